@@ -1,0 +1,20 @@
+package com.cylalix.eschoolbag.mobclass.view.pickerview.wheel;
+
+/**
+ * Wheel changed listener interface. The callback to be invoked whenever the
+ * wheel changes is current item.
+ */
+public interface OnWheelChangedListener {
+
+    /**
+     * Callback method to be invoked when current item changed
+     * 
+     * @param wheel
+     *            the wheel view whose state has changed
+     * @param oldValue
+     *            the old value of current item
+     * @param newValue
+     *            the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,22 @@
+package com.ixnevel.corelib.core.network.error;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+/**
+ * code: 400...500
+ * 自定义异常处理
+ */
+public class XSNetWorkException extends IOException {
+
+
+    /**
+     * The response whose status triggered this exception; read by XSObserver to log the code.
+     */
+    public Response mResponse;
+
+    public XSNetWorkException(Response response) {
+        this.mResponse = response;
+    }
+}

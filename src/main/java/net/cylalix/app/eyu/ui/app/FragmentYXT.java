@@ -1,0 +1,240 @@
+package net.cylalix.app.eyu.ui.app;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.util.List;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.EyuPreference;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.adapter.AppSynAdapter;
+import net.cylalix.app.eyu.entity.AppKnowledges;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.entity.Knowledge;
+import net.cylalix.app.eyu.entity.ResourceEntity;
+import net.cylalix.app.eyu.entity.TeachPlan;
+import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
+import net.cylalix.app.eyu.manager.PushResourceManager;
+import net.cylalix.app.eyu.manager.TeachKnowManager;
+
+public class FragmentYXT extends Fragment implements View.OnClickListener{
+	private ListView listView;
+	private TeachPlan teachPlan;
+	private int pos;
+	private Button btnSend;
+	private List<ResourceEntity> resourceEntities;
+	private JyUser jyUser;
+	
+	public static FragmentYXT newInstance() {
+		FragmentYXT fragment = new FragmentYXT();
+		return fragment;
+	}
+	
+	private boolean isLoad = false;
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Arguments must hold "teachPlan" and "position"; loadYxt reads both. Unlike FragmentWKT,
+		// this fragment starts its own load here.
+		jyUser = (JyUser)EyuApplication.I.readObject("eyu.user");
+		Bundle b = getArguments();
+		teachPlan=(TeachPlan)b.getSerializable("teachPlan");
+		pos=b.getInt("position");
+		loadYxt();
+	}
+	
+	public void loadYxt(){
+			// isLoad turns true only in OnEnd, so after an error a later call loads again, while a
+			// completed load is never repeated.
+			if (!isLoad) {
+				TeachKnowManager teachKnowManager=new TeachKnowManager();
+				teachKnowManager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<Knowledge>() {
+					
+					@Override
+					public void OnStart() {
+						showDialog();
+					}
+					
+					@Override
+					public void OnError(String error) {
+						if(!TextUtils.isEmpty(error)){
+							
+							dismissdialog();
+						}
+					}
+					
+					@Override
+					public void OnEnd(Knowledge knowledge) {
+						// Set before the null check, so an empty reply still counts as loaded.
+						isLoad=true;
+						dismissdialog();
+						if(knowledge!=null){
+							setupView(knowledge);
+						}else{
+							btnSend.setVisibility(View.GONE);
+						}
+						
+					}
+				});
+				// The final "1" is the only argument that differs from the FragmentWKT request.
+				// pos must be a valid index into the plan's knowledge list.
+				teachKnowManager.loadKnow("1", ((AppKnowledges) teachPlan.getAppKnowledges().get(pos)).getKnowledgePointNo(),"1");
+			}
+	}
+	
+	/**
+	 * 加载云学堂
+	 * @param know 云学堂
+	 */
+	private void setupView(Knowledge know) {
+		resourceEntities=know.getResourceList();
+		// A null or empty list hides the button and sets no adapter.
+		if(resourceEntities!=null&&resourceEntities.size()!=0){
+			btnSend.setVisibility(View.VISIBLE);
+			listView.setAdapter(new AppSynAdapter(getActivity(),resourceEntities));
+			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					ResourceEntity entity=(ResourceEntity) parent.getAdapter().getItem(position);
+					
+					// Names ending in "mp4" play in EduPlayer; everything else opens in the online
+					// preview.
+					if (entity.getResourceName().endsWith("mp4")) {
+						Intent i=new Intent(getActivity(),EduPlayer.class);
+						i.putExtra("res", entity);
+						startActivity(i);
+					} else {
+						Intent i=new Intent(getActivity(),OnlinePreViewActivity.class);
+						i.putExtra("res", entity);
+						startActivity(i);
+					}
+				}
+			});
+			//判断是否推送
+			int count=0;
+			for (int i = 0; i <resourceEntities.size(); i++) {
+				ResourceEntity resource=resourceEntities.get(i);
+				if(resource.getStatus()==1){
+					count++;
+				}
+			}
+			//全部推送则按钮置灰不可用
+			if(count==resourceEntities.size()){
+				btnSend.setVisibility(View.VISIBLE);
+				btnSend.setBackgroundResource(R.drawable.gray_corner_btn);
+				btnSend.setEnabled(false);
+				btnSend.setText(R.string.app_has_push);
+			}else{
+				//用户类型为1时显示推送按钮
+				if("1".equals(jyUser.getUsertype())){
+					btnSend.setVisibility(View.VISIBLE);
+				}else{
+					btnSend.setVisibility(View.GONE);
+				}
+			}
+		}else{
+			btnSend.setVisibility(View.GONE);
+		}
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.app_fragment_yxt, null);
+	}
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// These views are ready before onActivityCreated triggers the load, which the callbacks
+		// depend on.
+		listView=(ListView) view.findViewById(R.id.listView1);
+		btnSend=(Button) view.findViewById(R.id.btn_send);
+		btnSend.setOnClickListener(this);
+	}
+	
+	private ProgressDialog dialog;
+	protected void showDialog(){
+		// A single lazily created dialog is shared by the load and the push.
+		if(dialog==null){
+			dialog=new ProgressDialog(getActivity());
+		}
+		dialog.setMessage("加载中...");
+		if(!dialog.isShowing()){
+			dialog.show();
+		}
+	}
+	protected void dismissdialog(){
+		if(dialog!=null){
+			dialog.dismiss();
+		}
+	}
+	/**
+	 * 点击推送按钮推送云学堂
+	 */
+	@Override
+	public void onClick(View v) {
+		// Returns until a load has filled the list.
+		if(resourceEntities==null){
+			return;
+		}
+		// Unpushed (status 0) ids are joined with commas. For example, statuses [1,0,0] with ids
+		// 3,4,9 give "4,9".
+		StringBuffer buffer=new StringBuffer();
+		for (int i = 0; i < resourceEntities.size(); i++) {
+			ResourceEntity resource=resourceEntities.get(i);
+			if(resource.getStatus()==0){
+				if(buffer.length()>0){
+					buffer.append(",");
+				}
+				buffer.append(resourceEntities.get(i).getId());
+			}
+		}
+		PushResourceManager push=new PushResourceManager();
+		push.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
+			@Override
+			public void OnStart() {
+				showDialog();
+			}
+			
+			@Override
+			public void OnError(String error) {
+				if(!TextUtils.isEmpty(error)){
+					dismissdialog();
+					Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+				}
+			}
+			
+			@Override
+			public void OnEnd(String list) {
+				dismissdialog();
+				// Only the reply "1" means success; null or any other text shows the failure
+				// message.
+				if("1".equals(list)){
+					Toast.makeText(getActivity(), R.string.app_push_notice_success, Toast.LENGTH_SHORT).show();
+					
+				}else{
+					Toast.makeText(getActivity(), R.string.app_push_notice_failed, Toast.LENGTH_SHORT).show();
+					
+				}
+			}
+		});
+		String acct=EyuPreference.I().getAccount();
+		String pwd=EyuPreference.I().getPwd();
+		// The push carries the stored account and password together with the plan's begin and end
+		// strings.
+		push.push(buffer.toString(), teachPlan.getBeginStr(), teachPlan.getEndStr(), acct, pwd);
+	}
+}

@@ -1,0 +1,31 @@
+package net.cylalix.app.eyu.ui.classinfo;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * Calls a static activity method with the popup this listener holds, so no activity reference is
+ * kept; the click is tracked afterwards.
+ */
+final class ClassUserInfoShowWheelPopFirstClickListener
+    implements android.view.View.OnClickListener
+{
+
+    ClassUserInfoShowWheelPopFirstClickListener(PopupWindow popupwindow)
+    {
+        window = popupwindow;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View view)
+    {
+        ClassUserInfoActivity._lambda$showWheelPop_3(window, view);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    private final PopupWindow window;
+}

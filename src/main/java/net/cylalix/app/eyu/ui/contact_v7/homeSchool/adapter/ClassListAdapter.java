@@ -1,0 +1,66 @@
+package net.cylalix.app.eyu.ui.contact_v7.homeSchool.adapter;
+
+import android.annotation.SuppressLint;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
+import net.cylalix.app.eyu.recast.module.api.HttpApi;
+import net.cylalix.app.eyu.ui.contact_v7.homeSchool.bean.EduChildListInfo;
+import net.cylalix.app.eyu.ui.contact_v7.homeSchool.bean.EduUserTotalNumInfo;
+
+/**
+ * 班级列表适配器
+ */
+public class ClassListAdapter extends BaseQuickAdapter<EduChildListInfo.ResultBean.ListBean, BaseViewHolder> {
+    /**
+     * Same layout as the campus list, but it marks an item as requested before the request is
+     * sent.
+     */
+    public ClassListAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    protected void convert(final BaseViewHolder helper, final EduChildListInfo.ResultBean.ListBean item) {
+        helper.setText(R.id.item_name, item.getOrg_name());
+
+        if (!item.isRequestCount()) {
+            // Set before the request, so the request runs at most once per item; if it fails, the
+            // row shows the stored counts as they were.
+            item.setRequestCount(true);
+            // 请求班级人数
+            HttpApi.Instanse().getContactService().getEduUserTotal(item.getOrg_id())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<EduUserTotalNumInfo>() {
+
+                        @Override
+                        public void doOnNext(EduUserTotalNumInfo result) {
+                            if (result.getCode().equals("000000")) {
+                                item.setStudent_count(result.getResult().getStudent_count());
+                                item.setParent_count(result.getResult().getParent_count());
+                                item.setTeacher_count(result.getResult().getTeacher_count());
+
+
+                                ((TextView) helper.getView(R.id.item_student_num)).setText(result.getResult().getStudent_count() + "位学生");
+                                ((TextView) helper.getView(R.id.item_parent_num)).setText(result.getResult().getParent_count() + "位家长");
+                                ((TextView) helper.getView(R.id.item_teacher_num)).setText(result.getResult().getTeacher_count() + "位老师");
+                            }
+                        }
+
+                    });
+        } else {
+            ((TextView) helper.getView(R.id.item_student_num)).setText(item.getStudent_count() + "位学生");
+            ((TextView) helper.getView(R.id.item_parent_num)).setText(item.getParent_count() + "位家长");
+            ((TextView) helper.getView(R.id.item_teacher_num)).setText(item.getTeacher_count() + "位老师");
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package net.cylalix.app.eyu.ui.settings.adapter;
+
+import android.support.annotation.LayoutRes;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.settings.bean.TextbookListInfo;
+
+public class MaterialAdapter extends BaseQuickAdapter<TextbookListInfo.DataBean, BaseViewHolder> {
+
+    public MaterialAdapter(@LayoutRes int layoutResId) {
+        super(layoutResId);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, TextbookListInfo.DataBean item) {
+        helper.setText(R.id.tv_name, item.getTextbookName());
+    }
+}
