@@ -1,0 +1,12 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x OnItemDragListener: reports the start, moves and end of a row drag.
+package com.chad.library.adapter.base.listener;
+
+import android.support.v7.widget.RecyclerView;
+
+public interface OnItemDragListener {
+    void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos);
+
+    void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to);
+
+    void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos);
+}
