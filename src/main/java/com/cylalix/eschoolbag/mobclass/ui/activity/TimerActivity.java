@@ -1,0 +1,4 @@
+package com.cylalix.eschoolbag.mobclass.ui.activity;
+
+public class TimerActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.cylalix.eschoolbag.mobclass.ui.answer.adapter;
+
+public class AnswerPersonInfoAdapter extends android.widget.BaseAdapter {
+}

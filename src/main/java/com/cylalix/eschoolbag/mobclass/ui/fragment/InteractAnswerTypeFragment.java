@@ -1,0 +1,4 @@
+package com.cylalix.eschoolbag.mobclass.ui.fragment;
+
+public class InteractAnswerTypeFragment extends JFragment {
+}

@@ -1,0 +1,4 @@
+package com.cylalix.eschoolbag.mobclass.ui.fragment;
+
+public class InteractAnsweringFragment extends JFragment {
+}

@@ -1,0 +1,27 @@
+package com.cylalix.eschoolbag.mobclass.ui.honor.bean;
+
+/**
+ * A comment the PC defines: type, image id, title and score.
+ */
+public class CommentModel {
+    private int type;
+    private int imageId;
+    private String title;
+    private int score;
+
+    public int getType() {
+        return type;
+    }
+
+    public int getImageId() {
+        return imageId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getScore() {
+        return score;
+    }
+}

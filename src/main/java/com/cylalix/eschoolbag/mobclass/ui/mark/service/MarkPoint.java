@@ -1,0 +1,4 @@
+package com.cylalix.eschoolbag.mobclass.ui.mark.service;
+
+public class MarkPoint  {
+}

@@ -1,0 +1,4 @@
+package com.cylalix.eschoolbag.mobclass.view;
+
+public class AnimImageView extends android.widget.ImageView {
+}

@@ -1,0 +1,4 @@
+package com.cylalix.eschoolbag.mobclass.view.gridviewpager;
+
+public class GridViewPager extends android.view.ViewGroup {
+}

@@ -1,0 +1,4 @@
+package com.cylalix.xplayer;
+
+public class SDLActivity extends android.app.Activity {
+}

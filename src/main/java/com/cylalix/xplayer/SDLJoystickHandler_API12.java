@@ -1,0 +1,4 @@
+package com.cylalix.xplayer;
+
+public class SDLJoystickHandler_API12 extends SDLJoystickHandler {
+}

@@ -1,0 +1,4 @@
+package com.cylalix.xplayer;
+
+public class SDLSurface extends android.view.SurfaceView {
+}
