@@ -35,8 +35,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private float mDownY;
     private int mPulling;
 
+    private static final ScrollBoundaryDecider EDGES = new ScrollBoundaryDeciderAdapter();
+    private boolean mUserScrolled;
+
+    /** Auto load-more: after the user scrolls, the content reaching its load-more edge starts loading (not for
+     * content too short to scroll). */
     private final ViewTreeObserver.OnScrollChangedListener mScrollListener = () -> {
-        if (mEnableAutoLoadMore && canLoadMore() && !mDecider.canRefresh(mContent)) startLoadMore();
+        if (mUserScrolled && mEnableAutoLoadMore && canLoadMore()
+                && !(EDGES.canRefresh(mContent) && EDGES.canLoadMore(mContent))) {
+            startLoadMore();
+        }
     };
 
     public SmartRefreshLayout(Context context) {
@@ -98,6 +106,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 mPulling = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
+                mUserScrolled = true;
                 float dy = ev.getY() - mDownY;
                 if (Math.abs(dy) <= Math.abs(ev.getX() - mDownX)) break;
                 if (dy > mTouchSlop && canRefresh()) mPulling = 1;
@@ -142,6 +151,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private void startLoadMore() {
+        mUserScrolled = false;
         mState = RefreshState.Loading;
         if (mFooter != null) mFooter.show(true, false);
         mLoadMoreListener.onLoadMore(this);
