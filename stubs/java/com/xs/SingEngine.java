@@ -1,7 +1,4 @@
-// Stand-in for SingSound's SingEngine (a cloud speech-scoring engine with a native recorder, not
-// available here; plain): no audio is recorded or scored. A take stores one second of silence as
-// <externalFilesDir>/record/<tokenId>.wav and, on stop, answers a fixed score of 80 for each word of
-// refText in the engine's result shape (tokenId, audioUrl, refText, result.overall, result.details[].char/score).
+// Stand-in for SingSound's SingEngine (a cloud speech-scoring engine with a native recorder, not available here): plain, it records and scores nothing.
 package com.xs;
 
 import android.content.Context;
@@ -19,6 +16,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
 
+/**
+ * A take stores one second of silence as {@code <externalFilesDir>/record/<tokenId>.wav} and, on stop,
+ * answers a fixed score of 80 for each word of refText in the engine's result shape (tokenId,
+ * audioUrl, refText, result.overall, result.details[].char/score).
+ */
 public class SingEngine extends BaseSingEngine {
     private static final int LOCAL_SCORE = 80;
     private static final int SAMPLE_RATE = 16000;

@@ -1,6 +1,4 @@
-// Stand-in for ShareSDK's Platform (no share or sign-in service here): a share is accepted, and
-// sign-in answers with this machine's fixed local test account (QQ openid "local-qq-openid-1",
-// WeChat openid "local-wx-openid-1", unionid "local-wx-unionid-1"); the listener is called on the main looper.
+// Stand-in for ShareSDK's Platform (no share or sign-in service here): shares are accepted, sign-in answers with this machine's fixed local test account.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -8,6 +6,10 @@ import android.os.Looper;
 
 import java.util.HashMap;
 
+/**
+ * Sign-in gives QQ openid "local-qq-openid-1", WeChat openid "local-wx-openid-1" with unionid
+ * "local-wx-unionid-1" (tokens "local-qq-token-1", "local-wx-token-1"); the listener is called on the main looper.
+ */
 public class Platform {
     public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;

@@ -1,5 +1,4 @@
-// Stand-in for Baidu's FaceSDKManager (face SDK with licence and native tracker, not available here):
-// accepts the licence and hands out one FaceTracker.
+// Stand-in for Baidu's FaceSDKManager (face SDK with licence and native tracker, not available here): accepts the licence and hands out one FaceTracker.
 package com.baidu.aip;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for OPPO push's PushService: a started service that hands an intent's "content" to
-// processMessage as a data message, or as a notification message when "type" is "app".
+// Stand-in for OPPO push's PushService: a started service that hands an intent's "content" to processMessage as a data message, or as a notification message when "type" is "app".
 package com.coloros.mcssdk;
 
 import android.app.Service;

@@ -1,5 +1,4 @@
-// Stand-in for SingSound's CoreRouter: opens the SDK's pay and mock-exam pages through ARouter (served);
-// when ARouter is not initialised or has no such route, the callback gets onLost as ARouter gives it.
+// Stand-in for SingSound's CoreRouter: opens the SDK's pay and mock-exam pages through ARouter (served); when ARouter is not initialised or has no such route, the callback gets onLost as ARouter gives it.
 package com.singsound.mrouter;
 
 import android.app.Activity;

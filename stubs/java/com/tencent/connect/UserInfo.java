@@ -1,5 +1,4 @@
-// Stand-in for QQ connect's UserInfo (no QQ Open API here): answers on the main looper with the
-// profile of this machine's local test account when the token's session is valid.
+// Stand-in for QQ connect's UserInfo (no QQ Open API here): answers on the main looper with the profile of this machine's local test account when the token's session is valid.
 package com.tencent.connect;
 
 import android.content.Context;

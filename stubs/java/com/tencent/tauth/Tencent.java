@@ -1,5 +1,4 @@
-// Stand-in for QQ connect's Tencent (no QQ client here): login answers on the main looper with this
-// machine's fixed local test account, openid "local-qq-openid-1", token "local-qq-token-1".
+// Stand-in for QQ connect's Tencent (no QQ client here): login answers on the main looper with this machine's fixed local test account, openid "local-qq-openid-1", token "local-qq-token-1".
 package com.tencent.tauth;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for vivo push's PushClient (no vivo push service here): turning push on succeeds on the
-// main looper and gives this machine's fixed reg id "local-vivo-regid-1".
+// Stand-in for vivo push's PushClient (no vivo push service here): turning push on succeeds on the main looper and gives this machine's fixed reg id "local-vivo-regid-1".
 package com.vivo.push;
 
 import android.content.Context;

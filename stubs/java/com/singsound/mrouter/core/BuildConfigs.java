@@ -1,5 +1,4 @@
-// Stand-in for SingSound's BuildConfigs: the SDK's configuration (application, token, hosts, app info,
-// host-app callbacks), held in memory. Hosts have no default (they are SingSound's cloud): the app sets them.
+// Stand-in for SingSound's BuildConfigs: the SDK's configuration (application, token, hosts, app info, host-app callbacks), held in memory. Hosts have no default (they are SingSound's cloud): the app sets them.
 package com.singsound.mrouter.core;
 
 import android.app.Application;

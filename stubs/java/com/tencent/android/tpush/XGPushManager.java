@@ -1,5 +1,4 @@
-// Stand-in for Xinge push's XGPushManager (no Xinge service here): registration succeeds on the main
-// looper with this machine's fixed device token "local-xg-token-1".
+// Stand-in for Xinge push's XGPushManager (no Xinge service here): registration succeeds on the main looper with this machine's fixed device token "local-xg-token-1".
 package com.tencent.android.tpush;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Tencent COS's CosXmlService (no COS cloud here): its "bucket" is a folder in the app's
-// cache dir, cache/cos/<bucket>/<object key>; no credentials are needed.
+// Stand-in for Tencent COS's CosXmlService (no COS cloud here): its "bucket" is a folder in the app's cache dir, cache/cos/<bucket>/<object key>; no credentials are needed.
 package com.tencent.cos.xml;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Huawei's HMS Agent (no HMS push service here): connect and getToken succeed on the
-// main looper, and the token ("local-hw-token-1") reaches the app's PushReceiver as HMS delivers it, by broadcast.
+// Stand-in for Huawei's HMS Agent (no HMS push service here): connect and getToken succeed on the main looper, and the token ("local-hw-token-1") reaches the app's PushReceiver as HMS delivers it, by broadcast.
 package com.huawei.android.hms.agent;
 
 import android.app.Activity;

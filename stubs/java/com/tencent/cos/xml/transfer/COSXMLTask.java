@@ -1,5 +1,4 @@
-// Stand-in for Tencent COS's COSXMLTask: a transfer that reports progress and its result on the main
-// looper, and can be cancelled.
+// Stand-in for Tencent COS's COSXMLTask: a transfer that reports progress and its result on the main looper, and can be cancelled.
 package com.tencent.cos.xml.transfer;
 
 import android.os.Handler;

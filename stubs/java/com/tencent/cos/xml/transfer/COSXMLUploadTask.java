@@ -1,5 +1,4 @@
-// Stand-in for Tencent COS's COSXMLUploadTask: copies the local file into the stand-in bucket on a
-// worker thread and reports success with the object's local file URL as accessUrl.
+// Stand-in for Tencent COS's COSXMLUploadTask: copies the local file into the stand-in bucket on a worker thread and reports success with the object's local file URL as accessUrl.
 package com.tencent.cos.xml.transfer;
 
 import com.tencent.cos.xml.CosXmlService;
@@ -26,12 +25,14 @@ public class COSXMLUploadTask extends COSXMLTask {
     }
 
     void begin() {
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 copy();
             }
-        }, "cos-upload").start();
+        }, "cos-upload");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void copy() {

@@ -1,5 +1,4 @@
-// Stand-in for the legacy WeChat SDK's WXAPIFactory (no WeChat client here): requests are accepted,
-// and when the creating context is an IWXAPIEventHandler it gets WeChat's ERR_OK answer on the main looper.
+// Stand-in for the legacy WeChat SDK's WXAPIFactory (no WeChat client here): requests are accepted, and when the creating context is an IWXAPIEventHandler it gets WeChat's ERR_OK answer on the main looper.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
