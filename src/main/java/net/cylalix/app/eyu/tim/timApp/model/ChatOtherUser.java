@@ -1,0 +1,46 @@
+package net.cylalix.app.eyu.tim.timApp.model;
+
+import java.io.Serializable;
+
+public class ChatOtherUser implements Serializable {
+    public String personId;
+    public String userInfo;
+    public long createTime;
+    public long updateTime;
+
+    public ChatOtherUser() {
+    }
+
+    public String getPersonId() {
+        return personId;
+    }
+
+    public void setPersonId(String personId) {
+        this.personId = personId;
+    }
+
+    public String getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(String userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+}
