@@ -1,0 +1,36 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+
+public class AppNotice implements Serializable {
+	private String noticeid;
+	private int isread;
+	private String title;
+	private String publishername;
+	private String content;
+	private String createdate;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getPublishername() {
+		return publishername;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCreatedate() {
+		return createdate;
+	}
+
+	public void setNoticeid(String noticeid) {
+		this.noticeid = noticeid;
+	}
+
+	public void setIsread(int isread) {
+		this.isread = isread;
+	}
+}

@@ -1,0 +1,55 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ChooseItemBean implements Serializable {
+	private boolean choose;
+	private String type;
+	private String id;
+	private List<Object> name;
+	private String orgaid;
+	private String areacode;
+	private List<Object> list;
+	private String organame;
+
+	public String getId() {
+		return id;
+	}
+
+	public List<Object> getName() {
+		return name;
+	}
+
+	public String getOrgaid() {
+		return orgaid;
+	}
+
+	public boolean isChoose() {
+		return choose;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getAreacode() {
+		return areacode;
+	}
+
+	public List<Object> getList() {
+		return list;
+	}
+
+	public String getOrganame() {
+		return organame;
+	}
+
+	public void setChoose(boolean choose) {
+		this.choose = choose;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+}

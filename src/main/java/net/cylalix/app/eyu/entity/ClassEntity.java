@@ -1,0 +1,95 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ClassEntity implements Serializable {
+	public int selectedClassType;
+	private String classId;
+	private String className;
+	private String groupNumber;
+	public String headTeacherId;
+	public String headTeacherName;
+	private String classCode;
+	public String flagpic;
+	public String createPersonId;
+	public String createPersonName;
+	public boolean ableSendMessage;
+	public String chooseId;
+	public boolean isChoose;
+	public List<ClassEntity> subClass;
+	public List<Object> subContacts;
+	public int selectedType;
+	public String classSubName;
+	public String chooseState;
+	public String ChooseState;
+	public ClassEntity parentEntity;
+	private boolean subItem;
+	public int approveCount;
+	public String orgaName;
+	public String orgaId;
+	private String gradeName;
+	private String grade;
+	private List<String> classidentityList;
+	public int itemType;
+	private boolean expanded;
+
+	public String getClassId() {
+		return classId;
+	}
+
+	public String getClassName() {
+		return className;
+	}
+
+	public boolean isSubItem() {
+		return subItem;
+	}
+
+	public String getGradeName() {
+		return gradeName;
+	}
+
+	public String getGrade() {
+		return grade;
+	}
+
+	public String getClassCode() {
+		return classCode;
+	}
+
+	public List<String> getClassidentityList() {
+		return classidentityList;
+	}
+
+	public boolean isExpanded() {
+		return expanded;
+	}
+
+	public String getGroupNumber() {
+		return groupNumber;
+	}
+
+	public void setClassName(String className) {
+		this.className = className;
+	}
+
+	public void setClassId(String classId) {
+		this.classId = classId;
+	}
+
+	public void setGroupNumber(String groupNumber) {
+		this.groupNumber = groupNumber;
+	}
+
+	public void setClassCode(String classCode) {
+		this.classCode = classCode;
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+
+	public static class ChooseState implements Serializable {
+	}
+}

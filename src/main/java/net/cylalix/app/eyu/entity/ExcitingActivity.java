@@ -1,0 +1,31 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+
+public class ExcitingActivity implements Serializable {
+	private String title;
+	private String content;
+	private String url;
+	private String createTime;
+	private String activityBigImgUrl;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public String getActivityBigImgUrl() {
+		return activityBigImgUrl;
+	}
+}

@@ -1,0 +1,52 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ImagePackage implements Serializable {
+	private ArrayList<String> urls;
+	private List<String> fileNameList;
+	private String title;
+	private String objectList;
+	private String content;
+	private String contentbean;
+
+	public ArrayList<String> getUrls() {
+		return urls;
+	}
+
+	public List<String> getFileNameList() {
+		return fileNameList;
+	}
+
+	public String getObjectList() {
+		return objectList;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getContentbean() {
+		return contentbean;
+	}
+
+	public void setUrls(ArrayList<String> urls) {
+		this.urls = urls;
+	}
+
+	public void setFileNameList(List<String> fileNameList) {
+		this.fileNameList = fileNameList;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	// TODO members: method getmAnswerClass()
+}

@@ -1,0 +1,9 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+
+public class MsgSquareBean implements Serializable {
+
+	public static class ListBean implements Serializable {
+	}
+}

@@ -1,0 +1,7 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+
+public class PublicDescribeDetailedList implements Serializable {
+	public String typeInfo;
+}

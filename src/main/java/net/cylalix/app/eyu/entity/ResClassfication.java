@@ -1,0 +1,7 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+
+public class ResClassfication implements Serializable {
+	public String metaDataId;
+}

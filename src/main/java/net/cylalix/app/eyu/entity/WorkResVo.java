@@ -1,0 +1,26 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+
+public class WorkResVo implements Serializable {
+	public String soundLength;
+	private String soundFileUrl;
+	private String smallLogoUrl;
+	private String largeLogoUrl;
+
+	public String getSoundFileUrl() {
+		return soundFileUrl;
+	}
+
+	public String getSoundLength() {
+		return soundLength;
+	}
+
+	public String getSmallLogoUrl() {
+		return smallLogoUrl;
+	}
+
+	public String getLargeLogoUrl() {
+		return largeLogoUrl;
+	}
+}

@@ -1,0 +1,67 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+
+public class Zhxy implements Serializable {
+	private String notice;
+	private String msgtype;
+	private String oa;
+	private String text;
+	private Zhxy.LinkBean link;
+	private String agentid;
+	private String createtime;
+	private String agentname;
+	private String messageUrl;
+	private String sendername;
+	private String msgid;
+
+	public String getNotice() {
+		return notice;
+	}
+
+	public String getMsgtype() {
+		return msgtype;
+	}
+
+	public String getOa() {
+		return oa;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public Zhxy.LinkBean getLink() {
+		return link;
+	}
+
+	public String getAgentid() {
+		return agentid;
+	}
+
+	public String getCreatetime() {
+		return createtime;
+	}
+
+	public String getAgentname() {
+		return agentname;
+	}
+
+	public String getMessageUrl() {
+		return messageUrl;
+	}
+
+	public String getSendername() {
+		return sendername;
+	}
+
+	public String getMsgid() {
+		return msgid;
+	}
+
+	public static class OaBean implements Serializable {
+	}
+
+	public static class LinkBean implements Serializable {
+	}
+}

@@ -1,0 +1,4 @@
+package net.cylalix.app.eyu.manager;
+
+public class LoginThirdQueryManager {
+}

@@ -1,0 +1,19 @@
+package net.cylalix.app.eyu.ui.contact_v7.memberManage.bean;
+
+import java.io.Serializable;
+
+public class UserTypeInfo implements Serializable {
+	private String code;
+	private String result;
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	public static class ResultBean implements Serializable {
+	}
+}

@@ -1,0 +1,4 @@
+package net.cylalix.app.eyu.utils;
+
+public class AndroidBug5497Workaround2 {
+}

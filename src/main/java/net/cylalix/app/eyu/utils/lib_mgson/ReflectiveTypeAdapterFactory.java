@@ -1,0 +1,4 @@
+package net.cylalix.app.eyu.utils.lib_mgson;
+
+public class ReflectiveTypeAdapterFactory {
+}

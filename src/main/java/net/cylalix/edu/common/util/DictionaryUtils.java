@@ -1,0 +1,4 @@
+package net.cylalix.edu.common.util;
+
+public class DictionaryUtils {
+}
