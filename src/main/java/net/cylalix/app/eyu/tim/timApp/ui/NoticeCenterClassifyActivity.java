@@ -155,7 +155,7 @@ public class NoticeCenterClassifyActivity extends BaseActivity implements Lifecy
             case 4:
                 ActionSheet.showActionItemSheet(getActivity(), MessageClassificationActivity.getBottomSheetItem(), new ActionSheet.OnActionSheetSelected() {
                     @Override
-                    public void onSheetItemSelected(int whichButton) {
+                    public void onClick(int whichButton) {
                         // Both sheet items open the same homework page and log the same event.
                         switch (whichButton) {
                             case 0:
