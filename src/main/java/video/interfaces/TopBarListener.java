@@ -1,0 +1,7 @@
+package video.interfaces;
+
+/**
+ * The bar at the top of a player.
+ */
+public interface TopBarListener extends BarListener {
+}
