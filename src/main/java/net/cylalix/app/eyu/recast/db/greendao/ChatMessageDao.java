@@ -53,7 +53,7 @@ public class ChatMessageDao extends AbstractDao<ChatMessage, Long> {
         public final static Property ImgDownloadState = new Property(27, int.class, "imgDownloadState", false, "IMG_DOWNLOAD_STATE");
         public final static Property TipText = new Property(28, String.class, "tipText", false, "TIP_TEXT");
         public final static Property Sender = new Property(29, String.class, "sender", false, "SENDER");
-        public final static Property SenderType = new Property(30, int.class, "senderType", false, "SENDER_TYPE");
+        public final static Property SenderType = new Property(30, String.class, "senderType", false, "SENDER_TYPE");
         public final static Property Uuid = new Property(31, String.class, "uuid", false, "UUID");
         public final static Property MergeForward = new Property(32, boolean.class, "mergeForward", false, "MERGE_FORWARD");
     }
@@ -100,7 +100,7 @@ public class ChatMessageDao extends AbstractDao<ChatMessage, Long> {
                 "\"IMG_DOWNLOAD_STATE\" INTEGER NOT NULL ," + // 27: imgDownloadState
                 "\"TIP_TEXT\" TEXT," + // 28: tipText
                 "\"SENDER\" TEXT," + // 29: sender
-                "\"SENDER_TYPE\" INTEGER NOT NULL ," + // 30: senderType
+                "\"SENDER_TYPE\" TEXT," + // 30: senderType
                 "\"UUID\" TEXT," + // 31: uuid
                 "\"MERGE_FORWARD\" INTEGER NOT NULL );"); // 32: mergeForward
     }
@@ -200,7 +200,11 @@ public class ChatMessageDao extends AbstractDao<ChatMessage, Long> {
         if (sender != null) {
             stmt.bindString(30, sender);
         }
-        stmt.bindLong(31, entity.getSenderType());
+ 
+        String senderType = entity.getSenderType();
+        if (senderType != null) {
+            stmt.bindString(31, senderType);
+        }
  
         String uuid = entity.getUuid();
         if (uuid != null) {
@@ -298,7 +302,11 @@ public class ChatMessageDao extends AbstractDao<ChatMessage, Long> {
         if (sender != null) {
             stmt.bindString(30, sender);
         }
-        stmt.bindLong(31, entity.getSenderType());
+ 
+        String senderType = entity.getSenderType();
+        if (senderType != null) {
+            stmt.bindString(31, senderType);
+        }
  
         String uuid = entity.getUuid();
         if (uuid != null) {
@@ -351,7 +359,7 @@ public class ChatMessageDao extends AbstractDao<ChatMessage, Long> {
         entity.setImgDownloadState(cursor.getInt(offset + 27));
         entity.setTipText(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
         entity.setSender(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
-        entity.setSenderType(cursor.getInt(offset + 30));
+        entity.setSenderType(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
         entity.setUuid(cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31));
         entity.setMergeForward(cursor.getShort(offset + 32) != 0);
      }

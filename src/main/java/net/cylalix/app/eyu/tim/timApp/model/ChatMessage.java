@@ -34,7 +34,7 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
     public int imgDownloadState;
     public String tipText;
     public String sender;
-    public int senderType;
+    public String senderType;
     public String uuid;
     public boolean mergeForward;
     /** Screen state only, not stored. */
@@ -288,11 +288,11 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
         this.sender = sender;
     }
 
-    public int getSenderType() {
+    public String getSenderType() {
         return senderType;
     }
 
-    public void setSenderType(int senderType) {
+    public void setSenderType(String senderType) {
         this.senderType = senderType;
     }
 
