@@ -1,13 +1,15 @@
 package com.cylalix.eschoolbag.mobclass.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import java.io.IOException;
 
 /**
- * Rotation of photos by their EXIF orientation.
+ * Decoding and rotation of photos.
  */
 public class ImageUtils {
 
@@ -43,5 +45,30 @@ public class ImageUtils {
             bitmap.recycle();
         }
         return rotated;
+    }
+
+    /**
+     * The picture at path, sampled down by powers of two while it is at least twice the screen's
+     * longer side; null when it cannot be decoded.
+     */
+    public static Bitmap createBitmapFromPath(String path, Context context) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        int screen = Math.max(ViewUtil.screen_w(context), ViewUtil.screen_h(context));
+        int sample = 1;
+        while (screen > 0 && Math.max(options.outWidth, options.outHeight) / (sample * 2) >= screen) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        try {
+            return BitmapFactory.decodeFile(path, options);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
     }
 }

@@ -51,8 +51,8 @@ public class ViewUtil {
     }
 
     /** A text size in design units, as sp for TextView.setTextSize(float). */
-    public static float font(Context context, int size) {
-        return x(context, size) / metrics(context).scaledDensity;
+    public static int font(Context context, int size) {
+        return Math.round(x(context, size) / metrics(context).scaledDensity);
     }
 
     public static void font(Context context, int size, TextView view) {

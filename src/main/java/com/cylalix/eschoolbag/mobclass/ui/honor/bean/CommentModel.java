@@ -5,7 +5,7 @@ package com.cylalix.eschoolbag.mobclass.ui.honor.bean;
  */
 public class CommentModel {
     private int type;
-    private int imageId;
+    private String imageId;
     private String title;
     private int score;
 
@@ -13,7 +13,7 @@ public class CommentModel {
         return type;
     }
 
-    public int getImageId() {
+    public String getImageId() {
         return imageId;
     }
 

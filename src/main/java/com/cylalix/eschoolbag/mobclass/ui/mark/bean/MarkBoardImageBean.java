@@ -1,14 +1,16 @@
 package com.cylalix.eschoolbag.mobclass.ui.mark.bean;
 
+import java.io.Serializable;
+
 /**
  * One board page as the PC lists it: id, index, size, image file MD5 and size, rotation.
  */
-public class MarkBoardImageBean {
+public class MarkBoardImageBean implements Serializable {
     private String boardId;
     private int index;
     private int boardWidth;
     private int boardHeight;
-    private long boardImageSize;
+    private int boardImageSize;
     private String boardMD5;
     private int boardRotation;
 
@@ -28,7 +30,7 @@ public class MarkBoardImageBean {
         return boardHeight;
     }
 
-    public long getBoardImageSize() {
+    public int getBoardImageSize() {
         return boardImageSize;
     }
 

@@ -1,4 +1,7 @@
 package com.cylalix.eschoolbag.mobclass.view.pickerview.config;
 
-public class PickerConfig  {
+/**
+ * Settings of a wheel picker (its adapters carry one).
+ */
+public class PickerConfig {
 }
