@@ -1,10 +1,12 @@
 package com.midera.mobile;
 
+import java.io.Serializable;
+
 /**
  * One pen sample on the dot paper: the page it lies on (section, owner, book, page), the paper
  * coordinate as whole units plus hundredths (x.fx, y.fy), pressure, angle and the stroke phase.
  */
-public class Dot {
+public class Dot implements Serializable {
 
     public enum DotType {
         PEN_DOWN, PEN_MOVE, PEN_UP, PEN_FLY
