@@ -73,4 +73,16 @@ public class AppTeachDetail implements Serializable {
 	public void setIsGood(int isGood) {
 		this.isGood = isGood;
 	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public void setNewsUrl(String newsUrl) {
+		this.newsUrl = newsUrl;
+	}
 }

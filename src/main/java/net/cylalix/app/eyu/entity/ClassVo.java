@@ -13,4 +13,12 @@ public class ClassVo implements Serializable {
 	public String getClassId() {
 		return classId;
 	}
+
+	public void setClassId(String classId) {
+		this.classId = classId;
+	}
+
+	public void setClassName(String className) {
+		this.className = className;
+	}
 }

@@ -9,6 +9,8 @@ public class CommonVo implements Serializable {
 	private String classid;
 	private String orgaid;
 	private String orgName;
+	private String account;
+	private String userType;
 
 	public String getOrgName() {
 		return orgName;
@@ -56,5 +58,13 @@ public class CommonVo implements Serializable {
 
 	public void setOrgName(String orgName) {
 		this.orgName = orgName;
+	}
+
+	public void setAccount(String account) {
+		this.account = account;
+	}
+
+	public void setUserType(String userType) {
+		this.userType = userType;
 	}
 }

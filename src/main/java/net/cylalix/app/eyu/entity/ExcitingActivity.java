@@ -6,7 +6,7 @@ public class ExcitingActivity implements Serializable {
 	private String title;
 	private String content;
 	private String url;
-	private String createTime;
+	private long createTime;
 	private String activityBigImgUrl;
 
 	public String getTitle() {
@@ -21,11 +21,15 @@ public class ExcitingActivity implements Serializable {
 		return url;
 	}
 
-	public String getCreateTime() {
+	public long getCreateTime() {
 		return createTime;
 	}
 
 	public String getActivityBigImgUrl() {
 		return activityBigImgUrl;
+	}
+
+	public void setCreateTime(long createTime) {
+		this.createTime = createTime;
 	}
 }

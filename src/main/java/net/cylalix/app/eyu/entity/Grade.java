@@ -1,5 +1,7 @@
 package net.cylalix.app.eyu.entity;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,5 +47,30 @@ public class Grade implements Serializable {
 		this.list = list;
 	}
 
-	// TODO members: method parseJSON(String)
+	public void setGrade(String grade) {
+		this.grade = grade;
+	}
+
+	public void setGradeName(String gradeName) {
+		this.gradeName = gradeName;
+	}
+
+	public void setClassId(String classId) {
+		this.classId = classId;
+	}
+
+	public void setClassName(String className) {
+		this.className = className;
+	}
+
+	/** The grades of a JSON array text; empty when the text is not one. */
+	public static ArrayList<Grade> parseJSON(String json) {
+		try {
+			ArrayList<Grade> list = new Gson().fromJson(json, new TypeToken<ArrayList<Grade>>() {
+			}.getType());
+			return list == null ? new ArrayList<Grade>() : list;
+		} catch (RuntimeException e) {
+			return new ArrayList<Grade>();
+		}
+	}
 }

@@ -1,12 +1,15 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import net.cylalix.app.eyu.db.Contact;
 
 public class GroupQrBean implements Serializable {
 	private String groupId;
 	private String groupManagerName;
 	private String name;
-	private String memberList;
+	private ArrayList<Contact> memberList;
 
 	public String getGroupId() {
 		return groupId;
@@ -20,7 +23,7 @@ public class GroupQrBean implements Serializable {
 		return groupManagerName;
 	}
 
-	public String getMemberList() {
+	public ArrayList<Contact> getMemberList() {
 		return memberList;
 	}
 
@@ -34,5 +37,9 @@ public class GroupQrBean implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public void setMemberList(ArrayList<Contact> memberList) {
+		this.memberList = memberList;
 	}
 }

@@ -8,7 +8,7 @@ public class ImagePackage implements Serializable {
 	private ArrayList<String> urls;
 	private List<String> fileNameList;
 	private String title;
-	private String objectList;
+	private List<Object> objectList;
 	private String content;
 	private String contentbean;
 
@@ -20,7 +20,7 @@ public class ImagePackage implements Serializable {
 		return fileNameList;
 	}
 
-	public String getObjectList() {
+	public List<Object> getObjectList() {
 		return objectList;
 	}
 
@@ -48,5 +48,14 @@ public class ImagePackage implements Serializable {
 		this.title = title;
 	}
 
-	// TODO members: method getmAnswerClass()
+	public void setObjectList(List<Object> objectList) {
+		this.objectList = objectList;
+	}
+
+	/** Answer resources of a class record shown with the pictures; null when none were attached. */
+	private List<ClassRecDetailInfo.DataBean.ResListBean> mAnswerClass;
+
+	public List<ClassRecDetailInfo.DataBean.ResListBean> getmAnswerClass() {
+		return mAnswerClass;
+	}
 }

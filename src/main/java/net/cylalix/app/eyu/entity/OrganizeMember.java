@@ -4,154 +4,134 @@ import java.io.Serializable;
 import java.util.List;
 
 public class OrganizeMember implements Serializable {
-    public Long _id;
-    public String parentId;
-    public String personid;
-    public String name;
-    public String usertype;
-    public String subjectName;
-    public boolean choose;
-    public String account;
-    public String zimu;
-    public String organizeName;
-    public String organizeId;
-    public String mobnum;
-    public String pinyin;
-    /** Screen state only, not stored. */
-    public transient List<String> headimglist;
+	private String account;
+	private String name;
+	private String personid;
+	private String mobnum;
+	private String subjectName;
+	private String usertype;
+	private List<String> headimglist;
+	private String organizeName;
+	private String organizeId;
+	private String zimu;
+	private String pinyin;
+	private long _id;
+	public String parentId;
+	private boolean choose;
 
-    public OrganizeMember() {
-    }
+	public long get_id() {
+		return _id;
+	}
 
-    public OrganizeMember(Long _id, String parentId, String personid, String name, String usertype, String subjectName, boolean choose, String account, String zimu, String organizeName, String organizeId, String mobnum, String pinyin) {
-        this._id = _id;
-        this.parentId = parentId;
-        this.personid = personid;
-        this.name = name;
-        this.usertype = usertype;
-        this.subjectName = subjectName;
-        this.choose = choose;
-        this.account = account;
-        this.zimu = zimu;
-        this.organizeName = organizeName;
-        this.organizeId = organizeId;
-        this.mobnum = mobnum;
-        this.pinyin = pinyin;
-    }
+	public String getParentId() {
+		return parentId;
+	}
 
-    public Long get_id() {
-        return _id;
-    }
+	public String getPersonid() {
+		return personid;
+	}
 
-    public void set_id(Long _id) {
-        this._id = _id;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public String getParentId() {
-        return parentId;
-    }
+	public String getUsertype() {
+		return usertype;
+	}
 
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
-    }
+	public String getSubjectName() {
+		return subjectName;
+	}
 
-    public String getPersonid() {
-        return personid;
-    }
+	public boolean getChoose() {
+		return choose;
+	}
 
-    public void setPersonid(String personid) {
-        this.personid = personid;
-    }
+	public String getAccount() {
+		return account;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getZimu() {
+		return zimu;
+	}
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public String getOrganizeName() {
+		return organizeName;
+	}
 
-    public String getUsertype() {
-        return usertype;
-    }
+	public String getOrganizeId() {
+		return organizeId;
+	}
 
-    public void setUsertype(String usertype) {
-        this.usertype = usertype;
-    }
+	public String getMobnum() {
+		return mobnum;
+	}
 
-    public String getSubjectName() {
-        return subjectName;
-    }
+	public String getPinyin() {
+		return pinyin;
+	}
 
-    public void setSubjectName(String subjectName) {
-        this.subjectName = subjectName;
-    }
+	public boolean isChoose() {
+		return choose;
+	}
 
-    public boolean getChoose() {
-        return choose;
-    }
+	public List<String> getHeadimglist() {
+		return headimglist;
+	}
 
-    public void setChoose(boolean choose) {
-        this.choose = choose;
-    }
+	public void setAccount(String account) {
+		this.account = account;
+	}
 
-    public String getAccount() {
-        return account;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public void setAccount(String account) {
-        this.account = account;
-    }
+	public void setPersonid(String personid) {
+		this.personid = personid;
+	}
 
-    public String getZimu() {
-        return zimu;
-    }
+	public void setMobnum(String mobnum) {
+		this.mobnum = mobnum;
+	}
 
-    public void setZimu(String zimu) {
-        this.zimu = zimu;
-    }
+	public void setSubjectName(String subjectName) {
+		this.subjectName = subjectName;
+	}
 
-    public String getOrganizeName() {
-        return organizeName;
-    }
+	public void setUsertype(String usertype) {
+		this.usertype = usertype;
+	}
 
-    public void setOrganizeName(String organizeName) {
-        this.organizeName = organizeName;
-    }
+	public void setHeadimglist(List<String> headimglist) {
+		this.headimglist = headimglist;
+	}
 
-    public String getOrganizeId() {
-        return organizeId;
-    }
+	public void setOrganizeName(String organizeName) {
+		this.organizeName = organizeName;
+	}
 
-    public void setOrganizeId(String organizeId) {
-        this.organizeId = organizeId;
-    }
+	public void setOrganizeId(String organizeId) {
+		this.organizeId = organizeId;
+	}
 
-    public String getMobnum() {
-        return mobnum;
-    }
+	public void setZimu(String zimu) {
+		this.zimu = zimu;
+	}
 
-    public void setMobnum(String mobnum) {
-        this.mobnum = mobnum;
-    }
+	public void setPinyin(String pinyin) {
+		this.pinyin = pinyin;
+	}
 
-    public String getPinyin() {
-        return pinyin;
-    }
+	public void set_id(long _id) {
+		this._id = _id;
+	}
 
-    public void setPinyin(String pinyin) {
-        this.pinyin = pinyin;
-    }
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
+	}
 
-    public boolean isChoose() {
-        return choose;
-    }
-
-    public List<String> getHeadimglist() {
-        return headimglist;
-    }
-
-    public void setHeadimglist(List<String> headimglist) {
-        this.headimglist = headimglist;
-    }
+	public void setChoose(boolean choose) {
+		this.choose = choose;
+	}
 }

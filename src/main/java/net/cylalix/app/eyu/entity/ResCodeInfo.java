@@ -3,4 +3,8 @@ package net.cylalix.app.eyu.entity;
 import java.io.Serializable;
 
 public class ResCodeInfo implements Serializable {
+	public String resId;
+	public String resCodeDesc;
+	public String preQRCode;
+	public String nextQRCode;
 }

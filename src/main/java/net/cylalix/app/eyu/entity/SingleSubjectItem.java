@@ -144,4 +144,9 @@ public class SingleSubjectItem implements Serializable {
 	public void setOptCount(int optCount) {
 		this.optCount = optCount;
 	}
+
+	/** Question type for the question web page: the server's type code as it is ("" for none). */
+	public static String transformQuestionTypeForJS(String typeCode) {
+		return typeCode == null ? "" : typeCode;
+	}
 }

@@ -56,4 +56,8 @@ public class WorkMessageItem implements Serializable {
 	public void setWorkSoundFile(String workSoundFile) {
 		this.workSoundFile = workSoundFile;
 	}
+
+	public void setWorkHeadLogoFile(String workHeadLogoFile) {
+		this.workHeadLogoFile = workHeadLogoFile;
+	}
 }

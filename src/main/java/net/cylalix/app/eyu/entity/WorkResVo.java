@@ -23,4 +23,20 @@ public class WorkResVo implements Serializable {
 	public String getLargeLogoUrl() {
 		return largeLogoUrl;
 	}
+
+	public void setSoundFileUrl(String soundFileUrl) {
+		this.soundFileUrl = soundFileUrl;
+	}
+
+	public void setSoundLength(String soundLength) {
+		this.soundLength = soundLength;
+	}
+
+	public void setSmallLogoUrl(String smallLogoUrl) {
+		this.smallLogoUrl = smallLogoUrl;
+	}
+
+	public void setLargeLogoUrl(String largeLogoUrl) {
+		this.largeLogoUrl = largeLogoUrl;
+	}
 }

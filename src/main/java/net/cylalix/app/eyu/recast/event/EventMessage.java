@@ -246,6 +246,10 @@ public class EventMessage implements Serializable {
 		this.selectName = selectName;
 	}
 
+	public void setContacts(ArrayList<Contact> contacts) {
+		this.contacts = contacts;
+	}
+
 	public EventMessage() {
 	}
 
