@@ -1,0 +1,188 @@
+// Stands in for the Tencent IM cloud: keeps every conversation's messages and the groups in memory on this
+// machine, so several users logging in here in turn see each other's messages, and delivers messages to the
+// listeners on the main looper. deliverIncoming is the hook a test calls to receive a message from another user.
+package com.tencent.imsdk;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.imsdk.conversation.ProgressInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class IMStandIn {
+    static final int ERR_INVALID = 6001, ERR_NOT_LOGGED_IN = 6014, ERR_NOT_INIT = 6017, ERR_SIG = 70001, ERR_FILE = 6004,
+            ERR_NOT_MEMBER = 10007, ERR_NO_GROUP = 10010;
+
+    /** Messages of each conversation in sending order, by {@link #key}. */
+    static final Map<String, List<TIMMessage>> threads = new HashMap<>();
+    static final Map<String, Group> groups = new HashMap<>();
+    static final List<TIMMessageListener> listeners = new CopyOnWriteArrayList<>();
+    private static long lastSeq;
+
+    static final class Group {
+        String name = "", notification = "";
+        final Map<String, byte[]> customInfo = new HashMap<>();
+        final Map<String, TIMGroupMemberInfo> members = new LinkedHashMap<>();
+        final Map<String, TIMGroupReceiveMessageOpt> opts = new HashMap<>();
+        /** Users who quit or were removed; they can't send until invited again. */
+        final Set<String> left = new HashSet<>();
+        boolean deleted;
+    }
+
+    private IMStandIn() {
+    }
+
+    /**
+     * Test hook: {@code sender} sends {@code msg} into the logged-in user's conversation {@code type}/{@code peer}
+     * (for C2C the peer is the other user, for Group the group id). The message is stored and delivered to the
+     * message listeners, and group tips also to the group event listener, as the cloud would.
+     */
+    public static void deliverIncoming(TIMConversationType type, String peer, String sender, TIMMessage msg) {
+        String me = TIMManager.getInstance().getLoginUser();
+        synchronized (IMStandIn.class) {
+            store(msg, type, peer, type == TIMConversationType.C2C ? me : peer, sender);
+            if (type == TIMConversationType.System) msg.localTo = me;
+            if (type == TIMConversationType.Group && !group(peer).left.contains(sender)) join(group(peer), sender);
+        }
+        deliver(msg);
+    }
+
+    static String key(TIMConversationType type, String a, String b) {
+        if (type != TIMConversationType.C2C) return type + ":" + b;
+        return a.compareTo(b) < 0 ? "C2C:" + a + "|" + b : "C2C:" + b + "|" + a;
+    }
+
+    /** Stamps msg as sent by sender in the conversation between a and b (b: the group id) and keeps it. */
+    static void store(TIMMessage msg, TIMConversationType type, String a, String b, String sender) {
+        stamp(msg, type, a, b, sender);
+        List<TIMMessage> list = threads.get(key(type, a, b));
+        if (list == null) threads.put(key(type, a, b), list = new ArrayList<>());
+        list.add(msg);
+    }
+
+    static void stamp(TIMMessage msg, TIMConversationType type, String a, String b, String sender) {
+        msg.type = type;
+        msg.party = a;
+        msg.peer = b;
+        msg.sender = sender;
+        msg.seq = ++lastSeq;
+        msg.time = System.currentTimeMillis() / 1000;
+        msg.status = TIMMessageStatus.SendSucc;
+    }
+
+    static Group group(String id) {
+        Group g = groups.get(id);
+        if (g == null) groups.put(id, g = new Group());
+        return g;
+    }
+
+    static void join(Group g, String user) {
+        if (!g.members.containsKey(user)) g.members.put(user, new TIMGroupMemberInfo(user));
+        g.left.remove(user);
+    }
+
+    /** Messages of a conversation the user can see, oldest first. */
+    static List<TIMMessage> visible(TIMConversationType type, String me, String peer) {
+        List<TIMMessage> out = new ArrayList<>();
+        List<TIMMessage> all = threads.get(key(type, me, peer));
+        if (all != null) for (TIMMessage m : all) if (m.visibleTo(me)) out.add(m);
+        return out;
+    }
+
+    /** Hands msg to the message listeners and its group tips to the group event listener, on the main looper. */
+    static void deliver(TIMMessage msg) {
+        TIMUserConfig config = TIMManager.getInstance().getUserConfig();
+        post(() -> {
+            List<TIMMessage> list = new ArrayList<>(Collections.singletonList(msg));
+            for (TIMMessageListener l : listeners) if (l.onNewMessages(list)) break;
+            for (int i = 0; i < msg.getElementCount(); i++) {
+                if (msg.getElement(i) instanceof TIMGroupTipsElem && config.groupEventListener != null) {
+                    config.groupEventListener.onGroupTipsEvent((TIMGroupTipsElem) msg.getElement(i));
+                }
+            }
+        });
+    }
+
+    /** Adds a group tip by the logged-in user to the group and delivers it if the user is still a member. */
+    static void tips(String groupId, TIMGroupTipsType type, List<String> users, List<TIMGroupTipsElemGroupInfo> infos) {
+        String me = TIMManager.getInstance().getLoginUser();
+        Map<String, TIMGroupMemberInfo> members = new LinkedHashMap<>();
+        Map<String, TIMUserProfile> profiles = new HashMap<>();
+        for (String u : users) {
+            members.put(u, new TIMGroupMemberInfo(u));
+            profiles.put(u, new TIMUserProfile(u));
+        }
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(new TIMGroupTipsElem(type, groupId, new TIMUserProfile(me), users, members, profiles, infos));
+        boolean member;
+        synchronized (IMStandIn.class) {
+            store(msg, TIMConversationType.Group, null, groupId, me);
+            member = group(groupId).members.containsKey(me);
+        }
+        if (member) deliver(msg);
+    }
+
+    static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    static void ok(TIMCallBack cb) {
+        if (cb != null) post(cb::onSuccess);
+    }
+
+    static <T> void ok(TIMValueCallBack<T> cb, T value) {
+        if (cb != null) post(() -> cb.onSuccess(value));
+    }
+
+    static void fail(TIMCallBack cb, int code, String desc) {
+        if (cb != null) post(() -> cb.onError(code, desc));
+    }
+
+    static void fail(TIMValueCallBack<?> cb, int code, String desc) {
+        if (cb != null) post(() -> cb.onError(code, desc));
+    }
+
+    static String uuid() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    static List<String> urls(String path) {
+        return Collections.singletonList(path == null ? "" : Uri.fromFile(new File(path)).toString());
+    }
+
+    /** A download: copies the element's local file to dest. */
+    static void copy(String src, String dest, TIMValueCallBack<ProgressInfo> progress, TIMCallBack cb) {
+        File from = src == null ? null : new File(src);
+        if (from == null || !from.isFile()) {
+            fail(cb, ERR_FILE, "file not found: " + src);
+            return;
+        }
+        try {
+            File to = new File(dest);
+            if (to.getParentFile() != null) to.getParentFile().mkdirs();
+            if (!from.getCanonicalPath().equals(to.getCanonicalPath())) {
+                Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (IOException e) {
+            fail(cb, ERR_FILE, e.toString());
+            return;
+        }
+        ok(progress, new ProgressInfo(from.length(), from.length()));
+        ok(cb);
+    }
+}

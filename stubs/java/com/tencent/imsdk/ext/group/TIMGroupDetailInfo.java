@@ -1,0 +1,5 @@
+// Stands in for Tencent IM SDK's TIMGroupDetailInfo; the app only names the type in a view interface.
+package com.tencent.imsdk.ext.group;
+
+public class TIMGroupDetailInfo {
+}
