@@ -1,4 +1,26 @@
 package net.cylalix.app.eyu.manager;
 
-public class AppTeachSubManager {
+import java.util.HashMap;
+import java.util.Map;
+import net.cylalix.app.eyu.EyuPreference;
+import net.cylalix.app.eyu.utils.HttpActions;
+
+/** Subscribes to an article type; the listener gets the result code ("000000" done). */
+public class AppTeachSubManager extends AbstractWebLoadManager<String> {
+
+	public void subscribe(String articleTypeId) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("articleTypeId", articleTypeId);
+		map.put("personId", personId());
+		startLoad(HttpActions.TEACH_SUBSCRIBEARTICLE, map);
+	}
+
+	@Override
+	protected String paserJSON(String json) {
+		return LoadResults.resultCode(json);
+	}
+
+	private static String personId() {
+		return EyuPreference.I().getPersonId();
+	}
 }

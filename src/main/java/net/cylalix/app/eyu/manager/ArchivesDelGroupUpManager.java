@@ -1,4 +1,27 @@
 package net.cylalix.app.eyu.manager;
 
-public class ArchivesDelGroupUpManager {
+import java.util.HashMap;
+import java.util.Map;
+import net.cylalix.app.eyu.EyuPreference;
+import net.cylalix.app.eyu.entity.ArchivesResponse;
+import net.cylalix.app.eyu.utils.HttpActions;
+
+/** Deletes a growth-record entry. */
+public class ArchivesDelGroupUpManager extends AbstractWebLoadManager<ArchivesResponse> {
+
+	public void delGroupUp(String id) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("id", id);
+		map.put("personId", personId());
+		startLoad(HttpActions.ARCHIVES_DELGROUPUP, map);
+	}
+
+	@Override
+	protected ArchivesResponse paserJSON(String json) {
+		return LoadResults.bean(json, ArchivesResponse.class);
+	}
+
+	private static String personId() {
+		return EyuPreference.I().getPersonId();
+	}
 }

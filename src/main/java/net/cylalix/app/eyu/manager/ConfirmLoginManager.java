@@ -1,4 +1,5 @@
 package net.cylalix.app.eyu.manager;
 
-public class ConfirmLoginManager {
+/** Confirms or cancels a QR-code login on another device; the listener gets the reply text. */
+public class ConfirmLoginManager extends BaseWebLoadManager {
 }
