@@ -47,7 +47,7 @@ public class IndexLayout extends FrameLayout {
         indexBar.setHeaderTop(dp2px(dp));
     }
 
-    public int dp2px(int dp) {
+    public int dp2px(float dp) {
         return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
