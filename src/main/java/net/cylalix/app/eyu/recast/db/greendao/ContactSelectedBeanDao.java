@@ -14,7 +14,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /** 
  * DAO for table "CONTACT_SELECTED_BEAN".
 */
-public class ContactSelectedBeanDao extends AbstractDao<ContactSelectedBean, Long> {
+public class ContactSelectedBeanDao extends AbstractDao<ContactSelectedBean, Void> {
 
     public static final String TABLENAME = "CONTACT_SELECTED_BEAN";
 
@@ -23,18 +23,13 @@ public class ContactSelectedBeanDao extends AbstractDao<ContactSelectedBean, Lon
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
-        public final static Property Id = new Property(1, String.class, "id", false, "ID");
-        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
-        public final static Property Type = new Property(3, String.class, "type", false, "TYPE");
-        public final static Property Areacode = new Property(4, String.class, "areacode", false, "AREACODE");
-        public final static Property ClassId = new Property(5, String.class, "classId", false, "CLASS_ID");
-        public final static Property ClassName = new Property(6, String.class, "className", false, "CLASS_NAME");
-        public final static Property OrganizeId = new Property(7, String.class, "organizeId", false, "ORGANIZE_ID");
-        public final static Property Organize = new Property(8, boolean.class, "organize", false, "ORGANIZE");
-        public final static Property ItemType = new Property(9, int.class, "itemType", false, "ITEM_TYPE");
-        public final static Property ShowTop = new Property(10, boolean.class, "showTop", false, "SHOW_TOP");
-        public final static Property ShowBottom = new Property(11, boolean.class, "showBottom", false, "SHOW_BOTTOM");
+        public final static Property Id = new Property(0, String.class, "id", false, "ID");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property OrganizeId = new Property(2, String.class, "organizeId", false, "ORGANIZE_ID");
+        public final static Property Organize = new Property(3, boolean.class, "organize", false, "ORGANIZE");
+        public final static Property ItemType = new Property(4, int.class, "itemType", false, "ITEM_TYPE");
+        public final static Property ShowTop = new Property(5, boolean.class, "showTop", false, "SHOW_TOP");
+        public final static Property ShowBottom = new Property(6, boolean.class, "showBottom", false, "SHOW_BOTTOM");
     }
 
     public ContactSelectedBeanDao(DaoConfig config) {
@@ -49,18 +44,13 @@ public class ContactSelectedBeanDao extends AbstractDao<ContactSelectedBean, Lon
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"CONTACT_SELECTED_BEAN\" (" + //
-                "\"_id\" INTEGER PRIMARY KEY ," + // 0: _id
-                "\"ID\" TEXT," + // 1: id
-                "\"NAME\" TEXT," + // 2: name
-                "\"TYPE\" TEXT," + // 3: type
-                "\"AREACODE\" TEXT," + // 4: areacode
-                "\"CLASS_ID\" TEXT," + // 5: classId
-                "\"CLASS_NAME\" TEXT," + // 6: className
-                "\"ORGANIZE_ID\" TEXT," + // 7: organizeId
-                "\"ORGANIZE\" INTEGER NOT NULL ," + // 8: organize
-                "\"ITEM_TYPE\" INTEGER NOT NULL ," + // 9: itemType
-                "\"SHOW_TOP\" INTEGER NOT NULL ," + // 10: showTop
-                "\"SHOW_BOTTOM\" INTEGER NOT NULL );"); // 11: showBottom
+                "\"ID\" TEXT," + // 0: id
+                "\"NAME\" TEXT," + // 1: name
+                "\"ORGANIZE_ID\" TEXT," + // 2: organizeId
+                "\"ORGANIZE\" INTEGER NOT NULL ," + // 3: organize
+                "\"ITEM_TYPE\" INTEGER NOT NULL ," + // 4: itemType
+                "\"SHOW_TOP\" INTEGER NOT NULL ," + // 5: showTop
+                "\"SHOW_BOTTOM\" INTEGER NOT NULL );"); // 6: showBottom
     }
 
     /** Drops the underlying database table. */
@@ -73,103 +63,53 @@ public class ContactSelectedBeanDao extends AbstractDao<ContactSelectedBean, Lon
     protected final void bindValues(DatabaseStatement stmt, ContactSelectedBean entity) {
         stmt.clearBindings();
  
-        Long _id = entity.get_id();
-        if (_id != null) {
-            stmt.bindLong(1, _id);
-        }
- 
         String id = entity.getId();
         if (id != null) {
-            stmt.bindString(2, id);
+            stmt.bindString(1, id);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.bindString(3, name);
-        }
- 
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(4, type);
-        }
- 
-        String areacode = entity.getAreacode();
-        if (areacode != null) {
-            stmt.bindString(5, areacode);
-        }
- 
-        String classId = entity.getClassId();
-        if (classId != null) {
-            stmt.bindString(6, classId);
-        }
- 
-        String className = entity.getClassName();
-        if (className != null) {
-            stmt.bindString(7, className);
+            stmt.bindString(2, name);
         }
  
         String organizeId = entity.getOrganizeId();
         if (organizeId != null) {
-            stmt.bindString(8, organizeId);
+            stmt.bindString(3, organizeId);
         }
-        stmt.bindLong(9, entity.getOrganize() ? 1L: 0L);
-        stmt.bindLong(10, entity.getItemType());
-        stmt.bindLong(11, entity.getShowTop() ? 1L: 0L);
-        stmt.bindLong(12, entity.getShowBottom() ? 1L: 0L);
+        stmt.bindLong(4, entity.isOrganize() ? 1L: 0L);
+        stmt.bindLong(5, entity.itemType);
+        stmt.bindLong(6, entity.showTop ? 1L: 0L);
+        stmt.bindLong(7, entity.showBottom ? 1L: 0L);
     }
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ContactSelectedBean entity) {
         stmt.clearBindings();
  
-        Long _id = entity.get_id();
-        if (_id != null) {
-            stmt.bindLong(1, _id);
-        }
- 
         String id = entity.getId();
         if (id != null) {
-            stmt.bindString(2, id);
+            stmt.bindString(1, id);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.bindString(3, name);
-        }
- 
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(4, type);
-        }
- 
-        String areacode = entity.getAreacode();
-        if (areacode != null) {
-            stmt.bindString(5, areacode);
-        }
- 
-        String classId = entity.getClassId();
-        if (classId != null) {
-            stmt.bindString(6, classId);
-        }
- 
-        String className = entity.getClassName();
-        if (className != null) {
-            stmt.bindString(7, className);
+            stmt.bindString(2, name);
         }
  
         String organizeId = entity.getOrganizeId();
         if (organizeId != null) {
-            stmt.bindString(8, organizeId);
+            stmt.bindString(3, organizeId);
         }
-        stmt.bindLong(9, entity.getOrganize() ? 1L: 0L);
-        stmt.bindLong(10, entity.getItemType());
-        stmt.bindLong(11, entity.getShowTop() ? 1L: 0L);
-        stmt.bindLong(12, entity.getShowBottom() ? 1L: 0L);
+        stmt.bindLong(4, entity.isOrganize() ? 1L: 0L);
+        stmt.bindLong(5, entity.itemType);
+        stmt.bindLong(6, entity.showTop ? 1L: 0L);
+        stmt.bindLong(7, entity.showBottom ? 1L: 0L);
     }
 
     @Override
-    public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    public Void readKey(Cursor cursor, int offset) {
+        return null;
     }    
 
     @Override
@@ -181,38 +121,30 @@ public class ContactSelectedBeanDao extends AbstractDao<ContactSelectedBean, Lon
      
     @Override
     public void readEntity(Cursor cursor, ContactSelectedBean entity, int offset) {
-        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setAreacode(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setClassId(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setClassName(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setOrganizeId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setOrganize(cursor.getShort(offset + 8) != 0);
-        entity.setItemType(cursor.getInt(offset + 9));
-        entity.setShowTop(cursor.getShort(offset + 10) != 0);
-        entity.setShowBottom(cursor.getShort(offset + 11) != 0);
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setOrganizeId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setOrganize(cursor.getShort(offset + 3) != 0);
+        entity.itemType = cursor.getInt(offset + 4);
+        entity.showTop = cursor.getShort(offset + 5) != 0;
+        entity.showBottom = cursor.getShort(offset + 6) != 0;
      }
     
     @Override
-    protected final Long updateKeyAfterInsert(ContactSelectedBean entity, long rowId) {
-        entity.set_id(rowId);
-        return rowId;
+    protected final Void updateKeyAfterInsert(ContactSelectedBean entity, long rowId) {
+        // Unsupported or missing PK type
+        return null;
     }
     
     @Override
-    public Long getKey(ContactSelectedBean entity) {
-        if(entity != null) {
-            return entity.get_id();
-        } else {
-            return null;
-        }
+    public Void getKey(ContactSelectedBean entity) {
+        return null;
     }
 
     @Override
     public boolean hasKey(ContactSelectedBean entity) {
-        return entity.get_id() != null;
+        // TODO
+        return false;
     }
 
     @Override

@@ -3,7 +3,11 @@ package net.cylalix.app.eyu.recast.db.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import java.util.List;
+
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
+import net.cylalix.app.eyu.tim.converent.MsgAttachmentConverent;
+import net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -49,7 +53,10 @@ public class DiscussChatRecordDao extends AbstractDao<DiscussChatRecord, Long> {
         public final static Property CommentNum = new Property(23, int.class, "commentNum", false, "COMMENT_NUM");
         public final static Property ReadNumber = new Property(24, int.class, "readNumber", false, "READ_NUMBER");
         public final static Property HasPraise = new Property(25, boolean.class, "hasPraise", false, "HAS_PRAISE");
+        public final static Property AttachmentList = new Property(26, String.class, "attachmentList", false, "ATTACHMENT_LIST");
     }
+
+    private final MsgAttachmentConverent attachmentListConverter = new MsgAttachmentConverent();
 
     public DiscussChatRecordDao(DaoConfig config) {
         super(config);
@@ -88,7 +95,8 @@ public class DiscussChatRecordDao extends AbstractDao<DiscussChatRecord, Long> {
                 "\"LIKE_COUNT\" INTEGER NOT NULL ," + // 22: likeCount
                 "\"COMMENT_NUM\" INTEGER NOT NULL ," + // 23: commentNum
                 "\"READ_NUMBER\" INTEGER NOT NULL ," + // 24: readNumber
-                "\"HAS_PRAISE\" INTEGER NOT NULL );"); // 25: hasPraise
+                "\"HAS_PRAISE\" INTEGER NOT NULL ," + // 25: hasPraise
+                "\"ATTACHMENT_LIST\" TEXT);"); // 26: attachmentList
     }
 
     /** Drops the underlying database table. */
@@ -178,6 +186,11 @@ public class DiscussChatRecordDao extends AbstractDao<DiscussChatRecord, Long> {
         stmt.bindLong(24, entity.getCommentNum());
         stmt.bindLong(25, entity.getReadNumber());
         stmt.bindLong(26, entity.getHasPraise() ? 1L: 0L);
+ 
+        List<MsgAttachmentBean> attachmentList = entity.getAttachmentList();
+        if (attachmentList != null) {
+            stmt.bindString(27, attachmentListConverter.convertToDatabaseValue(attachmentList));
+        }
     }
 
     @Override
@@ -261,6 +274,11 @@ public class DiscussChatRecordDao extends AbstractDao<DiscussChatRecord, Long> {
         stmt.bindLong(24, entity.getCommentNum());
         stmt.bindLong(25, entity.getReadNumber());
         stmt.bindLong(26, entity.getHasPraise() ? 1L: 0L);
+ 
+        List<MsgAttachmentBean> attachmentList = entity.getAttachmentList();
+        if (attachmentList != null) {
+            stmt.bindString(27, attachmentListConverter.convertToDatabaseValue(attachmentList));
+        }
     }
 
     @Override
@@ -303,6 +321,7 @@ public class DiscussChatRecordDao extends AbstractDao<DiscussChatRecord, Long> {
         entity.setCommentNum(cursor.getInt(offset + 23));
         entity.setReadNumber(cursor.getInt(offset + 24));
         entity.setHasPraise(cursor.getShort(offset + 25) != 0);
+        entity.setAttachmentList(cursor.isNull(offset + 26) ? null : attachmentListConverter.convertToEntityProperty(cursor.getString(offset + 26)));
      }
     
     @Override

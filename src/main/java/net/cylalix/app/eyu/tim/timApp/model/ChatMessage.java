@@ -1,7 +1,20 @@
 package net.cylalix.app.eyu.tim.timApp.model;
 
 import android.databinding.BaseObservable;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import net.cylalix.app.eyu.BR;
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.entity.GuidanceExtraBean;
+import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.recast.db.greendao.ChatMessageDao;
+import net.cylalix.app.eyu.utils.lib_mgson.MGson;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ChatMessage extends BaseObservable implements Serializable, Comparable<ChatMessage> {
     public Long _id;
@@ -134,6 +147,7 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
 
     public void setState(int state) {
         this.state = state;
+        notifyPropertyChanged(BR.state);
     }
 
     public String getContent() {
@@ -254,6 +268,7 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
 
     public void setIsRead(boolean isRead) {
         this.isRead = isRead;
+        notifyPropertyChanged(BR.isRead);
     }
 
     public boolean getVoiceRead() {
@@ -262,6 +277,7 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
 
     public void setVoiceRead(boolean voiceRead) {
         this.voiceRead = voiceRead;
+        notifyPropertyChanged(BR.voiceRead);
     }
 
     public int getImgDownloadState() {
@@ -270,6 +286,7 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
 
     public void setImgDownloadState(int imgDownloadState) {
         this.imgDownloadState = imgDownloadState;
+        notifyPropertyChanged(BR.imgDownloadState);
     }
 
     public String getTipText() {
@@ -347,6 +364,7 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+        notifyPropertyChanged(BR.selected);
     }
 
     public boolean isVoicePlaying() {
@@ -355,7 +373,7 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
 
     public void setVoicePlaying(boolean voicePlaying) {
         this.voicePlaying = voicePlaying;
-        notifyChange();
+        notifyPropertyChanged(BR.voicePlaying);
     }
 
     public boolean isShowQuoteAnimal() {
@@ -364,7 +382,7 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
 
     public void setShowQuoteAnimal(boolean showQuoteAnimal) {
         this.showQuoteAnimal = showQuoteAnimal;
-        notifyChange();
+        notifyPropertyChanged(BR.showQuoteAnimal);
     }
 
     public String getTempQuoteDesc() {
@@ -383,9 +401,247 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
         this.tempForwardDesc = tempForwardDesc;
     }
 
+    /** Marks a voice message as listened to, on screen and in the database. */
+    public void refreshVoiceRead() {
+        setVoiceRead(true);
+        if (_id != null) {
+            DbManager.getDaoSession(EyuApplication.I).getChatMessageDao().update(this);
+        }
+    }
+
+    /** The parsed "actionParam" of a custom message; an empty object when there is none. */
+    public JSONObject getCustomParamJson() {
+        try {
+            return new JSONObject(new JSONObject(content).optString("actionParam"));
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    /** The resource carried by a resource message, or null. */
+    public GuidanceExtraBean getExtraBean() {
+        if (msgType != 5 || customType != CustomMessage.TYPE_RESOURCE) {
+            return null;
+        }
+        try {
+            return CustomMessage.convertToGuidanceExtraBean(new JSONObject(content).optString("actionParam"));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public RecommendAppBean getRecommendAppBean() {
+        return MGson.newGson().fromJson(getCustomParamJson().toString(), RecommendAppBean.class);
+    }
+
+    public Template getTemplate() {
+        return MGson.newGson().fromJson(getCustomParamJson().toString(), Template.class);
+    }
+
+    public Template2 getTemplate2() {
+        return MGson.newGson().fromJson(getCustomParamJson().toString(), Template2.class);
+    }
+
+    /** The messages inside a merged chat record, or an empty list. */
+    public ArrayList<ChatForwardMsg> getForwardMsgList() {
+        try {
+            return ChatForwardMsg.parseJsonList(new JSONObject(content).optString("actionParam"));
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** Title of a merged chat record, e.g. "张三的聊天记录". */
+    public String getForwardDesc() {
+        ArrayList<ChatForwardMsg> list = getForwardMsgList();
+        return list.isEmpty() ? "聊天记录" : list.get(0).desc;
+    }
+
+    /** The first lines of a merged chat record, one per message, at most four. */
+    public String getForwardSubTitle() {
+        ArrayList<ChatForwardMsg> list = getForwardMsgList();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.size() && i < 4; i++) {
+            if (i > 0) {
+                sb.append("\n");
+            }
+            sb.append(list.get(i).getChatStr());
+        }
+        return sb.toString();
+    }
+
+    /** Text, voice, image, file, video, quote and the forwardable custom kinds can be forwarded. */
+    public boolean isSupportForward() {
+        if (state == 11 || state == 13) {
+            return false;
+        }
+        switch (msgType) {
+            case 1:
+            case 3:
+            case 4:
+            case 10:
+            case 15:
+                return true;
+            case 5:
+                return customType == CustomMessage.TYPE_RESOURCE || customType == CustomMessage.TYPE_APP_RECOMMEND
+                        || customType == CustomMessage.TYPE_MESSAGE_FORWARD || customType == CustomMessage.TYPE_MODIFY_GROUP_NOTIFY;
+            default:
+                return false;
+        }
+    }
+
+    /** This message as one entry of a merged chat record (see ChatForwardMsg). */
+    public String toForwardJson(String desc) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("msgId", msgId);
+        json.put("senderId", loginPlatformCode + personId);
+        json.put("senderName", name);
+        json.put("msgTime", time / 1000);
+        json.put("desc", desc);
+        JSONObject entity = new JSONObject();
+        int type;
+        switch (msgType) {
+            case 3:
+                type = ChatForwardMsg.IMAGE;
+                entity.put("uuid", uuid);
+                entity.put("originImageUrl", content);
+                entity.put("thumbUrl", thumbUrl);
+                entity.put("width", width);
+                entity.put("height", height);
+                break;
+            case 10:
+                type = ChatForwardMsg.VIDEO;
+                entity.put("uuid", uuid);
+                entity.put("videoUrl", content);
+                entity.put("snapshotUrl", thumbUrl);
+                entity.put("width", width);
+                entity.put("height", height);
+                entity.put("duration", duration);
+                break;
+            case 4:
+                type = ChatForwardMsg.FILE;
+                entity.put("uuid", uuid);
+                entity.put("fileUrl", content);
+                entity.put("fileName", fileName);
+                entity.put("fileSize", fileSize);
+                entity.put("fileType", fileExt);
+                break;
+            case 5:
+                type = customType;
+                if (customType == CustomMessage.TYPE_MESSAGE_FORWARD) {
+                    json.put("msgEntity", new JSONArray(new JSONObject(content).optString("actionParam")));
+                    json.put("msgType", type);
+                    return json.toString();
+                }
+                JSONObject param = getCustomParamJson();
+                if (customType == CustomMessage.TYPE_RESOURCE) {
+                    entity.put("fileUrl", param.optString("fileDownUrl"));
+                    entity.put("fileName", param.optString("fileName"));
+                    entity.put("fileSize", param.optLong("fileSize"));
+                    entity.put("fileType", param.optString("fileType"));
+                } else {
+                    entity.put("text", customType == CustomMessage.TYPE_MODIFY_GROUP_NOTIFY
+                            ? param.optString("content") : param.optString("title"));
+                }
+                break;
+            case 15:
+                type = ChatForwardMsg.QUOTE;
+                entity.put("text", getCustomParamJson().optString("text"));
+                break;
+            default:
+                type = ChatForwardMsg.TEXT;
+                entity.put("text", content);
+                break;
+        }
+        json.put("msgType", type);
+        json.put("msgEntity", entity);
+        return json.toString();
+    }
+
     /** Orders messages by time, oldest first. */
     @Override
     public int compareTo(ChatMessage other) {
         return Long.compare(time, other.time);
+    }
+
+    /** One line for the conversation list. */
+    public static String getSummary(ChatMessage message) {
+        if (message == null) {
+            return "";
+        }
+        switch (message.msgType) {
+            case 1:
+                return message.content == null ? "" : message.content;
+            case 2:
+                return "[语音]";
+            case 3:
+                return "[图片]";
+            case 4:
+                return "[文件]";
+            case 10:
+                return "[视频]";
+            case 6:
+            case 8:
+                return message.tipText != null ? message.tipText : (message.content == null ? "" : message.content);
+            case 15:
+                return message.getCustomParamJson().optString("text");
+            case 5:
+                return getCustomSummary(message);
+            default:
+                return message.tipText == null ? "" : message.tipText;
+        }
+    }
+
+    private static String getCustomSummary(ChatMessage message) {
+        JSONObject param = message.getCustomParamJson();
+        switch (message.customType) {
+            case CustomMessage.TYPE_RESOURCE:
+                return "[" + param.optString("fileName") + "]";
+            case CustomMessage.TYPE_APP_RECOMMEND:
+                return "[应用推荐]";
+            case CustomMessage.TYPE_MESSAGE_FORWARD:
+                return "[聊天记录]";
+            case CustomMessage.TYPE_MODIFY_GROUP_NOTIFY:
+                return message.name + ":" + param.optString("content");
+            case CustomMessage.CUSTOM_TEMPLATE:
+                return param.optString("title");
+            default:
+                if (message.tipText != null) {
+                    return message.tipText;
+                }
+                String text = param.optString("content");
+                return TextUtils.isEmpty(text) ? param.optString("desc") : text;
+        }
+    }
+
+    /** The stored message with this id in this conversation, or null. */
+    public static ChatMessage getMsgByIdentifierAndMsgId(String msgId, String identifier, ChatMessageDao dao) {
+        List<ChatMessage> list = dao.queryBuilder()
+                .where(ChatMessageDao.Properties.MsgId.eq(msgId), ChatMessageDao.Properties.Identifier.eq(identifier))
+                .limit(1).list();
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** Deletes every stored message of one conversation. */
+    public static void deleteByConversationId(String identifier) {
+        DbManager.getDaoSession(EyuApplication.I).getChatMessageDao().queryBuilder()
+                .where(ChatMessageDao.Properties.Identifier.eq(identifier))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
+    /**
+     * Display size of an image file: the longer side becomes maxSize and the other keeps the
+     * ratio; {maxSize, maxSize} when the file can't be read.
+     */
+    public static int[] getImageAttr(String path, int maxSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int w = options.outWidth;
+        int h = options.outHeight;
+        if (w <= 0 || h <= 0) {
+            return new int[]{maxSize, maxSize};
+        }
+        return w >= h ? new int[]{maxSize, h * maxSize / w} : new int[]{w * maxSize / h, maxSize};
     }
 }

@@ -1,6 +1,8 @@
 package net.cylalix.app.eyu.tim.timApp.model;
 
 import java.io.Serializable;
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.recast.db.DbManager;
 
 public class ChatOtherUser implements Serializable {
     public String personId;
@@ -43,4 +45,7 @@ public class ChatOtherUser implements Serializable {
         this.updateTime = updateTime;
     }
 
+    public static void deleteByUserId(String personId) {
+        DbManager.getDaoSession(EyuApplication.I).getChatOtherUserDao().deleteByKey(personId);
+    }
 }

@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.tim.timApp.model;
 
 import java.io.Serializable;
+import net.cylalix.app.eyu.recast.db.greendao.ChatUserDao;
 
 public class ChatUser implements Serializable {
     public String personId;
@@ -43,4 +44,7 @@ public class ChatUser implements Serializable {
         this.updateTime = updateTime;
     }
 
+    public static void deleteByUserId(String personId, ChatUserDao dao) {
+        dao.deleteByKey(personId);
+    }
 }

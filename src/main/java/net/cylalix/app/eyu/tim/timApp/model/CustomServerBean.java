@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.tim.timApp.model;
 
 import java.io.Serializable;
+import net.cylalix.app.eyu.recast.db.greendao.CustomServerBeanDao;
 import net.cylalix.app.eyu.tim.timApp.model.intefac.INeed;
 
 public class CustomServerBean implements Serializable, INeed {
@@ -270,5 +271,9 @@ public class CustomServerBean implements Serializable, INeed {
     @Override
     public String getMsgIdentifier() {
         return appId;
+    }
+
+    public static CustomServerBean getCustomBeanById(String id, CustomServerBeanDao dao) {
+        return dao.load(id);
     }
 }

@@ -2,7 +2,9 @@ package net.cylalix.app.eyu.tim.timApp.model;
 
 import android.databinding.BaseObservable;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.entity.JyUser;
 
@@ -33,8 +35,8 @@ public class DiscussChatRecord extends BaseObservable implements Serializable {
     public int commentNum;
     public int readNumber;
     public boolean hasPraise;
+    public List<MsgAttachmentBean> attachmentList;
     /** Screen state only, not stored. */
-    public transient List<MsgAttachmentBean> attachmentList;
     public transient List<DiscussCommentBean> commentList;
     public transient List<DiscussPraiseBean> likeList;
 
@@ -111,6 +113,7 @@ public class DiscussChatRecord extends BaseObservable implements Serializable {
 
     public void setState(int state) {
         this.state = state;
+        notifyPropertyChanged(BR.state);
     }
 
     public String getContent() {
@@ -143,6 +146,7 @@ public class DiscussChatRecord extends BaseObservable implements Serializable {
 
     public void setRownum(long rownum) {
         this.rownum = rownum;
+        notifyPropertyChanged(BR.rownumStr);
     }
 
     public boolean getIsDelete() {
@@ -223,6 +227,7 @@ public class DiscussChatRecord extends BaseObservable implements Serializable {
 
     public void setLikeCount(int likeCount) {
         this.likeCount = likeCount;
+        notifyPropertyChanged(BR.likeCount);
     }
 
     public int getCommentNum() {
@@ -231,6 +236,7 @@ public class DiscussChatRecord extends BaseObservable implements Serializable {
 
     public void setCommentNum(int commentNum) {
         this.commentNum = commentNum;
+        notifyPropertyChanged(BR.commentNum);
     }
 
     public int getReadNumber() {
@@ -239,6 +245,7 @@ public class DiscussChatRecord extends BaseObservable implements Serializable {
 
     public void setReadNumber(int readNumber) {
         this.readNumber = readNumber;
+        notifyPropertyChanged(BR.readNumber);
     }
 
     public boolean getHasPraise() {
@@ -247,6 +254,7 @@ public class DiscussChatRecord extends BaseObservable implements Serializable {
 
     public void setHasPraise(boolean hasPraise) {
         this.hasPraise = hasPraise;
+        notifyPropertyChanged(BR.hasPraise);
     }
 
     public List<MsgAttachmentBean> getAttachmentList() {
@@ -257,12 +265,80 @@ public class DiscussChatRecord extends BaseObservable implements Serializable {
         this.attachmentList = attachmentList;
     }
 
+    public boolean isHasPraise() {
+        return hasPraise;
+    }
+
+    public void setId(long id) {
+        _id = id;
+    }
+
+    public boolean isSelf() {
+        return isMe(personId);
+    }
+
+    private static boolean isMe(String personId) {
+        JyUser user = EyuApplication.I.getJyUser();
+        return user != null && user.getPersonid() != null && user.getPersonid().equals(personId);
+    }
+
+    public boolean isSendSuccess() {
+        return state != 11 && state != 12;
+    }
+
+    public String getRownumStr() {
+        return rownum > 0 ? rownum + "楼" : "";
+    }
+
+    /** A later post was removed, so this one moves up a floor. */
+    public void subtractRownum() {
+        if (rownum > 0) {
+            setRownum(rownum - 1);
+        }
+    }
+
+    /** Sets the system line; a recall line also drops what the post carried. */
+    public void setSysContent(String sysContent, boolean recall) {
+        setSysContent(sysContent);
+        if (recall) {
+            content = null;
+            attachmentList = null;
+        }
+    }
+
+    /** "xx撤回了一条发言", or "xx撤回了yy的发言" when someone else's post was recalled. */
+    public static String getRecallTipMsg(String personId, String name, String ownerId, String ownerName) {
+        String who = isMe(personId) ? "你" : name;
+        if (ownerId == null || ownerId.equals(personId)) {
+            return who + "撤回了一条发言";
+        }
+        return who + "撤回了" + (isMe(ownerId) ? "你" : ownerName) + "的发言";
+    }
+
+    /** Url of the first image attachment, or null. */
+    public String getFirstImgAttach() {
+        if (attachmentList != null) {
+            for (MsgAttachmentBean bean : attachmentList) {
+                if (bean.isImageType()) {
+                    return bean.getAttachUrl();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Line shown by the audio player for an attachment of this post. */
+    public String getAttachTipStr() {
+        return name + "的发言";
+    }
+
     public List<DiscussCommentBean> getCommentList() {
         return commentList;
     }
 
     public void setCommentList(List<DiscussCommentBean> commentList) {
         this.commentList = commentList;
+        notifyPropertyChanged(BR.commentList);
     }
 
     public List<DiscussPraiseBean> getLikeList() {
@@ -271,26 +347,98 @@ public class DiscussChatRecord extends BaseObservable implements Serializable {
 
     public void setLikeList(List<DiscussPraiseBean> likeList) {
         this.likeList = likeList;
+        notifyPropertyChanged(BR.likeList);
     }
 
-    public boolean isHasPraise() {
-        return hasPraise;
+    /** The praise this person gave, or null. */
+    public DiscussPraiseBean getPraiseBean(String personId) {
+        if (likeList != null && personId != null) {
+            for (DiscussPraiseBean bean : likeList) {
+                if (personId.equals(bean.getPersonId())) {
+                    return bean;
+                }
+            }
+        }
+        return null;
     }
 
-    public boolean isSendSuccess() {
-        return state != 11 && state != 13;
+    public void addPraise(DiscussPraiseBean praise) {
+        if (likeList == null) {
+            likeList = new ArrayList<>();
+        }
+        for (DiscussPraiseBean bean : likeList) {
+            if (bean.praiseId != null && bean.praiseId.equals(praise.praiseId)) {
+                return;
+            }
+        }
+        likeList.add(praise);
+        setLikeCount(likeCount + 1);
+        if (isMe(praise.getPersonId())) {
+            setHasPraise(true);
+        }
+        notifyPropertyChanged(BR.likeList);
     }
 
-    public void setId(long id) {
-        _id = id;
+    public void removePraise(String praiseId) {
+        if (likeList == null || praiseId == null) {
+            return;
+        }
+        for (DiscussPraiseBean bean : likeList) {
+            if (praiseId.equals(bean.praiseId)) {
+                removeFromLikes(bean);
+                return;
+            }
+        }
     }
 
-    public boolean isSelf() {
-        JyUser user = EyuApplication.I.getJyUser();
-        return user != null && user.getPersonid() != null && user.getPersonid().equals(personId);
+    public void removeSelfPraise(DiscussPraiseBean praise) {
+        if (likeList != null && likeList.contains(praise)) {
+            removeFromLikes(praise);
+        } else if (praise != null) {
+            removePraise(praise.praiseId);
+        }
+        setHasPraise(false);
     }
 
-    public String getRownumStr() {
-        return rownum > 0 ? rownum + "楼" : "";
+    private void removeFromLikes(DiscussPraiseBean bean) {
+        likeList.remove(bean);
+        setLikeCount(Math.max(0, likeCount - 1));
+        if (isMe(bean.getPersonId())) {
+            setHasPraise(false);
+        }
+        notifyPropertyChanged(BR.likeList);
+    }
+
+    public void addCommentRecord(DiscussCommentBean comment) {
+        if (commentList == null) {
+            commentList = new ArrayList<>();
+        }
+        for (DiscussCommentBean bean : commentList) {
+            if (bean.getCommentId() != null && bean.getCommentId().equals(comment.getCommentId())) {
+                return;
+            }
+        }
+        commentList.add(comment);
+        setCommentNum(commentNum + 1);
+        notifyPropertyChanged(BR.commentList);
+    }
+
+    public void removeCommentRecord(String commentId) {
+        if (commentList == null || commentId == null) {
+            return;
+        }
+        for (DiscussCommentBean bean : commentList) {
+            if (commentId.equals(bean.getCommentId())) {
+                deleteCommentRecord(bean);
+                return;
+            }
+        }
+    }
+
+    public void deleteCommentRecord(DiscussCommentBean comment) {
+        if (commentList != null && commentList.remove(comment)) {
+            setCommentNum(Math.max(0, commentNum - 1));
+            notifyPropertyChanged(BR.commentList);
+        }
     }
 }

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.tim.timApp.model;
 
 import android.databinding.BaseObservable;
 import java.io.Serializable;
+import net.cylalix.app.eyu.BR;
 
 public class DiscussCommentBean extends BaseObservable implements Serializable {
     public Long _id;
@@ -148,6 +149,7 @@ public class DiscussCommentBean extends BaseObservable implements Serializable {
 
     public void setState(int state) {
         this.state = state;
+        notifyPropertyChanged(BR.state);
     }
 
     public long getCreateTime() {
@@ -191,7 +193,7 @@ public class DiscussCommentBean extends BaseObservable implements Serializable {
     }
 
     public boolean isSendSuccess() {
-        return state != 11 && state != 13;
+        return state != 11 && state != 12;
     }
 
     public boolean isVoicePlaying() {
@@ -200,6 +202,6 @@ public class DiscussCommentBean extends BaseObservable implements Serializable {
 
     public void setVoicePlaying(boolean voicePlaying) {
         this.voicePlaying = voicePlaying;
-        notifyChange();
+        notifyPropertyChanged(BR.voicePlaying);
     }
 }

@@ -1,6 +1,10 @@
 package net.cylalix.app.eyu.tim.timApp.model;
 
 import java.io.Serializable;
+import java.util.List;
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.recast.db.greendao.GroupAltBeanDao;
 
 public class GroupAltBean implements Serializable {
     public Long _id;
@@ -70,4 +74,21 @@ public class GroupAltBean implements Serializable {
         this.isRead = isRead;
     }
 
+    /** Whether the group has an @-mention not yet read. */
+    public static boolean isAltMsgExist(String groupId, GroupAltBeanDao dao) {
+        return dao.queryBuilder().where(GroupAltBeanDao.Properties.GroupId.eq(groupId),
+                GroupAltBeanDao.Properties.IsRead.eq(false)).count() > 0;
+    }
+
+    /** Marks every @-mention of the group as read; a null dao means the user's session. */
+    public static void setAltMsgRead(GroupAltBeanDao dao, String groupId) {
+        if (dao == null) {
+            dao = DbManager.getDaoSession(EyuApplication.I).getGroupAltBeanDao();
+        }
+        List<GroupAltBean> list = dao.queryBuilder().where(GroupAltBeanDao.Properties.GroupId.eq(groupId)).list();
+        for (GroupAltBean bean : list) {
+            bean.setIsRead(true);
+        }
+        dao.insertOrReplaceInTx(list);
+    }
 }

@@ -1,6 +1,11 @@
 package net.cylalix.app.eyu.ui.classinfo.bean;
 
+import android.text.TextUtils;
 import java.io.Serializable;
+import java.util.Locale;
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.utils.HanziConver;
 
 public class ClassMember implements Serializable {
     public String _id;
@@ -97,4 +102,37 @@ public class ClassMember implements Serializable {
         this.type = type;
     }
 
+    /** The member as a contact of the class's contact list, with pinyin for sorting. */
+    public static Contact convertToContact(ClassMember member) {
+        Contact contact = new Contact();
+        contact.setPersonId(member.personId);
+        String name = TextUtils.isEmpty(member.personName) ? (member.name == null ? "" : member.name) : member.personName;
+        contact.setName(name);
+        contact.setUserType(member.userType);
+        contact.setClassid(member.groupId);
+        contact.setMajorSubjectName(member.subject);
+        String pinyin = member.pinYin;
+        if (TextUtils.isEmpty(pinyin)) {
+            pinyin = HanziConver.getInst(EyuApplication.I).getPinYinFromFile(name.trim())[0].toUpperCase(Locale.getDefault());
+        }
+        contact.setPinYin(pinyin);
+        contact.setZimu(pinyin.length() > 0 ? pinyin.substring(0, 1) : pinyin);
+        contact.setId((member.personId + member.groupId).hashCode() + 0L);
+        return contact;
+    }
+
+    /** The row that records a contact as a member of the class. */
+    public static ClassMember convertToClassMember(String classId, Contact contact) {
+        ClassMember member = new ClassMember();
+        member.groupId = classId;
+        member.personId = contact.getPersonId();
+        member._id = classId + "_" + contact.getPersonId();
+        member.personName = contact.getName();
+        member.name = contact.getName();
+        member.userType = contact.getUserType();
+        member.pinYin = contact.getPinYin();
+        member.zimu = contact.getZimu();
+        member.subject = contact.getMajorSubjectName();
+        return member;
+    }
 }

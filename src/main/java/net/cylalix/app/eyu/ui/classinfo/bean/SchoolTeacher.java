@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.classinfo.bean;
 
 import java.io.Serializable;
 import java.util.List;
+import net.cylalix.app.eyu.db.Contact;
 
 public class SchoolTeacher implements Serializable {
     public Long id;
@@ -116,4 +117,19 @@ public class SchoolTeacher implements Serializable {
         this.userType = userType;
     }
 
+    /** The teacher as a contact of the school's teacher list. */
+    public static Contact convertToContact(SchoolTeacher teacher) {
+        Contact contact = new Contact();
+        contact.setId(teacher.id);
+        contact.setPersonId(teacher.personId != null ? teacher.personId : teacher.personid);
+        contact.setName(teacher.name);
+        contact.setPinYin(teacher.pinYin != null ? teacher.pinYin : teacher.pinyin);
+        contact.setZimu(teacher.zimu);
+        contact.setClassid(teacher.classid);
+        contact.setAvatar(teacher.avatar);
+        contact.setRole_names(teacher.role_names);
+        contact.setType(teacher.type);
+        contact.setUserType(teacher.userType);
+        return contact;
+    }
 }
