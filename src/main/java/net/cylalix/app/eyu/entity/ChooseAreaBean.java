@@ -5,21 +5,59 @@ import java.util.List;
 
 public class ChooseAreaBean implements Serializable {
 	private String adminType;
-	private List<Object> areaList;
-	private List<Object> schoolList;
+	private List<AreaListBean> areaList;
+	private List<SchoolListBean> schoolList;
 
 	public String getAdminType() {
 		return adminType;
 	}
 
-	public List<Object> getAreaList() {
+	public List<AreaListBean> getAreaList() {
 		return areaList;
 	}
 
-	public List<Object> getSchoolList() {
+	public List<SchoolListBean> getSchoolList() {
 		return schoolList;
 	}
 
 	public static class AreaListBean implements Serializable {
+		private String orgaid;
+		private String areaName;
+		private String areaCode;
+
+		public String getOrgaid() {
+			return orgaid;
+		}
+
+		public String getAreaName() {
+			return areaName;
+		}
+
+		public String getAreaCode() {
+			return areaCode;
+		}
+	}
+
+	public static class SchoolListBean implements Serializable {
+		private String orgaid;
+		private String organame;
+		private String citycode;
+		private String areacode;
+
+		public String getOrgaid() {
+			return orgaid;
+		}
+
+		public String getOrganame() {
+			return organame;
+		}
+
+		public String getCitycode() {
+			return citycode;
+		}
+
+		public String getAreacode() {
+			return areacode;
+		}
 	}
 }

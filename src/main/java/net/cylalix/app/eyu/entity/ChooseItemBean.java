@@ -7,7 +7,7 @@ public class ChooseItemBean implements Serializable {
 	private boolean choose;
 	private String type;
 	private String id;
-	private List<Object> name;
+	private String name;
 	private String orgaid;
 	private String areacode;
 	private List<Object> list;
@@ -17,7 +17,7 @@ public class ChooseItemBean implements Serializable {
 		return id;
 	}
 
-	public List<Object> getName() {
+	public String getName() {
 		return name;
 	}
 

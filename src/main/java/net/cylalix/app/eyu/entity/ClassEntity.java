@@ -1,7 +1,9 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
+import net.cylalix.app.eyu.db.Contact;
 
 public class ClassEntity implements Serializable {
 	public int selectedClassType;
@@ -18,7 +20,7 @@ public class ClassEntity implements Serializable {
 	public String chooseId;
 	public boolean isChoose;
 	public List<ClassEntity> subClass;
-	public List<Object> subContacts;
+	public ArrayList<Contact> subContacts;
 	public int selectedType;
 	public String classSubName;
 	public String chooseState;

@@ -8,7 +8,7 @@ public class ImagePackage implements Serializable {
 	private ArrayList<String> urls;
 	private List<String> fileNameList;
 	private String title;
-	private List<Object> objectList;
+	private List<InteractiveClassCAnswer> objectList;
 	private String content;
 	private String contentbean;
 
@@ -20,7 +20,7 @@ public class ImagePackage implements Serializable {
 		return fileNameList;
 	}
 
-	public List<Object> getObjectList() {
+	public List<InteractiveClassCAnswer> getObjectList() {
 		return objectList;
 	}
 
@@ -48,7 +48,7 @@ public class ImagePackage implements Serializable {
 		this.title = title;
 	}
 
-	public void setObjectList(List<Object> objectList) {
+	public void setObjectList(List<InteractiveClassCAnswer> objectList) {
 		this.objectList = objectList;
 	}
 

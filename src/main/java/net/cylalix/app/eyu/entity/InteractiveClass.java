@@ -18,7 +18,7 @@ public class InteractiveClass implements Serializable {
 	private String content;
 	private String classRoomId;
 	private String typeName;
-	private List<Object> contentList;
+	private List<InteractiveClassCAnswer> contentList;
 
 	public String getTypeId() {
 		return typeId;
@@ -76,7 +76,7 @@ public class InteractiveClass implements Serializable {
 		return typeName;
 	}
 
-	public List<Object> getContentList() {
+	public List<InteractiveClassCAnswer> getContentList() {
 		return contentList;
 	}
 

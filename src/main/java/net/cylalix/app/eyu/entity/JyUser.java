@@ -610,10 +610,6 @@ public class JyUser implements Serializable {
 		this.childId = childId;
 	}
 
-	public void setManagerFromServer(String managerFromServer) {
-		this.managerFromServer = managerFromServer;
-	}
-
 	public void setIdcardno(String idcardno) {
 		this.idcardno = idcardno;
 	}
@@ -624,6 +620,14 @@ public class JyUser implements Serializable {
 
 	public void setUserInfo(JyUserInfo userInfo) {
 		this.userInfo = userInfo;
+	}
+
+	public void setLoginPlatformCode(String loginPlatformCode) {
+		this.loginPlatformCode = loginPlatformCode;
+	}
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
 	}
 
 	public Boolean getManager() {

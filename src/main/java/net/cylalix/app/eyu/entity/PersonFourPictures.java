@@ -1,12 +1,13 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PersonFourPictures implements Serializable {
-	private List<Object> urls;
+	private ArrayList<String> urls;
 
-	public List<Object> getUrls() {
+	public ArrayList<String> getUrls() {
 		return urls;
 	}
 }

@@ -11,7 +11,7 @@ public class WorkMessageItem implements Serializable {
 	private String soundFile;
 	private String workSoundFile;
 	private String timeLength;
-	private String workHeadLogoFile;
+	private byte[] workHeadLogoFile;
 
 	public boolean isSign() {
 		return sign;
@@ -25,7 +25,7 @@ public class WorkMessageItem implements Serializable {
 		return soundFile;
 	}
 
-	public String getWorkHeadLogoFile() {
+	public byte[] getWorkHeadLogoFile() {
 		return workHeadLogoFile;
 	}
 
@@ -57,7 +57,7 @@ public class WorkMessageItem implements Serializable {
 		this.workSoundFile = workSoundFile;
 	}
 
-	public void setWorkHeadLogoFile(String workHeadLogoFile) {
+	public void setWorkHeadLogoFile(byte[] workHeadLogoFile) {
 		this.workHeadLogoFile = workHeadLogoFile;
 	}
 }

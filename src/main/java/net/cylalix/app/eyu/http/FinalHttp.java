@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +31,7 @@ import okhttp3.ResponseBody;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.entity.StringEntity;
 
 /**
  * Callback-style HTTP client on OkHttp. Requests run on OkHttp's threads; every AjaxCallBack method
@@ -90,6 +92,15 @@ public class FinalHttp {
 
 	public void postNoHeader(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
 		send(builder(url, false).post(params == null ? new AjaxParams().toRequestBody() : params.toRequestBody()).build(), callBack, null);
+	}
+
+	/**
+	 * Text bodies. Declares UnsupportedEncodingException as the platform's HTTP client did for text
+	 * entities, so the callers' handling of it stays valid.
+	 */
+	public void post(String url, StringEntity entity, String contentType, AjaxCallBack<? extends Object> callBack)
+			throws UnsupportedEncodingException {
+		post(url, (HttpEntity) entity, contentType, callBack);
 	}
 
 	/** Sends the entity's bytes; contentType, or the entity's own type when null. */

@@ -155,4 +155,13 @@ public class DateUtil {
 	public static String getCurTodayString() {
 		return fmt("yyyyMMdd", System.currentTimeMillis());
 	}
+
+	/** A growth-record time "yyyy-MM-dd HH:mm:ss" as a chat time (see getDateStr); other text unchanged. */
+	public static String getArchivesDateStr(Context context, String date) {
+		try {
+			return getDateStr(stringToLong(date, "yyyy-MM-dd HH:mm:ss"));
+		} catch (IllegalArgumentException e) {
+			return date == null ? "" : date;
+		}
+	}
 }

@@ -50,4 +50,26 @@ public class EduTools {
 		}
 		return n;
 	}
+
+	/** A voice length in seconds as 45" or 2'05". */
+	public static String getVoicetimeDesc(long seconds) {
+		if (seconds < 60) {
+			return seconds + "\"";
+		}
+		return seconds / 60 + "'" + String.format(java.util.Locale.US, "%02d", seconds % 60) + "\"";
+	}
+
+	public static Bitmap bytes2Bimap(byte[] b) {
+		return b == null || b.length == 0 ? null : android.graphics.BitmapFactory.decodeByteArray(b, 0, b.length);
+	}
+
+	/** Opens the dialer with the number filled in. */
+	public static void callPhone(Context context, String phone) {
+		if (phone == null || phone.length() == 0) {
+			return;
+		}
+		android.content.Intent i = new android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + phone));
+		i.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
 }

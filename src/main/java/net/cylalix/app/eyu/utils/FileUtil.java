@@ -417,4 +417,19 @@ public class FileUtil {
 			}
 		}
 	}
+
+	/** Documents the app shows itself: doc(x), xls(x), ppt(x), pdf, txt, wps, html. */
+	public static boolean isCustomFile(String ext) {
+		return isDoc(ext) || "html".equalsIgnoreCase(ext);
+	}
+
+	/** Office, PDF, text and WPS documents, by extension (any case). */
+	public static boolean isDoc(String ext) {
+		if (ext == null) {
+			return false;
+		}
+		String e = ext.toLowerCase(Locale.US);
+		return e.equals("doc") || e.equals("docx") || e.equals("xls") || e.equals("xlsx") || e.equals("ppt")
+				|| e.equals("pptx") || e.equals("pdf") || e.equals("txt") || e.equals("wps");
+	}
 }

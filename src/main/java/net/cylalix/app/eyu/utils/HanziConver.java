@@ -98,4 +98,9 @@ public class HanziConver {
 		}
 		return out;
 	}
+
+	/** The whole pinyin of the text, lower case ("zuoye" for 作业). */
+	public String getPinYin(String text) {
+		return getPinYinFromFile(text)[0];
+	}
 }

@@ -26,4 +26,14 @@ public class StatusBarUtils {
 			decor.setSystemUiVisibility(flags);
 		}
 	}
+
+	/** Adds the status bar's height to the view's top padding (for title bars drawn under it). */
+	public static void setHeadPaddingTop(View view) {
+		if (view == null) {
+			return;
+		}
+		int id = view.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		int h = id > 0 ? view.getResources().getDimensionPixelSize(id) : 0;
+		view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + h, view.getPaddingRight(), view.getPaddingBottom());
+	}
 }
