@@ -1,0 +1,7 @@
+package com.ixnevel.corelib.core.base.uioption;
+
+/**
+ * What a screen offers its presenter.
+ */
+public interface IUIOption {
+}

@@ -1,0 +1,19 @@
+package com.ixnevel.corelib.core.oldnetwork;
+
+import java.util.Map;
+
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+
+/**
+ * The older requests, answered as text (the envelope is parsed by RequestUtil).
+ */
+public interface APIService {
+
+    @GET("/student/info/getinfo")
+    Observable<String> getUserInfo(@QueryMap Map<String, String> options);
+
+    @GET("/business/app/version")
+    Observable<String> getAppVersion(@QueryMap Map<String, String> options);
+}
