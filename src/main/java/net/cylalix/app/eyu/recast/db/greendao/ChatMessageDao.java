@@ -103,6 +103,9 @@ public class ChatMessageDao extends AbstractDao<ChatMessage, Long> {
                 "\"SENDER_TYPE\" TEXT," + // 30: senderType
                 "\"UUID\" TEXT," + // 31: uuid
                 "\"MERGE_FORWARD\" INTEGER NOT NULL );"); // 32: mergeForward
+        // Add Indexes
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_CHAT_MESSAGE_MSG_ID_IDENTIFIER ON \"CHAT_MESSAGE\"" +
+                " (\"MSG_ID\" ASC,\"IDENTIFIER\" ASC);");
     }
 
     /** Drops the underlying database table. */

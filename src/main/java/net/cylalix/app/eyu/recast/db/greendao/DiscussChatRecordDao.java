@@ -97,6 +97,9 @@ public class DiscussChatRecordDao extends AbstractDao<DiscussChatRecord, Long> {
                 "\"READ_NUMBER\" INTEGER NOT NULL ," + // 24: readNumber
                 "\"HAS_PRAISE\" INTEGER NOT NULL ," + // 25: hasPraise
                 "\"ATTACHMENT_LIST\" TEXT);"); // 26: attachmentList
+        // Add Indexes
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_DISCUSS_CHAT_RECORD_DISCUSS_ID_MSG_ID ON \"DISCUSS_CHAT_RECORD\"" +
+                " (\"DISCUSS_ID\" ASC,\"MSG_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */

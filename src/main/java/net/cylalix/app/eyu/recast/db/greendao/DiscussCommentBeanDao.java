@@ -77,6 +77,9 @@ public class DiscussCommentBeanDao extends AbstractDao<DiscussCommentBean, Long>
                 "\"ROWNUM\" INTEGER NOT NULL ," + // 17: rownum
                 "\"VOICE_TIME\" INTEGER NOT NULL ," + // 18: voiceTime
                 "\"IS_DELETE\" INTEGER NOT NULL );"); // 19: isDelete
+        // Add Indexes
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_DISCUSS_COMMENT_BEAN_COMMENT_ID ON \"DISCUSS_COMMENT_BEAN\"" +
+                " (\"COMMENT_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */

@@ -3,14 +3,32 @@ package net.cylalix.app.eyu.tim.timApp.model;
 import android.databinding.BaseObservable;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMImage;
+import com.tencent.imsdk.TIMImageElem;
+import com.tencent.imsdk.TIMImageType;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageStatus;
+import com.tencent.imsdk.TIMSoundElem;
+import com.tencent.imsdk.TIMTextElem;
+import java.io.File;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.entity.GuidanceExtraBean;
+import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.db.greendao.ChatMessageDao;
+import net.cylalix.app.eyu.recast.flowable.FlowableCreator;
+import net.cylalix.app.eyu.tim.timApp.utils.ChatMessageUtil;
+import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
+import net.cylalix.app.eyu.tim.timApp.utils.FileUtil;
 import net.cylalix.app.eyu.utils.lib_mgson.MGson;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -643,5 +661,237 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
             return new int[]{maxSize, maxSize};
         }
         return w >= h ? new int[]{maxSize, h * maxSize / w} : new int[]{w * maxSize / h, maxSize};
+    }
+
+    /** Converts on a worker thread, stores the message and hands it over on the main thread. */
+    public static void convert(TIMMessage timMessage, ChatUtils.CallBack<ChatMessage> callBack) {
+        FlowableCreator.create(new FlowableCreator.OnWork<ChatMessage>() {
+            @Override
+            public ChatMessage compute() {
+                final ChatMessage[] result = new ChatMessage[1];
+                convertInCurrentThread(timMessage, DbManager.getDaoSession(EyuApplication.I).getChatMessageDao(),
+                        message -> result[0] = message);
+                return result[0];
+            }
+
+            @Override
+            public void handleError(Throwable throwable) {
+            }
+
+            @Override
+            public void deliver(ChatMessage message) {
+                if (callBack != null) {
+                    callBack.doNext(message);
+                }
+            }
+        });
+    }
+
+    /**
+     * Converts and stores the message on the calling thread. The callback gets null for messages
+     * that are not shown (typing notices, a recalled message of someone else).
+     */
+    public static void convertInCurrentThread(TIMMessage timMessage, ChatMessageDao dao, ChatUtils.CallBack<ChatMessage> callBack) {
+        if (timMessage != null && timMessage.status() == TIMMessageStatus.HasRevoked) {
+            ChatMessageUtil.doRevokedMessageInCurrentThread(timMessage, callBack);
+            return;
+        }
+        ChatMessage message = fromTIMMessage(timMessage, dao);
+        if (message != null) {
+            ChatUtils.getInstance().getJyUserInfoOnCurrentThread(message.personId, message.loginPlatformCode, user -> {
+                if (user != null) {
+                    message.name = user.getName();
+                    message.senderType = user.getUsertype();
+                }
+            });
+            insertOrUpdateMsg(timMessage, dao, message);
+        }
+        if (callBack != null) {
+            callBack.doNext(message);
+        }
+    }
+
+    /**
+     * Stores a message the moment it arrives or is sent. The sender's name comes from the cached
+     * profiles only, since this runs on the listener's thread.
+     */
+    public static ChatMessage convertWithSendMessage(TIMMessage timMessage) {
+        ChatMessageDao dao = DbManager.getDaoSession(EyuApplication.I).getChatMessageDao();
+        if (timMessage != null && timMessage.status() == TIMMessageStatus.HasRevoked) {
+            final ChatMessage[] result = new ChatMessage[1];
+            ChatMessageUtil.doRevokedMessageInCurrentThread(timMessage, message -> result[0] = message);
+            return result[0];
+        }
+        ChatMessage message = fromTIMMessage(timMessage, dao);
+        if (message != null) {
+            JyUser user = message.isSelf ? EyuApplication.I.getJyUser() : ChatUtils.getUserById(message.personId);
+            if (user != null) {
+                message.name = user.getName();
+                message.senderType = user.getUsertype();
+            }
+            insertOrUpdateMsg(timMessage, dao, message);
+        }
+        return message;
+    }
+
+    /** Stores the message over the row of the same conversation and id, keeping read state and file. */
+    public static void insertOrUpdateMsg(TIMMessage timMessage, ChatMessageDao dao, ChatMessage message) {
+        if (timMessage != null && timMessage.status() == TIMMessageStatus.HasDeleted) {
+            return;
+        }
+        ChatMessage stored = getMsgByIdentifierAndMsgId(message.msgId, message.identifier, dao);
+        if (stored != null) {
+            message._id = stored._id;
+            message.isRead = message.isRead || stored.isRead;
+            message.voiceRead = message.voiceRead || stored.voiceRead;
+            if (TextUtils.isEmpty(message.path) || !new File(message.path).exists()) {
+                if (!TextUtils.isEmpty(stored.path) && new File(stored.path).exists()) {
+                    message.path = stored.path;
+                }
+            }
+            if (stored.state == 14 && message.state == 12) {
+                message.state = 12;
+            }
+        }
+        dao.insertOrReplace(message);
+    }
+
+    /** The local form of an IM message, or null for one that is never shown. */
+    private static ChatMessage fromTIMMessage(TIMMessage timMessage, ChatMessageDao dao) {
+        if (timMessage == null || timMessage.getElementCount() == 0 || timMessage.status() == TIMMessageStatus.HasDeleted) {
+            return null;
+        }
+        ChatMessage message = new ChatMessage();
+        message.msgId = timMessage.getMsgId();
+        message.identifier = timMessage.getConversation().getPeer();
+        message.c2C = timMessage.getConversation().getType() == TIMConversationType.C2C;
+        message.seq = timMessage.getSeq();
+        message.rand = timMessage.getRand();
+        message.timestamp = timMessage.timestamp();
+        message.time = timMessage.timestamp() * 1000;
+        message.isSelf = timMessage.isSelf();
+        message.isRead = timMessage.isSelf();
+        String sender = timMessage.getSender();
+        message.sender = sender;
+        // A sender id is the six-character login platform code followed by the person id.
+        if (sender != null && sender.length() > 6) {
+            message.loginPlatformCode = sender.substring(0, 6);
+            message.personId = sender.substring(6);
+        } else {
+            message.personId = sender;
+        }
+        TIMMessageStatus status = timMessage.status();
+        message.state = status == TIMMessageStatus.Sending ? 11 : status == TIMMessageStatus.SendFail ? 13 : 12;
+        TIMElem elem = timMessage.getElement(0);
+        switch (elem.getType()) {
+            case Text:
+            case Face:
+                message.msgType = 1;
+                StringBuilder text = new StringBuilder();
+                for (int i = 0; i < timMessage.getElementCount(); i++) {
+                    if (timMessage.getElement(i) instanceof TIMTextElem) {
+                        text.append(((TIMTextElem) timMessage.getElement(i)).getText());
+                    }
+                }
+                message.content = text.toString();
+                break;
+            case Sound:
+                fillSound(timMessage, (TIMSoundElem) elem, message, dao);
+                break;
+            case Image:
+                fillImage((TIMImageElem) elem, message);
+                break;
+            case Video:
+                ChatMessageUtil.whenVideo(timMessage, message, dao);
+                break;
+            case File:
+                ChatMessageUtil.whenFile(timMessage, message, dao);
+                break;
+            case Custom:
+                if (!fillCustom((TIMCustomElem) elem, message)) {
+                    return null;
+                }
+                break;
+            case GroupTips:
+                message.msgType = 6;
+                Message tip = MessageFactory.getMessage(timMessage);
+                message.content = tip == null ? "" : tip.getSummary();
+                message.tipText = message.content;
+                break;
+            default:
+                message.msgType = 0;
+                break;
+        }
+        return message;
+    }
+
+    private static void fillSound(TIMMessage timMessage, TIMSoundElem elem, ChatMessage message, ChatMessageDao dao) {
+        message.msgType = 2;
+        message.duration = (int) elem.getDuration();
+        message.uuid = elem.getUuid();
+        if (!TextUtils.isEmpty(elem.getPath()) && new File(elem.getPath()).exists()) {
+            message.path = elem.getPath();
+            return;
+        }
+        if (TextUtils.isEmpty(elem.getUuid())) {
+            return;
+        }
+        final String path = FileUtil.getCacheFilePath(elem.getUuid());
+        if (new File(path).exists()) {
+            message.path = path;
+        } else {
+            elem.getSoundToFile(path, new TIMCallBack() {
+                @Override
+                public void onError(int code, String desc) {
+                }
+
+                @Override
+                public void onSuccess() {
+                    message.path = path;
+                    insertOrUpdateMsg(timMessage, dao, message);
+                }
+            });
+        }
+    }
+
+    private static void fillImage(TIMImageElem elem, ChatMessage message) {
+        message.msgType = 3;
+        if (!TextUtils.isEmpty(elem.getPath()) && new File(elem.getPath()).exists()) {
+            message.path = elem.getPath();
+            int[] attr = getImageAttr(elem.getPath(), 1000);
+            message.width = attr[0];
+            message.height = attr[1];
+        }
+        for (TIMImage image : elem.getImageList()) {
+            if (image.getType() == TIMImageType.Thumb) {
+                message.thumbUrl = image.getUrl();
+            } else if (image.getType() == TIMImageType.Original) {
+                message.content = image.getUrl();
+                message.uuid = image.getUuid();
+            } else if (message.content == null) {
+                message.content = image.getUrl();
+            }
+        }
+    }
+
+    /** Fills a custom message; false for the kinds that are not kept (typing notices). */
+    private static boolean fillCustom(TIMCustomElem elem, ChatMessage message) {
+        String data = elem.getData() == null ? "" : new String(elem.getData(), StandardCharsets.UTF_8);
+        message.content = data;
+        message.msgType = 5;
+        try {
+            message.customType = new JSONObject(data).optInt("userAction");
+        } catch (JSONException e) {
+            message.customType = 0;
+        }
+        if (message.customType == CustomMessage.TYPE_TYPING) {
+            return false;
+        }
+        if (message.customType == CustomMessage.TYPE_MESSAGE_QUOTE) {
+            message.msgType = 15;
+        } else if (message.customType == CustomMessage.TYPE_MESSAGE_FORWARD) {
+            message.mergeForward = true;
+        }
+        return true;
     }
 }
