@@ -52,4 +52,24 @@ public class ChooseItemBean implements Serializable {
 	public void setType(String type) {
 		this.type = type;
 	}
+
+	public void setOrgaid(String orgaid) {
+		this.orgaid = orgaid;
+	}
+
+	public void setOrganame(String organame) {
+		this.organame = organame;
+	}
+
+	public void setAreacode(String areacode) {
+		this.areacode = areacode;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

@@ -12,6 +12,8 @@ public class ContactSelectedBean implements Serializable {
 	public int itemType;
 	public boolean showTop;
 	public boolean showBottom;
+	private String type;
+	private String areacode;
 
 	public String getName() {
 		return name;
@@ -51,5 +53,13 @@ public class ContactSelectedBean implements Serializable {
 
 	public void setOrganize(boolean organize) {
 		this.organize = organize;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public void setAreacode(String areacode) {
+		this.areacode = areacode;
 	}
 }

@@ -4,4 +4,5 @@ import java.io.Serializable;
 
 public class ResClassfication implements Serializable {
 	public String metaDataId;
+	public String metaDataName;
 }
