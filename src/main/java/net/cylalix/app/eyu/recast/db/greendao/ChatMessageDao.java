@@ -12,11 +12,11 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
- * DAO for table "CHAT_MESSAGE".
+ * DAO for table "t_chat_msg".
 */
 public class ChatMessageDao extends AbstractDao<ChatMessage, Long> {
 
-    public static final String TABLENAME = "CHAT_MESSAGE";
+    public static final String TABLENAME = "t_chat_msg";
 
     /**
      * Properties of entity ChatMessage.<br/>
@@ -69,7 +69,7 @@ public class ChatMessageDao extends AbstractDao<ChatMessage, Long> {
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.execSQL("CREATE TABLE " + constraint + "\"CHAT_MESSAGE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"t_chat_msg\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: _id
                 "\"MSG_ID\" TEXT," + // 1: msgId
                 "\"IDENTIFIER\" TEXT," + // 2: identifier
@@ -104,13 +104,13 @@ public class ChatMessageDao extends AbstractDao<ChatMessage, Long> {
                 "\"UUID\" TEXT," + // 31: uuid
                 "\"MERGE_FORWARD\" INTEGER NOT NULL );"); // 32: mergeForward
         // Add Indexes
-        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_CHAT_MESSAGE_MSG_ID_IDENTIFIER ON \"CHAT_MESSAGE\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_t_chat_msg_MSG_ID_IDENTIFIER ON \"t_chat_msg\"" +
                 " (\"MSG_ID\" ASC,\"IDENTIFIER\" ASC);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_MESSAGE\"";
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"t_chat_msg\"";
         db.execSQL(sql);
     }
 
