@@ -1,11 +1,12 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class AppNoticeObjectsList implements Serializable {
 	private String classid;
 	private String classname;
-	private String object;
+	private List<AppNoticeObjects> object;
 
 	public String getClassid() {
 		return classid;
@@ -15,7 +16,7 @@ public class AppNoticeObjectsList implements Serializable {
 		return classname;
 	}
 
-	public String getObject() {
+	public List<AppNoticeObjects> getObject() {
 		return object;
 	}
 }

@@ -1,11 +1,12 @@
 package net.cylalix.app.eyu.entity;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import net.cylalix.app.eyu.db.Contact;
 
-public class ClassEntity implements Serializable {
+public class ClassEntity implements Serializable, MultiItemEntity {
 	public int selectedClassType;
 	private String classId;
 	private String className;
@@ -93,5 +94,10 @@ public class ClassEntity implements Serializable {
 	}
 
 	public static class ChooseState implements Serializable {
+	}
+
+	@Override
+	public int getItemType() {
+		return itemType;
 	}
 }

@@ -1,8 +1,9 @@
 package net.cylalix.app.eyu.entity;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.io.Serializable;
 
-public class ContactSelectedBean implements Serializable {
+public class ContactSelectedBean implements Serializable, MultiItemEntity {
 	public String id;
 	public String name;
 	private String organizeId;
@@ -61,5 +62,10 @@ public class ContactSelectedBean implements Serializable {
 
 	public void setAreacode(String areacode) {
 		this.areacode = areacode;
+	}
+
+	@Override
+	public int getItemType() {
+		return itemType;
 	}
 }

@@ -9,7 +9,7 @@ public class ImagePackage implements Serializable {
 	private List<String> fileNameList;
 	private String title;
 	private List<InteractiveClassCAnswer> objectList;
-	private String content;
+	private InteractiveClassCAnswer content;
 	private String contentbean;
 
 	public ArrayList<String> getUrls() {
@@ -28,7 +28,7 @@ public class ImagePackage implements Serializable {
 		return title;
 	}
 
-	public String getContent() {
+	public InteractiveClassCAnswer getContent() {
 		return content;
 	}
 

@@ -1,11 +1,12 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class Knowledge implements Serializable {
-	private String resourceList;
+	private List<ResourceEntity> resourceList;
 
-	public String getResourceList() {
+	public List<ResourceEntity> getResourceList() {
 		return resourceList;
 	}
 }

@@ -15,11 +15,11 @@ public class OrganizeMember implements Serializable {
 	private String organizeId;
 	private String zimu;
 	private String pinyin;
-	private long _id;
+	private Long _id;
 	public String parentId;
 	private boolean choose;
 
-	public long get_id() {
+	public Long get_id() {
 		return _id;
 	}
 
@@ -123,7 +123,7 @@ public class OrganizeMember implements Serializable {
 		this.pinyin = pinyin;
 	}
 
-	public void set_id(long _id) {
+	public void set_id(Long _id) {
 		this._id = _id;
 	}
 
@@ -133,5 +133,26 @@ public class OrganizeMember implements Serializable {
 
 	public void setChoose(boolean choose) {
 		this.choose = choose;
+	}
+
+	public OrganizeMember() {
+	}
+
+	public OrganizeMember(Long _id, String parentId, String personid, String name, String usertype,
+	                      String subjectName, boolean choose, String account, String zimu, String organizeName,
+	                      String organizeId, String mobnum, String pinyin) {
+		this._id = _id;
+		this.parentId = parentId;
+		this.personid = personid;
+		this.name = name;
+		this.usertype = usertype;
+		this.subjectName = subjectName;
+		this.choose = choose;
+		this.account = account;
+		this.zimu = zimu;
+		this.organizeName = organizeName;
+		this.organizeId = organizeId;
+		this.mobnum = mobnum;
+		this.pinyin = pinyin;
 	}
 }

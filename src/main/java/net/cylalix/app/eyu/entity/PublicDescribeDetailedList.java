@@ -3,5 +3,5 @@ package net.cylalix.app.eyu.entity;
 import java.io.Serializable;
 
 public class PublicDescribeDetailedList implements Serializable {
-	public String typeInfo;
+	public PublicDescribeDetailed typeInfo;
 }

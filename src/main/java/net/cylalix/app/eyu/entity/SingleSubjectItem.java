@@ -1,8 +1,10 @@
 package net.cylalix.app.eyu.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import java.io.Serializable;
 
-public class SingleSubjectItem implements Serializable {
+public class SingleSubjectItem implements Parcelable {
 	private int eid;
 	private String usercode;
 	private String ctime;
@@ -144,6 +146,83 @@ public class SingleSubjectItem implements Serializable {
 	public void setOptCount(int optCount) {
 		this.optCount = optCount;
 	}
+
+	public SingleSubjectItem() {
+	}
+
+	protected SingleSubjectItem(Parcel in) {
+		eid = in.readInt();
+		usercode = in.readString();
+		ctime = in.readString();
+		source_code = in.readString();
+		subject_name = in.readString();
+		source_name = in.readString();
+		difficulty = in.readString();
+		q_type_code = in.readString();
+		q_type_name = in.readString();
+		r_answer = in.readString();
+		w_answer = in.readString();
+		chapter_code = in.readString();
+		chapter_name = in.readString();
+		q_title = in.readString();
+		q_code = in.readString();
+		opt_1 = in.readString();
+		opt_2 = in.readString();
+		opt_3 = in.readString();
+		opt_4 = in.readString();
+		knowledge_code = in.readString();
+		knowledge_name = in.readString();
+		q_analysis1 = in.readString();
+		q_analysis2 = in.readString();
+		q_comment = in.readString();
+		optCount = in.readInt();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(eid);
+		dest.writeString(usercode);
+		dest.writeString(ctime);
+		dest.writeString(source_code);
+		dest.writeString(subject_name);
+		dest.writeString(source_name);
+		dest.writeString(difficulty);
+		dest.writeString(q_type_code);
+		dest.writeString(q_type_name);
+		dest.writeString(r_answer);
+		dest.writeString(w_answer);
+		dest.writeString(chapter_code);
+		dest.writeString(chapter_name);
+		dest.writeString(q_title);
+		dest.writeString(q_code);
+		dest.writeString(opt_1);
+		dest.writeString(opt_2);
+		dest.writeString(opt_3);
+		dest.writeString(opt_4);
+		dest.writeString(knowledge_code);
+		dest.writeString(knowledge_name);
+		dest.writeString(q_analysis1);
+		dest.writeString(q_analysis2);
+		dest.writeString(q_comment);
+		dest.writeInt(optCount);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<SingleSubjectItem> CREATOR = new Creator<SingleSubjectItem>() {
+		@Override
+		public SingleSubjectItem createFromParcel(Parcel in) {
+			return new SingleSubjectItem(in);
+		}
+
+		@Override
+		public SingleSubjectItem[] newArray(int size) {
+			return new SingleSubjectItem[size];
+		}
+	};
 
 	/** Question type for the question web page: the server's type code as it is ("" for none). */
 	public static String transformQuestionTypeForJS(String typeCode) {

@@ -2,7 +2,7 @@ package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
 
-public class WorkImagePackage implements Serializable {
+public class WorkImagePackage<T> implements Serializable {
 	private String answerIndex;
 	private String userIndex;
 	private String type;
