@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -37,6 +38,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         int start = mTList.size();
         mTList.addAll(items);
         notifyItemRangeInserted(start, items.size());
+    }
+
+    /** Items of a narrower type; goes through addAll(List), so a subclass's override applies. */
+    public void addAll(Collection<? extends T> items) {
+        addAll(new ArrayList<T>(items));
     }
 
     public void add(T item) {

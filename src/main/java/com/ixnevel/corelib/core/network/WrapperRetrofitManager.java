@@ -30,6 +30,19 @@ public class WrapperRetrofitManager {
     private OkHttpClient mOkHttpClient;
     private Retrofit mRetrofitForString;
 
+    /** The Retrofit a subclass's services use; by default the native address. */
+    protected Retrofit getRetrofit() {
+        return createRetrofit(BuildConfigs.getInstance().getNativeUrl());
+    }
+
+    protected Retrofit getRetrofitForString() {
+        return createRetrofitForString(BuildConfigs.getInstance().getNativeUrl());
+    }
+
+    protected Retrofit getRetrofitWelcome() {
+        return createRetrofitWelcome(BuildConfigs.getInstance().getAppInfoUrl());
+    }
+
     protected Retrofit createRetrofitWelcome(String baseurl) {
 
         return getRetrofit(baseurl);
