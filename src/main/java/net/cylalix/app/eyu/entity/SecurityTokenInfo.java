@@ -24,6 +24,16 @@ public class SecurityTokenInfo {
         return β;
     }
 
+    /** The gateway token (α) sent with each request. */
+    public String getToken() {
+        return α;
+    }
+
+    /** The decrypted key (β) that request bodies are encrypted with. */
+    public String getTokenKey() {
+        return β;
+    }
+
     public long getValidTime() {
         return validTime;
     }

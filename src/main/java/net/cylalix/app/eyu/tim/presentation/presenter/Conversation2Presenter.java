@@ -1026,4 +1026,13 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
         }
     }
 
+    /** Receives the loaded conversation list; a ChatUtils.CallBack whose doNext hands on to callback. */
+    public abstract static class LoadConversationListCallback implements ChatUtils.CallBack<List> {
+        public abstract void callback(List convList);
+
+        @Override
+        public void doNext(List convList) {
+            callback(convList);
+        }
+    }
 }

@@ -100,4 +100,7 @@ public class PerformanceNoticeItem {
         return mNewsItem;
     }
 
+    public String getTitle() {
+        return title;
+    }
 }

@@ -205,4 +205,8 @@ public class WorkMsgItem {
         }
         return new String[]{title, msgdesc};
     }
+
+    public String getDesc() {
+        return desc;
+    }
 }

@@ -1122,4 +1122,18 @@ public class ChatUtils
         }
         return operates;
     }
+
+    /** A user lookup result as CallBack<JyUser>. */
+    public interface JyUserCallBack extends CallBack<JyUser> {
+    }
+
+    /** A user lookup result delivered to onHandleSuccess. */
+    public abstract static class HandleRespose implements CallBack<JyUser> {
+        public abstract void onHandleSuccess(JyUser jyUser);
+
+        @Override
+        public void doNext(JyUser user) {
+            onHandleSuccess(user);
+        }
+    }
 }

@@ -224,4 +224,10 @@ public interface IRegisterService {
     @POST("dataService/versionUpdate.action")
     Flowable<ResponseBody> checkAppUpdate(@FieldMap HashMap<String, Object> map);
 
+    /**
+     * 获取教育云网关token（appId、timeStamp、keyInfo、sysCode），返回 retCode 与 data.accessToken
+     */
+    @POST("apigateway/getAccessToken")
+    Flowable<ResponseBody> getEduyunToken(@Body HashMap<String, String> params);
+
 }
