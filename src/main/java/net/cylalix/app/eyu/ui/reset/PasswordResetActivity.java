@@ -111,7 +111,7 @@ public class PasswordResetActivity extends BaseActivity implements
 		params.put("actCode", actCode);
 		params.put("platformCode", platformCode);
 
-		ApiRequest.build(this).url(HttpActions.RESETPASSWORD).postField(params).listener((ApiResponse response) -> {
+		ApiRequest.build(this).url(HttpActions.RESETPASSWORD).postField(params).listener(response -> {
                 try {
                     if (response.isSuccess()) {//请求成功
                     	login();
