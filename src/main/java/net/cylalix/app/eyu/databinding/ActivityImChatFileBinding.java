@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 
 public class ActivityImChatFileBinding extends ViewDataBinding {
@@ -23,22 +22,25 @@ public class ActivityImChatFileBinding extends ViewDataBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.left_btn, 1);
-        sViewsWithIds.put(R.id.title, 2);
-        sViewsWithIds.put(R.id.rt_doc_container, 3);
-        sViewsWithIds.put(R.id.iv_icon, 4);
-        sViewsWithIds.put(R.id.tv_name, 5);
-        sViewsWithIds.put(R.id.tv_size, 6);
-        sViewsWithIds.put(R.id.download_bottom_info_layout, 7);
-        sViewsWithIds.put(R.id.uploadsize, 8);
-        sViewsWithIds.put(R.id.download_progress, 9);
-        sViewsWithIds.put(R.id.download_cacel, 10);
-        sViewsWithIds.put(R.id.btn_upload, 11);
+        sViewsWithIds.put(R.id.title_layout, 1);
+        sViewsWithIds.put(R.id.left_btn, 2);
+        sViewsWithIds.put(R.id.title, 3);
+        sViewsWithIds.put(R.id.rt_doc_container, 4);
+        sViewsWithIds.put(R.id.iv_icon, 5);
+        sViewsWithIds.put(R.id.tv_name, 6);
+        sViewsWithIds.put(R.id.tv_size, 7);
+        sViewsWithIds.put(R.id.download_bottom_info_layout, 8);
+        sViewsWithIds.put(R.id.uploadsize, 9);
+        sViewsWithIds.put(R.id.download_progress, 10);
+        sViewsWithIds.put(R.id.download_cacel, 11);
+        sViewsWithIds.put(R.id.btn_upload, 12);
     }
 
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
+    @NonNull
+    public final android.widget.RelativeLayout titleLayout;
     @NonNull
     public final android.widget.ImageButton leftBtn;
     @NonNull
@@ -64,20 +66,21 @@ public class ActivityImChatFileBinding extends ViewDataBinding {
 
     public ActivityImChatFileBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.leftBtn = (android.widget.ImageButton) bindings[1];
-        this.title = (android.widget.TextView) bindings[2];
-        this.rtDocContainer = (android.widget.RelativeLayout) bindings[3];
-        this.ivIcon = (android.widget.ImageView) bindings[4];
-        this.tvName = (android.widget.TextView) bindings[5];
-        this.tvSize = (android.widget.TextView) bindings[6];
-        this.downloadBottomInfoLayout = (android.widget.LinearLayout) bindings[7];
-        this.uploadsize = (android.widget.TextView) bindings[8];
-        this.downloadProgress = (android.widget.ProgressBar) bindings[9];
-        this.downloadCacel = (android.widget.ImageView) bindings[10];
-        this.btnUpload = (android.widget.Button) bindings[11];
+        this.titleLayout = (android.widget.RelativeLayout) bindings[1];
+        this.leftBtn = (android.widget.ImageButton) bindings[2];
+        this.title = (android.widget.TextView) bindings[3];
+        this.rtDocContainer = (android.widget.RelativeLayout) bindings[4];
+        this.ivIcon = (android.widget.ImageView) bindings[5];
+        this.tvName = (android.widget.TextView) bindings[6];
+        this.tvSize = (android.widget.TextView) bindings[7];
+        this.downloadBottomInfoLayout = (android.widget.LinearLayout) bindings[8];
+        this.uploadsize = (android.widget.TextView) bindings[9];
+        this.downloadProgress = (android.widget.ProgressBar) bindings[10];
+        this.downloadCacel = (android.widget.ImageView) bindings[11];
+        this.btnUpload = (android.widget.Button) bindings[12];
         setRootTag(root);
         invalidateAll();
     }
@@ -114,10 +117,11 @@ public class ActivityImChatFileBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The layout binds no expressions; its views are driven by the screen code.
     }
 
     // dirty flag

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 
 public class ActivityMemberJoinSchoolApplyBinding extends ViewDataBinding {
@@ -22,26 +21,18 @@ public class ActivityMemberJoinSchoolApplyBinding extends ViewDataBinding {
 
     static {
         sIncludes = null;
-        sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.action_bar, 1);
-        sViewsWithIds.put(R.id.recycler_view, 2);
+        sViewsWithIds = null;
     }
 
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
-    @NonNull
-    public final net.cylalix.app.eyu.widget.TitleActionBar actionBar;
-    @NonNull
-    public final android.support.v7.widget.RecyclerView recyclerView;
 
     public ActivityMemberJoinSchoolApplyBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.actionBar = (net.cylalix.app.eyu.widget.TitleActionBar) bindings[1];
-        this.recyclerView = (android.support.v7.widget.RecyclerView) bindings[2];
         setRootTag(root);
         invalidateAll();
     }
@@ -78,10 +69,11 @@ public class ActivityMemberJoinSchoolApplyBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The layout binds no expressions; its views are driven by the screen code.
     }
 
     // dirty flag

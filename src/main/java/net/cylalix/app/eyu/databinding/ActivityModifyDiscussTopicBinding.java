@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 
 public class ActivityModifyDiscussTopicBinding extends ViewDataBinding {
@@ -29,11 +28,12 @@ public class ActivityModifyDiscussTopicBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.flexbox_layout, 4);
         sViewsWithIds.put(R.id.link_extra, 5);
         sViewsWithIds.put(R.id.extra_line, 6);
-        sViewsWithIds.put(R.id.extra_img, 7);
-        sViewsWithIds.put(R.id.extra_video, 8);
-        sViewsWithIds.put(R.id.extra_voice, 9);
-        sViewsWithIds.put(R.id.extra_file, 10);
-        sViewsWithIds.put(R.id.extra_link, 11);
+        sViewsWithIds.put(R.id.extra_bar, 7);
+        sViewsWithIds.put(R.id.extra_img, 8);
+        sViewsWithIds.put(R.id.extra_video, 9);
+        sViewsWithIds.put(R.id.extra_voice, 10);
+        sViewsWithIds.put(R.id.extra_file, 11);
+        sViewsWithIds.put(R.id.extra_link, 12);
     }
 
     // views
@@ -52,6 +52,8 @@ public class ActivityModifyDiscussTopicBinding extends ViewDataBinding {
     @NonNull
     public final android.view.View extraLine;
     @NonNull
+    public final android.widget.LinearLayout extraBar;
+    @NonNull
     public final android.widget.ImageView extraImg;
     @NonNull
     public final android.widget.ImageView extraVideo;
@@ -64,7 +66,7 @@ public class ActivityModifyDiscussTopicBinding extends ViewDataBinding {
 
     public ActivityModifyDiscussTopicBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.actionBar = (net.cylalix.app.eyu.widget.TitleActionBar) bindings[1];
@@ -73,11 +75,12 @@ public class ActivityModifyDiscussTopicBinding extends ViewDataBinding {
         this.flexboxLayout = (com.google.android.flexbox.FlexboxLayout) bindings[4];
         this.linkExtra = (android.widget.LinearLayout) bindings[5];
         this.extraLine = (android.view.View) bindings[6];
-        this.extraImg = (android.widget.ImageView) bindings[7];
-        this.extraVideo = (android.widget.ImageView) bindings[8];
-        this.extraVoice = (android.widget.ImageView) bindings[9];
-        this.extraFile = (android.widget.ImageView) bindings[10];
-        this.extraLink = (android.widget.ImageView) bindings[11];
+        this.extraBar = (android.widget.LinearLayout) bindings[7];
+        this.extraImg = (android.widget.ImageView) bindings[8];
+        this.extraVideo = (android.widget.ImageView) bindings[9];
+        this.extraVoice = (android.widget.ImageView) bindings[10];
+        this.extraFile = (android.widget.ImageView) bindings[11];
+        this.extraLink = (android.widget.ImageView) bindings[12];
         setRootTag(root);
         invalidateAll();
     }
@@ -114,10 +117,11 @@ public class ActivityModifyDiscussTopicBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The layout binds no expressions; its views are driven by the screen code.
     }
 
     // dirty flag

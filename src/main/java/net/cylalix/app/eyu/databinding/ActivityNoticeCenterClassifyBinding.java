@@ -23,27 +23,35 @@ public class ActivityNoticeCenterClassifyBinding extends ViewDataBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.action_bar, 1);
-        sViewsWithIds.put(R.id.recycler_view, 2);
+        sViewsWithIds.put(R.id.content_layout, 1);
+        sViewsWithIds.put(R.id.action_bar, 2);
+        sViewsWithIds.put(R.id.recycler_view, 3);
+        sViewsWithIds.put(R.id.add_btn, 4);
     }
 
     // views
     @NonNull
-    private final android.widget.LinearLayout mboundView0;
+    private final android.widget.FrameLayout mboundView0;
+    @NonNull
+    public final android.widget.LinearLayout contentLayout;
     @NonNull
     public final net.cylalix.app.eyu.widget.TitleActionBar actionBar;
     @NonNull
     public final android.support.v7.widget.RecyclerView recyclerView;
+    @NonNull
+    public final android.widget.ImageView addBtn;
     // variables
     private boolean mShowAdd;
 
     public ActivityNoticeCenterClassifyBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.actionBar = (net.cylalix.app.eyu.widget.TitleActionBar) bindings[1];
-        this.recyclerView = (android.support.v7.widget.RecyclerView) bindings[2];
+        this.contentLayout = (android.widget.LinearLayout) bindings[1];
+        this.actionBar = (net.cylalix.app.eyu.widget.TitleActionBar) bindings[2];
+        this.recyclerView = (android.support.v7.widget.RecyclerView) bindings[3];
+        this.addBtn = (android.widget.ImageView) bindings[4];
         setRootTag(root);
         invalidateAll();
     }
@@ -97,10 +105,15 @@ public class ActivityNoticeCenterClassifyBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The layout binds no expressions; its views are driven by the screen code.
+        final boolean ShowAdd = mShowAdd;
+        if ((dirtyFlags & 0x3L) != 0) {
+            this.addBtn.setVisibility(ShowAdd ? View.VISIBLE : View.GONE);
+        }
     }
 
     // dirty flag

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 
 public class ActivitySearchHistoryRecordBinding extends ViewDataBinding {
@@ -86,10 +85,11 @@ public class ActivitySearchHistoryRecordBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The layout binds no expressions; its views are driven by the screen code.
     }
 
     // dirty flag

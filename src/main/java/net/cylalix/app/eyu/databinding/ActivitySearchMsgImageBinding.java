@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 
 public class ActivitySearchMsgImageBinding extends ViewDataBinding {
@@ -25,7 +24,8 @@ public class ActivitySearchMsgImageBinding extends ViewDataBinding {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.action_bar, 1);
         sViewsWithIds.put(R.id.empty_layout, 2);
-        sViewsWithIds.put(R.id.recycler_view, 3);
+        sViewsWithIds.put(R.id.empty_tv, 3);
+        sViewsWithIds.put(R.id.recycler_view, 4);
     }
 
     // views
@@ -36,16 +36,19 @@ public class ActivitySearchMsgImageBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout emptyLayout;
     @NonNull
+    public final android.widget.TextView emptyTv;
+    @NonNull
     public final android.support.v7.widget.RecyclerView recyclerView;
 
     public ActivitySearchMsgImageBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.actionBar = (net.cylalix.app.eyu.widget.TitleActionBar) bindings[1];
         this.emptyLayout = (android.widget.LinearLayout) bindings[2];
-        this.recyclerView = (android.support.v7.widget.RecyclerView) bindings[3];
+        this.emptyTv = (android.widget.TextView) bindings[3];
+        this.recyclerView = (android.support.v7.widget.RecyclerView) bindings[4];
         setRootTag(root);
         invalidateAll();
     }
@@ -82,10 +85,11 @@ public class ActivitySearchMsgImageBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The layout binds no expressions; its views are driven by the screen code.
     }
 
     // dirty flag

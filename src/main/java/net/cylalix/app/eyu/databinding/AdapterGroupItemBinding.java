@@ -12,8 +12,9 @@ import android.view.ViewGroup;
 
 import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
 
-public class AdapterGroupItemBinding extends ViewDataBinding {
+public class AdapterGroupItemBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -23,28 +24,37 @@ public class AdapterGroupItemBinding extends ViewDataBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.name_tv, 1);
+        sViewsWithIds.put(R.id.head_iv, 1);
+        sViewsWithIds.put(R.id.name_tv, 2);
     }
 
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
     @NonNull
+    public final de.hdodenhof.circleimageview.CircleImageView headIv;
+    @NonNull
     public final android.widget.TextView nameTv;
     // variables
-    private int mCurrent;
+    @Nullable
+    private Integer mCurrent;
     @Nullable
     private Object mData;
     @Nullable
-    private Object mPresenter;
+    private net.cylalix.app.eyu.ui.contact.GroupActivity mPresenter;
+    // listeners
+    @Nullable
+    private final android.view.View.OnClickListener mCallback1;
 
     public AdapterGroupItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.nameTv = (android.widget.TextView) bindings[1];
+        this.headIv = (de.hdodenhof.circleimageview.CircleImageView) bindings[1];
+        this.nameTv = (android.widget.TextView) bindings[2];
         setRootTag(root);
+        mCallback1 = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -74,14 +84,14 @@ public class AdapterGroupItemBinding extends ViewDataBinding {
         } else if (BR.data == variableId) {
             setData((Object) variable);
         } else if (BR.presenter == variableId) {
-            setPresenter((Object) variable);
+            setPresenter((net.cylalix.app.eyu.ui.contact.GroupActivity) variable);
         } else {
             variableSet = false;
         }
         return variableSet;
     }
 
-    public void setCurrent(int Current) {
+    public void setCurrent(@Nullable Integer Current) {
         this.mCurrent = Current;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -90,7 +100,8 @@ public class AdapterGroupItemBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    public int getCurrent() {
+    @Nullable
+    public Integer getCurrent() {
         return mCurrent;
     }
 
@@ -108,7 +119,7 @@ public class AdapterGroupItemBinding extends ViewDataBinding {
         return mData;
     }
 
-    public void setPresenter(@Nullable Object Presenter) {
+    public void setPresenter(@Nullable net.cylalix.app.eyu.ui.contact.GroupActivity Presenter) {
         this.mPresenter = Presenter;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
@@ -118,7 +129,7 @@ public class AdapterGroupItemBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public Object getPresenter() {
+    public net.cylalix.app.eyu.ui.contact.GroupActivity getPresenter() {
         return mPresenter;
     }
 
@@ -129,10 +140,35 @@ public class AdapterGroupItemBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The layout binds no expressions; its views are driven by the screen code.
+        final Integer Current = mCurrent;
+        final Object Data = mData;
+        final net.cylalix.app.eyu.ui.contact.GroupActivity Presenter = mPresenter;
+        if ((dirtyFlags & 0xaL) != 0) {
+            DataBindingAdapter.setGroupListHead(this.headIv, Data);
+            DataBindingAdapter.setGroupListText(this.nameTv, Data);
+        }
+        if ((dirtyFlags & 0x8L) != 0) {
+            this.mboundView0.setOnClickListener(mCallback1);
+        }
+    }
+
+    @Override
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+        Integer current = mCurrent;
+        Object data = mData;
+        net.cylalix.app.eyu.ui.contact.GroupActivity presenter = mPresenter;
+        switch (sourceId) {
+            case 1:
+                if (presenter != null) {
+                    presenter.onItemClick(data);
+                }
+                break;
+        }
     }
 
     // dirty flag

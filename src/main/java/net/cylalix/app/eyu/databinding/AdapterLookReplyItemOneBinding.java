@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 
-public class AdapterLookReplyItemOneBinding extends ViewDataBinding {
+public class AdapterLookReplyItemOneBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -23,27 +23,35 @@ public class AdapterLookReplyItemOneBinding extends ViewDataBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.name_tv, 1);
+        sViewsWithIds.put(R.id.icon_iv, 1);
+        sViewsWithIds.put(R.id.name_tv, 2);
     }
 
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
     @NonNull
+    public final android.widget.ImageView iconIv;
+    @NonNull
     public final android.widget.TextView nameTv;
     // variables
     @Nullable
-    private Object mReplyMenu;
+    private net.cylalix.app.eyu.tim.timApp.model.LookReplyMenu mReplyMenu;
     @Nullable
-    private Object mPresenter;
+    private net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity.ReplyMenuAdapter mPresenter;
+    // listeners
+    @Nullable
+    private final android.view.View.OnClickListener mCallback1;
 
     public AdapterLookReplyItemOneBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
-        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        super(bindingComponent, root, 1);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.nameTv = (android.widget.TextView) bindings[1];
+        this.iconIv = (android.widget.ImageView) bindings[1];
+        this.nameTv = (android.widget.TextView) bindings[2];
         setRootTag(root);
+        mCallback1 = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -69,16 +77,17 @@ public class AdapterLookReplyItemOneBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (BR.replyMenu == variableId) {
-            setReplyMenu((Object) variable);
+            setReplyMenu((net.cylalix.app.eyu.tim.timApp.model.LookReplyMenu) variable);
         } else if (BR.presenter == variableId) {
-            setPresenter((Object) variable);
+            setPresenter((net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity.ReplyMenuAdapter) variable);
         } else {
             variableSet = false;
         }
         return variableSet;
     }
 
-    public void setReplyMenu(@Nullable Object ReplyMenu) {
+    public void setReplyMenu(@Nullable net.cylalix.app.eyu.tim.timApp.model.LookReplyMenu ReplyMenu) {
+        updateRegistration(0, ReplyMenu instanceof android.databinding.Observable ? (android.databinding.Observable) ReplyMenu : null);
         this.mReplyMenu = ReplyMenu;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -88,11 +97,11 @@ public class AdapterLookReplyItemOneBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public Object getReplyMenu() {
+    public net.cylalix.app.eyu.tim.timApp.model.LookReplyMenu getReplyMenu() {
         return mReplyMenu;
     }
 
-    public void setPresenter(@Nullable Object Presenter) {
+    public void setPresenter(@Nullable net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity.ReplyMenuAdapter Presenter) {
         this.mPresenter = Presenter;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -102,21 +111,52 @@ public class AdapterLookReplyItemOneBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public Object getPresenter() {
+    public net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity.ReplyMenuAdapter getPresenter() {
         return mPresenter;
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
         return false;
     }
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The layout binds no expressions; its views are driven by the screen code.
+        final net.cylalix.app.eyu.tim.timApp.model.LookReplyMenu ReplyMenu = mReplyMenu;
+        final net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity.ReplyMenuAdapter Presenter = mPresenter;
+        if ((dirtyFlags & 0x5L) != 0 && ReplyMenu != null) {
+            if (ReplyMenu.resId != 0) {
+                this.iconIv.setImageResource(ReplyMenu.resId);
+            }
+            this.nameTv.setText(ReplyMenu.itemName);
+        }
+        if ((dirtyFlags & 0x4L) != 0) {
+            this.mboundView0.setOnClickListener(mCallback1);
+        }
+    }
+
+    @Override
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+        net.cylalix.app.eyu.tim.timApp.model.LookReplyMenu replyMenu = mReplyMenu;
+        net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity.ReplyMenuAdapter presenter = mPresenter;
+        switch (sourceId) {
+            case 1:
+                if (presenter != null) {
+                    presenter.onViewClick(callbackArg_0, replyMenu);
+                }
+                break;
+        }
     }
 
     // dirty flag

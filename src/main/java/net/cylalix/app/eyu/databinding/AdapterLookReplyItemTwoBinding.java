@@ -23,26 +23,26 @@ public class AdapterLookReplyItemTwoBinding extends ViewDataBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.name_tv, 1);
+        sViewsWithIds.put(R.id.line, 1);
     }
 
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
     @NonNull
-    public final android.widget.TextView nameTv;
+    public final android.view.View line;
     // variables
     @Nullable
-    private Object mReplyMenu;
+    private net.cylalix.app.eyu.tim.timApp.model.LookReplyMenu mReplyMenu;
     @Nullable
-    private Object mPresenter;
+    private net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity.ReplyMenuAdapter mPresenter;
 
     public AdapterLookReplyItemTwoBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.nameTv = (android.widget.TextView) bindings[1];
+        this.line = (android.view.View) bindings[1];
         setRootTag(root);
         invalidateAll();
     }
@@ -69,16 +69,16 @@ public class AdapterLookReplyItemTwoBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (BR.replyMenu == variableId) {
-            setReplyMenu((Object) variable);
+            setReplyMenu((net.cylalix.app.eyu.tim.timApp.model.LookReplyMenu) variable);
         } else if (BR.presenter == variableId) {
-            setPresenter((Object) variable);
+            setPresenter((net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity.ReplyMenuAdapter) variable);
         } else {
             variableSet = false;
         }
         return variableSet;
     }
 
-    public void setReplyMenu(@Nullable Object ReplyMenu) {
+    public void setReplyMenu(@Nullable net.cylalix.app.eyu.tim.timApp.model.LookReplyMenu ReplyMenu) {
         this.mReplyMenu = ReplyMenu;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -88,11 +88,11 @@ public class AdapterLookReplyItemTwoBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public Object getReplyMenu() {
+    public net.cylalix.app.eyu.tim.timApp.model.LookReplyMenu getReplyMenu() {
         return mReplyMenu;
     }
 
-    public void setPresenter(@Nullable Object Presenter) {
+    public void setPresenter(@Nullable net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity.ReplyMenuAdapter Presenter) {
         this.mPresenter = Presenter;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -102,7 +102,7 @@ public class AdapterLookReplyItemTwoBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public Object getPresenter() {
+    public net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity.ReplyMenuAdapter getPresenter() {
         return mPresenter;
     }
 
@@ -113,10 +113,13 @@ public class AdapterLookReplyItemTwoBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The layout binds no expressions; its views are driven by the screen code.
+        final net.cylalix.app.eyu.tim.timApp.model.LookReplyMenu ReplyMenu = mReplyMenu;
+        final net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity.ReplyMenuAdapter Presenter = mPresenter;
     }
 
     // dirty flag

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 
-public class AdapterOperateItemBinding extends ViewDataBinding {
+public class AdapterOperateItemBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -32,13 +32,17 @@ public class AdapterOperateItemBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView titleTv;
     // variables
-    private int mCurrent;
     @Nullable
-    private Object mPresenter;
+    private Integer mCurrent;
+    @Nullable
+    private net.cylalix.app.eyu.tim.callback.OperateItemClickListener mPresenter;
     @Nullable
     private String mTitle;
     @Nullable
     private Object mData;
+    // listeners
+    @Nullable
+    private final android.view.View.OnClickListener mCallback1;
 
     public AdapterOperateItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -47,6 +51,7 @@ public class AdapterOperateItemBinding extends ViewDataBinding {
         this.mboundView0.setTag(null);
         this.titleTv = (android.widget.TextView) bindings[1];
         setRootTag(root);
+        mCallback1 = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -74,7 +79,7 @@ public class AdapterOperateItemBinding extends ViewDataBinding {
         if (BR.current == variableId) {
             setCurrent((Integer) variable);
         } else if (BR.presenter == variableId) {
-            setPresenter((Object) variable);
+            setPresenter((net.cylalix.app.eyu.tim.callback.OperateItemClickListener) variable);
         } else if (BR.title == variableId) {
             setTitle((String) variable);
         } else if (BR.data == variableId) {
@@ -85,7 +90,7 @@ public class AdapterOperateItemBinding extends ViewDataBinding {
         return variableSet;
     }
 
-    public void setCurrent(int Current) {
+    public void setCurrent(@Nullable Integer Current) {
         this.mCurrent = Current;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -94,11 +99,12 @@ public class AdapterOperateItemBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    public int getCurrent() {
+    @Nullable
+    public Integer getCurrent() {
         return mCurrent;
     }
 
-    public void setPresenter(@Nullable Object Presenter) {
+    public void setPresenter(@Nullable net.cylalix.app.eyu.tim.callback.OperateItemClickListener Presenter) {
         this.mPresenter = Presenter;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -108,7 +114,7 @@ public class AdapterOperateItemBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public Object getPresenter() {
+    public net.cylalix.app.eyu.tim.callback.OperateItemClickListener getPresenter() {
         return mPresenter;
     }
 
@@ -147,10 +153,36 @@ public class AdapterOperateItemBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The layout binds no expressions; its views are driven by the screen code.
+        final Integer Current = mCurrent;
+        final net.cylalix.app.eyu.tim.callback.OperateItemClickListener Presenter = mPresenter;
+        final String Title = mTitle;
+        final Object Data = mData;
+        if ((dirtyFlags & 0x14L) != 0) {
+            this.titleTv.setText(Title);
+        }
+        if ((dirtyFlags & 0x10L) != 0) {
+            this.mboundView0.setOnClickListener(mCallback1);
+        }
+    }
+
+    @Override
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+        Integer current = mCurrent;
+        net.cylalix.app.eyu.tim.callback.OperateItemClickListener presenter = mPresenter;
+        String title = mTitle;
+        Object data = mData;
+        switch (sourceId) {
+            case 1:
+                if (presenter != null) {
+                    presenter.doOperate(data, title);
+                }
+                break;
+        }
     }
 
     // dirty flag

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
 
 public class AttachFileBinding extends ViewDataBinding {
 
@@ -23,30 +24,34 @@ public class AttachFileBinding extends ViewDataBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.file_iv, 1);
-        sViewsWithIds.put(R.id.file_name_tv, 2);
+        sViewsWithIds.put(R.id.file_layout, 1);
+        sViewsWithIds.put(R.id.file_iv, 2);
+        sViewsWithIds.put(R.id.file_name_tv, 3);
     }
 
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
     @NonNull
+    public final android.widget.LinearLayout fileLayout;
+    @NonNull
     public final android.widget.ImageView fileIv;
     @NonNull
     public final android.widget.TextView fileNameTv;
     // variables
     @Nullable
-    private Object mAttachtag;
+    private String mAttachTag;
     @Nullable
-    private Object mAttach;
+    private net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean mAttach;
 
     public AttachFileBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.fileIv = (android.widget.ImageView) bindings[1];
-        this.fileNameTv = (android.widget.TextView) bindings[2];
+        this.fileLayout = (android.widget.LinearLayout) bindings[1];
+        this.fileIv = (android.widget.ImageView) bindings[2];
+        this.fileNameTv = (android.widget.TextView) bindings[3];
         setRootTag(root);
         invalidateAll();
     }
@@ -73,17 +78,17 @@ public class AttachFileBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (BR.attach_tag == variableId) {
-            setAttachtag((Object) variable);
+            setAttachTag((String) variable);
         } else if (BR.attach == variableId) {
-            setAttach((Object) variable);
+            setAttach((net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean) variable);
         } else {
             variableSet = false;
         }
         return variableSet;
     }
 
-    public void setAttachtag(@Nullable Object Attachtag) {
-        this.mAttachtag = Attachtag;
+    public void setAttachTag(@Nullable String AttachTag) {
+        this.mAttachTag = AttachTag;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -92,11 +97,11 @@ public class AttachFileBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public Object getAttachtag() {
-        return mAttachtag;
+    public String getAttachTag() {
+        return mAttachTag;
     }
 
-    public void setAttach(@Nullable Object Attach) {
+    public void setAttach(@Nullable net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean Attach) {
         this.mAttach = Attach;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -106,7 +111,7 @@ public class AttachFileBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public Object getAttach() {
+    public net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean getAttach() {
         return mAttach;
     }
 
@@ -117,10 +122,17 @@ public class AttachFileBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The layout binds no expressions; its views are driven by the screen code.
+        final String AttachTag = mAttachTag;
+        final net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean Attach = mAttach;
+        if ((dirtyFlags & 0x6L) != 0 && Attach != null) {
+            DataBindingAdapter.setImageResource(this.fileIv, Attach);
+            this.fileNameTv.setText(Attach.getAttachName());
+        }
     }
 
     // dirty flag

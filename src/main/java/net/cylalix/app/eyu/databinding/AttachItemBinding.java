@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
 
 public class AttachItemBinding extends ViewDataBinding {
 
@@ -33,9 +34,9 @@ public class AttachItemBinding extends ViewDataBinding {
     public final android.widget.ImageView attachIv;
     // variables
     @Nullable
-    private Object mAttachtag;
+    private String mAttachTag;
     @Nullable
-    private Object mAttach;
+    private net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean mAttach;
 
     public AttachItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -69,17 +70,17 @@ public class AttachItemBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (BR.attach_tag == variableId) {
-            setAttachtag((Object) variable);
+            setAttachTag((String) variable);
         } else if (BR.attach == variableId) {
-            setAttach((Object) variable);
+            setAttach((net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean) variable);
         } else {
             variableSet = false;
         }
         return variableSet;
     }
 
-    public void setAttachtag(@Nullable Object Attachtag) {
-        this.mAttachtag = Attachtag;
+    public void setAttachTag(@Nullable String AttachTag) {
+        this.mAttachTag = AttachTag;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -88,11 +89,11 @@ public class AttachItemBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public Object getAttachtag() {
-        return mAttachtag;
+    public String getAttachTag() {
+        return mAttachTag;
     }
 
-    public void setAttach(@Nullable Object Attach) {
+    public void setAttach(@Nullable net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean Attach) {
         this.mAttach = Attach;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -102,7 +103,7 @@ public class AttachItemBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public Object getAttach() {
+    public net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean getAttach() {
         return mAttach;
     }
 
@@ -113,10 +114,19 @@ public class AttachItemBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The layout binds no expressions; its views are driven by the screen code.
+        final String AttachTag = mAttachTag;
+        final net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean Attach = mAttach;
+        if ((dirtyFlags & 0x5L) != 0) {
+            DataBindingAdapter.setSize(this.attachIv, AttachTag);
+        }
+        if ((dirtyFlags & 0x6L) != 0) {
+            DataBindingAdapter.loadImage(this.attachIv, Attach);
+        }
     }
 
     // dirty flag

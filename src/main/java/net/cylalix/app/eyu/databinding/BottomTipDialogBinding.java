@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 
-public class BottomTipDialogBinding extends ViewDataBinding {
+public class BottomTipDialogBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -24,8 +24,8 @@ public class BottomTipDialogBinding extends ViewDataBinding {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.content_tv, 1);
-        sViewsWithIds.put(R.id.cancel_btn, 2);
-        sViewsWithIds.put(R.id.submit_btn, 3);
+        sViewsWithIds.put(R.id.submit, 2);
+        sViewsWithIds.put(R.id.cancel, 3);
     }
 
     // views
@@ -34,14 +34,19 @@ public class BottomTipDialogBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView contentTv;
     @NonNull
-    public final android.widget.TextView cancelBtn;
+    public final android.widget.TextView submit;
     @NonNull
-    public final android.widget.TextView submitBtn;
+    public final android.widget.TextView cancel;
     // variables
     @Nullable
-    private Object mTipInfo;
+    private net.cylalix.app.eyu.tim.timApp.ui.view.tipdialog.TipDialogInfo mTipInfo;
     @Nullable
-    private Object mTipDialog;
+    private net.cylalix.app.eyu.tim.timApp.ui.view.tipdialog.BottomConfirmTipDialog mTipDialog;
+    // listeners
+    @Nullable
+    private final android.view.View.OnClickListener mCallback1;
+    @Nullable
+    private final android.view.View.OnClickListener mCallback2;
 
     public BottomTipDialogBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -49,9 +54,11 @@ public class BottomTipDialogBinding extends ViewDataBinding {
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.contentTv = (android.widget.TextView) bindings[1];
-        this.cancelBtn = (android.widget.TextView) bindings[2];
-        this.submitBtn = (android.widget.TextView) bindings[3];
+        this.submit = (android.widget.TextView) bindings[2];
+        this.cancel = (android.widget.TextView) bindings[3];
         setRootTag(root);
+        mCallback1 = new android.databinding.generated.callback.OnClickListener(this, 1);
+        mCallback2 = new android.databinding.generated.callback.OnClickListener(this, 2);
         invalidateAll();
     }
 
@@ -77,16 +84,16 @@ public class BottomTipDialogBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (BR.tipInfo == variableId) {
-            setTipInfo((Object) variable);
+            setTipInfo((net.cylalix.app.eyu.tim.timApp.ui.view.tipdialog.TipDialogInfo) variable);
         } else if (BR.tipDialog == variableId) {
-            setTipDialog((Object) variable);
+            setTipDialog((net.cylalix.app.eyu.tim.timApp.ui.view.tipdialog.BottomConfirmTipDialog) variable);
         } else {
             variableSet = false;
         }
         return variableSet;
     }
 
-    public void setTipInfo(@Nullable Object TipInfo) {
+    public void setTipInfo(@Nullable net.cylalix.app.eyu.tim.timApp.ui.view.tipdialog.TipDialogInfo TipInfo) {
         this.mTipInfo = TipInfo;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -96,11 +103,11 @@ public class BottomTipDialogBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public Object getTipInfo() {
+    public net.cylalix.app.eyu.tim.timApp.ui.view.tipdialog.TipDialogInfo getTipInfo() {
         return mTipInfo;
     }
 
-    public void setTipDialog(@Nullable Object TipDialog) {
+    public void setTipDialog(@Nullable net.cylalix.app.eyu.tim.timApp.ui.view.tipdialog.BottomConfirmTipDialog TipDialog) {
         this.mTipDialog = TipDialog;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -110,7 +117,7 @@ public class BottomTipDialogBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public Object getTipDialog() {
+    public net.cylalix.app.eyu.tim.timApp.ui.view.tipdialog.BottomConfirmTipDialog getTipDialog() {
         return mTipDialog;
     }
 
@@ -121,10 +128,41 @@ public class BottomTipDialogBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The layout binds no expressions; its views are driven by the screen code.
+        final net.cylalix.app.eyu.tim.timApp.ui.view.tipdialog.TipDialogInfo TipInfo = mTipInfo;
+        final net.cylalix.app.eyu.tim.timApp.ui.view.tipdialog.BottomConfirmTipDialog TipDialog = mTipDialog;
+        if ((dirtyFlags & 0x5L) != 0 && TipInfo != null) {
+            this.contentTv.setText(TipInfo.content);
+            this.submit.setText(TipInfo.submitBtn);
+            this.cancel.setText(TipInfo.cancelBtn);
+            this.cancel.setVisibility(TipInfo.cancelBtn == null ? View.GONE : View.VISIBLE);
+        }
+        if ((dirtyFlags & 0x4L) != 0) {
+            this.submit.setOnClickListener(mCallback1);
+            this.cancel.setOnClickListener(mCallback2);
+        }
+    }
+
+    @Override
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+        net.cylalix.app.eyu.tim.timApp.ui.view.tipdialog.TipDialogInfo tipInfo = mTipInfo;
+        net.cylalix.app.eyu.tim.timApp.ui.view.tipdialog.BottomConfirmTipDialog tipDialog = mTipDialog;
+        switch (sourceId) {
+            case 1:
+                if (tipDialog != null) {
+                    tipDialog.onClick(callbackArg_0);
+                }
+                break;
+            case 2:
+                if (tipDialog != null) {
+                    tipDialog.onClick(callbackArg_0);
+                }
+                break;
+        }
     }
 
     // dirty flag

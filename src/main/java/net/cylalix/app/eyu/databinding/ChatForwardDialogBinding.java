@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 
 public class ChatForwardDialogBinding extends ViewDataBinding {
@@ -23,20 +22,24 @@ public class ChatForwardDialogBinding extends ViewDataBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.head_iv, 1);
-        sViewsWithIds.put(R.id.name_tv, 2);
-        sViewsWithIds.put(R.id.content_tv, 3);
-        sViewsWithIds.put(R.id.chat_iv, 4);
-        sViewsWithIds.put(R.id.et_content, 5);
-        sViewsWithIds.put(R.id.cancel_btn, 6);
-        sViewsWithIds.put(R.id.send_btn, 7);
+        sViewsWithIds.put(R.id.head_layout, 1);
+        sViewsWithIds.put(R.id.head_iv, 2);
+        sViewsWithIds.put(R.id.name_tv, 3);
+        sViewsWithIds.put(R.id.content_tv, 4);
+        sViewsWithIds.put(R.id.chat_iv, 5);
+        sViewsWithIds.put(R.id.et_content, 6);
+        sViewsWithIds.put(R.id.btn_layout, 7);
+        sViewsWithIds.put(R.id.cancel_btn, 8);
+        sViewsWithIds.put(R.id.send_btn, 9);
     }
 
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
     @NonNull
-    public final android.widget.ImageView headIv;
+    public final android.widget.LinearLayout headLayout;
+    @NonNull
+    public final de.hdodenhof.circleimageview.CircleImageView headIv;
     @NonNull
     public final android.widget.TextView nameTv;
     @NonNull
@@ -46,22 +49,26 @@ public class ChatForwardDialogBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.EditText etContent;
     @NonNull
+    public final android.widget.LinearLayout btnLayout;
+    @NonNull
     public final android.widget.TextView cancelBtn;
     @NonNull
     public final android.widget.TextView sendBtn;
 
     public ChatForwardDialogBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.headIv = (android.widget.ImageView) bindings[1];
-        this.nameTv = (android.widget.TextView) bindings[2];
-        this.contentTv = (android.widget.TextView) bindings[3];
-        this.chatIv = (android.widget.ImageView) bindings[4];
-        this.etContent = (android.widget.EditText) bindings[5];
-        this.cancelBtn = (android.widget.TextView) bindings[6];
-        this.sendBtn = (android.widget.TextView) bindings[7];
+        this.headLayout = (android.widget.LinearLayout) bindings[1];
+        this.headIv = (de.hdodenhof.circleimageview.CircleImageView) bindings[2];
+        this.nameTv = (android.widget.TextView) bindings[3];
+        this.contentTv = (android.widget.TextView) bindings[4];
+        this.chatIv = (android.widget.ImageView) bindings[5];
+        this.etContent = (android.widget.EditText) bindings[6];
+        this.btnLayout = (android.widget.LinearLayout) bindings[7];
+        this.cancelBtn = (android.widget.TextView) bindings[8];
+        this.sendBtn = (android.widget.TextView) bindings[9];
         setRootTag(root);
         invalidateAll();
     }
@@ -98,10 +105,11 @@ public class ChatForwardDialogBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The layout binds no expressions; its views are driven by the screen code.
     }
 
     // dirty flag
