@@ -835,7 +835,8 @@ public class ArticleDetailDao extends AbstractDao<ArticleDetail, Long> {
     
     @Override
     protected final Long updateKeyAfterInsert(ArticleDetail entity, long rowId) {
-        return entity.getDraftId();
+        entity.setDraftId(rowId);
+        return rowId;
     }
     
     @Override

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.List;
 
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.ContactBean;
+import net.cylalix.app.eyu.entity.JyUserInfo;
 import net.cylalix.app.eyu.recast.db.StringConverter;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -37,9 +38,11 @@ public class ContactBeanDao extends AbstractDao<ContactBean, String> {
         public final static Property Gender = new Property(8, String.class, "gender", false, "GENDER");
         public final static Property Phone = new Property(9, String.class, "phone", false, "PHONE");
         public final static Property Email = new Property(10, String.class, "email", false, "EMAIL");
-        public final static Property Role_names = new Property(11, String.class, "role_names", false, "ROLE_NAMES");
+        public final static Property Avatar = new Property(11, String.class, "avatar", false, "AVATAR");
+        public final static Property Role_names = new Property(12, String.class, "role_names", false, "ROLE_NAMES");
     }
 
+    private final ContactBean.AvatarConverent avatarConverter = new ContactBean.AvatarConverent();
     private final StringConverter role_namesConverter = new StringConverter();
 
     public ContactBeanDao(DaoConfig config) {
@@ -65,7 +68,8 @@ public class ContactBeanDao extends AbstractDao<ContactBean, String> {
                 "\"GENDER\" TEXT," + // 8: gender
                 "\"PHONE\" TEXT," + // 9: phone
                 "\"EMAIL\" TEXT," + // 10: email
-                "\"ROLE_NAMES\" TEXT);"); // 11: role_names
+                "\"AVATAR\" TEXT," + // 11: avatar
+                "\"ROLE_NAMES\" TEXT);"); // 12: role_names
     }
 
     /** Drops the underlying database table. */
@@ -133,9 +137,14 @@ public class ContactBeanDao extends AbstractDao<ContactBean, String> {
             stmt.bindString(11, email);
         }
  
+        JyUserInfo.AvatarBean avatar = entity.getAvatar();
+        if (avatar != null) {
+            stmt.bindString(12, avatarConverter.convertToDatabaseValue(avatar));
+        }
+ 
         List<String> role_names = entity.getRole_names();
         if (role_names != null) {
-            stmt.bindString(12, role_namesConverter.convertToDatabaseValue(role_names));
+            stmt.bindString(13, role_namesConverter.convertToDatabaseValue(role_names));
         }
     }
 
@@ -198,9 +207,14 @@ public class ContactBeanDao extends AbstractDao<ContactBean, String> {
             stmt.bindString(11, email);
         }
  
+        JyUserInfo.AvatarBean avatar = entity.getAvatar();
+        if (avatar != null) {
+            stmt.bindString(12, avatarConverter.convertToDatabaseValue(avatar));
+        }
+ 
         List<String> role_names = entity.getRole_names();
         if (role_names != null) {
-            stmt.bindString(12, role_namesConverter.convertToDatabaseValue(role_names));
+            stmt.bindString(13, role_namesConverter.convertToDatabaseValue(role_names));
         }
     }
 
@@ -211,8 +225,21 @@ public class ContactBeanDao extends AbstractDao<ContactBean, String> {
 
     @Override
     public ContactBean readEntity(Cursor cursor, int offset) {
-        ContactBean entity = new ContactBean();
-        readEntity(cursor, entity, offset);
+        ContactBean entity = new ContactBean( //
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // user_id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // union_user_id
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // platform_code
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // v_platform_code
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // top_org_id
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // top_org_name
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // user_type
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // name
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // gender
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // phone
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // email
+            cursor.isNull(offset + 11) ? null : avatarConverter.convertToEntityProperty(cursor.getString(offset + 11)), // avatar
+            cursor.isNull(offset + 12) ? null : role_namesConverter.convertToEntityProperty(cursor.getString(offset + 12)) // role_names
+        );
         return entity;
     }
      
@@ -229,7 +256,8 @@ public class ContactBeanDao extends AbstractDao<ContactBean, String> {
         entity.setGender(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
         entity.setPhone(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setEmail(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.setRole_names(cursor.isNull(offset + 11) ? null : role_namesConverter.convertToEntityProperty(cursor.getString(offset + 11)));
+        entity.setAvatar(cursor.isNull(offset + 11) ? null : avatarConverter.convertToEntityProperty(cursor.getString(offset + 11)));
+        entity.setRole_names(cursor.isNull(offset + 12) ? null : role_namesConverter.convertToEntityProperty(cursor.getString(offset + 12)));
      }
     
     @Override

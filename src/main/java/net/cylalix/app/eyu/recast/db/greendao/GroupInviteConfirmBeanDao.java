@@ -3,7 +3,10 @@ package net.cylalix.app.eyu.recast.db.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import java.util.List;
+
 import net.cylalix.app.eyu.tim.timApp.model.GroupInviteConfirmBean;
+import net.cylalix.app.eyu.tim.timApp.model.GroupInviteConfirmBean.MemberListBean;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -33,7 +36,10 @@ public class GroupInviteConfirmBeanDao extends AbstractDao<GroupInviteConfirmBea
         public final static Property PlatformCode = new Property(7, String.class, "platformCode", false, "PLATFORM_CODE");
         public final static Property Stat = new Property(8, String.class, "stat", false, "STAT");
         public final static Property CreateTime = new Property(9, String.class, "createTime", false, "CREATE_TIME");
+        public final static Property MemberList = new Property(10, String.class, "memberList", false, "MEMBER_LIST");
     }
+
+    private final GroupInviteConfirmBean.MemberListConvert memberListConverter = new GroupInviteConfirmBean.MemberListConvert();
 
     public GroupInviteConfirmBeanDao(DaoConfig config) {
         super(config);
@@ -56,7 +62,8 @@ public class GroupInviteConfirmBeanDao extends AbstractDao<GroupInviteConfirmBea
                 "\"LOGIN_PLATFORM_CODE\" TEXT," + // 6: loginPlatformCode
                 "\"PLATFORM_CODE\" TEXT," + // 7: platformCode
                 "\"STAT\" TEXT," + // 8: stat
-                "\"CREATE_TIME\" TEXT);"); // 9: createTime
+                "\"CREATE_TIME\" TEXT," + // 9: createTime
+                "\"MEMBER_LIST\" TEXT);"); // 10: memberList
     }
 
     /** Drops the underlying database table. */
@@ -118,6 +125,11 @@ public class GroupInviteConfirmBeanDao extends AbstractDao<GroupInviteConfirmBea
         if (createTime != null) {
             stmt.bindString(10, createTime);
         }
+ 
+        List<MemberListBean> memberList = entity.getMemberList();
+        if (memberList != null) {
+            stmt.bindString(11, memberListConverter.convertToDatabaseValue(memberList));
+        }
     }
 
     @Override
@@ -173,6 +185,11 @@ public class GroupInviteConfirmBeanDao extends AbstractDao<GroupInviteConfirmBea
         if (createTime != null) {
             stmt.bindString(10, createTime);
         }
+ 
+        List<MemberListBean> memberList = entity.getMemberList();
+        if (memberList != null) {
+            stmt.bindString(11, memberListConverter.convertToDatabaseValue(memberList));
+        }
     }
 
     @Override
@@ -182,8 +199,19 @@ public class GroupInviteConfirmBeanDao extends AbstractDao<GroupInviteConfirmBea
 
     @Override
     public GroupInviteConfirmBean readEntity(Cursor cursor, int offset) {
-        GroupInviteConfirmBean entity = new GroupInviteConfirmBean();
-        readEntity(cursor, entity, offset);
+        GroupInviteConfirmBean entity = new GroupInviteConfirmBean( //
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // inviteId
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // groupId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // ownerId
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // account
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // personId
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // name
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // loginPlatformCode
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // platformCode
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // stat
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // createTime
+            cursor.isNull(offset + 10) ? null : memberListConverter.convertToEntityProperty(cursor.getString(offset + 10)) // memberList
+        );
         return entity;
     }
      
@@ -199,6 +227,7 @@ public class GroupInviteConfirmBeanDao extends AbstractDao<GroupInviteConfirmBea
         entity.setPlatformCode(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
         entity.setStat(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
         entity.setCreateTime(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setMemberList(cursor.isNull(offset + 10) ? null : memberListConverter.convertToEntityProperty(cursor.getString(offset + 10)));
      }
     
     @Override
