@@ -3,7 +3,10 @@ package com.ixnevel.corelib.core.oldnetwork;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
 /**
@@ -16,4 +19,8 @@ public interface APIService {
 
     @GET("/business/app/version")
     Observable<String> getAppVersion(@QueryMap Map<String, String> options);
+
+    @FormUrlEncoded
+    @POST("/student/class/join")
+    Observable<String> joinClass(@FieldMap Map<String, String> fields);
 }

@@ -4,5 +4,5 @@ package com.ixnevel.corelib.core.oldnetwork;
  * Which request an answer belongs to.
  */
 public enum RequestTypeEnum {
-    USERINFO, UPDATEAPP
+    USERINFO, UPDATEAPP, JOINCLASS
 }

@@ -51,6 +51,14 @@ public class RequestUtil {
                 new TypeToken<BaseEntity<UpdateAppData>>() {}.getType());
     }
 
+    /** Joins the class with the given code; the answer's data is the server's message. */
+    public void sendJoinClass(String classCode) {
+        Map<String, String> fields = tokenParams();
+        fields.put("class_code", classCode);
+        send(RetrofitClient.getInstance().getAPIService().joinClass(fields), RequestTypeEnum.JOINCLASS,
+                new TypeToken<BaseEntity<String>>() {}.getType());
+    }
+
     @SuppressWarnings("unchecked")
     private void send(Observable<String> request, RequestTypeEnum tag, Type type) {
         request.subscribeOn(Schedulers.io())
