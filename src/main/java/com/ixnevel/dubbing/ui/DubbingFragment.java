@@ -1,0 +1,19 @@
+package com.ixnevel.dubbing.ui;
+
+import com.ixnevel.h5.ui.H5Fragment;
+import com.ixnevel.h5.utils.H5PathUtils;
+
+/**
+ * The 趣配音 page of the practice web app, hosted with its own toolbar.
+ */
+public class DubbingFragment extends H5Fragment {
+
+    /** isDisplayHomeAsUpEnabled: the page's toolbar shows a back button. */
+    public static DubbingFragment newInstance(boolean isDisplayHomeAsUpEnabled) {
+        DubbingFragment fragment = new DubbingFragment();
+        android.os.Bundle bundle = H5PathUtils.pageArguments(H5PathUtils.h5Dubbing());
+        bundle.putBoolean(BUNDLE_DISPLAY_HOME, isDisplayHomeAsUpEnabled);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+}

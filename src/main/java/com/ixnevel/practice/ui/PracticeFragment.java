@@ -1,0 +1,19 @@
+package com.ixnevel.practice.ui;
+
+import com.ixnevel.h5.ui.H5Fragment;
+import com.ixnevel.h5.utils.H5PathUtils;
+
+/**
+ * The 练习库 page of the practice web app, hosted with its own toolbar.
+ */
+public class PracticeFragment extends H5Fragment {
+
+    /** isDisplayHomeAsUpEnabled: the page's toolbar shows a back button. */
+    public static PracticeFragment newInstance(boolean isDisplayHomeAsUpEnabled) {
+        PracticeFragment fragment = new PracticeFragment();
+        android.os.Bundle bundle = H5PathUtils.pageArguments(H5PathUtils.h5Practice());
+        bundle.putBoolean(BUNDLE_DISPLAY_HOME, isDisplayHomeAsUpEnabled);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+}
