@@ -1,6 +1,8 @@
 package net.cylalix.app.eyu.tim.timApp.model;
 
 import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import net.cylalix.app.eyu.recast.db.greendao.CustomServerBeanDao;
 import net.cylalix.app.eyu.tim.timApp.model.intefac.INeed;
 
@@ -275,5 +277,16 @@ public class CustomServerBean implements Serializable, INeed {
 
     public static CustomServerBean getCustomBeanById(String id, CustomServerBeanDao dao) {
         return dao.load(id);
+    }
+
+    /** The apps that have a customer service, by app id. */
+    public static Map<String, ConsultBean> APPINFOMAP = new LinkedHashMap<>();
+
+    /**
+     * Display size of an image file: the longer side becomes maxSize and the other keeps the
+     * ratio; {maxSize, maxSize} when the file can't be read.
+     */
+    public static int[] getImageWidthOrHeightFromFile(int maxSize, String path) {
+        return ChatMessage.getImageAttr(path, maxSize);
     }
 }
