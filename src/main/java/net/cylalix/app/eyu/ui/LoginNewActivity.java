@@ -901,7 +901,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                     HttpActions.init_NETDISK_CMS_GATEWAY();
                 }
                 saveUserInfo(user, acc, pwd, false);
-                initGatewayData();
+                if (user.getOrgid() != null && user.getOrgid().contains("shengwai")) getAppList(user); else initGatewayData();
             } else if ("301001".equals(resultCode)) { //未绑定账号
                 bindAcountPage(loginType, thirdUid, wxToken);
             } else {
@@ -1048,7 +1048,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
 
                                 onAnalytics(user.getPersonid(), true, "");
-                                initGatewayData();
+                                if (user.getOrgid() != null && user.getOrgid().contains("shengwai")) getAppList(user); else initGatewayData();
                             }
                         }
 
@@ -1225,7 +1225,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                     if ("000000".equals(result.getResult())) {
                         Toast.makeText(getBaseContext(), R.string.setting_pwd_succeed, Toast.LENGTH_SHORT).show();
                         saveUserInfo(user, acc, newPwd, true);
-                        initGatewayData();
+                        if (user.getOrgid() != null && user.getOrgid().contains("shengwai")) getAppList(user); else initGatewayData();
                     } else {
                         Toast.makeText(getBaseContext(), R.string.setting_pwd_fail, Toast.LENGTH_SHORT).show();
                     }

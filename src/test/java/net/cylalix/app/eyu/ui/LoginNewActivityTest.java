@@ -1,0 +1,107 @@
+package net.cylalix.app.eyu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import net.cylalix.app.eyu.EyuPreference;
+import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Login screen against the platform stand-in: password login, purchase check, wrong password, ticket login, maintenance, offline notice. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginNewActivityTest {
+
+    @Before
+    public void setUp() {
+        PlatformTestSupport.start();
+    }
+
+    private LoginNewActivity loginWith(String account, String password) {
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.account)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        return login;
+    }
+
+    @Test
+    public void passwordLoginSavesTheUserAndOpensTheMainScreen() {
+        Intent next = PlatformTestSupport.awaitNextStarted(loginWith("teacher01", "Teach123"));
+        assertEquals("net.cylalix.app.eyu.ui.MainActivity", next.getComponent().getClassName());
+        assertEquals("t1001", EyuPreference.I().getPersonId());
+        assertTrue(EyuPreference.I().getBoolean("ifhaslogin", false));
+    }
+
+    @Test
+    public void anUnpaidShengwaiSchoolIsSentToThePayPage() {
+        Intent next = PlatformTestSupport.awaitNextStarted(loginWith("teacher02", "Teach123"));
+        assertEquals(X5BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").contains("pay.html?userid=t2001"));
+    }
+
+    @Test
+    public void aWrongPasswordIsShownAndNobodyIsLoggedIn() {
+        LoginNewActivity login = loginWith("teacher01", "wrong");
+        PlatformTestSupport.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTicketFromTheLaunchLinkLogsIn() {
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("ticket", "ST-login-test");
+        ticket.addProperty("personid", "p1001");
+        PlatformServer.add("tickets", ticket);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginNewActivity.class)
+                .putExtra("ticket", "ST-login-test").putExtra("sysCode", "portal");
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class, intent).setup().get();
+        Intent next = PlatformTestSupport.awaitNextStarted(login);
+        assertEquals("net.cylalix.app.eyu.ui.MainActivity", next.getComponent().getClassName());
+        assertEquals("p1001", EyuPreference.I().getPersonId());
+    }
+
+    @Test
+    public void aMaintenanceNoticeIsShownInsteadOfLoggingIn() {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("desc", "系统升级中");
+        PlatformServer.add("maintenance", notice);
+        try {
+            Intent next = PlatformTestSupport.awaitNextStarted(loginWith("teacher01", "Teach123"));
+            assertEquals(X5BrowserActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(next.getStringExtra("url").contains("upgrade.html"));
+        } finally {
+            PlatformServer.store("maintenance").clear();
+        }
+    }
+
+    @Test
+    public void theOfflineNoticeTellsTheUserTheAccountIsInUseElsewhere() {
+        EyuPreference.I().putBoolean("isNotifySoundAllow", false);
+        EyuPreference.I().putBoolean("isNotifyShakeAllow", false);
+        Context app = RuntimeEnvironment.getApplication();
+        LoginNewActivity.showOfflineNotify(app);
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9999);
+        assertNotNull(n);
+        assertEquals("您的帐号已在其他设备登录，当前设备离线", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+}
