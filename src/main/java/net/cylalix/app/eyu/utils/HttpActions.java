@@ -25,6 +25,11 @@ public class HttpActions {
      */
     public static int ENVIRONMENT = 1;
 
+    /**
+     * 本地替身服务地址（如 http://127.0.0.1:PORT，由 -Deyu.server 或启动代码给出）；给出时所有服务地址的主机都换成它，路径不变
+     */
+    public static String LOCAL_SERVER = System.getProperty("eyu.server");
+
     public static String QUESTIONNAIRE_URL = "";
 
     public static String DATA_REPORT_URL = "";
@@ -1792,9 +1797,33 @@ public class HttpActions {
                 break;
             }
         }
+        if (LOCAL_SERVER == null) {
+            LOCAL_SERVER = System.getProperty("eyu.server");
+        }
+        if (LOCAL_SERVER != null && !LOCAL_SERVER.isEmpty()) {
+            for (java.lang.reflect.Field f : HttpActions.class.getFields()) {
+                if (f.getType() == String.class && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                    try {
+                        f.set(null, toLocal((String) f.get(null)));
+                    } catch (IllegalAccessException ignored) {
+                    }
+                }
+            }
+        }
         initOnce();
         //初始化Cms
         HttpActions.init();
+    }
+
+    /**
+     * 给出本地替身服务时，把 http(s) 地址的协议和主机换成它（路径保留），否则原样返回
+     */
+    public static String toLocal(String url) {
+        if (LOCAL_SERVER == null || LOCAL_SERVER.isEmpty() || url == null || !url.matches("(?i)https?://.*")) {
+            return url;
+        }
+        int slash = url.indexOf('/', url.indexOf("://") + 3);
+        return slash < 0 ? LOCAL_SERVER : LOCAL_SERVER + url.substring(slash);
     }
 
 
