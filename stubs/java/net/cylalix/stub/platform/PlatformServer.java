@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
  * Routes: a path (as the app's hosts + paths give it, with "//" collapsed) maps to a {@link Handler}.
  * A key ending in "/*" matches every path below it ({@link Call#tail}); a key "/index.php?r=..." matches
  * that r parameter. Data: named collections of JSON objects ({@link #store}), filled from seed.json at start.
- * An area adds its calls with {@link #route} in its own XxxRoutes.register(), listed in {@link #start}.
+ * An area adds its calls with {@link #route} in its own XxxRoutes.register(), called from {@link #start}.
  */
 public final class PlatformServer {
     public static final String PORT_SETTING = "eyu.server.port";
@@ -54,9 +54,9 @@ public final class PlatformServer {
     public static synchronized String start() {
         if (server == null) {
             try {
-                STORE.clear();
-                loadSeed();
+                reset();
                 StartRoutes.register();
+                LoginRoutes.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                         Integer.getInteger(PORT_SETTING, 0)), 0);
                 server.createContext("/", PlatformServer::serve);
@@ -72,6 +72,12 @@ public final class PlatformServer {
             }
         }
         return baseUrl();
+    }
+
+    /** Drops what jobs posted and reloads the seed data. */
+    public static synchronized void reset() throws Exception {
+        STORE.clear();
+        loadSeed();
     }
 
     public static synchronized void stop() {
