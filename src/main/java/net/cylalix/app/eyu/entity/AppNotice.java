@@ -8,7 +8,7 @@ public class AppNotice implements Serializable {
 	private String title;
 	private String publishername;
 	private String content;
-	private String createdate;
+	private long createdate;
 
 	public String getTitle() {
 		return title;
@@ -22,7 +22,7 @@ public class AppNotice implements Serializable {
 		return content;
 	}
 
-	public String getCreatedate() {
+	public long getCreatedate() {
 		return createdate;
 	}
 

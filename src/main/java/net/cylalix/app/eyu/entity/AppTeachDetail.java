@@ -10,7 +10,7 @@ public class AppTeachDetail implements Serializable {
 	private String id;
 	private String digest;
 	private String content;
-	private String isView;
+	private int isView;
 	private int commentSum;
 	private int isGood;
 	private int isNews;
@@ -38,7 +38,7 @@ public class AppTeachDetail implements Serializable {
 		return content;
 	}
 
-	public String getIsView() {
+	public int getIsView() {
 		return isView;
 	}
 

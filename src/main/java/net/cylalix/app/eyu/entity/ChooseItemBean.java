@@ -10,7 +10,7 @@ public class ChooseItemBean implements Serializable {
 	private String name;
 	private String orgaid;
 	private String areacode;
-	private List<Object> list;
+	private List<ChooseItemBean> list;
 	private String organame;
 
 	public String getId() {
@@ -37,7 +37,7 @@ public class ChooseItemBean implements Serializable {
 		return areacode;
 	}
 
-	public List<Object> getList() {
+	public List<ChooseItemBean> getList() {
 		return list;
 	}
 

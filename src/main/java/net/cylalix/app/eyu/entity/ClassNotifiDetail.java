@@ -1,13 +1,14 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ClassNotifiDetail implements Serializable {
 	private String notificationName;
 	private String notificationcontent;
 	private String teacherName;
 	private String treeStr;
-	private String resList;
+	private List<WorkResVo> resList;
 
 	public String getNotificationName() {
 		return notificationName;
@@ -25,7 +26,7 @@ public class ClassNotifiDetail implements Serializable {
 		return treeStr;
 	}
 
-	public String getResList() {
+	public List<WorkResVo> getResList() {
 		return resList;
 	}
 }

@@ -5,13 +5,13 @@ import java.util.List;
 
 public class ClassRecSubjectBean implements Serializable {
 	private String result;
-	private List<Object> data;
+	private List<DataBean> data;
 
 	public String getResult() {
 		return result;
 	}
 
-	public List<Object> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 

@@ -8,7 +8,7 @@ public class ContactSelectedBean implements Serializable, MultiItemEntity {
 	public String name;
 	private String organizeId;
 	private boolean organize;
-	private boolean classId;
+	private String classId;
 	private String className;
 	public int itemType;
 	public boolean showTop;
@@ -32,7 +32,7 @@ public class ContactSelectedBean implements Serializable, MultiItemEntity {
 		return organizeId;
 	}
 
-	public boolean getClassId() {
+	public String getClassId() {
 		return classId;
 	}
 

@@ -7,7 +7,7 @@ public class GuidanceExtraBean implements Serializable {
 	private String resourceName;
 	private String resourceId;
 	private String fileFid;
-	private Long resourceSize;
+	private long resourceSize;
 	private String downloadUrl;
 	private String filePreUrl;
 	public String localPath;
@@ -30,7 +30,7 @@ public class GuidanceExtraBean implements Serializable {
 		return fileFid;
 	}
 
-	public Long getResourceSize() {
+	public long getResourceSize() {
 		return resourceSize;
 	}
 
@@ -62,7 +62,7 @@ public class GuidanceExtraBean implements Serializable {
 		this.resourceName = resourceName;
 	}
 
-	public void setResourceSize(Long resourceSize) {
+	public void setResourceSize(long resourceSize) {
 		this.resourceSize = resourceSize;
 	}
 

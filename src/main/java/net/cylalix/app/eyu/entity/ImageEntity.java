@@ -3,9 +3,9 @@ package net.cylalix.app.eyu.entity;
 import java.io.Serializable;
 
 public class ImageEntity implements Serializable {
-	private String bitmap;
+	private byte[] bitmap;
 
-	public void setBitmap(String bitmap) {
+	public void setBitmap(byte[] bitmap) {
 		this.bitmap = bitmap;
 	}
 }

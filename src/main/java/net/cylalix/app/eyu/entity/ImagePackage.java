@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.entity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import net.cylalix.app.eyu.entity.ClassRecDetailInfo.DataBean.ResListBean;
 
 public class ImagePackage implements Serializable {
 	private ArrayList<String> urls;
@@ -10,7 +11,7 @@ public class ImagePackage implements Serializable {
 	private String title;
 	private List<InteractiveClassCAnswer> objectList;
 	private InteractiveClassCAnswer content;
-	private String contentbean;
+	private ClassRecDetailInfo.DataBean.ResListBean contentbean;
 
 	public ArrayList<String> getUrls() {
 		return urls;
@@ -32,7 +33,7 @@ public class ImagePackage implements Serializable {
 		return content;
 	}
 
-	public String getContentbean() {
+	public ClassRecDetailInfo.DataBean.ResListBean getContentbean() {
 		return contentbean;
 	}
 

@@ -79,7 +79,7 @@ public class JyUser implements Serializable {
 	private String cmsFtUrl;
 	private String cmsGatewayUrl;
 	private boolean spaceOpengateway;
-	private String timtlsUrl;
+	private String[] timtlsUrl;
 	private String opengatewayAppid;
 	private String opengatewayAppkey;
 	private String classEntitys;
@@ -274,7 +274,7 @@ public class JyUser implements Serializable {
 		return spaceOpengateway;
 	}
 
-	public String getTimtlsUrl() {
+	public String[] getTimtlsUrl() {
 		return timtlsUrl;
 	}
 
@@ -326,8 +326,10 @@ public class JyUser implements Serializable {
 		return onlinecsUrl;
 	}
 
-	public boolean isMessageV2() {
-		return messageV2;
+	/** Whether the signed-in user is on the second message centre. */
+	public static boolean isMessageV2() {
+		JyUser me = current();
+		return me != null && me.messageV2;
 	}
 
 	public String getH5AppUrl() {

@@ -2,10 +2,11 @@ package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
 import java.util.List;
+import net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.UserTopOrgBean;
 
 public class JyUserInfo implements Serializable {
 	private String last_top_org_id;
-	private String user_top_org;
+	private List<UserTopOrgBean> user_top_org;
 	private String last_top_org_name;
 	private List<UserFamilyBean> user_family;
 	private List<JyUserInfo.UserOrgBean> user_org;
@@ -14,7 +15,7 @@ public class JyUserInfo implements Serializable {
 		return last_top_org_id;
 	}
 
-	public String getUser_top_org() {
+	public List<UserTopOrgBean> getUser_top_org() {
 		return user_top_org;
 	}
 

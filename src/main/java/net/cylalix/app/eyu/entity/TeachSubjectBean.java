@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 public class TeachSubjectBean implements Serializable {
-	private List<Object> data;
+	private List<SubjectBean> data;
 
-	public List<Object> getData() {
+	public List<SubjectBean> getData() {
 		return data;
 	}
 }

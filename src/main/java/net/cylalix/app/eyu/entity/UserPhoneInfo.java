@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class UserPhoneInfo implements Serializable {
 	private long valid;
 	private String phone;
-	private boolean actCode;
+	private String actCode;
 	private String key;
 
 	public long getValid() {
@@ -16,7 +16,7 @@ public class UserPhoneInfo implements Serializable {
 		return phone;
 	}
 
-	public boolean getActCode() {
+	public String getActCode() {
 		return actCode;
 	}
 

@@ -1,25 +1,26 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class WorkImagePackage<T> implements Serializable {
-	private String answerIndex;
-	private String userIndex;
-	private String type;
+	private int answerIndex;
+	private int userIndex;
+	private int type;
 	private String userType;
 	private String userId;
 	private String userName;
-	private String list;
+	private List<T> list;
 
-	public String getAnswerIndex() {
+	public int getAnswerIndex() {
 		return answerIndex;
 	}
 
-	public String getUserIndex() {
+	public int getUserIndex() {
 		return userIndex;
 	}
 
-	public String getType() {
+	public int getType() {
 		return type;
 	}
 
@@ -35,7 +36,7 @@ public class WorkImagePackage<T> implements Serializable {
 		return userName;
 	}
 
-	public String getList() {
+	public List<T> getList() {
 		return list;
 	}
 }

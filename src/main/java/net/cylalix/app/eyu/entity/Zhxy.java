@@ -8,8 +8,8 @@ public class Zhxy implements Serializable {
 	private String oa;
 	private String text;
 	private Zhxy.LinkBean link;
-	private String agentid;
-	private String createtime;
+	private int agentid;
+	private long createtime;
 	private String agentname;
 	private String messageUrl;
 	private String sendername;
@@ -35,11 +35,11 @@ public class Zhxy implements Serializable {
 		return link;
 	}
 
-	public String getAgentid() {
+	public int getAgentid() {
 		return agentid;
 	}
 
-	public String getCreatetime() {
+	public long getCreatetime() {
 		return createtime;
 	}
 
