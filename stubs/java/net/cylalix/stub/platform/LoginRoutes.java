@@ -111,13 +111,7 @@ public final class LoginRoutes {
             for (JsonObject acc : list("accounts")) {
                 if (cls != null && "0".equals(str(acc, "usertype")) && str(acc, "name").equals(c.param("studentName"))
                         && isMember(cls, str(acc, "personid"))) {
-                    JsonObject e = new JsonObject();
-                    e.addProperty("personid", str(acc, "personid"));
-                    e.addProperty("name", str(acc, "name"));
-                    e.addProperty("account", str(acc, "account"));
-                    e.addProperty("classid", str(cls, "classId"));
-                    e.addProperty("classname", str(cls, "className"));
-                    e.addProperty("orgaid", str(org, "orgid"));
+                    JsonObject e = student(acc, cls);
                     e.addProperty("organame", str(org, "organame"));
                     found.add(e);
                 }
@@ -138,6 +132,100 @@ public final class LoginRoutes {
             }
             link(parent, str(child, "personid"), c.param("relationship"));
             return ok();
+        });
+
+        // Parent registration through the class: the head teacher's phone, the student by name, then register and bind.
+        route("/edu_messenger/parent/findClass.action", c -> {
+            JsonObject teacher = null;
+            for (JsonObject acc : list("accounts")) {
+                if ("1".equals(str(acc, "usertype")) && str(acc, "mobnum").equals(c.param("mobnum"))) {
+                    teacher = acc;
+                }
+            }
+            if (teacher == null) {
+                return reply("300001", "班主任手机号码错误");
+            }
+            JsonObject org = find("orgs", "orgid", str(teacher, "orgid"));
+            JsonArray classes = new JsonArray();
+            for (JsonObject cls : list("classes")) {
+                if (str(cls, "headTeacherId").equals(str(teacher, "personid"))) {
+                    JsonObject e = new JsonObject();
+                    e.addProperty("classid", str(cls, "classId"));
+                    e.addProperty("classname", str(cls, "className"));
+                    classes.add(e);
+                }
+            }
+            return ok("teacherName", str(teacher, "name"), "teacherPersonid", str(teacher, "personid"),
+                    "orgaid", str(org, "orgid"), "organame", str(org, "organame"),
+                    "loginPlatformCode", str(org, "loginPlatformCode"), "aamifUrl", PlatformServer.baseUrl(), "classList", classes);
+        });
+        route("/aamif/rest/member/query", c -> {
+            JsonObject cls = find("classes", "classId", c.param("groupid"));
+            JsonArray found = new JsonArray();
+            for (JsonObject acc : list("accounts")) {
+                if (cls != null && "0".equals(str(acc, "usertype")) && isMember(cls, str(acc, "personid"))
+                        && str(acc, "name").equals(c.param("name", "").trim())) {
+                    found.add(student(acc, cls));
+                }
+            }
+            return ok("count", found.size(), "userinfolist", found);
+        });
+        route("/aamif/rest/account/getuserinfo", c -> {
+            JsonArray found = new JsonArray();
+            if (c.json.has("accountlist")) {
+                for (com.google.gson.JsonElement a : c.json.getAsJsonArray("accountlist")) {
+                    JsonObject acc = account(a.getAsString());
+                    if (acc != null) {
+                        found.add(StartRoutes.userinfo(acc));
+                    }
+                }
+            } else {
+                JsonObject acc = find("accounts", "personid", c.param("personid"));
+                if (acc != null) {
+                    found.add(StartRoutes.userinfo(acc));
+                }
+            }
+            return ok("userinfo", found);
+        });
+        route("/edu_messenger/parent/registerJoinCreateLinkBindLogin", c -> {
+            JsonObject cls = find("classes", "classId", c.param("classId"));
+            if (cls == null) {
+                return reply("300001", "班级不存在");
+            }
+            JsonObject student = account(c.param("studentAccount"));
+            if ("1".equals(c.param("isRegisterStudent"))) {
+                if (student != null) {
+                    return reply("301002", "用户已存在");
+                }
+                student = new JsonObject();
+                student.addProperty("personid", "r" + UUID.randomUUID().toString().substring(0, 8));
+                student.addProperty("account", c.param("studentAccount"));
+                student.addProperty("password", c.param("studentPassword"));
+                student.addProperty("name", c.param("studentName"));
+                student.addProperty("usertype", "0");
+                student.addProperty("orgid", str(cls, "orgid"));
+                add("accounts", student);
+                cls.getAsJsonArray("members").add(str(student, "personid"));
+            } else if (student == null) {
+                return reply("301001", "账号不存在");
+            }
+            JsonObject parent = find("accounts", "mobnum", c.param("parentPhone"));
+            if (parent == null) {
+                parent = new JsonObject();
+                parent.addProperty("personid", "r" + UUID.randomUUID().toString().substring(0, 8));
+                parent.addProperty("account", c.param("parentPhone"));
+                parent.addProperty("mobnum", c.param("parentPhone"));
+                parent.addProperty("name", c.param("studentName") + "家长");
+                parent.addProperty("usertype", "2");
+                parent.addProperty("orgid", str(cls, "orgid"));
+                add("accounts", parent);
+            }
+            parent.addProperty("child", str(student, "personid"));
+            String third = c.param("qq") != null ? "qq" : c.param("weixin") != null ? "weixin" : null;
+            if (third != null) {
+                parent.addProperty(third, c.param(third));
+            }
+            return StartRoutes.userReply(parent);
         });
 
         // Links between parents and students, and the applications to link (applytype 3).
@@ -242,6 +330,17 @@ public final class LoginRoutes {
         l.addProperty("b", b);
         l.addProperty("relationship", relationship);
         add("links", l);
+    }
+
+    private static JsonObject student(JsonObject acc, JsonObject cls) {
+        JsonObject e = new JsonObject();
+        e.addProperty("personid", str(acc, "personid"));
+        e.addProperty("name", str(acc, "name"));
+        e.addProperty("account", str(acc, "account"));
+        e.addProperty("classid", str(cls, "classId"));
+        e.addProperty("classname", str(cls, "className"));
+        e.addProperty("orgaid", str(cls, "orgid"));
+        return e;
     }
 
     private static JsonObject account(String name) {

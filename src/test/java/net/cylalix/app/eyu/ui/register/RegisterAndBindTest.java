@@ -12,9 +12,13 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.RegisterActivity;
+import net.cylalix.app.eyu.ui.login.BindStudentWithParentActivity;
+import net.cylalix.app.eyu.ui.login.FindStudentInfoActivity;
+import net.cylalix.app.eyu.ui.login.VerifyTeacherPhoneActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
 import org.junit.Before;
@@ -73,6 +77,23 @@ public class RegisterAndBindTest {
         Intent realName = PlatformTestSupport.awaitNextStarted(code);
         assertEquals(RealNameInputActivity.class.getName(), realName.getComponent().getClassName());
         assertEquals("13700000077", realName.getStringExtra("phone"));
+    }
+
+    @Test
+    public void aParentFindsTheClassByTheHeadTeachersPhoneAndTheChildByName() {
+        VerifyTeacherPhoneActivity teacher = Robolectric.buildActivity(VerifyTeacherPhoneActivity.class).setup().get();
+        ((EditText) teacher.findViewById(R.id.et_phone)).setText("13800000001");
+        teacher.findViewById(R.id.next).performClick();
+        PlatformTestSupport.await(() -> "t1001".equals(EyuPreference.I().getString("teacher_id", "")));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindStudentWithParentActivity.class)
+                .putExtra("aamifUrl", PlatformServer.baseUrl()).putExtra("classId", "class-101");
+        BindStudentWithParentActivity byName = Robolectric.buildActivity(BindStudentWithParentActivity.class, intent).setup().get();
+        ((EditText) byName.findViewById(R.id.et_phone)).setText("张小明");
+        byName.findViewById(R.id.next).performClick();
+        Intent found = PlatformTestSupport.awaitNextStarted(byName);
+        assertEquals(FindStudentInfoActivity.class.getName(), found.getComponent().getClassName());
+        assertEquals("张小明", found.getStringExtra("name"));
     }
 
     @Test
