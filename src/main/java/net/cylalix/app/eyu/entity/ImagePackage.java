@@ -59,4 +59,8 @@ public class ImagePackage implements Serializable {
 	public List<ClassRecDetailInfo.DataBean.ResListBean> getmAnswerClass() {
 		return mAnswerClass;
 	}
+
+	public void setObjectBeanList(List<ClassRecDetailInfo.DataBean.ResListBean> answers) {
+		this.mAnswerClass = answers;
+	}
 }
