@@ -1797,7 +1797,10 @@ public class HttpActions {
                 break;
             }
         }
-        if (LOCAL_SERVER == null) {
+        initOnce();
+        //初始化Cms
+        HttpActions.init();
+        if (System.getProperty("eyu.server") != null) {
             LOCAL_SERVER = System.getProperty("eyu.server");
         }
         if (LOCAL_SERVER != null && !LOCAL_SERVER.isEmpty()) {
@@ -1810,9 +1813,6 @@ public class HttpActions {
                 }
             }
         }
-        initOnce();
-        //初始化Cms
-        HttpActions.init();
     }
 
     /**
