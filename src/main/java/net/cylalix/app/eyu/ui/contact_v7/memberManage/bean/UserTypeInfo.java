@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class UserTypeInfo implements Serializable {
 	private String code;
-	private String result;
+	private ResultBean result;
 
 	public String getCode() {
 		return code;
 	}
 
-	public String getResult() {
+	public ResultBean getResult() {
 		return result;
 	}
 
