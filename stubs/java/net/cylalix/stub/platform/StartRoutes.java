@@ -96,6 +96,10 @@ final class StartRoutes {
             JsonObject acc = find("accounts", "personid", c.param("personId", c.param("personid")));
             return acc == null ? reply("300001", "用户不存在") : ok("userinfo", userinfo(acc));
         });
+        route("/user/api/user/get-user-info", c -> {
+            JsonObject acc = find("accounts", "personid", c.param("user_id"));
+            return acc == null ? reply("300001", "用户不存在") : ok("code", "000000", "result", v7user(acc));
+        });
         route("/aamif/rest/user/getAppList/*", c -> {
             JsonObject acc = find("accounts", "personid", c.tail);
             JsonObject org = acc == null ? null : find("orgs", "orgid", str(acc, "orgid"));
@@ -194,11 +198,7 @@ final class StartRoutes {
         for (String k : URL_KEYS) {
             r.addProperty(k, baseUrl());
         }
-        JsonObject top = new JsonObject();
-        top.addProperty("last_top_org_id", str(org, "orgid"));
-        top.addProperty("last_top_org_name", str(org, "organame"));
-        top.addProperty("user_top_org", str(org, "orgid"));
-        r.add("userInfo", top);
+        r.add("userInfo", v7user(acc));
         JsonObject info = userinfo(acc);
         info.addProperty("usessionid", str(r, "usessionid"));
         r.add("userinfo", info);
@@ -238,6 +238,36 @@ final class StartRoutes {
             u.addProperty("classname", str(classes.get(0).getAsJsonObject(), "className"));
         }
         u.add("classEntitys", classes);
+        return u;
+    }
+
+    /** The account as the contact service (V7) describes a user: its school and, as orgs of type 7, its classes. */
+    static JsonObject v7user(JsonObject acc) {
+        JsonObject org = org(acc);
+        JsonObject u = new JsonObject();
+        u.addProperty("user_id", str(acc, "personid"));
+        u.addProperty("name", str(acc, "name"));
+        u.addProperty("gender", str(acc, "gender"));
+        u.add("avatar", new JsonObject());
+        u.addProperty("last_top_org_id", str(org, "orgid"));
+        u.addProperty("last_top_org_name", str(org, "organame"));
+        JsonObject top = new JsonObject();
+        top.addProperty("top_org_id", str(org, "orgid"));
+        top.addProperty("top_org_name", str(org, "organame"));
+        top.addProperty("user_type", str(acc, "usertype"));
+        JsonArray tops = new JsonArray();
+        tops.add(top);
+        u.add("user_top_org", tops);
+        JsonArray orgs = new JsonArray();
+        for (JsonElement e : userinfo(acc).getAsJsonArray("classEntitys")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("org_id", str(e.getAsJsonObject(), "classId"));
+            o.addProperty("org_name", str(e.getAsJsonObject(), "className"));
+            o.addProperty("org_type", "7");
+            o.addProperty("top_org_id", str(org, "orgid"));
+            orgs.add(o);
+        }
+        u.add("user_org", orgs);
         return u;
     }
 
