@@ -32,7 +32,7 @@ public class ArchivesShow implements Serializable {
     public boolean isSendSuccess;
     public String prevUrl;
     /** Screen state only, not stored. */
-    public transient List<ArchivesPraise> archivesPraises;
+    public List<ArchivesPraise> archivesPraises;
 
     public ArchivesShow() {
     }

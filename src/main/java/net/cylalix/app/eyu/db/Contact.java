@@ -62,14 +62,14 @@ public class Contact implements Serializable {
     public int itemType;
     public String titleType;
     /** Screen state only, not stored. */
-    public transient boolean isChecked;
-    public transient boolean unSelected;
-    public transient String childId;
-    public transient ArrayList<StudentLinkInfo> linkInfos;
-    public transient ArrayList<Integer> matches;
-    public transient String[] classidentity;
-    public transient ClassEntity parentClassEntity;
-    public transient StudyGroupInfo teamInfo;
+    public boolean isChecked;
+    public boolean unSelected;
+    public String childId;
+    public ArrayList<StudentLinkInfo> linkInfos;
+    public ArrayList<Integer> matches;
+    public String[] classidentity;
+    public ClassEntity parentClassEntity;
+    public StudyGroupInfo teamInfo;
 
     public Contact() {
     }

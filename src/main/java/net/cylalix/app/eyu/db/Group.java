@@ -16,7 +16,7 @@ public class Group implements Serializable {
     public Boolean isOpen;
     public Integer often;
     /** Screen state only, not stored. */
-    public transient boolean isChecked;
+    public boolean isChecked;
 
     public Group() {
     }

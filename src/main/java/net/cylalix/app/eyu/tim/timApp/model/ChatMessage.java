@@ -69,12 +69,12 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
     public String uuid;
     public boolean mergeForward;
     /** Screen state only, not stored. */
-    public transient boolean hasTime;
-    public transient boolean selected;
-    public transient boolean voicePlaying;
-    public transient boolean showQuoteAnimal;
-    public transient String quoteDesc;
-    public transient String tempForwardDesc;
+    public boolean hasTime;
+    public boolean selected;
+    public boolean voicePlaying;
+    public boolean showQuoteAnimal;
+    public String quoteDesc;
+    public String tempForwardDesc;
 
     public ChatMessage() {
     }

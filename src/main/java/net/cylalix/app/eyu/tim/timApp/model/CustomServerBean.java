@@ -35,7 +35,7 @@ public class CustomServerBean implements Serializable, INeed {
     public int height;
     public long count;
     /** Screen state only, not stored. */
-    public transient boolean hasTime;
+    public boolean hasTime;
 
     public CustomServerBean() {
     }

@@ -26,7 +26,7 @@ public class DiscussCommentBean extends BaseObservable implements Serializable {
     public long voiceTime;
     public boolean isDelete;
     /** Screen state only, not stored. */
-    public transient boolean voicePlaying;
+    public boolean voicePlaying;
 
     public DiscussCommentBean() {
     }

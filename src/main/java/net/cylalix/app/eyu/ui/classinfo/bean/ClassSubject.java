@@ -11,7 +11,7 @@ public class ClassSubject implements Serializable {
     public String subjectId;
     public String subjectName;
     /** Screen state only, not stored. */
-    public transient boolean isCheck;
+    public boolean isCheck;
 
     public ClassSubject() {
     }

@@ -16,7 +16,7 @@ public class ColumnGoods implements Serializable {
     public String username;
     public String view_count;
     /** Screen state only, not stored. */
-    public transient List<PicList> piclist;
+    public List<PicList> piclist;
 
     public ColumnGoods() {
     }
