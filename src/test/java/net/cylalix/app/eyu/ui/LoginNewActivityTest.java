@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.classinfo.ClassTempPageActivity;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
@@ -92,6 +93,22 @@ public class LoginNewActivityTest {
         } finally {
             PlatformServer.store("maintenance").clear();
         }
+    }
+
+    @Test
+    public void aUserWithoutAClassGetsTheNoClassHome() {
+        JsonObject acc = new JsonObject();
+        acc.addProperty("personid", "v3001");
+        acc.addProperty("account", "visitor01");
+        acc.addProperty("password", "Visit123");
+        acc.addProperty("name", "孙老师");
+        acc.addProperty("usertype", "1");
+        acc.addProperty("orgid", "org-1001");
+        acc.addProperty("temporary", true);
+        PlatformServer.add("accounts", acc);
+        Intent next = PlatformTestSupport.awaitNextStarted(loginWith("visitor01", "Visit123"));
+        assertEquals(ClassTempPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("visitor01", next.getStringExtra("number"));
     }
 
     @Test
