@@ -34,6 +34,8 @@ public final class PlatformTestSupport {
         String url = PlatformServer.start();
         LoginRoutes.register();
         System.setProperty("eyu.server", url);
+        // The app's start sets the hosts on a worker thread; wait for it, then set them again with the stand-in's address.
+        await(() -> !HttpActions.EDU_MESSAGER.isEmpty());
         HttpActions.initEnvironment();
         return url;
     }
