@@ -54,14 +54,10 @@ final class StartRoutes {
                     .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(APP_PUBLIC_KEY))));
             return ok("α", token, "β", Base64.getEncoder().encodeToString(rsa.doFinal(tokenKey.getBytes(StandardCharsets.UTF_8))));
         });
-        route("/msscy/user/login", c -> {
-            String tokenKey = c.headers.getFirst("s") == null ? null : GATEWAY_KEYS.get(c.headers.getFirst("s"));
-            if (tokenKey == null) {
-                return reply("100200", "网关令牌无效");
-            }
-            JsonObject p = new JsonParser().parse(aes(Cipher.DECRYPT_MODE, tokenKey, c.param("encrypt", ""))).getAsJsonObject();
-            JsonObject answer = login(str(p, "username"), str(p, "password"));
-            return ok("data", aes(Cipher.ENCRYPT_MODE, tokenKey, answer.toString()));
+        gateway("/msscy/user/login", p -> login(str(p, "username"), str(p, "password")));
+        gateway("/msscy/user/privacy", p -> {
+            JsonObject acc = find("accounts", "personid", str(p, "personId"));
+            return acc == null ? reply("300001", "用户不存在") : ok("account", str(acc, "account"), "phoneNumber", str(acc, "mobnum"));
         });
         route("/edu_messenger/dataService/mockLogin.action", c -> login(c.param("username"), c.param("password")));
         route("/edu_messenger/dataService/thirdAccountLogin", c -> {
@@ -163,6 +159,22 @@ final class StartRoutes {
         route("/eduopen/message/deleteCid", keep);
         route("/eduopen/userbehavior/add", keep);
         route("/eduopen/userbehavior/execption/add", keep);
+    }
+
+    interface GatewayHandler {
+        JsonObject handle(JsonObject params) throws Exception;
+    }
+
+    /** A login-gateway call: body {"encrypt"} and header "s" (token) in, {"result","data"} out, both under the session key. */
+    static void gateway(String path, GatewayHandler h) {
+        route(path, c -> {
+            String tokenKey = c.headers.getFirst("s") == null ? null : GATEWAY_KEYS.get(c.headers.getFirst("s"));
+            if (tokenKey == null) {
+                return reply("100200", "网关令牌无效");
+            }
+            JsonObject p = new JsonParser().parse(aes(Cipher.DECRYPT_MODE, tokenKey, c.param("encrypt", ""))).getAsJsonObject();
+            return ok("data", aes(Cipher.ENCRYPT_MODE, tokenKey, h.handle(p).toString()));
+        });
     }
 
     /** The login answer: maintenance notice, unknown account, wrong password, forced change, or the user. */
