@@ -103,7 +103,10 @@ final class StartRoutes {
             boolean unpaid = org == null || str(org, "orgid").contains("shengwai") && !org.has("paid");
             return ok("applist", unpaid ? new JsonArray() : org.get("apps"));
         });
-        route("/ms/microAd/findForApp", c -> ok("microAd", matching("ads", "orgaid", c.param("orgaid"), "type", c.param("type"))));
+        route("/ms/microAd/findForApp", c -> {
+            JsonArray ads = matching("ads", "orgaid", c.param("orgaid"), "type", c.param("type"));
+            return ads.size() == 0 ? ok() : ok("microAd", ads.get(0));
+        });
         route("/edu_messenger/dataService/versionUpdate.action", c -> {
             JsonObject latest = new JsonObject();
             for (JsonObject v : list("versions")) {
