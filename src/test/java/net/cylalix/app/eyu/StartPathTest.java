@@ -30,18 +30,18 @@ import org.robolectric.shadows.ShadowToast;
 public class StartPathTest {
     private static String base;
 
-    /** The setting is given before the app starts, so its own launch task (InitEnvTask) applies it. */
+    /** The setting is given before the app starts, so its own launch task (InitEnvTask) applies it too. */
     @BeforeClass
     public static void startTheStandIn() {
         base = PlatformServer.start();
         System.setProperty("eyu.server", base);
     }
 
+    /** Also on this thread, so no field is read while the launch task may still be writing. */
     @Before
-    public void awaitTheEnvironment() throws Exception {
+    public void setUp() throws Exception {
         PlatformServer.reset();
-        PlatformTestSupport.await(() -> HttpActions.EDU_MESSAGER.startsWith(base));
-        HttpActions.initEnvironment(); // once more on this thread, so no field is read while the task still writes
+        HttpActions.initEnvironment();
     }
 
     @Test
