@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.content.pm.PackageManager;
 
 import com.jaldazo.bluetooth.BluetoothLEService;
+import com.jaldazo.bluetooth.BookPage;
 import com.jaldazo.bluetooth.Stroke;
 import com.midera.mobile.Dot;
 
@@ -65,6 +66,16 @@ public class PenWritingTest {
 
         service.disconnect();
         assertFalse(service.getPenStatus());
+    }
+
+    @Test
+    public void aPageIsKeptUnderItsSectionOwnerBookAndPageNumber() {
+        BookPage page = new BookPage(1, 2, 3, 4);
+
+        assertEquals("1_2_3_4", page.ID);
+        assertTrue(page.imagePath, page.imagePath.endsWith("/notebooks/1_2_3/4.png"));
+        assertTrue(page.imageSavePath, page.imageSavePath.endsWith("/save/1_2_3/4.png"));
+        assertFalse(page.ID.equals(new BookPage(1, 2, 3, 5).ID));
     }
 
     private static class Collector implements BluetoothLEService.OnDataReceiveListener {
