@@ -14,13 +14,10 @@ public class UploadFileBean {
     private int source;
 
     /**
-     * Describes the file at path under id fid; null when there is no such file.
+     * Describes the file at path under id fid (size 0 when there is no such file).
      */
     public static UploadFileBean createBean(String path, int fid) {
         File file = new File(path);
-        if (!file.isFile()) {
-            return null;
-        }
         UploadFileBean bean = new UploadFileBean();
         bean.fid = fid;
         String name = file.getName();

@@ -3,7 +3,6 @@ package com.cylalix.eschoolbag.mobclass.ui.activity;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -14,18 +13,17 @@ import android.widget.TextView;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.service.uploadservice.UploadVideo;
-import com.cylalix.eschoolbag.mobclass.ui.media.photo.utils.LocalFileControl;
+import com.cylalix.eschoolbag.mobclass.util.GetPathFromUri4kitkat;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 
 import java.io.File;
 
 /**
- * 拍视频上传: records a video with the camera app, then sends it to the PC's big-file port
+ * 拍视频上传: records a video with the camera app (which returns its Uri), then sends it to the PC's big-file port
  * (UploadVideo) and shows the progress; the screen closes when the push ends.
  */
 public class UploadVideoActivity extends BaseActivity {
     private static final int REQ_VIDEO = 1;
-    private File videoFile;
     private LinearLayout layoutRoot;
     private TextView tvState;
     private ProgressBar progressBar;
@@ -69,9 +67,7 @@ public class UploadVideoActivity extends BaseActivity {
     }
 
     private void takeVideo() {
-        videoFile = new File(LocalFileControl.getInstance(this).getIMGPath(), "video_" + System.currentTimeMillis() + ".mp4");
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
         try {
             startActivityForResult(intent, REQ_VIDEO);
         } catch (ActivityNotFoundException e) {
@@ -86,11 +82,17 @@ public class UploadVideoActivity extends BaseActivity {
         if (requestCode != REQ_VIDEO) {
             return;
         }
-        if (resultCode != RESULT_OK || !videoFile.isFile() || videoFile.length() == 0) {
+        if (resultCode != RESULT_OK) {
             finish();
             return;
         }
-        upload(videoFile.getAbsolutePath());
+        String path = data == null ? null : GetPathFromUri4kitkat.getPath(this, data.getData());
+        if (path == null || !new File(path).isFile()) {
+            toast(getString(R.string.file_path_error));
+            finish();
+            return;
+        }
+        upload(path);
     }
 
     private void upload(String path) {
@@ -101,12 +103,12 @@ public class UploadVideoActivity extends BaseActivity {
         uploadVideo.setOnUploadListener(new UploadVideo.OnUploadListener() {
             @Override
             public void onStart() {
-                show(getString(R.string.pushing), -1, -1);
+                show(getString(R.string.pushing, ""), -1, -1);
             }
 
             @Override
             public void onProgress(int progress, int max) {
-                show(getString(R.string.pushing), progress, max);
+                show(getString(R.string.pushing, (int) (progress * 100L / Math.max(1, max)) + "%"), progress, max);
             }
 
             @Override

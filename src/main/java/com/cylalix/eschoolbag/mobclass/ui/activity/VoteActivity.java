@@ -174,7 +174,7 @@ public class VoteActivity extends BaseActivity {
             return;
         }
         btnStart.setEnabled(false);
-        btnStart.setText(R.string.pushing);
+        btnStart.setText(getString(R.string.pushing, ""));
         uploadService = new UploadService(AppData.getData().getCurrentClassIP(), port);
         uploadService.setOnUploadListener(new UploadService.OnUploadListener() {
             @Override

@@ -85,7 +85,7 @@ public class InteractAnswerTypeFragment extends JFragment {
             @Override
             public void onClick(View v) {
                 if (answerType == 0) {
-                    toast(mActivity.getString(R.string.start_answer_error));
+                    toast("请选择题型");
                     return;
                 }
                 mActivity.startAnswer();
