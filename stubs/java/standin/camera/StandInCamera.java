@@ -33,9 +33,12 @@ public class StandInCamera {
         return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
     }
 
-    /** A width by height preview frame (NV21) with the code in the middle of a white scene. */
+    /**
+     * A width by height preview frame (NV21): the code small in the middle of a white scene, as a
+     * user holds it inside the scan frame.
+     */
     public static byte[] previewFrame(String text, int width, int height) {
-        int size = Math.min(width, height) * 3 / 4;
+        int size = Math.min(width, height) / 3;
         BitMatrix matrix = qr(text, size);
         byte[] frame = new byte[width * height * 3 / 2];
         Arrays.fill(frame, 0, width * height, (byte) 235);
