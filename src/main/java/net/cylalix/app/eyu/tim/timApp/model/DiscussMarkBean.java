@@ -1,0 +1,42 @@
+package net.cylalix.app.eyu.tim.timApp.model;
+
+/**
+ * One row of a discussion's score ranking (a member or a group); rank is numbered on the client.
+ */
+public class DiscussMarkBean {
+
+    private String personId;
+    private String personName;
+    private String teamName;
+    private String classTypeName;
+    private String mark;
+    private int rank;
+
+    public String getPersonId() {
+        return personId;
+    }
+
+    public String getPersonName() {
+        return personName;
+    }
+
+    public String getTeamName() {
+        return teamName;
+    }
+
+    public String getClassTypeName() {
+        return classTypeName;
+    }
+
+    public String getMark() {
+        return mark;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+}
