@@ -1,4 +1,0 @@
-package net.cylalix.app.eyu.tim.timApp.model;
-
-public class DiscussMsgResponse {
-}
