@@ -118,6 +118,7 @@ public class GridViewPager extends ViewPager {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            ((PageItems) ((GridView) object).getAdapter()).release();
             container.removeView((View) object);
         }
     }
@@ -125,6 +126,7 @@ public class GridViewPager extends ViewPager {
     /** The items of one page, taken from the list adapter. */
     private class PageItems extends BaseAdapter {
         private final int start;
+        private final ListAdapter source = listAdapter;
         private final DataSetObserver observer = new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -134,27 +136,31 @@ public class GridViewPager extends ViewPager {
 
         PageItems(int start) {
             this.start = start;
-            listAdapter.registerDataSetObserver(observer);
+            source.registerDataSetObserver(observer);
+        }
+
+        void release() {
+            source.unregisterDataSetObserver(observer);
         }
 
         @Override
         public int getCount() {
-            return Math.max(0, Math.min(getPageSize(), listAdapter.getCount() - start));
+            return Math.max(0, Math.min(getPageSize(), source.getCount() - start));
         }
 
         @Override
         public Object getItem(int position) {
-            return listAdapter.getItem(start + position);
+            return source.getItem(start + position);
         }
 
         @Override
         public long getItemId(int position) {
-            return listAdapter.getItemId(start + position);
+            return source.getItemId(start + position);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return listAdapter.getView(start + position, convertView, parent);
+            return source.getView(start + position, convertView, parent);
         }
     }
 }
