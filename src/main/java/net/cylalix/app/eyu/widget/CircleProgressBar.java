@@ -1,0 +1,44 @@
+package net.cylalix.app.eyu.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Round countdown/progress indicator: a ring filled clockwise from the top, 0 to 100.
+ */
+public class CircleProgressBar extends View {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF oval = new RectF();
+    private int progress;
+
+    public CircleProgressBar(Context context) {
+        this(context, null);
+    }
+
+    public CircleProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
+    }
+
+    public void setProgress(int progress) {
+        this.progress = Math.max(0, Math.min(100, progress));
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float half = paint.getStrokeWidth() / 2;
+        float size = Math.min(getWidth(), getHeight());
+        oval.set(half, half, size - half, size - half);
+        paint.setColor(0xFFE5E5E5);
+        canvas.drawArc(oval, 0, 360, false, paint);
+        paint.setColor(0xFF4991E1);
+        canvas.drawArc(oval, -90, 360 * progress / 100f, false, paint);
+    }
+}
