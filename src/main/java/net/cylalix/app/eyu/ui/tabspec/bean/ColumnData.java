@@ -3,7 +3,8 @@ package net.cylalix.app.eyu.ui.tabspec.bean;
 import java.io.Serializable;
 
 public class ColumnData implements Serializable {
-    public Long id;
+    /** A primitive key: the fixed rows are numbered 0, 1, 2 by the column manager. */
+    public long id;
     public String userId;
     public String categoryname;
     public int fixed;
@@ -18,7 +19,7 @@ public class ColumnData implements Serializable {
     }
 
     public void setId(Long id) {
-        this.id = id;
+        this.id = id == null ? 0 : id;
     }
 
     public String getUserId() {

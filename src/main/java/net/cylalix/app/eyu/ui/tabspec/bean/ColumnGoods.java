@@ -3,7 +3,7 @@ package net.cylalix.app.eyu.ui.tabspec.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class ColumnGoods implements Serializable {
+public class ColumnGoods implements Serializable, BaseRecommond {
     public Long _id;
     public String id;
     public String columnUrl;
@@ -117,4 +117,15 @@ public class ColumnGoods implements Serializable {
         this.piclist = piclist;
     }
 
+
+    /** A column article is a recommended item (type 0); its author is the poster. */
+    @Override
+    public int getType() {
+        return 0;
+    }
+
+    @Override
+    public String getAuthor() {
+        return username;
+    }
 }
