@@ -10,6 +10,7 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.ext.message.TIMMessageDraft;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.cylalix.app.eyu.EyuApplication;
@@ -53,14 +54,26 @@ public class TextMessage extends Message {
      * The whole text of the message.
      */
     public String getTitle(Context context) {
-        StringBuilder sb = new StringBuilder();
+        List<TIMElem> elems = new ArrayList<>();
         for (int i = 0; i < message.getElementCount(); i++) {
-            TIMElem elem = message.getElement(i);
-            if (elem instanceof TIMTextElem) {
-                sb.append(((TIMTextElem) elem).getText());
+            elems.add(message.getElement(i));
+        }
+        return getString(elems, context).toString();
+    }
+
+    /**
+     * The text of the elements (e.g. of a draft).
+     */
+    public static CharSequence getString(List<TIMElem> elems, Context context) {
+        StringBuilder sb = new StringBuilder();
+        if (elems != null) {
+            for (TIMElem elem : elems) {
+                if (elem instanceof TIMTextElem) {
+                    sb.append(((TIMTextElem) elem).getText());
+                }
             }
         }
-        return sb.toString();
+        return sb;
     }
 
     @Override
