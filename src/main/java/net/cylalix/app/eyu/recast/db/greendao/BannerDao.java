@@ -29,7 +29,7 @@ public class BannerDao extends AbstractDao<Banner, Long> {
         public final static Property Imgurl = new Property(3, String.class, "imgurl", false, "IMGURL");
         public final static Property Url = new Property(4, String.class, "url", false, "URL");
         public final static Property Sort = new Property(5, int.class, "sort", false, "SORT");
-        public final static Property Flag = new Property(6, int.class, "flag", false, "FLAG");
+        public final static Property Flag = new Property(6, String.class, "flag", false, "FLAG");
     }
 
     public BannerDao(DaoConfig config) {
@@ -50,7 +50,7 @@ public class BannerDao extends AbstractDao<Banner, Long> {
                 "\"IMGURL\" TEXT," + // 3: imgurl
                 "\"URL\" TEXT," + // 4: url
                 "\"SORT\" INTEGER NOT NULL ," + // 5: sort
-                "\"FLAG\" INTEGER NOT NULL );"); // 6: flag
+                "\"FLAG\" TEXT);"); // 6: flag
     }
 
     /** Drops the underlying database table. */
@@ -88,7 +88,10 @@ public class BannerDao extends AbstractDao<Banner, Long> {
             stmt.bindString(5, url);
         }
         stmt.bindLong(6, entity.getSort());
-        stmt.bindLong(7, entity.getFlag());
+        String flag = entity.getFlag();
+        if (flag != null) {
+            stmt.bindString(7, flag);
+        }
     }
 
     @Override
@@ -120,7 +123,10 @@ public class BannerDao extends AbstractDao<Banner, Long> {
             stmt.bindString(5, url);
         }
         stmt.bindLong(6, entity.getSort());
-        stmt.bindLong(7, entity.getFlag());
+        String flag = entity.getFlag();
+        if (flag != null) {
+            stmt.bindString(7, flag);
+        }
     }
 
     @Override
@@ -143,7 +149,7 @@ public class BannerDao extends AbstractDao<Banner, Long> {
         entity.setImgurl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setSort(cursor.getInt(offset + 5));
-        entity.setFlag(cursor.getInt(offset + 6));
+        entity.setFlag(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
      }
     
     @Override

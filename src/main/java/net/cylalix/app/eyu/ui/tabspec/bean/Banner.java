@@ -9,7 +9,7 @@ public class Banner implements Serializable {
     public String imgurl;
     public String url;
     public int sort;
-    public int flag;
+    public String flag;
 
     public Banner() {
     }
@@ -62,11 +62,11 @@ public class Banner implements Serializable {
         this.sort = sort;
     }
 
-    public int getFlag() {
+    public String getFlag() {
         return flag;
     }
 
-    public void setFlag(int flag) {
+    public void setFlag(String flag) {
         this.flag = flag;
     }
 

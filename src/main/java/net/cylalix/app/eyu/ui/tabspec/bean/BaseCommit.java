@@ -8,4 +8,8 @@ public interface BaseCommit {
     int getType();
 
     String getId();
+
+    String getUserId();
+
+    String getName();
 }
