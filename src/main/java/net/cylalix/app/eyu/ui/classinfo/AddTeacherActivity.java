@@ -120,7 +120,7 @@ public class AddTeacherActivity extends BaseActivity {
         // The adapter is built over the list datas holds at this moment. getSubject replaces datas
         // with a new list, so the picker only shows server subjects if it opens after that
         // response arrives.
-        BaseQuickAdapter adapter = new BaseQuickAdapter<ClassSubject>(R.layout.item_choose_subject, datas) {
+        BaseQuickAdapter adapter = new BaseQuickAdapter<ClassSubject, BaseViewHolder>(R.layout.item_choose_subject, datas) {
             @Override
             protected void convert(final BaseViewHolder helper, final ClassSubject subject) {
                 helper.setText(R.id.tv_name, subject.subjectName);

@@ -1947,7 +1947,7 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
         }
         FlowableCreator.create(this, new FlowableCreator.OnWork<Map<String, Object>>() {
             @Override
-            public Map<String, Object> loadMessageList() {
+            public Map<String, Object> compute() {
                 Map<String, Object> map = new HashMap<>();
                 List<Object> msgContainer = new ArrayList<>();
                 List<ClassMessageBean> list = dao.queryBuilder().orderDesc(ClassMessageBeanDao.Properties.MessageTime)
@@ -2009,7 +2009,7 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
             }
 
             @Override
-            public void showResult(Map<String, Object> result) {
+            public void deliver(Map<String, Object> result) {
                 List<Object> list = (List<Object>) result.get("list");
                 if (adapter != null) {
                     adapter.setNewData(list);

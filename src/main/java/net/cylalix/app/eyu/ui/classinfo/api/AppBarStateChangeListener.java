@@ -1,0 +1,34 @@
+package net.cylalix.app.eyu.ui.classinfo.api;
+
+import android.support.design.widget.AppBarLayout;
+
+/**
+ * Turns an AppBarLayout's offset into three states, reported once per change: fully expanded, fully
+ * collapsed, or in between.
+ */
+public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
+
+    public enum State {
+        EXPANDED, COLLAPSED, IDLE
+    }
+
+    private State mCurrentState = State.IDLE;
+
+    @Override
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        State state;
+        if (verticalOffset == 0) {
+            state = State.EXPANDED;
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
+            state = State.COLLAPSED;
+        } else {
+            state = State.IDLE;
+        }
+        if (state != mCurrentState) {
+            mCurrentState = state;
+            onStateChanged(appBarLayout, state);
+        }
+    }
+
+    public abstract void onStateChanged(AppBarLayout appBarLayout, State state);
+}
