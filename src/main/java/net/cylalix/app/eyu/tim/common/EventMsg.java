@@ -4,7 +4,7 @@ package net.cylalix.app.eyu.tim.common;
  * Event bus payload: msg is one of the constants below and tells the receiver how to cast value
  * and value2.
  */
-public class EventMsg {
+public class EventMsg<T> {
 
     public static final String DOUBLE_CLICK_CHAT = "double_click_chat";
     public static final String IS_INPUTTING = "is_inputting";
