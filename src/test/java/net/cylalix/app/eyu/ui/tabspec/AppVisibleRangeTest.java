@@ -1,0 +1,67 @@
+package net.cylalix.app.eyu.ui.tabspec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.tabspec.appManage.AppDetailsActivity;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** An app's visible range set on its detail screen is kept by the desk and decides who gets the app. */
+@RunWith(RobolectricTestRunner.class)
+public class AppVisibleRangeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        WorkTabTestSupport.start();
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+    }
+
+    private AppDetailsActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailsActivity.class)
+                .putExtra("appId", "app-h5news").putExtra("appName", "校园新闻").putExtra("appLogo", "")
+                .putExtra("members", "").putExtra("memberHtml", "")
+                .putExtra("visible_range_type", 1).putExtra("visible_range_info", "");
+        return Robolectric.buildActivity(AppDetailsActivity.class, intent).setup().get();
+    }
+
+    private static JsonObject deskApp(String id) {
+        return PlatformServer.find("wb_apps", "id", id);
+    }
+
+    @Test
+    public void parentsOnlyIsKeptAndTheAppLeavesATeachersWorkbench() throws Exception {
+        AppDetailsActivity screen = open();
+        screen.findViewById(R.id.layout_parent_visible).performClick();
+        screen.findViewById(R.id.tv_save).performClick();
+        PlatformTestSupport.await(screen::isFinishing);
+        assertEquals(3, deskApp("app-h5news").get("type").getAsInt());
+        assertEquals("par", deskApp("app-h5news").get("members").getAsString());
+        assertFalse(WorkTabTestSupport.get("/ms/microapp/findApp?orgaid=org-1001&personId=t1001&userType=1").contains("app-h5news"));
+        assertTrue(WorkTabTestSupport.get("/ms/microapp/findApp?orgaid=org-1001&personId=p1001&userType=2").contains("app-h5news"));
+    }
+
+    @Test
+    public void nothingChosenIsNotSent() {
+        AppDetailsActivity screen = open();
+        screen.findViewById(R.id.tv_save).setEnabled(true);
+        screen.findViewById(R.id.tv_save).performClick();
+        assertEquals("请先设置哪些人员可以看到此应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertTrue(deskApp("app-h5news") == null || deskApp("app-h5news").get("type").getAsInt() == 1);
+    }
+}

@@ -1,0 +1,64 @@
+package net.cylalix.app.eyu.ui.tabspec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The work tab of the main screen: the school's apps from the portal, an H5 app opened with an SSO ticket. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkHomeTest {
+    private MainActivity main;
+    private MainNewFragmentV7 work;
+
+    @Before
+    public void setUp() throws Exception {
+        WorkTabTestSupport.start();
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MainActivity.launchSelf(from, 2, true);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        PlatformTestSupport.await(() -> (work = workTab()) != null && work.getView() != null
+                && WorkTabTestSupport.texts(work.getView()).contains("校园新闻"));
+    }
+
+    private MainNewFragmentV7 workTab() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainNewFragmentV7) {
+                return (MainNewFragmentV7) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheSchoolsAppsAndOpensAnH5AppWithATicket() {
+        assertTrue(WorkTabTestSupport.texts(work.getView()).contains("本地实验学校"));
+        assertTrue(WorkTabTestSupport.texts(work.getView()).contains("练习"));
+        View news = WorkTabTestSupport.withText(work.getView(), "校园新闻");
+        assertNotNull(news);
+        // the grid item's click target is its root view, beside the name
+        ((View) news.getParent()).findViewById(R.id.root).performClick();
+        Intent next = PlatformTestSupport.awaitNextStarted(main);
+        assertEquals(X5BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").contains("h5/news/index.html"));
+        assertTrue(next.getStringExtra("url").contains("ST-"));
+    }
+}
