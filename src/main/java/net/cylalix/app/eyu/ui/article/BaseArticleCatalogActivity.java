@@ -7,13 +7,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.article.view.IArticleView;
 
 /**
  * Shared screen of the catalog pages (select and manage catalogs): title, cancel and done
  * buttons, a catalog list, an "add main catalog" row and a shadow over the page for pop-ups.
- * Subclasses fill it in doNext and handle the clicks in onClick.
+ * Subclasses fill it in doNext, handle the clicks in onClick and are the presenter's view.
  */
-public abstract class BaseArticleCatalogActivity extends BaseArticleActivity implements View.OnClickListener {
+public abstract class BaseArticleCatalogActivity extends BaseArticleActivity implements View.OnClickListener, IArticleView {
 
     protected TextView pageTitle;
     protected TextView cancel;
