@@ -1,0 +1,196 @@
+package net.cylalix.app.eyu.ui.classinfo;
+
+import static net.cylalix.app.eyu.PlatformTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.ClassEntity;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.ClassDetailMemberActivity;
+import net.cylalix.app.eyu.ui.classmanagement.ClassManagementMemberActivity;
+import net.cylalix.app.eyu.ui.classrecords.ClassRecordsActivity;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The jobs of JOBS.md "Classes", each through its screens and the platform stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ClassTestSupport.start();
+    }
+
+    private static ClassEntity class101() {
+        ClassEntity e = new ClassEntity();
+        e.setClassId("class-101");
+        e.setClassName("三年级1班");
+        e.setClassCode("301001");
+        e.headTeacherId = "t1001";
+        e.selectedClassType = ClassDetailActivity.TYPE_CLASS;
+        return e;
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static boolean member(String collection, String idField, String id, String personId) {
+        JsonObject org = PlatformServer.find(collection, idField, id);
+        return org != null && org.getAsJsonArray("members").contains(new JsonPrimitive(personId));
+    }
+
+    @Test
+    public void aCreatedClassIsListedWithTheHeadTeachersClass() throws Exception {
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        CreateClassActivity create = Robolectric.buildActivity(CreateClassActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.class_name)).setText("数学兴趣班");
+        create.findViewById(R.id.createBtn).performClick();
+        await(() -> PlatformServer.find("groups", "group_name", "数学兴趣班") != null);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassFragmentV7()).commitNow();
+        await(() -> ClassTestSupport.texts(host.getWindow().getDecorView()).containsAll(Arrays.asList("三年级1班", "数学兴趣班")));
+    }
+
+    @Test
+    public void anEmptyOrTakenClassNameIsRefused() throws Exception {
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        CreateClassActivity create = Robolectric.buildActivity(CreateClassActivity.class).setup().get();
+        create.findViewById(R.id.createBtn).performClick();
+        assertEquals("请输入班级名称", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) create.findViewById(R.id.class_name)).setText("数学兴趣班");
+        create.findViewById(R.id.createBtn).performClick();
+        await(() -> PlatformServer.find("groups", "group_name", "数学兴趣班") != null);
+        CreateClassActivity again = Robolectric.buildActivity(CreateClassActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.class_name)).setText("数学兴趣班");
+        again.findViewById(R.id.createBtn).performClick();
+        await(() -> "班级名称已存在，请设置其他的名称".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, PlatformServer.store("groups").size());
+    }
+
+    @Test
+    public void aStudentJoinsATeachingClassByItsCode() throws Exception {
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        CreateClassActivity create = Robolectric.buildActivity(CreateClassActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.class_name)).setText("科学社团");
+        create.findViewById(R.id.createBtn).performClick();
+        await(() -> PlatformServer.find("groups", "group_name", "科学社团") != null);
+        JsonObject group = PlatformServer.find("groups", "group_name", "科学社团");
+        String code = group.get("group_coding").getAsString();
+
+        PlatformTestSupport.loginAs("student01", "Student123");
+        Intent byCode = intent(JoinClassWithQrActivity.class).putExtra("type", 1).putExtra("classCode", code);
+        JoinClassWithQrActivity find = Robolectric.buildActivity(JoinClassWithQrActivity.class, byCode).setup().get();
+        Intent found = PlatformTestSupport.awaitNextStarted(find);
+        assertEquals(JoinClassActivity.class.getName(), found.getComponent().getClassName());
+        assertEquals(2, found.getIntExtra("type", 0));
+
+        JoinClassActivity join = Robolectric.buildActivity(JoinClassActivity.class, found).setup().get();
+        assertTrue(ClassTestSupport.texts(join.getWindow().getDecorView()).contains("科学社团"));
+        join.findViewById(R.id.add_class).performClick();
+        await(() -> member("groups", "group_name", "科学社团", "s1001"));
+    }
+
+    @Test
+    public void anUnknownClassCodeFindsNoClass() throws Exception {
+        PlatformTestSupport.loginAs("student01", "Student123");
+        JoinClassWithQrActivity find = Robolectric.buildActivity(JoinClassWithQrActivity.class).setup().get();
+        ((EditText) find.findViewById(R.id.et_class_code)).setText("99999999");
+        find.findViewById(R.id.btn_join_class).performClick();
+        await(() -> "没有查询到相关班级信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(find).getNextStartedActivity());
+    }
+
+    @Test
+    public void theClassMembersAreListed() throws Exception {
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        Intent members = intent(ClassDetailMemberActivity.class).putExtra("classEntity", class101());
+        ClassDetailMemberActivity screen = Robolectric.buildActivity(ClassDetailMemberActivity.class, members).setup().get();
+        await(() -> ClassTestSupport.texts(screen.getWindow().getDecorView()).containsAll(Arrays.asList("王老师", "张小明", "刘小红")));
+    }
+
+    @Test
+    public void theInvitationNoticeNamesTheClassAndItsCode() throws Exception {
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        SchoolNoticeActivity notice = Robolectric.buildActivity(SchoolNoticeActivity.class,
+                intent(SchoolNoticeActivity.class).putExtra("classBean", class101())).setup().get();
+        String text = String.join("", ClassTestSupport.texts(notice.getWindow().getDecorView()));
+        assertTrue(text.contains("三年级1班") && text.contains("班级号：301001"));
+    }
+
+    @Test
+    public void theHeadTeacherAgreesToAStudentLeavingTheClass() throws Exception {
+        JyUser student = PlatformTestSupport.loginAs("student01", "Student123");
+        ClassTestSupport.postJson("/user/api/org/exit-class-apply",
+                "{\"org_id\":\"class-101\",\"usession_id\":\"" + student.getUsessionid() + "\",\"user_name\":\"张小明\"}");
+
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        RetreatClassActvity review = Robolectric.buildActivity(RetreatClassActvity.class,
+                intent(RetreatClassActvity.class).putExtra("classEntity", class101())).setup().get();
+        await(() -> ClassTestSupport.texts(review.getWindow().getDecorView()).contains("张小明"));
+        View agree = review.findViewById(R.id.tv_agree);
+        agree.performClick();
+        await(() -> !member("classes", "classId", "class-101", "s1001"));
+        assertTrue(member("classes", "classId", "class-101", "s1002"));
+    }
+
+    @Test
+    public void classManagementListsTheStudentsOfTheClass() throws Exception {
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        Intent intent = intent(ClassManagementMemberActivity.class).putExtra("ClassId", "class-101")
+                .putExtra("ClassName", "三年级1班").putExtra("ClassCode", "301001");
+        ClassManagementMemberActivity screen = Robolectric.buildActivity(ClassManagementMemberActivity.class, intent).setup().get();
+        await(() -> ClassTestSupport.texts(screen.getWindow().getDecorView()).containsAll(Arrays.asList("张小明", "刘小红")));
+        assertFalse(ClassTestSupport.texts(screen.getWindow().getDecorView()).contains("王老师"));
+    }
+
+    @Test
+    public void workingHoursAreSavedAndWorkdaysAreRequired() throws Exception {
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        Intent none = intent(ClassWorkTimeStep2Activity.class).putIntegerArrayListExtra("work_days", new ArrayList<>());
+        ClassWorkTimeStep2Activity empty = Robolectric.buildActivity(ClassWorkTimeStep2Activity.class, none).setup().get();
+        empty.findViewById(R.id.save_time).performClick();
+        await(() -> "请设置正确的工作日和工作时间".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(PlatformServer.find("workTimes", "personid", "t1001"));
+
+        Intent days = intent(ClassWorkTimeStep2Activity.class).putIntegerArrayListExtra("work_days", new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5)));
+        ClassWorkTimeStep2Activity step2 = Robolectric.buildActivity(ClassWorkTimeStep2Activity.class, days).setup().get();
+        step2.findViewById(R.id.save_time).performClick();
+        await(step2::isFinishing);
+        JsonObject saved = PlatformServer.find("workTimes", "personid", "t1001");
+        assertEquals("1,2,3,4,5", saved.get("workweek").getAsString());
+        assertEquals("08:00-17:00", saved.get("worktime").getAsString());
+    }
+
+    @Test
+    public void recordedLessonsAreListedForTheTeacher() throws Exception {
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        ClassRecordsActivity records = Robolectric.buildActivity(ClassRecordsActivity.class).setup().get();
+        await(() -> ClassTestSupport.texts(records.getWindow().getDecorView()).containsAll(Arrays.asList("分数的初步认识", "古诗两首")));
+    }
+}
