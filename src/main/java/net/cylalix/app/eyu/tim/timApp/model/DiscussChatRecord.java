@@ -7,6 +7,22 @@ import java.util.List;
 import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.entity.JyUser;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import java.util.HashMap;
+import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
+import net.cylalix.app.eyu.recast.module.api.HttpApi;
+import net.cylalix.app.eyu.tim.api.ITimService;
+import net.cylalix.app.eyu.tim.timApp.ui.discuss.repository.DiscussDbOperate;
+import net.cylalix.app.eyu.tim.timApp.ui.discuss.repository.MsgListRequest;
+import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
+import net.cylalix.app.eyu.tim.timApp.utils.GsonUtil;
+import net.cylalix.app.eyu.tim.timApp.vo.DiscussMsgResponse;
+import net.cylalix.app.eyu.utils.HttpActions;
+import okhttp3.ResponseBody;
+import org.json.JSONObject;
 
 public class DiscussChatRecord extends BaseObservable implements Serializable {
     public Long _id;
@@ -441,4 +457,190 @@ public class DiscussChatRecord extends BaseObservable implements Serializable {
             notifyPropertyChanged(BR.commentList);
         }
     }
+
+    // ---- discussion service calls (comment, like, recall, detail); callbacks on the main thread ----
+
+    private static HashMap<String, Object> serviceParams(String discussId, String msgId) {
+        JyUser user = EyuApplication.I.getJyUser();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("groupId", discussId);
+        params.put("msgId", msgId);
+        params.put("personId", user.getPersonid());
+        params.put("name", user.getName());
+        params.put("userType", user.getUsertype());
+        params.put("loginPlatformCode", user.getLoginPlatformCode());
+        return params;
+    }
+
+    /** Gives the reply when its code is OK, else null, after showing nothing. */
+    private static void callService(Flowable<ResponseBody> call, ChatUtils.CallBack<JSONObject> callBack) {
+        call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<ResponseBody>() {
+                    @Override
+                    public void doOnNext(ResponseBody result) {
+                        JSONObject js;
+                        try {
+                            js = new JSONObject(result.string());
+                        } catch (Exception e) {
+                            js = null;
+                        }
+                        callBack.doNext(js);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        callBack.doNext(null);
+                    }
+                });
+    }
+
+    private static boolean isOk(JSONObject js) {
+        return js != null && "000000".equals(js.optString("code"));
+    }
+
+    private static String failDesc(JSONObject js, String def) {
+        String desc = js == null ? null : js.optString("desc");
+        return desc == null || desc.isEmpty() ? def : desc;
+    }
+
+    private static ITimService service() {
+        return HttpApi.Instanse().getTimService(HttpActions.IM_RELATION);
+    }
+
+    /**
+     * Sends a comment (text, or voice: comment is the voice url) on a post, or a reply to
+     * toPersonId. Gives the comment, kept with its post, or the failure text (state 12).
+     */
+    public static void commentMsg(DiscussCommentBean comment, ChatUtils.CallBack<Object> listener) {
+        HashMap<String, Object> params = serviceParams(comment.getDiscussId(), comment.getMsgId());
+        params.put("comment", comment.getComment());
+        params.put("commentType", comment.getCommentType());
+        params.put("voiceTime", comment.getVoiceTime());
+        params.put("toPersonId", comment.getToPersonId());
+        params.put("toName", comment.getToName());
+        comment.setState(11);
+        callService(service().commentMsg(params), js -> {
+            Object result;
+            if (isOk(js)) {
+                JSONObject data = js.optJSONObject("data");
+                comment.setCommentId(data == null ? null : data.optString("commentId"));
+                comment.setCreateTime(data == null ? System.currentTimeMillis() : data.optLong("createTime", System.currentTimeMillis()));
+                comment.setTime(comment.getCreateTime());
+                comment.setState(13);
+                DbManager.getDaoSession(EyuApplication.I).getDiscussCommentBeanDao().insertOrReplace(comment);
+                DiscussChatRecord record = DiscussDbOperate.getChatRecord(comment.getDiscussId(), comment.getMsgId());
+                if (record != null) {
+                    record.addCommentRecord(comment);
+                    DiscussDbOperate.update(record);
+                }
+                result = comment;
+            } else {
+                comment.setState(12);
+                result = failDesc(js, "评论失败");
+            }
+            if (listener != null) listener.doNext(result);
+        });
+    }
+
+    /**
+     * Likes a post; gives the like (with its id) or the failure text.
+     */
+    public static void praise(DiscussPraiseBean praise, ChatUtils.CallBack<Object> listener) {
+        callService(service().praiseMsg(serviceParams(praise.getDiscussId(), praise.getToMsgId())), js -> {
+            if (isOk(js)) {
+                JSONObject data = js.optJSONObject("data");
+                praise.setPraiseId(data == null ? null : data.optString("praiseId"));
+                praise.setCreateTime(data == null ? System.currentTimeMillis() : data.optLong("createTime", System.currentTimeMillis()));
+                DiscussDbOperate.add(praise);
+                listener.doNext(praise);
+            } else {
+                listener.doNext(failDesc(js, "点赞失败"));
+            }
+        });
+    }
+
+    /**
+     * Takes back the user's like; gives whether it was taken back.
+     */
+    public static void deletePraise(DiscussPraiseBean praise, ChatUtils.CallBack<Boolean> listener) {
+        if (praise == null) {
+            listener.doNext(false);
+            return;
+        }
+        HashMap<String, Object> params = serviceParams(praise.getDiscussId(), praise.getToMsgId());
+        params.put("praiseId", praise.getPraiseId());
+        callService(service().deletePraise(params), js -> {
+            boolean ok = isOk(js);
+            if (ok && praise.getId() != null) DiscussDbOperate.delete(praise);
+            listener.doNext(ok);
+        });
+    }
+
+    /**
+     * Deletes a comment (one's own, or any as the discussion's publisher); gives whether it was.
+     */
+    public static void deleteComment(DiscussCommentBean comment, ChatUtils.CallBack<Boolean> listener) {
+        HashMap<String, Object> params = serviceParams(comment.getDiscussId(), comment.getMsgId());
+        params.put("commentId", comment.getCommentId());
+        callService(service().deleteComment(params), js -> {
+            boolean ok = isOk(js);
+            if (ok && comment.get_id() != null) DiscussDbOperate.delete(comment);
+            listener.doNext(ok);
+        });
+    }
+
+    /**
+     * Recalls a post: it becomes a recall line and loses its comments and likes.
+     */
+    public static void deleteMsg(DiscussChatRecord record, ChatUtils.CallBack<Boolean> listener) {
+        callService(service().deleteMsg(serviceParams(record.getDiscussId(), record.getMsgId())), js -> {
+            boolean ok = isOk(js);
+            if (ok) {
+                JyUser user = EyuApplication.I.getJyUser();
+                record.setSysContent(getRecallTipMsg(user.getPersonid(), user.getName(), record.getPersonId(), record.getName()), true);
+                record.setMsgType(6);
+                record.setCommentList(null);
+                record.setLikeList(null);
+                DiscussDbOperate.deleteAllPraiseAndComment(record);
+                DiscussDbOperate.update(record);
+            }
+            listener.doNext(ok);
+        });
+    }
+
+    /**
+     * Loads a post with its comments and likes from the server into the local database; gives
+     * whether it was loaded.
+     */
+    public static void getMsgDetail(String discussId, String msgId, ChatUtils.CallBack<Boolean> listener) {
+        HashMap<String, Object> params = serviceParams(discussId, msgId);
+        params.put("msgSeq", msgId);
+        service().getMainMsgDetail(params).subscribeOn(Schedulers.io())
+                .subscribe(new BaseSubscriber<ResponseBody>() {
+                    @Override
+                    public void doOnNext(ResponseBody result) {
+                        boolean ok = false;
+                        try {
+                            JSONObject js = new JSONObject(result.string());
+                            if (isOk(js) && js.optJSONObject("data") != null) {
+                                List<DiscussMsgResponse> list = new ArrayList<>();
+                                list.add(GsonUtil.parseJson(js.optJSONObject("data").toString(), DiscussMsgResponse.class));
+                                ok = !MsgListRequest.parseDiscussMsgList(discussId, list).isEmpty();
+                            }
+                        } catch (Exception ignored) {
+                            // answered as not loaded
+                        }
+                        final boolean loaded = ok;
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> listener.doNext(loaded));
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> listener.doNext(false));
+                    }
+                });
+    }
 }
+
