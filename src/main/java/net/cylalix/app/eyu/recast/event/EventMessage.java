@@ -154,6 +154,14 @@ public class EventMessage implements Serializable {
 		return selectCheckListInfoList;
 	}
 
+	public void setSelectAppListInfoList(List<SelectAppListInfo> selectAppListInfoList) {
+		this.selectAppListInfoList = selectAppListInfoList;
+	}
+
+	public void setSelectCheckListInfoList(List<SelectCheckListInfo> selectCheckListInfoList) {
+		this.selectCheckListInfoList = selectCheckListInfoList;
+	}
+
 	public void setEventType(String eventType) {
 		this.eventType = eventType;
 	}
