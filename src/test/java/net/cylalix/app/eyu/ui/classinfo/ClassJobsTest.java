@@ -127,11 +127,16 @@ public class ClassJobsTest {
     }
 
     @Test
-    public void theClassMembersAreListed() throws Exception {
+    public void theClassHomeLeadsToItsMembers() throws Exception {
         PlatformTestSupport.loginAs("teacher01", "Teach123");
-        Intent members = intent(ClassDetailMemberActivity.class).putExtra("classEntity", class101());
-        ClassDetailMemberActivity screen = Robolectric.buildActivity(ClassDetailMemberActivity.class, members).setup().get();
-        await(() -> ClassTestSupport.texts(screen.getWindow().getDecorView()).containsAll(Arrays.asList("王老师", "张小明", "刘小红")));
+        Intent home = intent(ClassDetailActivity.class).putExtra("classEntity", class101()).putExtra("type", 0);
+        ClassDetailActivity screen = Robolectric.buildActivity(ClassDetailActivity.class, home).setup().get();
+        await(() -> screen.stuList.size() == 2 && screen.teaList.size() == 1);
+        screen.findViewById(R.id.rl_class_member).performClick();
+        Intent members = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ClassDetailMemberActivity.class.getName(), members.getComponent().getClassName());
+        ClassDetailMemberActivity list = Robolectric.buildActivity(ClassDetailMemberActivity.class, members).setup().get();
+        await(() -> ClassTestSupport.texts(list.getWindow().getDecorView()).containsAll(Arrays.asList("王老师", "张小明", "刘小红")));
     }
 
     @Test
