@@ -43,7 +43,8 @@ public final class WorkbenchRoutes {
             + "{\"orgId\":\"org-1001\",\"groupId\":\"g-2\",\"groupName\":\"家校应用\",\"order\":2}],"
             + "\"wb_banners\":[{\"orgaid\":\"org-1001\",\"id\":\"b-1\",\"title\":\"开学第一课\",\"imgurl\":\"\",\"url\":\"h5/news/first-lesson.html\",\"sort\":1},"
             + "{\"orgaid\":\"org-1001\",\"id\":\"b-2\",\"title\":\"家长开放日\",\"imgurl\":\"\",\"url\":\"h5/news/open-day.html\",\"sort\":2}],"
-            + "\"wb_managers\":[{\"top_org_id\":\"org-1001\",\"user_id\":\"t1001\",\"powers\":[\"all\"]}]"
+            + "\"wb_managers\":[{\"top_org_id\":\"org-1001\",\"user_id\":\"t1001\",\"powers\":[\"all\"]}],"
+            + "\"wb_profiles\":[{\"personid\":\"t1001\",\"posts\":[\"班主任\",\"语文教研组长\"],\"professional\":\"一级教师\",\"honor\":\"市级优秀教师\",\"level\":\"3\",\"experience\":\"320\"}]"
             + "}";
     private static final List<String> ROLES = Arrays.asList("stu", "tea", "par");
 
@@ -166,6 +167,43 @@ public final class WorkbenchRoutes {
             }
             child.addProperty("encodedPassword", pwd);
             return code("000000", "修改成功");
+        });
+
+        // The Me tab's profile: posts in the school, rank and honour, experience level.
+        route("/index.php?r=api/school/post_job", c -> {
+            seed();
+            JsonObject p = find("wb_profiles", "personid", c.param("personid"));
+            JsonArray list = new JsonArray();
+            if (p != null) {
+                for (JsonElement post : p.getAsJsonArray("posts")) {
+                    JsonObject item = new JsonObject();
+                    item.add("title", post);
+                    list.add(item);
+                }
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("code", 1);
+            r.add("list", list);
+            return r;
+        });
+        route("/aamif/rest/user/*", c -> {
+            seed();
+            JsonObject p = find("wb_profiles", "personid", c.tail);
+            if (find("accounts", "personid", c.tail) == null) {
+                return reply("300001", "用户不存在");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("professional", str(p, "professional"));
+            info.addProperty("honor", str(p, "honor"));
+            return ok("userinfo", info);
+        });
+        route("/index.php?r=openapi/experience/userlevel", c -> {
+            seed();
+            JsonObject p = find("wb_profiles", "personid", c.param("userid"));
+            JsonObject data = new JsonObject();
+            data.addProperty("level", p == null ? "1" : str(p, "level"));
+            data.addProperty("experience", p == null ? "0" : str(p, "experience"));
+            return ok("data", data);
         });
 
         // App desk of the organisation: groups and their apps, the apps still to add, visible ranges.
