@@ -42,6 +42,7 @@ import net.cylalix.app.eyu.tim.presentation.event.MessageEvent;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
 import net.cylalix.app.eyu.tim.timApp.model.CustomMessage;
+import net.cylalix.app.eyu.tim.timApp.model.ConsultBean;
 import net.cylalix.app.eyu.tim.timApp.model.CustomServerBean;
 import net.cylalix.app.eyu.tim.timApp.model.GroupAltBean;
 import net.cylalix.app.eyu.tim.timApp.model.GroupTipMessage;
@@ -403,7 +404,7 @@ public class PushUtil implements Observer {
                         }else{
                             // An appId missing from APPINFOMAP makes bean null. The
                             // NullPointerException is caught and the message is dropped.
-                            CustomServerBean bean = CustomServerBean.APPINFOMAP.get(appId);
+                            ConsultBean bean = CustomServerBean.APPINFOMAP.get(appId);
                             senderStr = bean.appName;
                         }
                         contentStr = object.optString("content");
