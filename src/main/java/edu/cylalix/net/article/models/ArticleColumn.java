@@ -1,0 +1,55 @@
+package edu.cylalix.net.article.models;
+
+/**
+ * A column (class, studio, JDX entry) an article can be put in; a mainCategory item is the group
+ * header of the columns whose parentid is its id.
+ */
+public class ArticleColumn {
+    public boolean mainCategory;
+    public boolean checked;
+    private String id;
+    private String name;
+    private String url;
+    private String parentid;
+    private boolean showDivider;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getParentid() {
+        return parentid;
+    }
+
+    public void setParentid(String parentid) {
+        this.parentid = parentid;
+    }
+
+    public boolean isShowDivider() {
+        return showDivider;
+    }
+
+    public void setShowDivider(boolean showDivider) {
+        this.showDivider = showDivider;
+    }
+}
