@@ -7,6 +7,7 @@ public class DiscussMarkBean {
 
     private String personId;
     private String personName;
+    private String teamId;
     private String teamName;
     private String classTypeName;
     private String mark;
@@ -22,6 +23,15 @@ public class DiscussMarkBean {
 
     public String getTeamName() {
         return teamName;
+    }
+
+    public String getTeamId() {
+        return teamId;
+    }
+
+    /** The group's name as shown, "" when it has none. */
+    public String getGroupNameStr() {
+        return teamName == null ? "" : teamName;
     }
 
     public String getClassTypeName() {
