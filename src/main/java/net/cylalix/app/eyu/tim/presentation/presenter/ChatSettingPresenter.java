@@ -774,9 +774,9 @@ public class ChatSettingPresenter extends MvpBasePresenter<ChatSettingView> {
                 } else {
                     // When members come from the server, nothing is sent if the result is empty,
                     // and the view is not called on that path.
-                    MessageCustomEvent.doGetGroupMembers(groupId, groupBean, new ChatUtils.CallBack<ArrayList<Contact>>() {
+                    MessageCustomEvent.doGetGroupMembers(groupId, groupBean, new ChatUtils.CallBack<List<Contact>>() {
                         @Override
-                        public void doNext(ArrayList<Contact> contacts) {
+                        public void doNext(List<Contact> contacts) {
                             if (!EmptyUtils.isEmpty(contacts)) {
                                 removeSelf(contacts);
                                 sendMessage(groupId,name, content, alluser, contacts);
@@ -792,9 +792,9 @@ public class ChatSettingPresenter extends MvpBasePresenter<ChatSettingView> {
                     removeSelf(list);
                     sendMessage(groupId,name, content, alluser, list);
                 } else {
-                    MessageCustomEvent.doGetGroupMembers(groupId, classMessageBean, new ChatUtils.CallBack<ArrayList<Contact>>() {
+                    MessageCustomEvent.doGetGroupMembers(groupId, classMessageBean, new ChatUtils.CallBack<List<Contact>>() {
                         @Override
-                        public void doNext(ArrayList<Contact> contacts) {
+                        public void doNext(List<Contact> contacts) {
                             if (!EmptyUtils.isEmpty(contacts)) {
                                 removeSelf(contacts);
                                 sendMessage(groupId,name, content, alluser, contacts);
