@@ -181,7 +181,7 @@ public class NoticeCenterClassifyActivity extends BaseActivity implements Lifecy
 
         if (!EmptyUtils.isEmpty(stringListMap)) {
             List<IMenu> todo = (List<IMenu>) stringListMap.get("todo");
-            adapter.setNewData(todo);
+            adapter.setNewData(new java.util.ArrayList<Object>(todo));
         }
     }
 
