@@ -33,6 +33,7 @@ public final class ChatRoutes {
 
     public static void register() {
         registerGroups();
+        registerGroupAdmin();
         registerPosts();
         registerSettings();
         registerCustomerService();
@@ -171,6 +172,79 @@ public final class ChatRoutes {
             }
             JsonObject d = find("classDiscussions", "discussionId", groupId);
             return d == null ? fail("300104", "群聊不存在") : done("data", d);
+        });
+    }
+
+    private static JsonArray arr(JsonObject o, String k) {
+        if (!o.has(k) || !o.get(k).isJsonArray()) o.add(k, new JsonArray());
+        return o.getAsJsonArray(k);
+    }
+
+    private static boolean isManager(JsonObject g, String account) {
+        if (str(g, "owner").equals(account)) return true;
+        for (JsonElement e : arr(g, "managers")) {
+            if (str(e.getAsJsonObject(), "formAccount").equals(account)) return true;
+        }
+        return false;
+    }
+
+    /** Managers (owner, admins), mute settings and the owner's transfer of a group chat. */
+    private static void registerGroupAdmin() {
+        route("/ms/group/group/get/Manager", c -> {
+            JsonObject g = find("chatGroups", "groupId", c.param("groupId"));
+            return g == null ? fail("300104", "群聊不存在") : done("list", arr(g, "managers"));
+        });
+        route("/ms/group/manage/attribute", c -> {
+            JsonObject g = find("chatGroups", "groupId", c.param("groupId"));
+            if (g == null) return fail("300104", "群聊不存在");
+            if (!str(g, "owner").equals(c.param("operateId"))) return fail("300108", "只有群主可以设置管理员");
+            JsonArray managers = arr(g, "managers");
+            for (JsonElement e : c.json.has("memberList") ? c.json.getAsJsonArray("memberList") : new JsonArray()) {
+                String account = str(e.getAsJsonObject(), "formAccount");
+                for (int i = managers.size() - 1; i >= 0; i--) {
+                    if (str(managers.get(i).getAsJsonObject(), "formAccount").equals(account)) managers.remove(i);
+                }
+                if ("0".equals(c.param("type"))) managers.add(e);
+            }
+            return done();
+        });
+        route("/ms/group/change_group_owner", c -> {
+            JsonObject g = find("chatGroups", "groupId", c.param("groupId"));
+            if (g == null) return fail("300104", "群聊不存在");
+            if (!str(g, "owner").equals(c.param("personId"))) return fail("300109", "只有群主可以转让群聊");
+            if (!isMember(g, c.param("newOwnerAccount", ""))) return fail("300110", "新群主不是群成员");
+            g.addProperty("owner", c.param("newOwnerAccount"));
+            return done();
+        });
+        // type "1": the whole group is muted but the listed members; "0": only the listed members are.
+        route("/ms/group/set/attribute", c -> {
+            JsonObject g = find("chatGroups", "groupId", c.param("groupId"));
+            if (g == null) return fail("300104", "群聊不存在");
+            if (!isManager(g, c.param("personId", ""))) return fail("300111", "只有群主或管理员可以设置禁言");
+            g.addProperty("banType", c.param("type", "0"));
+            g.add("banList", new JsonArray());
+            return done();
+        });
+        route("/ms/group/set/member/attribute", c -> {
+            JsonObject g = find("chatGroups", "groupId", c.param("groupId"));
+            if (g == null) return fail("300104", "群聊不存在");
+            if (!isManager(g, c.param("personId", ""))) return fail("300111", "只有群主或管理员可以设置禁言");
+            JsonArray list = arr(g, "banList");
+            for (String k : new String[]{"memberList", "memberDeleteList"}) {
+                for (JsonElement e : c.json.has(k) ? c.json.getAsJsonArray(k) : new JsonArray()) {
+                    list.remove(e);
+                    if ("memberList".equals(k)) list.add(e);
+                }
+            }
+            return done();
+        });
+        route("/ms/group/get/member/attribute", c -> {
+            JsonObject g = find("chatGroups", "groupId", c.param("groupId"));
+            if (g == null) return fail("300104", "群聊不存在");
+            JsonObject data = new JsonObject();
+            data.addProperty("type", str(g, "banType").isEmpty() ? "0" : str(g, "banType"));
+            data.add("memberList", arr(g, "banList"));
+            return done("data", data);
         });
     }
 
