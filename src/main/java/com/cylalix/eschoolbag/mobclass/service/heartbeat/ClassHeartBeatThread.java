@@ -36,6 +36,14 @@ public class ClassHeartBeatThread extends Thread {
     //保存心跳的内容缓存
     private Map<String, ClassSuperBean> mClassCacheMap = new ConcurrentHashMap<String, ClassSuperBean>();
 
+    // System property "mobclass.lan" (e.g. 127.0.0.1) stands for both groups and this phone's address,
+    // so a classroom PC on this machine is heard by unicast; "mobclass.heartbeat.port" and
+    // "mobclass.beat.port" move the ports.
+    private final String heartBeatGroup = System.getProperty("mobclass.lan", "238.9.1.5");
+    private final String beatGroup = System.getProperty("mobclass.lan", "238.9.1.8");
+    private final int heartBeatPort = Integer.getInteger("mobclass.heartbeat.port", 9916);
+    private final int beatPort = Integer.getInteger("mobclass.beat.port", 9918);
+
     public ClassHeartBeatThread(Context context) {
         this.mContext = context;
     }
@@ -66,11 +74,11 @@ public class ClassHeartBeatThread extends Thread {
         try {
             udp_revThread = null;
             multicastSendThread = null;
-            multicastSocket_ClassHeartBeat = MulticastUtil.initMulticast("238.9.1.5", 9916);
+            multicastSocket_ClassHeartBeat = MulticastUtil.initMulticast(heartBeatGroup, heartBeatPort);
             //随机取一个UDP端口号，5位数，从30000到35000
             final int local_UdpPort = new Random().nextInt(35000) % (35000 - 30000 + 1) + 30000;
 
-            final String local_Ip = MulticastUtil.getLocalIpAddress(mContext);
+            final String local_Ip = System.getProperty("mobclass.lan", MulticastUtil.getLocalIpAddress(mContext));
             while (isClassHeartBeatThreadRunning) {
                 if (multicastSocket_ClassHeartBeat != null && !multicastSocket_ClassHeartBeat.isClosed()) {
                     revstarttime = System.currentTimeMillis();
@@ -108,7 +116,7 @@ public class ClassHeartBeatThread extends Thread {
                             @Override
                             public void run() {
                                 super.run();
-                                MulticastSocket multicastSocket_SendBeat = MulticastUtil.initMulticast("238.9.1.8", 9918);
+                                MulticastSocket multicastSocket_SendBeat = MulticastUtil.initMulticast(beatGroup, beatPort);
 
                                 while (isClassHeartBeatThreadRunning) {
                                     if (multicastSocket_SendBeat != null && !multicastSocket_SendBeat.isClosed()) {
@@ -118,8 +126,8 @@ public class ClassHeartBeatThread extends Thread {
                                                 String localUDP = local_UdpPort + "";
                                                 byte[] data = localUDP.getBytes("GB2312");
                                                 DatagramPacket datagramPacket = new DatagramPacket(data, data.length);
-                                                datagramPacket.setAddress(InetAddress.getByName("238.9.1.8"));
-                                                datagramPacket.setPort(9918);
+                                                datagramPacket.setAddress(InetAddress.getByName(beatGroup));
+                                                datagramPacket.setPort(beatPort);
                                                 multicastSocket_SendBeat.send(datagramPacket);
                                                 sleep(1 * 1000);
                                             }
@@ -128,7 +136,7 @@ public class ClassHeartBeatThread extends Thread {
                                         }
 
                                     } else {
-                                        multicastSocket_SendBeat = MulticastUtil.initMulticast("238.9.1.8", 9918);
+                                        multicastSocket_SendBeat = MulticastUtil.initMulticast(beatGroup, beatPort);
                                     }
                                 }
                             }
@@ -147,11 +155,11 @@ public class ClassHeartBeatThread extends Thread {
                             deal(data, dp);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            multicastSocket_ClassHeartBeat = MulticastUtil.initMulticast("238.9.1.5", 9916);
+                            multicastSocket_ClassHeartBeat = MulticastUtil.initMulticast(heartBeatGroup, heartBeatPort);
                         }
 
                 }else {
-                    multicastSocket_ClassHeartBeat = MulticastUtil.initMulticast("238.9.1.5", 9916);
+                    multicastSocket_ClassHeartBeat = MulticastUtil.initMulticast(heartBeatGroup, heartBeatPort);
                     Log.d(TAG, "run: multicastSocket_ClassHeartBeat = null");
                 }
             }
@@ -163,7 +171,7 @@ public class ClassHeartBeatThread extends Thread {
             Log.i(TAG, "finally........" + isClassHeartBeatThreadRunning);
 
             try {
-                MulticastUtil.closeMulticast(multicastSocket_ClassHeartBeat, "238.9.1.5");
+                MulticastUtil.closeMulticast(multicastSocket_ClassHeartBeat, heartBeatGroup);
                 udp_revThread = null;
                 multicastSendThread = null;
 

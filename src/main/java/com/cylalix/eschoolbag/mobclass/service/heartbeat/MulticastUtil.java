@@ -31,11 +31,13 @@ public class MulticastUtil {
         multicastLock.acquire();
     }
 
-    /** A socket on port that has joined group; null when that fails. */
+    /** A socket on port that has joined group (a unicast address is not joined); null when that fails. */
     public static MulticastSocket initMulticast(String group, int port) {
         try {
             MulticastSocket socket = new MulticastSocket(port);
-            socket.joinGroup(InetAddress.getByName(group));
+            if (InetAddress.getByName(group).isMulticastAddress()) {
+                socket.joinGroup(InetAddress.getByName(group));
+            }
             return socket;
         } catch (Exception e) {
             Log.d(TAG, "initMulticast " + group + ":" + port + " " + e);

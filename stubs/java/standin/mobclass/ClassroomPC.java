@@ -1,0 +1,434 @@
+// Stand-in for the classroom PC teaching program that MobClass remote-controls (a host that can't be
+// had here): on this machine only, it sends the UDP teacher heartbeat (8-byte header, gzip twice,
+// protobuf), serves the TCP command port, the QR scan port and the upload port, answers the commands
+// of service/CommandProtocol, keeps the uploaded files and records everything the phone sent.
+package standin.mobclass;
+
+import com.cylalix.eschoolbag.mobclass.model.protobuf.RemoteControlNetParams;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.protobuf.CodedOutputStream;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPOutputStream;
+
+public class ClassroomPC {
+    public final String interactiveId;
+    public final String className;
+    /** The software version the heartbeat reports; 1.7.0 keeps the command link in plain text. */
+    public String version = "1.7.0";
+    public final File inbox;
+    /** Commands the phone sent, as JSON ({"command":N,"params":...}), in order. */
+    public final List<JsonObject> commands = new CopyOnWriteArrayList<>();
+    /** Control frames (-3 connect, -2 heartbeat) and phone beats ("beat:<udp port>"). */
+    public final List<String> events = new CopyOnWriteArrayList<>();
+    /** Upload requests (commands 900, 902, 903) and the files kept, by name. */
+    public final List<JsonObject> uploadRequests = new CopyOnWriteArrayList<>();
+    public final Map<String, File> files = new ConcurrentHashMap<>();
+    /** Extra or replaced answers: command -> list of {header, content JSON}. */
+    private final Map<Integer, List<Object[]>> answers = new ConcurrentHashMap<>();
+    private final List<AutoCloseable> closing = new CopyOnWriteArrayList<>();
+    private final List<OutputStream> phones = new CopyOnWriteArrayList<>();
+    private volatile boolean running;
+    private ServerSocket commandServer, scanServer, uploadServer;
+    private DatagramSocket beatSocket;
+    private int pptPage = 1;
+
+    public ClassroomPC(String interactiveId, String className, File inbox) {
+        this.interactiveId = interactiveId;
+        this.className = className;
+        this.inbox = inbox;
+    }
+
+    /** Opens the ports on 127.0.0.1 and sends the heartbeat to heartbeatHost:heartbeatPort every 300 ms. */
+    public ClassroomPC start(String heartbeatHost, int heartbeatPort) throws IOException {
+        running = true;
+        inbox.mkdirs();
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        commandServer = server(local);
+        scanServer = server(local);
+        uploadServer = server(local);
+        beatSocket = new DatagramSocket(null);
+        beatSocket.setReuseAddress(true); // the phone's beat socket binds the same port
+        beatSocket.bind(new InetSocketAddress(local, 0));
+        closing.add(beatSocket);
+        final InetAddress target = InetAddress.getByName(heartbeatHost);
+        final int port = heartbeatPort;
+        loop("pc-accept-command", () -> { Socket s = commandServer.accept(); thread("pc-command", () -> command(s)); });
+        loop("pc-accept-scan", () -> scan(scanServer.accept()));
+        loop("pc-accept-upload", () -> { Socket s = uploadServer.accept(); thread("pc-upload", () -> upload(s)); });
+        loop("pc-beats", () -> {
+            DatagramPacket p = new DatagramPacket(new byte[64], 64);
+            beatSocket.receive(p);
+            events.add("beat:" + new String(p.getData(), 0, p.getLength(), "GB2312"));
+        });
+        loop("pc-heartbeat", () -> {
+            byte[] packet = heartbeat();
+            DatagramSocket out = new DatagramSocket();
+            out.send(new DatagramPacket(packet, packet.length, target, port));
+            out.close();
+            Thread.sleep(300);
+        });
+        return this;
+    }
+
+    public void stop() {
+        running = false;
+        for (AutoCloseable c : closing) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public int commandPort() { return commandServer.getLocalPort(); }
+    public int scanPort() { return scanServer.getLocalPort(); }
+    public int uploadPort() { return uploadServer.getLocalPort(); }
+    /** Where the phone's own UDP beat should go (the PC listens there). */
+    public int beatPort() { return beatSocket.getLocalPort(); }
+
+    /** The QR code the PC shows: "<prefix>?1?" and the base64 ScanCode (scan port, 127.0.0.1 low byte first). */
+    public String qrCode() {
+        RemoteControlNetParams.ScanCode code = RemoteControlNetParams.ScanCode.newBuilder().setServerPort(scanPort())
+                .addLocalNetSettings(RemoteControlNetParams.LocalNetSetting.newBuilder().setHostAddress(127L | 1L << 24).setSsid("classroom"))
+                .build();
+        return "mobclass?1?" + Base64.getEncoder().encodeToString(code.toByteArray());
+    }
+
+    /** Makes the PC answer command with a message of the given header (added after the built-in answers). */
+    public void answer(int command, int header, String contentJson) {
+        answers.computeIfAbsent(command, k -> new CopyOnWriteArrayList<>()).add(new Object[]{header, contentJson});
+    }
+
+    /** Sends a message to every connected phone. */
+    public void tell(int header, String contentJson) {
+        for (OutputStream out : phones) {
+            send(out, header, contentJson);
+        }
+    }
+
+    /** The commands recorded with this number. */
+    public List<JsonObject> received(int command) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject c : commands) {
+            if (c.has("command") && c.get("command").getAsInt() == command) found.add(c);
+        }
+        return found;
+    }
+
+    /** Waits up to timeoutMs for the command and returns its last copy, or null. */
+    public JsonObject await(int command, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            List<JsonObject> found = received(command);
+            if (!found.isEmpty()) return found.get(found.size() - 1);
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Waits up to timeoutMs for a kept file of that name. */
+    public File awaitFile(String name, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end && !files.containsKey(name)) Thread.sleep(20);
+        return files.get(name);
+    }
+
+    public byte[] heartbeat() throws IOException {
+        ByteArrayOutputStream proto = new ByteArrayOutputStream();
+        CodedOutputStream out = CodedOutputStream.newInstance(proto);
+        out.writeString(2, "class-" + interactiveId);
+        out.writeString(3, interactiveId);
+        out.writeString(4, className);
+        out.writeString(5, "t1");
+        out.writeString(6, "王老师");
+        out.writeString(8, "数学");
+        out.writeInt32(14, commandPort());
+        out.writeInt32(17, uploadPort());
+        out.writeBool(18, true);
+        out.writeString(20, version);
+        out.writeInt32(22, 3);
+        out.flush();
+        byte[] body = gzip(gzip(proto.toByteArray()));
+        byte[] packet = new byte[8 + body.length];
+        System.arraycopy(body, 0, packet, 8, body.length);
+        return packet;
+    }
+
+    private void scan(Socket s) throws IOException {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("remoteControlObjectType", 1);
+        reply.addProperty("remoteControlCommandListenPort", commandPort());
+        reply.addProperty("remoteStarted", true);
+        reply.addProperty("pulseInfo", Base64.getEncoder().encodeToString(heartbeat()));
+        byte[] data = reply.toString().getBytes(StandardCharsets.UTF_8);
+        OutputStream out = s.getOutputStream();
+        out.write(le(data.length));
+        out.write(data);
+        out.flush();
+        events.add("scan");
+    }
+
+    private void command(Socket s) throws IOException {
+        closing.add(s);
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        OutputStream out = s.getOutputStream();
+        phones.add(out);
+        try {
+            while (running) {
+                int n = readLe(in);
+                if (n == -3) {
+                    events.add("connect");
+                    send(out, 2, "{\"bigFileListenPort\":" + uploadPort() + ",\"multiBigFileListenPort\":" + uploadPort() + "}");
+                    send(out, 5, "{\"ClassDetailedInfo\":{\"interactiveId\":\"" + interactiveId + "\",\"maxClientCount\":40,\"StudentInfoList\":["
+                            + "{\"sId\":\"s1\",\"sName\":\"张三\",\"gId\":\"g1\",\"gName\":\"第一组\",\"installedService\":true},"
+                            + "{\"sId\":\"s2\",\"sName\":\"李四\",\"gId\":\"g1\",\"gName\":\"第一组\",\"installedService\":true},"
+                            + "{\"sId\":\"s3\",\"sName\":\"王五\",\"gId\":\"g2\",\"gName\":\"第二组\",\"installedService\":true}]}}");
+                    send(out, 10, "{\"previousBoardIndex\":-1,\"currentBoardIndex\":0,\"boardCount\":2,\"currentBoardId\":\"b1\","
+                            + "\"addList\":[{\"index\":0,\"boardId\":\"b1\"},{\"index\":1,\"boardId\":\"b2\"}],\"modifyList\":[],\"deleteIdList\":[]}");
+                    send(out, 11, "{}");
+                } else if (n == -2) {
+                    events.add("heartbeat");
+                    send(out, 0, "{}");
+                } else if (n > 0) {
+                    byte[] data = new byte[n];
+                    in.readFully(data);
+                    JsonObject c = new JsonParser().parse(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
+                    commands.add(c);
+                    reply(out, c);
+                }
+            }
+        } catch (IOException e) {
+            // the phone closed the connection
+        } finally {
+            phones.remove(out);
+        }
+    }
+
+    private void reply(OutputStream out, JsonObject c) {
+        int command = c.get("command").getAsInt();
+        JsonObject p = c.has("params") && c.get("params").isJsonObject() ? c.getAsJsonObject("params") : new JsonObject();
+        switch (command) {
+            case 1001: // GetPPTList
+                send(out, 52, "{\"PPTInfoo\":[{\"Hwnd\":7,\"Name\":\"第一课.pptx\"},{\"Hwnd\":8,\"Name\":\"第二课.pptx\"}]}");
+                break;
+            case 590: case 1002: case 1007: // OpenPPT
+                pptPage = 1;
+                send(out, 51, ppt());
+                break;
+            case 591: case 1003: // SwitchPPTPage
+                pptPage = intParam(p, pptPage, "PageIndex", "pageIndex", "Index", "index");
+                send(out, 51, ppt());
+                break;
+            case 593: case 1005: pptPage = Math.max(1, pptPage - 1); send(out, 51, ppt()); break;
+            case 594: case 1006: pptPage++; send(out, 51, ppt()); break;
+            case 551: // StartPick
+                send(out, 120, "{\"SelectedStudentId\":\"s2\",\"Isgroup\":0}");
+                break;
+            case 1600: // ProjectionStart: the port the phone streams to
+                send(out, 200, "{\"port\":" + uploadPort() + ",\"Port\":" + uploadPort() + "}");
+                break;
+            case 1601: send(out, 201, "{}"); break;
+            default:
+        }
+        List<Object[]> extra = answers.get(command);
+        if (extra != null) {
+            for (Object[] a : extra) send(out, (Integer) a[0], (String) a[1]);
+        }
+    }
+
+    private String ppt() {
+        return "{\"PageSum\":12,\"CurrentPageIndex\":" + pptPage + ",\"IsHaveActivePPT\":1}";
+    }
+
+    private static int intParam(JsonObject p, int fallback, String... names) {
+        for (String name : names) {
+            JsonElement e = p.get(name);
+            if (e != null && e.isJsonPrimitive()) {
+                try {
+                    return e.getAsInt();
+                } catch (NumberFormatException ignored) {
+                }
+            }
+        }
+        return fallback;
+    }
+
+    /** Frames: 2-byte type, 4-byte little-endian length, payload; type 1 a JSON request, type 2 file data. */
+    private void upload(Socket s) throws IOException {
+        closing.add(s);
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        OutputStream out = s.getOutputStream();
+        Map<Integer, JsonObject> wanted = new HashMap<>();
+        Map<Integer, ByteArrayOutputStream> got = new HashMap<>();
+        int single = -1;
+        try {
+            while (running) {
+                int type = in.readUnsignedByte() | in.readUnsignedByte() << 8;
+                int len = readLe(in);
+                byte[] data = new byte[len];
+                in.readFully(data);
+                if (type == 1) {
+                    JsonObject request = new JsonParser().parse(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
+                    uploadRequests.add(request);
+                    if (request.get("params").isJsonArray()) { // 902/903: several files, answered with their positions
+                        JsonArray positions = new JsonArray();
+                        for (JsonElement e : request.getAsJsonArray("params")) {
+                            JsonObject f = e.getAsJsonObject().deepCopy();
+                            f.addProperty("filePos", 0);
+                            wanted.put(f.get("fid").getAsInt(), f);
+                            got.put(f.get("fid").getAsInt(), new ByteArrayOutputStream());
+                            positions.add(f);
+                        }
+                        JsonObject reply = new JsonObject();
+                        reply.add("command", request.get("command"));
+                        reply.add("params", positions);
+                        frame(out, reply.toString());
+                    } else { // 900: one file, its bytes follow
+                        JsonObject f = request.getAsJsonObject("params");
+                        wanted.put(single, f);
+                        got.put(single, new ByteArrayOutputStream());
+                    }
+                } else {
+                    int fid = single, offset = 0;
+                    if (!wanted.containsKey(single)) {
+                        fid = (data[0] & 0xff) | (data[1] & 0xff) << 8 | (data[2] & 0xff) << 16 | (data[3] & 0xff) << 24;
+                        offset = 8;
+                    }
+                    ByteArrayOutputStream buffer = got.get(fid);
+                    buffer.write(data, offset, data.length - offset);
+                    JsonObject f = wanted.get(fid);
+                    int size = f.get("fileSize").getAsInt();
+                    if (buffer.size() >= size) {
+                        keep(f, buffer.toByteArray());
+                        wanted.remove(fid);
+                        frame(out, "{\"result\":\"000000\",\"data\":{\"IsFinish\":" + wanted.isEmpty()
+                                + ",\"CurrentSize\":" + size + ",\"TotalSize\":" + size + "}}");
+                    }
+                }
+            }
+        } catch (IOException e) {
+            // the phone closed the connection
+        }
+    }
+
+    private void keep(JsonObject f, byte[] bytes) throws IOException {
+        String name = f.get("fileName").getAsString();
+        String ext = f.has("fileExt") ? f.get("fileExt").getAsString() : "";
+        if (!ext.isEmpty() && !name.endsWith("." + ext) && !name.endsWith(ext)) name = name + (ext.startsWith(".") ? ext : "." + ext);
+        File file = new File(inbox, name.replace('/', '_'));
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(bytes);
+        out.close();
+        files.put(name, file);
+    }
+
+    private static void frame(OutputStream out, String json) throws IOException {
+        byte[] data = json.getBytes(StandardCharsets.UTF_8);
+        synchronized (out) {
+            out.write(new byte[]{1, 0});
+            out.write(le(data.length));
+            out.write(data);
+            out.flush();
+        }
+    }
+
+    private static void send(OutputStream out, int header, String contentJson) {
+        byte[] data = ("{\"commandHeader\":" + header + ",\"commandContent\":" + contentJson + "}").getBytes(StandardCharsets.UTF_8);
+        try {
+            synchronized (out) {
+                out.write(le(data.length));
+                out.write(data);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+            // the phone is gone
+        }
+    }
+
+    private static byte[] le(int n) {
+        return new byte[]{(byte) n, (byte) (n >>> 8), (byte) (n >>> 16), (byte) (n >>> 24)};
+    }
+
+    private static int readLe(DataInputStream in) throws IOException {
+        byte[] b = new byte[4];
+        in.readFully(b);
+        return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
+    }
+
+    private static byte[] gzip(byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        GZIPOutputStream gz = new GZIPOutputStream(out);
+        gz.write(data);
+        gz.close();
+        return out.toByteArray();
+    }
+
+    private ServerSocket server(InetAddress local) throws IOException {
+        ServerSocket s = new ServerSocket(0, 8, local);
+        closing.add(s);
+        return s;
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    private void thread(String name, Step step) {
+        Thread t = new Thread(() -> {
+            try {
+                step.run();
+            } catch (Exception ignored) {
+                // the socket was closed
+            }
+        }, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void loop(String name, Step step) {
+        thread(name, () -> {
+            while (running) {
+                try {
+                    step.run();
+                } catch (Exception e) {
+                    if (!running) return;
+                }
+            }
+        });
+    }
+
+    /** Runs the stand-in PC until killed; the heartbeat goes to -Dmobclass.lan (default 127.0.0.1):9916. */
+    public static void main(String[] args) throws Exception {
+        ClassroomPC pc = new ClassroomPC("room-1", "三年二班", new File(args.length > 0 ? args[0] : "classroom-pc-inbox"));
+        pc.start(System.getProperty("mobclass.lan", "127.0.0.1"), Integer.getInteger("mobclass.heartbeat.port", 9916));
+        System.out.println("classroom PC: commands 127.0.0.1:" + pc.commandPort() + ", uploads :" + pc.uploadPort()
+                + ", QR code " + pc.qrCode());
+        while (true) {
+            Thread.sleep(5000);
+            System.out.println(pc.commands.size() + " commands, " + pc.files.keySet() + " files");
+        }
+    }
+}
