@@ -601,6 +601,17 @@ public final class ClassRoutes {
             data.add("pageInfo", info);
             return ok("data", data);
         });
+        route("/coursecenter_api/classRoom/crDetailByUserId", c -> {
+            JsonObject r = find("classRooms", "id", c.param("id"));
+            if (r == null || !records(c.param("userId")).contains(r)) {
+                return reply("305001", "课堂记录不存在");
+            }
+            JsonObject data = new JsonObject();
+            for (String k : new String[]{"boardList", "answerList", "writingList"}) {
+                data.add(k, r.has(k) ? r.get(k) : new JsonArray());
+            }
+            return ok("data", data);
+        });
         route("/coursecenter_api/classRoom/updateClassRoomInfo", c -> {
             JsonObject r = find("classRooms", "id", c.param("id"));
             String name = c.param("name", "").trim();
@@ -664,6 +675,22 @@ public final class ClassRoutes {
                         r.addProperty("beatmetimes", 0);
                         r.addProperty("raceansertimes", 0);
                         r.addProperty("pushStatus", 0);
+                        JsonArray boards = new JsonArray();
+                        for (int i = 1; i <= 2; i++) {
+                            JsonObject b = new JsonObject();
+                            b.addProperty("previewUrl", PlatformServer.baseUrl() + "/classroom/" + str(r, "id") + "/board" + i + ".png");
+                            boards.add(b);
+                        }
+                        r.add("boardList", boards);
+                        JsonObject answer = new JsonObject();
+                        answer.addProperty("previewUrl", PlatformServer.baseUrl() + "/classroom/" + str(r, "id") + "/question1.png");
+                        answer.addProperty("metanswer", "B");
+                        answer.addProperty("anserbingo", "B");
+                        answer.addProperty("classbingorate", "67%");
+                        JsonArray answers = new JsonArray();
+                        answers.add(answer);
+                        r.add("answerList", answers);
+                        r.add("writingList", new JsonArray());
                         rooms.add(r);
                     }
                 }

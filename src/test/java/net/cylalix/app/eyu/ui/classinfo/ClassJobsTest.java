@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -197,5 +198,13 @@ public class ClassJobsTest {
         PlatformTestSupport.loginAs("teacher01", "Teach123");
         ClassRecordsActivity records = Robolectric.buildActivity(ClassRecordsActivity.class).setup().get();
         await(() -> ClassTestSupport.texts(records.getWindow().getDecorView()).containsAll(Arrays.asList("分数的初步认识", "古诗两首")));
+
+        JsonObject lesson = PlatformServer.find("classRooms", "title", "分数的初步认识");
+        Intent open = intent(net.cylalix.app.eyu.ui.classrecords.ClassDetailActivity.class)
+                .putExtra("resInfoid", lesson.get("id").getAsString()).putExtra("title", "分数的初步认识");
+        net.cylalix.app.eyu.ui.classrecords.ClassDetailActivity detail =
+                Robolectric.buildActivity(net.cylalix.app.eyu.ui.classrecords.ClassDetailActivity.class, open).setup().get();
+        ListView boards = detail.findViewById(R.id.lv_record_res);
+        await(() -> boards.getAdapter().getCount() == 2);
     }
 }
