@@ -238,7 +238,8 @@ public class ChatJobsTest {
         ChatTestSupport.keep("csKnowledge", "{\"kid\":\"k1\",\"title\":\"忘记密码\",\"content\":\"请在登录页点击“忘记密码”重设\"}");
         ReplyNofityActivity service = Robolectric.buildActivity(ReplyNofityActivity.class,
                 intent(ReplyNofityActivity.class).putExtra("appId", "app-1").putExtra("title", "作业客服")).setup().get();
-        waitFor(() -> true);
+        long modelKnown = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > modelKnown);
         ((EditText) service.findViewById(R.id.input)).setText("忘记密码");
         service.sendText();
         waitFor(() -> ChatTestSupport.shows(service, "请在登录页点击“忘记密码”重设"));
