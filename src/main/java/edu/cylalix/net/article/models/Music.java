@@ -55,7 +55,7 @@ public class Music {
         return preparing;
     }
 
-    public void setPrepare(boolean preparing) {
+    public void setPreparing(boolean preparing) {
         this.preparing = preparing;
     }
 }

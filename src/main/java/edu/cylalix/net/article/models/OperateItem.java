@@ -9,6 +9,7 @@ public class OperateItem {
     private String title;
     private int resoureId;
     private boolean checked;
+    private String platform;
 
     public OperateItem() {
     }
@@ -48,5 +49,13 @@ public class OperateItem {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
     }
 }

@@ -14,14 +14,18 @@ public class ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
     private final View convertView;
 
-    private ViewHolder(Context context, ViewGroup parent, int layoutId) {
-        convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+    private ViewHolder(View convertView) {
+        this.convertView = convertView;
         convertView.setTag(this);
+    }
+
+    public static ViewHolder get(View convertView) {
+        return new ViewHolder(convertView);
     }
 
     public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
         if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
-            return new ViewHolder(context, parent, layoutId);
+            return new ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
         }
         return (ViewHolder) convertView.getTag();
     }

@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 public class CommunityBean implements MultiItemEntity {
 
         public String snsid;	//	String
+        public String name;	//	String  显示名称
         public String title;	//	String  名称
         public String resource;	//	资源库
         public String	type	;//	类型
