@@ -36,6 +36,18 @@ public class ChooseAreaBean implements Serializable {
 		public String getAreaCode() {
 			return areaCode;
 		}
+
+		public void setAreaName(String areaName) {
+			this.areaName = areaName;
+		}
+
+		public void setOrgaid(String orgaid) {
+			this.orgaid = orgaid;
+		}
+
+		public void setAreaCode(String areaCode) {
+			this.areaCode = areaCode;
+		}
 	}
 
 	public static class SchoolListBean implements Serializable {

@@ -5,6 +5,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.entity.ClassEntity.ChooseState;
 
 public class ClassEntity implements Serializable, MultiItemEntity {
 	public int selectedClassType;
@@ -24,8 +25,7 @@ public class ClassEntity implements Serializable, MultiItemEntity {
 	public ArrayList<Contact> subContacts;
 	public int selectedType;
 	public String classSubName;
-	public String chooseState;
-	public String ChooseState;
+	public ChooseState chooseState;
 	public ClassEntity parentEntity;
 	private boolean subItem;
 	public int approveCount;
@@ -93,11 +93,13 @@ public class ClassEntity implements Serializable, MultiItemEntity {
 		this.expanded = expanded;
 	}
 
-	public static class ChooseState implements Serializable {
-	}
-
 	@Override
 	public int getItemType() {
 		return itemType;
+	}
+
+	/** Selection state of a class in the pickers: all members chosen, none, or some. */
+	public enum ChooseState {
+		ALL, NO, HALF
 	}
 }

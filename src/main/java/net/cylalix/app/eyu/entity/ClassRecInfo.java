@@ -10,5 +10,8 @@ public class ClassRecInfo implements Serializable {
 	}
 
 	public static class DataBean implements Serializable {
+
+		public static class ListBean implements Serializable {
+		}
 	}
 }

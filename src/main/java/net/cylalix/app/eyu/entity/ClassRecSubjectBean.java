@@ -16,5 +16,19 @@ public class ClassRecSubjectBean implements Serializable {
 	}
 
 	public static class DataBean implements Serializable {
+		private String subjectId;
+		private String subjectName;
+
+		public String getSubjectId() {
+			return subjectId;
+		}
+
+		public void setSubjectId(String subjectId) {
+			this.subjectId = subjectId;
+		}
+
+		public void setSubjectName(String subjectName) {
+			this.subjectName = subjectName;
+		}
 	}
 }

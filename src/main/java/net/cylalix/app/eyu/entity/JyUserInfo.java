@@ -36,11 +36,56 @@ public class JyUserInfo implements Serializable {
 	}
 
 	public static class AvatarBean implements Serializable {
+		@com.google.gson.annotations.SerializedName("1")
+		private String _$1;
+
+		public String get_$1() {
+			return _$1;
+		}
 	}
 
 	public static class UserOrgBean implements Serializable {
+		private String org_type;
+		private String org_id;
+		private String org_name;
+		private boolean top_org_id;
+		private String top_org_name;
+
+		public String getOrg_type() {
+			return org_type;
+		}
+
+		public String getOrg_id() {
+			return org_id;
+		}
+
+		public String getOrg_name() {
+			return org_name;
+		}
+
+		public boolean getTop_org_id() {
+			return top_org_id;
+		}
+
+		public String getTop_org_name() {
+			return top_org_name;
+		}
 	}
 
 	public static class UserFamilyBean implements Serializable {
+		private String bind_user_id;
+		private String relation_type;
+
+		public String getBind_user_id() {
+			return bind_user_id;
+		}
+
+		public String getRelation_type() {
+			return relation_type;
+		}
+
+		public void setBind_user_id(String bind_user_id) {
+			this.bind_user_id = bind_user_id;
+		}
 	}
 }

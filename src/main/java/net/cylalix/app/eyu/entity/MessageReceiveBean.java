@@ -17,5 +17,25 @@ public class MessageReceiveBean implements Serializable {
 	}
 
 	public static class DataBean implements Serializable {
+		private String sendeeType;
+		private String sendeeName;
+		private String sendeeId;
+		private String phoneNum;
+
+		public String getSendeeType() {
+			return sendeeType;
+		}
+
+		public String getSendeeName() {
+			return sendeeName;
+		}
+
+		public String getSendeeId() {
+			return sendeeId;
+		}
+
+		public void setPhoneNum(String phoneNum) {
+			this.phoneNum = phoneNum;
+		}
 	}
 }

@@ -15,5 +15,8 @@ public class StudentClassificationBean implements Serializable {
 	}
 
 	public static class DataBean implements Serializable {
+
+		public static class TypeListBean implements Serializable {
+		}
 	}
 }

@@ -20,5 +20,8 @@ public class StudentGroupBean implements Serializable {
 	}
 
 	public static class DataBean implements Serializable {
+
+		public static class GroupListBean implements Serializable {
+		}
 	}
 }

@@ -15,5 +15,8 @@ public class WorkDetectionBean implements Serializable {
 	}
 
 	public static class DataBean implements Serializable {
+
+		public static class ListBean implements Serializable {
+		}
 	}
 }

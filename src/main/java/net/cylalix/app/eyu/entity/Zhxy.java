@@ -60,8 +60,31 @@ public class Zhxy implements Serializable {
 	}
 
 	public static class OaBean implements Serializable {
+
+		public static class BodyBean implements Serializable {
+		}
 	}
 
 	public static class LinkBean implements Serializable {
+		private String title;
+		private String content;
+		private String picUrl;
+		private boolean messageUrl;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getContent() {
+			return content;
+		}
+
+		public String getPicUrl() {
+			return picUrl;
+		}
+
+		public boolean getMessageUrl() {
+			return messageUrl;
+		}
 	}
 }

@@ -15,5 +15,23 @@ public class UserTypeInfo implements Serializable {
 	}
 
 	public static class ResultBean implements Serializable {
+		private String org;
+		private String school;
+		private String company;
+
+		public String getOrg() {
+			return org;
+		}
+
+		public String getSchool() {
+			return school;
+		}
+
+		public String getCompany() {
+			return company;
+		}
+
+		public static class OrgBean implements Serializable {
+		}
 	}
 }
