@@ -762,7 +762,7 @@ public class GroupChatActivity extends MRxMvpActivity<ChatNewView, ChatNewPresen
                                 (int) (videoItem.getDuration() / 1000));
                         FlowableCreator.create(new FlowableCreator.OnWork<ChatMessage>() {
                             @Override
-                            public ChatMessage b() {
+                            public ChatMessage compute() {
                                 int width = SizeUtils.dp2px(140);
                                 int height = SizeUtils.dp2px(140);
                                 if (TextUtils.isEmpty(videoItem.getmThumbPath())) {
@@ -798,7 +798,7 @@ public class GroupChatActivity extends MRxMvpActivity<ChatNewView, ChatNewPresen
                             }
 
                             @Override
-                            public void f(ChatMessage chatMessage) {
+                            public void deliver(ChatMessage chatMessage) {
                                 adapter.addData(chatMessage);
                                 scrollToBottom();
                                 presenter.sendMessage(chatMessage, true);
@@ -1016,13 +1016,13 @@ public class GroupChatActivity extends MRxMvpActivity<ChatNewView, ChatNewPresen
                 adapter.notifyItemChanged(position);
                 FlowableCreator.create(new FlowableCreator.OnWork<Boolean>() {
                     @Override
-                    public Boolean b() {
+                    public Boolean compute() {
                         setAllGroupInviteConfirm(adapter.getData().get(position));
                         return true;
                     }
 
                     @Override
-                    public void f(Boolean aBoolean) {
+                    public void deliver(Boolean aBoolean) {
                     }
                 });
             } else if ("group_transfer_owner".equals(msg.msg)) {

@@ -54,7 +54,7 @@ public class BatchUserInfoRequest {
     public void batchQuery(List<String> userIds) {
          FlowableCreator.create(provider, new FlowableCreator.OnWork<List<JyUser>>() {
              @Override
-             public List<JyUser> doWork() {
+             public List<JyUser> compute() {
                  // The ids are matched with one IN clause, so cached users come back in database
                  // order rather than in the order of userIds, and ids with no row are simply
                  // absent.
@@ -76,7 +76,7 @@ public class BatchUserInfoRequest {
              }
 
              @Override
-             public void onWorkDone(List<JyUser> list) {
+             public void deliver(List<JyUser> list) {
                  if(callBack != null) {
                      callBack.loadFromCache(list);
                  }
@@ -100,7 +100,7 @@ public class BatchUserInfoRequest {
 
         FlowableCreator.create(provider, needShowDialog ? context : null, new FlowableCreator.OnWork<List<JyUser>>() {
             @Override
-            public List<JyUser> doWork() {
+            public List<JyUser> compute() {
                 // The ids are sent in pages of at most 30, one request per page, run one after
                 // another in doWork. For example, 65 ids give ceil(65 / 30) = 3 pages of 30, 30
                 // and 5. An empty list gives 0 pages and no request.
@@ -124,7 +124,7 @@ public class BatchUserInfoRequest {
             }
 
             @Override
-            public void onWorkDone(List<JyUser> list) {
+            public void deliver(List<JyUser> list) {
                 if(callBack  != null){
                     callBack.refreshFromServer(list);
                 }

@@ -1277,12 +1277,12 @@ public class DataBindingAdapter {
         if (!msg.isSelf() && msg.getMsgType() == 2) {
             FlowableCreator.create(new FlowableCreator.OnWork<Boolean>() {
                 @Override
-                public Boolean b() {
+                public Boolean compute() {
                     return VoiceMsgReadState.isVoiceRead(msg);
                 }
 
                 @Override
-                public void f(Boolean isRead) {
+                public void deliver(Boolean isRead) {
                     haveReadState.setVisibility((isRead == null || isRead) ? View.GONE : View.VISIBLE);
                 }
             });
@@ -1339,12 +1339,12 @@ public class DataBindingAdapter {
         }else{
             FlowableCreator.create(new FlowableCreator.OnWork<String>() {
                 @Override
-                public String b() {
+                public String compute() {
                     return GroupMiniRequest.getGroupName(category_id, user_id);
                 }
 
                 @Override
-                public void f(String name) {
+                public void deliver(String name) {
                     if (TextUtils.isEmpty(name)){
                         textView.setText("");
                     }else{
@@ -1677,7 +1677,7 @@ public class DataBindingAdapter {
         if (TextUtils.isEmpty(classMessageBean.publishName) && !TextUtils.isEmpty(classMessageBean.publishId)) {
             FlowableCreator.create(new FlowableCreator.OnWork<Boolean>() {
                 @Override
-                public Boolean b() {
+                public Boolean compute() {
 
                     if (classMessageBean.isAdmin()) {
                         //自己发的
@@ -1698,7 +1698,7 @@ public class DataBindingAdapter {
                 }
 
                 @Override
-                public void f(Boolean aBoolean) {
+                public void deliver(Boolean aBoolean) {
                     textView.setText(classMessageBean.getDiscussClassName());
                 }
             });
