@@ -45,7 +45,7 @@ public class RecentlySearchListAdapter extends CommonAdapter<RecentlySearchBean>
             // With a null URL, the group image is resolved from the group id alone.
             String url = null;
             GroupImageUtils.getGroupImageResource(context,
-                    url,
+                    null,
                     id,
                     icon,
                     headIconLength,

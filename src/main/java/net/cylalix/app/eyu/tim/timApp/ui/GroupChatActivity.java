@@ -1338,7 +1338,7 @@ public class GroupChatActivity extends MRxMvpActivity<ChatNewView, ChatNewPresen
      * errors the stream, so the title is left unchanged.
      */
     private void changeTitleView() {
-        Flowable.create(e -> {
+        Flowable.<CommonGroupBean>create(e -> {
             CommonGroupBean groupBean = CommonGroupBean.getGroupBeanById(identify, groupBeanDao);
             if (groupBean == null) {
                 throw new Exception("no exist");
