@@ -1,6 +1,8 @@
 package edu.cylalix.net.article.models;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 import java.util.Map;
 
@@ -9,7 +11,7 @@ import java.util.Map;
  * header of the columns whose parentid is its id. As the server sends them, a column carries its
  * sub-columns in child (list) or son (map by id), and its name in catname.
  */
-public class ArticleColumn implements Serializable {
+public class ArticleColumn implements Parcelable {
     public boolean mainCategory;
     public boolean checked;
     private String id;
@@ -72,4 +74,47 @@ public class ArticleColumn implements Serializable {
     public Map<String, ArticleColumn> getSon() {
         return son;
     }
+
+    public ArticleColumn() {
+    }
+
+    protected ArticleColumn(Parcel in) {
+        mainCategory = in.readByte() != 0;
+        checked = in.readByte() != 0;
+        id = in.readString();
+        name = in.readString();
+        url = in.readString();
+        parentid = in.readString();
+        showDivider = in.readByte() != 0;
+        catname = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte((byte) (mainCategory ? 1 : 0));
+        dest.writeByte((byte) (checked ? 1 : 0));
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(url);
+        dest.writeString(parentid);
+        dest.writeByte((byte) (showDivider ? 1 : 0));
+        dest.writeString(catname);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ArticleColumn> CREATOR = new Creator<ArticleColumn>() {
+        @Override
+        public ArticleColumn createFromParcel(Parcel in) {
+            return new ArticleColumn(in);
+        }
+
+        @Override
+        public ArticleColumn[] newArray(int size) {
+            return new ArticleColumn[size];
+        }
+    };
 }
