@@ -78,7 +78,7 @@ public class DiscussRankFragment extends BaseFragment implements BaseQuickAdapte
     }
 
     private void loadMark(){
-        Map<String, Object> parms = new HashMap<>();
+        HashMap<String, Object> parms = new HashMap<>();
         parms.put("discussionId", setting.getDiscussionId());
         parms.put("type", "1");
         parms.put("pageNum", "1");

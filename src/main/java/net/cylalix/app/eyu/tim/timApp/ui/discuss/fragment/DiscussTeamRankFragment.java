@@ -77,7 +77,7 @@ public class DiscussTeamRankFragment extends BaseFragment implements BaseQuickAd
     }
 
     private void loadMark(){
-        Map<String, Object> parms = new HashMap<>();
+        HashMap<String, Object> parms = new HashMap<>();
         parms.put("discussionId", setting.getDiscussionId());
         parms.put("type", "2");
         parms.put("pageNum", "1");
