@@ -335,6 +335,30 @@ public final class ChatRoutes {
             data.addProperty("praiseNum", praises.size());
             return done("data", data);
         });
+        // Members by score: one point per like their posts received and per comment they wrote.
+        route("/ms/discussion/v3/member/mark", c -> {
+            String discussionId = c.param("discussionId", "");
+            java.util.Map<String, JsonObject> rows = new java.util.LinkedHashMap<>();
+            for (JsonObject p : list("discussPosts")) {
+                if (!str(p, "groupId").equals(discussionId)) continue;
+                String account = str(p, "fromAccount");
+                String personId = account.length() > 6 ? account.substring(6) : account;
+                int likes = 0;
+                for (JsonObject l : list("discussPraises")) {
+                    if (str(l, "toMsgId").equals(str(p, "msgSeq"))) likes++;
+                }
+                score(rows, personId, str(p, "name"), likes);
+            }
+            for (JsonObject o : list("discussComments")) {
+                if (str(o, "discussId").equals(discussionId)) score(rows, str(o, "personId"), str(o, "name"), 1);
+            }
+            List<JsonObject> marks = new ArrayList<>(rows.values());
+            marks.sort((a, b) -> Integer.compare(b.get("mark").getAsInt(), a.get("mark").getAsInt()));
+            JsonObject data = new JsonObject();
+            data.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+            data.add("markList", GSON.toJsonTree(marks));
+            return done("data", data);
+        });
         route("/ms/discussion/v2/msg/discuss/readerMsg", c -> {
             store("discussReads").removeIf(o -> str(o, "personId").equals(c.param("personId"))
                     && str(o, "discussionId").equals(c.param("discussionId")));
@@ -388,6 +412,18 @@ public final class ChatRoutes {
             }
             return done("data", data);
         });
+    }
+
+    private static void score(java.util.Map<String, JsonObject> rows, String personId, String name, int points) {
+        JsonObject row = rows.get(personId);
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("personId", personId);
+            row.addProperty("personName", name);
+            row.addProperty("mark", 0);
+            rows.put(personId, row);
+        }
+        row.addProperty("mark", row.get("mark").getAsInt() + points);
     }
 
     private static JsonObject commentOf(PlatformServer.Call c) {
