@@ -21,6 +21,18 @@ public class SchoolTeacher implements Serializable {
     public SchoolTeacher() {
     }
 
+    /** A school teacher from the contact service; both spellings of the id and pinyin columns are filled. */
+    public SchoolTeacher(String personId, String name, String pinyin, String zimu, String avatar, List<String> role_names) {
+        this.personId = personId;
+        this.personid = personId;
+        this.name = name;
+        this.pinYin = pinyin;
+        this.pinyin = pinyin;
+        this.zimu = zimu;
+        this.avatar = avatar;
+        this.role_names = role_names;
+    }
+
     public Long getId() {
         return id;
     }
