@@ -1,0 +1,4 @@
+package net.cylalix.app.eyu.ui.addressbook;
+
+public class FriendListActivity {
+}

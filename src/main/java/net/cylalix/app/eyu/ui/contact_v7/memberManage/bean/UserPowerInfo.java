@@ -1,0 +1,4 @@
+package net.cylalix.app.eyu.ui.contact_v7.memberManage.bean;
+
+public class UserPowerInfo {
+}
