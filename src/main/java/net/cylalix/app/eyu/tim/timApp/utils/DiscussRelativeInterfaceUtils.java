@@ -131,7 +131,11 @@ public class DiscussRelativeInterfaceUtils {
         call(HttpApi.Instanse().getTimService(HttpActions.IM_RELATION).queryGroupInfo(params), js -> {
             T bean = null;
             if (js != null && ok(js) && js.optJSONObject("data") != null) {
-                bean = MGson.newGson().fromJson(js.optJSONObject("data").toString(), type);
+                try {
+                    bean = MGson.newGson().fromJson(js.optJSONObject("data").toString(), type);
+                } catch (RuntimeException unreadable) {
+                    bean = null;
+                }
             }
             post(callBack, bean);
         });
