@@ -1003,7 +1003,7 @@ public class ClassMemberActivity  extends RxMvpActivity<ChatSettingView,ChatSett
     public void clickChooseOk(){
         delContacts.clear();
         //移出成员
-        delContacts = new ArrayList<>(manager.getChooseData());
+        delContacts = new ArrayList<>((List) manager.getChooseData());
         ArrayList<String> members = new ArrayList<>();
         for (Contact item : delContacts) {
             // When a contact has no platform code, the current user's code is used as the prefix

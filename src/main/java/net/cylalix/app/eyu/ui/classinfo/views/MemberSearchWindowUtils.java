@@ -753,7 +753,7 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
     public void setUpSearchView() {
 
         if (spaceInfos != null && spaceInfos.size() > 0) {
-            ArrayList<Contact> chooseEntities = new ArrayList<Contact>(manager.getChooseData());
+            ArrayList<Contact> chooseEntities = new ArrayList<Contact>((List) manager.getChooseData());
             for (Contact cEntity : chooseEntities) {
                 for (Contact mEntity : spaceInfos) {
                     if (cEntity.getPersonId().equals(mEntity.getPersonId())) {
@@ -762,7 +762,7 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
                     }
                 }
             }
-            List<Contact> selectEntitys = new ArrayList<Contact>(manager.getUnselectData());
+            List<Contact> selectEntitys = new ArrayList<Contact>((List) manager.getUnselectData());
             for (Contact entity : spaceInfos) {
                 // The unselected flag is reset first, so flags from a previous search on shared
                 // Contact objects do not carry over.
