@@ -112,7 +112,7 @@ public class ClassroomPC {
     /** The QR code the PC shows: "<prefix>?1?" and the base64 ScanCode (scan port, 127.0.0.1 low byte first). */
     public String qrCode() {
         RemoteControlNetParams.ScanCode code = RemoteControlNetParams.ScanCode.newBuilder().setServerPort(scanPort())
-                .addLocalNetSettings(RemoteControlNetParams.LocalNetSetting.newBuilder().setHostAddress(127L | 1L << 24).setSsid("classroom"))
+                .addLocalNetSettings(RemoteControlNetParams.LocalNetSetting.newBuilder().setHostAddress(127L | 1L << 24).setSsid("classroom").setEncryptKey("").setIsHotspot(false))
                 .build();
         return "mobclass?1?" + Base64.getEncoder().encodeToString(code.toByteArray());
     }
@@ -253,10 +253,23 @@ public class ClassroomPC {
             case 1601: send(out, 201, "{}"); break;
             default:
         }
+        Integer module = MODULES.get(command);
+        JsonElement request = p.get("Request");
+        if (module != null && request != null && "1".equals(request.getAsString())) {
+            // a module request: the PC agrees, nothing else is running
+            send(out, 4, "{\"IsMutual\":false,\"RunningModule\":0,\"ToStartModule\":" + module + "}");
+        }
         List<Object[]> extra = answers.get(command);
         if (extra != null) {
             for (Object[] a : extra) send(out, (Integer) a[0], (String) a[1]);
         }
+    }
+
+    /** Commands that ask to start a module, and the module number the PC answers with. */
+    private static final Map<Integer, Integer> MODULES = new HashMap<>();
+    static {
+        int[][] pairs = {{7, 1}, {153, 2}, {580, 3}, {1800, 3}, {100, 6}, {110, 7}, {1, 12}, {930, 21}};
+        for (int[] pair : pairs) MODULES.put(pair[0], pair[1]);
     }
 
     private String ppt() {

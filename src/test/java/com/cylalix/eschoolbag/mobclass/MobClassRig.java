@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.MobClass;
+import com.cylalix.eschoolbag.mobclass.model.protobuf.TeacherHeartBeatProtos;
 import com.cylalix.eschoolbag.mobclass.service.NewNetManagerService;
+import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassSuperBean;
+import com.cylalix.eschoolbag.mobclass.util.Gzip;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClient;
 import com.cylalix.eschoolbag.mobclass.ui.activity.LoginActivity;
@@ -77,6 +80,19 @@ public class MobClassRig {
         return openController(next);
     }
 
+    /** Opens the controller for the classroom the PC's heartbeat describes (as a tap in the list does). */
+    public TeacherControllerActivity connect() throws Exception {
+        byte[] packet = pc.heartbeat();
+        ClassSuperBean room = new ClassSuperBean(TeacherHeartBeatProtos.TeacherHeartBeat.parseFrom(
+                Gzip.unGZip(Gzip.unGZip(java.util.Arrays.copyOfRange(packet, 8, packet.length)))));
+        room.setClassIp("127.0.0.1");
+        AppData.getData().setRemoteControlObjetType(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherControllerActivity.class);
+        intent.putExtra("type", 1);
+        intent.putExtra("CLASSINFO", room);
+        return openController(intent);
+    }
+
     public TeacherControllerActivity openController(Intent intent) throws Exception {
         controller = launch(TeacherControllerActivity.class, intent);
         waitFor(() -> pc.events.contains("connect") && AppData.getData().getCurrentClassStudents() != null
@@ -97,6 +113,14 @@ public class MobClassRig {
         assertNotNull("nothing started", next);
         assertTrue(next.getComponent().getClassName(), type.getName().equals(next.getComponent().getClassName()));
         return launch(type, next);
+    }
+
+    /** Waits for the screen the last one started and checks its type. */
+    public void expectStarted(Class<? extends Activity> type) throws Exception {
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && type.getName().equals(next.getComponent().getClassName());
+        }, 5000);
     }
 
     public static void idle() {

@@ -1,0 +1,136 @@
+package com.cylalix.eschoolbag.mobclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cylalix.eschoolbag.mobclass.globle.OptType;
+import com.cylalix.eschoolbag.mobclass.ui.activity.InteractAnswerActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.RandomActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.RecordLessonActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.ScoringActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.SpotLightActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.SyncScreenActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.TimerActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.VieActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.WrittingGetActivity;
+import com.cylalix.eschoolbag.mobclass.ui.honor.HonorActivity;
+import com.cylalix.eschoolbag.mobclass.ui.mark.MarkBoardActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The controller's jobs against the stand-in PC: what the PC was told and which screen follows its answer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, shadows = ShadowStreamer.class)
+public class ControllerJobsTest {
+    private final MobClassRig rig = new MobClassRig();
+    private TeacherControllerActivity controller;
+
+    @Before
+    public void setUp() throws Exception {
+        rig.start();
+        controller = rig.connect();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        rig.stop();
+    }
+
+    private JsonObject told(int command) throws Exception {
+        JsonObject c = rig.pc.await(command, 5000);
+        assertNotNull("the PC was not sent " + command, c);
+        return c;
+    }
+
+    @Test
+    public void slidesOpenThePCsPresentationAndTurnPages() throws Exception {
+        // a PC at version 1.7.0 takes the older PPT commands (590 open, 594 next)
+        controller.onPPTList();
+        told(590);
+        java.lang.reflect.Field pptMode = TeacherControllerActivity.class.getDeclaredField("isPPTMode");
+        pptMode.setAccessible(true);
+        MobClassRig.waitFor(() -> pptMode.getBoolean(controller), 5000);
+        controller.onPPTNext();
+        told(594);
+        controller.onPPTLast();
+        told(593);
+    }
+
+    @Test
+    public void sendingTheBoardToAllStudents() throws Exception {
+        controller.onSend();
+        told(1);
+    }
+
+    @Test
+    public void randomPickOpensThePicker() throws Exception {
+        controller.dealOperate(OptType.RANDOM);
+        rig.expectStarted(RandomActivity.class);
+    }
+
+    @Test
+    public void quickAnswerStartsOnceThePCAgrees() throws Exception {
+        controller.dealOperate(OptType.VIE);
+        told(153);
+        rig.expectStarted(VieActivity.class);
+        MobClassRig.waitFor(() -> rig.pc.received(153).size() >= 2, 5000);
+    }
+
+    @Test
+    public void collectingWritingOpensTheCollectionOnceThePCAgrees() throws Exception {
+        controller.dealOperate(OptType.VIEW);
+        assertEquals("1", told(7).getAsJsonObject("params").get("Request").getAsString());
+        rig.expectStarted(WrittingGetActivity.class);
+    }
+
+    @Test
+    public void aQuizOpensTheAnswerScreenOnceThePCAgrees() throws Exception {
+        controller.dealOperate(OptType.ANSWER);
+        told(580);
+        rig.expectStarted(InteractAnswerActivity.class);
+    }
+
+    @Test
+    public void aVoteIsConfirmedAfterThePCAgrees() throws Exception {
+        controller.dealOperate(OptType.VOTE);
+        told(930);
+        MobClassRig.waitFor(() -> rig.pc.received(930).size() >= 2, 5000);
+        assertTrue(rig.pc.received(930).get(1).getAsJsonObject("params").has("Response"));
+    }
+
+    @Test
+    public void monitoringStudentsIsConfirmedAfterThePCAgrees() throws Exception {
+        controller.dealOperate(OptType.DEMO);
+        told(110);
+        MobClassRig.waitFor(() -> rig.pc.received(110).size() >= 2, 5000);
+    }
+
+    @Test
+    public void lockingStudentScreens() throws Exception {
+        controller.dealOperate(OptType.LOCK);
+        told(130);
+    }
+
+    @Test
+    public void spotlightScoringHonorsTimerAnnotationRecordingAndWatchingOpenTheirScreens() throws Exception {
+        Object[][] jobs = {{OptType.SPOTLIGHT, SpotLightActivity.class}, {OptType.SCORE, ScoringActivity.class},
+                {OptType.HONOR, HonorActivity.class}, {OptType.TIMER, TimerActivity.class},
+                {OptType.MARK, MarkBoardActivity.class}, {OptType.RECORDLESSON, RecordLessonActivity.class},
+                {OptType.PROJECTION, SyncScreenActivity.class}};
+        for (Object[] job : jobs) {
+            controller.dealOperate((OptType) job[0]);
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Activity> screen = (Class<? extends android.app.Activity>) job[1];
+            rig.expectStarted(screen);
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+    }
+}
