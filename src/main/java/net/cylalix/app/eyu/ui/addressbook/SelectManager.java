@@ -432,7 +432,7 @@ public class SelectManager {
 	 * Syncs the isChecked flags of list items with the current selection. Departments and classes
 	 * are left untouched.
 	 */
-	public static void setAllSelected(Collection<Object> contacts) {
+	public static void setAllSelected(Collection<?> contacts) {
 		if (contacts == null) return;
 		for (Object curData : contacts) {
 			if (contain(curData)) {

@@ -520,7 +520,7 @@ public class V6SelectContactActivity extends RxMvpActivity<ChatSettingView, Chat
     {
         ArrayList<DeptBean> deptBeans = manager.getChooseDept();
         // Copied so that adding department members later does not change the manager's own list.
-        ArrayList<Contact> datas = new ArrayList<>(manager.getChooseData());
+        ArrayList<Contact> datas = new ArrayList(manager.getChooseData());
         if (deptBeans.size() > 0)
         {
             getAllUser(deptBeans, datas);

@@ -162,7 +162,7 @@ public class ContactFragment extends BaseLazyFragment {
         // place.
         FlowableCreator.create(this, firstLoad ? getActivity() : null, new FlowableCreator.OnWork<Map<String, Object>>() {
             @Override
-            public Map<String, Object> loadContactData() {
+            public Map<String, Object> compute() {
                 String result;
                 Map<String, Object> map = new HashMap<>();
                 List<ContactBaseBean> list = new ArrayList<>();
@@ -213,7 +213,7 @@ public class ContactFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void showContactData(Map<String, Object> map) {
+            public void deliver(Map<String, Object> map) {
                 // Each insert at index 0 goes above the earlier ones. The final order is search,
                 // friends, group chat, then organization rows. The click handler depends on
                 // positions 0, 1 and 2.
