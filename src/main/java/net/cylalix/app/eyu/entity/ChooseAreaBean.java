@@ -21,8 +21,8 @@ public class ChooseAreaBean implements Serializable {
 	}
 
 	public static class AreaListBean implements Serializable {
-		private String orgaid;
 		private String areaName;
+		private String orgaid;
 		private String areaCode;
 
 		public String getOrgaid() {

@@ -93,6 +93,14 @@ public class ClassEntity implements Serializable, MultiItemEntity {
 		this.expanded = expanded;
 	}
 
+	public void setGrade(String grade) {
+		this.grade = grade;
+	}
+
+	public void setGradeName(String gradeName) {
+		this.gradeName = gradeName;
+	}
+
 	@Override
 	public int getItemType() {
 		return itemType;

@@ -46,4 +46,8 @@ public class GradeInfo implements Serializable {
 	public void setOrgaId(String orgaId) {
 		this.orgaId = orgaId;
 	}
+
+	public void setChoose(boolean choose) {
+		this.choose = choose;
+	}
 }

@@ -17,6 +17,16 @@ public class StudentClassificationBean implements Serializable {
 	public static class DataBean implements Serializable {
 
 		public static class TypeListBean implements Serializable {
+			private String typeName;
+			private String typeId;
+
+			public String getTypeName() {
+				return typeName;
+			}
+
+			public String getTypeId() {
+				return typeId;
+			}
 		}
 	}
 }

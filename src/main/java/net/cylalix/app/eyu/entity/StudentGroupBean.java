@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class StudentGroupBean implements Serializable {
 	private String result;
@@ -22,6 +23,24 @@ public class StudentGroupBean implements Serializable {
 	public static class DataBean implements Serializable {
 
 		public static class GroupListBean implements Serializable {
+			private String groupId;
+			private String groupName;
+			private List<StudentGroupBean.DataBean.GroupListBean.UserListBean> userList;
+
+			public String getGroupId() {
+				return groupId;
+			}
+
+			public String getGroupName() {
+				return groupName;
+			}
+
+			public List<StudentGroupBean.DataBean.GroupListBean.UserListBean> getUserList() {
+				return userList;
+			}
+
+			public static class UserListBean implements Serializable {
+			}
 		}
 	}
 }

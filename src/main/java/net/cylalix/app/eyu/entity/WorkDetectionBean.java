@@ -17,6 +17,46 @@ public class WorkDetectionBean implements Serializable {
 	public static class DataBean implements Serializable {
 
 		public static class ListBean implements Serializable {
+			private String className;
+			private String teacherName;
+			private String subjectName;
+			private String title;
+			private String createTime;
+			private String classId;
+			private String id;
+			private String type;
+
+			public String getClassName() {
+				return className;
+			}
+
+			public String getTeacherName() {
+				return teacherName;
+			}
+
+			public String getSubjectName() {
+				return subjectName;
+			}
+
+			public String getTitle() {
+				return title;
+			}
+
+			public String getCreateTime() {
+				return createTime;
+			}
+
+			public String getClassId() {
+				return classId;
+			}
+
+			public String getId() {
+				return id;
+			}
+
+			public String getType() {
+				return type;
+			}
 		}
 	}
 }

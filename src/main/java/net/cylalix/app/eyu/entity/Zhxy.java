@@ -62,6 +62,9 @@ public class Zhxy implements Serializable {
 	public static class OaBean implements Serializable {
 
 		public static class BodyBean implements Serializable {
+
+			public static class FormBean implements Serializable {
+			}
 		}
 	}
 
@@ -69,7 +72,6 @@ public class Zhxy implements Serializable {
 		private String title;
 		private String content;
 		private String picUrl;
-		private boolean messageUrl;
 
 		public String getTitle() {
 			return title;
@@ -81,10 +83,6 @@ public class Zhxy implements Serializable {
 
 		public String getPicUrl() {
 			return picUrl;
-		}
-
-		public boolean getMessageUrl() {
-			return messageUrl;
 		}
 	}
 }

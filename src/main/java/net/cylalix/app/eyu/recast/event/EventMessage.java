@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.bean.SelectCheckTeacherListInfo;
-import net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.GroupChatInfo;
 import net.cylalix.app.eyu.ui.tabspec.appManage.bean.SelectAppListInfo;
 import net.cylalix.app.eyu.ui.tabspec.appManage.bean.SelectCheckListInfo;
 
@@ -33,8 +32,8 @@ public class EventMessage implements Serializable {
 	private String gradeName;
 	private String schoolSectionName;
 	private String managerIds;
-	private GroupChatInfo.DataBean.MemberListBean selectMember;
-	private List<GroupChatInfo.DataBean.MemberListBean> selectMemberList;
+	private MemberListBean selectMember;
+	private List<MemberListBean> selectMemberList;
 	private String groupId;
 	private String groupName;
 	private List<SelectAppListInfo> selectAppListInfoList;
@@ -130,11 +129,11 @@ public class EventMessage implements Serializable {
 		return managerIds;
 	}
 
-	public GroupChatInfo.DataBean.MemberListBean getSelectMember() {
+	public MemberListBean getSelectMember() {
 		return selectMember;
 	}
 
-	public List<GroupChatInfo.DataBean.MemberListBean> getSelectMemberList() {
+	public List<MemberListBean> getSelectMemberList() {
 		return selectMemberList;
 	}
 
@@ -152,14 +151,6 @@ public class EventMessage implements Serializable {
 
 	public List<SelectCheckListInfo> getSelectCheckListInfoList() {
 		return selectCheckListInfoList;
-	}
-
-	public void setSelectAppListInfoList(List<SelectAppListInfo> selectAppListInfoList) {
-		this.selectAppListInfoList = selectAppListInfoList;
-	}
-
-	public void setSelectCheckListInfoList(List<SelectCheckListInfo> selectCheckListInfoList) {
-		this.selectCheckListInfoList = selectCheckListInfoList;
 	}
 
 	public void setEventType(String eventType) {
@@ -256,6 +247,26 @@ public class EventMessage implements Serializable {
 
 	public void setContacts(ArrayList<Contact> contacts) {
 		this.contacts = contacts;
+	}
+
+	public void setSelectCheckTeacherListInfoList(List<SelectCheckTeacherListInfo> selectCheckTeacherListInfoList) {
+		this.selectCheckTeacherListInfoList = selectCheckTeacherListInfoList;
+	}
+
+	public void setSelectMemberList(List<MemberListBean> selectMemberList) {
+		this.selectMemberList = selectMemberList;
+	}
+
+	public void setSelectMember(MemberListBean selectMember) {
+		this.selectMember = selectMember;
+	}
+
+	public void setSelectAppListInfoList(List<SelectAppListInfo> selectAppListInfoList) {
+		this.selectAppListInfoList = selectAppListInfoList;
+	}
+
+	public void setSelectCheckListInfoList(List<SelectCheckListInfo> selectCheckListInfoList) {
+		this.selectCheckListInfoList = selectCheckListInfoList;
 	}
 
 	public EventMessage() {
