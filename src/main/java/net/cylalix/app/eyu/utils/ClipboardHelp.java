@@ -13,4 +13,14 @@ public class ClipboardHelp {
 			cm.setPrimaryClip(ClipData.newPlainText("text", text == null ? "" : text));
 		}
 	}
+
+	/** The clipboard's text, "" when it holds none. */
+	public static String paste(Context context) {
+		ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		if (cm == null || !cm.hasPrimaryClip() || cm.getPrimaryClip().getItemCount() == 0) {
+			return "";
+		}
+		CharSequence text = cm.getPrimaryClip().getItemAt(0).coerceToText(context);
+		return text == null ? "" : text.toString();
+	}
 }
