@@ -51,8 +51,16 @@ public class Audio {
         return size;
     }
 
+    public void setSize(long size) {
+        this.size = size;
+    }
+
     public long getCreateTime() {
         return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
     public boolean isChecked() {
