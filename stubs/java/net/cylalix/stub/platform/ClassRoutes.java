@@ -243,7 +243,7 @@ public final class ClassRoutes {
         route("/aamif/rest/classInfo/manage/newquicklyJoinClass", joinClass);
 
         // The user's own requests still waiting, and taking one back.
-        route("/aamif/rest/apply/query", c -> {
+        shared("/aamif/rest/apply/query", c -> c.param("userType") != null, c -> {
             JsonArray list = new JsonArray();
             for (JsonObject a : list("classApplies")) {
                 if ("0".equals(str(a, "state")) && "1".equals(str(a, "applytype")) && str(a, "personId").equals(c.param("personid"))) {
@@ -286,7 +286,7 @@ public final class ClassRoutes {
             }
             return ok();
         };
-        route("/aamif/rest/apply/approve", approve);
+        shared("/aamif/rest/apply/approve", c -> c.param("applyId") != null, approve);
         route("/aamif/rest/newGroup/approve", approve);
     }
 
@@ -706,6 +706,24 @@ public final class ClassRoutes {
             }
         }
         return out;
+    }
+
+    /**
+     * A path another area also answers (the login part's link applications use the same aamif "apply"
+     * calls): class calls, told apart by their parameters, come here, the others go on to the handler
+     * registered before.
+     */
+    @SuppressWarnings("unchecked")
+    private static void shared(String path, java.util.function.Predicate<PlatformServer.Call> mine, PlatformServer.Handler handler) {
+        PlatformServer.Handler before;
+        try {
+            java.lang.reflect.Field routes = PlatformServer.class.getDeclaredField("ROUTES");
+            routes.setAccessible(true);
+            before = ((java.util.Map<String, PlatformServer.Handler>) routes.get(null)).get(path);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        route(path, c -> mine.test(c) || before == null ? handler.handle(c) : before.handle(c));
     }
 
     /** A class or teaching class by its id. */
