@@ -356,10 +356,14 @@ public final class ClassRoutes {
         });
         route("/aamif/rest/newGroup/setGroupMaster", c -> {
             JsonObject g = find("groups", "group_id", c.param("groupId"));
-            String to = c.param("groupMasterId");
+            JsonObject user = sessionUser(c);
+            String to = c.param("personId", c.param("groupMasterId"));
             JsonObject acc = find("accounts", "personid", to);
             if (g == null || acc == null) {
                 return reply("302001", "班级或成员不存在");
+            }
+            if (user == null || !isManager(g, str(user, "personid"))) {
+                return reply("302102", "只有班主任可以转让班级");
             }
             if (!isMember(g, to)) {
                 return reply("302103", "只能转让给班级成员");
@@ -451,6 +455,57 @@ public final class ClassRoutes {
         route("/user/api/group/delete-department-group", dissolve);
         route("/aamif/rest/newGroup/dissolve", dissolve);
         route("/aamif/rest/classInfo/manage/dissolve", dissolve);
+        // The subjects a school teaches (the stand-in's school teaches these seven).
+        route("/aamif/rest/teacherSubject/querySubjectsFromCms", c -> {
+            JsonArray data = new JsonArray();
+            String[][] subjects = {{"s-chn", "语文"}, {"s-math", "数学"}, {"s-eng", "英语"}, {"s-sci", "科学"},
+                    {"s-music", "音乐"}, {"s-pe", "体育"}, {"s-art", "美术"}};
+            for (String[] sub : subjects) {
+                JsonObject o = new JsonObject();
+                o.addProperty("subjectId", sub[0]);
+                o.addProperty("subjectName", sub[1]);
+                data.add(o);
+            }
+            return ok("data", data);
+        });
+        // A class's whole teacher and member lists, as the add-teacher and authority screens send them back.
+        route("/aamif/rest/classInfo/manage/update", c -> {
+            JsonObject user = sessionUser(c);
+            JsonObject cls = find("classes", "classId", c.param("classId"));
+            if (cls == null) {
+                return reply("302001", "班级不存在");
+            }
+            if (user == null || !isMember(cls, str(user, "personid"))) {
+                return reply("302102", "只有本班老师可以修改班级成员");
+            }
+            JsonArray members = new JsonArray();
+            JsonArray subjects = new JsonArray();
+            for (String list : new String[]{"teacherList", "memberList"}) {
+                if (!c.json.has(list)) {
+                    continue;
+                }
+                for (JsonElement e : c.json.getAsJsonArray(list)) {
+                    String id = str(e.getAsJsonObject(), "personId");
+                    if (find("accounts", "personid", id) != null && !members.contains(new JsonPrimitive(id))) {
+                        members.add(id);
+                    }
+                    if (e.getAsJsonObject().has("subjectList")) {
+                        for (JsonElement sub : e.getAsJsonObject().getAsJsonArray("subjectList")) {
+                            JsonObject t = sub.getAsJsonObject().deepCopy();
+                            t.addProperty("personId", id);
+                            subjects.add(t);
+                        }
+                    }
+                }
+            }
+            cls.add("members", members);
+            cls.add("subjects", subjects);
+            if (c.param("headTeacherId") != null && !c.param("headTeacherId").isEmpty()) {
+                cls.addProperty("headTeacherId", c.param("headTeacherId"));
+                cls.addProperty("headTeacherName", c.param("headTeacherName", ""));
+            }
+            return ok();
+        });
         route("/aamif/rest/newGroup/addMembers", c -> {
             JsonObject org = org(c.param("groupId"));
             if (org == null) {
@@ -843,7 +898,18 @@ public final class ClassRoutes {
             m.addProperty("name", str(acc, "name"));
             m.addProperty("user_type", str(acc, "usertype"));
             m.addProperty("role_type", isManager(org, id) ? "header_teacher" : "");
-            m.add("subject", new JsonArray());
+            JsonArray subject = new JsonArray();
+            if (org.has("subjects")) {
+                for (JsonElement e : org.getAsJsonArray("subjects")) {
+                    if (id.equals(str(e.getAsJsonObject(), "personId"))) {
+                        JsonObject sub = new JsonObject();
+                        sub.addProperty("subject_id", str(e.getAsJsonObject(), "subjectId"));
+                        sub.addProperty("subject_name", str(e.getAsJsonObject(), "subjectName"));
+                        subject.add(sub);
+                    }
+                }
+            }
+            m.add("subject", subject);
             out.add(m);
         }
         return out;
