@@ -57,6 +57,7 @@ public final class PlatformServer {
                 reset();
                 StartRoutes.register();
                 LoginRoutes.register();
+                ContactRoutes.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                         Integer.getInteger(PORT_SETTING, 0)), 0);
                 server.createContext("/", PlatformServer::serve);
