@@ -166,6 +166,40 @@ public class ClassJobsTest {
     }
 
     @Test
+    public void aMemberLeavesATeachingClassAndOnlyItsManagerDissolvesIt() throws Exception {
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        CreateClassActivity create = Robolectric.buildActivity(CreateClassActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.class_name)).setText("书法社团");
+        create.findViewById(R.id.createBtn).performClick();
+        await(() -> PlatformServer.find("groups", "group_name", "书法社团") != null);
+        JsonObject group = PlatformServer.find("groups", "group_name", "书法社团");
+        ClassEntity entity = new ClassEntity();
+        entity.setClassId(group.get("group_id").getAsString());
+        entity.setClassName("书法社团");
+        entity.headTeacherId = "t1001";
+        entity.selectedClassType = 1;
+
+        JyUser student = PlatformTestSupport.loginAs("student01", "Student123");
+        ClassTestSupport.postJson("/user/api/group/quickly-join-group",
+                "{\"usession_id\":\"" + student.getUsessionid() + "\",\"group_coding\":\"" + group.get("group_coding").getAsString() + "\"}");
+        ClassSettingActivityV7 asStudent = Robolectric.buildActivity(ClassSettingActivityV7.class,
+                intent(ClassSettingActivityV7.class).putExtra("classEntity", entity)).setup().get();
+        asStudent.dissolveGroup();
+        await(() -> "只有班主任可以解散班级".equals(ShadowToast.getTextOfLatestToast()));
+        asStudent.exitGroup();
+        await(() -> !member("groups", "group_name", "书法社团", "s1001"));
+
+        JyUser manager = PlatformTestSupport.loginAs("teacher01", "Teach123");
+        // As after a login with contacts V7: the user's classes and teaching classes are loaded.
+        ClassLoadHelper.getClassList();
+        await(() -> manager.getNewGroupsBeans() != null && !manager.getNewGroupsBeans().isEmpty());
+        ClassSettingActivityV7 asManager = Robolectric.buildActivity(ClassSettingActivityV7.class,
+                intent(ClassSettingActivityV7.class).putExtra("classEntity", entity)).setup().get();
+        asManager.dissolveGroup();
+        await(() -> PlatformServer.find("groups", "group_name", "书法社团") == null);
+    }
+
+    @Test
     public void classManagementListsTheStudentsOfTheClass() throws Exception {
         PlatformTestSupport.loginAs("teacher01", "Teach123");
         Intent intent = intent(ClassManagementMemberActivity.class).putExtra("ClassId", "class-101")
