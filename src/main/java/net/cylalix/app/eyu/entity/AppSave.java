@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.entity;
 import java.io.Serializable;
 import java.util.List;
 import net.cylalix.app.eyu.ui.work.bean.WorkBean;
+import net.cylalix.app.eyu.ui.work.bean.WorkClassBean;
 import org.json.JSONObject;
 
 public class AppSave implements Serializable {
@@ -13,7 +14,7 @@ public class AppSave implements Serializable {
 	private boolean needAnswer;
 	private boolean open;
 	private int workType;
-	private String classInfoBeans;
+	private List<WorkClassBean> classInfoBeans;
 	private List<JSONObject> resourceList;
 	private String finishTime;
 
@@ -45,7 +46,7 @@ public class AppSave implements Serializable {
 		return workType;
 	}
 
-	public String getClassInfoBeans() {
+	public List<WorkClassBean> getClassInfoBeans() {
 		return classInfoBeans;
 	}
 
@@ -83,5 +84,13 @@ public class AppSave implements Serializable {
 
 	public void setWorkType(int workType) {
 		this.workType = workType;
+	}
+
+	public void setWorkBeans(List<WorkBean> workBeans) {
+		this.workBeans = workBeans;
+	}
+
+	public void setClassInfoBeans(List<WorkClassBean> classInfoBeans) {
+		this.classInfoBeans = classInfoBeans;
 	}
 }

@@ -628,6 +628,10 @@ public class JyUser implements Serializable {
 		this.loginPlatformCode = loginPlatformCode;
 	}
 
+	public void setSusertype(String susertype) {
+		this.susertype = susertype;
+	}
+
 	public void setCityCode(String cityCode) {
 		this.cityCode = cityCode;
 	}

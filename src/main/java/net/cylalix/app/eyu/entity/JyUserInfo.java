@@ -10,6 +10,7 @@ public class JyUserInfo implements Serializable {
 	private String last_top_org_name;
 	private List<UserFamilyBean> user_family;
 	private List<JyUserInfo.UserOrgBean> user_org;
+	private String last_user_type;
 
 	public String getLast_top_org_id() {
 		return last_top_org_id;
@@ -33,6 +34,18 @@ public class JyUserInfo implements Serializable {
 
 	public void setUser_family(List<UserFamilyBean> user_family) {
 		this.user_family = user_family;
+	}
+
+	public void setLast_top_org_name(String last_top_org_name) {
+		this.last_top_org_name = last_top_org_name;
+	}
+
+	public void setLast_top_org_id(String last_top_org_id) {
+		this.last_top_org_id = last_top_org_id;
+	}
+
+	public void setLast_user_type(String last_user_type) {
+		this.last_user_type = last_user_type;
 	}
 
 	public static class AvatarBean implements Serializable {

@@ -40,6 +40,16 @@ public class StudentGroupBean implements Serializable {
 			}
 
 			public static class UserListBean implements Serializable {
+				private String name;
+				private String personId;
+
+				public String getName() {
+					return name;
+				}
+
+				public String getPersonId() {
+					return personId;
+				}
 			}
 		}
 	}

@@ -64,6 +64,16 @@ public class Zhxy implements Serializable {
 		public static class BodyBean implements Serializable {
 
 			public static class FormBean implements Serializable {
+				private String key;
+				private String value;
+
+				public String getKey() {
+					return key;
+				}
+
+				public String getValue() {
+					return value;
+				}
 			}
 		}
 	}

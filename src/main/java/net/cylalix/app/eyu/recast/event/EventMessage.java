@@ -153,6 +153,10 @@ public class EventMessage implements Serializable {
 		return selectCheckListInfoList;
 	}
 
+	public String getSchoolSectionName() {
+		return schoolSectionName;
+	}
+
 	public void setEventType(String eventType) {
 		this.eventType = eventType;
 	}
@@ -267,6 +271,10 @@ public class EventMessage implements Serializable {
 
 	public void setSelectCheckListInfoList(List<SelectCheckListInfo> selectCheckListInfoList) {
 		this.selectCheckListInfoList = selectCheckListInfoList;
+	}
+
+	public void setClassName(String className) {
+		this.className = className;
 	}
 
 	public EventMessage() {
