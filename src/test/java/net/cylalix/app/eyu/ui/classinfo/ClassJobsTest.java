@@ -200,6 +200,19 @@ public class ClassJobsTest {
     }
 
     @Test
+    public void aDiscussionNeedsATopicAndReceivers() throws Exception {
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        ClassCreateOftenGroupActivity create = Robolectric.buildActivity(ClassCreateOftenGroupActivity.class,
+                intent(ClassCreateOftenGroupActivity.class)).setup().get();
+        create.findViewById(R.id.rightBtn6).performClick();
+        assertEquals("请输入讨论主题", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.et_content)).setText("春游安排");
+        create.findViewById(R.id.rightBtn6).performClick();
+        assertEquals("您还没有选择参与讨论的成员", ShadowToast.getTextOfLatestToast());
+        assertTrue(PlatformServer.store("classDiscussions").isEmpty());
+    }
+
+    @Test
     public void classManagementListsTheStudentsOfTheClass() throws Exception {
         PlatformTestSupport.loginAs("teacher01", "Teach123");
         Intent intent = intent(ClassManagementMemberActivity.class).putExtra("ClassId", "class-101")
