@@ -61,7 +61,7 @@ public class JyUserInfo implements Serializable {
 		private String org_type;
 		private String org_id;
 		private String org_name;
-		private boolean top_org_id;
+		private String top_org_id;
 		private String top_org_name;
 
 		public String getOrg_type() {
@@ -76,7 +76,7 @@ public class JyUserInfo implements Serializable {
 			return org_name;
 		}
 
-		public boolean getTop_org_id() {
+		public String getTop_org_id() {
 			return top_org_id;
 		}
 

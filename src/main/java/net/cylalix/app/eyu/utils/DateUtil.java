@@ -164,4 +164,13 @@ public class DateUtil {
 			return date == null ? "" : date;
 		}
 	}
+
+	/** A server time "yyyy-MM-dd HH:mm:ss" shown as its date "yyyy-MM-dd"; other text unchanged. */
+	public static String getDateStr(Context context, String date) {
+		try {
+			return fmt("yyyy-MM-dd", stringToLong(date, "yyyy-MM-dd HH:mm:ss"));
+		} catch (IllegalArgumentException e) {
+			return date == null ? "" : date;
+		}
+	}
 }
