@@ -53,6 +53,7 @@ public class DateUtilTest {
     public void workDatesDropSecondsAndKeepOtherText() {
         assertEquals("2026-03-01 08:00", DateUtil.parserWorkDate("2026-03-01 08:00:59"));
         assertEquals("明天", DateUtil.parserWorkDate("明天"));
+        assertEquals("2026-03-01", DateUtil.getDateStr(null, "2026-03-01 08:00:59"));
         assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()), DateUtil.getCurTodayString());
     }
 }
