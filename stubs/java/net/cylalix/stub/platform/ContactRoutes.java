@@ -79,6 +79,7 @@ final class ContactRoutes {
             return v7(str(d, "org_id"));
         });
         route("/user/api/org/update-department", c -> {
+            top(c);
             JsonObject d = find("departments", "org_id", c.param("org_id"));
             if (d == null) {
                 return v7err("301002", "部门不存在");
@@ -91,6 +92,7 @@ final class ContactRoutes {
             return v7(new JsonObject());
         });
         route("/user/api/org/delete-department", c -> {
+            top(c);
             JsonObject d = find("departments", "org_id", c.param("org_id"));
             if (d == null) {
                 return v7err("301002", "部门不存在");
@@ -120,6 +122,7 @@ final class ContactRoutes {
             return v7(new JsonObject());
         });
         route("/user/api/role/get-dep-manager-list", c -> {
+            top(c);
             JsonObject d = find("departments", "org_id", c.param("org_id", c.param("dep_id")));
             JsonArray list = new JsonArray();
             for (String id : ids(d == null ? null : str(d, "manager_ids"))) {
@@ -583,6 +586,10 @@ final class ContactRoutes {
             String me = personOfSession(c.param("usession_id"));
             JsonObject acc = me == null ? null : find("accounts", "personid", me);
             top = acc != null ? str(acc, "orgid") : c.param("org_id", "");
+        }
+        if (!top.isEmpty()) {
+            departments(top);
+            eduNodes(top);
         }
         return top;
     }
