@@ -60,4 +60,8 @@ public class WorkMessageItem implements Serializable {
 	public void setWorkHeadLogoFile(byte[] workHeadLogoFile) {
 		this.workHeadLogoFile = workHeadLogoFile;
 	}
+
+	public void setTimeLength(String timeLength) {
+		this.timeLength = timeLength;
+	}
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.bean.SelectCheckTeacherListInfo;
+import net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.GroupChatInfo;
 import net.cylalix.app.eyu.ui.tabspec.appManage.bean.SelectAppListInfo;
 import net.cylalix.app.eyu.ui.tabspec.appManage.bean.SelectCheckListInfo;
 
@@ -32,8 +33,8 @@ public class EventMessage implements Serializable {
 	private String gradeName;
 	private String schoolSectionName;
 	private String managerIds;
-	private MemberListBean selectMember;
-	private List<MemberListBean> selectMemberList;
+	private GroupChatInfo.DataBean.MemberListBean selectMember;
+	private List<GroupChatInfo.DataBean.MemberListBean> selectMemberList;
 	private String groupId;
 	private String groupName;
 	private List<SelectAppListInfo> selectAppListInfoList;
@@ -129,11 +130,11 @@ public class EventMessage implements Serializable {
 		return managerIds;
 	}
 
-	public MemberListBean getSelectMember() {
+	public GroupChatInfo.DataBean.MemberListBean getSelectMember() {
 		return selectMember;
 	}
 
-	public List<MemberListBean> getSelectMemberList() {
+	public List<GroupChatInfo.DataBean.MemberListBean> getSelectMemberList() {
 		return selectMemberList;
 	}
 
@@ -257,11 +258,11 @@ public class EventMessage implements Serializable {
 		this.selectCheckTeacherListInfoList = selectCheckTeacherListInfoList;
 	}
 
-	public void setSelectMemberList(List<MemberListBean> selectMemberList) {
+	public void setSelectMemberList(List<GroupChatInfo.DataBean.MemberListBean> selectMemberList) {
 		this.selectMemberList = selectMemberList;
 	}
 
-	public void setSelectMember(MemberListBean selectMember) {
+	public void setSelectMember(GroupChatInfo.DataBean.MemberListBean selectMember) {
 		this.selectMember = selectMember;
 	}
 
