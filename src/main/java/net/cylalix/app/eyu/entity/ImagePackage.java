@@ -3,11 +3,10 @@ package net.cylalix.app.eyu.entity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import net.cylalix.app.eyu.entity.ClassRecDetailInfo.DataBean.ResListBean;
 
 public class ImagePackage implements Serializable {
-	private ArrayList<String> urls;
 	private List<String> fileNameList;
+	private ArrayList<String> urls;
 	private String title;
 	private List<InteractiveClassCAnswer> objectList;
 	private InteractiveClassCAnswer content;
@@ -37,10 +36,6 @@ public class ImagePackage implements Serializable {
 		return contentbean;
 	}
 
-	public void setUrls(ArrayList<String> urls) {
-		this.urls = urls;
-	}
-
 	public void setFileNameList(List<String> fileNameList) {
 		this.fileNameList = fileNameList;
 	}
@@ -62,5 +57,9 @@ public class ImagePackage implements Serializable {
 
 	public void setObjectBeanList(List<ClassRecDetailInfo.DataBean.ResListBean> answers) {
 		this.mAnswerClass = answers;
+	}
+
+	public void setUrls(List<String> urls) {
+		this.urls = urls == null ? null : new ArrayList<String>(urls);
 	}
 }

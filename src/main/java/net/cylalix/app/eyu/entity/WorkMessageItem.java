@@ -9,7 +9,7 @@ public class WorkMessageItem implements Serializable {
 	private String soundFileExt;
 	private String soundFileName;
 	private String soundFile;
-	private String workSoundFile;
+	private byte[] workSoundFile;
 	private String timeLength;
 	private byte[] workHeadLogoFile;
 
@@ -53,7 +53,7 @@ public class WorkMessageItem implements Serializable {
 		this.soundFile = soundFile;
 	}
 
-	public void setWorkSoundFile(String workSoundFile) {
+	public void setWorkSoundFile(byte[] workSoundFile) {
 		this.workSoundFile = workSoundFile;
 	}
 

@@ -25,6 +25,16 @@ public class ToastUtil {
 		show(context, msg, Toast.LENGTH_LONG);
 	}
 
+	public static void showToast(Context context, int resId) {
+		Context c = context != null ? context : EyuApplication.I;
+		show(c, c.getString(resId), Toast.LENGTH_SHORT);
+	}
+
+	public static void showLongToast(Context context, int resId) {
+		Context c = context != null ? context : EyuApplication.I;
+		show(c, c.getString(resId), Toast.LENGTH_LONG);
+	}
+
 	public static void dismiss() {
 		MAIN.post(new Runnable() {
 			@Override
