@@ -24,7 +24,7 @@ public class Utils {
 		} finally {
 			try {
 				r.release();
-			} catch (RuntimeException ignored) {
+			} catch (Exception ignored) {
 			}
 		}
 		if (frame == null) {
