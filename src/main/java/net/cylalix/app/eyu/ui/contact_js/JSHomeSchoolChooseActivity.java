@@ -192,7 +192,7 @@ public class JSHomeSchoolChooseActivity extends BaseActivity {
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             tv_count.setLayoutManager(linearLayoutManager);
             ll_bottom.setVisibility(View.VISIBLE);
-            ClassBottomAdapter cba = new ClassBottomAdapter(datas);
+            ClassBottomAdapter cba = new ClassBottomAdapter((List) datas);
             // Removing an entry from the strip undoes its selection. A role row recomputes its
             // class's state from the remaining rows. A class clears all of its rows.
             cba.setOnItemRemove(object -> {
@@ -301,7 +301,7 @@ public class JSHomeSchoolChooseActivity extends BaseActivity {
     private void loadContact(boolean first){
         FlowableCreator.create(this, new FlowableCreator.OnWork<Boolean>() {
             @Override
-            public Boolean b() {
+            public Boolean compute() {
                 for (ClassEntity cl : classEntities) {
                     List<ClassEntity> subClass = cl.subClass;
                     for (ClassEntity subItem : subClass) {
@@ -312,7 +312,7 @@ public class JSHomeSchoolChooseActivity extends BaseActivity {
             }
 
             @Override
-            public void f(Boolean result) {
+            public void deliver(Boolean result) {
                 if(first){
                     syncData();
                 }else{
@@ -326,7 +326,7 @@ public class JSHomeSchoolChooseActivity extends BaseActivity {
     private void syncData(){
         FlowableCreator.create(this, new FlowableCreator.OnWork<Boolean>() {
             @Override
-            public Boolean b() {
+            public Boolean compute() {
                 boolean flag = false;
                 for (ClassEntity cl : classEntities) {
                     List<ClassEntity> subClass = cl.subClass;
@@ -343,7 +343,7 @@ public class JSHomeSchoolChooseActivity extends BaseActivity {
             }
 
             @Override
-            public void f(Boolean aBoolean) {
+            public void deliver(Boolean aBoolean) {
                 if(aBoolean) {
                     loadContact(false);
                 }

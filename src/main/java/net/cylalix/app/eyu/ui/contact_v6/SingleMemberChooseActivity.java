@@ -357,6 +357,10 @@ public class SingleMemberChooseActivity extends BaseActivity {
 				if (classEntity.selectedClassType == 0) {
 					StudentLinkInfoResp.getLinkMember(SingleMemberChooseActivity.this.getActivity(), classEntity.getClassId(), student, new ContactLoadUtils.LoadListener() {
 						@Override
+						public void onLoadStart() {
+						}
+
+						@Override
 						public void onLoadBackground(ArrayList<Contact> allContact, ArrayList<Contact> teacher, ArrayList<Contact> student, ArrayList<Contact> parent) {
 
 						}
