@@ -4,11 +4,11 @@ import java.io.Serializable;
 import java.util.List;
 
 public class TeachPlan implements Serializable {
-	private List<Object> appKnowledges;
+	private List<AppKnowledges> appKnowledges;
 	private String beginStr;
 	private String endStr;
 
-	public List<Object> getAppKnowledges() {
+	public List<AppKnowledges> getAppKnowledges() {
 		return appKnowledges;
 	}
 
