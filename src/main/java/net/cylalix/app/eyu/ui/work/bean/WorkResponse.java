@@ -14,6 +14,10 @@ public class WorkResponse {
         return result;
     }
 
+    public void setResult(String result) {
+        this.result = result;
+    }
+
     public String getDesc() {
         return desc;
     }

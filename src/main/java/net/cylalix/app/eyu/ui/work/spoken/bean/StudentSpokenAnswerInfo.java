@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public class StudentSpokenAnswerInfo implements Serializable {
     private String id;
     private String submitTime;
-    private String allResultVoice;
     private String hasRadios;
+    private List<String> allResultVoice;
     private double score;
     private long consumeTime;
     private int isPraised;
@@ -31,12 +31,12 @@ public class StudentSpokenAnswerInfo implements Serializable {
         return submitTime;
     }
 
-    public String getAllResultVoice() {
-        return allResultVoice;
-    }
-
     public String getHasRadios() {
         return hasRadios;
+    }
+
+    public List<String> getAllResultVoice() {
+        return allResultVoice;
     }
 
     public double getScore() {

@@ -1,0 +1,4 @@
+package net.cylalix.app.eyu.ui.work.bean;
+
+public class WorkQuatilyQuestionPointBean {
+}
