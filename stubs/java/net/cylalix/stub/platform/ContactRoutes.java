@@ -134,6 +134,58 @@ final class ContactRoutes {
             return v7("member_list", list);
         });
 
+        // the same departments as the organisation service (aamif) lists them for schools not on the contact service
+        route("/aamif/rest/orga/dept/query", c -> {
+            String top = c.param("orgaId", "");
+            String parent = c.param("deptId", "").isEmpty() ? top : c.param("deptId");
+            JsonArray list = new JsonArray();
+            for (JsonObject d : departments(top)) {
+                if (parent.equals(str(d, "parent_id"))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("deptId", str(d, "org_id"));
+                    o.addProperty("name", str(d, "org_name"));
+                    o.addProperty("orgaId", top);
+                    o.addProperty("memberCount", members(top, str(d, "org_id"), null).size());
+                    o.addProperty("pathLength", Integer.parseInt(c.param("pathLength", "0")) + 1);
+                    list.add(o);
+                }
+            }
+            JsonObject r = orgaReply();
+            r.add("deptList", list);
+            r.addProperty("deptUserCounts", members(top, parent, null).size());
+            return r;
+        });
+        route("/aamif/rest/orga/dept/member/query", c -> {
+            String top = c.param("orgaId", "");
+            JsonArray all = orgaMembers(top, ids(c.param("deptId")));
+            int start = Math.max(0, Integer.parseInt(c.param("start", "0")));
+            int end = Math.min(all.size(), Integer.parseInt(c.param("end", String.valueOf(all.size()))) + 1);
+            JsonArray part = new JsonArray();
+            for (int i = start; i < end; i++) {
+                part.add(all.get(i));
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("total", all.size());
+            info.addProperty("start", start);
+            info.addProperty("end", end);
+            info.add("userList", part);
+            JsonObject r = orgaReply();
+            r.add("memberInfo", info);
+            r.add("userList", part);
+            return r;
+        });
+        route("/aamif/rest/orga/dept/member/queryAll", c -> {
+            List<String> depts = new ArrayList<>();
+            if (c.json.has("deptIds") && c.json.get("deptIds").isJsonArray()) {
+                for (JsonElement e : c.json.getAsJsonArray("deptIds")) {
+                    depts.add(e.isJsonObject() ? str(e.getAsJsonObject(), "deptId") : e.getAsString());
+                }
+            }
+            JsonObject r = orgaReply();
+            r.add("userList", orgaMembers(c.param("orgaId", ""), depts));
+            return r;
+        });
+
         // --- member admin
         route("/user/api/org/add-member", c -> {
             String top = top(c);
@@ -701,6 +753,35 @@ final class ContactRoutes {
             }
             acc.add("attr", f);
         }
+    }
+
+    /** Members of the departments (the whole school when none) as the organisation service lists them (MemberBean). */
+    private static JsonArray orgaMembers(String top, List<String> depts) {
+        JsonArray out = new JsonArray();
+        Set<String> seen = new LinkedHashSet<>();
+        for (String dep : depts.isEmpty() ? Arrays.asList(top) : depts) {
+            for (JsonElement e : members(top, dep, null)) {
+                JsonObject acc = find("accounts", "personid", str(e.getAsJsonObject(), "user_id"));
+                if (acc != null && seen.add(str(acc, "personid"))) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("personid", str(acc, "personid"));
+                    m.addProperty("name", str(acc, "name"));
+                    m.addProperty("usertype", str(acc, "usertype"));
+                    m.addProperty("mobnum", str(acc, "mobnum"));
+                    m.addProperty("account", str(acc, "account"));
+                    m.addProperty("memberType", str(acc, "usertype"));
+                    out.add(m);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject orgaReply() {
+        JsonObject r = new JsonObject();
+        r.addProperty("retCode", "000000");
+        r.addProperty("retDesc", "成功");
+        return r;
     }
 
     // ---------------------------------------------------------------- school structure helpers
