@@ -50,6 +50,7 @@ public final class ArticleRoutes {
                 return code("300404", "文章不存在");
             }
             a.addProperty("view_count", String.valueOf(num(a, "view_count") + 1));
+            a.addProperty("like_count", String.valueOf(count("articleLikes", c.param("id"))));
             JsonObject result = new JsonObject();
             result.add("info", a);
             return code("000000", "成功", "result", result);
@@ -194,12 +195,12 @@ public final class ArticleRoutes {
     /** Likes and favourites of articles, and following the author. */
     private static void registerLikesAndFavourites() {
         route("/index.php?r=openapi/post/likestatus", c ->
-                code("000000", "成功", "result", find2("articleLikes", c.param("userid"), c.param("id")) == null ? 0 : 1));
+                code("000000", "成功", "result", find2("articleLikes", c.param("from_userid", c.param("userid")), c.param("id")) == null ? 0 : 1));
         route("/index.php?r=openapi/post/like", c -> {
-            JsonObject like = find2("articleLikes", c.param("userid"), c.param("id"));
+            JsonObject like = find2("articleLikes", c.param("from_userid", c.param("userid")), c.param("id"));
             if (like == null) {
                 JsonObject l = new JsonObject();
-                l.addProperty("userid", c.param("userid"));
+                l.addProperty("userid", c.param("from_userid", c.param("userid")));
                 l.addProperty("postid", c.param("id"));
                 add("articleLikes", l);
             } else {

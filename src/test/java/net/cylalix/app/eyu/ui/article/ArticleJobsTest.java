@@ -1,0 +1,198 @@
+package net.cylalix.app.eyu.ui.article;
+
+import static net.cylalix.app.eyu.PlatformTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.utils.HttpActions;
+import net.cylalix.stub.platform.ArticleRoutes;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The jobs of JOBS.md "Articles", each through its screen and the platform stand-in, as 王老师 (t1001). */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        String base = PlatformTestSupport.start();
+        ArticleRoutes.register();
+        PlatformServer.reset();
+        // Nothing in the tree assigns these two hosts; the space and cloud-coin services are on the stand-in.
+        HttpActions.ARTICLE = base + "/";
+        HttpActions.CLOUD_COIN = base + "/";
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static boolean shows(Activity a, String text) {
+        for (String t : texts(a.getWindow().getDecorView())) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static FragmentActivity host(Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    private static ArticleDetailActivity openArticle(String id) {
+        return Robolectric.buildActivity(ArticleDetailActivity.class,
+                intent(ArticleDetailActivity.class).putExtra("articleId", id).putExtra("platform", "330000")).setup().get();
+    }
+
+    @Test
+    public void readingAnArticleShowsItsAuthor() {
+        ArticleDetailActivity detail = openArticle("101");
+        await(() -> shows(detail, "李老师"));
+    }
+
+    @Test
+    public void anotherPersonsPrivateArticleIsNotShown() {
+        PlatformServer.find("articles", "id", "101").addProperty("external_type", "private");
+        ArticleDetailActivity detail = openArticle("101");
+        await(() -> shows(detail, detail.getString(R.string.no_permission_tips)));
+    }
+
+    @Test
+    public void sharingOffersTheShareMenu() {
+        ArticleDetailActivity detail = openArticle("101");
+        await(() -> shows(detail, "李老师"));
+        detail.findViewById(R.id.share).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu != null && menu.isShowing());
+        assertTrue(texts(menu.getWindow().getDecorView()).contains(detail.getString(R.string.copy_link)));
+    }
+
+    @Test
+    public void aTipMovesCoinsToTheAuthor() {
+        ArticleAdmireActivity admire = Robolectric.buildActivity(ArticleAdmireActivity.class, intent(ArticleAdmireActivity.class)
+                .putExtra("userId", "t2001").putExtra("userName", "李老师").putExtra("resId", "101")
+                .putExtra("desc", new String[]{"收到赞赏", "发出赞赏"})).setup().get();
+        await(() -> shows(admire, "100"));
+        GridView grid = admire.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        admire.findViewById(R.id.confirm).performClick();
+        await(() -> !PlatformServer.store("coinTransfers").isEmpty());
+        JsonObject t = PlatformServer.store("coinTransfers").get(0);
+        assertEquals("t2001", t.get("to").getAsString());
+        assertEquals(5, t.get("coin").getAsInt());
+    }
+
+    @Test
+    public void aCommentIsPostedAndListed() {
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
+                intent(CommentListActivity.class).putExtra("id", "101").putExtra("creator", "t2001")).setup().get();
+        ((EditText) comments.findViewById(R.id.edit_add_new)).setText("写得真好");
+        comments.findViewById(R.id.send_new).performClick();
+        await(() -> PlatformServer.find("articleComments", "content", "写得真好") != null);
+        await(() -> shows(comments, "写得真好"));
+    }
+
+    @Test
+    public void commentsAreRefusedWhenTheAuthorClosedThem() {
+        PlatformServer.find("articles", "id", "101").addProperty("comment_status", "close");
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
+                intent(CommentListActivity.class).putExtra("id", "101").putExtra("creator", "t2001")).setup().get();
+        ((EditText) comments.findViewById(R.id.edit_add_new)).setText("写得真好");
+        comments.findViewById(R.id.send_new).performClick();
+        await(() -> org.robolectric.shadows.ShadowToast.showedToast("作者已关闭评论"));
+        assertNull(PlatformServer.find("articleComments", "content", "写得真好"));
+    }
+
+    @Test
+    public void myArticlesListMineAndTheirVisibilityCanBeChanged() {
+        Bundle args = new Bundle();
+        args.putInt("pos", 0);
+        FragmentActivity host = host(new HarvestFragment(), args);
+        await(() -> shows(host, "一堂数学课"));
+
+        Activity look = Robolectric.buildActivity(LookPermissionActivity.class,
+                intent(LookPermissionActivity.class).putExtra("key", "public")).setup().get();
+        ((android.widget.RadioGroup) look.findViewById(R.id.options)).check(4);
+        Intent result = org.robolectric.Shadows.shadowOf(look).getResultIntent();
+        assertEquals("private", result.getStringExtra("key"));
+    }
+
+    @Test
+    public void contributingListsTheSchoolColumns() {
+        ArticleContributeActivity contribute = Robolectric.buildActivity(ArticleContributeActivity.class,
+                intent(ArticleContributeActivity.class)).setup().get();
+        await(() -> shows(contribute, "活动"));
+        contribute.findViewById(R.id.confirm).performClick();
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(contribute).getResultCode());
+    }
+
+    @Test
+    public void backgroundMusicListsTheLibrary() {
+        AddMusicNewActivity music = Robolectric.buildActivity(AddMusicNewActivity.class, intent(AddMusicNewActivity.class)).setup().get();
+        await(() -> shows(music, "轻音乐"));
+    }
+
+    @Test
+    public void aFavouritedArticleIsInMyCollections() {
+        JsonObject fav = new JsonObject();
+        fav.addProperty("userid", "t1001");
+        fav.addProperty("postid", "101");
+        PlatformServer.add("articleFavorites", fav);
+        FragmentActivity host = host(new HarvestCollectFragment(), new Bundle());
+        await(() -> shows(host, "春天的校园"));
+    }
+
+    @Test
+    public void searchFindsMyArticleByTitle() {
+        SearchArticleActivity search = Robolectric.buildActivity(SearchArticleActivity.class,
+                intent(SearchArticleActivity.class).putExtra("type", 1)).setup().get();
+        ((EditText) search.findViewById(R.id.search)).setText("数学");
+        search.onEditorAction();
+        await(() -> shows(search, "一堂数学课"));
+    }
+}
