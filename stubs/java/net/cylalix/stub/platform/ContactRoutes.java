@@ -637,7 +637,9 @@ final class ContactRoutes {
         if (top == null || top.isEmpty()) {
             String me = personOfSession(c.param("usession_id"));
             JsonObject acc = me == null ? null : find("accounts", "personid", me);
-            top = acc != null ? str(acc, "orgid") : c.param("org_id", "");
+            JsonObject owner = find("departments", "org_id", c.param("org_id"));
+            owner = owner != null ? owner : find("eduOrgs", "org_id", c.param("org_id"));
+            top = acc != null ? str(acc, "orgid") : owner != null ? str(owner, "top_org_id") : c.param("org_id", "");
         }
         if (!top.isEmpty()) {
             departments(top);
