@@ -639,7 +639,9 @@ final class ContactRoutes {
             JsonObject acc = me == null ? null : find("accounts", "personid", me);
             JsonObject owner = find("departments", "org_id", c.param("org_id"));
             owner = owner != null ? owner : find("eduOrgs", "org_id", c.param("org_id"));
-            top = acc != null ? str(acc, "orgid") : owner != null ? str(owner, "top_org_id") : c.param("org_id", "");
+            JsonObject cls = find("classes", "classId", c.param("org_id"));
+            top = acc != null ? str(acc, "orgid") : owner != null ? str(owner, "top_org_id")
+                    : cls != null ? str(cls, "orgid") : c.param("org_id", "");
         }
         if (!top.isEmpty()) {
             departments(top);
