@@ -829,7 +829,10 @@ public class JyUser implements Serializable {
 		return user;
 	}
 
-	/** Copies keys; a JSON array or object meant for a String field is kept as its JSON text. */
+	/**
+	 * Copies the keys that name a field. A JSON array or object meant for a String field is kept as
+	 * its JSON text; a switch may come as "1"/"0"; a number that is not one ("") is left out.
+	 */
 	private static void copyInto(JSONObject from, JSONObject to) throws JSONException {
 		Iterator<String> keys = from.keys();
 		while (keys.hasNext()) {
@@ -846,8 +849,18 @@ public class JyUser implements Serializable {
 			if (field == null) {
 				continue;
 			}
-			if (field.getType() == String.class && (value instanceof JSONArray || value instanceof JSONObject)) {
+			Class<?> type = field.getType();
+			if (type == String.class && (value instanceof JSONArray || value instanceof JSONObject)) {
 				value = value.toString();
+			} else if ((type == boolean.class || type == Boolean.class) && !(value instanceof Boolean)) {
+				String v = String.valueOf(value);
+				value = "1".equals(v) || "true".equalsIgnoreCase(v);
+			} else if ((type == int.class || type == long.class) && !(value instanceof Number)) {
+				try {
+					value = Long.parseLong(String.valueOf(value).trim());
+				} catch (NumberFormatException e) {
+					continue;
+				}
 			}
 			to.put(name, value);
 		}

@@ -44,7 +44,11 @@ public class JyUserTest {
         assertTrue(JyUser.isStudent("0"));
         assertTrue(JyUser.isParent("2"));
         assertFalse(JyUser.isTeacher(null));
-        JyUser user = JyUser.parseJSONNotSave("{\"config\":\"0000000000000001\",\"schemeUrls\":\"weixin://,alipays://\"}");
+        JyUser user = JyUser.parseJSONNotSave("{\"config\":\"0000000000000001\",\"schemeUrls\":\"weixin://,alipays://\","
+                + "\"useContact7\":\"1\",\"grade\":\"\",\"level\":\"2\"}");
+        assertTrue(user.isUseContact7());
+        assertEquals(0, user.getGrade());
+        assertEquals(2, user.getLevel());
         assertTrue(user.getConfigIndex(15));
         assertFalse(user.getConfigIndex(0));
         assertFalse(user.getConfigIndex(99));
