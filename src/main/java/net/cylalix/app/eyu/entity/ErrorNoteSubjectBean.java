@@ -9,6 +9,14 @@ public class ErrorNoteSubjectBean implements Serializable {
 	private String subject_code;
 	private String subject_name;
 
+	public String getSubject_name() {
+		return subject_name;
+	}
+
+	public int getError_count() {
+		return error_count;
+	}
+
 	public void setError_count(int error_count) {
 		this.error_count = error_count;
 	}
