@@ -398,9 +398,9 @@ public class AddressBookUtil {
         message.setState(1);
         message.setReadTime(System.currentTimeMillis() - relative_time);
         message.setTopTime(System.currentTimeMillis());
-        message.setLatitude(0);
-        message.setLongitude(0);
-        message.setMetaData(0);
+        message.setLatitude(0d);
+        message.setLongitude(0d);
+        message.setMetaData(0L);
 
         DaoSession daoSession = EyuApplication.I.getDaoSession();
         MessageDao messageDao = daoSession.getMessageDao();
