@@ -58,6 +58,7 @@ public final class PlatformServer {
                 StartRoutes.register();
                 LoginRoutes.register();
                 ContactRoutes.register();
+                WorkRoutes.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                         Integer.getInteger(PORT_SETTING, 0)), 0);
                 server.createContext("/", PlatformServer::serve);
