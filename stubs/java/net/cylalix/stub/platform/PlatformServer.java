@@ -59,6 +59,7 @@ public final class PlatformServer {
                 LoginRoutes.register();
                 ContactRoutes.register();
                 WorkRoutes.register();
+                MessageRoutes.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                         Integer.getInteger(PORT_SETTING, 0)), 0);
                 server.createContext("/", PlatformServer::serve);
