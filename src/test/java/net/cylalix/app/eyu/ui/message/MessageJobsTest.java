@@ -1,0 +1,220 @@
+package net.cylalix.app.eyu.ui.message;
+
+import static net.cylalix.app.eyu.PlatformTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.Message;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.manager.MessageBoxManager;
+import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.tencent.utils.TencentCloudUploadUtils;
+import net.cylalix.app.eyu.tim.timApp.model.NewMessageListBean;
+import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.tencent.cos.xml.transfer.COSXMLTask;
+
+/** The message jobs of JOBS.md "Chat and messages", through their screens and the platform stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+    private static JyUser login(String account, String password) throws Exception {
+        PlatformTestSupport.start();
+        JyUser user = PlatformTestSupport.loginAs(account, password);
+        EyuApplication.I.saveObject(user, "eyu.user");
+        return user;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        for (String t : texts(activity.getWindow().getDecorView())) if (t.contains(text)) return true;
+        return false;
+    }
+
+    /** The teacher sends a notice needing confirmation to class 三年级1班 (students and their parents). */
+    private static int sendNotice(String title) throws Exception {
+        login("teacher01", "Teach123");
+        JSONObject p = new JSONObject().put("title", title).put("content", new JSONObject().put("text", "周五下午开家长会"))
+                .put("publisherId", "t1001").put("publisherName", "王老师").put("needConfirm", 1).put("isComment", 1)
+                .put("client", 1).put("orgType", 0).put("sendeeDesc", "三年级1班")
+                .put("sendeeAssco", new JSONArray().put(new JSONObject().put("groupType", "class").put("groupParams",
+                        new JSONArray().put(new JSONObject().put("id", "class-101").put("name", "三年级1班")
+                                .put("excludes", new JSONArray().put("t1001"))))));
+        String[] reply = new String[1];
+        MessageBoxManager manager = new MessageBoxManager();
+        manager.setOnWebLoadListener(new net.cylalix.app.eyu.manager.AbstractWebLoadManager.OnWebLoadListener<String>() {
+            public void OnStart() {
+            }
+
+            public void OnError(String e) {
+                reply[0] = "error";
+            }
+
+            public void OnEnd(String s) {
+                reply[0] = s;
+            }
+        });
+        manager.sendClassNotify(new JSONObject().put("params", p));
+        await(() -> reply[0] != null);
+        return new JSONObject(reply[0]).getInt("data");
+    }
+
+    @Test
+    public void aNoticeIsConfirmedByAParentAndTheSenderSeesWhoConfirmedAndWhoDidNot() throws Exception {
+        PlatformTestSupport.start();
+        PlatformServer.reset();
+        int id = sendNotice("家长会通知");
+
+        login("parent01", "Parent123");
+        Activity detail = Robolectric.buildActivity(ClassNotifyBoxDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClassNotifyBoxDetailActivity.class)
+                        .putExtra("from_into", ClassNotifyBoxDetailActivity.FROM_MESSAGE_CENTER).putExtra("id", id)).setup().get();
+        await(() -> shows(detail, "家长会通知"));
+        detail.findViewById(R.id.okBtn).performClick();
+        JsonObject notice = PlatformServer.find("notices", "id", String.valueOf(id));
+        await(() -> notice.has("confirms") && notice.getAsJsonArray("confirms").toString().contains("p1001"));
+
+        login("teacher01", "Teach123");
+        Activity receive = Robolectric.buildActivity(ClassNotifyReceiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClassNotifyReceiveActivity.class)
+                        .putExtra("id", id).putExtra("needConfirm", 1).putExtra("Read", 1).putExtra("unRead", 2)).setup().get();
+        await(() -> shows(receive, "1人确认") && shows(receive, "张家长"));
+    }
+
+    @Test
+    public void anEmptyReplyToANoticeIsRefusedAndAReplyIsListedUnderIt() throws Exception {
+        PlatformTestSupport.start();
+        PlatformServer.reset();
+        int id = sendNotice("春游通知");
+        login("parent01", "Parent123");
+        Activity detail = Robolectric.buildActivity(ClassNotifyBoxDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClassNotifyBoxDetailActivity.class)
+                        .putExtra("from_into", ClassNotifyBoxDetailActivity.FROM_MESSAGE_CENTER).putExtra("id", id)).setup().get();
+        await(() -> shows(detail, "春游通知"));
+        detail.findViewById(R.id.send_comment).performClick();
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(PlatformServer.store("noticeComments").isEmpty());
+
+        ((TextView) detail.findViewById(R.id.et_comment)).setText("收到，准时参加");
+        detail.findViewById(R.id.send_comment).performClick();
+        await(() -> !PlatformServer.store("noticeComments").isEmpty());
+        await(() -> shows(detail, "收到，准时参加"));
+    }
+
+    @Test
+    public void theMessageListBringsOneMessageOfEveryCategory() throws Exception {
+        PlatformTestSupport.start();
+        PlatformServer.reset();
+        login("teacher01", "Teach123");
+        MsgListUtils.getInstance().reset();
+        Boolean[] saved = new Boolean[1];
+        MsgListUtils.getInstance().getMsgListAndSave(ok -> saved[0] = ok);
+        await(() -> saved[0] != null);
+        assertTrue(saved[0]);
+        Set<Integer> types = new HashSet<>();
+        for (NewMessageListBean bean : DbManager.getDaoSession(EyuApplication.I).getNewMessageListBeanDao().loadAll()) {
+            types.add(bean.getType());
+        }
+        for (int type : new int[]{MsgListUtils.TZGG, MsgListUtils.ZYTX, MsgListUtils.SPDB, MsgListUtils.YYTX,
+                MsgListUtils.SJSB, MsgListUtils.RCDK}) {
+            assertTrue("category " + type, types.contains(type));
+        }
+    }
+
+    @Test
+    public void aSystemNoticeIsListedAndOpenedAndThenCountsAsRead() throws Exception {
+        login("teacher01", "Teach123");
+        Message m = new Message();
+        m.setMsgId("sys-1");
+        m.setType(20);
+        m.setContent("{\"title\":\"系统维护\",\"content\":\"今晚十点系统维护一小时\"}");
+        m.setCreateTime(System.currentTimeMillis());
+        m.setReadTime(0L);
+        EyuApplication.I.getDaoSession().getMessageDao().insert(m);
+
+        SystemNofityListActivity list = Robolectric.buildActivity(SystemNofityListActivity.class).setup().get();
+        await(() -> shows(list, "系统维护"));
+        ListView listView = list.findViewById(R.id.listview);
+        listView.performItemClick(listView.getChildAt(0), 0, 0);
+        Intent next = PlatformTestSupport.awaitNextStarted(list);
+        assertEquals(SystemNofityActivity.class.getName(), next.getComponent().getClassName());
+        await(() -> EyuApplication.I.getDaoSession().getMessageDao().load(m.getId()).getReadTime() > 0);
+    }
+
+    @Test
+    public void anUploadedFileIsRegisteredAndAMissingFileFails() throws Exception {
+        PlatformTestSupport.start();
+        PlatformServer.reset();
+        login("teacher01", "Teach123");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.pcm");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        Object[] result = new Object[2];
+        TencentCloudUploadUtils.CosXmlListener listener = new TencentCloudUploadUtils.CosXmlListener() {
+            public void start(COSXMLTask task) {
+            }
+
+            public void progress(long complete, long target) {
+            }
+
+            public void success(String url, Object bean) {
+                result[0] = url;
+                result[1] = bean;
+            }
+
+            public void fail(Throwable e) {
+                result[1] = e;
+            }
+
+            public void complete() {
+            }
+        };
+        TencentCloudUploadUtils.uploadFile(file.getPath(), RuntimeEnvironment.getApplication(), "group", listener);
+        await(() -> result[1] != null);
+        assertTrue(result[1] instanceof net.cylalix.app.eyu.tencent.utils.FileCenteResourceResponseBean);
+        String fid = ((net.cylalix.app.eyu.tencent.utils.FileCenteResourceResponseBean) result[1]).getData().getFid();
+        assertEquals("voice.pcm", PlatformServer.find("files", "fid", fid).get("fileName").getAsString());
+
+        result[1] = null;
+        TencentCloudUploadUtils.uploadFile(new File(file.getParent(), "none.pcm").getPath(), RuntimeEnvironment.getApplication(), "group", listener);
+        assertTrue(result[1] instanceof IllegalArgumentException);
+    }
+}
