@@ -1,0 +1,16 @@
+package net.cylalix.app.eyu.ui.growing.bean;
+
+import java.io.Serializable;
+
+public class VideoVo implements Serializable {
+    private String videoUrl;
+    private ImageVo coverImage;
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public ImageVo getCoverImage() {
+        return coverImage;
+    }
+}
