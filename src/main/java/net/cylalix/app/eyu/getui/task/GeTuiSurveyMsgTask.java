@@ -104,7 +104,7 @@ public class GeTuiSurveyMsgTask implements GeTuiTask {
 				message.setCreateTime(createtime);
 				message.setTopTime(createtime);
 				message.setState(1);
-				message.setReadTime(0);
+				message.setReadTime(0L);
 				message.setSubTypeName(senderorganame);
 				// A missing or non-numeric sid gives 0, and such a message is never stored.
 				if (surveyid != 0)

@@ -83,7 +83,7 @@ public class GeTuiSysMsgTask implements GeTuiTask {
 		message.setMsgId(msgId);
 		message.setCreateTime(sendTime);
 		message.setTopTime(sendTime);
-		message.setReadTime(0);
+		message.setReadTime(0L);
 		message.setTopTime(sendTime);
 		message.setState(1);
 		message.setMetaData(metaData);

@@ -129,7 +129,7 @@ public class GeTuiZhxyMsgTask implements GeTuiTask {
 				message.setCreateTime(createtime);
 				message.setTopTime(createtime);
 				message.setState(0);
-				message.setReadTime(0);
+				message.setReadTime(0L);
 				// subType is "1,<orgId>" when there is no sender and "0,<orgId>" otherwise, e.g.
 				// "0,123".
 				if (TextUtils.isEmpty(fromId)) {
