@@ -8,7 +8,7 @@ public class Album implements Serializable {
     private String id;
     private String name;
     private boolean check;
-    private List<ImageItem> images = new ArrayList<ImageItem>();
+    private ArrayList<ImageItem> images = new ArrayList<ImageItem>();
 
     public String getId() {
         return id;
@@ -34,7 +34,7 @@ public class Album implements Serializable {
         this.check = check;
     }
 
-    public List<ImageItem> getImages() {
+    public ArrayList<ImageItem> getImages() {
         return images;
     }
     public void addImage(List<ImageItem> list) {

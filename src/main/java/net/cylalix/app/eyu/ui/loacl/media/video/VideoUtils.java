@@ -222,7 +222,7 @@ public class VideoUtils {
 			} finally {
 				try {
 					retriever.release();
-				} catch (RuntimeException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -297,7 +297,10 @@ public class VideoUtils {
 			result = Integer.parseInt(rotation) % 180 == 90;
 		} catch (Exception e) {
 		} finally {
-			mmr.release();
+			try {
+				mmr.release();
+			} catch (Exception e) {
+			}
 		}
 		return result;
 	}
