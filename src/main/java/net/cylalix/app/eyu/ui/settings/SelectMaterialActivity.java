@@ -10,7 +10,7 @@ import butterknife.OnClick;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -146,7 +146,7 @@ public class SelectMaterialActivity extends BaseAppCompatActivity {
         map.put("editionId", mEditionTv.getTag());
         map.put("volumeId", mVolumeTv.getTag());
 
-        Observable<TextbookListInfo> observable = HttpApi.Instanse().getCmsGatewayService().queryTextbooks(map);
+        Flowable<TextbookListInfo> observable = HttpApi.Instanse().getCmsGatewayService().queryTextbooks(map);
         BaseSubscriber<TextbookListInfo> subscriber = new BaseSubscriber<TextbookListInfo>(this) {
             @Override
             public void doOnNext(TextbookListInfo result) {
@@ -197,7 +197,7 @@ public class SelectMaterialActivity extends BaseAppCompatActivity {
         map.put("userId", mJyUser.getPersonid());
         map.put("textbookIds", jsonArray);
 
-        Observable<BaseResponseResult> observable = HttpApi.Instanse().getCmsGatewayService().setConcernTextbookBatch(map);
+        Flowable<BaseResponseResult> observable = HttpApi.Instanse().getCmsGatewayService().setConcernTextbookBatch(map);
         BaseSubscriber<BaseResponseResult> subscriber = new BaseSubscriber<BaseResponseResult>(this) {
             @Override
             public void doOnNext(BaseResponseResult result) {
@@ -234,7 +234,7 @@ public class SelectMaterialActivity extends BaseAppCompatActivity {
         map.put("userId", mJyUser.getPersonid());
         map.put("textbookIds", jsonArray);
 
-        Observable<BaseResponseResult> observable = HttpApi.Instanse().getCmsGatewayService().setConcernTextbookBatch(map);
+        Flowable<BaseResponseResult> observable = HttpApi.Instanse().getCmsGatewayService().setConcernTextbookBatch(map);
         BaseSubscriber<BaseResponseResult> subscriber = new BaseSubscriber<BaseResponseResult>(this) {
             @Override
             public void doOnNext(BaseResponseResult result) {
@@ -295,7 +295,7 @@ public class SelectMaterialActivity extends BaseAppCompatActivity {
 
         HashMap<String, Object> map = new HashMap<>();
 
-        Observable<PeriodsListInfo> observable = HttpApi.Instanse().getCmsGatewayService().queryPeriods(map);
+        Flowable<PeriodsListInfo> observable = HttpApi.Instanse().getCmsGatewayService().queryPeriods(map);
         BaseSubscriber<PeriodsListInfo> subscriber = new BaseSubscriber<PeriodsListInfo>(this) {
             @Override
             public void doOnNext(PeriodsListInfo result) {
@@ -348,7 +348,7 @@ public class SelectMaterialActivity extends BaseAppCompatActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("periodId", mPeriodTv.getTag());
 
-        Observable<SubjectListInfo> observable = HttpApi.Instanse().getCmsGatewayService().querySubjects(map);
+        Flowable<SubjectListInfo> observable = HttpApi.Instanse().getCmsGatewayService().querySubjects(map);
         BaseSubscriber<SubjectListInfo> subscriber = new BaseSubscriber<SubjectListInfo>(this) {
             @Override
             public void doOnNext(SubjectListInfo result) {
@@ -396,7 +396,7 @@ public class SelectMaterialActivity extends BaseAppCompatActivity {
         map.put("periodId", mPeriodTv.getTag());
         map.put("subjectId", mSubjectTv.getTag());
 
-        Observable<EditionListInfo> observable = HttpApi.Instanse().getCmsGatewayService().queryEditions(map);
+        Flowable<EditionListInfo> observable = HttpApi.Instanse().getCmsGatewayService().queryEditions(map);
         BaseSubscriber<EditionListInfo> subscriber = new BaseSubscriber<EditionListInfo>(this) {
             @Override
             public void doOnNext(EditionListInfo result) {
@@ -445,7 +445,7 @@ public class SelectMaterialActivity extends BaseAppCompatActivity {
         map.put("subjectId", mSubjectTv.getTag());
         map.put("editionId", mEditionTv.getTag());
 
-        Observable<VolumeListInfo> observable = HttpApi.Instanse().getCmsGatewayService().queryVolumes(map);
+        Flowable<VolumeListInfo> observable = HttpApi.Instanse().getCmsGatewayService().queryVolumes(map);
         BaseSubscriber<VolumeListInfo> subscriber = new BaseSubscriber<VolumeListInfo>(this) {
             @Override
             public void doOnNext(VolumeListInfo result) {

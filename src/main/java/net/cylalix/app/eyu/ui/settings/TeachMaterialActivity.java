@@ -9,7 +9,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -109,7 +109,7 @@ public class TeachMaterialActivity extends BaseAppCompatActivity {
     }
 
     private void getData() {
-        Observable<MyTextbookListInfo> observable = HttpApi.Instanse().getCmsGatewayService().getConcernTextbookList(mJyUser.getPersonid());
+        Flowable<MyTextbookListInfo> observable = HttpApi.Instanse().getCmsGatewayService().getConcernTextbookList(mJyUser.getPersonid());
         BaseSubscriber<MyTextbookListInfo> subscriber = new BaseSubscriber<MyTextbookListInfo>(this) {
             @Override
             public void doOnNext(MyTextbookListInfo result) {
