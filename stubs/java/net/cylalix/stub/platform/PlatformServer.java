@@ -60,6 +60,7 @@ public final class PlatformServer {
                 ContactRoutes.register();
                 WorkRoutes.register();
                 MessageRoutes.register();
+                NoticeRoutes.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                         Integer.getInteger(PORT_SETTING, 0)), 0);
                 server.createContext("/", PlatformServer::serve);

@@ -63,7 +63,7 @@ public class AppTeachCommentsActivity extends BaseActivity {
 		JyUser user = EyuApplication.I.getJyUser();
 		AjaxParams params = new AjaxParams();
 		params.put("articleId", detail == null ? "" : detail.getId());
-		params.put("personid", user == null ? "" : user.getPersonid());
+		params.put("personId", user == null ? "" : user.getPersonid());
 		params.put("type", String.valueOf(getIntent().getStringExtra("type")));
 		return params;
 	}

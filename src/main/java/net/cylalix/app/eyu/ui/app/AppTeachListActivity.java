@@ -64,7 +64,7 @@ public class AppTeachListActivity extends BaseActivity {
 		JyUser user = EyuApplication.I.getJyUser();
 		AjaxParams params = new AjaxParams();
 		params.put("articleTypeId", getIntent().getStringExtra("kindId"));
-		params.put("personid", user == null ? "" : user.getPersonid());
+		params.put("personId", user == null ? "" : user.getPersonid());
 		params.put("page", "1");
 		params.put("pageSize", "20");
 		new FinalHttp().post(HttpActions.TEACH_LIST_T_NEW, params, new AjaxCallBack<String>() {

@@ -57,7 +57,7 @@ public class AppTeachPushActivity extends BaseActivity {
 		JyUser user = EyuApplication.I.getJyUser();
 		AjaxParams params = new AjaxParams();
 		params.put("articleTypeId", getIntent().getStringExtra("subType"));
-		params.put("personid", user == null ? "" : user.getPersonid());
+		params.put("personId", user == null ? "" : user.getPersonid());
 		new FinalHttp().post(HttpActions.TEACH_TOP_T_NEW, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {

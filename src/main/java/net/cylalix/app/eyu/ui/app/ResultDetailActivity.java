@@ -64,7 +64,7 @@ public class ResultDetailActivity extends BaseActivity {
 		boolean teacher = user != null && UserType.TEACHER.toString().equals(user.getUsertype());
 		AjaxParams params = new AjaxParams();
 		params.put("scoreviewid", field(score, "scoreviewid"));
-		params.put("personid", user == null ? "" : user.getPersonid());
+		params.put("personId", user == null ? "" : user.getPersonid());
 		new FinalHttp().post(teacher ? HttpActions.SCORE_DETAIL_T : HttpActions.SCORE_DETAIL_P, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
