@@ -256,12 +256,12 @@ public class NetdiskUploadManager {
         // time after this method returns.
         FlowableCreator.create(new FlowableCreator.OnWork<Boolean>() {
             @Override
-            public Boolean doWork() {
+            public Boolean compute() {
                 return FileUtil.isImageFile(fileSrc.getAbsolutePath());
             }
 
             @Override
-            public void onResult(Boolean isImageFile) {
+            public void deliver(Boolean isImageFile) {
                 if (isImageFile) {
                     // Image files are compressed with a value of 300 and the compressed file is
                     // queued instead of the source; any other file is queued as it is.

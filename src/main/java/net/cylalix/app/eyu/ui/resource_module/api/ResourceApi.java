@@ -156,7 +156,7 @@ public class ResourceApi {
         }
         // This call has no lifecycle binding, so the callback may run after the calling screen is
         // gone.
-        HttpApi.Instanse().getCmsGatewayService().getNetDiskCapacity(getCapacityUrl, new HashMap<String, String>())
+        HttpApi.Instanse().getCmsGatewayService().getNetDiskCapacity(getCapacityUrl, new HashMap<String, Object>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<ResponseBody>() {

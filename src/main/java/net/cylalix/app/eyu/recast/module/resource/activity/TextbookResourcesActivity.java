@@ -148,7 +148,7 @@ public class TextbookResourcesActivity extends RxBaseActivity implements SelectB
                             case 3://视频
                                 // Video upload is bound to the chapter currently selected, so
                                 // getCurChapterId may be null if chapters have not loaded.
-                                Resources.openVideoChooseFromTextbookRes(getActivity(), getLoginUserId(), getCurChapterId(), getCurChapterName());
+                                Resources.openVideoChooseFromTextbookRes(getActivity(), getUserId_2(), getCurChapterId(), getCurChapterName());
                                 break;
                         }
                     }

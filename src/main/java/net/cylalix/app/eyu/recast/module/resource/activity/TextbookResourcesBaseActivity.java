@@ -197,7 +197,7 @@ public abstract class TextbookResourcesBaseActivity extends RxBaseActivity
                                 UploadAudioFrequencyActivity.launchSelfForResult(getActivity(), false, 18, 1800);
                                 break;
                             case 3:
-                                Resources.openVideoChooseFromTextbookRes(getActivity(), getCurrentUserId(), getCurChapterId(), getCurChapterName());
+                                Resources.openVideoChooseFromTextbookRes(getActivity(), getUserId_2(), getCurChapterId(), getCurChapterName());
                                 break;
                         }
                     }

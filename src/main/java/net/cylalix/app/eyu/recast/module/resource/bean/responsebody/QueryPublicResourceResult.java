@@ -15,11 +15,11 @@ public class QueryPublicResourceResult extends BaseResponseResult {
     }
 
     public static class DataBean {
-        private int totalCount;
+        private int count;
         private List<PublicResourcesBean> list;
 
-        public int getTotalCount() {
-            return totalCount;
+        public int getCount() {
+            return count;
         }
 
         public List<PublicResourcesBean> getList() {
