@@ -61,6 +61,7 @@ public final class PlatformServer {
                 WorkRoutes.register();
                 MessageRoutes.register();
                 NoticeRoutes.register();
+                CircleRoutes.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                         Integer.getInteger(PORT_SETTING, 0)), 0);
                 server.createContext("/", PlatformServer::serve);
