@@ -5,6 +5,7 @@
 package standin.mobclass;
 
 import com.cylalix.eschoolbag.mobclass.model.protobuf.RemoteControlNetParams;
+import com.cylalix.eschoolbag.mobclass.util.encrypt.DES;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -52,8 +53,13 @@ public class ClassroomPC {
     private final List<OutputStream> phones = new CopyOnWriteArrayList<>();
     private volatile boolean running;
     private ServerSocket commandServer, scanServer, uploadServer;
-    private DatagramSocket beatSocket;
+    private DatagramSocket beatSocket, operationSocket;
     private int pptPage = 1;
+    private final List<Integer> groupAwards = new CopyOnWriteArrayList<>(java.util.Arrays.asList(0, 0));
+    /** Spotlight and annotation moves the phone sent to the operation port (UDP). */
+    public final List<String> operations = new CopyOnWriteArrayList<>();
+    // The command link's DES key and iv as the phone's SocketClient uses them (PC versions above 1.7.0).
+    private static final String KEY = "YOUR_KEY", IV = "YOUR_IV_";
 
     public ClassroomPC(String interactiveId, String className, File inbox) {
         this.interactiveId = interactiveId;
@@ -73,6 +79,8 @@ public class ClassroomPC {
         beatSocket.setReuseAddress(true); // the phone's beat socket binds the same port
         beatSocket.bind(new InetSocketAddress(local, 0));
         closing.add(beatSocket);
+        operationSocket = new DatagramSocket(new InetSocketAddress(local, 0));
+        closing.add(operationSocket);
         final InetAddress target = InetAddress.getByName(heartbeatHost);
         final int port = heartbeatPort;
         loop("pc-accept-command", () -> { Socket s = commandServer.accept(); thread("pc-command", () -> command(s)); });
@@ -82,6 +90,11 @@ public class ClassroomPC {
             DatagramPacket p = new DatagramPacket(new byte[64], 64);
             beatSocket.receive(p);
             events.add("beat:" + new String(p.getData(), 0, p.getLength(), "GB2312"));
+        });
+        loop("pc-operations", () -> {
+            DatagramPacket p = new DatagramPacket(new byte[65536], 65536);
+            operationSocket.receive(p);
+            operations.add(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8));
         });
         loop("pc-heartbeat", () -> {
             byte[] packet = heartbeat();
@@ -108,6 +121,18 @@ public class ClassroomPC {
     public int uploadPort() { return uploadServer.getLocalPort(); }
     /** Where the phone's own UDP beat should go (the PC listens there). */
     public int beatPort() { return beatSocket.getLocalPort(); }
+    public int operationPort() { return operationSocket.getLocalPort(); }
+
+    /** PCs above 1.7.0 encrypt the command link (SocketUtils.isAppDESVersion). */
+    private boolean encrypted() {
+        String[] v = version.split("\\.");
+        int[] base = {1, 7, 0};
+        for (int i = 0; i < Math.min(v.length, 3); i++) {
+            int n = Integer.parseInt(v[i]);
+            if (n != base[i]) return n > base[i];
+        }
+        return false;
+    }
 
     /** The QR code the PC shows: "<prefix>?1?" and the base64 ScanCode (scan port, 127.0.0.1 low byte first). */
     public String qrCode() {
@@ -215,6 +240,7 @@ public class ClassroomPC {
                 } else if (n > 0) {
                     byte[] data = new byte[n];
                     in.readFully(data);
+                    if (encrypted()) data = DES.decrypt(data, KEY, IV);
                     JsonObject c = new JsonParser().parse(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
                     commands.add(c);
                     reply(out, c);
@@ -251,6 +277,33 @@ public class ClassroomPC {
                 send(out, 200, "{\"port\":" + uploadPort() + ",\"Port\":" + uploadPort() + "}");
                 break;
             case 1601: send(out, 201, "{}"); break;
+            case 1700: // StartRemotecontroller: where the phone watches and drives the PC's screen
+                send(out, 300, "{\"ip\":\"127.0.0.1\",\"videoPort\":\"" + uploadPort() + "\",\"eventPort\":\""
+                        + operationPort() + "\",\"reservePort\":\"" + commandPort() + "\"}");
+                break;
+            case 800: // StartMark (annotation, spotlight): the board and the operation port
+                send(out, 170, "{\"currentBoardId\":\"b1\",\"currentBoardIndex\":0,\"guid\":\"mark-1\",\"imageListenerPort\":"
+                        + uploadPort() + ",\"operationListenerPort\":" + operationPort() + ",\"dataList\":[],\"version\":1}");
+                break;
+            case 153: // StartUniqueView: once started, the first student answers a moment later
+                if (p.has("Response")) thread("pc-quick-answer", () -> {
+                    Thread.sleep(800);
+                    send(out, 30, "{\"SelectedStudentId\":\"s3\"}");
+                });
+                break;
+            case 500: case 501: case 502: case 503: case 504: // group awards
+                int index = intParam(p, -1, "GroupIndex");
+                if (command == 501) groupAwards.add(0);
+                if (command == 502 && groupAwards.size() > 1) groupAwards.remove(groupAwards.size() - 1);
+                if ((command == 503 || command == 504) && index >= 0 && index < groupAwards.size()) {
+                    groupAwards.set(index, intParam(p, groupAwards.get(index), "CurrentGroupScore"));
+                }
+                send(out, 100, "{\"GroupAwardsList\":" + groupAwards + ",\"MinGroupCount\":1}");
+                break;
+            case 506: // StartHonor
+                send(out, 101, "{\"SortType\":0,\"GroupSort\":[],\"StudentSort\":[],\"StudentData\":[],\"GroupData\":[],"
+                        + "\"PraiseList\":[],\"DesiredList\":[]}");
+                break;
             default:
         }
         Integer module = MODULES.get(command);
@@ -368,8 +421,9 @@ public class ClassroomPC {
         }
     }
 
-    private static void send(OutputStream out, int header, String contentJson) {
+    private void send(OutputStream out, int header, String contentJson) {
         byte[] data = ("{\"commandHeader\":" + header + ",\"commandContent\":" + contentJson + "}").getBytes(StandardCharsets.UTF_8);
+        if (encrypted()) data = DES.desCrypto(data, KEY, IV);
         try {
             synchronized (out) {
                 out.write(le(data.length));

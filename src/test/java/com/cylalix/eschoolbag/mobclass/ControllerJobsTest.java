@@ -45,9 +45,8 @@ public class ControllerJobsTest {
     }
 
     private JsonObject told(int command) throws Exception {
-        JsonObject c = rig.pc.await(command, 5000);
-        assertNotNull("the PC was not sent " + command, c);
-        return c;
+        MobClassRig.waitFor(() -> !rig.pc.received(command).isEmpty(), 5000);
+        return rig.pc.received(command).get(0);
     }
 
     @Test
@@ -77,11 +76,14 @@ public class ControllerJobsTest {
     }
 
     @Test
-    public void quickAnswerStartsOnceThePCAgrees() throws Exception {
+    public void quickAnswerShowsTheFirstStudentToAnswer() throws Exception {
         controller.dealOperate(OptType.VIE);
         told(153);
         rig.expectStarted(VieActivity.class);
-        MobClassRig.waitFor(() -> rig.pc.received(153).size() >= 2, 5000);
+        VieActivity vie = rig.follow(VieActivity.class);
+        android.widget.TextView first = vie.findViewById(R.id.tv_value1);
+        MobClassRig.waitFor(() -> "王五".contentEquals(first.getText()), 5000);
+        assertTrue(rig.pc.received(153).get(1).getAsJsonObject("params").has("Response"));
     }
 
     @Test

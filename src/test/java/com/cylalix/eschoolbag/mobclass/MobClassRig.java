@@ -37,10 +37,12 @@ import standin.mobclass.ClassroomPC;
 public class MobClassRig {
     public ClassroomPC pc;
     public TeacherControllerActivity controller;
+    private ActivityController<TeacherControllerActivity> controllerState;
     private final List<ActivityController<?>> activities = new ArrayList<>();
     private ServiceController<NewNetManagerService> netService;
 
     public MobClassRig start() throws Exception {
+        freshEventBus();
         DatagramSocket probe = new DatagramSocket(0);
         int heartbeatPort = probe.getLocalPort();
         probe.close();
@@ -94,11 +96,18 @@ public class MobClassRig {
     }
 
     public TeacherControllerActivity openController(Intent intent) throws Exception {
-        controller = launch(TeacherControllerActivity.class, intent);
+        controllerState = Robolectric.buildActivity(TeacherControllerActivity.class, intent).setup();
+        activities.add(controllerState);
+        controller = controllerState.get();
         waitFor(() -> pc.events.contains("connect") && AppData.getData().getCurrentClassStudents() != null
                 && !AppData.getData().getCurrentClassStudents().isEmpty(), 8000);
         idle();
         return controller;
+    }
+
+    /** Puts the controller in the background, as opening one of its screens does. */
+    public void leaveController() {
+        controllerState.pause();
     }
 
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -136,6 +145,16 @@ public class MobClassRig {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * A new default EventBus for each test: its main-thread poster stays "busy" for good when a test
+     * ends with a delivery still queued on the (then reset) main looper.
+     */
+    private static void freshEventBus() throws Exception {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     public void stop() throws Exception {
