@@ -617,6 +617,7 @@ public final class WorkRoutes {
 
         // ---- to-do approvals
         route("/eduopen/backlog/list", c -> {
+            seedBacklogs();
             JsonArray list = new JsonArray();
             for (JsonObject b : all("hw_backlogs")) {
                 if (!b.has("done") && c.param("toPersonId", "").equals(str(b, "toPersonId"))) {
@@ -667,6 +668,20 @@ public final class WorkRoutes {
                 add("hw_marks", paper);
                 return marking(null);
             });
+        }
+    }
+
+    /** After each reset: a parent's leave request waiting for the class teacher t1001's approval. */
+    private static synchronized void seedBacklogs() {
+        if (store("hw_seeded").isEmpty()) {
+            store("hw_seeded").add(new JsonObject());
+            add("hw_backlogs", new JsonParser().parse("{\"backlogId\":\"bl-1\",\"businessId\":\"leave-1\",\"toPersonId\":\"t1001\","
+                    + "\"loginplatformcode\":\"330000\",\"platformcode\":\"330100\",\"backlog\":{\"title\":\"张小明的请假申请\","
+                    + "\"createtime\":\"2026-12-01 08:00\",\"actionType\":\"1\",\"actionId\":\"\",\"detailUrl\":\"\","
+                    + "\"fromPerson\":{\"isSchool\":\"0\",\"orgaId\":\"org-1001\",\"personId\":\"p1001\"},"
+                    + "\"content\":[{\"key\":\"请假时间\",\"value\":\"12月2日\"},{\"key\":\"事由\",\"value\":\"发烧\"}],"
+                    + "\"actions\":[{\"actionId\":\"agree\",\"showname\":\"同意\",\"icon\":\"\"},{\"actionId\":\"refuse\",\"showname\":\"拒绝\",\"icon\":\"\"}]}}")
+                    .getAsJsonObject());
         }
     }
 
