@@ -62,6 +62,7 @@ public final class PlatformServer {
                 MessageRoutes.register();
                 NoticeRoutes.register();
                 CircleRoutes.register();
+                DiskRoutes.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                         Integer.getInteger(PORT_SETTING, 0)), 0);
                 server.createContext("/", PlatformServer::serve);
