@@ -162,7 +162,7 @@ public class WorkJobsTest {
         assertEquals("s1001", lists.getCommitkItems().get(0).getSid());
         assertEquals("刘小红", lists.getUncommitkItems().get(0).getsName());
 
-        StudentImageAnswerInfo info = new StudentImageAnswerInfo();
+        StudentImageAnswerInfo info = new StudentImageAnswerInfo(0);
         info.setSid("s1001");
         info.setHwId(hwId);
         NewHomeWorkReviseManager revise = new NewHomeWorkReviseManager();
