@@ -122,6 +122,7 @@ public final class WorkRoutes {
 
         // ---- lists
         route("/exam/hwGuidance/hwGuidanceListNew", c -> {
+            seed();
             String user = c.param("userId", "");
             boolean teacher = "1".equals(c.param("userType"));
             JsonArray list = new JsonArray();
@@ -152,6 +153,7 @@ public final class WorkRoutes {
 
         // ---- homework: detail, handing in, tracking, comments, praise, score, send back
         route("/exam/homeWork/homeWorkDetailNew", c -> {
+            seed();
             JsonObject w = find(WORKS, "hgid", c.param("hwId"));
             if (w == null) {
                 return reply("000001", "作业不存在");
@@ -169,6 +171,9 @@ public final class WorkRoutes {
             info.addProperty("hasSubmit", answerOf(str(w, "hgid"), c.param("userId")) != null ? 2 : 1);
             info.add("fileResources", arr(w, "fileResources"));
             info.add("hwClasses", classesOf(w, null));
+            if (w.has("spokenEnglish")) {
+                info.add("spokenEnglish", w.get("spokenEnglish"));
+            }
             JsonArray students = new JsonArray();
             for (JsonObject a : answersOf(str(w, "hgid"))) {
                 JsonObject s = new JsonObject();
@@ -193,6 +198,21 @@ public final class WorkRoutes {
                 JsonArray answers = new JsonArray();
                 answers.add(answer);
                 s.add("answers", answers);
+                if (a.has("details")) {
+                    JsonObject result = new JsonObject();
+                    result.addProperty("id", str(a, "id"));
+                    result.addProperty("score", Double.parseDouble(str(a, "score")));
+                    result.addProperty("submitTime", str(a, "time"));
+                    result.addProperty("consumeTime", a.get("consumeTime").getAsLong());
+                    result.addProperty("isPraised", answer.get("isPraised").getAsInt());
+                    result.addProperty("praisedNum", arr(a, "praisedNames").size());
+                    result.add("praisedNames", arr(a, "praisedNames"));
+                    JsonArray comments = arr(a, "comments");
+                    if (comments.size() > 0) {
+                        result.add("commentInfo", comments.get(comments.size() - 1));
+                    }
+                    s.add("studentResult", result);
+                }
                 students.add(s);
             }
             JsonObject data = new JsonObject();
@@ -223,6 +243,30 @@ public final class WorkRoutes {
                 a.addProperty("revisal", 2);
             }
             return ok("data", str(a, "id"));
+        });
+        route("/exam/homeWork/saveSpokenResult", c -> {
+            JsonObject a = answerOf(c.param("hwId"), c.param("userId"));
+            if (a == null) {
+                a = add(ANSWERS, new JsonObject());
+                a.addProperty("workId", c.param("hwId"));
+                a.addProperty("userId", c.param("userId"));
+                a.add("comments", new JsonArray());
+            }
+            JsonArray details = arr(c.json, "resultDetailList");
+            double sum = 0;
+            for (JsonElement e : details) {
+                sum += e.getAsJsonObject().get("score").getAsDouble();
+            }
+            a.addProperty("userName", name(c.param("userId")));
+            a.addProperty("time", now());
+            a.addProperty("consumeTime", Long.parseLong(c.param("consumeTime", "0")));
+            a.addProperty("score", String.valueOf(details.size() == 0 ? 0 : Math.round(sum / details.size())));
+            a.add("details", details);
+            return ok("data", str(a, "id"));
+        });
+        route("/exam/homeWork/v2/spokenHWDetail", c -> {
+            JsonObject a = find(ANSWERS, "id", c.param("resultId"));
+            return a == null ? reply("000001", "作答不存在") : ok("data", arr(a, "details"));
         });
         route("/exam/homeWork/commitHomeWorkT4", c -> {
             if (answerOf(c.param("hwId"), c.param("userId")) == null) {
@@ -617,7 +661,7 @@ public final class WorkRoutes {
 
         // ---- to-do approvals
         route("/eduopen/backlog/list", c -> {
-            seedBacklogs();
+            seed();
             JsonArray list = new JsonArray();
             for (JsonObject b : all("hw_backlogs")) {
                 if (!b.has("done") && c.param("toPersonId", "").equals(str(b, "toPersonId"))) {
@@ -671,10 +715,19 @@ public final class WorkRoutes {
         }
     }
 
-    /** After each reset: a parent's leave request waiting for the class teacher t1001's approval. */
-    private static synchronized void seedBacklogs() {
+    /**
+     * After each reset: a parent's leave request waiting for the class teacher t1001's approval, and a spoken English
+     * homework (set on the web platform) for class-101.
+     */
+    private static synchronized void seed() {
         if (store("hw_seeded").isEmpty()) {
             store("hw_seeded").add(new JsonObject());
+            add(WORKS, new JsonParser().parse("{\"hgid\":\"spoken-1\",\"fromType\":\"2\",\"hwType\":\"t6\",\"content\":\"朗读单词和句子\","
+                    + "\"ownerId\":\"t1001\",\"ownerName\":\"王老师\",\"subject\":\"英语\",\"isPublic\":\"Y\",\"createTime\":\"2026-12-01 08:00:00\","
+                    + "\"planFinishTime\":\"2026-12-31 18:00:00\",\"classes\":[{\"classId\":\"class-101\"}],\"spokenEnglish\":{\"id\":\"se-1\","
+                    + "\"wordList\":[{\"id\":\"w-1\",\"word\":\"apple\",\"sense1\":\"苹果\",\"sound_eng_female\":\"\",\"sound_eng_url\":\"\"}],"
+                    + "\"sentenceList\":[{\"id\":\"st-1\",\"text\":\"How are you?\",\"sense\":\"你好吗？\",\"sound_eng_url\":\"\"}]}}")
+                    .getAsJsonObject());
             add("hw_backlogs", new JsonParser().parse("{\"backlogId\":\"bl-1\",\"businessId\":\"leave-1\",\"toPersonId\":\"t1001\","
                     + "\"loginplatformcode\":\"330000\",\"platformcode\":\"330100\",\"backlog\":{\"title\":\"张小明的请假申请\","
                     + "\"createtime\":\"2026-12-01 08:00\",\"actionType\":\"1\",\"actionId\":\"\",\"detailUrl\":\"\","
