@@ -117,6 +117,7 @@ public final class DiskRoutes {
             return o;
         });
         route("/cms-ft/downloadRes", c -> "file " + c.param("resId"));
+        route("/cms-ft/noauth/resource/download/*", c -> "file " + c.tail);
         PlatformServer.Handler delete = c -> {
             for (JsonObject r : all(DISK)) {
                 if (str(r, "contentId").equals(c.param("contentId")) || (!c.param("resId", "").isEmpty() && str(r, "resId").equals(c.param("resId")))) {
