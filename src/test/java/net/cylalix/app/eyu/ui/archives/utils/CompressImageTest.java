@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** The upload copy rules: at most 1280 px a side, unreadable files give nothing, originals are never deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class CompressImageTest {
 
     @Test
     public void unreadableOrMissingFilesGiveNoCopy() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.jpg");
         try (FileOutputStream out = new FileOutputStream(text)) {
             out.write("not a picture".getBytes("UTF-8"));
