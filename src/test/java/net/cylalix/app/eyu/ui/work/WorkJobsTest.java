@@ -23,10 +23,13 @@ import net.cylalix.app.eyu.ui.work.bean.HomeWorkUncommitList;
 import net.cylalix.app.eyu.ui.work.bean.NewWorkGuidanceDetailBean;
 import net.cylalix.app.eyu.ui.work.bean.SubjectChapterBean;
 import net.cylalix.app.eyu.ui.work.bean.WorkClassBean;
+import net.cylalix.app.eyu.ui.work.bean.WorkDetailBean;
+import net.cylalix.app.eyu.ui.work.bean.WorkResponse2;
 import net.cylalix.app.eyu.ui.work.manager.CreateHomeworkManager;
 import net.cylalix.app.eyu.ui.work.manager.ExamAnswerManager;
 import net.cylalix.app.eyu.ui.work.manager.ExamManager;
 import net.cylalix.app.eyu.ui.work.manager.HomeWorkUnCommitManager;
+import net.cylalix.app.eyu.ui.work.manager.NewHomeWorkDetaillManager;
 import net.cylalix.app.eyu.ui.work.manager.NewHomeWorkReviseManager;
 import net.cylalix.app.eyu.ui.work.manager.WorkExamManager;
 import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetaillManager;
@@ -214,6 +217,23 @@ public class WorkJobsTest {
         ViewGroup list = (ViewGroup) scroll.getChildAt(0);
         list.getChildAt(list.getChildCount() - 1).performClick();
         await(() -> PlatformServer.find("hw_answers", "workId", guidanceId) != null);
+    }
+
+    @Test
+    public void aSpokenHomeworkResultReachesTheWorkDetail() throws Exception {
+        login("student01", "Student123");
+        JSONObject result = new JSONObject().put("userId", "s1001").put("hwId", "spoken-1").put("eid", "se-1").put("consumeTime", 30)
+                .put("resultDetailList", new JSONArray().put(new JSONObject().put("wordId", "w-1").put("type", "1").put("score", 80))
+                        .put(new JSONObject().put("wordId", "st-1").put("type", "2").put("score", 90)));
+        BaseWebLoadManager save = new BaseWebLoadManager();
+        reply(save, () -> save.startClassJSONObjectLoad(HttpActions.SAVE_SPONKEN_RESULT, result));
+
+        login("teacher01", "Teach123");
+        NewHomeWorkDetaillManager detail = new NewHomeWorkDetaillManager();
+        WorkResponse2 reply = reply(detail, () -> detail.request(1, "t1001", "1", "spoken-1", "class-101"));
+        WorkDetailBean bean = WorkDetailBean.parserBean(new JSONObject(reply.getData()));
+        assertEquals("apple", bean.getHwInfo().getSpokenEnglish().getWordList().get(0).getWord());
+        assertEquals(85, (int) bean.getStudents().get(0).getStudentSpokenAnswerInfo().getScore());
     }
 
     @Test
