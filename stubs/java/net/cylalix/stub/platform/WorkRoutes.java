@@ -1,6 +1,7 @@
 // Stand-in for the platform's homework services (exam host: homework, guidance, online tests, answers, comments,
 // send-back; course centre: textbooks and chapters; question bank; error notebook; to-do approvals; exam marking):
 // what a teacher assigns is kept and listed to the students of its classes, what they hand in to the teacher.
+// File uploads (cms-ft/uploadify) are the net disk part's (DiskRoutes).
 package net.cylalix.stub.platform;
 
 import static net.cylalix.stub.platform.PlatformServer.GSON;
@@ -618,15 +619,6 @@ public final class WorkRoutes {
             JsonObject data = new JsonObject();
             data.add("list", list);
             return ok("data", data);
-        });
-
-        // ---- uploads of answer and work files
-        route("/cms-ft/uploadify", c -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("stateCode", "000000");
-            o.addProperty("fid", "fid-" + UUID.randomUUID());
-            o.addProperty("md5", "");
-            return o;
         });
 
         // ---- error notebook: the wrong questions of the student's tests, by subject
