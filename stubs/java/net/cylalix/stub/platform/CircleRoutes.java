@@ -349,7 +349,10 @@ public final class CircleRoutes {
             if (str(params, "content").trim().isEmpty()) {
                 return space("100003", "留言内容不能为空");
             }
-            int id = store(MESSAGES).size() + 1;
+            int id = 1;
+            for (JsonObject old : all(MESSAGES)) {
+                id = Math.max(id, old.get("id").getAsInt() + 1);
+            }
             JsonObject m = new JsonObject();
             m.addProperty("id", id);
             m.addProperty("pid", str(params, "pid").isEmpty() ? "-1" : str(params, "pid"));
