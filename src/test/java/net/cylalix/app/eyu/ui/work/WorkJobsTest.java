@@ -36,6 +36,7 @@ import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetaillManager;
 import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceManager;
 import net.cylalix.app.eyu.ui.work.graffiti.bean.StudentImageAnswerInfo;
 import net.cylalix.app.eyu.manager.BaseWebLoadManager;
+import net.cylalix.app.eyu.ui.review.NativeCorrectionActivity;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.stub.platform.PlatformServer;
 
@@ -276,6 +277,16 @@ public class WorkJobsTest {
         aStudentTakesAnOnlineTestAndSeesHisResult();
         ErrorNoteActivity notebook = Robolectric.buildActivity(ErrorNoteActivity.class).setup().get();
         await(() -> shows(notebook, "数学    错题1道"));
+    }
+
+    @Test
+    public void markingOpenedFromTheWebPageShowsTheQuestionToMark() throws Exception {
+        login("teacher01", "Teach123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeCorrectionActivity.class)
+                .putExtra("type", 1).putExtra("examId", "mark-exam-1").putExtra("answerSheetItemId", "item-1")
+                .putExtra("personId", "t1001").putExtra("questionNumber", "1");
+        NativeCorrectionActivity marking = Robolectric.buildActivity(NativeCorrectionActivity.class, intent).setup().get();
+        await(() -> shows(marking, "第1题  (已阅0/2)"));
     }
 
     @Test
