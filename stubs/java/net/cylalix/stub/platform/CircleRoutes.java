@@ -93,7 +93,8 @@ public final class CircleRoutes {
     }
 
     private static void registerCircle() {
-        // A picture, video or text post (sent from ArchivesPublishService in the background).
+        // A picture, video or text post (sent from ArchivesPublishService in the background); uploaded pictures
+        // are the "myfiles" parts (their kept addresses, once the server reads multipart forms).
         PlatformServer.Handler publish = c -> {
             String content = c.param("publishContent", "");
             String publisherId = first(c.param("publishId_", c.param("publisherId", "")));
@@ -110,8 +111,14 @@ public final class CircleRoutes {
             p.addProperty("userType", c.param("userType", ""));
             p.addProperty("visualRange", c.param("visualRange", "0"));
             p.addProperty("classVo", c.param("classVo_", c.param("classVo", "")));
-            p.addProperty("picUrl", c.param("picUrl", "[]"));
-            p.addProperty("smallPicUrl", c.param("smallPicUrl", "[]"));
+            JsonArray files = new JsonArray();
+            for (String k : new java.util.TreeSet<>(c.params.keySet())) {
+                if (k.startsWith("myfiles")) {
+                    files.add(c.params.get(k));
+                }
+            }
+            p.addProperty("picUrl", files.size() > 0 ? files.toString() : c.param("picUrl", "[]"));
+            p.addProperty("smallPicUrl", files.size() > 0 ? files.toString() : c.param("smallPicUrl", "[]"));
             p.addProperty("videoUrl", c.param("fid", ""));
             p.addProperty("contentUrl", c.param("contentUrl", ""));
             p.addProperty("title", c.param("title", ""));
