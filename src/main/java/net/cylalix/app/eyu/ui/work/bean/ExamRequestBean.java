@@ -19,15 +19,15 @@ public class ExamRequestBean implements Serializable {
         return bean;
     }
 
-public static ExamRequestBean paserBean(JSONObject json) {
-    ExamRequestBean request = new ExamRequestBean();
-    if (json != null) {
-        request.result = json.optString("result");
-        JSONObject data = json.optJSONObject("data");
-        if (data != null) {
-            request.bean = new Gson().fromJson(data.toString(), ExamBean.class);
+    public static ExamRequestBean paserBean(JSONObject json) {
+        ExamRequestBean request = new ExamRequestBean();
+        if (json != null) {
+            request.result = json.optString("result");
+            JSONObject data = json.optJSONObject("data");
+            if (data != null) {
+                request.bean = new Gson().fromJson(data.toString(), ExamBean.class);
+            }
         }
+        return request;
     }
-    return request;
-}
 }

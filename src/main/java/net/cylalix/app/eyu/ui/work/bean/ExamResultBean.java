@@ -22,11 +22,11 @@ public class ExamResultBean implements Serializable {
         return userName;
     }
 
-private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-public static List<ExamResultBean> paserList(JSONArray array) {
-    return array == null ? new ArrayList<ExamResultBean>()
-            : new Gson().<List<ExamResultBean>>fromJson(array.toString(), new TypeToken<List<ExamResultBean>>() {
-    }.getType());
-}
+    public static List<ExamResultBean> paserList(JSONArray array) {
+        return array == null ? new ArrayList<ExamResultBean>()
+                : new Gson().<List<ExamResultBean>>fromJson(array.toString(), new TypeToken<List<ExamResultBean>>() {
+        }.getType());
+    }
 }

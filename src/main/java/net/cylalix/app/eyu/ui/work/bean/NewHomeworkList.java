@@ -21,20 +21,20 @@ public class NewHomeworkList implements Serializable {
         return homeWorkItems;
     }
 
-/** Fills result (a new one when null) from the reply's data: totalPage and the list. */
-public static NewHomeworkList paserHomeWorkList(NewHomeworkList result, JSONObject json) {
-    if (result == null) {
-        result = new NewHomeworkList();
-    }
-    JSONObject data = json == null ? null : json.optJSONObject("data");
-    if (data != null) {
-        result.totalPage = data.optInt("totalPage");
-        JSONArray array = data.optJSONArray("list");
-        result.homeWorkItems = new ArrayList<NewHomeWorkItem>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            result.homeWorkItems.add(NewHomeWorkItem.parserNewHomeWorkItem(array.optJSONObject(i)));
+    /** Fills result (a new one when null) from the reply's data: totalPage and the list. */
+    public static NewHomeworkList paserHomeWorkList(NewHomeworkList result, JSONObject json) {
+        if (result == null) {
+            result = new NewHomeworkList();
         }
+        JSONObject data = json == null ? null : json.optJSONObject("data");
+        if (data != null) {
+            result.totalPage = data.optInt("totalPage");
+            JSONArray array = data.optJSONArray("list");
+            result.homeWorkItems = new ArrayList<NewHomeWorkItem>();
+            for (int i = 0; array != null && i < array.length(); i++) {
+                result.homeWorkItems.add(NewHomeWorkItem.parserNewHomeWorkItem(array.optJSONObject(i)));
+            }
+        }
+        return result;
     }
-    return result;
-}
 }

@@ -91,31 +91,31 @@ public class NewWorkGuidanceAnswerBean implements Serializable {
         this.praiseList = praiseList;
     }
 
-/** The first comment, or null when there is none. */
-public NewWorkGuidanceCommentBean getFirstCommentBean() {
-    return commentList == null || commentList.isEmpty() ? null : commentList.get(0);
-}
-
-public static List<NewWorkGuidanceAnswerBean> parserList(JSONArray array) {
-    List<NewWorkGuidanceAnswerBean> list = new ArrayList<NewWorkGuidanceAnswerBean>();
-    for (int i = 0; array != null && i < array.length(); i++) {
-        JSONObject json = array.optJSONObject(i);
-        NewWorkGuidanceAnswerBean bean = new NewWorkGuidanceAnswerBean();
-        bean.id = json.optString("id");
-        bean.userId = json.optString("userId");
-        bean.userName = json.optString("userName");
-        bean.answerContent = json.optString("answerContent");
-        bean.answerTime = json.optString("answerTime");
-        bean.score = json.optString("score");
-        bean.isPraise = json.optString("isPraise", "0");
-        bean.fileList = WorkExtraBean.parserList(json.optJSONArray("fileList"));
-        bean.commentList = NewWorkGuidanceCommentBean.parserList(json.optJSONArray("commentList"));
-        JSONArray praises = json.optJSONArray("praiseList");
-        bean.praiseList = praises == null ? new ArrayList<NewWorkGuidancePraiseBean>()
-                : new Gson().<List<NewWorkGuidancePraiseBean>>fromJson(praises.toString(), new TypeToken<List<NewWorkGuidancePraiseBean>>() {
-        }.getType());
-        list.add(bean);
+    /** The first comment, or null when there is none. */
+    public NewWorkGuidanceCommentBean getFirstCommentBean() {
+        return commentList == null || commentList.isEmpty() ? null : commentList.get(0);
     }
-    return list;
-}
+
+    public static List<NewWorkGuidanceAnswerBean> parserList(JSONArray array) {
+        List<NewWorkGuidanceAnswerBean> list = new ArrayList<NewWorkGuidanceAnswerBean>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject json = array.optJSONObject(i);
+            NewWorkGuidanceAnswerBean bean = new NewWorkGuidanceAnswerBean();
+            bean.id = json.optString("id");
+            bean.userId = json.optString("userId");
+            bean.userName = json.optString("userName");
+            bean.answerContent = json.optString("answerContent");
+            bean.answerTime = json.optString("answerTime");
+            bean.score = json.optString("score");
+            bean.isPraise = json.optString("isPraise", "0");
+            bean.fileList = WorkExtraBean.parserList(json.optJSONArray("fileList"));
+            bean.commentList = NewWorkGuidanceCommentBean.parserList(json.optJSONArray("commentList"));
+            JSONArray praises = json.optJSONArray("praiseList");
+            bean.praiseList = praises == null ? new ArrayList<NewWorkGuidancePraiseBean>()
+                    : new Gson().<List<NewWorkGuidancePraiseBean>>fromJson(praises.toString(), new TypeToken<List<NewWorkGuidancePraiseBean>>() {
+            }.getType());
+            list.add(bean);
+        }
+        return list;
+    }
 }

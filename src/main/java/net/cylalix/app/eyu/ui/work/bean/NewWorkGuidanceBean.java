@@ -100,33 +100,33 @@ public class NewWorkGuidanceBean implements Serializable {
         this.userAnswerList = userAnswerList;
     }
 
-public static NewWorkGuidanceBean parserBean(JSONObject json) {
-    NewWorkGuidanceBean bean = new NewWorkGuidanceBean();
-    if (json == null) {
+    public static NewWorkGuidanceBean parserBean(JSONObject json) {
+        NewWorkGuidanceBean bean = new NewWorkGuidanceBean();
+        if (json == null) {
+            return bean;
+        }
+        Gson gson = new Gson();
+        bean.id = json.optString("id");
+        bean.subject = json.optString("subject");
+        bean.teacherName = json.optString("teacherName");
+        bean.chapterName = json.optString("chapterName");
+        bean.content = json.optString("content");
+        bean.answerType = json.optString("answerType");
+        bean.pushDate = json.optString("pushDate");
+        bean.needAnswer = json.optString("needAnswer");
+        bean.partInNum = json.optInt("partInNum");
+        bean.studentNum = json.optInt("studentNum");
+        bean.member = gson.fromJson(json.optString("member", "{}"), ExamAnalyzeMemberBean.class);
+        bean.joinList = gson.fromJson(json.optString("joinList", "[]"), new TypeToken<List<String>>() {
+        }.getType());
+        bean.questionList = gson.fromJson(json.optString("questionList", "[]"), new TypeToken<List<ExamQuestionBean>>() {
+        }.getType());
+        bean.questionMemberList = gson.fromJson(json.optString("questionMemberList", "[]"), new TypeToken<List<WorkGuidanceQuestionMemberBean>>() {
+        }.getType());
+        bean.studentList = gson.fromJson(json.optString("studentList", "[]"), new TypeToken<List<NewWorkGuidanceStudentBean>>() {
+        }.getType());
+        bean.resourceList = WorkExtraBean.parserList(json.optJSONArray("resourceList"));
+        bean.userAnswerList = NewWorkGuidanceUserAnswerBean.parserList(json.optJSONArray("userAnswerList"));
         return bean;
     }
-    Gson gson = new Gson();
-    bean.id = json.optString("id");
-    bean.subject = json.optString("subject");
-    bean.teacherName = json.optString("teacherName");
-    bean.chapterName = json.optString("chapterName");
-    bean.content = json.optString("content");
-    bean.answerType = json.optString("answerType");
-    bean.pushDate = json.optString("pushDate");
-    bean.needAnswer = json.optString("needAnswer");
-    bean.partInNum = json.optInt("partInNum");
-    bean.studentNum = json.optInt("studentNum");
-    bean.member = gson.fromJson(json.optString("member", "{}"), ExamAnalyzeMemberBean.class);
-    bean.joinList = gson.fromJson(json.optString("joinList", "[]"), new TypeToken<List<String>>() {
-    }.getType());
-    bean.questionList = gson.fromJson(json.optString("questionList", "[]"), new TypeToken<List<ExamQuestionBean>>() {
-    }.getType());
-    bean.questionMemberList = gson.fromJson(json.optString("questionMemberList", "[]"), new TypeToken<List<WorkGuidanceQuestionMemberBean>>() {
-    }.getType());
-    bean.studentList = gson.fromJson(json.optString("studentList", "[]"), new TypeToken<List<NewWorkGuidanceStudentBean>>() {
-    }.getType());
-    bean.resourceList = WorkExtraBean.parserList(json.optJSONArray("resourceList"));
-    bean.userAnswerList = NewWorkGuidanceUserAnswerBean.parserList(json.optJSONArray("userAnswerList"));
-    return bean;
-}
 }

@@ -65,27 +65,27 @@ public class NewWorkGuidanceCommentBean implements Serializable {
         this.voiceFiles = voiceFiles;
     }
 
-/** Voice notes that miss a key are left out. */
-public static List<NewWorkGuidanceCommentBean> parserList(JSONArray array) {
-    List<NewWorkGuidanceCommentBean> list = new ArrayList<NewWorkGuidanceCommentBean>();
-    for (int i = 0; array != null && i < array.length(); i++) {
-        JSONObject json = array.optJSONObject(i);
-        NewWorkGuidanceCommentBean bean = new NewWorkGuidanceCommentBean();
-        bean.id = json.optString("id");
-        bean.answerid = json.optString("answerid");
-        bean.userid = json.optString("userid");
-        bean.username = json.optString("username");
-        bean.commentcontent = json.optString("commentcontent");
-        bean.voiceFiles = new ArrayList<PostilRecorderFileInfo>();
-        JSONArray files = json.optJSONArray("voiceFiles");
-        for (int k = 0; files != null && k < files.length(); k++) {
-            PostilRecorderFileInfo info = PostilRecorderFileInfo.parseGuidanceJsonToObject(files.optJSONObject(k));
-            if (info != null) {
-                bean.voiceFiles.add(info);
+    /** Voice notes that miss a key are left out. */
+    public static List<NewWorkGuidanceCommentBean> parserList(JSONArray array) {
+        List<NewWorkGuidanceCommentBean> list = new ArrayList<NewWorkGuidanceCommentBean>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject json = array.optJSONObject(i);
+            NewWorkGuidanceCommentBean bean = new NewWorkGuidanceCommentBean();
+            bean.id = json.optString("id");
+            bean.answerid = json.optString("answerid");
+            bean.userid = json.optString("userid");
+            bean.username = json.optString("username");
+            bean.commentcontent = json.optString("commentcontent");
+            bean.voiceFiles = new ArrayList<PostilRecorderFileInfo>();
+            JSONArray files = json.optJSONArray("voiceFiles");
+            for (int k = 0; files != null && k < files.length(); k++) {
+                PostilRecorderFileInfo info = PostilRecorderFileInfo.parseGuidanceJsonToObject(files.optJSONObject(k));
+                if (info != null) {
+                    bean.voiceFiles.add(info);
+                }
             }
+            list.add(bean);
         }
-        list.add(bean);
+        return list;
     }
-    return list;
-}
 }

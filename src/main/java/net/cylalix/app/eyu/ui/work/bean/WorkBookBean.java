@@ -47,9 +47,9 @@ public class WorkBookBean implements Serializable {
         return isOwner;
     }
 
-public static List<WorkBookBean> paserList(JSONArray array) {
-    return array == null ? new ArrayList<WorkBookBean>()
-            : new Gson().<List<WorkBookBean>>fromJson(array.toString(), new TypeToken<List<WorkBookBean>>() {
-    }.getType());
-}
+    public static List<WorkBookBean> paserList(JSONArray array) {
+        return array == null ? new ArrayList<WorkBookBean>()
+                : new Gson().<List<WorkBookBean>>fromJson(array.toString(), new TypeToken<List<WorkBookBean>>() {
+        }.getType());
+    }
 }

@@ -29,7 +29,7 @@ public class WorkChapterBean implements Serializable {
         return isLeaf;
     }
 
-public static WorkChapterBean paserBean(JSONObject json) {
-    return json == null ? new WorkChapterBean() : new Gson().fromJson(json.toString(), WorkChapterBean.class);
-}
+    public static WorkChapterBean paserBean(JSONObject json) {
+        return json == null ? new WorkChapterBean() : new Gson().fromJson(json.toString(), WorkChapterBean.class);
+    }
 }

@@ -41,9 +41,9 @@ public class WorkClassInfoBean implements Serializable {
         return totalNum;
     }
 
-public static List<WorkClassInfoBean> parserList(JSONArray array) {
-    return array == null ? new ArrayList<WorkClassInfoBean>()
-            : new Gson().<List<WorkClassInfoBean>>fromJson(array.toString(), new TypeToken<List<WorkClassInfoBean>>() {
-    }.getType());
-}
+    public static List<WorkClassInfoBean> parserList(JSONArray array) {
+        return array == null ? new ArrayList<WorkClassInfoBean>()
+                : new Gson().<List<WorkClassInfoBean>>fromJson(array.toString(), new TypeToken<List<WorkClassInfoBean>>() {
+        }.getType());
+    }
 }

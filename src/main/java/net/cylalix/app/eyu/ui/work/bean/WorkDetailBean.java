@@ -21,16 +21,16 @@ public class WorkDetailBean implements Serializable {
         return students;
     }
 
-public static WorkDetailBean parserBean(JSONObject json) {
-    WorkDetailBean bean = new WorkDetailBean();
-    if (json != null) {
-        bean.hwInfo = WorkDetailInfoBean.parserBean(json.optJSONObject("hwInfo"));
-        bean.students = new ArrayList<WorkDetailStudentBean>();
-        JSONArray array = json.optJSONArray("students");
-        for (int i = 0; array != null && i < array.length(); i++) {
-            bean.students.add(WorkDetailStudentBean.parserBean(array.optJSONObject(i)));
+    public static WorkDetailBean parserBean(JSONObject json) {
+        WorkDetailBean bean = new WorkDetailBean();
+        if (json != null) {
+            bean.hwInfo = WorkDetailInfoBean.parserBean(json.optJSONObject("hwInfo"));
+            bean.students = new ArrayList<WorkDetailStudentBean>();
+            JSONArray array = json.optJSONArray("students");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                bean.students.add(WorkDetailStudentBean.parserBean(array.optJSONObject(i)));
+            }
         }
+        return bean;
     }
-    return bean;
-}
 }

@@ -64,24 +64,24 @@ public class WorkDetailStudentCommentBean implements Serializable {
         this.fileResource = fileResource;
     }
 
-/** Voice notes that miss a key are left out. */
-public static WorkDetailStudentCommentBean parser(JSONObject json) {
-    WorkDetailStudentCommentBean bean = new WorkDetailStudentCommentBean();
-    if (json != null) {
-        bean.eid = json.optString("eid");
-        bean.aid = json.optString("aid");
-        bean.ownerId = json.optString("ownerId");
-        bean.ownerName = json.optString("ownerName");
-        bean.evaluationContent = json.optString("evaluationContent");
-        bean.fileResource = new ArrayList<PostilRecorderFileInfo>();
-        JSONArray array = json.optJSONArray("fileResource");
-        for (int i = 0; array != null && i < array.length(); i++) {
-            PostilRecorderFileInfo info = PostilRecorderFileInfo.parseHomeworkJsonToObject(array.optJSONObject(i));
-            if (info != null) {
-                bean.fileResource.add(info);
+    /** Voice notes that miss a key are left out. */
+    public static WorkDetailStudentCommentBean parser(JSONObject json) {
+        WorkDetailStudentCommentBean bean = new WorkDetailStudentCommentBean();
+        if (json != null) {
+            bean.eid = json.optString("eid");
+            bean.aid = json.optString("aid");
+            bean.ownerId = json.optString("ownerId");
+            bean.ownerName = json.optString("ownerName");
+            bean.evaluationContent = json.optString("evaluationContent");
+            bean.fileResource = new ArrayList<PostilRecorderFileInfo>();
+            JSONArray array = json.optJSONArray("fileResource");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                PostilRecorderFileInfo info = PostilRecorderFileInfo.parseHomeworkJsonToObject(array.optJSONObject(i));
+                if (info != null) {
+                    bean.fileResource.add(info);
+                }
             }
         }
+        return bean;
     }
-    return bean;
-}
 }

@@ -32,9 +32,9 @@ public class WorkMyGuidanceBean implements Serializable {
         return resourceCount;
     }
 
-public static List<WorkMyGuidanceBean> paserList(JSONArray array) {
-    return array == null ? new ArrayList<WorkMyGuidanceBean>()
-            : new Gson().<List<WorkMyGuidanceBean>>fromJson(array.toString(), new TypeToken<List<WorkMyGuidanceBean>>() {
-    }.getType());
-}
+    public static List<WorkMyGuidanceBean> paserList(JSONArray array) {
+        return array == null ? new ArrayList<WorkMyGuidanceBean>()
+                : new Gson().<List<WorkMyGuidanceBean>>fromJson(array.toString(), new TypeToken<List<WorkMyGuidanceBean>>() {
+        }.getType());
+    }
 }

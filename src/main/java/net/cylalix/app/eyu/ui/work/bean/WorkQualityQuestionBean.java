@@ -65,24 +65,24 @@ public class WorkQualityQuestionBean implements Serializable {
         return optionList;
     }
 
-/** The question bank's difficulty as the question page shows it (the same text). */
-public static String transformDegreeForJS(String degree) {
-    return degree == null ? "" : degree;
-}
-
-/** The question page's type: 1 single choice, 2 multiple choice, 3 fill in the gap, 4 any other. */
-public static int transformQuestionTypeForJS(String questypeId) {
-    try {
-        int type = Integer.parseInt(questypeId);
-        return type >= 1 && type <= 3 ? type : 4;
-    } catch (NumberFormatException e) {
-        return 4;
+    /** The question bank's difficulty as the question page shows it (the same text). */
+    public static String transformDegreeForJS(String degree) {
+        return degree == null ? "" : degree;
     }
-}
 
-public static List<WorkQualityQuestionBean> paserList(JSONArray array) {
-    return array == null ? new ArrayList<WorkQualityQuestionBean>()
-            : new Gson().<List<WorkQualityQuestionBean>>fromJson(array.toString(), new TypeToken<List<WorkQualityQuestionBean>>() {
-    }.getType());
-}
+    /** The question page's type: 1 single choice, 2 multiple choice, 3 fill in the gap, 4 any other. */
+    public static int transformQuestionTypeForJS(String questypeId) {
+        try {
+            int type = Integer.parseInt(questypeId);
+            return type >= 1 && type <= 3 ? type : 4;
+        } catch (NumberFormatException e) {
+            return 4;
+        }
+    }
+
+    public static List<WorkQualityQuestionBean> paserList(JSONArray array) {
+        return array == null ? new ArrayList<WorkQualityQuestionBean>()
+                : new Gson().<List<WorkQualityQuestionBean>>fromJson(array.toString(), new TypeToken<List<WorkQualityQuestionBean>>() {
+        }.getType());
+    }
 }

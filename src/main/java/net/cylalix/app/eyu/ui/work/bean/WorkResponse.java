@@ -34,17 +34,17 @@ public class WorkResponse {
         this.data = data;
     }
 
-/** Reads result, desc and data (an object or array kept as its JSON text); null when the reply is not JSON. */
-public static WorkResponse paser(String string) {
-    try {
-        JSONObject jo = new JSONObject(string);
-        WorkResponse workResponse = new WorkResponse();
-        workResponse.result = jo.optString("result");
-        workResponse.desc = jo.optString("desc");
-        workResponse.data = jo.optString("data");
-        return workResponse;
-    } catch (Exception e) {
-        return null;
+    /** Reads result, desc and data (an object or array kept as its JSON text); null when the reply is not JSON. */
+    public static WorkResponse paser(String string) {
+        try {
+            JSONObject jo = new JSONObject(string);
+            WorkResponse workResponse = new WorkResponse();
+            workResponse.result = jo.optString("result");
+            workResponse.desc = jo.optString("desc");
+            workResponse.data = jo.optString("data");
+            return workResponse;
+        } catch (Exception e) {
+            return null;
+        }
     }
-}
 }

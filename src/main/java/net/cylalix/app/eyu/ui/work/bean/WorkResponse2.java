@@ -17,16 +17,16 @@ public class WorkResponse2 {
         return data;
     }
 
-/** Reads result and data (an object kept as its JSON text); null when the reply is not JSON. */
-public static WorkResponse2 paser(String string) {
-    try {
-        JSONObject jo = new JSONObject(string);
-        WorkResponse2 response = new WorkResponse2();
-        response.result = jo.optString("result");
-        response.data = jo.optString("data");
-        return response;
-    } catch (Exception e) {
-        return null;
+    /** Reads result and data (an object kept as its JSON text); null when the reply is not JSON. */
+    public static WorkResponse2 paser(String string) {
+        try {
+            JSONObject jo = new JSONObject(string);
+            WorkResponse2 response = new WorkResponse2();
+            response.result = jo.optString("result");
+            response.data = jo.optString("data");
+            return response;
+        } catch (Exception e) {
+            return null;
+        }
     }
-}
 }

@@ -25,9 +25,9 @@ public class SpokenWorkInfo implements Serializable {
         return sentenceList;
     }
 
-public static SpokenWorkInfo parserBean(JSONObject json) {
-    return json == null ? null : new Gson().fromJson(json.toString(), SpokenWorkInfo.class);
-}
+    public static SpokenWorkInfo parserBean(JSONObject json) {
+        return json == null ? null : new Gson().fromJson(json.toString(), SpokenWorkInfo.class);
+    }
 
     public static class WordInfo implements Serializable {
         private String id;

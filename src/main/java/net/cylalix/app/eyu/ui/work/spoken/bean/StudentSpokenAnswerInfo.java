@@ -87,13 +87,13 @@ public class StudentSpokenAnswerInfo implements Serializable {
         this.resultDetails = resultDetails;
     }
 
-public boolean isPraised() {
-    return isPraised == 1;
-}
+    public boolean isPraised() {
+        return isPraised == 1;
+    }
 
-public static StudentSpokenAnswerInfo parserBean(JSONObject json) {
-    return json == null ? null : new Gson().fromJson(json.toString(), StudentSpokenAnswerInfo.class);
-}
+    public static StudentSpokenAnswerInfo parserBean(JSONObject json) {
+        return json == null ? null : new Gson().fromJson(json.toString(), StudentSpokenAnswerInfo.class);
+    }
 
     public static class SpokenResultDetail implements Serializable {
         private String text;
