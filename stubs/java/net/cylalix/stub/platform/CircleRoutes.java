@@ -1,7 +1,7 @@
 // Stand-in for the platform's class circle and personal space services (issue 22): the class circle
 // ("friendcircle/groupup": publish a post or a shared link, the feed, a person's growth records, comments,
-// likes) and the space ("openapi/trends" list, info and likes, "messagenew" leave messages, "visitor"
-// lists). What a call posts is kept in the store and listed back; a published post shows in the class
+// likes) and the space ("openapi/trends" list, info and likes, "messagenew" leave messages, "photo" albums,
+// "visitor" lists). What a call posts is kept in the store and listed back; a published post shows in the class
 // circle feed and in its publisher's space.
 package net.cylalix.stub.platform;
 
@@ -28,6 +28,8 @@ public final class CircleRoutes {
     static final String LIKES = "circleLikes";
     static final String MESSAGES = "spaceMessages";
     static final String VISITS = "spaceVisits";
+    static final String ALBUMS = "spaceAlbums";
+    static final String PHOTOS = "spacePhotos";
     private static final String FC = "/friendcircle/groupup/";
     private static final String SPACE = "/index.php?r=openapi/";
 
@@ -382,6 +384,83 @@ public final class CircleRoutes {
             }
             store(MESSAGES).remove(m);
             return space("000000", "删除成功");
+        });
+
+        // Albums: create (needs a name), list one's albums, upload a picture (kept; its key comes back) and
+        // save the uploaded pictures into an album.
+        route(SPACE + "photo/albumcreate", c -> {
+            if (c.param("title", "").trim().isEmpty()) {
+                return space("100006", "相册名称不能为空");
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("id", "album-" + UUID.randomUUID().toString().substring(0, 8));
+            a.addProperty("name", c.param("title"));
+            a.addProperty("createuserid", c.param("userid", ""));
+            a.addProperty("right", c.param("right", "0"));
+            a.addProperty("createtime", System.currentTimeMillis() / 1000);
+            add(ALBUMS, a);
+            JsonObject result = new JsonObject();
+            result.addProperty("id", str(a, "id"));
+            return space("000000", "", "result", result.toString());
+        });
+        route(SPACE + "photo/albumlist", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject a : all(ALBUMS)) {
+                if (str(a, "createuserid").equals(c.param("userid", ""))) {
+                    JsonObject view = a.deepCopy();
+                    int n = count(PHOTOS, "albumid", str(a, "id"));
+                    view.addProperty("num", n);
+                    for (JsonObject ph : all(PHOTOS)) {
+                        if (str(ph, "albumid").equals(str(a, "id"))) {
+                            view.addProperty("cover_img", str(ph, "image"));
+                        }
+                    }
+                    list.add(view);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return space("000000", "", "result", result.toString());
+        });
+        route(SPACE + "photo/photoupload", c -> {
+            if (c.param("bodyFile", "").isEmpty()) {
+                return space("100007", "没有收到图片");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("imgkey", c.param("bodyFile"));
+            result.addProperty("imgurl", c.param("bodyFile"));
+            return space("000000", "", "result", result.toString());
+        });
+        route(SPACE + "photo/photouploadsave", c -> {
+            JsonObject album = find(ALBUMS, "id", c.param("albumid"));
+            if (album == null) {
+                return space("100008", "相册不存在");
+            }
+            JsonArray keys = c.json.has("photokey") && c.json.get("photokey").isJsonArray()
+                    ? c.json.getAsJsonArray("photokey") : list(c.param("photokey", "[]"));
+            for (JsonElement key : keys) {
+                JsonObject ph = new JsonObject();
+                ph.addProperty("id", UUID.randomUUID().toString());
+                ph.addProperty("albumid", str(album, "id"));
+                ph.addProperty("albumuserid", str(album, "createuserid"));
+                ph.addProperty("image", key.getAsString());
+                ph.addProperty("description", c.param("content", ""));
+                ph.addProperty("userid", str(album, "createuserid"));
+                ph.addProperty("uploadtime", System.currentTimeMillis() / 1000);
+                add(PHOTOS, ph);
+            }
+            return space("000000", "上传成功");
+        });
+        route(SPACE + "photo/photolist", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject ph : all(PHOTOS)) {
+                if (str(ph, "albumid").equals(c.param("id", ""))) {
+                    list.add(ph);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return space("000000", "", "result", result.toString());
         });
 
         // Visitors: every visit is kept; the list is newest first.
