@@ -276,6 +276,7 @@ public class WorkJobsTest {
     public void theErrorNotebookCountsTheWrongAnswersOfATest() throws Exception {
         aStudentTakesAnOnlineTestAndSeesHisResult();
         ErrorNoteActivity notebook = Robolectric.buildActivity(ErrorNoteActivity.class).setup().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         await(() -> shows(notebook, "数学    错题1道"));
     }
 
