@@ -326,4 +326,38 @@ public class TitleActionBar extends RelativeLayout {
         goLastBtn.setVisibility(visibility);
         return this;
     }
+
+    public boolean isGoLastBtnVisible() {
+        return goLastBtn.getVisibility() == VISIBLE;
+    }
+
+    public TitleActionBar onGoLastClick(View.OnClickListener listener) {
+        goLastBtn.setOnClickListener(listener);
+        return this;
+    }
+
+    /** The keyboard's search/done action hands the trimmed search text to the listener. */
+    public TitleActionBar onEditorAction(OnTextChangeListener listener) {
+        searchEt.setOnEditorActionListener((v, actionId, event) -> {
+            listener.onTextChange(searchEt.getText().toString().trim());
+            return true;
+        });
+        return this;
+    }
+
+    /** The right text button ("保存" unless a text was set) runs the listener. */
+    public TitleActionBar setRightBtnClick(View.OnClickListener listener) {
+        if (TextUtils.isEmpty(tvTitleRight.getText())) {
+            tvTitleRight.setText("保存");
+        }
+        tvTitleRight.setVisibility(VISIBLE);
+        tvTitleRight.setOnClickListener(listener);
+        return this;
+    }
+
+    public TitleActionBar setRightBtnClickEnable(boolean enable) {
+        tvTitleRight.setEnabled(enable);
+        tvTitleRight.setAlpha(enable ? 1f : 0.4f);
+        return this;
+    }
 }
