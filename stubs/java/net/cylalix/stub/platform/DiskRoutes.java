@@ -57,11 +57,12 @@ public final class DiskRoutes {
             JsonObject q = obj(c.json, "query");
             JsonObject p = obj(c.json, "page");
             String uid = first(c.param("uid"), str(q, "userId"));
+            // An empty uid asks for the collected items, wherever they are.
             String parent = c.param("parentCatalogId");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject r : all(DISK)) {
                 boolean mine = uid.isEmpty() ? arr(r, "collectors").size() > 0 : uid.equals(str(r, "userId"));
-                if (!mine || (parent != null && !parent.equals(str(r, "parentId")))
+                if (!mine || (parent != null && !uid.isEmpty() && !parent.equals(str(r, "parentId")))
                         || ("1".equals(c.param("isDir")) && !"0".equals(str(r, "isFolder")))
                         || !str(r, "title").contains(str(q, "title"))
                         || (!str(q, "tagName").isEmpty() && !arr(r, "tagNameList").toString().contains(str(q, "tagName")))
@@ -411,7 +412,8 @@ public final class DiskRoutes {
 
     private static JsonObject item(String userId, String userName, String title, String parentId, String isFolder) {
         JsonObject r = new JsonObject();
-        r.addProperty("contentId", "c-" + FID.incrementAndGet());
+        r.addProperty("id", FID.incrementAndGet());
+        r.addProperty("contentId", "c-" + str(r, "id"));
         r.addProperty("dirId", str(r, "contentId"));
         r.addProperty("userId", userId == null ? "" : userId);
         r.addProperty("userName", userName == null ? "" : userName);

@@ -55,6 +55,7 @@ public class NetdiskJobsTest {
 
     private JsonObject diskItem(String title, String isFolder) {
         JsonObject o = new JsonObject();
+        o.addProperty("id", (long) title.hashCode());
         o.addProperty("contentId", "c-" + title.hashCode());
         o.addProperty("resId", "res-" + title.hashCode());
         o.addProperty("userId", user.getPersonid());

@@ -47,6 +47,7 @@ public class TextbookResourcesJobsTest {
     @Test
     public void aFolderOpensWithWhatItHolds() {
         JsonObject file = new JsonObject();
+        file.addProperty("id", 7L);
         file.addProperty("contentId", "c-file");
         file.addProperty("resId", "res-file");
         file.addProperty("userId", user.getPersonid());
