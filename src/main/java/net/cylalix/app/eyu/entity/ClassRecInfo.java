@@ -1,15 +1,21 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ClassRecInfo implements Serializable {
-	private String data;
+	private ClassRecInfo.DataBean data;
 
-	public String getData() {
+	public ClassRecInfo.DataBean getData() {
 		return data;
 	}
 
 	public static class DataBean implements Serializable {
+		private List<ClassRecInfo.DataBean.ListBean> list;
+
+		public List<ClassRecInfo.DataBean.ListBean> getList() {
+			return list;
+		}
 
 		public static class ListBean implements Serializable {
 			private String creator;

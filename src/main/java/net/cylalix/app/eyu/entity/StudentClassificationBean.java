@@ -1,20 +1,27 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class StudentClassificationBean implements Serializable {
 	private String result;
-	private String data;
+	private StudentClassificationBean.DataBean data;
 
 	public String getResult() {
 		return result;
 	}
 
-	public String getData() {
+	public StudentClassificationBean.DataBean getData() {
 		return data;
 	}
 
 	public static class DataBean implements Serializable {
+		private List<StudentClassificationBean.DataBean.TypeListBean> typeList;
+
+		public List<StudentClassificationBean.DataBean.TypeListBean> getTypeList() {
+			return typeList;
+		}
+
 
 		public static class TypeListBean implements Serializable {
 			private String typeName;

@@ -5,14 +5,14 @@ import java.util.List;
 
 public class StudentGroupBean implements Serializable {
 	private String result;
-	private String data;
+	private StudentGroupBean.DataBean data;
 	private String desc;
 
 	public String getResult() {
 		return result;
 	}
 
-	public String getData() {
+	public StudentGroupBean.DataBean getData() {
 		return data;
 	}
 
@@ -21,6 +21,12 @@ public class StudentGroupBean implements Serializable {
 	}
 
 	public static class DataBean implements Serializable {
+		private List<StudentGroupBean.DataBean.GroupListBean> groupList;
+
+		public List<StudentGroupBean.DataBean.GroupListBean> getGroupList() {
+			return groupList;
+		}
+
 
 		public static class GroupListBean implements Serializable {
 			private String groupId;

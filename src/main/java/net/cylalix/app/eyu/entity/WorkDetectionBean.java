@@ -1,20 +1,27 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class WorkDetectionBean implements Serializable {
 	private String result;
-	private String data;
+	private WorkDetectionBean.DataBean data;
 
 	public String getResult() {
 		return result;
 	}
 
-	public String getData() {
+	public WorkDetectionBean.DataBean getData() {
 		return data;
 	}
 
 	public static class DataBean implements Serializable {
+		private List<WorkDetectionBean.DataBean.ListBean> list;
+
+		public List<WorkDetectionBean.DataBean.ListBean> getList() {
+			return list;
+		}
+
 
 		public static class ListBean implements Serializable {
 			private String className;

@@ -3,14 +3,27 @@ package net.cylalix.app.eyu.entity;
 import java.io.Serializable;
 
 public class WorkTimerBean implements Serializable {
-	private String data;
+	private WorkTimerBean.DataBean data;
 	private String result;
 
-	public String getData() {
+	public WorkTimerBean.DataBean getData() {
 		return data;
 	}
 
 	public String getResult() {
 		return result;
+	}
+
+	public static class DataBean implements Serializable {
+		private String worktime;
+		private String workweek;
+
+		public String getWorktime() {
+			return worktime;
+		}
+
+		public String getWorkweek() {
+			return workweek;
+		}
 	}
 }

@@ -1,12 +1,13 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class Zhxy implements Serializable {
-	private String notice;
+	private Zhxy.NoticeBean notice;
 	private String msgtype;
-	private String oa;
-	private String text;
+	private Zhxy.OaBean oa;
+	private Zhxy.TextBean text;
 	private Zhxy.LinkBean link;
 	private int agentid;
 	private long createtime;
@@ -15,7 +16,7 @@ public class Zhxy implements Serializable {
 	private String sendername;
 	private String msgid;
 
-	public String getNotice() {
+	public Zhxy.NoticeBean getNotice() {
 		return notice;
 	}
 
@@ -23,11 +24,11 @@ public class Zhxy implements Serializable {
 		return msgtype;
 	}
 
-	public String getOa() {
+	public Zhxy.OaBean getOa() {
 		return oa;
 	}
 
-	public String getText() {
+	public Zhxy.TextBean getText() {
 		return text;
 	}
 
@@ -59,9 +60,80 @@ public class Zhxy implements Serializable {
 		return msgid;
 	}
 
+	public static class NoticeBean implements Serializable {
+		private String noticeMsgId;
+		private String noticeTitle;
+		private String title;
+		private String content;
+		private String picUrl;
+		private String publisher;
+		private String appMessageUrl;
+
+		public String getNoticeMsgId() {
+			return noticeMsgId;
+		}
+
+		public String getNoticeTitle() {
+			return noticeTitle;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getContent() {
+			return content;
+		}
+
+		public String getPicUrl() {
+			return picUrl;
+		}
+
+		public String getPublisher() {
+			return publisher;
+		}
+
+		public String getAppMessageUrl() {
+			return appMessageUrl;
+		}
+	}
+
+	public static class TextBean implements Serializable {
+		private String content;
+
+		public String getContent() {
+			return content;
+		}
+	}
+
 	public static class OaBean implements Serializable {
+		private Zhxy.OaBean.BodyBean body;
+
+		public Zhxy.OaBean.BodyBean getBody() {
+			return body;
+		}
 
 		public static class BodyBean implements Serializable {
+			private String title;
+			private String content;
+			private String imageurl;
+			private List<Zhxy.OaBean.BodyBean.FormBean> form;
+
+			public String getTitle() {
+				return title;
+			}
+
+			public String getContent() {
+				return content;
+			}
+
+			public String getImageurl() {
+				return imageurl;
+			}
+
+			public List<Zhxy.OaBean.BodyBean.FormBean> getForm() {
+				return form;
+			}
 
 			public static class FormBean implements Serializable {
 				private String key;
@@ -82,6 +154,7 @@ public class Zhxy implements Serializable {
 		private String title;
 		private String content;
 		private String picUrl;
+		private String messageUrl;
 
 		public String getTitle() {
 			return title;
@@ -93,6 +166,10 @@ public class Zhxy implements Serializable {
 
 		public String getPicUrl() {
 			return picUrl;
+		}
+
+		public String getMessageUrl() {
+			return messageUrl;
 		}
 	}
 }
