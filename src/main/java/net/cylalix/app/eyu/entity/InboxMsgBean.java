@@ -16,5 +16,65 @@ public class InboxMsgBean implements Serializable {
 	}
 
 	public static class DataBean implements Serializable {
+		private int isRead;
+		private String msgId;
+		private int isConfirm;
+		private int publishDate;
+		private String title;
+		private String publisherName;
+		private String id;
+		private String publisherId;
+		private int isComment;
+		private int needConfirm;
+		private String tplTitle;
+		private String attach;
+
+		public int getIsRead() {
+			return isRead;
+		}
+
+		public String getMsgId() {
+			return msgId;
+		}
+
+		public int getIsConfirm() {
+			return isConfirm;
+		}
+
+		public int getPublishDate() {
+			return publishDate;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getPublisherName() {
+			return publisherName;
+		}
+
+		public String getId() {
+			return id;
+		}
+
+		public String getPublisherId() {
+			return publisherId;
+		}
+
+		public int getIsComment() {
+			return isComment;
+		}
+
+		public int getNeedConfirm() {
+			return needConfirm;
+		}
+
+		public String getTplTitle() {
+			return tplTitle;
+		}
+
+		public String getAttach() {
+			return attach;
+		}
 	}
 }
