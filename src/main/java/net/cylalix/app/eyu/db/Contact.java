@@ -11,7 +11,7 @@ import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.tim.timApp.model.StudyGroupInfo;
 import net.cylalix.app.eyu.ui.classinfo.bean.StudentLinkInfo;
 
-public class Contact implements Serializable {
+public class Contact implements Serializable, Cloneable {
     public Long id;
     public String account;
     public String parentId;
@@ -581,6 +581,15 @@ public class Contact implements Serializable {
             if (contact.personId != null && contact.personId.equals(user.getPersonid())) {
                 it.remove();
             }
+        }
+    }
+
+    @Override
+    public Contact clone() {
+        try {
+            return (Contact) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -2,12 +2,11 @@ package net.cylalix.app.eyu.entity;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.ClassEntity.ChooseState;
 
-public class ClassEntity implements Serializable, MultiItemEntity {
+public class ClassEntity implements Serializable, MultiItemEntity, Cloneable {
 	public int selectedClassType;
 	private String classId;
 	private String className;
@@ -22,7 +21,7 @@ public class ClassEntity implements Serializable, MultiItemEntity {
 	public String chooseId;
 	public boolean isChoose;
 	public List<ClassEntity> subClass;
-	public ArrayList<Contact> subContacts;
+	public List<Contact> subContacts;
 	public int selectedType;
 	public String classSubName;
 	public ChooseState chooseState;
@@ -109,5 +108,15 @@ public class ClassEntity implements Serializable, MultiItemEntity {
 	/** Selection state of a class in the pickers: all members chosen, none, or some. */
 	public enum ChooseState {
 		ALL, NO, HALF
+	}
+
+	/** Shallow copy: the sub lists are shared with the original. */
+	@Override
+	public ClassEntity clone() {
+		try {
+			return (ClassEntity) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -96,7 +96,7 @@ public interface ITimService {
 
     //查询班级讨论组权限
     @POST("ms/discussion/queryClassAuth")
-    Flowable<QueryAuthResp> queryClassAuth(@Body HashMap<String, Object> params);
+    Flowable<QueryAuthResp> queryClassAuth(@Body java.util.Map<String, Object> params);
 
     //删除评论
     @POST("ms/discussion/v2/msg/comment/recall")
