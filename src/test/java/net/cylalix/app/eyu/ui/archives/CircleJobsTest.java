@@ -119,7 +119,7 @@ public class CircleJobsTest {
         Activity detail = Robolectric.buildActivity(ArchivesDetailActivity.class,
                 new Intent().putExtra(ArchivesShow.class.getSimpleName(), show)).setup().get();
         detail.findViewById(R.id.btn_send).performClick();
-        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        await(() -> "请输入评论内容".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) detail.findViewById(R.id.et_comment)).setText("拍得真好");
         detail.findViewById(R.id.btn_send).performClick();
         await(() -> shows(detail.getWindow().getDecorView(), "拍得真好"));

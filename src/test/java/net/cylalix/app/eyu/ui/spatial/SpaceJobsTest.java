@@ -68,7 +68,7 @@ public class SpaceJobsTest {
         await(() -> shows(board.getWindow().getDecorView(), "谢谢李老师"));
 
         board.findViewById(R.id.btn_send).performClick();
-        assertEquals("请输入留言内容", ShadowToast.getTextOfLatestToast());
+        await(() -> "请输入留言内容".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) board.findViewById(R.id.et_message)).setText("下周家访");
         board.findViewById(R.id.btn_send).performClick();
