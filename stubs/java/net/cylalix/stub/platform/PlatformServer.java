@@ -63,6 +63,10 @@ public final class PlatformServer {
                 NoticeRoutes.register();
                 CircleRoutes.register();
                 DiskRoutes.register();
+                WorkbenchRoutes.register();
+                ClassRoutes.register();
+                ChatRoutes.register();
+                ArticleRoutes.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                         Integer.getInteger(PORT_SETTING, 0)), 0);
                 server.createContext("/", PlatformServer::serve);

@@ -2595,6 +2595,9 @@ public class HttpActions {
         SPATIAL_POST_ADD = SPATIAL + "/index.php?r=openapi/post/add";
         SPATIAL_POST_UPLOAD = SPATIAL + "/index.php?r=openapi/post/upload";
         SPATIAL_POST_DETAIL = SPATIAL + "/index.php?r=openapi/post/view";
+        // Article pages live on the space host; tips (cloud coin / shop gateway) on the user's gateway host.
+        ARTICLE = SPATIAL + "/";
+        CLOUD_COIN = NETDISK_CMS_GATEWAY;
 
         //评论
         COMMENT = HttpActions.NETDISK_CMS_GATEWAY + "/cms-gateway/comment";
