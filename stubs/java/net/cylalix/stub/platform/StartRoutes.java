@@ -34,7 +34,7 @@ final class StartRoutes {
     private static final String APP_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCmDU0vbB86TFzuHR/dp0U+HYYk1+1B/upKpEFjFdSUzjGgLRySEEmOKrvQozsznkFSLVDAIsC+sK0O2S1r0sojyEm0kHxjMq3vmlmUm04KRo4/VoWL74DahSFySQqTtpesjnUuKg2YOtrPhKpRRBxHa1/Xzfe7DQfplQ6WOVe3VQIDAQAB";
     /** JyUser's service URLs: all point back at this server. */
     private static final String[] URL_KEYS = {"aamifUrl", "microapp", "spaceUrl", "cmsFtUrl", "cmsGatewayUrl",
-            "contactV7Url", "msgcenterUrl", "msgcenterV2Url", "timtlsUrl", "portalUrl", "h5AppUrl", "openspaceUrl"};
+            "contactV7Url", "msgcenterUrl", "msgcenterV2Url", "portalUrl", "h5AppUrl", "openspaceUrl", "eduDecisionUrl"};
     /** Gateway token (α) → session key (β before encryption). */
     private static final Map<String, String> GATEWAY_KEYS = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -181,7 +181,7 @@ final class StartRoutes {
     }
 
     /** The login answer: maintenance notice, unknown account, wrong password, forced change, or the user. */
-    static JsonObject login(String username, String password) {
+    static JsonObject login(String username, String password) throws Exception {
         List<JsonObject> notice = list("maintenance");
         if (!notice.isEmpty()) {
             return reply("111111", str(notice.get(0), "desc"));
@@ -193,7 +193,9 @@ final class StartRoutes {
         if (acc == null) {
             return reply("300001", "账号不存在");
         }
-        if (!str(acc, "password").equals(password)) {
+        // After a parent set a new password only its encoded form (as encodePassword gives it) is kept.
+        String encoded = str(acc, "encodedPassword");
+        if (encoded.isEmpty() ? !str(acc, "password").equals(password) : !encoded.equals(encode(password == null ? "" : password))) {
             return reply("300002", "密码错误");
         }
         JsonObject r = userReply(acc);
@@ -213,6 +215,9 @@ final class StartRoutes {
         for (String k : URL_KEYS) {
             r.addProperty(k, baseUrl());
         }
+        JsonArray tls = new JsonArray();
+        tls.add(baseUrl());
+        r.add("timtlsUrl", tls);
         r.add("userInfo", v7user(acc));
         JsonObject info = userinfo(acc);
         info.addProperty("usessionid", str(r, "usessionid"));
@@ -270,6 +275,7 @@ final class StartRoutes {
         top.addProperty("top_org_id", str(org, "orgid"));
         top.addProperty("top_org_name", str(org, "organame"));
         top.addProperty("user_type", str(acc, "usertype"));
+        top.addProperty("org_type", "2"); // every seeded organisation is a school
         JsonArray tops = new JsonArray();
         tops.add(top);
         u.add("user_top_org", tops);
@@ -290,7 +296,8 @@ final class StartRoutes {
     private static JsonObject session(String account, String encoded, boolean md5Upper) throws Exception {
         JsonObject acc = find("accounts", "account", account);
         String pwd = acc == null ? null : str(acc, "password");
-        if (pwd == null || !(md5Upper ? md5(pwd).toUpperCase() : encode(pwd)).equals(encoded)) {
+        String kept = acc == null ? "" : str(acc, "encodedPassword");
+        if (pwd == null || !(md5Upper ? md5(pwd).toUpperCase() : kept.isEmpty() ? encode(pwd) : kept).equals(encoded)) {
             return reply("300002", "密码错误");
         }
         return ok("usessionid", newSession(str(acc, "personid")));
