@@ -75,6 +75,7 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
     private boolean mFinish;
     private boolean mControlVisible = true;
     private boolean mShowRightButton;
+    private boolean mShowFullScreen = true;
     private boolean mContinueFromLastPosition;
     private boolean mViewCounted;
     private Goods mGoods;
@@ -157,6 +158,11 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
 
     public void setRightButtonVisible(boolean visible) {
         setShowRightButton(visible);
+    }
+
+    /** False keeps the player in its place: full screen is not entered. */
+    public void setShowFullScreen(boolean show) {
+        mShowFullScreen = show;
     }
 
     public NiceVideoPlayer showBackBtn() {
@@ -371,7 +377,7 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
     @Override
     public void enterFullScreen() {
         ViewGroup content = contentView();
-        if (mCurrentMode == MODE_FULL_SCREEN || content == null) return;
+        if (!mShowFullScreen || mCurrentMode == MODE_FULL_SCREEN || content == null) return;
         if (mCurrentMode == MODE_TINY_WINDOW) exitTinyWindow();
         NiceUtil.scanForActivity(getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         moveContainer(content, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

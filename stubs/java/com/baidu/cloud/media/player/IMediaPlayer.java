@@ -1,7 +1,11 @@
-// Stand-in for the Baidu cloud player's IMediaPlayer: the player's listener interfaces.
+// Stand-in for the Baidu cloud player's IMediaPlayer: the player's listener interfaces and the calls a listener makes on it.
 package com.baidu.cloud.media.player;
 
 public interface IMediaPlayer {
+    void start();
+
+    void seekTo(long msec);
+
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
     }

@@ -60,6 +60,10 @@ public class CustomEmptyView extends LinearLayout {
         text.setText(s);
     }
 
+    public void setText(int resId) {
+        text.setText(resId);
+    }
+
     public void setText2(String s) {
         text2.setText(s);
         text2.setVisibility(TextUtils.isEmpty(s) ? GONE : VISIBLE);

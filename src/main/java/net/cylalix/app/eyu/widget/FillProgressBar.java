@@ -34,6 +34,11 @@ public class FillProgressBar extends View {
         invalidate();
     }
 
+    /** A fraction from 0 to 1, as the upload reports it. */
+    public void setProgress(float fraction) {
+        setProgress(Math.round(fraction * 100));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float top = getHeight() * progress / 100f;

@@ -26,7 +26,7 @@ public class CategoryDao extends AbstractDao<Category, Long> {
         public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
         public final static Property Id = new Property(1, String.class, "id", false, "ID");
         public final static Property Name = new Property(2, String.class, "name", false, "NAME");
-        public final static Property Type = new Property(3, String.class, "type", false, "TYPE");
+        public final static Property Type = new Property(3, int.class, "type", false, "TYPE");
         public final static Property Logourl_small = new Property(4, String.class, "logourl_small", false, "LOGOURL_SMALL");
     }
 
@@ -45,7 +45,7 @@ public class CategoryDao extends AbstractDao<Category, Long> {
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: _id
                 "\"ID\" TEXT," + // 1: id
                 "\"NAME\" TEXT," + // 2: name
-                "\"TYPE\" TEXT," + // 3: type
+                "\"TYPE\" INTEGER NOT NULL," + // 3: type
                 "\"LOGOURL_SMALL\" TEXT);"); // 4: logourl_small
     }
 
@@ -74,10 +74,7 @@ public class CategoryDao extends AbstractDao<Category, Long> {
             stmt.bindString(3, name);
         }
  
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(4, type);
-        }
+        stmt.bindLong(4, entity.getType());
  
         String logourl_small = entity.getLogourl_small();
         if (logourl_small != null) {
@@ -104,10 +101,7 @@ public class CategoryDao extends AbstractDao<Category, Long> {
             stmt.bindString(3, name);
         }
  
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(4, type);
-        }
+        stmt.bindLong(4, entity.getType());
  
         String logourl_small = entity.getLogourl_small();
         if (logourl_small != null) {
@@ -132,7 +126,7 @@ public class CategoryDao extends AbstractDao<Category, Long> {
         entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setType(cursor.getInt(offset + 3));
         entity.setLogourl_small(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
      }
     

@@ -39,7 +39,7 @@ public class DiscussChatRecordDao extends AbstractDao<DiscussChatRecord, Long> {
         public final static Property Content = new Property(9, String.class, "content", false, "CONTENT");
         public final static Property SysContent = new Property(10, String.class, "sysContent", false, "SYS_CONTENT");
         public final static Property Time = new Property(11, long.class, "time", false, "TIME");
-        public final static Property Rownum = new Property(12, long.class, "rownum", false, "ROWNUM");
+        public final static Property Rownum = new Property(12, int.class, "rownum", false, "ROWNUM");
         public final static Property IsDelete = new Property(13, boolean.class, "isDelete", false, "IS_DELETE");
         public final static Property Path = new Property(14, String.class, "path", false, "PATH");
         public final static Property ThumbPath = new Property(15, String.class, "thumbPath", false, "THUMB_PATH");
@@ -310,7 +310,7 @@ public class DiscussChatRecordDao extends AbstractDao<DiscussChatRecord, Long> {
         entity.setContent(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setSysContent(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
         entity.setTime(cursor.getLong(offset + 11));
-        entity.setRownum(cursor.getLong(offset + 12));
+        entity.setRownum(cursor.getInt(offset + 12));
         entity.setIsDelete(cursor.getShort(offset + 13) != 0);
         entity.setPath(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
         entity.setThumbPath(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));

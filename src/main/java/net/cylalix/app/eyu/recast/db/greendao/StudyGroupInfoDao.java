@@ -29,6 +29,11 @@ public class StudyGroupInfoDao extends AbstractDao<StudyGroupInfo, Long> {
         public final static Property CategoryName = new Property(3, String.class, "categoryName", false, "CATEGORY_NAME");
         public final static Property GroupId = new Property(4, String.class, "groupId", false, "GROUP_ID");
         public final static Property GroupName = new Property(5, String.class, "groupName", false, "GROUP_NAME");
+        public final static Property OrgId = new Property(6, String.class, "orgId", false, "ORG_ID");
+        public final static Property GroupType = new Property(7, String.class, "groupType", false, "GROUP_TYPE");
+        public final static Property Createtime = new Property(8, String.class, "createtime", false, "CREATETIME");
+        public final static Property Updatetime = new Property(9, String.class, "updatetime", false, "UPDATETIME");
+        public final static Property UserName = new Property(10, String.class, "userName", false, "USER_NAME");
     }
 
     public StudyGroupInfoDao(DaoConfig config) {
@@ -48,7 +53,12 @@ public class StudyGroupInfoDao extends AbstractDao<StudyGroupInfo, Long> {
                 "\"CATEGORY_ID\" TEXT," + // 2: categoryId
                 "\"CATEGORY_NAME\" TEXT," + // 3: categoryName
                 "\"GROUP_ID\" TEXT," + // 4: groupId
-                "\"GROUP_NAME\" TEXT);"); // 5: groupName
+                "\"GROUP_NAME\" TEXT," + // 5: groupName
+                "\"ORG_ID\" TEXT," + // 6: orgId
+                "\"GROUP_TYPE\" TEXT," + // 7: groupType
+                "\"CREATETIME\" TEXT," + // 8: createtime
+                "\"UPDATETIME\" TEXT," + // 9: updatetime
+                "\"USER_NAME\" TEXT);"); // 10: userName
     }
 
     /** Drops the underlying database table. */
@@ -90,6 +100,31 @@ public class StudyGroupInfoDao extends AbstractDao<StudyGroupInfo, Long> {
         if (groupName != null) {
             stmt.bindString(6, groupName);
         }
+ 
+        String orgId = entity.getOrgId();
+        if (orgId != null) {
+            stmt.bindString(7, orgId);
+        }
+ 
+        String groupType = entity.getGroupType();
+        if (groupType != null) {
+            stmt.bindString(8, groupType);
+        }
+ 
+        String createtime = entity.getCreatetime();
+        if (createtime != null) {
+            stmt.bindString(9, createtime);
+        }
+ 
+        String updatetime = entity.getUpdatetime();
+        if (updatetime != null) {
+            stmt.bindString(10, updatetime);
+        }
+ 
+        String userName = entity.getUserName();
+        if (userName != null) {
+            stmt.bindString(11, userName);
+        }
     }
 
     @Override
@@ -125,6 +160,31 @@ public class StudyGroupInfoDao extends AbstractDao<StudyGroupInfo, Long> {
         if (groupName != null) {
             stmt.bindString(6, groupName);
         }
+ 
+        String orgId = entity.getOrgId();
+        if (orgId != null) {
+            stmt.bindString(7, orgId);
+        }
+ 
+        String groupType = entity.getGroupType();
+        if (groupType != null) {
+            stmt.bindString(8, groupType);
+        }
+ 
+        String createtime = entity.getCreatetime();
+        if (createtime != null) {
+            stmt.bindString(9, createtime);
+        }
+ 
+        String updatetime = entity.getUpdatetime();
+        if (updatetime != null) {
+            stmt.bindString(10, updatetime);
+        }
+ 
+        String userName = entity.getUserName();
+        if (userName != null) {
+            stmt.bindString(11, userName);
+        }
     }
 
     @Override
@@ -147,6 +207,11 @@ public class StudyGroupInfoDao extends AbstractDao<StudyGroupInfo, Long> {
         entity.setCategoryName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setGroupId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setGroupName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setOrgId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setGroupType(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setCreatetime(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setUpdatetime(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setUserName(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
      }
     
     @Override

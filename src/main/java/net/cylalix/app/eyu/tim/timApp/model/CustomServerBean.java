@@ -289,6 +289,11 @@ public class CustomServerBean implements Serializable, INeed {
         this.hasTime = hasTime;
     }
 
+    /** The time label shows for the first message and after a gap of more than one minute. */
+    public void setHasTime(CustomServerBean before) {
+        hasTime = before == null || createTime - before.createTime > 60 * 1000;
+    }
+
     @Override
     public int dataType() {
         return ConversationListBean.CUSTOM_SERVER_TYPE;

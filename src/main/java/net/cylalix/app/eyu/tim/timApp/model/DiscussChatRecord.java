@@ -37,7 +37,7 @@ public class DiscussChatRecord extends BaseObservable implements Serializable {
     public String content;
     public String sysContent;
     public long time;
-    public long rownum;
+    public int rownum;
     public boolean isDelete;
     public String path;
     public String thumbPath;
@@ -156,11 +156,11 @@ public class DiscussChatRecord extends BaseObservable implements Serializable {
         this.time = time;
     }
 
-    public long getRownum() {
+    public int getRownum() {
         return rownum;
     }
 
-    public void setRownum(long rownum) {
+    public void setRownum(int rownum) {
         this.rownum = rownum;
         notifyPropertyChanged(BR.rownumStr);
     }

@@ -9,8 +9,29 @@ public class StudyGroupInfo implements Serializable {
     public String categoryName;
     public String groupId;
     public String groupName;
+    public String orgId;
+    public String groupType;
+    public String createtime;
+    public String updatetime;
+    public String userName;
 
     public StudyGroupInfo() {
+    }
+
+    public StudyGroupInfo(Long _id, String groupId, String groupName, String categoryId, String categoryName,
+                          String orgId, String groupType, String createtime, String updatetime, String userId,
+                          String userName) {
+        this._id = _id;
+        this.groupId = groupId;
+        this.groupName = groupName;
+        this.categoryId = categoryId;
+        this.categoryName = categoryName;
+        this.orgId = orgId;
+        this.groupType = groupType;
+        this.createtime = createtime;
+        this.updatetime = updatetime;
+        this.userId = userId;
+        this.userName = userName;
     }
 
     public Long get_id() {
@@ -61,4 +82,44 @@ public class StudyGroupInfo implements Serializable {
         this.groupName = groupName;
     }
 
+
+    public String getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(String orgId) {
+        this.orgId = orgId;
+    }
+
+    public String getGroupType() {
+        return groupType;
+    }
+
+    public void setGroupType(String groupType) {
+        this.groupType = groupType;
+    }
+
+    public String getCreatetime() {
+        return createtime;
+    }
+
+    public void setCreatetime(String createtime) {
+        this.createtime = createtime;
+    }
+
+    public String getUpdatetime() {
+        return updatetime;
+    }
+
+    public void setUpdatetime(String updatetime) {
+        this.updatetime = updatetime;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
 }

@@ -297,7 +297,7 @@ public class GroupManagerSelectActivity extends RxMvpActivity<ChatSettingView, C
     private void clickChooseOk() {
 
         // The picks are copied before manager.clear(), so the posted list survives the clear.
-        final ArrayList<Contact> dataList = new ArrayList<>(manager.getChooseData());
+        final ArrayList<Contact> dataList = new ArrayList(manager.getChooseData());
         manager.clear();
         chooseType = -1;
         adapter.setChooseType(chooseType);

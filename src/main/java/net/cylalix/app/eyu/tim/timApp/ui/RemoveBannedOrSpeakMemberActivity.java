@@ -348,7 +348,7 @@ public class RemoveBannedOrSpeakMemberActivity extends RxMvpActivity<ChatSetting
     private void clickChooseOk() {
         // The selection is copied before manager.clear() below, so the event still carries the
         // chosen contacts.
-        ArrayList<Contact> dataList = new ArrayList<>(manager.getChooseData());
+        ArrayList<Contact> dataList = new ArrayList(manager.getChooseData());
         //存储所有选中的人id
         ArrayList<String> members = new ArrayList<>();
         for (Contact item : dataList) {

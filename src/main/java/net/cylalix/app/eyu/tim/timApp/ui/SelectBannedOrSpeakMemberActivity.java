@@ -362,7 +362,7 @@ public class SelectBannedOrSpeakMemberActivity extends RxMvpActivity<ChatSetting
     private void clickChooseOk() {
         // The choices are copied before manager.clear(), so the event still carries them. Each
         // member string is the login platform code followed by the person id.
-        ArrayList<Contact> dataList = new ArrayList<>(manager.getChooseData());
+        ArrayList<Contact> dataList = new ArrayList(manager.getChooseData());
         ArrayList<String> members = new ArrayList<>();
         for (Contact item : dataList) {
             members.add(item.getLoginPlatformCode() + item.getPersonId());

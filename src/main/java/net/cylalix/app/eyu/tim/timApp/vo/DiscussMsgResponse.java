@@ -19,7 +19,7 @@ public class DiscussMsgResponse {
     public String name;
     public int praiseNum;
     public int commentNum;
-    public long rownum;
+    public int rownum;
     public int delFlag;
     public String dpersonId;
     public String dname;

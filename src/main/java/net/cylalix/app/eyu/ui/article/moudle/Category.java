@@ -6,7 +6,7 @@ public class Category implements Serializable {
     public Long _id;
     public String id;
     public String name;
-    public String type;
+    public int type;
     public String logourl_small;
 
     public Category() {
@@ -36,11 +36,11 @@ public class Category implements Serializable {
         this.name = name;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 
