@@ -27,6 +27,10 @@ public class ClassRecSubjectBean implements Serializable {
 			this.subjectId = subjectId;
 		}
 
+		public String getSubjectName() {
+			return subjectName;
+		}
+
 		public void setSubjectName(String subjectName) {
 			this.subjectName = subjectName;
 		}
