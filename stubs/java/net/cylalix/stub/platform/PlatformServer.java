@@ -67,6 +67,7 @@ public final class PlatformServer {
                 ClassRoutes.register();
                 ChatRoutes.register();
                 ArticleRoutes.register();
+                MainRoutes.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                         Integer.getInteger(PORT_SETTING, 0)), 0);
                 server.createContext("/", PlatformServer::serve);

@@ -215,6 +215,7 @@ final class StartRoutes {
         for (String k : URL_KEYS) {
             r.addProperty(k, baseUrl());
         }
+        r.addProperty("imIdentifier", str(acc, "personid"));
         JsonArray tls = new JsonArray();
         tls.add(baseUrl());
         r.add("timtlsUrl", tls);
