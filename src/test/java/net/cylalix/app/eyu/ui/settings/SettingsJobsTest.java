@@ -1,0 +1,76 @@
+package net.cylalix.app.eyu.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Account security (ID number) and profile (name). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    private static final String VALID_ID = "11010519491231002X";
+
+    @Before
+    public void setUp() throws Exception {
+        ContactTestSupport.start("teacher01", "Teach123");
+    }
+
+    private static BindIdActivity bindId(String number) {
+        BindIdActivity screen = Robolectric.buildActivity(BindIdActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_id)).setText(number);
+        screen.findViewById(R.id.save).performClick();
+        return screen;
+    }
+
+    @Test
+    public void anIdNumberIsBoundToTheAccount() {
+        BindIdActivity screen = bindId(VALID_ID);
+        Intent next = PlatformTestSupport.awaitNextStarted(screen);
+        assertEquals(BindedIdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(VALID_ID, PlatformServer.find("accounts", "personid", "t1001").get("idcardno").getAsString());
+        assertEquals(VALID_ID, ((JyUser) EyuApplication.I.readObject("eyu.user")).getIdcardno());
+    }
+
+    @Test
+    public void anIdNumberWithAWrongCheckCharacterIsRefused() {
+        BindIdActivity screen = bindId("110105194912310021");
+        assertEquals(screen.getString(R.string.settings_cert_validate), ShadowToast.getTextOfLatestToast());
+        assertFalse(PlatformServer.find("accounts", "personid", "t1001").has("idcardno"));
+    }
+
+    @Test
+    public void idNumberRule() {
+        assertTrue(CertNoUtil.vId(VALID_ID));
+        assertTrue(CertNoUtil.vId("11010519491231002x"));
+        assertFalse(CertNoUtil.vId("110105194912310021"));
+        assertFalse(CertNoUtil.vId("110105194902300020"));
+        assertFalse(CertNoUtil.vId("11010519491231002"));
+        assertFalse(CertNoUtil.vId(null));
+    }
+
+    @Test
+    public void theNameIsChangedOnce() {
+        ChangeUserNameActivity screen = Robolectric.buildActivity(ChangeUserNameActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_name)).setText("王明");
+        screen.findViewById(R.id.save).performClick();
+        PlatformTestSupport.await(screen::isFinishing);
+        assertEquals("王明", PlatformServer.find("accounts", "personid", "t1001").get("name").getAsString());
+        assertEquals("王明", ((JyUser) EyuApplication.I.readObject("eyu.user")).getName());
+    }
+}
