@@ -41,8 +41,10 @@ public final class ClassRoutes {
     private static void registerLists() {
         route("/user/api/org/get-teacher-class-list", c -> {
             JsonArray list = new JsonArray();
+            // A parent is in the classes of the child.
+            String child = str(find("accounts", "personid", c.param("user_id")), "child");
             for (JsonObject cls : list("classes")) {
-                if (isMember(cls, c.param("user_id")) && (c.param("top_org_id") == null || c.param("top_org_id").equals(str(cls, "orgid")))) {
+                if ((isMember(cls, c.param("user_id")) || isMember(cls, child)) && (c.param("top_org_id") == null || c.param("top_org_id").equals(str(cls, "orgid")))) {
                     list.add(classListItem(cls));
                 }
             }
