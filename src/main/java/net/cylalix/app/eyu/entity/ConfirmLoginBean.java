@@ -6,7 +6,7 @@ public class ConfirmLoginBean implements Serializable {
 	private int code;
 	private String msg;
 	private String url_pre;
-	private String result;
+	private ConfirmLoginBean.ResultBean result;
 
 	public int getCode() {
 		return code;
@@ -20,7 +20,20 @@ public class ConfirmLoginBean implements Serializable {
 		return url_pre;
 	}
 
-	public String getResult() {
+	public ConfirmLoginBean.ResultBean getResult() {
 		return result;
+	}
+
+	public static class ResultBean implements Serializable {
+		private String confirm_url;
+		private String cancel_url;
+
+		public String getConfirm_url() {
+			return confirm_url;
+		}
+
+		public String getCancel_url() {
+			return cancel_url;
+		}
 	}
 }

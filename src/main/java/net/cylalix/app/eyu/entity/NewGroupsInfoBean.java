@@ -14,6 +14,7 @@ public class NewGroupsInfoBean implements Serializable {
 		private String groupId;
 		private String groupName;
 		private String groupNumber;
+		private List<MemberListBean> memberList;
 
 		public String getGroupId() {
 			return groupId;
@@ -25,6 +26,18 @@ public class NewGroupsInfoBean implements Serializable {
 
 		public String getGroupNumber() {
 			return groupNumber;
+		}
+
+		public List<MemberListBean> getMemberList() {
+			return memberList;
+		}
+
+		public static class MemberListBean implements Serializable {
+			private String orgaName;
+
+			public String getOrgaName() {
+				return orgaName;
+			}
 		}
 	}
 }

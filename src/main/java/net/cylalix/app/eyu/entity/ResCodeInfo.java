@@ -7,4 +7,9 @@ public class ResCodeInfo implements Serializable {
 	public String resCodeDesc;
 	public String preQRCode;
 	public String nextQRCode;
+	public String forTeacher;
+	public String doAction;
+	public String lessonId;
+	public String pageId;
+	public String queId;
 }
