@@ -216,6 +216,7 @@ final class StartRoutes {
             r.addProperty(k, baseUrl());
         }
         r.addProperty("imIdentifier", str(acc, "personid"));
+        r.addProperty("susertype", str(acc, "usertype")); // the identity in use: seeded users have one
         JsonArray tls = new JsonArray();
         tls.add(baseUrl());
         r.add("timtlsUrl", tls);
