@@ -226,7 +226,8 @@ public class ClassroomPC {
                 int n = readLe(in);
                 if (n == -3) {
                     events.add("connect");
-                    send(out, 2, "{\"bigFileListenPort\":" + uploadPort() + ",\"multiBigFileListenPort\":" + uploadPort() + "}");
+                    send(out, 2, "{\"bigFileListenPort\":" + uploadPort() + ",\"multiBigFileListenPort\":" + uploadPort()
+                            + ",\"liveServerPort\":\"" + uploadPort() + "\",\"liveApplicationName\":\"live\",\"liveStreamName\":\"" + interactiveId + "\"}");
                     send(out, 5, "{\"ClassDetailedInfo\":{\"interactiveId\":\"" + interactiveId + "\",\"maxClientCount\":40,\"StudentInfoList\":["
                             + "{\"sId\":\"s1\",\"sName\":\"张三\",\"gId\":\"g1\",\"gName\":\"第一组\",\"installedService\":true},"
                             + "{\"sId\":\"s2\",\"sName\":\"李四\",\"gId\":\"g1\",\"gName\":\"第一组\",\"installedService\":true},"
@@ -277,6 +278,9 @@ public class ClassroomPC {
                 send(out, 200, "{\"port\":" + uploadPort() + ",\"Port\":" + uploadPort() + "}");
                 break;
             case 1601: send(out, 201, "{}"); break;
+            case 700: // StartLiveStream: the port the phone's stream goes to, and the PC's screen size
+                send(out, 703, "{\"port\":" + uploadPort() + ",\"pixelWidth\":1920,\"pixelHeight\":1080}");
+                break;
             case 1700: // StartRemotecontroller: where the phone watches and drives the PC's screen
                 send(out, 300, "{\"ip\":\"127.0.0.1\",\"videoPort\":\"" + uploadPort() + "\",\"eventPort\":\""
                         + operationPort() + "\",\"reservePort\":\"" + commandPort() + "\"}");

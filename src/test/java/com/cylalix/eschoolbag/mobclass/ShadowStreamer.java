@@ -10,12 +10,11 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the streamer's JNI library (libstreamer, not available here): no library is loaded,
- * init accepts the URL and records it, the push calls count what they are given.
+ * init accepts the URL and records it, the push calls drop what they are given.
  */
 @Implements(Streamer.class)
 public class ShadowStreamer {
     public static final List<String> urls = new CopyOnWriteArrayList<>();
-    public static volatile int videoFrames;
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -37,12 +36,10 @@ public class ShadowStreamer {
 
     @Implementation
     protected void pushvideo(byte[] data) {
-        videoFrames++;
     }
 
     @Implementation
     protected void pushvideowithencoded(byte[] data, int len) {
-        videoFrames++;
     }
 
     @Implementation

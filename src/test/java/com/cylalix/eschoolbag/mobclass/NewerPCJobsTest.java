@@ -1,0 +1,84 @@
+package com.cylalix.eschoolbag.mobclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.cylalix.eschoolbag.mobclass.globle.OptType;
+import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClient;
+import com.cylalix.eschoolbag.mobclass.ui.activity.SyncScreenActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
+import com.cylalix.rtmpstreamer.CameraPreview;
+import com.cylalix.rtmpstreamer.StreamerTcpActivity;
+import com.cylalix.xplayer.SDLActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A PC at version 2.7.0: the command link is DES-encrypted and the newer paths (PPT list, remote screen, live) run. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, shadows = ShadowStreamer.class)
+public class NewerPCJobsTest {
+    private final MobClassRig rig = new MobClassRig();
+    private TeacherControllerActivity controller;
+
+    @Before
+    public void setUp() throws Exception {
+        rig.start();
+        rig.pc.version = "2.7.0";
+        controller = rig.connect();
+        assertTrue(SocketClient.getClient().isEncrypt());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        rig.stop();
+    }
+
+    private void told(int command) throws Exception {
+        MobClassRig.waitFor(() -> !rig.pc.received(command).isEmpty(), 5000);
+    }
+
+    @Test
+    public void slidesListThePCsPresentations() throws Exception {
+        controller.onPPTList();
+        told(1001);
+        MobClassRig.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+    }
+
+    @Test
+    public void watchingThePCsScreenOpensThePlayerOnTheAddressThePCGave() throws Exception {
+        controller.dealOperate(OptType.PROJECTION);
+        SyncScreenActivity sync = rig.follow(SyncScreenActivity.class);
+        sync.findViewById(R.id.layout_pc).performClick();
+        told(1700);
+        rig.expectStarted(SDLActivity.class);
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals("127.0.0.1", player.getStringExtra("remote1"));
+        assertEquals(String.valueOf(rig.pc.uploadPort()), player.getStringExtra("remote2"));
+        rig.follow(SDLActivity.class);
+    }
+
+    @Test
+    public void theCameraLiveStreamsToThePCsLivePort() throws Exception {
+        controller.dealOperate(OptType.LIVE);
+        StreamerTcpActivity live = rig.follow(StreamerTcpActivity.class);
+        android.view.ViewGroup frame = live.findViewById(R.id.camera_preview);
+        CameraPreview camera = (CameraPreview) frame.getChildAt(0);
+        camera.surfaceCreated(camera.getHolder()); // the system creates the preview surface
+        ShadowStreamer.urls.clear();
+        live.findViewById(R.id.record).performClick();
+        told(700);
+        MobClassRig.waitFor(() -> !ShadowStreamer.urls.isEmpty(), 5000);
+        assertEquals("tcp://127.0.0.1:" + rig.pc.uploadPort(), ShadowStreamer.urls.get(0));
+        told(702);
+    }
+}
