@@ -148,6 +148,27 @@ public final class NoticeRoutes {
             }
             return ok();
         });
+        // The pickers of the notice screen: a class's teachers, students and parents; a school's departments.
+        route(EM + "contacts/orga/class/members", c -> {
+            JsonObject cls = find("classes", "classId", c.param("classid"));
+            if (cls == null) {
+                return fail("302001", "班级不存在");
+            }
+            JsonArray teachers = new JsonArray(), students = new JsonArray(), parents = new JsonArray();
+            for (JsonObject acc : list("accounts")) {
+                boolean member = members(cls).contains(str(acc, "personid"));
+                if (member || members(cls).contains(str(acc, "child"))) {
+                    JsonObject m = new JsonObject();
+                    for (String k : new String[]{"personid", "name", "account", "mobnum", "usertype"}) {
+                        m.addProperty(k, str(acc, k));
+                    }
+                    m.addProperty("classid", str(cls, "classId"));
+                    ("1".equals(str(acc, "usertype")) ? teachers : member ? students : parents).add(m);
+                }
+            }
+            return ok("teachers", teachers, "students", students, "parents", parents);
+        });
+        route(EM + "contacts/orga/dept/tree", c -> ok("deptTree", depts(c.param("orgaId"), c.param("deptId", c.param("orgaId")), 1)));
         route(EM + "appFile/saveAppFileByUrl.action", c -> {
             JsonObject f = new JsonObject();
             c.params.forEach(f::addProperty);
@@ -503,6 +524,28 @@ public final class NoticeRoutes {
     private static String childOf(String parentId) {
         JsonObject p = find("accounts", "personid", parentId);
         return p == null ? "" : str(p, "child");
+    }
+
+    /** The departments below parent (kept by the contact routes) with their sub-departments and member counts. */
+    private static JsonArray depts(String top, String parent, int depth) {
+        JsonArray out = new JsonArray();
+        for (JsonObject d : list("departments")) {
+            if (str(d, "top_org_id").equals(top) && str(d, "parent_id").equals(parent)) {
+                int count = 0;
+                for (JsonObject m : list("deptMembers")) {
+                    count += str(m, "org_id").equals(str(d, "org_id")) ? 1 : 0;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("deptId", str(d, "org_id"));
+                o.addProperty("name", str(d, "org_name"));
+                o.addProperty("orgaId", top);
+                o.addProperty("pathLength", depth);
+                o.addProperty("memberCount", count);
+                o.add("subDepts", depts(top, str(d, "org_id"), depth + 1));
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     private static List<String> members(JsonObject cls) {
