@@ -69,6 +69,10 @@ public class CustomEmptyView extends LinearLayout {
         text2.setVisibility(TextUtils.isEmpty(s) ? GONE : VISIBLE);
     }
 
+    public void setText2(int resId) {
+        setText2(getContext().getString(resId));
+    }
+
     public void setOnLoadListener(OnLoadListener listener) {
         onLoadListener = listener;
     }

@@ -15,7 +15,7 @@ public class RoundProgressBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int progress;
+    private float progress;
 
     public RoundProgressBar(Context context) {
         this(context, null);
@@ -29,7 +29,7 @@ public class RoundProgressBar extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setProgress(int progress) {
+    public void setProgress(float progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         invalidate();
     }
@@ -44,6 +44,6 @@ public class RoundProgressBar extends View {
         paint.setColor(0xFF4991E1);
         canvas.drawArc(oval, -90, 360 * progress / 100f, false, paint);
         textPaint.setTextSize(size / 4);
-        canvas.drawText(progress + "%", size / 2, size / 2 - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
+        canvas.drawText(Math.round(progress) + "%", size / 2, size / 2 - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
     }
 }

@@ -88,8 +88,14 @@ public class ImageUtils {
 	}
 
 	public static DisplayImageOptions displayOptions() {
+		return displayOptions(false);
+	}
+
+	/** cacheOnDisk: also keep the picture in the disk cache (network pictures). */
+	public static DisplayImageOptions displayOptions(boolean cacheOnDisk) {
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		builder.cacheInMemory(true);
+		builder.cacheOnDisk(cacheOnDisk);
 		builder.considerExifParams(true);
 		builder.resetViewBeforeLoading(true);
 		builder.showImageOnLoading(R.drawable.no_media);
