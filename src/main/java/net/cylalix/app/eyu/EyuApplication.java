@@ -392,7 +392,7 @@ public class EyuApplication extends Application {
      * the current one, so the file is deleted and later reads return null at once instead of
      * failing again.
      */
-    public Serializable readObject(String file, long... cacheTime) {
+    public <T extends Serializable> T readObject(String file, long... cacheTime) {
         if (!isExistDataCache(file, cacheTime)) { return null; }
         FileInputStream fis = null;
         ObjectInputStream ois = null;
@@ -424,7 +424,7 @@ public class EyuApplication extends Application {
             catch (Exception e) {
             }
         }
-        return data;
+        return (T) data;
     }
 
     /**
