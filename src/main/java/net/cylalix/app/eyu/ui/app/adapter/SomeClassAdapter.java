@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.Organize;
+import net.cylalix.app.eyu.entity.OrganizeMember;
 import net.cylalix.app.eyu.ui.app.choose.ChooseManager;
 import net.cylalix.app.eyu.ui.app.choose.StudentAndParentActivity;
 import net.cylalix.app.eyu.utils.HttpActions;
@@ -103,7 +104,7 @@ public class SomeClassAdapter extends BaseMultiItemQuickAdapter<Organize, BaseVi
                             // The cast assumes item.list is an ArrayList so it can go into the
                             // intent as a Serializable extra; any other List type fails at
                             // runtime.
-                            intent.putExtra("datas", (ArrayList<Organize>) item.list);
+                            intent.putExtra("datas", (ArrayList<OrganizeMember>) item.list);
                             intent.putExtra("className", className);
                             intent.putExtra("subTitle", item.organizeName);
                             intent.putExtra("organizeId", item.organizeId);
