@@ -19,6 +19,10 @@ public final class ActivityUtils {
         context.startActivity(intent);
     }
 
+    public static void startActivity(Class<? extends Activity> clz) {
+        startActivity(null, clz);
+    }
+
     public static void startActivity(Bundle extras, Class<? extends Activity> clz) {
         Intent intent = new Intent(Utils.getApp(), clz);
         if (extras != null) intent.putExtras(extras);

@@ -3,7 +3,7 @@ package net.cylalix.app.eyu.db;
 import java.io.Serializable;
 
 public class ArchivesComment implements Serializable {
-    public Long id;
+    public String id;
     public String archives_id;
     public String content;
     public Long createTime;
@@ -15,11 +15,11 @@ public class ArchivesComment implements Serializable {
     public ArchivesComment() {
     }
 
-    public Long getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(Long id) {
+    public void setId(String id) {
         this.id = id;
     }
 

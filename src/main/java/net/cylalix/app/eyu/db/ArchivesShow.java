@@ -21,7 +21,7 @@ public class ArchivesShow implements Serializable {
     public String picUrl;
     public String smallPicUrl;
     public String webpUrl;
-    public String contentType;
+    public int contentType;
     public String contentUrl;
     public String isContentUrl;
     public String journeyTemplate;
@@ -173,11 +173,11 @@ public class ArchivesShow implements Serializable {
         this.webpUrl = webpUrl;
     }
 
-    public String getContentType() {
+    public int getContentType() {
         return contentType;
     }
 
-    public void setContentType(String contentType) {
+    public void setContentType(int contentType) {
         this.contentType = contentType;
     }
 

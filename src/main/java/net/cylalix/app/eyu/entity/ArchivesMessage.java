@@ -14,7 +14,6 @@ public class ArchivesMessage implements Serializable {
 	private String type;
 	private String groupupContent;
 	private String groupupPicurl;
-	private boolean isHistoryItem;
 
 	public boolean isHistoryItem() {
 		return historyItem;
@@ -26,6 +25,18 @@ public class ArchivesMessage implements Serializable {
 
 	public String getGroupupId() {
 		return groupupId;
+	}
+
+	public String getFromName() {
+		return fromName;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getGroupupContent() {
+		return groupupContent;
 	}
 
 	public void setId(String id) {
@@ -69,6 +80,6 @@ public class ArchivesMessage implements Serializable {
 	}
 
 	public void setIsHistoryItem(boolean isHistoryItem) {
-		this.isHistoryItem = isHistoryItem;
+		this.historyItem = isHistoryItem;
 	}
 }

@@ -772,7 +772,7 @@ public class JyUser implements Serializable {
 	}
 
 	/** Parses a login reply and, when it succeeded, makes it the current user and saves it. */
-	public static JyUser parseJSON(String json) {
+	public static JyUser parseJSON(String json) throws JSONException {
 		JyUser user = parseJSONNotSave(json);
 		if (user != null && "000000".equals(user.getResult()) && EyuApplication.I != null) {
 			EyuApplication.I.saveObject(user, USER_FILE);

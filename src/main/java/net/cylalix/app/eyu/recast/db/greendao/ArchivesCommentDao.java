@@ -14,7 +14,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /** 
  * DAO for table "ARCHIVES_COMMENT".
 */
-public class ArchivesCommentDao extends AbstractDao<ArchivesComment, Long> {
+public class ArchivesCommentDao extends AbstractDao<ArchivesComment, String> {
 
     public static final String TABLENAME = "ARCHIVES_COMMENT";
 
@@ -23,7 +23,7 @@ public class ArchivesCommentDao extends AbstractDao<ArchivesComment, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
         public final static Property Archives_id = new Property(1, String.class, "archives_id", false, "ARCHIVES_ID");
         public final static Property Content = new Property(2, String.class, "content", false, "CONTENT");
         public final static Property CreateTime = new Property(3, Long.class, "createTime", false, "CREATE_TIME");
@@ -45,7 +45,7 @@ public class ArchivesCommentDao extends AbstractDao<ArchivesComment, Long> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"ARCHIVES_COMMENT\" (" + //
-                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"ARCHIVES_ID\" TEXT," + // 1: archives_id
                 "\"CONTENT\" TEXT," + // 2: content
                 "\"CREATE_TIME\" INTEGER," + // 3: createTime
@@ -65,9 +65,9 @@ public class ArchivesCommentDao extends AbstractDao<ArchivesComment, Long> {
     protected final void bindValues(DatabaseStatement stmt, ArchivesComment entity) {
         stmt.clearBindings();
  
-        Long id = entity.getId();
+        String id = entity.getId();
         if (id != null) {
-            stmt.bindLong(1, id);
+            stmt.bindString(1, id);
         }
  
         String archives_id = entity.getArchives_id();
@@ -110,9 +110,9 @@ public class ArchivesCommentDao extends AbstractDao<ArchivesComment, Long> {
     protected final void bindValues(SQLiteStatement stmt, ArchivesComment entity) {
         stmt.clearBindings();
  
-        Long id = entity.getId();
+        String id = entity.getId();
         if (id != null) {
-            stmt.bindLong(1, id);
+            stmt.bindString(1, id);
         }
  
         String archives_id = entity.getArchives_id();
@@ -152,8 +152,8 @@ public class ArchivesCommentDao extends AbstractDao<ArchivesComment, Long> {
     }
 
     @Override
-    public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    public String readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
     @Override
@@ -165,7 +165,7 @@ public class ArchivesCommentDao extends AbstractDao<ArchivesComment, Long> {
      
     @Override
     public void readEntity(Cursor cursor, ArchivesComment entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entity.setArchives_id(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setCreateTime(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
@@ -176,13 +176,12 @@ public class ArchivesCommentDao extends AbstractDao<ArchivesComment, Long> {
      }
     
     @Override
-    protected final Long updateKeyAfterInsert(ArchivesComment entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
+    protected final String updateKeyAfterInsert(ArchivesComment entity, long rowId) {
+        return entity.getId();
     }
     
     @Override
-    public Long getKey(ArchivesComment entity) {
+    public String getKey(ArchivesComment entity) {
         if(entity != null) {
             return entity.getId();
         } else {

@@ -40,7 +40,7 @@ public class ArchivesShowDao extends AbstractDao<ArchivesShow, String> {
         public final static Property PicUrl = new Property(14, String.class, "picUrl", false, "PIC_URL");
         public final static Property SmallPicUrl = new Property(15, String.class, "smallPicUrl", false, "SMALL_PIC_URL");
         public final static Property WebpUrl = new Property(16, String.class, "webpUrl", false, "WEBP_URL");
-        public final static Property ContentType = new Property(17, String.class, "contentType", false, "CONTENT_TYPE");
+        public final static Property ContentType = new Property(17, int.class, "contentType", false, "CONTENT_TYPE");
         public final static Property ContentUrl = new Property(18, String.class, "contentUrl", false, "CONTENT_URL");
         public final static Property IsContentUrl = new Property(19, String.class, "isContentUrl", false, "IS_CONTENT_URL");
         public final static Property JourneyTemplate = new Property(20, String.class, "journeyTemplate", false, "JOURNEY_TEMPLATE");
@@ -81,7 +81,7 @@ public class ArchivesShowDao extends AbstractDao<ArchivesShow, String> {
                 "\"PIC_URL\" TEXT," + // 14: picUrl
                 "\"SMALL_PIC_URL\" TEXT," + // 15: smallPicUrl
                 "\"WEBP_URL\" TEXT," + // 16: webpUrl
-                "\"CONTENT_TYPE\" TEXT," + // 17: contentType
+                "\"CONTENT_TYPE\" INTEGER NOT NULL ," + // 17: contentType
                 "\"CONTENT_URL\" TEXT," + // 18: contentUrl
                 "\"IS_CONTENT_URL\" TEXT," + // 19: isContentUrl
                 "\"JOURNEY_TEMPLATE\" TEXT," + // 20: journeyTemplate
@@ -188,10 +188,7 @@ public class ArchivesShowDao extends AbstractDao<ArchivesShow, String> {
             stmt.bindString(17, webpUrl);
         }
  
-        String contentType = entity.getContentType();
-        if (contentType != null) {
-            stmt.bindString(18, contentType);
-        }
+        stmt.bindLong(18, entity.getContentType());
  
         String contentUrl = entity.getContentUrl();
         if (contentUrl != null) {
@@ -308,10 +305,7 @@ public class ArchivesShowDao extends AbstractDao<ArchivesShow, String> {
             stmt.bindString(17, webpUrl);
         }
  
-        String contentType = entity.getContentType();
-        if (contentType != null) {
-            stmt.bindString(18, contentType);
-        }
+        stmt.bindLong(18, entity.getContentType());
  
         String contentUrl = entity.getContentUrl();
         if (contentUrl != null) {
@@ -370,7 +364,7 @@ public class ArchivesShowDao extends AbstractDao<ArchivesShow, String> {
         entity.setPicUrl(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
         entity.setSmallPicUrl(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
         entity.setWebpUrl(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
-        entity.setContentType(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setContentType(cursor.getInt(offset + 17));
         entity.setContentUrl(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
         entity.setIsContentUrl(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
         entity.setJourneyTemplate(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));

@@ -36,6 +36,14 @@ public abstract class ArchivesAutoLoadAdapter<T> extends BaseSwipeAdapter {
         this.hasMoreData = hasMoreData;
     }
 
+    /** Empties the rows and redraws. */
+    public void clear() {
+        if (mList != null) {
+            mList.clear();
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return mList == null ? 0 : mList.size();

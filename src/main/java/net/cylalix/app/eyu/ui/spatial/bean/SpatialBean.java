@@ -68,6 +68,7 @@ public class SpatialBean implements Serializable, BaseRecommond {
     public boolean showPraise;//可以显示赞
     public int praiseNum;//赞的数量 0 就是不显示
     public List<SpatialPraiseBean> praiseList;
+    public boolean isPrised;// whether the current user liked it (set on every bind from praiseList)
 
 
     public boolean showForward;//可以显示转发
