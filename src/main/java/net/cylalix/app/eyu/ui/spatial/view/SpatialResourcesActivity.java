@@ -27,6 +27,11 @@ public class SpatialResourcesActivity extends BaseActivity {
         return userId;
     }
 
+    /** The shown user's id, as ResourcesSpatialFragment reads it. */
+    public String getUserId_2() {
+        return userId;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
     }
