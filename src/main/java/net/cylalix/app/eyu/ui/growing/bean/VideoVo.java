@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class VideoVo implements Serializable {
     private String videoUrl;
     private ImageVo coverImage;
+    private String videoTitle;
 
     public String getVideoUrl() {
         return videoUrl;
@@ -12,5 +13,9 @@ public class VideoVo implements Serializable {
 
     public ImageVo getCoverImage() {
         return coverImage;
+    }
+
+    public String getVideoTitle() {
+        return videoTitle;
     }
 }
