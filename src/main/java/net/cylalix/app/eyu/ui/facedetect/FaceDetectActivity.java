@@ -66,6 +66,10 @@ public class FaceDetectActivity extends Activity {
             return;
         }
         JyUser user = EyuApplication.I.getJyUser();
+        if (user == null) {
+            finish();
+            return;
+        }
         String name = user.getLoginPlatformCode() + user.getPersonid() + ".jpg";
         setResult(ImageSaveUtil.saveCameraBitmap(this, photo, name) ? RESULT_OK : RESULT_CANCELED);
         finish();
