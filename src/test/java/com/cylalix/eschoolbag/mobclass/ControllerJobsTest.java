@@ -135,4 +135,22 @@ public class ControllerJobsTest {
             org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
     }
+
+    @Test
+    public void theToolMenuTakesAToolOffTheController() throws Exception {
+        com.cylalix.eschoolbag.mobclass.ui.activity.EditConfigActivity edit = rig.launch(
+                com.cylalix.eschoolbag.mobclass.ui.activity.EditConfigActivity.class, null);
+        android.view.ViewGroup pages = edit.findViewById(R.id.drag_pager);
+        MobClassRig.waitFor(() -> pages.getChildCount() > 0, 3000);
+        android.widget.GridView firstPage = (android.widget.GridView) pages.getChildAt(0);
+        Object removed = firstPage.getAdapter().getItem(0);
+        assertTrue(removed instanceof OptType);
+        org.robolectric.Shadows.shadowOf(firstPage).performItemClick(0);
+        edit.findViewById(R.id.tv_right).performClick();
+        MobClassRig.idle();
+        java.lang.reflect.Field tools = TeacherControllerActivity.class.getDeclaredField("mData");
+        tools.setAccessible(true);
+        java.util.List<?> shown = (java.util.List<?>) tools.get(controller);
+        assertTrue(!shown.isEmpty() && !shown.contains(removed));
+    }
 }
