@@ -366,6 +366,10 @@ public class Message implements Cloneable, Serializable ,INeed{
         return this.readTime == null ? 0 : this.readTime;
     }
 
+    public void setReadTime(long readTime) {
+        this.readTime = readTime;
+    }
+
     public void setReadTime(Long readTime) {
         this.readTime = readTime;
     }

@@ -139,6 +139,11 @@ public class NiftyDialogBuilder extends Dialog {
         return this;
     }
 
+    public NiftyDialogBuilder withButtonRightTextColor(int colorRes) {
+        buttonRight.setTextColor(getContext().getResources().getColor(colorRes));
+        return this;
+    }
+
     public NiftyDialogBuilder setButtonLeftClick(View.OnClickListener listener) {
         buttonLeft.setOnClickListener(listener);
         return this;
@@ -156,6 +161,13 @@ public class NiftyDialogBuilder extends Dialog {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         customPanel.addView(view);
+        return this;
+    }
+
+    /** Shows the view in the dialog body on the given background. */
+    public NiftyDialogBuilder setCustomView(View view, int backgroundRes) {
+        setCustomView(view);
+        customPanel.setBackgroundResource(backgroundRes);
         return this;
     }
 
