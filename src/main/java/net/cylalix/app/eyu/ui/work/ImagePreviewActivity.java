@@ -63,6 +63,11 @@ public class ImagePreviewActivity extends BaseActivity {
         start(context, "STUDENT_COMMIT_GUIDANCE_AGAIN", path, userId, userName, pid);
     }
 
+    /** A photo taken for a web page or a class group: the upload goes back to it as a Bundle (upload_status, update_extra_list). */
+    public static void launchDefault(Context context, String path, String userId) {
+        start(context, "DEFAULT", path, userId, null, null);
+    }
+
     private static void start(Context context, String action, String path, String userId, String userName, String workId) {
         Intent intent = new Intent(context, ImagePreviewActivity.class);
         intent.setAction(action);
@@ -126,6 +131,21 @@ public class ImagePreviewActivity extends BaseActivity {
         } else if ("STUDENT_COMMIT_WORK_ANSWER".equals(mAction)) {
             bundle.putString("student_work_answer", Constant.UPLOAD_SUCCESS);
             bundle.putString("answer_type", "2");
+        } else if ("DEFAULT".equals(mAction)) {
+            JSONObject info = new JSONObject();
+            try {
+                info = new JSONObject(extraInfo);
+                info.put("localpath", mPath);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            bundle.putString("extra_info", info.toString());
+            bundle.putString("upload_status", Constant.UPLOAD_SUCCESS);
+            bundle.putString("broadcast", "update_extra_list");
+            bundle.putInt("type", TYPE_PIC);
+            bundle.putString("currentPath", mPath);
+            bundle.putString("accessUrl", info.optString("resourceUrl"));
+            bundle.putString("fid", info.optString("resourceUrl"));
         } else {
             commitAgain(extraInfo);
             return;

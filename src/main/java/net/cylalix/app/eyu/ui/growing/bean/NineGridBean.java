@@ -8,6 +8,7 @@ public class NineGridBean implements Serializable {
     public String videoUrl;
     public int width;
     public int heigth;
+    public String title;
 
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
@@ -31,5 +32,9 @@ public class NineGridBean implements Serializable {
 
     public void setHeigth(int heigth) {
         this.heigth = heigth;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }
