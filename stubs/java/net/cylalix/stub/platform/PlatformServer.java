@@ -228,7 +228,15 @@ public final class PlatformServer {
                     buf.write(b, 0, n);
                 }
             }
-            String body = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
+            String type = headers.getFirst("Content-Type");
+            boolean multipart = type != null && type.startsWith("multipart/form-data");
+            String body = multipart ? "" : new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
+            if (multipart) {
+                parseMultipart(buf.toByteArray(), type.substring(type.indexOf("boundary=") + 9), params);
+            } else if (type != null && (type.startsWith("image/") || type.startsWith("application/octet-stream"))) {
+                params.put("bodyFile", keep("upload", buf.toByteArray()));
+                body = "";
+            }
             JsonObject parsed = new JsonObject();
             if (body.startsWith("{")) {
                 parsed = new JsonParser().parse(body).getAsJsonObject();
@@ -250,6 +258,38 @@ public final class PlatformServer {
         public String param(String name, String def) {
             String v = params.get(name);
             return v == null || v.isEmpty() ? def : v;
+        }
+
+        /** Keeps an uploaded file under target/platform-uploads; returns its path. */
+        private static String keep(String name, byte[] bytes) throws Exception {
+            java.io.File dir = new java.io.File("target/platform-uploads");
+            dir.mkdirs();
+            java.io.File kept = new java.io.File(dir, UUID.randomUUID() + "-" + name);
+            java.nio.file.Files.write(kept.toPath(), bytes);
+            return kept.getAbsolutePath();
+        }
+
+        /** Text parts become params; file parts are kept (keep) and given as their paths. */
+        private static void parseMultipart(byte[] body, String boundary, Map<String, String> into) throws Exception {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary.replace("\"", "")))) {
+                int head = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (head < 0 || !name.find() || name.start() > head) {
+                    continue;
+                }
+                String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+                String key = name.group(1);
+                for (int i = 1; into.containsKey(key); i++) {
+                    key = name.group(1) + i;
+                }
+                java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+                if (file.find() && file.start() < head) {
+                    into.put(key, keep(new java.io.File(file.group(1)).getName(), value.getBytes(StandardCharsets.ISO_8859_1)));
+                } else {
+                    into.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
         }
 
         private static void parseForm(String raw, Map<String, String> into) throws Exception {
