@@ -47,10 +47,7 @@ public class ClassroomPC {
     /** Upload requests (commands 900, 902, 903) and the files kept, by name. */
     public final List<JsonObject> uploadRequests = new CopyOnWriteArrayList<>();
     public final Map<String, File> files = new ConcurrentHashMap<>();
-    /** Extra or replaced answers: command -> list of {header, content JSON}. */
-    private final Map<Integer, List<Object[]>> answers = new ConcurrentHashMap<>();
     private final List<AutoCloseable> closing = new CopyOnWriteArrayList<>();
-    private final List<OutputStream> phones = new CopyOnWriteArrayList<>();
     private volatile boolean running;
     private ServerSocket commandServer, scanServer, uploadServer;
     private DatagramSocket beatSocket, operationSocket;
@@ -142,18 +139,6 @@ public class ClassroomPC {
         return "mobclass?1?" + Base64.getEncoder().encodeToString(code.toByteArray());
     }
 
-    /** Makes the PC answer command with a message of the given header (added after the built-in answers). */
-    public void answer(int command, int header, String contentJson) {
-        answers.computeIfAbsent(command, k -> new CopyOnWriteArrayList<>()).add(new Object[]{header, contentJson});
-    }
-
-    /** Sends a message to every connected phone. */
-    public void tell(int header, String contentJson) {
-        for (OutputStream out : phones) {
-            send(out, header, contentJson);
-        }
-    }
-
     /** The commands recorded with this number. */
     public List<JsonObject> received(int command) {
         List<JsonObject> found = new ArrayList<>();
@@ -161,17 +146,6 @@ public class ClassroomPC {
             if (c.has("command") && c.get("command").getAsInt() == command) found.add(c);
         }
         return found;
-    }
-
-    /** Waits up to timeoutMs for the command and returns its last copy, or null. */
-    public JsonObject await(int command, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            List<JsonObject> found = received(command);
-            if (!found.isEmpty()) return found.get(found.size() - 1);
-            Thread.sleep(20);
-        }
-        return null;
     }
 
     /** Waits up to timeoutMs for a kept file of that name. */
@@ -220,7 +194,6 @@ public class ClassroomPC {
         closing.add(s);
         DataInputStream in = new DataInputStream(s.getInputStream());
         OutputStream out = s.getOutputStream();
-        phones.add(out);
         try {
             while (running) {
                 int n = readLe(in);
@@ -249,8 +222,6 @@ public class ClassroomPC {
             }
         } catch (IOException e) {
             // the phone closed the connection
-        } finally {
-            phones.remove(out);
         }
     }
 
@@ -315,10 +286,6 @@ public class ClassroomPC {
         if (module != null && request != null && "1".equals(request.getAsString())) {
             // a module request: the PC agrees, nothing else is running
             send(out, 4, "{\"IsMutual\":false,\"RunningModule\":0,\"ToStartModule\":" + module + "}");
-        }
-        List<Object[]> extra = answers.get(command);
-        if (extra != null) {
-            for (Object[] a : extra) send(out, (Integer) a[0], (String) a[1]);
         }
     }
 

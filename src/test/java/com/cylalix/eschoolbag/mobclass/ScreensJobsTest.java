@@ -130,9 +130,15 @@ public class ScreensJobsTest {
 
     @Test
     public void spotlightStartsMarkingAndSetsTheRectangle() throws Exception {
-        open(SpotLightActivity.class);
+        SpotLightActivity spotlight = open(SpotLightActivity.class);
         told(800);
         told(806);
+        View light = spotlight.findViewById(R.id.view_spotlight);
+        long t = android.os.SystemClock.uptimeMillis();
+        light.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        light.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 160, 140, 0));
+        light.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 160, 140, 0));
+        MobClassRig.waitFor(() -> !rig.pc.operations.isEmpty(), 5000); // the light's moves go to the PC's operation port
     }
 
     @Test
