@@ -16,6 +16,13 @@ public class WorkBean implements Serializable {
     private String voice_lenght;
     private int extraType;
     private ResInfo resInfo;
+    private String download_url;
+    private String resourceName;
+    private String resourceExt;
+    private String resourceSize;
+    private long fileLength;
+    private long duration;
+    private String fid;
 
     public String getData() {
         return data;
@@ -89,4 +96,59 @@ public class WorkBean implements Serializable {
         this.resInfo = resInfo;
     }
 
+    public String getDownload_url() {
+        return download_url;
+    }
+
+    public void setDownload_url(String download_url) {
+        this.download_url = download_url;
+    }
+
+    public String getResourceName() {
+        return resourceName;
+    }
+
+    public void setResourceName(String resourceName) {
+        this.resourceName = resourceName;
+    }
+
+    public String getResourceExt() {
+        return resourceExt;
+    }
+
+    public void setResourceExt(String resourceExt) {
+        this.resourceExt = resourceExt;
+    }
+
+    public String getResourceSize() {
+        return resourceSize;
+    }
+
+    public void setResourceSize(String resourceSize) {
+        this.resourceSize = resourceSize;
+    }
+
+    public long getFileLength() {
+        return fileLength;
+    }
+
+    public void setFileLength(long fileLength) {
+        this.fileLength = fileLength;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public String getFid() {
+        return fid;
+    }
+
+    public void setFid(String fid) {
+        this.fid = fid;
+    }
 }

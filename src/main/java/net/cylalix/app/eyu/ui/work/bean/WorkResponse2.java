@@ -8,6 +8,7 @@ import org.json.JSONObject;
 public class WorkResponse2 {
     private String result;
     private String data;
+    private String desc;
 
     public String getResult() {
         return result;
@@ -15,6 +16,22 @@ public class WorkResponse2 {
 
     public String getData() {
         return data;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
     /** Reads result and data (an object kept as its JSON text); null when the reply is not JSON. */
