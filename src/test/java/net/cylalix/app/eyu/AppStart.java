@@ -99,7 +99,7 @@ public class AppStart {
         show("启动页 · 隐私政策", launch);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         grantRequestedPermissions(launch);
-        Intent toLogin = PlatformTestSupport.awaitNextStarted(launch);
+        Intent toLogin = nextScreen(launch);
         assertEquals(LoginNewActivity.class.getName(), toLogin.getComponent().getClassName());
 
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class, toLogin).setup().get();
@@ -107,7 +107,7 @@ public class AppStart {
         ((EditText) login.findViewById(R.id.account)).setText(System.getProperty("eyu.account", "teacher01"));
         ((EditText) login.findViewById(R.id.password)).setText(System.getProperty("eyu.password", "Teach123"));
         login.findViewById(R.id.loginBtn).performClick();
-        Intent toMain = PlatformTestSupport.awaitNextStarted(login);
+        Intent toMain = nextScreen(login);
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
@@ -124,6 +124,15 @@ public class AppStart {
         assertNotNull(tab);
         assertTrue(tab.isVisible());
         return tab;
+    }
+
+    /** The next screen the activity opens; the system's permission prompt is not one of the app's screens. */
+    private static Intent nextScreen(Activity activity) {
+        Intent next;
+        do {
+            next = PlatformTestSupport.awaitNextStarted(activity);
+        } while (next.getComponent() == null);
+        return next;
     }
 
     /** The host answers the system's permission prompt with "allow", as the user does. */
