@@ -49,6 +49,9 @@ public class AppStart {
     private static final String[] TABS = {"消息", "班级", "工作", "通讯录", "我"};
     private static final int[] TAB_IDS = {R.id.main_tab_message, R.id.main_tab_class, R.id.main_tab_work,
             R.id.main_tab_contact, R.id.main_tab_me};
+    private static final Class<?>[] TAB_FRAGMENTS = {net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment.class,
+            net.cylalix.app.eyu.ui.classinfo.ClassFragmentV7.class, net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV7.class,
+            net.cylalix.app.eyu.ui.contact_v7.memberManage.ContactFragment.class, net.cylalix.app.eyu.ui.tabspec.UserFragmentV7.class};
 
     /** The stand-in is started and the setting given before the Application is created. */
     @BeforeClass
@@ -60,35 +63,8 @@ public class AppStart {
     public void startsAndShowsEveryTab() throws Exception {
         MainActivity main = startToMain();
         for (int i = 0; i < TABS.length; i++) {
-            openTab(main, i);
+            assertTrue(TABS[i], TAB_FRAGMENTS[i].isInstance(openTab(main, i)));
         }
-    }
-
-    @Test
-    public void messagesTab() throws Exception {
-        MainActivity main = startToMain();
-        openTab(main, 2);
-        assertTrue(openTab(main, 0) instanceof net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment);
-    }
-
-    @Test
-    public void classTab() throws Exception {
-        assertTrue(openTab(startToMain(), 1) instanceof net.cylalix.app.eyu.ui.classinfo.ClassFragmentV7);
-    }
-
-    @Test
-    public void workTab() throws Exception {
-        assertTrue(openTab(startToMain(), 2) instanceof net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV7);
-    }
-
-    @Test
-    public void contactsTab() throws Exception {
-        assertTrue(openTab(startToMain(), 3) instanceof net.cylalix.app.eyu.ui.contact_v7.memberManage.ContactFragment);
-    }
-
-    @Test
-    public void meTab() throws Exception {
-        assertTrue(openTab(startToMain(), 4) instanceof net.cylalix.app.eyu.ui.tabspec.UserFragmentV7);
     }
 
     /** Launch, consent, permissions and login as a person does them; returns the main screen. */

@@ -42,16 +42,17 @@ public final class PlatformTestSupport {
 
     /** Replies arrive on worker threads and are handed to the main looper: run it until the condition holds. */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 400 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            met = condition.getAsBoolean();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out waiting", condition.getAsBoolean());
+        assertTrue("timed out waiting", met);
     }
 
     public static Intent awaitNextStarted(Activity activity) {
