@@ -29,6 +29,7 @@ import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +50,6 @@ public class AppStart {
     private static final String[] TABS = {"消息", "班级", "工作", "通讯录", "我"};
     private static final int[] TAB_IDS = {R.id.main_tab_message, R.id.main_tab_class, R.id.main_tab_work,
             R.id.main_tab_contact, R.id.main_tab_me};
-    private static final Class<?>[] TAB_FRAGMENTS = {net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment.class,
-            net.cylalix.app.eyu.ui.classinfo.ClassFragmentV7.class, net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV7.class,
-            net.cylalix.app.eyu.ui.contact_v7.memberManage.ContactFragment.class, net.cylalix.app.eyu.ui.tabspec.UserFragmentV7.class};
 
     /** The stand-in is started and the setting given before the Application is created. */
     @BeforeClass
@@ -59,12 +57,39 @@ public class AppStart {
         System.setProperty("eyu.server", PlatformServer.start());
     }
 
+    /** Each test starts as a fresh install: the app's preference singleton is dropped with the last test's Application. */
+    @Before
+    public void freshInstall() throws Exception {
+        java.lang.reflect.Field instance = EyuPreference.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
-    public void startsAndShowsEveryTab() throws Exception {
+    public void messagesTab() throws Exception {
         MainActivity main = startToMain();
-        for (int i = 0; i < TABS.length; i++) {
-            assertTrue(TABS[i], TAB_FRAGMENTS[i].isInstance(openTab(main, i)));
-        }
+        openTab(main, 2);
+        assertTrue(openTab(main, 0) instanceof net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment);
+    }
+
+    @Test
+    public void classTab() throws Exception {
+        assertTrue(openTab(startToMain(), 1) instanceof net.cylalix.app.eyu.ui.classinfo.ClassFragmentV7);
+    }
+
+    @Test
+    public void workTab() throws Exception {
+        assertTrue(openTab(startToMain(), 2) instanceof net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV7);
+    }
+
+    @Test
+    public void contactsTab() throws Exception {
+        assertTrue(openTab(startToMain(), 3) instanceof net.cylalix.app.eyu.ui.contact_v7.memberManage.ContactFragment);
+    }
+
+    @Test
+    public void meTab() throws Exception {
+        assertTrue(openTab(startToMain(), 4) instanceof net.cylalix.app.eyu.ui.tabspec.UserFragmentV7);
     }
 
     /** Launch, consent, permissions and login as a person does them; returns the main screen. */
