@@ -137,14 +137,15 @@ public final class NoticeRoutes {
             d.add("attach", new JsonParser().parse(str(n, "attach").isEmpty() ? "[]" : str(n, "attach")));
             d.add("objects", PlatformServer.GSON.toJsonTree(new ArrayList<>(byClass.values())));
             d.addProperty("isRead", read(c.param("id"), c.param("personId")));
+            // A receiver opening the detail has read it.
+            if (!d.get("isRead").getAsBoolean() && n.get("recipients").toString().contains("\"" + c.param("personId") + "\"")) {
+                receipt(c.param("id"), c.param("personId"));
+            }
             return ok("data", d);
         });
         route(EM + "schoolnotification/receipt.action", c -> {
             if (!read(c.param("schoolnotificationid"), c.param("personId"))) {
-                JsonObject r = new JsonObject();
-                r.addProperty("noticeId", c.param("schoolnotificationid"));
-                r.addProperty("personId", c.param("personId"));
-                add("noticeReceipts", r);
+                receipt(c.param("schoolnotificationid"), c.param("personId"));
             }
             return ok();
         });
@@ -556,7 +557,14 @@ public final class NoticeRoutes {
         return out;
     }
 
-    private static boolean read(String noticeId, String personId) {
+    private static void receipt(String noticeId, String personId) {
+        JsonObject r = new JsonObject();
+        r.addProperty("noticeId", noticeId);
+        r.addProperty("personId", personId);
+        add("noticeReceipts", r);
+    }
+
+        private static boolean read(String noticeId, String personId) {
         return noticeId != null && personId != null && count("noticeReceipts", noticeId, personId) > 0;
     }
 

@@ -99,7 +99,7 @@ public class AppTeachCommentsActivity extends BaseActivity {
 			public void onSuccess(String result) {
 				try {
 					JSONObject o = new JSONObject(result);
-					if (!"0".equals(o.optString("code"))) {
+					if (!"000000".equals(o.optString("code"))) {
 						Toast.makeText(getBaseContext(), o.optString("message"), Toast.LENGTH_SHORT).show();
 						return;
 					}

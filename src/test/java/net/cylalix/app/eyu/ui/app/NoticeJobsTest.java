@@ -39,6 +39,8 @@ public class NoticeJobsTest {
     }
 
     private static ClassNotifyCreateActivity writeNotice(String title, String text, boolean toClass) {
+        // The screen clears the shared choice when destroyed, which a finished screen here never is.
+        ChooseManager.getInstance().clear();
         ClassNotifyCreateActivity create = Robolectric.buildActivity(ClassNotifyCreateActivity.class).setup().get();
         if (toClass) {
             Organize cls = new Organize();
