@@ -31,11 +31,11 @@ public class AppVisibleRangeTest {
         PlatformTestSupport.loginAs("teacher01", "Teach123");
     }
 
-    private AppDetailsActivity open() {
+    private AppDetailsActivity open(int visibleRangeType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailsActivity.class)
                 .putExtra("appId", "app-h5news").putExtra("appName", "校园新闻").putExtra("appLogo", "")
                 .putExtra("members", "").putExtra("memberHtml", "")
-                .putExtra("visible_range_type", 1).putExtra("visible_range_info", "");
+                .putExtra("visible_range_type", visibleRangeType).putExtra("visible_range_info", "");
         return Robolectric.buildActivity(AppDetailsActivity.class, intent).setup().get();
     }
 
@@ -45,9 +45,10 @@ public class AppVisibleRangeTest {
 
     @Test
     public void parentsOnlyIsKeptAndTheAppLeavesATeachersWorkbench() throws Exception {
-        AppDetailsActivity screen = open();
-        screen.findViewById(R.id.layout_parent_visible).performClick();
-        screen.findViewById(R.id.tv_save).performClick();
+        AppDetailsActivity screen = open(1);
+        WorkTabTestSupport.click(screen.findViewById(R.id.layout_everyone_visible));
+        WorkTabTestSupport.click(screen.findViewById(R.id.layout_parent_visible));
+        WorkTabTestSupport.click(screen.findViewById(R.id.tv_save));
         PlatformTestSupport.await(screen::isFinishing);
         assertEquals(3, deskApp("app-h5news").get("type").getAsInt());
         assertEquals("par", deskApp("app-h5news").get("members").getAsString());
@@ -57,9 +58,10 @@ public class AppVisibleRangeTest {
 
     @Test
     public void nothingChosenIsNotSent() {
-        AppDetailsActivity screen = open();
+        // roles given without any role: no box starts checked
+        AppDetailsActivity screen = open(3);
         screen.findViewById(R.id.tv_save).setEnabled(true);
-        screen.findViewById(R.id.tv_save).performClick();
+        WorkTabTestSupport.click(screen.findViewById(R.id.tv_save));
         assertEquals("请先设置哪些人员可以看到此应用", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertTrue(deskApp("app-h5news") == null || deskApp("app-h5news").get("type").getAsInt() == 1);

@@ -34,7 +34,7 @@ public class ChildPasswordTest {
         ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.password_et)).setText(password);
         ((EditText) screen.findViewById(R.id.repassword_et)).setText(again);
-        screen.findViewById(R.id.ok_btn).performClick();
+        WorkTabTestSupport.click(screen.findViewById(R.id.ok_btn));
         return screen;
     }
 

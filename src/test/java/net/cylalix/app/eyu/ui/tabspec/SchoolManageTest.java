@@ -41,9 +41,9 @@ public class SchoolManageTest {
     @Test
     public void manageLeadsToInvitationsAndTitleSetting() {
         SchoolManageActivity manage = Robolectric.buildActivity(SchoolManageActivity.class).setup().resume().get();
-        manage.findViewById(R.id.layout_add_member).performClick();
+        WorkTabTestSupport.click(manage.findViewById(R.id.layout_add_member));
         assertEquals(SchoolManageAddMemberActivity.class.getName(), next(manage));
-        manage.findViewById(R.id.layout_title_setting).performClick();
+        WorkTabTestSupport.click(manage.findViewById(R.id.layout_title_setting));
         assertEquals(WorkbenchTitleSettingActivity.class.getName(), next(manage));
     }
 
@@ -52,7 +52,7 @@ public class SchoolManageTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditWorkbenchTitleActivity.class).putExtra("title", "工作");
         EditWorkbenchTitleActivity edit = Robolectric.buildActivity(EditWorkbenchTitleActivity.class, intent).setup().get();
         ((EditText) edit.findViewById(R.id.edit_workbench_title)).setText("教务工作台");
-        edit.findViewById(R.id.tv_determine).performClick();
+        WorkTabTestSupport.click(edit.findViewById(R.id.tv_determine));
         PlatformTestSupport.await(edit::isFinishing);
         assertEquals("教务工作台", PlatformServer.find("wb_titles", "orgId", "org-1001").get("name").getAsString());
 
@@ -65,7 +65,7 @@ public class SchoolManageTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditWorkbenchTitleActivity.class).putExtra("title", "工作");
         EditWorkbenchTitleActivity edit = Robolectric.buildActivity(EditWorkbenchTitleActivity.class, intent).setup().get();
         ((EditText) edit.findViewById(R.id.edit_workbench_title)).setText("一个远远超过十个字的工作台标题");
-        edit.findViewById(R.id.tv_determine).performClick();
+        WorkTabTestSupport.click(edit.findViewById(R.id.tv_determine));
         PlatformTestSupport.await(() -> "标题为1到10个字".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!edit.isFinishing() && PlatformServer.find("wb_titles", "orgId", "org-1001") == null);
     }

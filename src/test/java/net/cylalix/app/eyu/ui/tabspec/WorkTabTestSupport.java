@@ -1,5 +1,8 @@
 package net.cylalix.app.eyu.ui.tabspec;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,6 +10,8 @@ import android.widget.TextView;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.stub.platform.PlatformServer;
 import net.cylalix.stub.platform.WorkbenchRoutes;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -23,6 +28,16 @@ final class WorkTabTestSupport {
         PlatformTestSupport.start();
         WorkbenchRoutes.register();
         PlatformServer.reset();
+        // ButterKnife takes one click per frame: a click left unframed by an earlier test would swallow the next
+        java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** A tap, then the frame it ends (which lets ButterKnife take the next tap). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A GET on the stand-in, as another client of the platform would make it. */
