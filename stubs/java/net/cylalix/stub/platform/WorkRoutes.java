@@ -128,6 +128,8 @@ public final class WorkRoutes {
             boolean teacher = "1".equals(c.param("userType"));
             JsonArray list = new JsonArray();
             List<JsonObject> works = all(WORKS);
+            // Newest first; the lazily seeded works may be stored after newer ones.
+            works.sort((a, b) -> str(a, "createTime").compareTo(str(b, "createTime")));
             for (int i = works.size() - 1; i >= 0; i--) {
                 JsonObject w = works.get(i);
                 if (w.has("pushed") && !w.get("pushed").getAsBoolean()) {

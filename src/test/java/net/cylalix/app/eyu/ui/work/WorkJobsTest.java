@@ -149,6 +149,8 @@ public class WorkJobsTest {
         assignHomework("抄写第一课生字");
         login("student01", "Student123");
         WorkListStudentActivity list = Robolectric.buildActivity(WorkListStudentActivity.class).setup().get();
+        // The list refreshes itself half a second after it opens.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         await(() -> shows(list, "抄写第一课生字"));
     }
 
