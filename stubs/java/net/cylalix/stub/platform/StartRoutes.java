@@ -68,15 +68,16 @@ final class StartRoutes {
             }
             return acc == null ? reply("301001", "该账号未绑定") : userReply(acc);
         });
-        route("/edu_messenger/dataService/systemedumocklogin.action", c -> {
-            JsonObject t = find("tickets", "ticket", c.param("ticket"));
-            JsonObject acc = t == null ? null : find("accounts", "personid", str(t, "personid"));
-            return acc == null ? reply("300003", "登录凭证无效") : userReply(acc);
-        });
+        route("/edu_messenger/dataService/systemedumocklogin.action", c -> ticketLogin(c.param("ticket")));
+        gateway("/msscy/user/shlogin", p -> ticketLogin(str(p, "ticket")));
 
         route("/aamif/rest/ticket/*", c -> {
             String t = ticket(c.tail);
             return t == null ? reply("100001", "会话已失效") : ok("ticket", t);
+        });
+        route("/account/api/account/get-login-token-by-usession-id", c -> {
+            String t = ticket(c.param("usession_id"));
+            return t == null ? reply("100001", "会话已失效") : ok("code", "000000", "message", "成功", "result", t);
         });
         route("/account/api/account/create-ticket", c -> {
             String t = ticket(c.param("usession_id"));
@@ -181,6 +182,12 @@ final class StartRoutes {
     }
 
     /** The login answer: maintenance notice, unknown account, wrong password, forced change, or the user. */
+    private static JsonObject ticketLogin(String ticket) throws Exception {
+        JsonObject t = find("tickets", "ticket", ticket);
+        JsonObject acc = t == null ? null : find("accounts", "personid", str(t, "personid"));
+        return acc == null ? reply("300003", "登录凭证无效") : userReply(acc);
+    }
+
     static JsonObject login(String username, String password) throws Exception {
         List<JsonObject> notice = list("maintenance");
         if (!notice.isEmpty()) {

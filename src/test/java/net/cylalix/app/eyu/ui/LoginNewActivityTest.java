@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login screen against the platform stand-in: password login, purchase check, wrong password, ticket login, maintenance, offline notice. */
+/** Login screen against the platform stand-in: password login, purchase check, wrong password, ticket login, Shanghai portal login, maintenance, offline notice. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginNewActivityTest {
 
@@ -79,6 +79,42 @@ public class LoginNewActivityTest {
         Intent next = PlatformTestSupport.awaitNextStarted(login);
         assertEquals("net.cylalix.app.eyu.ui.MainActivity", next.getComponent().getClassName());
         assertEquals("p1001", EyuPreference.I().getPersonId());
+    }
+
+    @Test
+    public void theShanghaiPortalsTokenLogsIn() throws Exception {
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("ticket", "ST-shanghai-test");
+        ticket.addProperty("personid", "p1001");
+        PlatformServer.add("tickets", ticket);
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        login.findViewById(R.id.layout_login_sh).performClick();
+        Intent toPortal = shadowOf(login).getNextStartedActivity();
+        assertEquals(ShanghaiLoginActivity.class.getName(), toPortal.getComponent().getClassName());
+        ShanghaiLoginActivity portal = Robolectric.buildActivity(ShanghaiLoginActivity.class, toPortal).setup().get();
+        // the portal page calls the bridge the screen gave it once the user has signed in there
+        Object bridge = shadowOf(webViewIn(portal.getWindow().getDecorView())).getJavascriptInterface("jslistener");
+        java.lang.reflect.Method success = bridge.getClass().getMethod("thirdLoginSuccess", String.class);
+        success.setAccessible(true);
+        success.invoke(bridge, "ST-shanghai-test");
+        Intent next = PlatformTestSupport.awaitNextStarted(portal);
+        assertEquals("net.cylalix.app.eyu.ui.MainActivity", next.getComponent().getClassName());
+        assertEquals("p1001", EyuPreference.I().getPersonId());
+    }
+
+    private static android.webkit.WebView webViewIn(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webViewIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
