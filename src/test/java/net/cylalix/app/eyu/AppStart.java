@@ -29,7 +29,6 @@ import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,14 +54,6 @@ public class AppStart {
     @BeforeClass
     public static void startTheStandIn() {
         System.setProperty("eyu.server", PlatformServer.start());
-    }
-
-    /** Each test starts as a fresh install: the app's preference singleton is dropped with the last test's Application. */
-    @Before
-    public void freshInstall() throws Exception {
-        java.lang.reflect.Field instance = EyuPreference.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test

@@ -1,0 +1,20 @@
+package net.cylalix.app.eyu;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Each test starts as a fresh install: the app's preference singleton still holds the last test's
+ * Application and its preferences, so it is dropped before the next Application is created.
+ */
+public class FreshInstall implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            java.lang.reflect.Field instance = EyuPreference.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
