@@ -48,7 +48,7 @@ public class CircleJobsTest {
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+        if (view instanceof TextView && !(view instanceof EditText) && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }
         if (view instanceof ViewGroup) {
@@ -69,7 +69,13 @@ public class CircleJobsTest {
         b.putString("publisherId", user.getPersonid());
         b.putString("publishContent", "今天的升旗仪式");
         b.putString("userType", user.getUsertype());
-        b.putString("groupShowType_", "2");
+        b.putString("groupShowType_", "[\"2\"]");
+        b.putString("groupShowName_", "[\"班级秀\"]");
+        b.putString("schoolId", user.getOrgid());
+        b.putString("schoolName", user.getOrganame());
+        b.putString("gradeSectionId", "");
+        b.putString("publishType", "其他");
+        b.putString("journeyTemplate", "1");
         b.putStringArrayList("tempImagesPath", new ArrayList<String>());
         Intent send = new Intent(RuntimeEnvironment.getApplication(), ArchivesPublishService.class).putExtra("archive", b);
         Robolectric.buildService(ArchivesPublishService.class, send).create().startCommand(0, 1);
@@ -86,8 +92,8 @@ public class CircleJobsTest {
         link.setTitle("运动会报名");
         link.setContentUrl("https://example.org/sports");
         link.setIsContentUrl("1");
-        link.setPicUrl("[]");
-        link.setSmallPicUrl("[]");
+        link.setPicUrl("");
+        link.setSmallPicUrl("");
         Activity share = Robolectric.buildActivity(ArchivesPublishLinkActivity.class,
                 new Intent().putExtra(ArchivesShow.class.getSimpleName(), link)).setup().get();
         ((EditText) share.findViewById(R.id.editText1)).setText("大家来报名");

@@ -69,8 +69,7 @@ public class ClassCircleAdapter extends BaseQuickAdapter<GrowingShowV2Vo,BaseVie
 
         setPublisherView(helper,item, publisher);
 
-        // The displayed text is this fixed string for every row, whatever the item holds.
-        String content="去年世界杯后，曼联便和马奎尔眉来眼去，但莱斯特城拒绝放人。今年1月，英媒体也曾透露曼联要买马奎尔。今夏，曼联再次将求购马奎尔一事提上日程，然而他们并未如愿。《镜报》称马奎尔最终决定加盟曼城，他在蓝月亮将享受28万镑的周薪。曼城为了达到马奎尔也是下了血本，他们将向莱斯特城支付8000万镑的转会费。";
+        String content=item.getPublishContent();
 
         setPublisherContentView(helper,item, content);
 
