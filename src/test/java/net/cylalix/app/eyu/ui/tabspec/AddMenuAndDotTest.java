@@ -67,7 +67,8 @@ public class AddMenuAndDotTest {
     public void anAppChangedSinceLastOpenedShowsADotUntilOpened() throws Exception {
         JyUser user = PlatformTestSupport.loginAs("teacher01", "Teach123");
         MyChannel app = new MyChannel();
-        app.id = "app-825";
+        // an app this user has not seen in this JVM: the seen-marks are kept between test classes
+        app.id = "app-" + System.nanoTime();
         app.updatetime = 100;
         DataFactory.showDot(user, app);
         assertNull(app.content);
