@@ -3,6 +3,8 @@ package net.cylalix.app.eyu.ui.spatial;
 import static net.cylalix.app.eyu.PlatformTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +19,8 @@ import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.spatial.view.LeaveMessageHomeActivity;
+import net.cylalix.app.eyu.ui.spatial.view.SpatialCreateAlbumActivity;
+import net.cylalix.app.eyu.ui.spatial.view.widget.SpatialVisitorsActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
 import org.junit.Before;
@@ -72,10 +76,45 @@ public class SpaceJobsTest {
 
         ((EditText) board.findViewById(R.id.et_message)).setText("下周家访");
         board.findViewById(R.id.btn_send).performClick();
-        await(() -> shows(board.getWindow().getDecorView(), "下周家访"));
+        await(() -> shows(board.getWindow().getDecorView(), "下周家访")
+                && PlatformServer.find("spaceMessages", "content", "下周家访") != null);
         JsonObject kept = PlatformServer.find("spaceMessages", "content", "下周家访");
         assertNotNull(kept);
         assertEquals(user.getPersonid(), kept.get("userid").getAsString());
         assertEquals("t2001", kept.get("objectid").getAsString());
+    }
+
+    @Test
+    public void albumNeedsANameAndIsCreatedInOnesOwnSpace() {
+        Activity create = Robolectric.buildActivity(SpatialCreateAlbumActivity.class).setup().get();
+        create.findViewById(R.id.rightBtn6).performClick();
+        assertEquals("相册标题不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(PlatformServer.find("spaceAlbums", "createuserid", user.getPersonid()));
+
+        ((EditText) create.findViewById(R.id.edit_album_name)).setText("运动会");
+        create.findViewById(R.id.rightBtn6).performClick();
+        await(create::isFinishing);
+        JsonObject album = PlatformServer.find("spaceAlbums", "name", "运动会");
+        assertNotNull(album);
+        assertEquals(user.getPersonid(), album.get("createuserid").getAsString());
+        assertEquals(album.get("id").getAsString(),
+                shadowOf(create).getResultIntent().getStringExtra(SpatialCreateAlbumActivity.CREATE_ALBUM_ID));
+    }
+
+    @Test
+    public void visitorsOfOnesSpaceAreListedWithTheirCount() {
+        JsonObject visit = new JsonObject();
+        visit.addProperty("objectid", user.getPersonid());
+        visit.addProperty("visitorid", "p1001");
+        visit.addProperty("visitorname", "张家长");
+        visit.addProperty("lasttime", System.currentTimeMillis() / 1000);
+        visit.addProperty("date_name", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        PlatformServer.store("spaceVisits").add(visit);
+
+        Activity visitors = Robolectric.buildActivity(SpatialVisitorsActivity.class,
+                new Intent().putExtra("userId", user.getPersonid())).setup().get();
+        await(() -> shows(visitors.getWindow().getDecorView(), "张家长"));
+        assertEquals("访客总量: 1", ((TextView) visitors.findViewById(R.id.total_num)).getText().toString());
+        assertEquals("我的访客", ((TextView) visitors.findViewById(R.id.title)).getText().toString());
     }
 }
