@@ -10,6 +10,7 @@ import android.widget.EditText;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
 import net.cylalix.stub.platform.PlatformServer;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account security (ID number) and profile (name). */
+/** Settings (log out), account security (ID number) and profile (name). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final String VALID_ID = "11010519491231002X";
@@ -72,5 +73,13 @@ public class SettingsJobsTest {
         PlatformTestSupport.await(screen::isFinishing);
         assertEquals("王明", PlatformServer.find("accounts", "personid", "t1001").get("name").getAsString());
         assertEquals("王明", ((JyUser) EyuApplication.I.readObject("eyu.user")).getName());
+    }
+
+    @Test
+    public void loggingOutLeadsBackToTheLogin() {
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        screen.findViewById(R.id.logout).performClick();
+        Intent next = PlatformTestSupport.awaitNextStarted(screen);
+        assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
     }
 }
