@@ -1,7 +1,8 @@
 // Stand-in for the classroom PC teaching program that MobClass remote-controls (a host that can't be
 // had here): on this machine only, it sends the UDP teacher heartbeat (8-byte header, gzip twice,
-// protobuf), serves the TCP command port, the QR scan port and the upload port, answers the commands
-// of service/CommandProtocol, keeps the uploaded files and records everything the phone sent.
+// protobuf), serves the TCP command port, the QR scan port, the upload ports (files, video) and the
+// board image port, answers the commands of service/CommandProtocol, keeps the uploaded files, sends
+// its boards' pictures for annotation and records everything the phone sent.
 package standin.mobclass;
 
 import com.cylalix.eschoolbag.mobclass.model.protobuf.RemoteControlNetParams;
@@ -42,14 +43,18 @@ public class ClassroomPC {
     public final File inbox;
     /** Commands the phone sent, as JSON ({"command":N,"params":...}), in order. */
     public final List<JsonObject> commands = new CopyOnWriteArrayList<>();
-    /** Control frames (-3 connect, -2 heartbeat) and phone beats ("beat:<udp port>"). */
+    /** Control frames (-3 connect, -2 heartbeat), phone beats ("beat:<udp port>") and encrypted uploads. */
     public final List<String> events = new CopyOnWriteArrayList<>();
     /** Upload requests (commands 900, 902, 903) and the files kept, by name. */
     public final List<JsonObject> uploadRequests = new CopyOnWriteArrayList<>();
     public final Map<String, File> files = new ConcurrentHashMap<>();
     private final List<AutoCloseable> closing = new CopyOnWriteArrayList<>();
     private volatile boolean running;
-    private ServerSocket commandServer, scanServer, uploadServer;
+    private ServerSocket commandServer, scanServer, uploadServer, videoServer, boardServer;
+    /** The phone's connection to the board image port (annotation downloads). */
+    private volatile Socket boardLink;
+    /** The boards' pictures (PNG), by board id, made once. */
+    public final Map<String, byte[]> boardImages = new ConcurrentHashMap<>();
     private DatagramSocket beatSocket, operationSocket;
     private int pptPage = 1;
     private final List<Integer> groupAwards = new CopyOnWriteArrayList<>(java.util.Arrays.asList(0, 0));
@@ -57,6 +62,8 @@ public class ClassroomPC {
     public final List<String> operations = new CopyOnWriteArrayList<>();
     // The command link's DES key and iv as the phone's SocketClient uses them (PC versions above 1.7.0).
     private static final String KEY = "YOUR_KEY", IV = "YOUR_IV_";
+    // The keys the phone's code names for the file and the video uploads (DES takes their first 8 bytes).
+    private static final String[] UPLOAD_KEY = {"DES_KEY_PLACEHOLDER", "DES_IV_PLACEHOLDER"}, VIDEO_KEY = {"deskey00", "desiv000"};
 
     public ClassroomPC(String interactiveId, String className, File inbox) {
         this.interactiveId = interactiveId;
@@ -72,6 +79,8 @@ public class ClassroomPC {
         commandServer = server(local);
         scanServer = server(local);
         uploadServer = server(local);
+        videoServer = server(local);
+        boardServer = server(local);
         beatSocket = new DatagramSocket(null);
         beatSocket.setReuseAddress(true); // the phone's beat socket binds the same port
         beatSocket.bind(new InetSocketAddress(local, 0));
@@ -83,6 +92,8 @@ public class ClassroomPC {
         loop("pc-accept-command", () -> { Socket s = commandServer.accept(); thread("pc-command", () -> command(s)); });
         loop("pc-accept-scan", () -> scan(scanServer.accept()));
         loop("pc-accept-upload", () -> { Socket s = uploadServer.accept(); thread("pc-upload", () -> upload(s)); });
+        loop("pc-accept-video", () -> { Socket s = videoServer.accept(); thread("pc-video", () -> video(s)); });
+        loop("pc-accept-board", () -> { boardLink = boardServer.accept(); closing.add(boardLink); });
         loop("pc-beats", () -> {
             DatagramPacket p = new DatagramPacket(new byte[64], 64);
             beatSocket.receive(p);
@@ -116,6 +127,7 @@ public class ClassroomPC {
     public int commandPort() { return commandServer.getLocalPort(); }
     public int scanPort() { return scanServer.getLocalPort(); }
     public int uploadPort() { return uploadServer.getLocalPort(); }
+    public int videoPort() { return videoServer.getLocalPort(); }
     /** Where the phone's own UDP beat should go (the PC listens there). */
     public int beatPort() { return beatSocket.getLocalPort(); }
     public int operationPort() { return operationSocket.getLocalPort(); }
@@ -199,7 +211,7 @@ public class ClassroomPC {
                 int n = readLe(in);
                 if (n == -3) {
                     events.add("connect");
-                    send(out, 2, "{\"bigFileListenPort\":" + uploadPort() + ",\"multiBigFileListenPort\":" + uploadPort()
+                    send(out, 2, "{\"bigFileListenPort\":" + videoPort() + ",\"multiBigFileListenPort\":" + uploadPort()
                             + ",\"liveServerPort\":\"" + uploadPort() + "\",\"liveApplicationName\":\"live\",\"liveStreamName\":\"" + interactiveId + "\"}");
                     send(out, 5, "{\"ClassDetailedInfo\":{\"interactiveId\":\"" + interactiveId + "\",\"maxClientCount\":40,\"StudentInfoList\":["
                             + "{\"sId\":\"s1\",\"sName\":\"张三\",\"gId\":\"g1\",\"gName\":\"第一组\",\"installedService\":true},"
@@ -256,9 +268,40 @@ public class ClassroomPC {
                 send(out, 300, "{\"ip\":\"127.0.0.1\",\"videoPort\":\"" + uploadPort() + "\",\"eventPort\":\""
                         + operationPort() + "\",\"reservePort\":\"" + commandPort() + "\"}");
                 break;
-            case 800: // StartMark (annotation, spotlight): the board and the operation port
+            case 800: // StartMark (annotation, spotlight): the boards, their picture port and the operation port
+                JsonArray boards = new JsonArray();
+                for (int i = 0; i < 2; i++) {
+                    byte[] image = boardImage("b" + (i + 1));
+                    JsonObject b = new JsonObject();
+                    b.addProperty("boardId", "b" + (i + 1));
+                    b.addProperty("index", i);
+                    b.addProperty("boardWidth", 1920);
+                    b.addProperty("boardHeight", 1080);
+                    b.addProperty("boardImageSize", image.length);
+                    b.addProperty("boardMD5", md5(image));
+                    boards.add(b);
+                }
                 send(out, 170, "{\"currentBoardId\":\"b1\",\"currentBoardIndex\":0,\"guid\":\"mark-1\",\"imageListenerPort\":"
-                        + uploadPort() + ",\"operationListenerPort\":" + operationPort() + ",\"dataList\":[],\"version\":1}");
+                        + boardServer.getLocalPort() + ",\"operationListenerPort\":" + operationPort() + ",\"dataList\":" + boards + ",\"version\":1}");
+                break;
+            case 810: // the board pictures the phone lacks: each goes on the board link, header type, length, fid, position
+                if (c.get("params").isJsonArray() && boardLink != null) {
+                    for (JsonElement e : c.getAsJsonArray("params")) {
+                        JsonObject want = e.getAsJsonObject();
+                        byte[] image = boardImage(want.get("boardId").getAsString());
+                        try {
+                            OutputStream link = boardLink.getOutputStream();
+                            link.write(new byte[]{2, 0});
+                            link.write(le(image.length + 8));
+                            link.write(le(want.get("index").getAsInt()));
+                            link.write(le(0));
+                            link.write(image);
+                            link.flush();
+                        } catch (IOException ignored) {
+                            // the phone left the annotation
+                        }
+                    }
+                }
                 break;
             case 153: // StartUniqueView: once started, the first student answers a moment later
                 if (p.has("Response")) thread("pc-quick-answer", () -> {
@@ -321,6 +364,7 @@ public class ClassroomPC {
         Map<Integer, JsonObject> wanted = new HashMap<>();
         Map<Integer, ByteArrayOutputStream> got = new HashMap<>();
         int single = -1;
+        String[] key = null; // a newer PC answers an encrypted request encrypted
         try {
             while (running) {
                 int type = in.readUnsignedByte() | in.readUnsignedByte() << 8;
@@ -328,6 +372,11 @@ public class ClassroomPC {
                 byte[] data = new byte[len];
                 in.readFully(data);
                 if (type == 1) {
+                    if (encrypted() && data.length > 0 && data[0] != '{') {
+                        key = UPLOAD_KEY;
+                        events.add("encrypted upload");
+                        data = DES.decrypt(data, key[0], key[1]);
+                    }
                     JsonObject request = new JsonParser().parse(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
                     uploadRequests.add(request);
                     if (request.get("params").isJsonArray()) { // 902/903: several files, answered with their positions
@@ -342,7 +391,7 @@ public class ClassroomPC {
                         JsonObject reply = new JsonObject();
                         reply.add("command", request.get("command"));
                         reply.add("params", positions);
-                        frame(out, reply.toString());
+                        frame(out, reply.toString(), key);
                     } else { // 900: one file, its bytes follow
                         JsonObject f = request.getAsJsonObject("params");
                         wanted.put(single, f);
@@ -362,7 +411,7 @@ public class ClassroomPC {
                         keep(f, buffer.toByteArray());
                         wanted.remove(fid);
                         frame(out, "{\"result\":\"000000\",\"data\":{\"IsFinish\":" + wanted.isEmpty()
-                                + ",\"CurrentSize\":" + size + ",\"TotalSize\":" + size + "}}");
+                                + ",\"CurrentSize\":" + size + ",\"TotalSize\":" + size + "}}", key);
                     }
                 }
             }
@@ -371,10 +420,33 @@ public class ClassroomPC {
         }
     }
 
+    /** The big-file port: a 4-byte length and the video's description (command 560), then chunks each after its 4-byte length. */
+    private void video(Socket s) throws IOException {
+        closing.add(s);
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        byte[] data = new byte[readLe(in)];
+        in.readFully(data);
+        if (encrypted()) data = DES.decrypt(data, VIDEO_KEY[0], VIDEO_KEY[1]);
+        JsonObject request = new JsonParser().parse(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
+        uploadRequests.add(request);
+        JsonObject f = request.getAsJsonObject("params");
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        while (got.size() < f.get("totalByteCount").getAsInt()) {
+            byte[] chunk = new byte[readLe(in)];
+            in.readFully(chunk);
+            got.write(chunk);
+        }
+        keep(f.get("fileName").getAsString(), got.toByteArray());
+    }
+
     private void keep(JsonObject f, byte[] bytes) throws IOException {
         String name = f.get("fileName").getAsString();
         String ext = f.has("fileExt") ? f.get("fileExt").getAsString() : "";
         if (!ext.isEmpty() && !name.endsWith("." + ext) && !name.endsWith(ext)) name = name + (ext.startsWith(".") ? ext : "." + ext);
+        keep(name, bytes);
+    }
+
+    private void keep(String name, byte[] bytes) throws IOException {
         File file = new File(inbox, name.replace('/', '_'));
         FileOutputStream out = new FileOutputStream(file);
         out.write(bytes);
@@ -382,8 +454,9 @@ public class ClassroomPC {
         files.put(name, file);
     }
 
-    private static void frame(OutputStream out, String json) throws IOException {
+    private static void frame(OutputStream out, String json, String[] key) throws IOException {
         byte[] data = json.getBytes(StandardCharsets.UTF_8);
+        if (key != null) data = DES.desCrypto(data, key[0], key[1]);
         synchronized (out) {
             out.write(new byte[]{1, 0});
             out.write(le(data.length));
@@ -403,6 +476,36 @@ public class ClassroomPC {
             }
         } catch (IOException ignored) {
             // the phone is gone
+        }
+    }
+
+    /** A board's picture: a white page with a mark of the board's own colour, as PNG. */
+    public byte[] boardImage(String boardId) {
+        return boardImages.computeIfAbsent(boardId, id -> {
+            java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(192, 108, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = page.createGraphics();
+            g.setColor(java.awt.Color.WHITE);
+            g.fillRect(0, 0, 192, 108);
+            g.setColor(new java.awt.Color(id.hashCode() & 0xffffff));
+            g.fillRect(8, 8, 40, 20);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(page, "png", png);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return png.toByteArray();
+        });
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -68,6 +68,12 @@ public class NewerPCJobsTest {
     }
 
     @Test
+    public void aPickedImageGoesOverTheEncryptedUpload() throws Exception {
+        ScreensJobsTest.pushAPickedImage(rig);
+        assertTrue(rig.pc.events.contains("encrypted upload"));
+    }
+
+    @Test
     public void theCameraLiveStreamsToThePCsLivePort() throws Exception {
         controller.dealOperate(OptType.LIVE);
         StreamerTcpActivity live = rig.follow(StreamerTcpActivity.class);

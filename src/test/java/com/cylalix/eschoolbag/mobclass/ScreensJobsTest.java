@@ -7,7 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,7 +24,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cylalix.eschoolbag.mobclass.fileselector.FileSelectorActivity;
+import com.cylalix.eschoolbag.mobclass.fileselector.fragment.DocFragment;
+import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
+import com.cylalix.eschoolbag.mobclass.projection.ScreenBroadcastService;
+import com.cylalix.eschoolbag.mobclass.ui.activity.ProjectionActivity260;
 import com.cylalix.eschoolbag.mobclass.ui.activity.RandomActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.ResourceActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.SyncScreenActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.UploadVideoActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.ViewImageActivity;
+import com.cylalix.eschoolbag.mobclass.ui.mark.MarkBoardActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.RecordLessonActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ScoringActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.SendGroupActivity;
@@ -28,19 +47,26 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 /** The controller's screens against the stand-in PC: what each sends and what it shows of the PC's answer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = ShadowStreamer.class)
+@Config(application = android.app.Application.class, shadows = {ShadowStreamer.class, ShadowScreenCapture.class,
+        ShadowScreenCapture.ShadowProjection.class})
 public class ScreensJobsTest {
     private final MobClassRig rig = new MobClassRig();
 
@@ -143,7 +169,12 @@ public class ScreensJobsTest {
 
     @Test
     public void aPickedImageIsPushedToThePC() throws Exception {
-        UploadImageActivity upload = open(UploadImageActivity.class);
+        pushAPickedImage(rig);
+    }
+
+    /** Picks an image on the upload screen and pushes it: the PC keeps the same bytes, asked by command 902. */
+    static void pushAPickedImage(MobClassRig rig) throws Exception {
+        UploadImageActivity upload = rig.launch(UploadImageActivity.class, new Intent(RuntimeEnvironment.getApplication(), UploadImageActivity.class));
         File image = new File(upload.getCacheDir(), "photo.jpg");
         byte[] bytes = new byte[20000];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
@@ -159,6 +190,146 @@ public class ScreensJobsTest {
         assertNotNull(kept);
         assertArrayEquals(bytes, Files.readAllBytes(kept.toPath()));
         assertEquals(902, rig.pc.uploadRequests.get(0).get("command").getAsInt());
+    }
+
+    @Test
+    public void aRecordedVideoGoesToThePCsBigFilePort() throws Exception {
+        UploadVideoActivity upload = open(UploadVideoActivity.class);
+        byte[] bytes = write(new File(upload.getCacheDir(), "clip.mp4"), 150000); // more than two 64 KB chunks
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(upload.getCacheDir(), "clip.mp4"))));
+        File kept = rig.pc.awaitFile("clip.mp4", 8000);
+        assertNotNull(kept);
+        assertArrayEquals(bytes, Files.readAllBytes(kept.toPath()));
+        assertEquals(560, rig.pc.uploadRequests.get(0).get("command").getAsInt());
+        MobClassRig.waitFor(upload::isFinishing, 5000);
+    }
+
+    @Test
+    public void aDocumentPickedFromTheFilesIsPushedAndShownOnThePC() throws Exception {
+        File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.pptx");
+        byte[] bytes = write(doc, 3000);
+        MediaIndex.paths.clear();
+        MediaIndex.paths.add(doc.getPath());
+        Robolectric.buildContentProvider(MediaIndex.class).create("media");
+        FileSelectorActivity picker = open(FileSelectorActivity.class);
+        DocFragment docs = null;
+        for (android.support.v4.app.Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DocFragment) docs = (DocFragment) f;
+        }
+        ListView list = docs.getView().findViewById(R.id.lv_file);
+        MobClassRig.waitFor(() -> list.getAdapter().getCount() == 1, 5000);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_upload).performClick();
+        File kept = rig.pc.awaitFile("lesson.pptx", 8000);
+        assertNotNull(kept);
+        assertArrayEquals(bytes, Files.readAllBytes(kept.toPath()));
+        assertEquals(900, rig.pc.uploadRequests.get(0).get("command").getAsInt());
+        MobClassRig.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return picker.isFinishing();
+        }, 8000);
+        rig.expectStarted(NewVersion.isLow240() ? ViewImageActivity.class : ResourceActivity.class);
+    }
+
+    @Test
+    public void annotationDownloadsTheBoardsPicturesFromThePC() throws Exception {
+        open(MarkBoardActivity.class);
+        told(800);
+        told(810);
+        for (String board : new String[]{"b1", "b2"}) {
+            byte[] image = rig.pc.boardImage(board);
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(image)) md5.append(String.format("%02x", b));
+            File kept = new File(Environment.getExternalStorageDirectory(), "jiaxiaobang/board/" + md5);
+            MobClassRig.waitFor(() -> kept.length() == image.length, 8000);
+            assertArrayEquals(image, Files.readAllBytes(kept.toPath()));
+        }
+    }
+
+    @Test
+    public void projectingThePhoneScreenStreamsToThePortThePCGave() throws Exception {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc-encoder").setIsEncoder(true) // the phone's video encoder
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setColorFormats(new int[]{android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .setProfileLevels(new android.media.MediaCodecInfo.CodecProfileLevel[0])
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720)).build()).build());
+        open(SyncScreenActivity.class).findViewById(R.id.layout_phone).performClick();
+        ProjectionActivity260 projection = rig.follow(ProjectionActivity260.class);
+        TextView start = projection.findViewById(R.id.tv_start);
+        start.performClick();
+        Intent capture = shadowOf(projection).getNextStartedActivityForResult().intent; // the system asks to allow the capture
+        shadowOf(projection).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent service;
+        do { // the screen starts the service that streams the capture
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(service);
+        } while (!ScreenBroadcastService.class.getName().equals(service.getComponent().getClassName()));
+        org.robolectric.android.controller.ServiceController<ScreenBroadcastService> broadcast =
+                Robolectric.buildService(ScreenBroadcastService.class, service).create();
+        ShadowStreamer.urls.clear();
+        told(700);
+        MobClassRig.waitFor(() -> ScreenBroadcastService.isRecordOn, 5000);
+        assertEquals("tcp://127.0.0.1:" + rig.pc.uploadPort(), ShadowStreamer.urls.get(0));
+        assertEquals(projection.getString(R.string.end_projection), start.getText().toString());
+        Thread.sleep(600); // a second tap within 500 ms is ignored
+        start.performClick(); // ends the projection
+        told(701);
+        MobClassRig.waitFor(() -> !ScreenBroadcastService.isRecordOn, 5000);
+        broadcast.destroy();
+    }
+
+    /** The system's media index (a device service): answers the files it was given that match the query's patterns. */
+    public static class MediaIndex extends ContentProvider {
+        static final List<String> paths = new CopyOnWriteArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            for (String path : paths) {
+                for (String like : args) {
+                    if (path.endsWith(like.substring(1))) {
+                        rows.addRow(new Object[]{path});
+                        break;
+                    }
+                }
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static byte[] write(File file, int size) throws Exception {
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < size; i++) bytes[i] = (byte) (i * 7);
+        Files.write(file.toPath(), bytes);
+        return bytes;
     }
 
     private static boolean clickFirstClickable(View view) {

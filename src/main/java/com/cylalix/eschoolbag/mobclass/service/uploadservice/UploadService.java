@@ -403,7 +403,7 @@ public class UploadService {
 
                 byte[] data_length;
                 if (SocketClient.getClient().isEncrypt() || remoteControlObjetType == 2) {
-                    byte[] data_des = SocketUtils.desCrypto(data_command, "DES_KEY_PLACEHOLDER", "DES_IV_PLACEHOLDER");
+                    byte[] data_des = DES.desCrypto(data_command, "DES_KEY_PLACEHOLDER", "DES_IV_PLACEHOLDER");
                     data_length = NetUtil.int2byteArray_spin(data_des.length);
                     ops.write(data_length);
                     ops.write(data_des);
