@@ -14,6 +14,7 @@ import com.tallalix.zbar.scanqr.CaptureZbarActivity;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.tim.presentation.event.MessageCustomEvent;
 import net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment;
 import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragmentV7;
@@ -76,6 +77,8 @@ public class MainActivity extends BaseActivity {
             findViewById(TAB_IDS[i]).setOnClickListener(new MainActivityTabClickListener(this, i));
         }
         onTabItemClick(getIntent().getIntExtra("tabIndex", 0), null);
+        // New IM messages, group changes and the first conversation list reach the chat screens through it.
+        MessageCustomEvent.getInstance().register();
         loginIM();
     }
 
@@ -90,6 +93,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         if (mInstance == this) {
             mInstance = null;
+            MessageCustomEvent.getInstance().unRegister();
         }
         super.onDestroy();
     }

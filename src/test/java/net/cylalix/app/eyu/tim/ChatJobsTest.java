@@ -167,6 +167,11 @@ public class ChatJobsTest {
         ChatTestSupport.keep("discussPosts", "{\"groupId\":\"d-1\",\"msgSeq\":\"m-1\",\"msgTimeStamp\":1700000000,"
                 + "\"fromAccount\":\"330000s1001\",\"name\":\"张小明\",\"rownum\":1,"
                 + "\"msgBody\":\"[{\\\"MsgType\\\":\\\"TIMTextElem\\\",\\\"MsgContent\\\":{\\\"Text\\\":\\\"去植物园\\\"}}]\"}");
+        // The screen is opened from the discussion, which has stored the post it shows (the screen reads it from the database).
+        Boolean[] stored = new Boolean[1];
+        DiscussChatRecord.getMsgDetail("d-1", "m-1", ok -> stored[0] = ok);
+        await(() -> stored[0] != null);
+        assertTrue(stored[0]);
         LookReplyActivity reply = Robolectric.buildActivity(LookReplyActivity.class,
                 intent(LookReplyActivity.class).putExtra("msgId", "m-1").putExtra("discussId", "d-1")).setup().get();
         await(() -> DiscussDbOperate.getChatRecord("d-1", "m-1") != null && ChatTestSupport.shows(reply, "去植物园"));
@@ -202,7 +207,8 @@ public class ChatJobsTest {
         discussion.setMessageTime(System.currentTimeMillis());
         DbManager.getDaoSession(RuntimeEnvironment.getApplication()).getClassMessageBeanDao().insertOrReplace(discussion);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The list lives in the main screen, one of the app's BaseActivity screens; it asks its host to be one.
+        FragmentActivity host = Robolectric.buildActivity(net.cylalix.app.eyu.ui.BaseActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassMessageListFragment()).commitNow();
         waitFor(() -> ChatTestSupport.shows(host, "期中复习安排"));
     }

@@ -38,6 +38,8 @@ final class ChatTestSupport {
             }
         });
         PlatformTestSupport.await(() -> in[0]);
+        // The main screen registers the hub that passes new IM messages on to the chat screens.
+        net.cylalix.app.eyu.tim.presentation.event.MessageCustomEvent.getInstance().register();
         return user;
     }
 

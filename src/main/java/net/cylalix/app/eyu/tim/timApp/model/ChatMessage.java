@@ -730,6 +730,8 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
                 message.senderType = user.getUsertype();
             }
             insertOrUpdateMsg(timMessage, dao, message);
+            // The open chat screen of this conversation shows it (ChatNewPresenter).
+            org.greenrobot.eventbus.EventBus.getDefault().post(new net.cylalix.app.eyu.tim.common.EventMsg(message, net.cylalix.app.eyu.tim.common.EventMsg.NEW_C2C_GROUP_MSG_COME));
         }
         return message;
     }

@@ -572,7 +572,7 @@ public class ReplyAdapter extends BaseAdapter {
     }
 
     class ViewHolderTextR {
-        public LinearLayout chatting_frame;// 聊天内容布局
+        public FrameLayout chatting_frame;// 聊天内容布局
         public TextView emojiTextView;// 聊天的内容
         public RoundedImageView photoView;// 头像
 
@@ -583,7 +583,7 @@ public class ReplyAdapter extends BaseAdapter {
 
         public ViewHolderTextR(View v) {
             if (v != null) {
-                chatting_frame = (LinearLayout) v.findViewById(R.id.chatting_frame);
+                chatting_frame = (FrameLayout) v.findViewById(R.id.chatting_frame);
                 emojiTextView = (TextView) v.findViewById(R.id.chatting_content_itv);
                 // The bubble width is capped at the screen width minus 117dp. For example, a
                 // 1080px screen at density 3 gives 1080 - 351 = 729px.
