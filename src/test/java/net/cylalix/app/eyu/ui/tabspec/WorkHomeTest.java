@@ -14,6 +14,7 @@ import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
+import net.cylalix.app.eyu.ui.netdisk.NetdiskMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,5 +61,35 @@ public class WorkHomeTest {
         assertEquals(X5BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").contains("h5/news/index.html"));
         assertTrue(next.getStringExtra("url").contains("ST-"));
+    }
+
+    @Test
+    public void moreListsTheOtherAppsAndANativeAppOpensItsScreen() {
+        appItem(work.getView(), "更多").performClick();
+        Intent all = PlatformTestSupport.awaitNextStarted(main);
+        assertEquals(AllAppActivity.class.getName(), all.getComponent().getClassName());
+        AllAppActivity screen = Robolectric.buildActivity(AllAppActivity.class, all).setup().get();
+        View[] disk = new View[1];
+        PlatformTestSupport.await(() -> (disk[0] = appItem(screen.getWindow().getDecorView(), "网盘")) != null);
+        disk[0].performClick();
+        assertEquals(NetdiskMainActivity.class.getName(), PlatformTestSupport.awaitNextStarted(screen).getComponent().getClassName());
+    }
+
+    /** The grid item (its root) whose name reads the text. */
+    private static View appItem(View view, String name) {
+        View label = view.findViewById(R.id.name);
+        if (view.getId() == R.id.root && label instanceof android.widget.TextView
+                && name.equals(((android.widget.TextView) label).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = appItem(((android.view.ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
