@@ -1812,6 +1812,8 @@ public class HttpActions {
                     }
                 }
             }
+            // 调用方都写 IM_RELATION + "/路径"；替身服务（JDK HttpServer）拒收以 "//" 开头的路径
+            IM_RELATION = IM_RELATION.replaceAll("/+$", "");
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -83,6 +85,8 @@ public class ClassJobsTest {
         CreateClassActivity create = Robolectric.buildActivity(CreateClassActivity.class).setup().get();
         create.findViewById(R.id.createBtn).performClick();
         assertEquals("请输入班级名称", ShadowToast.getTextOfLatestToast());
+        // A second tap comes in a later frame (ButterKnife ignores taps until then).
+        shadowOf(Looper.getMainLooper()).idle();
 
         ((EditText) create.findViewById(R.id.class_name)).setText("数学兴趣班");
         create.findViewById(R.id.createBtn).performClick();
@@ -193,8 +197,14 @@ public class ClassJobsTest {
         // As after a login with contacts V7: the user's classes and teaching classes are loaded.
         ClassLoadHelper.getClassList();
         await(() -> manager.getNewGroupsBeans() != null && !manager.getNewGroupsBeans().isEmpty());
-        ClassSettingActivityV7 asManager = Robolectric.buildActivity(ClassSettingActivityV7.class,
-                intent(ClassSettingActivityV7.class).putExtra("classEntity", entity)).setup().get();
+        // The manager reaches the settings from the class home, which has loaded the class.
+        ClassDetailActivity home = Robolectric.buildActivity(ClassDetailActivity.class,
+                intent(ClassDetailActivity.class).putExtra("classEntity", entity).putExtra("type", 0)).setup().get();
+        await(() -> home.teaList.size() == 1);
+        home.findViewById(R.id.iv_more).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(ClassSettingActivityV7.class.getName(), settings.getComponent().getClassName());
+        ClassSettingActivityV7 asManager = Robolectric.buildActivity(ClassSettingActivityV7.class, settings).setup().get();
         asManager.dissolveGroup();
         await(() -> PlatformServer.find("groups", "group_name", "书法社团") == null);
     }
@@ -202,8 +212,10 @@ public class ClassJobsTest {
     @Test
     public void aDiscussionNeedsATopicAndReceivers() throws Exception {
         PlatformTestSupport.loginAs("teacher01", "Teach123");
-        ClassCreateOftenGroupActivity create = Robolectric.buildActivity(ClassCreateOftenGroupActivity.class,
-                intent(ClassCreateOftenGroupActivity.class)).setup().get();
+        // As the work tab opens it: the school as range, receivers still to be picked.
+        Intent open = intent(ClassCreateOftenGroupActivity.class).putExtra("class_id", "org-1001").putExtra("className", "本地实验学校")
+                .putExtra("range_type", ClassCreateOftenGroupActivity.CREATE_GROUP_TYPE_FOR_MESSAGE);
+        ClassCreateOftenGroupActivity create = Robolectric.buildActivity(ClassCreateOftenGroupActivity.class, open).setup().get();
         create.findViewById(R.id.rightBtn6).performClick();
         assertEquals("请输入讨论主题", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.et_content)).setText("春游安排");
@@ -244,6 +256,8 @@ public class ClassJobsTest {
     public void recordedLessonsAreListedForTheTeacher() throws Exception {
         PlatformTestSupport.loginAs("teacher01", "Teach123");
         ClassRecordsActivity records = Robolectric.buildActivity(ClassRecordsActivity.class).setup().get();
+        // The screen starts its first load half a second after it opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> ClassTestSupport.texts(records.getWindow().getDecorView()).containsAll(Arrays.asList("分数的初步认识", "古诗两首")));
 
         JsonObject lesson = PlatformServer.find("classRooms", "title", "分数的初步认识");
