@@ -4,6 +4,7 @@ import static net.cylalix.app.eyu.PlatformTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.spatial.view.LeaveMessageHomeActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialCreateAlbumActivity;
+import net.cylalix.app.eyu.ui.spatial.view.SpatialPublishPostActivity;
 import net.cylalix.app.eyu.ui.spatial.view.widget.SpatialVisitorsActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
@@ -116,5 +118,37 @@ public class SpaceJobsTest {
         await(() -> shows(visitors.getWindow().getDecorView(), "张家长"));
         assertEquals("访客总量: 1", ((TextView) visitors.findViewById(R.id.total_num)).getText().toString());
         assertEquals("我的访客", ((TextView) visitors.findViewById(R.id.title)).getText().toString());
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void postWrittenInOnesSpaceNeedsATitleAndIsKept() {
+        Activity write = Robolectric.buildActivity(SpatialPublishPostActivity.class).setup().get();
+        firstEditText(write.findViewById(R.id.edit_content)).setText("今天带学生去植物园。");
+        write.findViewById(R.id.rightBtn6).performClick();
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) write.findViewById(R.id.edit_title)).setText("植物园一日");
+        write.findViewById(R.id.rightBtn6).performClick();
+        await(write::isFinishing);
+        assertEquals("发送收获成功", ShadowToast.getTextOfLatestToast());
+        JsonObject post = PlatformServer.find("articles", "title", "植物园一日");
+        assertNotNull(post);
+        assertEquals(user.getPersonid(), post.get("userid").getAsString());
+        assertTrue(post.get("content").getAsString().contains("植物园"));
     }
 }
