@@ -20,8 +20,10 @@ public final class Utils {
     }
 
     public static void init(Application application) {
-        if (app != null) return;
+        if (app == application) return;
         app = application;
+        ACTIVITIES.clear();
+        started = 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

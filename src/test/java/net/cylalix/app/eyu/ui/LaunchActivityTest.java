@@ -9,8 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.blankj.utilcode.util.SPUtils;
+
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Launch screen: after consent and permissions it opens login; deep links and shared links are carried along. */
+/** Launch screen: consent (declining exits), then login after an optional splash ad; deep links and shared links are carried along. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
@@ -58,5 +62,28 @@ public class LaunchActivityTest {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, share).setup().get();
         PlatformTestSupport.awaitNextStarted(launch);
         assertTrue(EyuPreference.I().getString("shared_link_obj", "").contains("https://example.org/lesson"));
+    }
+
+    @Test
+    public void decliningThePrivacyPolicyExitsWithoutGoingOn() {
+        EyuPreference.I().putBoolean("PrivacyPolicy661", false);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        android.view.ViewGroup steps = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        android.view.ViewGroup column = (android.view.ViewGroup) steps.getChildAt(0);
+        column.getChildAt(column.getChildCount() - 1).performClick(); // 下一步
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertTrue(launch.isFinishing());
+        assertEquals(null, shadowOf(launch).getNextStartedActivity());
+        assertEquals(false, EyuPreference.I().getBoolean("PrivacyPolicy661", false));
+    }
+
+    @Test
+    public void aStoredSplashAdIsShownForItsSecondsThenLoginOpens() {
+        SPUtils.getInstance().put("splash_img_url", "file:///android_asset/splash.png");
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertEquals(null, shadowOf(launch).getNextStartedActivity());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
     }
 }
