@@ -258,7 +258,9 @@ public class ClassJobsTest {
         ClassRecordsActivity records = Robolectric.buildActivity(ClassRecordsActivity.class).setup().get();
         // The screen starts its first load half a second after it opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(() -> ClassTestSupport.texts(records.getWindow().getDecorView()).containsAll(Arrays.asList("分数的初步认识", "古诗两首")));
+        // A title starts with spaces, the room for the subject tag laid over it.
+        await(() -> ClassTestSupport.texts(records.getWindow().getDecorView()).stream().map(String::trim)
+                .collect(java.util.stream.Collectors.toList()).containsAll(Arrays.asList("分数的初步认识", "古诗两首")));
 
         JsonObject lesson = PlatformServer.find("classRooms", "title", "分数的初步认识");
         Intent open = intent(net.cylalix.app.eyu.ui.classrecords.ClassDetailActivity.class)
