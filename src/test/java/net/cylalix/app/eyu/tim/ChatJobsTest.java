@@ -41,6 +41,8 @@ import net.cylalix.app.eyu.tim.timApp.ui.GroupChatActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.JoinGroupWithQrActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.MessageSettingsActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.PushRedirectActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.SearchHistoryRecordActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.discuss.repository.DiscussDbOperate;
 import net.cylalix.app.eyu.tim.timApp.utils.DiscussRelativeInterfaceUtils;
 import net.cylalix.app.eyu.ui.message.ReplyNofityActivity;
@@ -250,5 +252,34 @@ public class ChatJobsTest {
         service.sendText();
         waitFor(() -> ChatTestSupport.shows(service, "请在登录页点击“忘记密码”重设"));
         assertNull(PlatformServer.find("csMessages", "content", "忘记密码"));
+    }
+
+    @Test
+    public void aChatIsFoundByTheTextOfItsMessages() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        C2CChatActivity chat = Robolectric.buildActivity(C2CChatActivity.class,
+                intent(C2CChatActivity.class).putExtra("identify", XIAOMING).putExtra("name", "张小明")).setup().get();
+        ((EditText) chat.findViewById(R.id.input)).setText("周三交美术作业");
+        chat.findViewById(R.id.btn_send).performClick();
+        await(() -> ChatTestSupport.shows(chat, "周三交美术作业"));
+
+        SearchHistoryRecordActivity search = Robolectric.buildActivity(SearchHistoryRecordActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText("美术作业");
+        waitFor(() -> ChatTestSupport.shows(search, "张小明"));
+    }
+
+    @Test
+    public void aPushOpensTheMainScreenOrTheLoginWhenNobodyIsLoggedIn() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        net.cylalix.app.eyu.EyuPreference.I().putBoolean("ifhaslogin", false);
+        PushRedirectActivity push = Robolectric.buildActivity(PushRedirectActivity.class,
+                intent(PushRedirectActivity.class).putExtra("data", "{\"msgid\":\"n-1\"}")).setup().get();
+        assertEquals(net.cylalix.app.eyu.ui.LoginNewActivity.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(push.isFinishing());
+
+        net.cylalix.app.eyu.EyuPreference.I().putBoolean("ifhaslogin", true);
+        push = Robolectric.buildActivity(PushRedirectActivity.class,
+                intent(PushRedirectActivity.class).putExtra("data", "{\"msgid\":\"n-1\"}")).setup().get();
+        assertEquals(net.cylalix.app.eyu.ui.MainActivity.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
     }
 }
