@@ -3,8 +3,10 @@ package net.cylalix.app.eyu.ui.tabspec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import net.cylalix.app.eyu.PlatformTestSupport;
@@ -63,5 +65,23 @@ public class ChildPasswordTest {
         change("s1001", "Newpass123", "Newpass124");
         assertEquals("2次输入密码不同", ShadowToast.getTextOfLatestToast());
         assertFalse(changed("s1001"));
+    }
+
+    @Test
+    public void myChildLeadsToTheChildsPasswordScreen() {
+        MyChildActivity children = Robolectric.buildActivity(MyChildActivity.class).setup().get();
+        View[] row = new View[1];
+        PlatformTestSupport.await(() -> (row[0] = WorkTabTestSupport.withText(children.getWindow().getDecorView(), "张小明(student01)")) != null);
+        while (!(row[0].getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row[0] = (View) row[0].getParent();
+        }
+        row[0].performClick();
+        Intent edit = shadowOf(children).getNextStartedActivity();
+        assertEquals(EditChildActivity.class.getName(), edit.getComponent().getClassName());
+        EditChildActivity screen = Robolectric.buildActivity(EditChildActivity.class, edit).setup().get();
+        WorkTabTestSupport.click(screen.findViewById(R.id.ll_modify_password));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ModifyPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s1001", next.getStringExtra("userId"));
     }
 }
