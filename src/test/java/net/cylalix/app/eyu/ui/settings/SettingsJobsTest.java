@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import com.cylalix.apigateway.security.login.MD5Util;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.ui.LoginNewActivity;
+import net.cylalix.app.eyu.entity.AccountHistory;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
 import net.cylalix.stub.platform.PlatformServer;
 
@@ -22,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (log out), account security (ID number) and profile (name). */
+/** Settings (log out, password change), account security (ID number) and profile (name). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final String VALID_ID = "11010519491231002X";
@@ -81,5 +85,19 @@ public class SettingsJobsTest {
         screen.findViewById(R.id.logout).performClick();
         Intent next = PlatformTestSupport.awaitNextStarted(screen);
         assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void thePasswordIsChanged() {
+        new AccountHistory().save("teacher01", "Teach123", EyuApplication.I.getJyUser());
+        Intent intent = new Intent(EyuApplication.I, ChangePasswordActivity.class).putExtra("pwd", "Teach123");
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText("Teach456");
+        ((EditText) screen.findViewById(R.id.et_pwd1)).setText("Teach456");
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        PlatformTestSupport.await(screen::isFinishing);
+        // The account service keeps only the MD5 of the new password.
+        assertTrue(MD5Util.getMD5("Teach456").equalsIgnoreCase(PlatformServer.find("accounts", "personid", "t1001").get("passwordMd5").getAsString()));
     }
 }
