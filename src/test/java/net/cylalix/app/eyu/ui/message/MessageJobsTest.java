@@ -217,4 +217,20 @@ public class MessageJobsTest {
         TencentCloudUploadUtils.uploadFile(new File(file.getParent(), "none.pcm").getPath(), RuntimeEnvironment.getApplication(), "group", listener);
         assertTrue(result[1] instanceof IllegalArgumentException);
     }
+
+    @Test
+    public void aTextInTheOlderChatIsKeptAndShown() throws Exception {
+        login("teacher01", "Teach123");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                        .putExtra("chatId", "s1001").putExtra("chatName", "张小明")).setup().get();
+        ((net.cylalix.app.eyu.tim.uiLibrary.ChatInput) chat.findViewById(R.id.input_panel)).setText("请带好作业本");
+        chat.sendText();
+        await(() -> shows(chat, "请带好作业本"));
+        boolean kept = false;
+        for (Message m : EyuApplication.I.getDaoSession().getMessageDao().loadAll()) {
+            kept |= "请带好作业本".equals(m.getContent()) && "s1001".equals(m.getToId());
+        }
+        assertTrue(kept);
+    }
 }
