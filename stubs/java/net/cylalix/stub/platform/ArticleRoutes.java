@@ -23,14 +23,6 @@ import java.util.function.Predicate;
 public final class ArticleRoutes {
     /** Coins every account starts with. */
     static final int START_COINS = 100;
-    private static final String SEED = "["
-            + "{\"id\":\"101\",\"userid\":\"t2001\",\"username\":\"李老师\",\"usertype\":\"1\",\"title\":\"春天的校园\","
-            + "\"type\":\"post\",\"content\":\"<p>校园里的花开了。</p>\",\"external_type\":\"public\",\"comment_status\":\"open\","
-            + "\"copy_status\":\"open\",\"istop\":\"0\",\"categoryid\":\"0\",\"platformCode\":\"330000\",\"view_count\":\"12\"},"
-            + "{\"id\":\"102\",\"userid\":\"t1001\",\"username\":\"王老师\",\"usertype\":\"1\",\"title\":\"一堂数学课\","
-            + "\"type\":\"post\",\"content\":\"<p>今天我们学习分数。</p>\",\"external_type\":\"public\",\"comment_status\":\"open\","
-            + "\"copy_status\":\"open\",\"istop\":\"0\",\"categoryid\":\"0\",\"platformCode\":\"330000\",\"view_count\":\"3\"}]";
-
     private ArticleRoutes() {
     }
 
@@ -366,14 +358,20 @@ public final class ArticleRoutes {
         JsonObject main = new JsonObject();
         main.addProperty("id", "c1");
         main.addProperty("catname", "school".equals(type) ? "校园新闻" : "班级动态");
+        main.addProperty("name", main.get("catname").getAsString());
+        // The contribute screen reads the sub-columns as a map by id ("son"), the column screens as a list ("child").
         JsonArray child = new JsonArray();
+        JsonObject son = new JsonObject();
         for (String[] sub : new String[][]{{"c11", "活动"}, {"c12", "作品"}}) {
             JsonObject s = new JsonObject();
             s.addProperty("id", sub[0]);
             s.addProperty("catname", sub[1]);
+            s.addProperty("name", sub[1]);
             child.add(s);
+            son.add(sub[0], s);
         }
         main.add("child", child);
+        main.add("son", son);
         JsonObject lm = new JsonObject();
         lm.add("c1", main);
         JsonObject result = new JsonObject();
@@ -481,24 +479,12 @@ public final class ArticleRoutes {
         return m;
     }
 
-    /** The articles, seeded with two published ones the first time after a reset. */
+    /** The articles (two published ones come from seed.json). */
     static List<JsonObject> articles() {
-        List<JsonObject> articles = store("articles");
-        synchronized (articles) {
-            if (store("articleSeeded").isEmpty()) {
-                store("articleSeeded").add(new JsonObject());
-                for (JsonElement e : new JsonParser().parse(SEED).getAsJsonArray()) {
-                    JsonObject a = e.getAsJsonObject();
-                    a.addProperty("datetime", String.valueOf(System.currentTimeMillis() / 1000));
-                    articles.add(a);
-                }
-            }
-            return new ArrayList<>(articles);
-        }
+        return items("articles");
     }
 
     static JsonObject article(String id) {
-        articles();
         return find("articles", "id", id);
     }
 

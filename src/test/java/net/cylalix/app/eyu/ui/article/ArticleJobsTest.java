@@ -152,7 +152,10 @@ public class ArticleJobsTest {
     public void myArticlesListMineAndTheirVisibilityCanBeChanged() {
         Bundle args = new Bundle();
         args.putInt("pos", 0);
-        FragmentActivity host = host(new HarvestFragment(), args);
+        HarvestFragment mine = new HarvestFragment();
+        FragmentActivity host = host(mine, args);
+        // The list's own auto-refresh is an animated pull that never settles under the paused looper: pull it as a person does.
+        mine.onRefresh(null);
         await(() -> shows(host, "一堂数学课"));
 
         Activity look = Robolectric.buildActivity(LookPermissionActivity.class,
