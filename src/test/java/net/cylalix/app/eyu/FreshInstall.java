@@ -4,7 +4,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Each test starts as a fresh install: the app's preference singleton still holds the last test's
- * Application and its preferences, so it is dropped before the next Application is created.
+ * Application and its preferences, so it is dropped before the next Application is created; and
+ * ButterKnife, which takes one click per frame, takes clicks again even if the last test ended mid-frame.
  */
 public class FreshInstall implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -13,6 +14,9 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
             java.lang.reflect.Field instance = EyuPreference.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

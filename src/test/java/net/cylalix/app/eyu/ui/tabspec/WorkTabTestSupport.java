@@ -11,7 +11,6 @@ import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.stub.platform.PlatformServer;
 import net.cylalix.stub.platform.WorkbenchRoutes;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -28,10 +27,6 @@ final class WorkTabTestSupport {
         PlatformTestSupport.start();
         WorkbenchRoutes.register();
         PlatformServer.reset();
-        // ButterKnife takes one click per frame: a click left unframed by an earlier test would swallow the next
-        java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** A tap, then the frame it ends (which lets ButterKnife take the next tap). */
