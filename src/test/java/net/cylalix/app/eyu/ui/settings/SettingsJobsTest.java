@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.cylalix.apigateway.security.login.MD5Util;
 
 import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.AccountHistory;
@@ -26,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (log out, password change), account security (ID number) and profile (name). */
+/** Settings (log out, password change, notification preferences), account security (ID number) and profile (name). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final String VALID_ID = "11010519491231002X";
@@ -99,5 +102,20 @@ public class SettingsJobsTest {
         PlatformTestSupport.await(screen::isFinishing);
         // The account service keeps only the MD5 of the new password.
         assertTrue(MD5Util.getMD5("Teach456").equalsIgnoreCase(PlatformServer.find("accounts", "personid", "t1001").get("passwordMd5").getAsString()));
+    }
+
+    @Test
+    public void notificationsSwitchedOffStayOffAndHideTheirSoundAndVibration() {
+        EyuPreference.I().putBoolean("PushSetUp", true);
+        try {
+            CommonSettingActivity screen = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
+            screen.findViewById(R.id.receive_agree).performClick();
+            assertEquals(View.GONE, screen.findViewById(R.id.voice_tip_agree).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.shake_tip_agree).getVisibility());
+            CommonSettingActivity again = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
+            assertFalse(((CheckBox) again.findViewById(R.id.receive_agree)).isChecked());
+        } finally {
+            EyuPreference.I().putBoolean("PushSetUp", true);
+        }
     }
 }
