@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cylalix.apigateway.security.login.MD5Util;
 
@@ -20,6 +21,7 @@ import net.cylalix.app.eyu.entity.AccountHistory;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
+import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
 import org.junit.Before;
@@ -29,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (log out, password change, notification preferences), account security (ID number) and profile (name). */
+/** Settings (log out, password change, notification preferences, about), account security (ID number) and profile (name). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final String VALID_ID = "11010519491231002X";
@@ -117,5 +119,16 @@ public class SettingsJobsTest {
         } finally {
             EyuPreference.I().putBoolean("PushSetUp", true);
         }
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensThePrivacyPolicy() {
+        AboutActivity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("版本：6.6.1", ((TextView) screen.findViewById(R.id.tv_version)).getText().toString());
+        screen.findViewById(R.id.yszc).performClick();
+        Intent next = PlatformTestSupport.awaitNextStarted(screen);
+        assertEquals(X5BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("隐私政策", next.getStringExtra("title"));
+        assertTrue(next.getStringExtra("url").contains("/introductionTxt/privacy.html"));
     }
 }
