@@ -514,6 +514,7 @@ public final class CircleRoutes {
         o.addProperty("title", str(p, "title"));
         o.addProperty("url", str(p, "contentUrl"));
         o.addProperty("video_url", str(p, "videoUrl"));
+        o.addProperty("typename", str(p, "videoUrl").isEmpty() ? "msg" : "video");
         o.addProperty("pubdate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time)));
         o.addProperty("pubdate_time", time / 1000);
         o.addProperty("praise_num", count(LIKES, "postId", str(p, "id")));

@@ -21,6 +21,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.spatial.view.LeaveMessageHomeActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialCreateAlbumActivity;
+import net.cylalix.app.eyu.ui.spatial.view.SpatialHomeActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialPublishPostActivity;
 import net.cylalix.app.eyu.ui.spatial.view.widget.SpatialVisitorsActivity;
 import net.cylalix.stub.platform.PlatformServer;
@@ -150,5 +151,23 @@ public class SpaceJobsTest {
         assertNotNull(post);
         assertEquals(user.getPersonid(), post.get("userid").getAsString());
         assertTrue(post.get("content").getAsString().contains("植物园"));
+    }
+
+    @Test
+    public void spaceHomeListsThePostsOfOnesCircle() {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", "post-31");
+        p.addProperty("publisherId", user.getPersonid());
+        p.addProperty("publisherName", user.getName());
+        p.addProperty("publishContent", "秋游合影");
+        p.addProperty("picUrl", "[]");
+        p.addProperty("smallPicUrl", "[]");
+        p.addProperty("publishDate", System.currentTimeMillis());
+        PlatformServer.add("circlePosts", p);
+
+        Activity home = Robolectric.buildActivity(SpatialHomeActivity.class).setup().get();
+        // The home refreshes half a second after it opens.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        await(() -> shows(home.getWindow().getDecorView(), "秋游合影"));
     }
 }
