@@ -285,6 +285,7 @@ public class ClassroomPC {
                         + boardServer.getLocalPort() + ",\"operationListenerPort\":" + operationPort() + ",\"dataList\":" + boards + ",\"version\":1}");
                 break;
             case 810: // the board pictures the phone lacks: each goes on the board link, header type, length, fid, position
+                for (int i = 0; i < 100 && boardLink == null; i++) sleep(20); // the phone asks once its link is up
                 if (c.get("params").isJsonArray() && boardLink != null) {
                     for (JsonElement e : c.getAsJsonArray("params")) {
                         JsonObject want = e.getAsJsonObject();
@@ -506,6 +507,14 @@ public class ClassroomPC {
             return hex.toString();
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
         }
     }
 

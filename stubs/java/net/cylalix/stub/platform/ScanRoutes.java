@@ -12,8 +12,7 @@ import com.google.gson.JsonObject;
 
 public final class ScanRoutes {
     /** Workbook codes the resource cloud knows: code, resource, description, teachers only, what the app does (0 open it). */
-    private static final String[][] CODES = {{"20240901", "res-901", "第一单元 听力练习", "N", "0"},
-            {"20240902", "res-902", "教师用书 第一单元", "Y", "0"}};
+    private static final String[][] CODES = {{"20240901", "res-901", "第一单元 听力练习", "N", "0"}};
 
     private ScanRoutes() {
     }

@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaFormat;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -35,6 +34,7 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.SyncScreenActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.UploadVideoActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ViewImageActivity;
 import com.cylalix.eschoolbag.mobclass.ui.mark.MarkBoardActivity;
+import com.cylalix.eschoolbag.mobclass.ui.mark.service.MarkBoardService;
 import com.cylalix.eschoolbag.mobclass.ui.activity.RecordLessonActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ScoringActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.SendGroupActivity;
@@ -235,16 +235,26 @@ public class ScreensJobsTest {
 
     @Test
     public void annotationDownloadsTheBoardsPicturesFromThePC() throws Exception {
+        String[] boards = {"b1", "b2"};
+        // the board service's folder, fixed when the class was first loaded (an earlier test's storage here)
+        java.lang.reflect.Field folder = MarkBoardService.class.getDeclaredField("mFolderName");
+        folder.setAccessible(true);
+        File dir = new File((String) folder.get(null));
+        File[] kept = new File[boards.length];
+        for (int i = 0; i < boards.length; i++) { // the phone has none of the PC's board pictures yet
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(rig.pc.boardImage(boards[i]))) md5.append(String.format("%02x", b));
+            kept[i] = new File(dir, md5.toString());
+            kept[i].delete();
+        }
         open(MarkBoardActivity.class);
         told(800);
         told(810);
-        for (String board : new String[]{"b1", "b2"}) {
-            byte[] image = rig.pc.boardImage(board);
-            StringBuilder md5 = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(image)) md5.append(String.format("%02x", b));
-            File kept = new File(Environment.getExternalStorageDirectory(), "jiaxiaobang/board/" + md5);
-            MobClassRig.waitFor(() -> kept.length() == image.length, 8000);
-            assertArrayEquals(image, Files.readAllBytes(kept.toPath()));
+        for (int i = 0; i < boards.length; i++) {
+            byte[] image = rig.pc.boardImage(boards[i]);
+            File file = kept[i];
+            MobClassRig.waitFor(() -> file.length() == image.length, 8000);
+            assertArrayEquals(image, Files.readAllBytes(file.toPath()));
         }
     }
 
