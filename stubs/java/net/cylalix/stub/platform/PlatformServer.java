@@ -68,6 +68,7 @@ public final class PlatformServer {
                 ChatRoutes.register();
                 ArticleRoutes.register();
                 MainRoutes.register();
+                ScanRoutes.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                         Integer.getInteger(PORT_SETTING, 0)), 0);
                 server.createContext("/", PlatformServer::serve);
