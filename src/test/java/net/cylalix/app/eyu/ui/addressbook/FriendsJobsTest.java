@@ -54,6 +54,8 @@ public class FriendsJobsTest {
     @Test
     public void aRequestWithoutAMessageIsNotSent() {
         FriendVerifyActivity verify = verifyScreenFor("p1001");
+        // The screen starts with a greeting filled in; the person clears it.
+        ((EditText) verify.findViewById(R.id.input_edt)).setText("");
         verify.findViewById(R.id.rightBtn4).performClick();
         assertEquals("请填写验证信息", ShadowToast.getTextOfLatestToast());
         assertTrue(!verify.isFinishing());

@@ -65,6 +65,8 @@ public class ContactJobsTest {
         add.findViewById(R.id.add_member_tv).performClick();
         assertEquals("电话号码格式不正确", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing() && PlatformServer.find("accounts", "mobnum", "12345") == null);
+        // Lets ButterKnife take taps again (its re-enable is posted on the main looper), for the tests after this one.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
