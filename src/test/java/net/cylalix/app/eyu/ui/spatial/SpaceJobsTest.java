@@ -22,6 +22,7 @@ import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.spatial.view.LeaveMessageHomeActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialCreateAlbumActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialHomeActivity;
+import net.cylalix.app.eyu.ui.spatial.view.SpatialImagePreviewActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialPublishPostActivity;
 import net.cylalix.app.eyu.ui.spatial.view.widget.SpatialVisitorsActivity;
 import net.cylalix.stub.platform.PlatformServer;
@@ -169,5 +170,18 @@ public class SpaceJobsTest {
         // The home refreshes half a second after it opens.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         await(() -> shows(home.getWindow().getDecorView(), "秋游合影"));
+    }
+
+    @Test
+    public void imagePreviewOpensAtTheChosenPictureAndCountsWhileTurning() {
+        java.util.ArrayList<String> urls = new java.util.ArrayList<>(java.util.Arrays.asList(
+                "http://files.example/a.jpg", "http://files.example/b.jpg", "http://files.example/c.jpg"));
+        Activity preview = Robolectric.buildActivity(SpatialImagePreviewActivity.class,
+                new Intent().putStringArrayListExtra("UrlList", urls).putExtra("Index", 2)).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) preview.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(shows(preview.findViewById(R.id.title_bar), "3/3"));
+        pager.setCurrentItem(0);
+        assertTrue(shows(preview.findViewById(R.id.title_bar), "1/3"));
     }
 }
