@@ -75,6 +75,17 @@ public class WorkHomeTest {
         assertEquals(NetdiskMainActivity.class.getName(), PlatformTestSupport.awaitNextStarted(screen).getComponent().getClassName());
     }
 
+    @Test
+    public void theSchoolsBannersOpenTheirPage() {
+        android.support.v4.view.ViewPager pager = work.getView().findViewById(R.id.banner).findViewById(R.id.viewpager);
+        PlatformTestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        PlatformTestSupport.await(() -> pager.getChildCount() > 0);
+        pager.getChildAt(0).performClick();
+        Intent next = PlatformTestSupport.awaitNextStarted(main);
+        assertEquals(X5BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").contains("h5/news/first-lesson.html"));
+    }
+
     /** The grid item (its root) whose name reads the text. */
     private static View appItem(View view, String name) {
         View label = view.findViewById(R.id.name);
