@@ -71,6 +71,8 @@ public class NetdiskJobsTest {
     public void theDiskShowsTheTeachersResources() {
         diskItem("三角形教案.docx", "1");
         NetdiskMainActivity disk = Robolectric.buildActivity(NetdiskMainActivity.class).setup().get();
+        // The disk loads its list half a second after the screen opens.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         PlatformTestSupport.await(() -> ContactTestSupport.shows(disk, "三角形教案.docx"));
     }
 
@@ -93,6 +95,8 @@ public class NetdiskJobsTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals("文件夹名不能为空，请重新输入", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.et_name)).setText("第一单元");
+        // ButterKnife takes one click per frame.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.btn_ok).performClick();
         PlatformTestSupport.await(() -> PlatformServer.find("disk_res", "title", "第一单元") != null);
         assertEquals("0", PlatformServer.find("disk_res", "title", "第一单元").get("isFolder").getAsString());
