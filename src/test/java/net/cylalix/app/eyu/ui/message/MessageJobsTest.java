@@ -221,9 +221,10 @@ public class MessageJobsTest {
     @Test
     public void aTextInTheOlderChatIsKeptAndShown() throws Exception {
         login("teacher01", "Teach123");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+        org.robolectric.android.controller.ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                        .putExtra("chatId", "s1001").putExtra("chatName", "张小明")).setup().get();
+                        .putExtra("chatId", "s1001").putExtra("chatName", "张小明")).setup();
+        ChatActivity chat = screen.get();
         ((net.cylalix.app.eyu.tim.uiLibrary.ChatInput) chat.findViewById(R.id.input_panel)).setText("请带好作业本");
         chat.sendText();
         await(() -> shows(chat, "请带好作业本"));
@@ -232,5 +233,6 @@ public class MessageJobsTest {
             kept |= "请带好作业本".equals(m.getContent()) && "s1001".equals(m.getToId());
         }
         assertTrue(kept);
+        screen.pause().stop().destroy();
     }
 }
