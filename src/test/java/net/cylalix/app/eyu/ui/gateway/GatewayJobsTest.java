@@ -126,7 +126,10 @@ public class GatewayJobsTest {
 
     @Test
     public void anUnknownScreenIsReported() throws Exception {
+        // As on a device, starting a screen the app doesn't have throws.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         js("startPageByClassName", "net.cylalix.app.eyu.NoSuchActivity");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("找不到页面：net.cylalix.app.eyu.NoSuchActivity"));
     }
 
