@@ -4,7 +4,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Each test starts as a fresh install: the app's preference singleton still holds the last test's
- * Application and its preferences, so it is dropped before the next Application is created; and
+ * Application and its preferences, so it is dropped before the next Application is created; the IM
+ * events lose the last test's screens as observers; and
  * ButterKnife, which takes one click per frame, takes clicks again even if the last test ended mid-frame.
  */
 public class FreshInstall implements TestEnvironmentLifecyclePlugin {
@@ -17,6 +18,13 @@ public class FreshInstall implements TestEnvironmentLifecyclePlugin {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            net.cylalix.app.eyu.tim.presentation.event.RefreshEvent.getInstance().deleteObservers();
+            java.lang.reflect.Field messages = net.cylalix.app.eyu.tim.presentation.event.MessageEvent.class.getDeclaredField("instance");
+            messages.setAccessible(true);
+            if (messages.get(null) != null) {
+                ((java.util.Observable) messages.get(null)).deleteObservers();
+            }
+            net.cylalix.app.eyu.tim.presentation.event.GroupEvent.getInstance().deleteObservers();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
