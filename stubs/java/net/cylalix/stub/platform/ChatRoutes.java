@@ -530,7 +530,8 @@ public final class ChatRoutes {
             return done("data", data);
         });
         route("/customerservice/remainMessage/ctSendRemainMessage", c -> {
-            if (c.param("content", "").trim().isEmpty()) {
+            // the customer-service chat leaves "content"; the settings' feedback form leaves "question"
+            if (c.param("content", c.param("question", "")).trim().isEmpty()) {
                 return fail("300301", "留言内容不能为空");
             }
             JsonObject m = c.json.deepCopy();
