@@ -131,4 +131,15 @@ public class SettingsJobsTest {
         assertEquals("隐私政策", next.getStringExtra("title"));
         assertTrue(next.getStringExtra("url").contains("/introductionTxt/privacy.html"));
     }
+
+    @Test
+    public void feedbackIsRefusedEmptyAndKeptWhenWritten() {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        feedback.findViewById(R.id.commit).performClick();
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.feed_edit)).setText("作业图片上传太慢");
+        feedback.findViewById(R.id.commit).performClick();
+        PlatformTestSupport.await(feedback::isFinishing);
+        assertTrue(PlatformServer.find("csMessages", "question", "作业图片上传太慢") != null);
+    }
 }
