@@ -149,6 +149,9 @@ public final class ArticleRoutes {
         route("/index.php?r=openapi/trends/subcomment", c -> {
             JsonObject a = article(c.param("id"));
             if (a == null) {
+                a = find(CircleRoutes.POSTS, "id", c.param("id")); // a post of the space feed
+            }
+            if (a == null) {
                 return code("300404", "文章不存在");
             }
             if ("close".equals(str(a, "comment_status"))) {

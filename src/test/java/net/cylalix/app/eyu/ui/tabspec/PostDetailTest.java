@@ -38,7 +38,7 @@ public class PostDetailTest {
     }
 
     @Test
-    public void aPostOpenedFromTheFeedIsLikedOnItsDetail() {
+    public void aPostOpenedFromTheFeedIsLikedAndCommentedOnItsDetail() {
         JsonObject p = new JsonObject();
         p.addProperty("id", "post-41");
         p.addProperty("publisherId", "t2001");
@@ -66,5 +66,9 @@ public class PostDetailTest {
         await(() -> detail.findViewById(R.id.tv_zan).isSelected());
         assertTrue(PlatformServer.find("circleLikes", "postId", "post-41") != null);
         assertEquals("赞 1", ((TextView) detail.findViewById(R.id.tv_tab2)).getText().toString());
+
+        detail.clickSendBtn("加油！");
+        await(() -> PlatformServer.find("articleComments", "content", "加油！") != null);
+        assertEquals("post-41", PlatformServer.find("articleComments", "content", "加油！").get("postid").getAsString());
     }
 }
