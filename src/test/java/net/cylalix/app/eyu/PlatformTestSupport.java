@@ -42,14 +42,15 @@ public final class PlatformTestSupport {
 
     /** Replies arrive on worker threads and are handed to the main looper: run it until the condition holds. */
     public static void await(BooleanSupplier condition) {
+        shadowOf(Looper.getMainLooper()).idle();
         boolean met = condition.getAsBoolean();
         for (int i = 0; i < 400 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            shadowOf(Looper.getMainLooper()).idle();
             met = condition.getAsBoolean();
         }
         assertTrue("timed out waiting", met);
