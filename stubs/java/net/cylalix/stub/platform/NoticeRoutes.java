@@ -283,7 +283,11 @@ public final class NoticeRoutes {
             d.addProperty("title", str(a, "title"));
             d.addProperty("digest", str(a, "title"));
             d.addProperty("content", str(a, "content"));
-            d.add("imgList", new JsonArray());
+            JsonArray imgs = new JsonArray();
+            for (int i = 1; i <= 2; i++) {
+                imgs.add(PlatformServer.baseUrl() + EM + "teach/article/" + str(a, "id") + "/" + i + ".png");
+            }
+            d.add("imgList", imgs);
             d.addProperty("isView", count("teachViews", str(a, "id"), null));
             d.addProperty("commentSum", count("teachComments", str(a, "id"), null));
             d.addProperty("isGood", count("teachPraise", str(a, "id"), c.param("personId")));
