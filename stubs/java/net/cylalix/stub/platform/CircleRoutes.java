@@ -303,25 +303,36 @@ public final class CircleRoutes {
     }
 
     private static void registerSpace() {
-        // A space's posts (SpatialRequestBean: code, and the SpatialBean list as "result"); spaceuserid
-        // picks one person's space, else everyone's.
+        // A space's posts (SpatialRequestBean: code, and the SpatialBean list as "result"), newest first;
+        // spaceuserid picks one person's space, else everyone's. Articles written in the space ("post/add") are
+        // its "post" trends; a private one is listed to its author only.
         route(SPACE + "trends/list", c -> {
             String owner = c.param("spaceuserid", "");
-            JsonArray result = new JsonArray();
+            List<JsonObject> trends = new ArrayList<>();
             List<JsonObject> posts = all(POSTS);
             for (int i = posts.size() - 1; i >= 0; i--) {
                 JsonObject p = posts.get(i);
                 if (owner.isEmpty() || owner.equals(str(p, "publisherId"))) {
-                    result.add(trend(p));
+                    trends.add(trend(p));
                 }
             }
+            for (JsonObject a : ArticleRoutes.articles()) {
+                String author = str(a, "userid");
+                if ((owner.isEmpty() || owner.equals(author))
+                        && (!"private".equals(str(a, "external_type")) || author.equals(c.param("userid", "")))) {
+                    trends.add(postTrend(a));
+                }
+            }
+            trends.sort((x, y) -> Long.compare(y.get("pubdate_time").getAsLong(), x.get("pubdate_time").getAsLong()));
+            JsonArray result = new JsonArray();
+            trends.forEach(result::add);
             return space("000000", "", "result", result.toString());
         });
         route(SPACE + "trends/info", c -> {
-            JsonObject p = find(POSTS, "id", c.param("id"));
-            return p == null ? space("100001", "该动态已删除") : space("000000", "", "result", trend(p).toString());
+            JsonObject t = trendOf(c.param("id"));
+            return t == null ? space("100001", "该动态已删除") : space("000000", "", "result", t.toString());
         });
-        route(SPACE + "trends/addpraise", c -> find(POSTS, "id", c.param("id")) == null
+        route(SPACE + "trends/addpraise", c -> trendOf(c.param("id")) == null
                 ? space("100001", "该动态已删除")
                 : like(c.param("id"), c.param("userid", c.param("sessionid", ""))) ? space("000000", "点赞成功")
                 : space("100002", "已点过赞"));
@@ -504,6 +515,30 @@ public final class CircleRoutes {
     }
 
     /** A post as SpatialBean. */
+    private static JsonObject trendOf(String id) {
+        JsonObject p = find(POSTS, "id", id);
+        JsonObject a = p == null ? ArticleRoutes.article(id) : null;
+        return p != null ? trend(p) : a != null ? postTrend(a) : null;
+    }
+
+    /** An article as the SpatialBean of a "post" trend: its title and the text of its content. */
+    private static JsonObject postTrend(JsonObject a) {
+        JsonObject o = new JsonObject();
+        long time = Long.parseLong(str(a, "datetime").isEmpty() ? "0" : str(a, "datetime"));
+        o.addProperty("id", str(a, "id"));
+        o.addProperty("objectid", str(a, "id"));
+        o.addProperty("user_id", str(a, "userid"));
+        o.addProperty("user_name", str(a, "username"));
+        o.addProperty("typename", "post");
+        o.addProperty("title", str(a, "title"));
+        o.addProperty("content", str(a, "content").replaceAll("<br/>", "\n").replaceAll("<[^>]*>", ""));
+        o.addProperty("pubdate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time * 1000)));
+        o.addProperty("pubdate_time", time);
+        o.addProperty("praise_num", count(LIKES, "postId", str(a, "id")));
+        o.add("img_list", new JsonArray());
+        return o;
+    }
+
     private static JsonObject trend(JsonObject p) {
         JsonObject o = new JsonObject();
         long time = p.get("publishDate").getAsLong();

@@ -138,7 +138,7 @@ public class SpaceJobsTest {
     }
 
     @Test
-    public void postWrittenInOnesSpaceNeedsATitleAndIsKept() {
+    public void postWrittenInOnesSpaceNeedsATitleAndShowsOnTheSpaceHome() {
         Activity write = Robolectric.buildActivity(SpatialPublishPostActivity.class).setup().get();
         firstEditText(write.findViewById(R.id.edit_content)).setText("今天带学生去植物园。");
         write.findViewById(R.id.rightBtn6).performClick();
@@ -152,6 +152,11 @@ public class SpaceJobsTest {
         assertNotNull(post);
         assertEquals(user.getPersonid(), post.get("userid").getAsString());
         assertTrue(post.get("content").getAsString().contains("植物园"));
+
+        Activity home = Robolectric.buildActivity(SpatialHomeActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        await(() -> shows(home.getWindow().getDecorView(), "《植物园一日》")
+                && shows(home.getWindow().getDecorView(), "今天带学生去植物园。"));
     }
 
     @Test
