@@ -222,7 +222,9 @@ public final class ArticleRoutes {
             }
             return code("000000", "成功", "status", fav == null ? "1" : "0");
         });
-        route("/aamif/rest/microblog/isatten", c -> ok("isatten", "0"));
+        // "000000" when personid follows objectid, else "301123" (the callers' two cases).
+        route("/aamif/rest/microblog/isatten", c -> ContactRoutes.follows(c.param("personid", ""), c.param("objectid", ""))
+                ? ok("isatten", "1") : reply("301123", "未关注"));
     }
 
     /** Article settings, contributions to columns and syncing to studios, JDX and communities. */

@@ -326,7 +326,15 @@ public final class CircleRoutes {
             trends.sort((x, y) -> Long.compare(y.get("pubdate_time").getAsLong(), x.get("pubdate_time").getAsLong()));
             JsonArray result = new JsonArray();
             trends.forEach(result::add);
-            return space("000000", "", "result", result.toString());
+            // "info": the space owner (else the caller) for the header.
+            String who = owner.isEmpty() ? c.param("userid", "") : owner;
+            JsonObject account = find("accounts", "personid", who);
+            JsonObject info = new JsonObject();
+            info.addProperty("userId", who);
+            info.addProperty("userName", str(account, "name"));
+            info.addProperty("userType", str(account, "usertype"));
+            info.addProperty("orgId", str(account, "orgid"));
+            return space("000000", "", "result", result.toString(), "info", info.toString());
         });
         route(SPACE + "trends/info", c -> {
             JsonObject t = trendOf(c.param("id"));
@@ -487,6 +495,21 @@ public final class CircleRoutes {
         });
         route(SPACE + "visitor/getVisitorlist", c -> visitors(c.param("userid", ""), Integer.parseInt(c.param("page", "1"))));
         route(SPACE + "visitor/getVisitorcount", c -> visitors(c.param("userid", ""), 1));
+        // The counters on a space's header.
+        route(SPACE + "visitor/spaceCensus", c -> {
+            String owner = c.param("userId", "");
+            int articles = 0;
+            for (JsonObject a : ArticleRoutes.articles()) {
+                articles += owner.equals(str(a, "userid")) ? 1 : 0;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("trends_num", count(POSTS, "publisherId", owner) + articles);
+            data.addProperty("post_num", articles);
+            data.addProperty("photo_num", count(PHOTOS, "userid", owner));
+            data.addProperty("message_num", count(MESSAGES, "objectid", owner));
+            data.addProperty("visitor_num", count(VISITS, "objectid", owner));
+            return space("000000", "", "data", data);
+        });
     }
 
     /** One page of 20 visits. */

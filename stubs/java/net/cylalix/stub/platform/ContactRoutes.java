@@ -212,7 +212,7 @@ final class ContactRoutes {
             return v7(str(acc, "personid"));
         });
         route("/user/api/org/update-member", c -> {
-            JsonObject acc = find("accounts", "personid", c.param("user_id", c.param("target_user_id")));
+            JsonObject acc = find("accounts", "personid", c.param("to_user_id", c.param("user_id", c.param("target_user_id"))));
             if (acc == null) {
                 return v7err("300001", "用户不存在");
             }
@@ -960,7 +960,7 @@ final class ContactRoutes {
         return false;
     }
 
-    private static boolean follows(String me, String other) {
+    static boolean follows(String me, String other) {
         for (JsonObject f : list("follows")) {
             if (str(f, "personid").equals(me) && str(f, "objectid").equals(other)) {
                 return true;

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.spatial;
 
 import static net.cylalix.app.eyu.PlatformTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.spatial.view.LeaveMessageHomeActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialCreateAlbumActivity;
+import net.cylalix.app.eyu.ui.spatial.view.SpatialFriendsActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialHomeActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialImagePreviewActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialPublishPostActivity;
@@ -175,6 +177,27 @@ public class SpaceJobsTest {
         // The home refreshes half a second after it opens.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         await(() -> shows(home.getWindow().getDecorView(), "秋游合影"));
+    }
+
+    @Test
+    public void aFriendsSpaceListsTheirPostsAndCountsAndKeepsTheVisitAndTheFollow() {
+        Activity space = Robolectric.buildActivity(SpatialFriendsActivity.class,
+                new Intent().putExtra("userId", "t2001").putExtra("userName", "李老师")).setup().get();
+        View screen = space.getWindow().getDecorView();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        await(() -> shows(screen, "《春天的校园》") && shows(screen, "李老师的主页"));
+        assertFalse(shows(screen, "一堂数学课"));
+        await(() -> "1".equals(((TextView) space.findViewById(R.id.tv_wenzhang_num)).getText().toString()));
+        JsonObject visit = PlatformServer.find("spaceVisits", "visitorid", user.getPersonid());
+        assertNotNull(visit);
+        assertEquals("t2001", visit.get("objectid").getAsString());
+
+        await(() -> space.findViewById(R.id.btn_add_atten).getVisibility() == View.VISIBLE);
+        space.findViewById(R.id.btn_add_atten).performClick();
+        await(() -> space.findViewById(R.id.btn_cancl_atten).getVisibility() == View.VISIBLE);
+        JsonObject follow = PlatformServer.find("follows", "personid", user.getPersonid());
+        assertNotNull(follow);
+        assertEquals("t2001", follow.get("objectid").getAsString());
     }
 
     @Test
