@@ -135,7 +135,12 @@ public class MessageJobsTest {
         ((TextView) detail.findViewById(R.id.et_comment)).setText("收到，准时参加");
         detail.findViewById(R.id.send_comment).performClick();
         await(() -> !PlatformServer.store("noticeComments").isEmpty());
-        await(() -> shows(detail, "收到，准时参加"));
+        // The notice fills the screen: the reply row is below it, so scroll the list to its end as the reader would.
+        ListView replies = detail.findViewById(R.id.list);
+        await(() -> {
+            replies.setSelection(replies.getCount() - 1);
+            return shows(detail, "收到，准时参加");
+        });
     }
 
     @Test
