@@ -267,6 +267,21 @@ final class StartRoutes {
             u.addProperty("classname", str(classes.get(0).getAsJsonObject(), "className"));
         }
         u.add("classEntitys", classes);
+        if ("1".equals(str(acc, "usertype"))) { // a teacher teaches maths in his classes (as a JSON text, as the app keeps it)
+            JsonArray taught = new JsonArray();
+            for (JsonElement e : classes) {
+                JsonObject t = new JsonObject();
+                t.addProperty("classid", str(e.getAsJsonObject(), "classId"));
+                t.addProperty("classname", str(e.getAsJsonObject(), "className"));
+                t.addProperty("subjectid", "s-1");
+                t.addProperty("subjectname", "数学");
+                JsonArray identity = new JsonArray(); // 1: the class's head teacher, 2: a subject teacher
+                identity.add(str(acc, "personid").equals(str(e.getAsJsonObject(), "headTeacherId")) ? "1" : "2");
+                t.add("classidentity", identity);
+                taught.add(t);
+            }
+            u.addProperty("teachesubjectlist", taught.toString());
+        }
         return u;
     }
 
