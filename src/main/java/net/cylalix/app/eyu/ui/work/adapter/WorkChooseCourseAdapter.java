@@ -69,7 +69,7 @@ public class WorkChooseCourseAdapter<T> extends TreeListViewAdapter<T> {
                 isEnd=true;
             }
         }
-        holder.iv_left.setImageResource(node.getIcon());
+        holder.iv_left.setImageResource(node.getIcon() == -1 ? 0 : node.getIcon());
         // An icon of -1 gets only a bottom line, whatever its level or expand state.
         if (node.getIcon() == -1) {
             holder.line_bottom.setVisibility(View.VISIBLE);
