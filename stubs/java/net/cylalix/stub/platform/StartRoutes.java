@@ -295,13 +295,21 @@ final class StartRoutes {
         u.add("avatar", new JsonObject());
         u.addProperty("last_top_org_id", str(org, "orgid"));
         u.addProperty("last_top_org_name", str(org, "organame"));
-        JsonObject top = new JsonObject();
-        top.addProperty("top_org_id", str(org, "orgid"));
-        top.addProperty("top_org_name", str(org, "organame"));
-        top.addProperty("user_type", str(acc, "usertype"));
-        top.addProperty("org_type", "2"); // every seeded organisation is a school
         JsonArray tops = new JsonArray();
-        tops.add(top);
+        JsonArray ids = new JsonArray(); // first the account's own organisation, then the others it belongs to
+        ids.add(str(acc, "orgid"));
+        if (acc.has("moreOrgs")) {
+            ids.addAll(acc.getAsJsonArray("moreOrgs"));
+        }
+        for (JsonElement id : ids) {
+            JsonObject o = find("orgs", "orgid", id.getAsString());
+            JsonObject top = new JsonObject();
+            top.addProperty("top_org_id", str(o, "orgid"));
+            top.addProperty("top_org_name", str(o, "organame"));
+            top.addProperty("user_type", str(acc, "usertype"));
+            top.addProperty("org_type", "2"); // every seeded organisation is a school
+            tops.add(top);
+        }
         u.add("user_top_org", tops);
         JsonArray orgs = new JsonArray();
         for (JsonElement e : userinfo(acc).getAsJsonArray("classEntitys")) {
@@ -345,7 +353,7 @@ final class StartRoutes {
         return str(add("tickets", t), "ticket");
     }
 
-    private static boolean codeMatches(String mobile, String code) {
+    static boolean codeMatches(String mobile, String code) {
         List<JsonObject> codes = list("smsCodes");
         for (int i = codes.size() - 1; i >= 0; i--) {
             if (str(codes.get(i), "mobile").equals(mobile)) {

@@ -25,19 +25,21 @@ import java.util.List;
 import java.util.UUID;
 
 public final class WorkbenchRoutes {
-    /** The workbench data of the seeded school org-1001: app categories, apps (with their desk group and visible range), banners, groups, managers. */
+    /** The workbench data of the seeded schools org-1001 and org-1002: app categories, apps (with their desk group and visible range), banners, groups, managers. */
     private static final String SEED = "{"
             + "\"wb_categories\":[{\"categoryType\":\"1\",\"categoryName\":\"教学\",\"sort\":1},{\"categoryType\":\"2\",\"categoryName\":\"家校\",\"sort\":2},{\"categoryType\":\"3\",\"categoryName\":\"管理\",\"sort\":3}],"
             + "\"wb_apps\":["
-            + app("app-825", "练习", "native_825", "教学", "1", "g-1", 1, "1")
-            + "," + app("app-820", "班级圈", "native_820", "家校", "1", "g-2", 2, "1")
-            + "," + app("app-826", "通知中心", "native_826", "家校", "1", "g-2", 3, "1")
-            + "," + app("app-831", "错题本", "native_831", "教学", "2", "g-1", 4, "1")
-            + "," + app("app-829", "资源", "native_829", "教学", "2", "g-1", 5, "0")
-            + "," + app("app-830", "网盘", "native_830", "教学", "2", "g-1", 6, "0")
-            + "," + app("app-827", "移动授课", "native_827", "教学", "2", "g-1", 7, "0")
-            + "," + app("app-h5news", "校园新闻", "h5/news/index.html", "家校", "3", "g-2", 8, "1")
-            + "," + app("app-h5duty", "值日排班", "h5/duty/index.html", "管理", "4", "", 9, "0")
+            + app("org-1001", "app-825", "练习", "native_825", "教学", "1", "g-1", 1, "1")
+            + "," + app("org-1001", "app-820", "班级圈", "native_820", "家校", "1", "g-2", 2, "1")
+            + "," + app("org-1001", "app-826", "通知中心", "native_826", "家校", "1", "g-2", 3, "1")
+            + "," + app("org-1001", "app-831", "错题本", "native_831", "教学", "2", "g-1", 4, "1")
+            + "," + app("org-1001", "app-829", "资源", "native_829", "教学", "2", "g-1", 5, "0")
+            + "," + app("org-1001", "app-830", "网盘", "native_830", "教学", "2", "g-1", 6, "0")
+            + "," + app("org-1001", "app-827", "移动授课", "native_827", "教学", "2", "g-1", 7, "0")
+            + "," + app("org-1001", "app-h5news", "校园新闻", "h5/news/index.html", "家校", "3", "g-2", 8, "1")
+            + "," + app("org-1001", "app-h5duty", "值日排班", "h5/duty/index.html", "管理", "4", "", 9, "0")
+            + "," + app("org-1002", "app-2-h5course", "课程表", "h5/course/index.html", "教学", "3", "", 1, "1")
+            + "," + app("org-1002", "app-2-830", "网盘", "native_830", "教学", "2", "", 2, "1")
             + "],"
             + "\"wb_groups\":[{\"orgId\":\"org-1001\",\"groupId\":\"g-1\",\"groupName\":\"教学应用\",\"order\":1},"
             + "{\"orgId\":\"org-1001\",\"groupId\":\"g-2\",\"groupName\":\"家校应用\",\"order\":2}],"
@@ -51,8 +53,8 @@ public final class WorkbenchRoutes {
     private WorkbenchRoutes() {
     }
 
-    private static String app(String id, String name, String code, String category, String comefrom, String group, int seq, String isdefault) {
-        return "{\"orgaid\":\"org-1001\",\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"code\":\"" + code + "\",\"categoryName\":\""
+    private static String app(String org, String id, String name, String code, String category, String comefrom, String group, int seq, String isdefault) {
+        return "{\"orgaid\":\"" + org + "\",\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"code\":\"" + code + "\",\"categoryName\":\""
                 + category + "\",\"comefrom\":\"" + comefrom + "\",\"groupId\":\"" + group + "\",\"appseq\":" + seq
                 + ",\"isdefault\":\"" + isdefault + "\",\"type\":1,\"members\":\"\",\"memberHtml\":\"\",\"updatetime\":1700000000000}";
     }
@@ -133,6 +135,7 @@ public final class WorkbenchRoutes {
             r.addProperty("v_platform_code", str(org, "loginPlatformCode"));
             return code("000000", "成功", "result", r);
         });
+        route("/user/api/common/get-avatar", c -> code("000000", "成功", "result", "")); // seeded organisations have no avatar
         route("/user/api/user/change-user-top-org", c -> {
             JsonObject session = find("sessions", "usessionid", c.param("usession_id"));
             JsonObject org = find("orgs", "orgid", c.param("top_org_id"));
