@@ -343,7 +343,8 @@ public class Contact implements Serializable, Cloneable {
     }
 
     public Boolean getIsCreater() {
-        return isCreater;
+        // callers unbox it: a member not marked as the creator is not the creator
+        return isCreater != null && isCreater;
     }
 
     public void setIsCreater(Boolean isCreater) {

@@ -226,6 +226,8 @@ public class ChatNewPresenter extends MvpBasePresenter<ChatNewView> {
                     conversation.revokeMessage(message, new TIMCallBack() {
                         @Override
                         public void onSuccess() {
+                            // Recorded as the user's own recall, as the group recall does, so it reads "您撤回了一条消息".
+                            DbManager.getDaoSession().getMyRevokedMessageDao().insertOrReplace(new MyRevokedMessage(msg.getMsgId(), msg.getIdentifier()));
                             ChatMessage.convert(message, new ChatUtils.CallBack<ChatMessage>() {
                                 @Override
                                 public void doNext(ChatMessage chatMessage) {

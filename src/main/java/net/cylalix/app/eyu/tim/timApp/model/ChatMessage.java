@@ -438,6 +438,16 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
 
     /** The resource carried by a resource message, or null. */
     public GuidanceExtraBean getExtraBean() {
+        if (msgType == 4) {
+            // A plain file message is shown and opened like a resource: its name, size, type, link and local copy.
+            GuidanceExtraBean bean = new GuidanceExtraBean();
+            bean.setResourceName(fileName);
+            bean.setResourceSize(fileSize);
+            bean.setResourceExt(com.blankj.utilcode.util.FileUtils.getFileExtension(fileName));
+            bean.setDownloadUrl(content);
+            bean.localPath = path;
+            return bean;
+        }
         if (msgType != 5 || customType != CustomMessage.TYPE_RESOURCE) {
             return null;
         }
