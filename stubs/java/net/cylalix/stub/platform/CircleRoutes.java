@@ -577,6 +577,8 @@ public final class CircleRoutes {
         o.addProperty("pubdate_time", time / 1000);
         o.addProperty("praise_num", count(LIKES, "postId", str(p, "id")));
         o.addProperty("comment_num", count(COMMENTS, "archives_id", str(p, "id")));
+        o.addProperty("show_forward", true);
+        o.addProperty("forward_num", count("trends_forwards", "tid", str(p, "id")));
         JsonArray imgs = new JsonArray();
         JsonArray small = list(str(p, "smallPicUrl"));
         for (JsonElement e : list(str(p, "picUrl"))) {

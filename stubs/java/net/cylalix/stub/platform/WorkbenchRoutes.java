@@ -133,6 +133,8 @@ public final class WorkbenchRoutes {
             r.addProperty("org_name", str(org, "organame"));
             r.addProperty("platform_code", str(org, "platformCode"));
             r.addProperty("v_platform_code", str(org, "loginPlatformCode"));
+            // the member fields the school's member screens show (OrgInfo.member_show_filed)
+            r.add("member_show_filed", PlatformServer.GSON.fromJson("{\"default\":[\"job\",\"teacher_subject\",\"technical_id\"],\"custom\":[]}", JsonObject.class));
             return code("000000", "成功", "result", r);
         });
         route("/user/api/common/get-avatar", c -> code("000000", "成功", "result", "")); // seeded organisations have no avatar
@@ -389,6 +391,24 @@ public final class WorkbenchRoutes {
         });
 
         // Channel posts: forwards of a post, and the school's contribution columns.
+        route("/index.php?r=openapi/trends/forward", c -> {
+            JsonObject session = find("sessions", "usessionid", c.param("sessionid"));
+            JsonObject acc = session == null ? null : find("accounts", "personid", str(session, "personid"));
+            if (acc == null) {
+                return code("100001", "会话已失效");
+            }
+            if (find(CircleRoutes.POSTS, "id", c.param("id")) == null && ArticleRoutes.article(c.param("id")) == null) {
+                return code("100002", "该动态已删除");
+            }
+            JsonObject f = add("trends_forwards", new JsonObject());
+            f.addProperty("ID", UUID.randomUUID().toString());
+            f.addProperty("tid", c.param("id"));
+            f.addProperty("PUBDATE_FORWARD", String.valueOf(System.currentTimeMillis() / 1000));
+            f.addProperty("CONTNT_FORWARD", c.param("desc", ""));
+            f.addProperty("USER_SYS_CODE", str(acc, "personid"));
+            f.addProperty("USER_NAME", str(acc, "name"));
+            return code("000000", "转发成功");
+        });
         route("/index.php?r=openapi/trends/forwardlist", c -> {
             JsonArray list = new JsonArray();
             for (JsonObject f : store("trends_forwards")) {
