@@ -513,7 +513,8 @@ public final class ChatRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("chatModel", str(csState(c), "chatModel"));
             data.addProperty("data", "");
-            return done("data", data);
+            // the service information screen reads the hotline from the reply's top level
+            return done("data", data, "phoneNumber", "400-820-3366");
         });
         route("/customerservice/remainMessage/getAutoReply", c -> {
             JsonObject data = new JsonObject();

@@ -1,0 +1,106 @@
+package net.cylalix.app.eyu.ui.message;
+
+import static net.cylalix.app.eyu.PlatformTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+
+import java.nio.charset.StandardCharsets;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.ArticleType;
+import net.cylalix.app.eyu.tim.timApp.model.CustomMessage;
+import net.cylalix.app.eyu.tim.timApp.model.NomalConversation;
+import net.cylalix.app.eyu.ui.contact.PublicSubscribedDetailActivity;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** JOBS.md "Notice centre, system messages, customer service, interactive class" and the message categories, through their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeCentreJobsTest {
+
+    private static void login(String account, String password) throws Exception {
+        PlatformTestSupport.start();
+        PlatformServer.reset();
+        EyuApplication.I.saveObject(PlatformTestSupport.loginAs(account, password), "eyu.user");
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = withText(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        View v = withText(activity.getWindow().getDecorView(), text);
+        return v != null && v.isShown();
+    }
+
+    @Test
+    public void theServiceScreenDialsTheHotlineAndOpensTheServiceChat() throws Exception {
+        login("teacher01", "Teach123");
+        CustomServerInfoActivity info = Robolectric.buildActivity(CustomServerInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomServerInfoActivity.class).putExtra("appId", "app-1")).setup().get();
+        info.findViewById(R.id.call).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(withText(dialog.getWindow().getDecorView(), "拨打客服热线：400-820-3366"));
+        withText(dialog.getWindow().getDecorView(), "拨打").performClick();
+        Intent dial = PlatformTestSupport.awaitNextStarted(info);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-820-3366", dial.getDataString());
+
+        info.findViewById(R.id.chat).performClick();
+        assertEquals(ReplyNofityActivity.class.getName(), PlatformTestSupport.awaitNextStarted(info).getComponent().getClassName());
+    }
+
+    @Test
+    public void theInteractiveClassConversationOpensItsScreenAndItsSubscription() throws Exception {
+        login("parent01", "Parent123");
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData("{\"userAction\":0,\"actionParam\":\"{\\\"categoryname\\\":\\\"数学互动课堂\\\",\\\"title\\\":\\\"分数的认识\\\"}\"}"
+                .getBytes(StandardCharsets.UTF_8));
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        NomalConversation row = new NomalConversation(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "mobilecourse"));
+        row.setLastMessage(new CustomMessage(message));
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        row.navToDetail(list);
+        Intent open = PlatformTestSupport.awaitNextStarted(list);
+        assertEquals(InteractiveClassActivity.class.getName(), open.getComponent().getClassName());
+
+        InteractiveClassActivity screen = Robolectric.buildActivity(InteractiveClassActivity.class, open).setup().get();
+        await(() -> shows(screen, "数学互动课堂"));
+        screen.findViewById(R.id.right_btn).performClick();
+        Intent subscription = PlatformTestSupport.awaitNextStarted(screen);
+        assertEquals(PublicSubscribedDetailActivity.class.getName(), subscription.getComponent().getClassName());
+        ArticleType type = (ArticleType) subscription.getSerializableExtra("articleType");
+        assertEquals("互动课堂", type.getArticleTypeName());
+        assertTrue(type.getIsSubscribe());
+    }
+}
