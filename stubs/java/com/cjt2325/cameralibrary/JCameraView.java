@@ -1,8 +1,9 @@
-// Plain stand-in for CJT camera library JCameraView: there is no camera here, so the view says so and offers
-// only its back button; capture and record never report.
+// Plain stand-in for CJT camera library JCameraView: there is no camera here, so the view says so; its shutter
+// reports a blank picture as taken, its back button leaves; recording never reports.
 package com.cjt2325.cameralibrary;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -34,6 +35,13 @@ public class JCameraView extends FrameLayout {
             if (mLeftClickListener != null) mLeftClickListener.onClick();
         });
         addView(back, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+        TextView shutter = new TextView(context);
+        shutter.setText("拍照");
+        shutter.setPadding(40, 40, 40, 40);
+        shutter.setOnClickListener(v -> {
+            if (mJCameraListener != null) mJCameraListener.captureSuccess(Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
+        });
+        addView(shutter, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
     public void setSaveVideoPath(String path) {
