@@ -308,6 +308,10 @@ final class StartRoutes {
             top.addProperty("top_org_name", str(o, "organame"));
             top.addProperty("user_type", str(acc, "usertype"));
             top.addProperty("org_type", "2"); // every seeded organisation is a school
+            top.addProperty("name", str(acc, "name")); // the member's name and fields in that school (EditMemberActivity)
+            if (acc.has("attr")) {
+                top.add("attr", acc.get("attr"));
+            }
             tops.add(top);
         }
         u.add("user_top_org", tops);

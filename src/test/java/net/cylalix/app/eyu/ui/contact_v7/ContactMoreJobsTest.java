@@ -1,0 +1,139 @@
+package net.cylalix.app.eyu.ui.contact_v7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.ui.contact_v6.organize.V6OrganizeActivity;
+import net.cylalix.app.eyu.ui.contact_v7.memberManage.ContactFragment;
+import net.cylalix.app.eyu.ui.contact_v7.memberManage.EditMemberActivity;
+import net.cylalix.app.eyu.ui.contact_v7.memberManage.MemberDepartManageActivity;
+import net.cylalix.app.eyu.ui.tabspec.appManage.SchoolManageActivity;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The contacts tab and what it opens: member admin, moving members, the school structure, friends, follows, the QR card and pickers. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactMoreJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContactTestSupport.start("teacher01", "Teach123");
+    }
+
+    /** Opens the screen the activity started last. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = PlatformTestSupport.awaitNextStarted(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The position of the list row that shows the text (every row bound, shown on screen or not), or -1. */
+    private static int rowOf(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (find(row.itemView, text) != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void tapRow(RecyclerView list, String text) {
+        int i = rowOf(list, text);
+        assertTrue(text, i >= 0);
+        list.scrollToPosition(i);
+        PlatformTestSupport.await(() -> list.findViewHolderForAdapterPosition(i) != null);
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+    }
+
+    /** A visible text view (within its own row) showing the text. */
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static MainActivity contactsTab() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MainActivity.launchSelf(from, 3, true);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    private static View contactFragmentView(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view bound with ButterKnife and lets its debounce reset, so the next tap counts. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theContactsTabListsTheSchoolAndOpensADepartment() {
+        MainActivity main = contactsTab();
+        PlatformTestSupport.await(() -> contactFragmentView(main) != null);
+        RecyclerView tab = contactFragmentView(main).findViewById(R.id.recycler_view);
+        PlatformTestSupport.await(() -> rowOf(tab, "好友") >= 0 && rowOf(tab, "群聊") >= 0 && rowOf(tab, "教务处") >= 0 && rowOf(tab, "王老师") >= 0);
+        tapRow(tab, "教务处");
+        Intent open = PlatformTestSupport.awaitNextStarted(main);
+        assertEquals(V6OrganizeActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void schoolManagementEditsAMemberOfTheOrganisation() {
+        SchoolManageActivity manage = Robolectric.buildActivity(SchoolManageActivity.class).setup().get();
+        click(manage.findViewById(R.id.layout_organization_manage));
+        MemberDepartManageActivity admin = next(manage, MemberDepartManageActivity.class);
+        RecyclerView members = admin.findViewById(R.id.recycler);
+        PlatformTestSupport.await(() -> rowOf(members, "教务处") >= 0 && rowOf(members, "王老师") >= 0);
+        tapRow(members, "王老师");
+
+        EditMemberActivity edit = next(admin, EditMemberActivity.class);
+        EditText name = edit.findViewById(R.id.name_et);
+        PlatformTestSupport.await(() -> "王老师".equals(name.getText().toString()));
+        name.setText("王明老师");
+        find(edit.findViewById(R.id.title_bar), "保存").performClick();
+        PlatformTestSupport.await(edit::isFinishing);
+        assertEquals("王明老师", PlatformServer.find("accounts", "personid", "t1001").get("name").getAsString());
+    }
+}
