@@ -445,7 +445,7 @@ public final class MessageRoutes {
         work.addProperty("endTime", System.currentTimeMillis() + 86400000L);
         userMessage(personId, "studentwork", "seed-work", 41, 0, "msg", work);
         userMessage(personId, "link", "seed-approval", 91, 1, "link", body("title", "请假审批", "content",
-                "张小明的请假申请待您审批", "appMessageUrl", ""));
+                "张小明的请假申请待您审批", "appMessageUrl", "")).getAsJsonObject("content").addProperty("applyStatus", "1");
         JsonObject oa = new JsonObject();
         oa.add("head", body("text", "校园公告"));
         oa.add("body", body("title", "校园开放日报名开始"));
