@@ -538,7 +538,9 @@ public final class WorkRoutes {
             a.addProperty("time", now());
             int total = arr(exam, "questionList").size();
             a.addProperty("score", total == 0 ? "0" : String.valueOf(100 * right / total));
-            return ok();
+            JsonObject result = new JsonObject();
+            result.addProperty("rightNum", right);
+            return ok("data", result);
         });
         route("/exam/hwGuidance/listHwGuidanceByIds", c -> {
             JsonArray data = new JsonArray();

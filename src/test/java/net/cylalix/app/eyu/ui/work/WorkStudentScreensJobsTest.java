@@ -1,0 +1,241 @@
+package net.cylalix.app.eyu.ui.work;
+
+import static net.cylalix.app.eyu.PlatformTestSupport.await;
+import static net.cylalix.app.eyu.PlatformTestSupport.awaitNextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
+import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
+import net.cylalix.app.eyu.ui.work.bean.NewHomeWorkItem;
+import net.cylalix.app.eyu.ui.work.bean.SubjectChapterBean;
+import net.cylalix.app.eyu.ui.work.bean.WorkClassBean;
+import net.cylalix.app.eyu.ui.work.manager.CreateHomeworkManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkExamManager;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The student's homework and test jobs through his work list, and what the teacher then sees. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkStudentScreensJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContactTestSupport.start("teacher01", "Teach123");
+    }
+
+    private static void signIn(String account, String password) throws Exception {
+        EyuApplication.I.saveObject(PlatformTestSupport.loginAs(account, password), "eyu.user");
+    }
+
+    private static List<WorkClassBean> class101() {
+        WorkClassBean bean = new WorkClassBean();
+        bean.setClassId("class-101");
+        bean.setClassName("三年级1班");
+        bean.setClassType("0");
+        return Arrays.asList(bean);
+    }
+
+    /** Sends the teacher's request and waits for the stand-in to answer it. */
+    private static <T> void send(AbstractWebLoadManager<T> manager, Runnable request) {
+        boolean[] done = new boolean[1];
+        manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<T>() {
+            @Override
+            public void OnStart() {
+            }
+
+            @Override
+            public void OnEnd(T result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void OnError(String error) {
+                done[0] = true;
+            }
+        });
+        request.run();
+        await(() -> done[0]);
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof HeaderViewListAdapter) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int rowOf(ListView rows, String hgid) {
+        for (int i = 0; rows != null && i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof NewHomeWorkItem && hgid.equals(((NewHomeWorkItem) item).getHgid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The work list (student's or teacher's) → the row of the work → the screen it opens. */
+    private static Intent openFromList(Class<? extends Activity> listScreen, String hgid) {
+        Activity screen = Robolectric.buildActivity(listScreen).setup().get();
+        // The list refreshes itself half a second after it opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> rowOf(list(screen.getWindow().getDecorView()), hgid) >= 0);
+        ListView rows = list(screen.getWindow().getDecorView());
+        int row = rowOf(rows, hgid);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        return awaitNextStarted(screen);
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        // Detail screens load themselves half a second after they open.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return opened;
+    }
+
+    private static void callPage(WebView page, String method, String json) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("jslistener");
+        Method m = bridge.getClass().getMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aStudentHandsInHomeworkFromHisListAndTheTeacherSeesTheAnswer() throws Exception {
+        CreateHomeworkManager create = new CreateHomeworkManager();
+        send(create, () -> create.pushHomework("t", "2026-12-20 18:00:00", "背诵古诗《静夜思》", new ArrayList<JSONObject>(), class101(), "Y",
+                new SubjectChapterBean()));
+        String hwId = PlatformServer.find("hw_works", "content", "背诵古诗《静夜思》").get("hgid").getAsString();
+
+        signIn("student01", "Student123");
+        WorkDetailActivity detail = open(openFromList(WorkListStudentActivity.class, hwId), WorkDetailActivity.class);
+        View upload = detail.findViewById(R.id.btn_upload);
+        Intent[] next = new Intent[1];
+        await(() -> {
+            upload.performClick();
+            return (next[0] = shadowOf(detail).getNextStartedActivity()) != null;
+        });
+        WorkAnswerActivity answer = open(next[0], WorkAnswerActivity.class);
+        ((EditText) answer.findViewById(R.id.editText1)).setText("已背诵，请老师检查");
+        answer.findViewById(R.id.rightBtn2).performClick();
+        await(answer::isFinishing);
+        JsonObject handedIn = PlatformServer.find("hw_answers", "workId", hwId);
+        assertNotNull(handedIn);
+        assertEquals("s1001", handedIn.get("userId").getAsString());
+
+        signIn("teacher01", "Teach123");
+        WorkDetailActivity tracking = open(openFromList(WorkListTeacherActivity.class, hwId), WorkDetailActivity.class);
+        // One handed in and not yet marked, one (刘小红) not handed in.
+        await(() -> texts(tracking.getWindow().getDecorView()).contains("未批阅1人|已批阅0人|未提交1人"));
+        ListView answers = list(tracking.getWindow().getDecorView());
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < answers.getAdapter().getCount(); i++) {
+            rows.append(texts(answers.getAdapter().getView(i, null, answers)));
+        }
+        assertTrue(rows.toString(), rows.toString().contains("已背诵，请老师检查"));
+    }
+
+    @Test
+    public void aStudentTakesAnOnlineTestFromHisListAndSeesHisResult() throws Exception {
+        JyUser teacher = EyuApplication.I.getJyUser();
+        WorkExamManager publish = new WorkExamManager();
+        send(publish, () -> publish.publishQuestion(teacher.getPersonid(), teacher.getName(), "第一单元测验", "1", "p-1", "ch-1", "第一单元",
+                "s-1", "数学", "tb-1", "数学三年级上册", new JSONArray(Arrays.asList("q-1", "q-2", "q-3")), class101()));
+        String paperId = PlatformServer.find("hw_works", "content", "第一单元测验").get("hgid").getAsString();
+
+        signIn("student01", "Student123");
+        ExamAnswerQuestionActivity paper = open(openFromList(WorkListStudentActivity.class, paperId), ExamAnswerQuestionActivity.class);
+        ViewPager pages = paper.findViewById(R.id.viewPager);
+        await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        // Each question is a page that calls the bridge as the student taps an option or fills a gap.
+        String[][] taps = {{"clickOption", "{\"questionType\":\"0\",\"questionIndex\":\"0\",\"optionIndex\":\"1\"}"},
+                {"clickOption", "{\"questionType\":\"1\",\"questionIndex\":\"1\",\"optionIndex\":\"0\"}"},
+                {"clickOption", "{\"questionType\":\"1\",\"questionIndex\":\"1\",\"optionIndex\":\"2\"}"},
+                {"fillGapBlur", "{\"questionIndex\":\"2\",\"optionIndex\":\"0\",\"answerText\":\"上海\",\"fillCount\":\"1\",\"actionType\":\"didFillBlankAnswerAction\"}"}};
+        for (String[] tap : taps) {
+            int index = new JSONObject(tap[1]).getInt("questionIndex");
+            pages.setCurrentItem(index);
+            shadowOf(Looper.getMainLooper()).idle();
+            callPage(page(paper, index), tap[0], tap[1]);
+        }
+        paper.findViewById(R.id.tv_commit).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+
+        ExamAnalyzeDetailStudentActivity result = open(awaitNextStarted(paper), ExamAnalyzeDetailStudentActivity.class);
+        await(() -> ContactTestSupport.shows(result, "正确2题"));
+        assertEquals(2, PlatformServer.find("hw_answers", "workId", paperId).get("rightNum").getAsInt());
+    }
+
+    private static WebView page(ExamAnswerQuestionActivity paper, int index) {
+        for (Fragment f : paper.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ExamAnswerQuestionFragment && f.getArguments().getInt("Index") == index && f.getView() != null) {
+                return f.getView().findViewById(R.id.webview);
+            }
+        }
+        throw new AssertionError("question " + index + " not shown");
+    }
+}
