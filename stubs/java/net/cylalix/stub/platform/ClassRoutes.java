@@ -523,7 +523,7 @@ public final class ClassRoutes {
         });
     }
 
-    /** Class management from "Me": a class's students, adding, renaming, password reset. */
+    /** Class management from "Me": a class's students, adding, inviting a parent, renaming, password reset. */
     private static void registerManagement() {
         route("/aamif/rest/thirdly/member/query", c -> {
             JsonObject cls = org(c.param("classId"));
@@ -565,7 +565,32 @@ public final class ClassRoutes {
             acc.addProperty("orgid", str(cls, "orgid"));
             add("accounts", acc);
             cls.getAsJsonArray("members").add(str(acc, "personid"));
-            return ok("personid", str(acc, "personid"), "account", str(acc, "account"), "password", "123456");
+            return ok("personid", str(acc, "personid"), "account", str(acc, "account"), "password", "123456", "name", name);
+        });
+        // A student invites a parent: an account on the parent's phone (proved by its SMS code), linked to the student.
+        route("/edu_messenger/account/stubindparent", c -> {
+            JsonObject student = find("accounts", "personid", c.param("studentId"));
+            String mobile = c.param("mobile", "");
+            if (student == null) {
+                return reply("300001", "用户不存在");
+            }
+            if (!StartRoutes.codeMatches(mobile, c.param("actCode"))) {
+                return reply("300004", "验证码错误，请重新输入");
+            }
+            if (find("accounts", "mobnum", mobile) != null || find("accounts", "account", mobile) != null) {
+                return reply("301002", "该手机号已注册");
+            }
+            JsonObject acc = new JsonObject();
+            acc.addProperty("personid", "p" + UUID.randomUUID().toString().substring(0, 8));
+            acc.addProperty("account", mobile);
+            acc.addProperty("password", "123456");
+            acc.addProperty("name", str(student, "name") + "的" + c.param("relationType", "家长"));
+            acc.addProperty("usertype", "2");
+            acc.addProperty("mobnum", mobile);
+            acc.addProperty("orgid", str(student, "orgid"));
+            acc.addProperty("child", str(student, "personid"));
+            add("accounts", acc);
+            return ok("account", mobile, "password", "123456");
         });
         route("/aamif/rest/user/setinfo", c -> {
             JsonObject info = c.json.has("userinfo") ? c.json.getAsJsonObject("userinfo") : new JsonObject();

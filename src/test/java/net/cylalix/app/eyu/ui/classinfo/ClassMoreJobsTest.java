@@ -29,8 +29,14 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.classmanagement.ClassManagementAddMemberByStudentActivity;
+import net.cylalix.app.eyu.ui.classmanagement.ClassManagementAddMemberByTeacherActivity;
+import net.cylalix.app.eyu.ui.classmanagement.ClassManagementListActivity;
+import net.cylalix.app.eyu.ui.classmanagement.ClassManagementMemberActivity;
 import net.cylalix.app.eyu.ui.classmanagement.ClassQrCodeInfoActivity;
 import net.cylalix.app.eyu.ui.classrecords.ClassRecordsActivity;
 import net.cylalix.stub.platform.PlatformServer;
@@ -71,8 +77,12 @@ public class ClassMoreJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The visible text view in the tree showing the text (trimmed). */
     private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString().trim())) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
@@ -97,10 +107,56 @@ public class ClassMoreJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Picks the row showing the text in the first list under root that has it. */
+    private static void pick(View root, String text) {
+        assertTrue("no \"" + text + "\" in a list", picked(root, text));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the row showing the text in a list of a dialog on the screen. */
+    private static void pickInDialog(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("no \"" + text + "\" in a dialog", ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && picked(d.getWindow().getDecorView(), text)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean picked(View root, String text) {
+        if (root instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) root;
+            for (int i = 0; i < list.getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (find(row, text) != null) {
+                    return list.performItemClick(row, i, list.getItemIdAtPosition(i)) || true;
+                }
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (picked(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Logs in and keeps the user as the main screen does. */
+    private static JyUser login(String account, String password) throws Exception {
+        JyUser user = PlatformTestSupport.loginAs(account, password);
+        EyuApplication.I.saveObject(user, "eyu.user");
+        return user;
+    }
+
     private static View dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
         return d.getWindow().getDecorView();
+    }
+
+    /** Whether a dialog on the screen shows the text. */
+    private static boolean dialogShows(String text) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && find(d.getWindow().getDecorView(), text) != null);
     }
 
     /** The "more" button of the lesson's row. */
@@ -118,7 +174,7 @@ public class ClassMoreJobsTest {
 
     @Test
     public void theClassQrCodeCarriesTheClassCode() throws Exception {
-        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        login("teacher01", "Teach123");
         ClassDetailActivity home = openClassHome("三年级1班");
         home.findViewById(R.id.iv_code).performClick();
         ClassQrCodeInfoActivity qr = next(home, ClassQrCodeInfoActivity.class);
@@ -136,7 +192,7 @@ public class ClassMoreJobsTest {
 
     @Test
     public void aRecordedLessonIsPushedRenamedAndDeleted() throws Exception {
-        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        login("teacher01", "Teach123");
         ClassRecordsActivity records = Robolectric.buildActivity(ClassRecordsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View screen = records.getWindow().getDecorView();
@@ -162,5 +218,54 @@ public class ClassMoreJobsTest {
         tap(dialog(), "删除");
         await(() -> PlatformServer.find("classRooms", "id", id) == null);
         await(() -> !trimmed(screen).contains("分数的认识（复习）") && trimmed(screen).contains("古诗两首"));
+    }
+
+    @Test
+    public void fromMeTheHeadTeacherAddsAStudentToTheClass() throws Exception {
+        login("teacher01", "Teach123");
+        ClassManagementListActivity classes = Robolectric.buildActivity(ClassManagementListActivity.class).setup().get();
+        pick(classes.getWindow().getDecorView(), "三年级1班");
+        ClassManagementMemberActivity members = next(classes, ClassManagementMemberActivity.class);
+        await(() -> ClassTestSupport.texts(members.getWindow().getDecorView()).contains("刘小红"));
+        members.findViewById(R.id.tv_add_member).performClick();
+        ClassManagementAddMemberByTeacherActivity add = next(members, ClassManagementAddMemberByTeacherActivity.class);
+        ((EditText) add.findViewById(R.id.edit_name)).setText("赵小刚");
+        ((EditText) add.findViewById(R.id.edit_phone_num)).setText("zhaoxg01");
+        add.findViewById(R.id.btn_invitation).performClick();
+
+        await(() -> PlatformServer.find("accounts", "account", "zhaoxg01") != null);
+        JsonObject student = PlatformServer.find("accounts", "account", "zhaoxg01");
+        assertEquals("赵小刚", student.get("name").getAsString());
+        assertTrue(PlatformServer.find("classes", "classId", "class-101").getAsJsonArray("members")
+                .contains(student.get("personid")));
+        // The new account is shown to be handed on, and the class's list has the student.
+        await(() -> dialogShows("123456"));
+        await(() -> ClassTestSupport.texts(members.getWindow().getDecorView()).contains("赵小刚"));
+    }
+
+    @Test
+    public void fromMeAStudentInvitesAParentWithTheParentsPhone() throws Exception {
+        login("student01", "Student123");
+        ClassManagementAddMemberByStudentActivity invite = Robolectric.buildActivity(ClassManagementAddMemberByStudentActivity.class).setup().get();
+        View screen = invite.getWindow().getDecorView();
+        invite.findViewById(R.id.tv_relation_name).performClick();
+        pickInDialog("妈妈");
+        ((EditText) invite.findViewById(R.id.edit_phone_num)).setText("13900000021");
+        invite.findViewById(R.id.btn_sms_code).performClick();
+        await(() -> PlatformTestSupport.lastSmsCode("13900000021") != null);
+        ((EditText) invite.findViewById(R.id.edit_sms_code)).setText(PlatformTestSupport.lastSmsCode("13900000021"));
+        invite.findViewById(R.id.btn_invitation).performClick();
+
+        await(() -> PlatformServer.find("accounts", "mobnum", "13900000021") != null);
+        JsonObject parent = PlatformServer.find("accounts", "mobnum", "13900000021");
+        assertEquals("s1001", parent.get("child").getAsString());
+        await(() -> dialogShows("张小明的妈妈"));
+        // The same phone can't be invited twice.
+        invite.findViewById(R.id.tv_relation_name).performClick();
+        pickInDialog("爸爸");
+        ((EditText) invite.findViewById(R.id.edit_phone_num)).setText("13900000021");
+        ((EditText) invite.findViewById(R.id.edit_sms_code)).setText(PlatformTestSupport.lastSmsCode("13900000021"));
+        invite.findViewById(R.id.btn_invitation).performClick();
+        await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -25,6 +25,8 @@ public class ArchivesPullToRefreshAutoLoadListView extends PullToRefreshBase<Arc
     protected ArchivesAutoListView createRefreshableView(Context context, AttributeSet attrs) {
         ArchivesAutoListView listView = new ArchivesAutoListView(context);
         listView.setId(android.R.id.list);
+        // Row 0 is the pull header's place, as the callers count their rows (position - 1).
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 
