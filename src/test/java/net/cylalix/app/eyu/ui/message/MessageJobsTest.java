@@ -144,6 +144,27 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void aSentNoticeIsListedInTheParentsNoticeCentre() throws Exception {
+        PlatformTestSupport.start();
+        PlatformServer.reset();
+        sendNotice("运动会通知");
+        login("parent01", "Parent123");
+        Activity centre = Robolectric.buildActivity(net.cylalix.app.eyu.tim.timApp.ui.NewNotifyCenterActivity.class).setup().get();
+        await(() -> shows(centre, "运动会通知"));
+    }
+
+    @Test
+    public void aPlatformNoticeOpensWithItsTitleSenderAndText() throws Exception {
+        PlatformTestSupport.start();
+        PlatformServer.reset();
+        int id = sendNotice("校服征订通知");
+        login("parent01", "Parent123");
+        Activity detail = Robolectric.buildActivity(PlatSysDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlatSysDetailActivity.class).putExtra("msgId", String.valueOf(id))).setup().get();
+        await(() -> shows(detail, "校服征订通知") && shows(detail, "王老师") && shows(detail, "周五下午开家长会"));
+    }
+
+    @Test
     public void theMessageListBringsOneMessageOfEveryCategory() throws Exception {
         PlatformTestSupport.start();
         PlatformServer.reset();

@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.Message;
 import net.cylalix.app.eyu.entity.ArticleType;
 import net.cylalix.app.eyu.tim.timApp.model.CustomMessage;
 import net.cylalix.app.eyu.tim.timApp.model.NomalConversation;
@@ -59,6 +60,27 @@ public class NoticeCentreJobsTest {
     static boolean shows(Activity activity, String text) {
         View v = withText(activity.getWindow().getDecorView(), text);
         return v != null && v.isShown();
+    }
+
+    @Test
+    public void aSchoolNoticeIsListedInTheNoticeCentreAndOpened() throws Exception {
+        login("teacher01", "Teach123");
+        Message m = new Message();
+        m.setMsgId("school-1");
+        m.setType(19);
+        m.setContent("{\"title\":\"校园开放日\",\"content\":\"本周六上午校园开放，欢迎家长参观\",\"senderName\":\"教务处\"}");
+        m.setFromName("教务处");
+        m.setCreateTime(System.currentTimeMillis());
+        m.setReadTime(0L);
+        EyuApplication.I.getDaoSession().getMessageDao().insert(m);
+
+        NotifyCenterActivity centre = Robolectric.buildActivity(NotifyCenterActivity.class).setup().get();
+        await(() -> shows(centre, "校园开放日"));
+        centre.findViewById(R.id.layout_main).performClick();
+        Intent open = PlatformTestSupport.awaitNextStarted(centre);
+        assertEquals(SchoolNofityActivity.class.getName(), open.getComponent().getClassName());
+        SchoolNofityActivity notice = Robolectric.buildActivity(SchoolNofityActivity.class, open).setup().get();
+        assertTrue(shows(notice, "校园开放日") && shows(notice, "教务处") && shows(notice, "本周六上午校园开放，欢迎家长参观"));
     }
 
     @Test
