@@ -307,6 +307,24 @@ public final class ClassRoutes {
             org.addProperty("avatar", PlatformServer.baseUrl() + "/avatars/" + str(pic, "id") + "/" + c.param("file_name"));
             return v7(new JsonObject());
         });
+        // A class's badge: the upload (the session's user must be in the class) and its address by class id.
+        route("/index.php?r=api/icon/UploadAvatarVersion2", c -> {
+            JsonObject org = org(c.param("userid"));
+            JsonObject s = find("sessions", "usessionid", c.param("sessionid"));
+            JsonObject r = new JsonObject();
+            boolean allowed = org != null && s != null && isMember(org, str(s, "personid")) && c.param("image") != null;
+            r.addProperty("code", allowed ? "000000" : "302001");
+            r.addProperty("message", allowed ? "成功" : "班级不存在或无权修改");
+            if (allowed) {
+                org.addProperty("avatar", PlatformServer.baseUrl() + "/avatars/" + c.param("userid") + "/" + new java.io.File(c.param("image")).getName());
+            }
+            return r;
+        });
+        route("/index.php?r=api/icon/index", c -> {
+            JsonObject org = org(c.param("id"));
+            String url = str(org, "avatar");
+            return url.isEmpty() ? PlatformServer.baseUrl() + "/images/avatar/class.png?" : url;
+        });
         route("/aamif/rest/flagPic/edit", c -> {
             JsonObject org = org(c.param("classId", c.param("groupId")));
             if (org != null) {

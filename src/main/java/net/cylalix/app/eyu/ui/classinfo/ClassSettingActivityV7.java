@@ -56,6 +56,7 @@ import net.cylalix.app.eyu.ui.archives.utils.CompressImage;
 import net.cylalix.app.eyu.ui.article.moudle.BaseResult;
 import net.cylalix.app.eyu.ui.article.presenter.ArticlePresenter;
 import net.cylalix.app.eyu.ui.article.view.IArticleView;
+import net.cylalix.app.eyu.ui.classinfo.bean.ChangeClassNameActivity;
 import net.cylalix.app.eyu.ui.classinfo.bean.ClassMember;
 import net.cylalix.app.eyu.ui.classinfo.bean.EventMsg;
 import net.cylalix.app.eyu.ui.classinfo.bean.GroupInfo;
@@ -451,6 +452,8 @@ public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleVi
             }
             layoutAllowJoin.setEnabled(true);
             layoutReview.setEnabled(true);
+            // The name with its arrow opens the rename screen; its result comes back as CHANGE_NAME.
+            tvName.setOnClickListener(v -> ChangeClassNameActivity.enterIn(this, classEntity));
             ivCheckAllowJoin.setVisibility(View.VISIBLE);
             ivCheckReview.setVisibility(View.VISIBLE);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +26,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -33,6 +36,9 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.ClassDetailMemberActivity;
+import net.cylalix.app.eyu.ui.classinfo.bean.ChangeClassNameActivity;
+import net.cylalix.app.eyu.utils.LocalFileControl;
 import net.cylalix.app.eyu.ui.classmanagement.ClassManagementAddMemberByStudentActivity;
 import net.cylalix.app.eyu.ui.classmanagement.ClassManagementAddMemberByTeacherActivity;
 import net.cylalix.app.eyu.ui.classmanagement.ClassManagementListActivity;
@@ -267,5 +273,78 @@ public class ClassMoreJobsTest {
         ((EditText) invite.findViewById(R.id.edit_sms_code)).setText(PlatformTestSupport.lastSmsCode("13900000021"));
         invite.findViewById(R.id.btn_invitation).performClick();
         await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A picture file as the gallery or the crop screen leaves it. */
+    private static File picture(String path) throws Exception {
+        File f = new File(path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    @Test
+    public void theHeadTeacherRenamesTheClassAndChangesItsBadge() throws Exception {
+        login("teacher01", "Teach123");
+        ClassDetailActivity home = openClassHome("三年级1班");
+        home.findViewById(R.id.iv_more).performClick();
+        ClassSettingActivityV7 settings = next(home, ClassSettingActivityV7.class);
+
+        settings.tvName.performClick();
+        Intent open = PlatformTestSupport.awaitNextStarted(settings);
+        ChangeClassNameActivity rename = Robolectric.buildActivity(ChangeClassNameActivity.class, open).setup().get();
+        ((EditText) rename.findViewById(R.id.et_class)).setText("三年级一班");
+        rename.findViewById(R.id.rightBtn).performClick();
+        await(rename::isFinishing);
+        assertEquals("三年级一班", PlatformServer.find("classes", "classId", "class-101").get("className").getAsString());
+        shadowOf(settings).receiveResult(open, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+        assertEquals("三年级一班", settings.tvName.getText().toString());
+
+        // The badge: a picture from the album, cropped, uploaded; the screen then holds its address.
+        settings.findViewById(R.id.iv_bh).performClick();
+        tap(dialog(), "从相册选取");
+        Intent album = PlatformTestSupport.awaitNextStarted(settings);
+        File chosen = picture(settings.getCacheDir() + "/album/class.jpg");
+        shadowOf(settings).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("single_path", chosen.getPath()));
+        Intent crop = PlatformTestSupport.awaitNextStarted(settings);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        picture(LocalFileControl.getInstance(settings).getUserPhotoPath() + "/tmpCrop.jpg");
+        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        await(() -> PlatformServer.find("classes", "classId", "class-101").has("avatar"));
+        String badge = PlatformServer.find("classes", "classId", "class-101").get("avatar").getAsString();
+        await(() -> badge.equals(settings.classEntity.flagpic));
+    }
+
+    @Test
+    public void aMembersProfileLeadsToHandingTheClassToAnotherTeacher() throws Exception {
+        JsonObject teacher = new JsonObject();
+        for (String[] kv : new String[][]{{"personid", "t1002"}, {"account", "teacher03"}, {"password", "Teach123"}, {"name", "陈老师"},
+                {"usertype", "1"}, {"gender", "1"}, {"mobnum", "13800000003"}, {"orgid", "org-1001"}}) {
+            teacher.addProperty(kv[0], kv[1]);
+        }
+        PlatformServer.add("accounts", teacher);
+        PlatformServer.find("classes", "classId", "class-101").getAsJsonArray("members").add("t1002");
+
+        login("teacher01", "Teach123");
+        ClassDetailActivity home = openClassHome("三年级1班");
+        home.findViewById(R.id.rl_class_member).performClick();
+        ClassDetailMemberActivity members = next(home, ClassDetailMemberActivity.class);
+        await(() -> find(members.getWindow().getDecorView(), "陈老师") != null);
+        tap(members.getWindow().getDecorView(), "陈老师");
+        ClassUserInfoActivity profile = next(members, ClassUserInfoActivity.class);
+        await(() -> ClassTestSupport.texts(profile.getWindow().getDecorView()).contains("陈老师"));
+
+        profile.findViewById(R.id.ll_quanxian).performClick();
+        ClassAuthActivity auth = next(profile, ClassAuthActivity.class);
+        auth.findViewById(R.id.rl_03).performClick();
+        tap(dialog(), "确定");
+        await(() -> "t1002".equals(PlatformServer.find("classes", "classId", "class-101").get("headTeacherId").getAsString()));
+        await(() -> "班级转让成功~".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject cls = PlatformServer.find("classes", "classId", "class-101");
+        for (String member : new String[]{"t1001", "t1002", "s1001", "s1002"}) {
+            assertTrue(member, cls.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(member)));
+        }
     }
 }
