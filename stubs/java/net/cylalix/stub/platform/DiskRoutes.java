@@ -79,7 +79,14 @@ public final class DiskRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("totalCount", out.size());
             data.addProperty("count", out.size());
-            data.add("list", GSON.toJsonTree(out.subList(Math.min(out.size(), (page - 1) * size), Math.min(out.size(), page * size))));
+            JsonArray list = new JsonArray();
+            for (JsonObject r : out.subList(Math.min(out.size(), (page - 1) * size), Math.min(out.size(), page * size))) {
+                // A listed bean's id is the app's own cache key (greenDAO): the same item in two cached lists must not share one.
+                JsonObject copy = r.deepCopy();
+                copy.remove("id");
+                list.add(copy);
+            }
+            data.add("list", list);
             return ok("data", data);
         };
         route("/cms-gateway/queryDiskResource", query);
@@ -440,7 +447,7 @@ public final class DiskRoutes {
         return add(CLOUD, r);
     }
 
-    /** The same few generated resources for a chapter on every call. */
+    /** The same few generated resources for a chapter on every call, kept so they can be collected. */
     private static List<JsonObject> generated(String chapterId, String kind, int n) {
         List<JsonObject> out = new ArrayList<>();
         for (int i = 1; i <= n; i++) {
@@ -456,7 +463,8 @@ public final class DiskRoutes {
             o.addProperty("creatorName", kind + "资源中心");
             o.addProperty("createTime", "2026-09-01 08:00:00");
             o.addProperty("downUrl", download(str(o, "resId")));
-            out.add(o);
+            JsonObject kept = find(CLOUD, "resId", str(o, "resId"));
+            out.add(kept != null ? kept : add(CLOUD, o));
         }
         return out;
     }

@@ -1,14 +1,6 @@
 package net.cylalix.app.eyu.recast.module.resource;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.google.gson.JsonObject;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.entity.JyUser;
@@ -25,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** Textbook resources by chapter, and a disk folder's contents. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,23 +31,6 @@ public class TextbookResourcesJobsTest {
         HttpApi.resetInstanse();
     }
 
-    /**
-     * The list loads once the refresh header's scroll ends, and that scroll re-posts itself at the same
-     * instant until the clock moves: run the main looper a task at a time, the clock a frame on each time.
-     */
-    private static void awaitFrames(BooleanSupplier condition) throws InterruptedException {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 4000 && !condition.getAsBoolean(); i++) {
-            if (main.isIdle()) {
-                Thread.sleep(5);
-            } else {
-                main.runOneTask();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-        }
-        assertTrue("timed out waiting", condition.getAsBoolean());
-    }
-
     @Test
     public void aChaptersBoutiqueResourcesAreListed() throws Exception {
         JsonObject book = new JsonObject();
@@ -68,7 +41,7 @@ public class TextbookResourcesJobsTest {
         PlatformServer.add("hw_books", book);
         BoutiqueResourcesActivity screen = Robolectric.buildActivity(BoutiqueResourcesActivity.class).setup().get();
         PlatformTestSupport.await(() -> ContactTestSupport.shows(screen, "数学三年级上册"));
-        awaitFrames(() -> ContactTestSupport.shows(screen, "精品资源1.pptx"));
+        ResourceTestSupport.awaitFrames(() -> ContactTestSupport.shows(screen, "精品资源1.pptx"));
     }
 
     @Test
