@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.MainActivity;
@@ -22,6 +24,11 @@ import net.cylalix.app.eyu.ui.contact_v6.organize.V6OrganizeActivity;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.ContactFragment;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.EditMemberActivity;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.MemberDepartManageActivity;
+import net.cylalix.app.eyu.ui.contact_v7.memberManage.MoveMemberActivity;
+import net.cylalix.app.eyu.ui.contact_v7.memberManage.SelDepartmentActivity;
+import net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.DepartmentBean;
+import net.cylalix.app.eyu.ui.contact_v7.memberManage.dialog.AddDepartmentDialog;
+import net.cylalix.app.eyu.ui.contact_v7.memberManage.dialog.MoreManageDialog;
 import net.cylalix.app.eyu.ui.tabspec.appManage.SchoolManageActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
@@ -30,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The contacts tab and what it opens: member admin, moving members, the school structure, friends, follows, the QR card and pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +74,22 @@ public class ContactMoreJobsTest {
         list.scrollToPosition(i);
         PlatformTestSupport.await(() -> list.findViewHolderForAdapterPosition(i) != null);
         list.findViewHolderForAdapterPosition(i).itemView.performClick();
+    }
+
+    /** The screen's own view with the id, not one inside its list rows (whose layouts reuse ids). */
+    private static View own(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup && !(view instanceof RecyclerView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = own(((ViewGroup) view).getChildAt(i), id);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
     }
 
     /** A visible text view (within its own row) showing the text. */
@@ -135,5 +159,46 @@ public class ContactMoreJobsTest {
         find(edit.findViewById(R.id.title_bar), "保存").performClick();
         PlatformTestSupport.await(edit::isFinishing);
         assertEquals("王明老师", PlatformServer.find("accounts", "personid", "t1001").get("name").getAsString());
+    }
+
+    private static View dialogView(android.support.v7.app.AppCompatActivity screen, Class<?> dialog) {
+        Fragment[] d = new Fragment[1];
+        PlatformTestSupport.await(() -> (d[0] = screen.getSupportFragmentManager().findFragmentByTag(dialog.getName())) != null && d[0].getView() != null);
+        return d[0].getView();
+    }
+
+    @Test
+    public void aNewDepartmentIsAddedAndAMemberMovedIntoIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberDepartManageActivity.class).putExtra("orgId", "org-1001").putExtra("orgName", "本地实验学校");
+        MemberDepartManageActivity school = Robolectric.buildActivity(MemberDepartManageActivity.class, intent).setup().get();
+        RecyclerView rows = school.findViewById(R.id.recycler);
+        PlatformTestSupport.await(() -> rowOf(rows, "教务处") >= 0);
+        click(school.findViewById(R.id.add_department));
+        View add = dialogView(school, AddDepartmentDialog.class);
+        ((EditText) add.findViewById(R.id.et_content)).setText("教研组");
+        click(add.findViewById(R.id.btn_ok));
+        PlatformTestSupport.await(() -> rowOf(rows, "教研组") >= 0);
+        String newDept = PlatformServer.find("departments", "org_name", "教研组").get("org_id").getAsString();
+
+        tapRow(rows, "教务处");
+        MemberDepartManageActivity office = next(school, MemberDepartManageActivity.class);
+        click(office.findViewById(R.id.more_operation));
+        click(dialogView(office, MoreManageDialog.class).findViewById(R.id.batch_move_member_tv));
+        MoveMemberActivity move = next(office, MoveMemberActivity.class);
+        RecyclerView members = move.findViewById(R.id.recycler);
+        PlatformTestSupport.await(() -> rowOf(members, "王老师") >= 0);
+        tapRow(members, "王老师");
+        click(own(move.getWindow().getDecorView(), R.id.tv_ok));
+        Intent pick = shadowOf(move).getNextStartedActivityForResult().intent;
+        while (!SelDepartmentActivity.class.getName().equals(pick.getComponent().getClassName())) {
+            pick = shadowOf(move).getNextStartedActivityForResult().intent;
+        }
+        DepartmentBean chosen = new DepartmentBean();
+        chosen.setOrg_id(newDept);
+        ArrayList<DepartmentBean> list = new ArrayList<>();
+        list.add(chosen);
+        shadowOf(move).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("list", list));
+        PlatformTestSupport.await(move::isFinishing);
+        assertEquals(newDept, PlatformServer.find("deptMembers", "user_id", "t1001").get("org_id").getAsString());
     }
 }
