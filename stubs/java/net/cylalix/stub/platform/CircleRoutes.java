@@ -491,7 +491,7 @@ public final class CircleRoutes {
             v.addProperty("lasttime", System.currentTimeMillis() / 1000);
             v.addProperty("date_name", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
             store(VISITS).add(v);
-            return space("000000", "");
+            return space("000000", "", "data", v);
         });
         route(SPACE + "visitor/getVisitorlist", c -> visitors(c.param("userid", ""), Integer.parseInt(c.param("page", "1"))));
         route(SPACE + "visitor/getVisitorcount", c -> visitors(c.param("userid", ""), 1));

@@ -20,12 +20,15 @@ import com.google.gson.JsonObject;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.archives.views.ArchivesPullToRefreshAutoLoadListView;
+import net.cylalix.app.eyu.ui.spatial.bean.SpatialAlbumBean;
 import net.cylalix.app.eyu.ui.spatial.view.LeaveMessageHomeActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialCreateAlbumActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialFriendsActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialHomeActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialImagePreviewActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialPublishPostActivity;
+import net.cylalix.app.eyu.ui.spatial.view.SpatialSelectAlbumActivity;
 import net.cylalix.app.eyu.ui.spatial.view.widget.SpatialVisitorsActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
@@ -105,6 +108,27 @@ public class SpaceJobsTest {
         assertEquals(user.getPersonid(), album.get("createuserid").getAsString());
         assertEquals(album.get("id").getAsString(),
                 shadowOf(create).getResultIntent().getStringExtra(SpatialCreateAlbumActivity.CREATE_ALBUM_ID));
+    }
+
+    @Test
+    public void anAlbumCreatedWhileChoosingOneIsListedAndChosen() {
+        Activity select = Robolectric.buildActivity(SpatialSelectAlbumActivity.class).setup().get();
+        select.findViewById(R.id.rightBtn6).performClick();
+        Intent toCreate = shadowOf(select).getNextStartedActivity();
+        Activity create = Robolectric.buildActivity(SpatialCreateAlbumActivity.class, toCreate).setup().get();
+        ((EditText) create.findViewById(R.id.edit_album_name)).setText("春游");
+        create.findViewById(R.id.rightBtn6).performClick();
+        await(create::isFinishing);
+        shadowOf(select).receiveResult(toCreate, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        await(() -> shows(select.getWindow().getDecorView(), "春游"));
+
+        android.widget.ListView list = ((ArchivesPullToRefreshAutoLoadListView) select.findViewById(R.id.listView)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row), row, row);
+        SpatialAlbumBean chosen = (SpatialAlbumBean) shadowOf(select).getResultIntent()
+                .getSerializableExtra(SpatialSelectAlbumActivity.SELECT_ALBUM);
+        assertEquals("春游", chosen.name);
+        assertEquals(PlatformServer.find("spaceAlbums", "name", "春游").get("id").getAsString(), chosen.id);
     }
 
     @Test
