@@ -1,8 +1,8 @@
 // Stand-in for the platform's class circle and personal space services (issue 22): the class circle
 // ("friendcircle/groupup": publish a post or a shared link, the feed, a person's growth records, comments,
 // likes) and the space ("openapi/trends" list, info and likes, "messagenew" leave messages, "photo" albums,
-// "visitor" lists). What a call posts is kept in the store and listed back; a published post shows in the class
-// circle feed and in its publisher's space.
+// "visitor" lists and counters). What a call posts is kept in the store and listed back; a published post shows in
+// the class circle feed and in its publisher's space, an article written in the space ("post/add") as its post.
 package net.cylalix.stub.platform;
 
 import static net.cylalix.stub.platform.PlatformServer.add;
