@@ -134,6 +134,7 @@ public final class WorkbenchRoutes {
             r.addProperty("platform_code", str(org, "platformCode"));
             r.addProperty("v_platform_code", str(org, "loginPlatformCode"));
             // the member fields the school's member screens show (OrgInfo.member_show_filed)
+            r.addProperty("org_category_title", "小学"); // the seeded schools are primary schools (NewCreateCampusActivity)
             r.add("member_show_filed", PlatformServer.GSON.fromJson("{\"default\":[\"job\",\"teacher_subject\",\"technical_id\"],\"custom\":[]}", JsonObject.class));
             return code("000000", "成功", "result", r);
         });
@@ -197,7 +198,8 @@ public final class WorkbenchRoutes {
             if (find("accounts", "personid", c.tail) == null) {
                 return reply("300001", "用户不存在");
             }
-            JsonObject info = new JsonObject();
+            // The user's own data (as the login gives it, for the member profile), with the workbench's profile fields.
+            JsonObject info = StartRoutes.userinfo(find("accounts", "personid", c.tail));
             info.addProperty("professional", str(p, "professional"));
             info.addProperty("honor", str(p, "honor"));
             return ok("userinfo", info);

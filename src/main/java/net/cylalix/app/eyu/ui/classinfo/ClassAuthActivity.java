@@ -178,6 +178,7 @@ public class ClassAuthActivity extends BaseActivity {
         if(classEntity.selectedClassType == 0){
             ClassInfoDao orgInfoDao = DbManager.getOrgDaoSession().getClassInfoDao();
             curClassInfo = orgInfoDao.queryBuilder().where(ClassInfoDao.Properties.ClassId.eq(classEntity.getClassId())).unique();
+            classSubjectDao = DbManager.getOrgDaoSession().getClassSubjectDao();
             loadClassDataFromDb();
         }else{
             GroupInfoDao groupInfoDao = DbManager.getDaoSession(EyuApplication.I).getGroupInfoDao();

@@ -62,6 +62,8 @@ public class ClassMoreJobsTest {
     @Before
     public void setUp() throws Exception {
         ClassTestSupport.start();
+        // The classes kept on the phone (a renamed class keeps its new name there) start empty.
+        net.cylalix.app.eyu.recast.db.DbManager.getOrgDaoSession().getClassInfoDao().deleteAll();
     }
 
     /** The Class tab, then a tap on the class's row: its home, with its members loaded. */
