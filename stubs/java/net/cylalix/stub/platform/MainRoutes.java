@@ -21,14 +21,15 @@ final class MainRoutes {
     }
 
     static void register() {
-        // tim/tls/sign/get/{aliasId}/{personId}/{aliasCode}/{schoolId}: the IM identifier is the person id.
+        // tim/tls/sign/get/{aliasId}/{personId}/{aliasCode}/{schoolId}: the IM identifier is the login platform code and
+        // person id, the account the chat screens address users by.
         route("/tim/tls/sign/get/*", c -> {
             String[] p = c.tail.split("/");
             JsonObject acc = p.length == 4 ? find("accounts", "personid", p[1]) : null;
             if (acc == null) {
                 return reply("300001", "用户不存在");
             }
-            return ok("identifier", str(acc, "personid"), "sig", "sig-" + UUID.randomUUID(),
+            return ok("identifier", str(StartRoutes.org(acc), "loginPlatformCode") + str(acc, "personid"), "sig", "sig-" + UUID.randomUUID(),
                     "expireTime", SIG_LIFETIME, "initTime", System.currentTimeMillis() / 1000);
         });
         route("/eduopen/score/totalApp", c -> {

@@ -222,7 +222,7 @@ final class StartRoutes {
         for (String k : URL_KEYS) {
             r.addProperty(k, baseUrl());
         }
-        r.addProperty("imIdentifier", str(acc, "personid"));
+        r.addProperty("imIdentifier", str(org, "loginPlatformCode") + str(acc, "personid"));
         r.addProperty("susertype", str(acc, "usertype")); // the identity in use: seeded users have one
         JsonArray tls = new JsonArray();
         tls.add(baseUrl());
@@ -377,7 +377,7 @@ final class StartRoutes {
         return out;
     }
 
-    private static JsonObject org(JsonObject acc) {
+    static JsonObject org(JsonObject acc) {
         JsonObject org = acc == null ? null : find("orgs", "orgid", str(acc, "orgid"));
         return org == null ? new JsonObject() : org;
     }

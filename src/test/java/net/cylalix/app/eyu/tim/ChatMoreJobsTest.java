@@ -1,0 +1,313 @@
+package net.cylalix.app.eyu.tim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMFileElem;
+import com.tencent.imsdk.TIMImageElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMSoundElem;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.tim.timApp.ui.C2CChatActivity;
+import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
+import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
+import net.cylalix.app.eyu.tim.timApp.ui.C2CChatSettingActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.ChatTxtEnlargeActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.GroupChatActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.GroupChatManageActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.GroupChatSettingActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.GroupManagerSelectActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.SelectGroupManagerActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.SetGroupBannedActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.discuss.DiscussRankActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.view.GroupManagerActivity;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** The chat jobs ChatJobsTest leaves out: enlarge, recall, forward, media messages, group admin, rankings, searches, files. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMoreJobsTest {
+    private static final String XIAOMING = "330000s1001";
+
+    /** Runs the main looper and its clock (lists lay out on the next frame) until the condition holds. */
+    private static void await(java.util.function.BooleanSupplier condition) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 300 && !met; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            met = condition.getAsBoolean();
+        }
+        assertTrue("timed out waiting", met);
+    }
+
+    /** Lets the IM events a test set off finish here, so they don't reach the next test before its login. */
+    @org.junit.After
+    public void settle() {
+        long until = System.nanoTime() + 500_000_000L;
+        await(() -> System.nanoTime() > until);
+    }
+
+    private static C2CChatActivity chatWithXiaoming() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        return Robolectric.buildActivity(C2CChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), C2CChatActivity.class)
+                .putExtra("identify", XIAOMING).putExtra("name", "张小明")).setup().get();
+    }
+
+    private static void say(C2CChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.input)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        await(() -> row(chat, text) != null);
+    }
+
+    /** The shown text view holding exactly this text. */
+    private static TextView row(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Picks an entry of the operate list a long press opens. */
+    private static void choose(String item) {
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertNotNull(menu);
+        TextView entry = find(menu.getWindow().getDecorView(), item);
+        assertNotNull(item + " not offered", entry);
+        entry.performClick();
+    }
+
+    private static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void tap(View v, long at) {
+        MotionEvent down = MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(MotionEvent.obtain(at, at + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private static List<TIMMessage> peerThread(String peer) {
+        List<TIMMessage> out = new ArrayList<>();
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(50, null, new TIMValueCallBack<List<TIMMessage>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMMessage> messages) {
+                out.addAll(messages);
+            }
+        });
+        await(() -> !out.isEmpty());
+        return out;
+    }
+
+    private static boolean sent(String peer, Class<? extends TIMElem> kind) {
+        for (TIMMessage m : peerThread(peer)) {
+            for (int i = 0; i < m.getElementCount(); i++) if (kind.isInstance(m.getElement(i))) return true;
+        }
+        return false;
+    }
+
+    private static String file(String name, byte[] content) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(content);
+        }
+        return f.getAbsolutePath();
+    }
+
+    @Test
+    public void aDoubleTappedMessageIsShownEnlarged() throws Exception {
+        C2CChatActivity chat = chatWithXiaoming();
+        say(chat, "放学后留下打扫");
+        TextView text = row(chat, "放学后留下打扫");
+        long now = SystemClock.uptimeMillis();
+        tap(text, now);
+        tap(text, now + 100);
+        Intent next = nextStarted(chat);
+        assertEquals(ChatTxtEnlargeActivity.class.getName(), next.getComponent().getClassName());
+        Activity enlarged = Robolectric.buildActivity(ChatTxtEnlargeActivity.class, next).setup().get();
+        assertNotNull(row(enlarged, "放学后留下打扫"));
+    }
+
+    @Test
+    public void anOwnMessageIsRecalledFromItsMenu() throws Exception {
+        C2CChatActivity chat = chatWithXiaoming();
+        say(chat, "发错了");
+        row(chat, "发错了").performLongClick();
+        choose("撤回");
+        await(() -> ChatTestSupport.shows(chat, "您撤回了一条消息"));
+        assertTrue(row(chat, "发错了") == null);
+    }
+
+    @Test
+    public void voiceImageAndFileMessagesReachThePeerAsTheirKinds() throws Exception {
+        C2CChatActivity chat = chatWithXiaoming();
+        chat.doSendVoice(file("v1.amr", new byte[]{35, 33, 65, 77, 82, 10}), 3);
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        Intent picked = new Intent().putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList(file("p1.png", png.toByteArray()))));
+        result(chat, 188, picked);
+        Intent files = new Intent().putExtra("paths", new ArrayList<>(Arrays.asList(file("作业要求.docx", "作业".getBytes("UTF-8")))));
+        result(chat, 22, files);
+
+        await(() -> sent(XIAOMING, TIMSoundElem.class) && sent(XIAOMING, TIMImageElem.class) && sent(XIAOMING, TIMFileElem.class));
+        await(() -> ChatTestSupport.shows(chat, "作业要求.docx"));
+    }
+
+    private static net.cylalix.app.eyu.db.Contact contact(String personId, String name) {
+        net.cylalix.app.eyu.db.Contact c = new net.cylalix.app.eyu.db.Contact();
+        c.setPersonId(personId);
+        c.setName(name);
+        c.setLoginPlatformCode("330000");
+        return c;
+    }
+
+    /** A group of the logged-in teacher with the chosen people, started from the chat settings and opened as the app opens it. */
+    private static String newGroup(net.cylalix.app.eyu.db.Contact... chosen) throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        Activity settings = Robolectric.buildActivity(C2CChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                C2CChatSettingActivity.class).putExtra("identity", XIAOMING).putExtra("name", "张小明")).setup().get();
+        result(settings, 101, new Intent().putExtra("data", new ArrayList<>(Arrays.asList(chosen))));
+        Intent chat = nextStarted(settings);
+        Robolectric.buildActivity(GroupChatActivity.class, chat).setup();
+        String groupId = PlatformServer.store("chatGroups").get(0).get("groupId").getAsString();
+        await(() -> CommonGroupBean.getGroupBeanById(groupId, null) != null);
+        return groupId;
+    }
+
+    /** The group's management screen, opened from its chat settings once they know the owner and the members. */
+    private static GroupChatManageActivity manage(String groupId) {
+        Activity settings = Robolectric.buildActivity(GroupChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GroupChatSettingActivity.class).putExtra("groupName", "家校群").putExtra("groupId", groupId)).setup().get();
+        await(() -> "330000t1001".equals(((String[]) ReflectionHelpers.getField(settings, "ownArray"))[0])
+                && String.valueOf(CommonGroupBean.getGroupBeanById(groupId, null).getMemberList()).contains("t2001"));
+        settings.findViewById(R.id.layout_group_manage).performClick();
+        GroupChatManageActivity manage = Robolectric.buildActivity(GroupChatManageActivity.class, nextStarted(settings)).setup().get();
+        await(() -> !((List<?>) ReflectionHelpers.getField(manage, "memberList")).isEmpty());
+        return manage;
+    }
+
+    private static void pickRow(android.widget.ListView list, String name) {
+        await(() -> list.getChildCount() > 0);
+        await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (find(list.getChildAt(i), name) != null) {
+                    int position = list.getFirstVisiblePosition() + i;
+                    list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void theOwnerHandsTheGroupToAnotherTeacher() throws Exception {
+        String groupId = newGroup(contact("t2001", "李老师"), contact("s1002", "刘小红"));
+        GroupChatManageActivity manage = manage(groupId);
+        await(() -> manage.findViewById(R.id.layout_transfer_group_master).isShown());
+        manage.findViewById(R.id.layout_transfer_group_master).performClick();
+        Activity select = Robolectric.buildActivity(SelectGroupManagerActivity.class, nextStarted(manage)).setup().get();
+        pickRow((android.widget.ListView) select.findViewById(R.id.pinsectionlistview), "李老师");
+        choose("确定");
+        await(() -> "群主转让成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("330000t2001", PlatformServer.find("chatGroups", "groupId", groupId).get("owner").getAsString());
+    }
+
+    @Test
+    public void theOwnerNamesAManagerAndMutesTheGroup() throws Exception {
+        String groupId = newGroup(contact("t2001", "李老师"), contact("s1002", "刘小红"));
+        GroupChatManageActivity manage = manage(groupId);
+        manage.findViewById(R.id.layout_group_manage).performClick();
+        Activity managers = Robolectric.buildActivity(GroupManagerActivity.class, nextStarted(manage)).setup().get();
+        managers.findViewById(R.id.iv_add_member).performClick();
+        Activity pick = Robolectric.buildActivity(GroupManagerSelectActivity.class, nextStarted(managers)).setup().get();
+        pickRow((android.widget.ListView) pick.findViewById(R.id.lv_group), "李老师");
+        pick.findViewById(R.id.tv_ok).performClick();
+        await(() -> PlatformServer.find("chatGroups", "groupId", groupId).toString().contains("\"formAccount\":\"330000t2001\""));
+        await(() -> row(managers, "李老师") != null);
+
+        manage.findViewById(R.id.layout_set_group_ban).performClick();
+        Activity ban = Robolectric.buildActivity(SetGroupBannedActivity.class, nextStarted(manage)).setup().get();
+        await(() -> ban.findViewById(R.id.layout_all_member_ban).isShown());
+        ban.findViewById(R.id.layout_all_member_ban).performClick();
+        await(() -> "\"1\"".equals(String.valueOf(PlatformServer.find("chatGroups", "groupId", groupId).get("banType"))));
+        await(() -> ban.findViewById(R.id.iv_switch_all_member_ban).isSelected());
+    }
+
+    @Test
+    public void aDiscussionRanksItsMembersByLikesAndComments() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        ChatTestSupport.keep("classDiscussions", "{\"discussionId\":\"d-3\",\"subject\":\"读书分享\",\"publishId\":\"t1001\"}");
+        for (String[] p : new String[][]{{"m-31", "330000s1001", "张小明"}, {"m-32", "330000s1002", "刘小红"}}) {
+            ChatTestSupport.keep("discussPosts", "{\"groupId\":\"d-3\",\"msgSeq\":\"" + p[0] + "\",\"msgTimeStamp\":1700000000,"
+                    + "\"fromAccount\":\"" + p[1] + "\",\"name\":\"" + p[2] + "\"}");
+        }
+        ChatTestSupport.keep("discussPraises", "{\"toMsgId\":\"m-32\",\"personId\":\"t1001\"}");
+        ChatTestSupport.keep("discussPraises", "{\"toMsgId\":\"m-32\",\"personId\":\"s1001\"}");
+        ClassMessageBean setting = new ClassMessageBean();
+        setting.setDiscussionId("d-3");
+        setting.setSubject("读书分享");
+        Activity rank = Robolectric.buildActivity(DiscussRankActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DiscussRankActivity.class).putExtra("discussTopicInfo", setting)).setup().get();
+        await(() -> ChatTestSupport.shows(rank, "共2人"));
+        android.support.v7.widget.RecyclerView list = rank.findViewById(R.id.rv);
+        await(() -> list.getChildCount() == 2);
+        assertNotNull(find(list.getChildAt(0), "刘小红"));
+        assertNotNull(find(list.getChildAt(1), "张小明"));
+    }
+
+    private static void result(Activity screen, int request, Intent data) {
+        ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ClassParameter.from(int.class, request),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, data));
+    }
+}
