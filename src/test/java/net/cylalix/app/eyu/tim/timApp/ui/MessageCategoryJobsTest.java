@@ -9,6 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.imsdk.IMStandIn;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -16,9 +24,14 @@ import java.util.function.Consumer;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.tim.timApp.model.CustomMessage;
+import net.cylalix.app.eyu.tim.timApp.model.NomalConversation;
 import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
 import net.cylalix.stub.platform.PlatformServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,5 +110,46 @@ public class MessageCategoryJobsTest {
     public void theWorkCategoryListsTheHomeworkWithItsTeacher() throws Exception {
         messages("teacher01", "Teach123");
         shows(open(h -> MessageClassificationActivity.launch(h, MsgListUtils.ZYTX)), "王老师", "练习");
+    }
+
+    /** Logs the teacher in to the IM stand-in and hands it a custom message from the platform's account "from". */
+    private static NomalConversation imMessage(String from, JSONObject param) throws Exception {
+        PlatformTestSupport.start();
+        JyUser me = PlatformTestSupport.loginAs("teacher01", "Teach123");
+        EyuApplication.I.saveObject(me, "eyu.user");
+        boolean[] in = new boolean[1];
+        TIMManager.getInstance().login(me.getLoginPlatformCode() + me.getPersonid(), "sig", new TIMCallBack() {
+            public void onError(int code, String desc) {
+            }
+
+            public void onSuccess() {
+                in[0] = true;
+            }
+        });
+        await(() -> in[0]);
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(new JSONObject().put("userAction", CustomMessage.CUSTOM_WORK).put("actionParam", param.toString())
+                .toString().getBytes(StandardCharsets.UTF_8));
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        IMStandIn.deliverIncoming(TIMConversationType.C2C, from, from, message);
+        return new NomalConversation(TIMManager.getInstance().getConversation(TIMConversationType.C2C, from));
+    }
+
+    @Test
+    public void aScoreNoticeFromTheSchoolIsListedUnderScores() throws Exception {
+        NomalConversation row = imMessage("notice", new JSONObject().put("type", 9).put("fromid", "notice").put("sendtime", System.currentTimeMillis())
+                .put("data", new JSONObject().put("scoreid", "sc-1").put("title", "期中考试成绩").put("senderName", "王老师")
+                        .put("newsubject", new JSONArray().put(new JSONObject().put("name", "语文").put("score", "95")))));
+        shows(open(row::navToDetail), "表现通知", "期中考试成绩", "王老师", "语文");
+    }
+
+    @Test
+    public void aHomeworkMessageIsListedUnderHomework() throws Exception {
+        NomalConversation row = imMessage("studentwork", new JSONObject().put("type", 91).put("msgid", "w-1").put("fromid", "t1001")
+                .put("realname", "王老师").put("sendtime", System.currentTimeMillis())
+                .put("msg", new JSONObject().put("msgdesc", "数学口算练习").put("catagoryid", 41).put("catagoryname", "练习")
+                        .put("coursename", "数学").put("workid", "work-1").put("classid", "class-101")));
+        shows(open(row::navToDetail), "作业消息", "数学口算练习", "王老师老师");
     }
 }
