@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.contact_v7;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.contact_v6.organize.V6OrganizeActivity;
+import net.cylalix.app.eyu.ui.contact_v7.homeSchool.GradeEditActivity;
+import net.cylalix.app.eyu.ui.contact_v7.homeSchool.NewCreateCampusActivity;
+import net.cylalix.app.eyu.ui.contact_v7.homeSchool.SetClassNumberActivity;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.ContactFragment;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.EditMemberActivity;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.MemberDepartManageActivity;
@@ -38,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The contacts tab and what it opens: member admin, moving members, the school structure, friends, follows, the QR card and pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,5 +208,35 @@ public class ContactMoreJobsTest {
         shadowOf(move).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("list", list));
         PlatformTestSupport.await(move::isFinishing);
         assertEquals(newDept, PlatformServer.find("deptMembers", "user_id", "t1001").get("org_id").getAsString());
+    }
+
+    @Test
+    public void aNewCampusGetsItsPrimaryGradesAndClassesAndAnEmptyGradeIsDeleted() {
+        NewCreateCampusActivity campus = Robolectric.buildActivity(NewCreateCampusActivity.class).setup().get();
+        ((EditText) campus.findViewById(R.id.edit_text)).setText("东校区");
+        click(campus.findViewById(R.id.ll_layout_primary_school));
+        click(campus.findViewById(R.id.layout_next));
+        SetClassNumberActivity classes = next(campus, SetClassNumberActivity.class);
+        click(own(classes.getWindow().getDecorView(), R.id.tv_save));
+        PlatformTestSupport.await(() -> classes.isFinishing() && campus.isFinishing());
+        String campusId = PlatformServer.find("eduOrgs", "org_name", "东校区").get("org_id").getAsString();
+        JsonObject grade = PlatformServer.find("eduOrgs", "org_name", "六年级");
+        assertEquals(campusId, grade.get("school_id").getAsString());
+        assertEquals(grade.get("org_id").getAsString(), PlatformServer.find("classes", "className", "六年级1班").get("parentId").getAsString());
+
+        JsonObject empty = new JsonObject();
+        for (String[] kv : new String[][]{{"org_id", "grade-empty"}, {"org_name", "七年级"}, {"org_type", "6"},
+                {"parent_id", grade.get("parent_id").getAsString()}, {"school_id", campusId}, {"top_org_id", "org-1001"}}) {
+            empty.addProperty(kv[0], kv[1]);
+        }
+        PlatformServer.add("eduOrgs", empty);
+        GradeEditActivity edit = Robolectric.buildActivity(GradeEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), GradeEditActivity.class)
+                .putExtra("orgId", "grade-empty").putExtra("edit_content", "七年级").putExtra("type_title", "年级")).setup().get();
+        assertTrue(ContactTestSupport.shows(edit, "七年级"));
+        click(edit.findViewById(R.id.tv_delete));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        PlatformTestSupport.await(edit::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(PlatformServer.find("eduOrgs", "org_id", "grade-empty"));
     }
 }
