@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.ui.addressbook.MyQrCodeInfoActivity;
 import net.cylalix.app.eyu.ui.contact_v6.organize.V6OrganizeActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.GradeEditActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.NewCreateCampusActivity;
@@ -238,5 +239,12 @@ public class ContactMoreJobsTest {
         PlatformTestSupport.await(edit::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(PlatformServer.find("eduOrgs", "org_id", "grade-empty"));
+    }
+
+    @Test
+    public void theQrCardShowsTheTeachersNameAndCode() {
+        MyQrCodeInfoActivity card = Robolectric.buildActivity(MyQrCodeInfoActivity.class).setup().get();
+        assertTrue(ContactTestSupport.shows(card, "王老师"));
+        assertNotNull(((android.widget.ImageView) card.findViewById(R.id.qr_img)).getDrawable());
     }
 }
