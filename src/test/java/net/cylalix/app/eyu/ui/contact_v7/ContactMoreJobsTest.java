@@ -22,7 +22,11 @@ import java.util.ArrayList;
 
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.tim.timApp.model.ConversationListBean;
 import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.ui.addressbook.ChooseContactActivity;
 import net.cylalix.app.eyu.ui.addressbook.MyQrCodeInfoActivity;
 import net.cylalix.app.eyu.ui.contact_v6.organize.V6OrganizeActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.GradeEditActivity;
@@ -246,5 +250,21 @@ public class ContactMoreJobsTest {
         MyQrCodeInfoActivity card = Robolectric.buildActivity(MyQrCodeInfoActivity.class).setup().get();
         assertTrue(ContactTestSupport.shows(card, "王老师"));
         assertNotNull(((android.widget.ImageView) card.findViewById(R.id.qr_img)).getDrawable());
+    }
+
+    @Test
+    public void aWebPageGetsTheChatPartnerPickedFromRecentChats() {
+        DbManager.getDaoSession(EyuApplication.I).getConversationListBeanDao().insertOrReplace(new ConversationListBean(
+                "330000p1001", ConversationListBean.C2C_CHAT_TYPE, System.currentTimeMillis(), false, false, "", 0, false, "张家长"));
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ChooseContactActivity.launchForResult(page, true, false);
+        ChooseContactActivity picker = next(page, ChooseContactActivity.class);
+        RecyclerView rows = picker.findViewById(R.id.recyclerView);
+        PlatformTestSupport.await(() -> rowOf(rows, "张家长") >= 0);
+        tapRow(rows, "张家长");
+        assertTrue(picker.isFinishing());
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals("330000p1001", picked.getStringExtra("id"));
+        assertEquals("张家长", picked.getStringExtra("name"));
     }
 }
