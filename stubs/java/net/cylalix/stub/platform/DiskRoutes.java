@@ -59,13 +59,19 @@ public final class DiskRoutes {
             String uid = first(c.param("uid"), str(q, "userId"));
             // An empty uid asks for the collected items, wherever they are.
             String parent = c.param("parentCatalogId");
+            // The search screen sends the chosen tags as a list, the disk screen one tag as text.
+            JsonElement tagName = q == null ? null : q.get("tagName");
+            JsonArray tags = tagName != null && tagName.isJsonArray() ? tagName.getAsJsonArray() : new JsonArray();
+            if (tagName != null && tagName.isJsonPrimitive() && !tagName.getAsString().isEmpty()) {
+                tags.add(tagName);
+            }
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject r : all(DISK)) {
                 boolean mine = uid.isEmpty() ? arr(r, "collectors").size() > 0 : uid.equals(str(r, "userId"));
                 if (!mine || (parent != null && !uid.isEmpty() && !parent.equals(str(r, "parentId")))
                         || ("1".equals(c.param("isDir")) && !"0".equals(str(r, "isFolder")))
                         || !str(r, "title").contains(str(q, "title"))
-                        || (!str(q, "tagName").isEmpty() && !arr(r, "tagNameList").toString().contains(str(q, "tagName")))
+                        || !containsAll(arr(r, "tagNameList"), tags)
                         || (!str(q, "format").isEmpty() && !str(q, "format").equals(str(r, "format")))) {
                     continue;
                 }
@@ -388,6 +394,15 @@ public final class DiskRoutes {
             data.add("productList", GSON.toJsonTree(out));
             return ok("data", data);
         });
+    }
+
+    private static boolean containsAll(JsonArray have, JsonArray wanted) {
+        for (JsonElement e : wanted) {
+            if (!have.contains(e)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Marks (or unmarks) the disk or cloud item a collect call names as collected by the caller. */
