@@ -131,7 +131,7 @@ final class StartRoutes {
         route("/msapi/mobileterminal/getactcode", c -> {
             String mobile = c.param("mobile");
             JsonObject acc = find("accounts", "mobnum", mobile);
-            if (acc == null) {
+            if (acc == null && c.param("loginPlatformCode", "").isEmpty()) { // a number to be bound comes with the user's platform
                 return reply("300001", "该手机号未绑定账号");
             }
             JsonObject sms = new JsonObject();
@@ -139,7 +139,7 @@ final class StartRoutes {
             sms.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
             add("smsCodes", sms);
             System.out.println("[platform stand-in] SMS to " + mobile + ": " + str(sms, "code"));
-            return ok("loginPlatformCode", str(org(acc), "loginPlatformCode"), "type", 1);
+            return ok("loginPlatformCode", acc == null ? c.param("loginPlatformCode") : str(org(acc), "loginPlatformCode"), "type", 1);
         });
         route("/edu_messenger/UserData/checkPhoneActCode.action", c -> codeMatches(c.param("phone"), c.param("actCode"))
                 ? ok() : reply("300004", "验证码错误，请重新输入"));

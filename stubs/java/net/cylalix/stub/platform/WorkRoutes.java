@@ -726,7 +726,7 @@ public final class WorkRoutes {
                     .getAsJsonObject());
             add("hw_backlogs", new JsonParser().parse("{\"backlogId\":\"bl-1\",\"businessId\":\"leave-1\",\"toPersonId\":\"t1001\","
                     + "\"loginplatformcode\":\"330000\",\"platformcode\":\"330100\",\"backlog\":{\"title\":\"张小明的请假申请\","
-                    + "\"createtime\":\"2026-12-01 08:00\",\"actionType\":\"1\",\"actionId\":\"\",\"detailUrl\":\"\","
+                    + "\"createtime\":\"2026-12-01 08:00\",\"actionType\":\"shortcut\",\"actionId\":\"agree\",\"detailUrl\":\"\","
                     + "\"fromPerson\":{\"isSchool\":\"0\",\"orgaId\":\"org-1001\",\"personId\":\"p1001\"},"
                     + "\"content\":[{\"key\":\"请假时间\",\"value\":\"12月2日\"},{\"key\":\"事由\",\"value\":\"发烧\"}],"
                     + "\"actions\":[{\"actionId\":\"agree\",\"showname\":\"同意\",\"icon\":\"\"},{\"actionId\":\"refuse\",\"showname\":\"拒绝\",\"icon\":\"\"}]}}")
@@ -1030,6 +1030,15 @@ public final class WorkRoutes {
             m.addProperty("status", 1);
             m.addProperty("score", Integer.parseInt(str(a, "score").isEmpty() ? "0" : str(a, "score")));
             members.add(m);
+        }
+        for (String s : students) { // status 0: not started
+            if (answerOf(str(exam, "hgid"), s) == null) {
+                JsonObject m = new JsonObject();
+                m.addProperty("userId", s);
+                m.addProperty("userName", name(s));
+                m.addProperty("status", 0);
+                members.add(m);
+            }
         }
         o.add("memberList", members);
         return o;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The student's homework and test jobs through his work list, and what the teacher then sees. */
+/** The student's homework and test jobs through his work list, what the teacher then sees, and the teacher's approvals. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkStudentScreensJobsTest {
 
@@ -228,6 +229,20 @@ public class WorkStudentScreensJobsTest {
         ExamAnalyzeDetailStudentActivity result = open(awaitNextStarted(paper), ExamAnalyzeDetailStudentActivity.class);
         await(() -> ContactTestSupport.shows(result, "正确2题"));
         assertEquals(2, PlatformServer.find("hw_answers", "workId", paperId).get("rightNum").getAsInt());
+
+        signIn("teacher01", "Teach123");
+        ExamDetailTeacherActivity tracking = open(openFromList(WorkListTeacherActivity.class, paperId), ExamDetailTeacherActivity.class);
+        await(() -> texts(tracking.getWindow().getDecorView()).contains("已提交1人|未提交1人"));
+    }
+
+    @Test
+    public void theClassTeacherAgreesToALeaveRequest() {
+        ExamineApproveActivity approvals = Robolectric.buildActivity(ExamineApproveActivity.class).setup().get();
+        RecyclerView rows = approvals.findViewById(R.id.rv);
+        await(() -> rows.getChildCount() > 0 && texts(rows.getChildAt(0)).contains("张小明的请假申请"));
+        assertTrue(clickText(rows.getChildAt(0), "同意"));
+        await(() -> PlatformServer.find("hw_backlogs", "backlogId", "bl-1").has("done"));
+        assertEquals("agree", PlatformServer.find("hw_backlogs", "backlogId", "bl-1").get("done").getAsString());
     }
 
     private static WebView page(ExamAnswerQuestionActivity paper, int index) {
