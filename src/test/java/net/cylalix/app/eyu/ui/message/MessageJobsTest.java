@@ -261,4 +261,26 @@ public class MessageJobsTest {
         assertTrue(kept);
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void theOlderChatsDetailClearsItsHistory() throws Exception {
+        login("teacher01", "Teach123");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chatId", "s1002").putExtra("chatName", "李小华")).setup().get();
+        ((net.cylalix.app.eyu.tim.uiLibrary.ChatInput) chat.findViewById(R.id.input_panel)).setText("明天带尺子");
+        chat.sendText();
+        await(() -> shows(chat, "明天带尺子"));
+        assertTrue(EyuApplication.I.getDaoSession().getMessageDao().loadAll().stream().anyMatch(m -> "s1002".equals(m.getToId())));
+        chat.findViewById(R.id.right_btn).performClick();
+        Intent open = PlatformTestSupport.awaitNextStarted(chat);
+        assertEquals(net.cylalix.app.eyu.ui.addressbook.ChatDatailForPersionActivity.class.getName(), open.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(net.cylalix.app.eyu.ui.addressbook.ChatDatailForPersionActivity.class, open).setup().get();
+        assertTrue(shows(detail, "李小华"));
+        detail.findViewById(R.id.look_chat_message).performClick();
+        View delete = NoticeCentreJobsTest.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        delete.performClick();
+        for (Message m : EyuApplication.I.getDaoSession().getMessageDao().loadAll()) {
+            assertTrue(!"s1002".equals(m.getToId()));
+        }
+    }
 }
