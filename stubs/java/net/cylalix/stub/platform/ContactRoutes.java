@@ -566,6 +566,7 @@ final class ContactRoutes {
             }
             JsonObject r = PlatformServer.ok("data", data);
             r.addProperty("code", "000000");
+            r.addProperty("page", Integer.parseInt(c.param("page", "1"))); // AddContactActivity pages on
             return r;
         });
         route("/index.php?r=openapi/friendship/addattention", c -> {

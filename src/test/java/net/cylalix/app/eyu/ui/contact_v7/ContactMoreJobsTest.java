@@ -26,6 +26,7 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.tim.timApp.model.ConversationListBean;
 import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.ui.addressbook.AddContactActivity;
 import net.cylalix.app.eyu.ui.addressbook.ChooseContactActivity;
 import net.cylalix.app.eyu.ui.addressbook.MyQrCodeInfoActivity;
 import net.cylalix.app.eyu.ui.contact_v6.organize.V6OrganizeActivity;
@@ -266,5 +267,25 @@ public class ContactMoreJobsTest {
         Intent picked = shadowOf(picker).getResultIntent();
         assertEquals("330000p1001", picked.getStringExtra("id"));
         assertEquals("张家长", picked.getStringExtra("name"));
+    }
+
+    @Test
+    public void aRecommendedSchoolmateIsFollowedFromAddContact() {
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        android.widget.ListView list = add.findViewById(R.id.listview);
+        View[] row = new View[1];
+        PlatformTestSupport.await(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View v = list.getAdapter().getView(i, null, list);
+                if (find(v, "张小明") != null) {
+                    row[0] = v;
+                    return true;
+                }
+            }
+            return false;
+        });
+        row[0].findViewById(R.id.add_atten).performClick();
+        PlatformTestSupport.await(() -> PlatformServer.find("follows", "objectid", "s1001") != null);
+        assertEquals("t1001", PlatformServer.find("follows", "objectid", "s1001").get("personid").getAsString());
     }
 }
