@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.imsdk.IMStandIn;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMFileElem;
@@ -36,6 +37,11 @@ import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
 import net.cylalix.app.eyu.tim.timApp.ui.C2CChatSettingActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.ChatTxtEnlargeActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.GroupChatActivity;
+import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
+import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
+import net.cylalix.app.eyu.tim.timApp.search.SearchChatMsgActivity;
+import net.cylalix.app.eyu.tim.timApp.search.SearchFileActivity;
+import net.cylalix.app.eyu.tim.timApp.search.SearchImageActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.GroupChatManageActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.GroupChatSettingActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.GroupManagerSelectActivity;
@@ -201,6 +207,36 @@ public class ChatMoreJobsTest {
 
         await(() -> sent(XIAOMING, TIMSoundElem.class) && sent(XIAOMING, TIMImageElem.class) && sent(XIAOMING, TIMFileElem.class));
         await(() -> ChatTestSupport.shows(chat, "作业要求.docx"));
+
+        // The chat's history search finds them by kind.
+        SearchChatMsgActivity search = Robolectric.buildActivity(SearchChatMsgActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SearchChatMsgActivity.class).putExtra("identifier", XIAOMING)).setup().get();
+        search.onFile();
+        Activity fileSearch = Robolectric.buildActivity(SearchFileActivity.class, nextStarted(search)).setup().get();
+        await(() -> ChatTestSupport.shows(fileSearch, "作业要求.docx"));
+        search.onImage();
+        Activity images = Robolectric.buildActivity(SearchImageActivity.class, nextStarted(search)).setup().get();
+        android.support.v7.widget.RecyclerView found = images.findViewById(R.id.recycler_view);
+        await(() -> found.getAdapter() != null && found.getAdapter().getItemCount() >= 2);
+    }
+
+    @Test
+    public void aReceivedFileIsFetchedAndOpensFromItsRow() throws Exception {
+        C2CChatActivity chat = chatWithXiaoming();
+        TIMMessage m = new TIMMessage();
+        TIMFileElem f = new TIMFileElem();
+        f.setPath(file("春游安排.pdf", "%PDF-1.4".getBytes("UTF-8")));
+        f.setFileName("春游安排.pdf");
+        m.addElement(f);
+        IMStandIn.deliverIncoming(TIMConversationType.C2C, XIAOMING, XIAOMING, m);
+        await(() -> row(chat, "春游安排.pdf") != null);
+        View v = row(chat, "春游安排.pdf");
+        while (!v.hasOnClickListeners()) v = (View) v.getParent(); // the message's bubble
+        v.performClick();
+        Intent next = nextStarted(chat);
+        // The file came with the message, so it opens as a kept resource (ImFileActivity is for one still to fetch).
+        assertEquals(ResourcesDetailDefaultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("春游安排.pdf", ((ResourcesBean) next.getSerializableExtra("resourceInfo")).getTitle());
     }
 
     private static net.cylalix.app.eyu.db.Contact contact(String personId, String name) {
