@@ -29,6 +29,7 @@ import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.addressbook.AddContactActivity;
 import net.cylalix.app.eyu.ui.addressbook.ChooseContactActivity;
 import net.cylalix.app.eyu.ui.addressbook.MyQrCodeInfoActivity;
+import net.cylalix.app.eyu.ui.addressbook.NewFriendActivity;
 import net.cylalix.app.eyu.ui.contact_v6.organize.V6OrganizeActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.GradeEditActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.NewCreateCampusActivity;
@@ -287,5 +288,20 @@ public class ContactMoreJobsTest {
         row[0].findViewById(R.id.add_atten).performClick();
         PlatformTestSupport.await(() -> PlatformServer.find("follows", "objectid", "s1001") != null);
         assertEquals("t1001", PlatformServer.find("follows", "objectid", "s1001").get("personid").getAsString());
+    }
+
+    @Test
+    public void aRecommendationRemovedFromNewFriendsIsGoneAndBlocked() {
+        NewFriendActivity friends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        View recommended = friends.findViewById(R.id.friend_recommend_layout);
+        PlatformTestSupport.await(() -> find(recommended, "张小明") != null);
+        View row = find(recommended, "张小明");
+        while (row.findViewById(R.id.root) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.root).performLongClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        PlatformTestSupport.await(() -> find(recommended, "张小明") == null);
+        assertEquals("t1001", PlatformServer.find("blacklist", "objectid", "s1001").get("personid").getAsString());
     }
 }
