@@ -81,6 +81,12 @@ public class ChatMoreJobsTest {
         assertTrue("timed out waiting", met);
     }
 
+    /** ButterKnife takes one click per frame app-wide; a frame left unrun by the last test must not swallow this test's clicks. */
+    @org.junit.Before
+    public void clicksEnabled() {
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
     /** Lets the IM events a test set off finish here, so they don't reach the next test before its login. */
     @org.junit.After
     public void settle() {
