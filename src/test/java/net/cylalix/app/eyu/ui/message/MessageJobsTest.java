@@ -123,11 +123,14 @@ public class MessageJobsTest {
         PlatformTestSupport.start();
         PlatformServer.reset();
         int id = sendNotice("春游通知");
-        login("parent01", "Parent123");
+        // A student gets the reply bar once the notice is confirmed (parents have none); confirming reloads the replies too.
+        login("student01", "Student123");
         Activity detail = Robolectric.buildActivity(ClassNotifyBoxDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ClassNotifyBoxDetailActivity.class)
                         .putExtra("from_into", ClassNotifyBoxDetailActivity.FROM_MESSAGE_CENTER).putExtra("id", id)).setup().get();
         await(() -> shows(detail, "春游通知"));
+        detail.findViewById(R.id.okBtn).performClick();
+        await(() -> detail.findViewById(R.id.comment_layout).isShown());
         detail.findViewById(R.id.send_comment).performClick();
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(PlatformServer.store("noticeComments").isEmpty());
