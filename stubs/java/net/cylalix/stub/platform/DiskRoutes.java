@@ -90,6 +90,10 @@ public final class DiskRoutes {
                 // A listed bean's id is the app's own cache key (greenDAO): the same item in two cached lists must not share one.
                 JsonObject copy = r.deepCopy();
                 copy.remove("id");
+                if (!copy.has("format")) {
+                    // Every listed item has a format code; the app reads an unknown one as a plain file.
+                    copy.addProperty("format", "FMT06");
+                }
                 list.add(copy);
             }
             data.add("list", list);
