@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -319,14 +320,68 @@ public class ClassMoreJobsTest {
         await(() -> badge.equals(settings.classEntity.flagpic));
     }
 
-    @Test
-    public void aMembersProfileLeadsToHandingTheClassToAnotherTeacher() throws Exception {
+    /** A second teacher of the school, 陈老师 (t1002). */
+    private static void schoolTeacher() {
         JsonObject teacher = new JsonObject();
         for (String[] kv : new String[][]{{"personid", "t1002"}, {"account", "teacher03"}, {"password", "Teach123"}, {"name", "陈老师"},
                 {"usertype", "1"}, {"gender", "1"}, {"mobnum", "13800000003"}, {"orgid", "org-1001"}}) {
             teacher.addProperty(kv[0], kv[1]);
         }
         PlatformServer.add("accounts", teacher);
+    }
+
+    @Test
+    public void theHeadTeacherAddsATeacherOfTheSchoolWithHisSubject() throws Exception {
+        schoolTeacher();
+        JyUser user = login("teacher01", "Teach123");
+        // As after a login with contacts V7: the school's teachers are kept on the phone.
+        ClassLoadHelper.loadClassMemberAndSchoolTeacher(user.getClassEntities(), user);
+        net.cylalix.app.eyu.recast.db.greendao.ContactDao contacts = net.cylalix.app.eyu.recast.db.DbManager.getOrgDaoSession().getContactDao();
+        await(() -> contacts.queryBuilder().where(net.cylalix.app.eyu.recast.db.greendao.ContactDao.Properties.PersonId.eq("t1002")).count() > 0);
+        ClassDetailActivity home = openClassHome("三年级1班");
+        home.findViewById(R.id.iv_add_member).performClick();
+        tap(dialog(), "添加教师");
+        ClassMemberActivity teachers = next(home, ClassMemberActivity.class);
+        await(() -> find(teachers.getWindow().getDecorView(), "陈老师") != null);
+        pick(teachers.getWindow().getDecorView(), "陈老师");
+        AddTeacherActivity add = next(teachers, AddTeacherActivity.class);
+        await(() -> add.findViewById(R.id.rl_subject).getVisibility() == View.VISIBLE);
+
+        add.findViewById(R.id.tv_choose).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View subjects = popup.getContentView();
+        // The subject rows, as the list binds them; a tap on 英语 checks it.
+        android.support.v7.widget.RecyclerView rows = subjects.findViewById(R.id.wheelview);
+        android.support.v7.widget.RecyclerView.Adapter adapter = rows.getAdapter();
+        boolean tapped = false;
+        for (int i = 0; i < adapter.getItemCount() && !tapped; i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (find(row.itemView, "英语") != null) {
+                row.itemView.performClick();
+                tapped = true;
+            }
+        }
+        assertTrue(tapped);
+        subjects.findViewById(R.id.confirm).performClick();
+        assertEquals("英语", ((TextView) add.findViewById(R.id.tv_choose)).getText().toString());
+        // A second tap comes in a later frame (ButterKnife ignores taps until then).
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.tv_ok).performClick();
+
+        await(() -> PlatformServer.find("classes", "classId", "class-101").getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive("t1002")));
+        JsonObject cls = PlatformServer.find("classes", "classId", "class-101");
+        // The whole roster goes back with the new teacher: nobody drops out.
+        for (String member : new String[]{"t1001", "s1001", "s1002"}) {
+            assertTrue(member, cls.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(member)));
+        }
+        assertTrue(cls.getAsJsonArray("subjects").toString().contains("\"subjectName\":\"英语\",\"personId\":\"t1002\""));
+        assertEquals(AddSuccessActivity.class.getName(), PlatformTestSupport.awaitNextStarted(add).getComponent().getClassName());
+    }
+
+    @Test
+    public void aMembersProfileLeadsToHandingTheClassToAnotherTeacher() throws Exception {
+        schoolTeacher();
         PlatformServer.find("classes", "classId", "class-101").getAsJsonArray("members").add("t1002");
 
         login("teacher01", "Teach123");
