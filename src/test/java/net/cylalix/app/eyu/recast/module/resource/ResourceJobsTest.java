@@ -1,0 +1,192 @@
+package net.cylalix.app.eyu.recast.module.resource;
+
+import static net.cylalix.app.eyu.recast.module.resource.ResourceTestSupport.awaitFrames;
+import static net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.cylalix.eschoolbag.mobclass.ui.upload.UploadLoginActivity;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.recast.module.resource.activity.BoutiqueResourcesActivity;
+import net.cylalix.app.eyu.recast.module.resource.activity.MoveFileActivity;
+import net.cylalix.app.eyu.recast.module.resource.fragment.MyResourcesFragment;
+import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
+import net.cylalix.app.eyu.ui.netdisk.EditTagActivity;
+import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
+import net.cylalix.app.eyu.ui.resource_module.ResourceSearchActivity;
+import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
+import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Resource jobs: my resources, search, detail download, tags, moving, and a chapter resource collected or pushed to the classroom. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceJobsTest {
+    private JyUser user;
+
+    @Before
+    public void setUp() throws Exception {
+        user = ResourceTestSupport.start();
+    }
+
+    private JsonObject diskItem(String title, String isFolder) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", (long) title.hashCode());
+        o.addProperty("contentId", "c-" + title.hashCode());
+        o.addProperty("resId", "res-" + title.hashCode());
+        o.addProperty("userId", user.getPersonid());
+        o.addProperty("title", title);
+        o.addProperty("fileExt", title.contains(".") ? title.substring(title.lastIndexOf('.') + 1) : "");
+        o.addProperty("parentId", "0");
+        o.addProperty("isFolder", isFolder);
+        o.addProperty("createTime", "2026-12-01 09:00:00");
+        return PlatformServer.add("disk_res", o);
+    }
+
+    private ResourcesBean bean(JsonObject item) {
+        ResourcesBean res = new ResourcesBean();
+        res.setResId(item.get("resId").getAsString());
+        res.setContentId(item.get("contentId").getAsString());
+        res.setTitle(item.get("title").getAsString());
+        res.setFileExt(item.get("fileExt").getAsString());
+        res.setParentId(item.get("parentId").getAsString());
+        res.setIsFolder(item.get("isFolder").getAsString());
+        res.setFormat("FMT06");
+        return res;
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> screen, String key, java.io.Serializable value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (key != null) {
+            intent.putExtra(key, value);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ResourceTestSupport.withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myResourcesListTheDisk() throws Exception {
+        diskItem("教学计划.docx", "1");
+        ResourcesMainActivity screen = open(ResourcesMainActivity.class, null, null);
+        screen.findViewById(R.id.tab_right).performClick();
+        View[] mine = new View[1];
+        for (android.support.v4.app.Fragment page : screen.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_resources_main).getChildFragmentManager().getFragments()) {
+            mine[0] = page instanceof MyResourcesFragment ? page.getView() : mine[0];
+        }
+        awaitFrames(() -> ContactTestSupport.texts(mine[0]).contains("教学计划.docx"));
+    }
+
+    @Test
+    public void searchFindsTheDisksResourcesByTitle() throws Exception {
+        diskItem("分数应用题.docx", "1");
+        diskItem("古诗朗读.mp3", "1");
+        ResourceSearchActivity search = open(ResourceSearchActivity.class, "startActivityFrom", 0);
+        EditText input = search.findViewById(R.id.tagedit_edittext);
+        input.setText("分数");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitFrames(() -> shows(search, "应用题.docx"));
+        assertFalse(shows(search, "古诗朗读"));
+    }
+
+    @Test
+    public void aResourceIsSavedToThePhoneFromItsDetail() throws Exception {
+        ResourcesBean res = bean(diskItem("课堂实录.zip", "1"));
+        res.setFileLength(64);
+        res.setDownUrl(PlatformServer.baseUrl() + "/cms-ft/downloadRes?resId=" + res.getResId());
+        new File(res.getDownLoadFilePath()).delete();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourcesDetailDefaultActivity.class)
+                .putExtra("resourceInfo", res).putExtra("editType", 1);
+        ResourcesDetailDefaultActivity detail = Robolectric.buildActivity(ResourcesDetailDefaultActivity.class, intent).setup().get();
+        assertTrue(shows(detail, "用其他应用打开"));
+        detail.findViewById(R.id.rightBtn).performClick();
+        ResourceTestSupport.tapInDialog("保存到手机");
+        awaitFrames(() -> "已保存到手机".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(res.getDownLoadFilePath()).length() > 0);
+    }
+
+    @Test
+    public void tagsAreKeptOnTheResource() throws Exception {
+        JsonObject item = diskItem("期中试卷.pdf", "1");
+        EditTagActivity tags = open(EditTagActivity.class, EditTagActivity.KEY_RESOURCE, bean(item));
+        ((EditText) tags.findViewById(R.id.tagedit_edittext)).setText("复习");
+        tags.findViewById(R.id.btn_submit).performClick();
+        awaitFrames(tags::isFinishing);
+        assertEquals("[\"复习\"]", item.get("tagNameList").toString());
+    }
+
+    @Test
+    public void aFileIsMovedIntoAFolder() throws Exception {
+        JsonObject folder = diskItem("第二单元", "0");
+        JsonObject file = diskItem("分数练习.docx", "1");
+        MoveFileActivity move = open(MoveFileActivity.class, "ResourcesBean", bean(file));
+        RecyclerView list = move.findViewById(R.id.recyclerview);
+        awaitFrames(() -> row(list, "第二单元") != null);
+        row(list, "第二单元").performClick();
+        awaitFrames(() -> shows(move, "（已选：第二单元）"));
+        move.findViewById(R.id.btn_move).performClick();
+        ResourceTestSupport.tapInDialog("确认");
+        awaitFrames(move::isFinishing);
+        assertEquals(folder.get("contentId").getAsString(), file.get("parentId").getAsString());
+    }
+
+    private BoutiqueResourcesActivity boutiqueRowOpened() throws Exception {
+        JsonObject book = new JsonObject();
+        book.addProperty("id", "ub-1");
+        book.addProperty("userId", user.getPersonid());
+        book.addProperty("textbookId", "tb-1");
+        book.addProperty("textbookName", "数学三年级上册");
+        PlatformServer.add("hw_books", book);
+        BoutiqueResourcesActivity screen = Robolectric.buildActivity(BoutiqueResourcesActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        awaitFrames(() -> row(list, "精品资源1.pptx") != null);
+        row(list, "精品资源1.pptx").findViewById(R.id.iv_arrow).performClick();
+        awaitFrames(() -> shows(screen, "收藏"));
+        return screen;
+    }
+
+    @Test
+    public void aChapterResourceIsCollected() throws Exception {
+        BoutiqueResourcesActivity screen = boutiqueRowOpened();
+        ResourceTestSupport.withText(screen.getWindow().getDecorView(), "收藏").performClick();
+        awaitFrames(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject res = PlatformServer.find("disk_cloud", "title", "精品资源1.pptx");
+        assertEquals("[\"" + user.getPersonid() + "\"]", res.get("collectors").toString());
+    }
+
+    @Test
+    public void aChapterResourceIsPushedToTheClassroom() throws Exception {
+        BoutiqueResourcesActivity screen = boutiqueRowOpened();
+        ResourceTestSupport.withText(screen.getWindow().getDecorView(), "推送到班级").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UploadLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
