@@ -134,6 +134,14 @@ final class ContactRoutes {
             return v7("member_list", list);
         });
 
+        // whether the school's address book may be viewed (ContactMainFragment): every seeded school lets its members view it
+        route("/msapi/addresslist/get-view", c -> {
+            JsonObject r = orgaReply();
+            r.addProperty("result", "000000");
+            r.addProperty("viewStatus", "1");
+            return r;
+        });
+
         // the same departments as the organisation service (aamif) lists them for schools not on the contact service
         route("/aamif/rest/orga/dept/query", c -> {
             String top = c.param("orgaId", "");
