@@ -174,7 +174,8 @@ public class WorkScreensJobsTest {
 
         WorkExamPreviewActivity paper = open(awaitNextStarted(create), WorkExamPreviewActivity.class);
         paper.findViewById(R.id.tv_bottom).performClick();
-        await(() -> PlatformServer.find("hw_works", "content", CHAPTER) != null);
+        // Published: the paper closes and the teacher's work list opens.
+        await(paper::isFinishing);
         JsonObject exam = PlatformServer.find("hw_works", "content", CHAPTER);
         sentToClass101(exam);
         assertEquals("3", exam.get("fromType").getAsString());
