@@ -68,6 +68,8 @@ public class ChatMoreJobsTest {
 
     /** Runs the main looper and its clock (lists lay out on the next frame) until the condition holds. */
     private static void await(java.util.function.BooleanSupplier condition) {
+        // One frame first: ButterKnife drops a click until the frame after the last one has run.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         boolean met = condition.getAsBoolean();
         for (int i = 0; i < 300 && !met; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -320,7 +322,9 @@ public class ChatMoreJobsTest {
 
         manage.findViewById(R.id.layout_set_group_ban).performClick();
         Activity ban = Robolectric.buildActivity(SetGroupBannedActivity.class, nextStarted(manage)).setup().get();
-        await(() -> ban.findViewById(R.id.layout_all_member_ban).isShown());
+        // The screen's own load of the ban state first, so its answer can't undo the switch.
+        await(() -> ban.findViewById(R.id.layout_all_member_ban).isShown()
+                && ((TextView) ban.findViewById(R.id.tv_number)).getText().toString().startsWith("共"));
         ban.findViewById(R.id.layout_all_member_ban).performClick();
         await(() -> "\"1\"".equals(String.valueOf(PlatformServer.find("chatGroups", "groupId", groupId).get("banType"))));
         await(() -> ban.findViewById(R.id.iv_switch_all_member_ban).isSelected());
