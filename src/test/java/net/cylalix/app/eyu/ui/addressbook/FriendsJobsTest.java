@@ -71,6 +71,13 @@ public class FriendsJobsTest {
         assertNotNull(PlatformServer.find("follows", "objectid", "t1001"));
     }
 
+    @Test
+    public void oneFollowedShowsAmongTheFollows() {
+        follow("t1001", "s1001");
+        AttensListActivity follows = Robolectric.buildActivity(AttensListActivity.class).setup().get();
+        PlatformTestSupport.await(() -> ContactTestSupport.shows(follows, "张小明"));
+    }
+
     /** One person following another, kept as the platform keeps it (the recommendations leave out people already followed). */
     private static void follow(String who, String whom) {
         JsonObject follow = new JsonObject();
