@@ -67,6 +67,14 @@ public class ClassMoreJobsTest {
         net.cylalix.app.eyu.recast.db.DbManager.getOrgDaoSession().getClassInfoDao().deleteAll();
     }
 
+    /** Lets the answers a test's screens still wait for arrive while its user is logged in, not in the next test. */
+    @org.junit.After
+    public void settle() throws InterruptedException {
+        for (long until = System.nanoTime() + 1_000_000_000L; System.nanoTime() < until; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The Class tab, then a tap on the class's row: its home, with its members loaded. */
     private static ClassDetailActivity openClassHome(String className) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -369,14 +377,23 @@ public class ClassMoreJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         add.findViewById(R.id.tv_ok).performClick();
 
-        await(() -> PlatformServer.find("classes", "classId", "class-101").getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive("t1002")));
+        // The teacher and his subject are kept.
+        await(() -> PlatformServer.find("classes", "classId", "class-101").getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive("t1002"))
+                && teachesEnglish(PlatformServer.find("classes", "classId", "class-101")));
         JsonObject cls = PlatformServer.find("classes", "classId", "class-101");
         // The whole roster goes back with the new teacher: nobody drops out.
         for (String member : new String[]{"t1001", "s1001", "s1002"}) {
             assertTrue(member, cls.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(member)));
         }
-        assertTrue(cls.getAsJsonArray("subjects").toString().contains("\"subjectName\":\"英语\",\"personId\":\"t1002\""));
         assertEquals(AddSuccessActivity.class.getName(), PlatformTestSupport.awaitNextStarted(add).getComponent().getClassName());
+    }
+
+    private static boolean teachesEnglish(JsonObject cls) {
+        for (com.google.gson.JsonElement e : cls.has("subjects") ? cls.getAsJsonArray("subjects") : new com.google.gson.JsonArray()) {
+            JsonObject sub = e.getAsJsonObject();
+            if ("英语".equals(sub.get("subjectName").getAsString()) && "t1002".equals(sub.get("personId").getAsString())) return true;
+        }
+        return false;
     }
 
     @Test
