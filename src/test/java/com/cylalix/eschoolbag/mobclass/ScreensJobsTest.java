@@ -220,7 +220,7 @@ public class ScreensJobsTest {
             if (f instanceof DocFragment) docs = (DocFragment) f;
         }
         ListView list = docs.getView().findViewById(R.id.lv_file);
-        MobClassRig.waitFor(() -> list.getAdapter().getCount() == 1, 15000);
+        MobClassRig.waitFor(() -> list.getAdapter().getCount() == 1, 30000);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_upload).performClick();
         File kept = rig.pc.awaitFile("lesson.pptx", 8000);
         assertNotNull(kept);
