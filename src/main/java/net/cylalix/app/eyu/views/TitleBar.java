@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,9 +11,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.R;
+
 /**
  * Simple title bar of the contact and settings screens: a back button on the left (which closes
- * the screen, or shows a text instead), the title in the centre and a text action on the right.
+ * the screen, or shows a text instead), the title in the centre and a text action on the right;
+ * the layout gives the title (center_text) and the action's text (right_text).
  */
 public class TitleBar extends RelativeLayout {
 
@@ -60,6 +64,11 @@ public class TitleBar extends RelativeLayout {
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp.addRule(ALIGN_PARENT_RIGHT);
         addView(rightView, lp);
+
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+        setTitle(a.getString(R.styleable.TitleBar_center_text));
+        setRightText(a.getString(R.styleable.TitleBar_right_text));
+        a.recycle();
     }
 
     private static TextView text(Context context, int sp) {

@@ -121,7 +121,6 @@ public class EditMemberActivity extends BaseAppCompatActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        mTitleBar.setRightText("保存");
         mTitleBar.setRightAction(v->save());
         // Both extras are read before any request starts, because every request uses them.
         userId = getIntent().getStringExtra("userId");
