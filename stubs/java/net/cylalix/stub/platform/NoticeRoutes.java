@@ -433,6 +433,11 @@ public final class NoticeRoutes {
             acc.addProperty("nameChanged", true);
             return ok();
         });
+        // Where the account comes from (1: the teacher-training platform, whose users edit their profile there).
+        route("/aamif/rest/get/userFromInfo", c -> {
+            JsonObject acc = find("accounts", "personid", c.param("personid"));
+            return acc == null ? reply("300001", "用户不存在") : ok("userFrom", acc.has("userFrom") ? acc.get("userFrom").getAsInt() : 0);
+        });
         route(EM + "account/isChangeName", c -> {
             JsonObject acc = find("accounts", "personid", c.param("personId"));
             return acc != null && acc.has("nameChanged") ? reply("900001", "姓名只能修改一次") : ok();

@@ -267,6 +267,8 @@ final class StartRoutes {
             u.addProperty("classname", str(classes.get(0).getAsJsonObject(), "className"));
         }
         u.add("classEntitys", classes);
+        u.addProperty("canUploadUserIcon", true); // the school lets its users edit their profile
+        u.addProperty("shixunAccountType", -1); // the account's source is not given here: the app asks get/userFromInfo
         if ("1".equals(str(acc, "usertype"))) { // a teacher teaches maths in his classes (as a JSON text, as the app keeps it)
             JsonArray taught = new JsonArray();
             for (JsonElement e : classes) {
