@@ -1,6 +1,7 @@
 // Stand-in for the platform's net disk and resource services (cms-gateway disk and resource calls, cms-ft
 // files, coursecenter_api cloud lists, the online service's report desk): the disk's folders and files,
-// tags, comments, collections, textbook (cloud) resources and shares are kept here and listed back.
+// tags, comments, collections, textbook (cloud) resources and shares are kept here and listed back; the textbook
+// catalogue (seed "textbooks") is listed level by level and each user's followed textbooks are kept.
 package net.cylalix.stub.platform;
 
 import static net.cylalix.stub.platform.PlatformServer.GSON;
@@ -35,6 +36,10 @@ public final class DiskRoutes {
     static final String FILES = "disk_files";
     static final String REPORTS = "disk_reports";
     static final String SHARES = "disk_shares";
+    static final String TEXTBOOKS = "textbooks";
+    /** Per user (userId): the ids of the followed textbooks (textbookIds), in the user's order. */
+    static final String CONCERNS = "concernTextbooks";
+    private static final String[] BOOK_LEVELS = {"period", "subject", "edition", "volume"};
     static final long MAX_CAPACITY = 16106127360L;
     private static final String[] DEFAULT_TAGS = {"教案", "学案", "课件", "微课", "习题", "素材"};
     private static final AtomicLong FID = new AtomicLong(System.currentTimeMillis());
@@ -47,6 +52,7 @@ public final class DiskRoutes {
         registerFolders();
         registerDetail();
         registerCloud();
+        registerTextbooks();
     }
 
     // ---- browsing, uploading and deleting disk items
@@ -398,6 +404,75 @@ public final class DiskRoutes {
             data.add("productList", GSON.toJsonTree(out));
             return ok("data", data);
         });
+    }
+
+    // ---- textbook catalogue: each level lists what the chosen ids above it lead to; followed textbooks
+    private static void registerTextbooks() {
+        String[] paths = {"queryPeriods", "querySubjects", "queryEditions", "queryVolumes"};
+        for (int i = 0; i < paths.length; i++) {
+            final String level = BOOK_LEVELS[i];
+            final int depth = i;
+            route("/cms-gateway/" + paths[i], c -> {
+                JsonArray data = new JsonArray();
+                Set<String> seen = new LinkedHashSet<>();
+                for (JsonObject b : textbooks(c, depth)) {
+                    if (seen.add(str(b, level + "Id"))) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty(level + "Id", str(b, level + "Id"));
+                        o.addProperty(level + "Name", str(b, level + "Name"));
+                        data.add(o);
+                    }
+                }
+                return ok("data", data);
+            });
+        }
+        route("/cms-gateway/queryTextbooks", c -> ok("data", textbooks(c, BOOK_LEVELS.length)));
+        route("/cms-gateway/getConcernTextbookList/*", c -> {
+            JsonArray list = new JsonArray();
+            JsonObject mine = find(CONCERNS, "userId", c.tail);
+            for (JsonElement id : arr(mine, "textbookIds")) {
+                JsonObject b = find(TEXTBOOKS, "textbookId", id.getAsString());
+                if (b != null) {
+                    list.add(b);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("textbookList", list);
+            return ok("data", data);
+        });
+        route("/cms-gateway/userConcernTextbookBatch", c -> {
+            JsonArray ids = arr(c.json, "textbookIds");
+            for (JsonElement id : ids) {
+                if (find(TEXTBOOKS, "textbookId", id.getAsString()) == null) {
+                    return reply("100004", "教材不存在");
+                }
+            }
+            if (c.param("userId", "").isEmpty()) {
+                return reply("100001", "用户不能为空");
+            }
+            JsonObject mine = find(CONCERNS, "userId", c.param("userId"));
+            if (mine == null) {
+                mine = add(CONCERNS, new JsonObject());
+                mine.addProperty("userId", c.param("userId"));
+            }
+            mine.add("textbookIds", ids);
+            return ok();
+        });
+    }
+
+    /** Catalogue textbooks whose ids of the first depth levels are the call's (a level not given matches none). */
+    private static List<JsonObject> textbooks(PlatformServer.Call c, int depth) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : all(TEXTBOOKS)) {
+            boolean match = true;
+            for (int i = 0; i < depth; i++) {
+                match &= str(b, BOOK_LEVELS[i] + "Id").equals(c.param(BOOK_LEVELS[i] + "Id"));
+            }
+            if (match) {
+                out.add(b);
+            }
+        }
+        return out;
     }
 
     private static boolean containsAll(JsonArray have, JsonArray wanted) {
