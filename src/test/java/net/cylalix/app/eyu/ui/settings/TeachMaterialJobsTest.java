@@ -4,6 +4,7 @@ import static net.cylalix.app.eyu.PlatformTestSupport.await;
 import static net.cylalix.app.eyu.PlatformTestSupport.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,7 +121,7 @@ public class TeachMaterialJobsTest {
         }
         screen.findViewById(R.id.tv_config).performClick();
         assertEquals(item, ((TextView) screen.findViewById(shown)).getText().toString());
-        assertTrue(screen.findViewById(R.id.tv_config) == null);
+        assertNull(screen.findViewById(R.id.tv_config));
     }
 
     private static List<String> followed() {
