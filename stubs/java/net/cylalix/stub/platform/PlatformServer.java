@@ -148,6 +148,7 @@ public final class PlatformServer {
         JsonObject o = new JsonObject();
         o.addProperty("result", result);
         o.addProperty("desc", desc);
+        o.addProperty("resultDesc", desc); // the gateway beans read this name
         return o;
     }
 
