@@ -137,12 +137,31 @@ public final class MessageRoutes {
         return out;
     }
 
-    /** The people a notice goes to: the listed persons, and the members (with parents) of the listed classes. */
+    /**
+     * The people a notice goes to: the listed persons, the members (with parents) of the listed classes, and the
+     * people of the schools of the listed areas (all of an area's schools, or the listed ones), of the user types asked.
+     */
     private static JsonArray recipients(JsonObject p) {
         Map<String, JsonObject> out = new LinkedHashMap<>();
         JsonArray assco = p.has("sendeeAssco") && p.get("sendeeAssco").isJsonArray() ? p.getAsJsonArray("sendeeAssco") : new JsonArray();
         for (JsonElement a : assco) {
             JsonObject group = a.getAsJsonObject();
+            if ("area".equals(str(group, "groupType")) && group.has("groupParams") && group.get("groupParams").isJsonObject()) {
+                JsonObject gp = group.getAsJsonObject("groupParams");
+                for (Map.Entry<String, JsonElement> area : (gp.has("areaCode") ? gp.getAsJsonObject("areaCode") : new JsonObject()).entrySet()) {
+                    JsonObject range = area.getValue().getAsJsonObject();
+                    boolean all = range.has("all") && range.get("all").getAsInt() == 1;
+                    JsonArray orgs = range.has("org") ? range.getAsJsonArray("org") : new JsonArray();
+                    for (JsonObject acc : list("accounts")) {
+                        JsonObject org = find("orgs", "orgid", str(acc, "orgid"));
+                        boolean in = all ? area.getKey().equals(str(org, "areaCode")) : orgs.contains(new com.google.gson.JsonPrimitive(str(acc, "orgid")));
+                        if (in && ofType(gp, acc)) {
+                            addRecipient(out, acc, null, new JsonArray());
+                        }
+                    }
+                }
+                continue;
+            }
             for (JsonElement g : group.has("groupParams") ? group.getAsJsonArray("groupParams") : new JsonArray()) {
                 JsonObject gp = g.getAsJsonObject();
                 JsonArray excludes = gp.has("excludes") ? gp.getAsJsonArray("excludes") : new JsonArray();
@@ -153,9 +172,11 @@ public final class MessageRoutes {
                     }
                     for (JsonElement m : cls.getAsJsonArray("members")) {
                         JsonObject acc = find("accounts", "personid", m.getAsString());
-                        addRecipient(out, acc, cls, excludes);
+                        if (acc != null && ofType(gp, acc)) {
+                            addRecipient(out, acc, cls, excludes);
+                        }
                         for (JsonObject parent : list("accounts")) {
-                            if (m.getAsString().equals(str(parent, "child"))) {
+                            if (m.getAsString().equals(str(parent, "child")) && ofType(gp, parent)) {
                                 addRecipient(out, parent, cls, excludes);
                             }
                         }
@@ -173,6 +194,19 @@ public final class MessageRoutes {
         JsonArray arr = new JsonArray();
         out.values().forEach(arr::add);
         return arr;
+    }
+
+    /** Whether the account is of one of the user types the group asks for (all when it names none). */
+    private static boolean ofType(JsonObject gp, JsonObject acc) {
+        if (!gp.has("userType") || !gp.get("userType").isJsonArray()) {
+            return true;
+        }
+        for (JsonElement t : gp.getAsJsonArray("userType")) {
+            if (t.getAsString().equals(str(acc, "usertype"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void addRecipient(Map<String, JsonObject> out, JsonObject acc, JsonObject cls, JsonArray excludes) {

@@ -69,29 +69,21 @@ public final class NoticeRoutes {
             }
             return out;
         });
+        // The school's classes, one entry each with its grade (the callers group them by grade).
         route("/aamif/rest/classInfo/manage/liveClassList", c -> {
-            Map<String, JsonObject> grades = new LinkedHashMap<>();
+            JsonArray out = new JsonArray();
             for (JsonObject cls : list("classes")) {
-                if (!str(cls, "orgid").equals(c.param("orgaId"))) {
-                    continue;
+                if (str(cls, "orgid").equals(c.param("orgaId"))) {
+                    JsonObject info = new JsonObject();
+                    for (String k : new String[]{"grade", "gradeName", "classId", "className"}) {
+                        info.addProperty(k, str(cls, k));
+                    }
+                    info.addProperty("gradeClass", str(cls, "gradeName") + str(cls, "className"));
+                    info.addProperty("orgaId", str(cls, "orgid"));
+                    out.add(info);
                 }
-                JsonObject g = grades.computeIfAbsent(str(cls, "grade"), k -> {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("classId", k);
-                    o.addProperty("className", str(cls, "gradeName"));
-                    o.add("list", new JsonArray());
-                    return o;
-                });
-                JsonObject info = new JsonObject();
-                info.addProperty("grade", str(cls, "grade"));
-                info.addProperty("gradeName", str(cls, "gradeName"));
-                info.addProperty("gradeClass", str(cls, "gradeName") + str(cls, "className"));
-                info.addProperty("classId", str(cls, "classId"));
-                info.addProperty("className", str(cls, "className"));
-                info.addProperty("orgaId", str(cls, "orgid"));
-                g.getAsJsonArray("list").add(info);
             }
-            return ok("list", new ArrayList<>(grades.values()));
+            return ok("list", out);
         });
         route(EM + "usermanage/getAreasOrSchools.action", c -> {
             JsonObject own = find("orgs", "orgid", c.param("orgaid"));
@@ -169,7 +161,20 @@ public final class NoticeRoutes {
             }
             return ok("teachers", teachers, "students", students, "parents", parents);
         });
-        route(EM + "contacts/orga/dept/tree", c -> ok("deptTree", depts(c.param("orgaId"), c.param("deptId", c.param("orgaId")), 1)));
+        route(EM + "contacts/orga/dept/tree", c -> {
+            JsonArray tree = depts(c.param("orgaId"), c.param("deptId", c.param("orgaId")), 1);
+            if (c.param("deptId", c.param("orgaId")).equals(c.param("orgaId"))) { // the school's grades, their classes below them
+                Map<String, JsonObject> grades = new LinkedHashMap<>();
+                for (JsonObject cls : list("classes")) {
+                    if (str(cls, "orgid").equals(c.param("orgaId"))) {
+                        JsonObject g = grades.computeIfAbsent(str(cls, "grade"), k -> dept(c.param("orgaId") + "-grade-" + k, str(cls, "gradeName"), c.param("orgaId"), 1));
+                        g.getAsJsonArray("subDepts").add(dept(str(cls, "classId"), str(cls, "className"), c.param("orgaId"), 2));
+                    }
+                }
+                grades.values().forEach(tree::add);
+            }
+            return ok("deptTree", tree);
+        });
         route(EM + "appFile/saveAppFileByUrl.action", c -> {
             JsonObject f = new JsonObject();
             c.params.forEach(f::addProperty);
@@ -545,17 +550,23 @@ public final class NoticeRoutes {
                 for (JsonObject m : list("deptMembers")) {
                     count += str(m, "org_id").equals(str(d, "org_id")) ? 1 : 0;
                 }
-                JsonObject o = new JsonObject();
-                o.addProperty("deptId", str(d, "org_id"));
-                o.addProperty("name", str(d, "org_name"));
-                o.addProperty("orgaId", top);
-                o.addProperty("pathLength", depth);
+                JsonObject o = dept(str(d, "org_id"), str(d, "org_name"), top, depth);
                 o.addProperty("memberCount", count);
                 o.add("subDepts", depts(top, str(d, "org_id"), depth + 1));
                 out.add(o);
             }
         }
         return out;
+    }
+
+    private static JsonObject dept(String id, String name, String top, int depth) {
+        JsonObject o = new JsonObject();
+        o.addProperty("deptId", id);
+        o.addProperty("name", name);
+        o.addProperty("orgaId", top);
+        o.addProperty("pathLength", depth);
+        o.add("subDepts", new JsonArray());
+        return o;
     }
 
     private static List<String> members(JsonObject cls) {

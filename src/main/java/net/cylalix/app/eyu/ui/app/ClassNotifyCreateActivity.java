@@ -1025,9 +1025,12 @@ public class ClassNotifyCreateActivity extends BaseActivity implements OnClickLi
         if(isCheckAll()){
             if(mJyUser.getAreaName()==null || mJyUser.getAreaName().equals("")){
                 if(mJyUser.getLevel()==1){
+                    mSendNameTv.setText("全市");
                 }else{
+                    mSendNameTv.setText("全区");
                 }
             }else{
+                mSendNameTv.setText(mJyUser.getAreaName());
             }
         }else{
             StringBuilder names = new StringBuilder();
@@ -1037,6 +1040,7 @@ public class ClassNotifyCreateActivity extends BaseActivity implements OnClickLi
                     names.append("、");
                 }
             }
+            mSendNameTv.setText(names);
         }
     }
 
@@ -1552,8 +1556,9 @@ public class ClassNotifyCreateActivity extends BaseActivity implements OnClickLi
             return;
         }
 
-        // The range selection is read from the shared ChooseManager, not from mDisplayList.
-        if(chooseManager.getBeans().size()==0){
+        // The range selection is read from the shared ChooseManager, not from mDisplayList; an area manager's from its label.
+        boolean areaManager = mJyUser.getLevel() == 1 || mJyUser.getLevel() == 2 || mJyUser.getLevel() == 4;
+        if(areaManager ? TextUtils.isEmpty(mSendNameTv.getText()) : chooseManager.getBeans().size()==0){
             ToastUtil.showToast(ClassNotifyCreateActivity.this, "请选择发送范围");
             return;
         }
@@ -1795,7 +1800,7 @@ public class ClassNotifyCreateActivity extends BaseActivity implements OnClickLi
             JSONObject ob2 = new JSONObject();
             sendeeDesc = "";
             StringBuilder sb = new StringBuilder();
-            String stv="";
+            String stv=mSendNameTv.getText().toString();
             if(stv.equals("全区") || stv.equals(mJyUser.getAreaName())){
                 sb.append(mJyUser.getAreaName());
                 ob1.putOpt("all", 1);
@@ -1865,7 +1870,7 @@ public class ClassNotifyCreateActivity extends BaseActivity implements OnClickLi
             JSONArray arrayau1 = new JSONArray();
             JSONObject ob1 = new JSONObject();
             JSONObject ob2 = new JSONObject();
-            String stv="";
+            String stv=mSendNameTv.getText().toString();
 
             //选中全市
             if(stv.equals("全市") || stv.equals(mJyUser.getAreaName())){
