@@ -488,6 +488,23 @@ public final class ClassRoutes {
             }
             return ok("data", data);
         });
+        // A teacher's own study phase and subject (the profile's subject row), kept on the account.
+        route("/aamif/rest/teacherSubject/queryTeacherMajorSubject", c -> {
+            JsonObject acc = find("accounts", "personid", c.param("personId"));
+            return acc == null ? reply("300001", "用户不存在") : acc.has("majorSubject") ? ok("subjectInfo", acc.get("majorSubject")) : ok();
+        });
+        route("/aamif/rest/teacherSubject/updateMajorSubject", c -> {
+            JsonObject acc = find("accounts", "personid", c.param("personId"));
+            if (acc == null || c.param("subjectId", "").isEmpty()) {
+                return reply("300001", acc == null ? "用户不存在" : "请选择科目");
+            }
+            JsonObject subject = new JsonObject();
+            for (String k : new String[]{"studyPhase", "subjectId", "subjectName"}) {
+                subject.addProperty(k, c.param(k, ""));
+            }
+            acc.add("majorSubject", subject);
+            return ok();
+        });
         // A class's whole teacher and member lists, as the add-teacher and authority screens send them back.
         route("/aamif/rest/classInfo/manage/update", c -> {
             JsonObject user = sessionUser(c);

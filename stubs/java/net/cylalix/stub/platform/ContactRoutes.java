@@ -134,6 +134,38 @@ final class ContactRoutes {
             return v7("member_list", list);
         });
 
+        // the departments a user is in on one platform, each as its path from the school down (profile department rows)
+        route("/drs/api/index/index/user-dept-tree", c -> {
+            JsonObject acc = find("accounts", "personid", c.param("user_id"));
+            JsonObject r = new JsonObject();
+            r.addProperty("code", acc == null ? 404 : 200);
+            r.addProperty("msg", acc == null ? "用户不存在" : "success");
+            JsonArray paths = new JsonArray();
+            JsonArray tops = new JsonArray();
+            tops.add(str(acc, "orgid"));
+            if (acc != null && acc.has("moreOrgs")) {
+                tops.addAll(acc.getAsJsonArray("moreOrgs"));
+            }
+            for (JsonElement t : acc == null ? new JsonArray() : tops) {
+                String top = t.getAsString();
+                JsonObject school = find("orgs", "orgid", top);
+                if (school == null || !c.param("platform", str(school, "loginPlatformCode")).equals(str(school, "loginPlatformCode"))) {
+                    continue;
+                }
+                departments(top);
+                for (String dep : deptsOf(top, str(acc, "personid"))) {
+                    List<JsonObject> path = new ArrayList<>();
+                    for (JsonObject d = find("departments", "org_id", dep); d != null; d = find("departments", "org_id", str(d, "parent_id"))) {
+                        path.add(0, pathNode(str(d, "org_id"), str(d, "org_name")));
+                    }
+                    path.add(0, pathNode(top, str(school, "organame")));
+                    paths.add(PlatformServer.GSON.toJsonTree(path));
+                }
+            }
+            r.add("data", paths);
+            return r;
+        });
+
         // whether the school's address book may be viewed (ContactMainFragment): every seeded school lets its members view it
         route("/msapi/addresslist/get-view", c -> {
             JsonObject r = orgaReply();
@@ -722,6 +754,13 @@ final class ContactRoutes {
             }
         }
         return out;
+    }
+
+    private static JsonObject pathNode(String id, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        return o;
     }
 
     private static void addMembership(String top, String dep, String user) {

@@ -184,6 +184,11 @@ public final class PlatformServer {
             if (h == null) {
                 System.err.println("[platform stand-in] not served: " + call.method + " " + ex.getRequestURI());
             }
+            if (out instanceof byte[]) {
+                byte[] image = (byte[]) out;
+                send(ex, 200, image, image.length > 1 && image[1] == 'P' ? "image/png" : "image/jpeg");
+                return;
+            }
             send(ex, h == null ? 404 : 200, out == null ? reply("404404", "not served").toString()
                     : out instanceof String ? (String) out : GSON.toJson(out));
         } catch (Exception e) {
@@ -193,9 +198,12 @@ public final class PlatformServer {
     }
 
     private static void send(HttpExchange ex, int status, String body) {
+        send(ex, status, body.getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] bytes, String type) {
         try {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(status, bytes.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(bytes);
