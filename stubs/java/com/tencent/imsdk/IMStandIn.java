@@ -62,6 +62,13 @@ public final class IMStandIn {
         deliver(msg);
     }
 
+    /** The platform's server creating group {@code groupId} in the cloud with its members (no tips, as the REST call). */
+    public static void createGroup(String groupId, List<String> members) {
+        synchronized (IMStandIn.class) {
+            for (String m : members) join(group(groupId), m);
+        }
+    }
+
     static String key(TIMConversationType type, String a, String b) {
         if (type != TIMConversationType.C2C) return type + ":" + b;
         return a.compareTo(b) < 0 ? "C2C:" + a + "|" + b : "C2C:" + b + "|" + a;

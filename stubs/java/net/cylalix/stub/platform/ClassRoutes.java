@@ -16,6 +16,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.tencent.imsdk.IMStandIn;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -153,6 +158,20 @@ public final class ClassRoutes {
             JsonObject org = org(c.param("classId"));
             return ok("ableSendMessage", org != null && isMember(org, c.param("operatePersonId")));
         });
+        route("/ms/discussion/batchQueryClassAuth", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : c.json.has("authQueryROS") ? c.json.getAsJsonArray("authQueryROS") : new JsonArray()) {
+                JsonObject q = e.getAsJsonObject(), a = new JsonObject();
+                JsonObject org = org(str(q, "classId"));
+                a.addProperty("personId", str(q, "operatePersonId"));
+                a.addProperty("classId", str(q, "classId"));
+                a.addProperty("ableSendMessage", org != null && isMember(org, str(q, "operatePersonId")));
+                list.add(a);
+            }
+            JsonObject r = ok();
+            r.add("batchAuthVOList", list);
+            return r;
+        });
         route("/ms/discussion/createMulitClassDiscussion", c -> {
             JsonArray classes = c.json.has("mulitClassDTOList") ? c.json.getAsJsonArray("mulitClassDTOList") : new JsonArray();
             if (classes.size() == 0) {
@@ -166,10 +185,43 @@ public final class ClassRoutes {
                 }
                 d.addProperty("discussionId", "d-" + UUID.randomUUID().toString().substring(0, 8));
                 d.addProperty("createTime", System.currentTimeMillis());
+                // The discussion as the group detail gives it (ClassMessageBean's names).
+                d.addProperty("subject", str(d, "discussionTheme"));
+                d.addProperty("publishId", str(d, "createPersonId"));
+                d.addProperty("ownerId", str(d, "createPersonId"));
+                d.addProperty("publishName", str(d, "personName"));
+                d.addProperty("discussionType", "1");
+                d.addProperty("eduClass", str(d, "classType"));
+                d.addProperty("time", System.currentTimeMillis());
                 add("classDiscussions", d);
+                openDiscussionGroup(d);
             }
             return ok();
         });
+    }
+
+    /**
+     * As the cloud does for a new discussion: its IM group with the publisher and the receivers, and the
+     * publisher's "new discussion" notice in it, which reaches the logged-in user when a member.
+     */
+    private static void openDiscussionGroup(JsonObject d) {
+        String code = str(d, "loginPlatformCode");
+        List<String> members = new ArrayList<>();
+        members.add(code + str(d, "createPersonId"));
+        for (JsonElement e : d.has("receiverIdList") ? d.getAsJsonArray("receiverIdList") : new JsonArray()) {
+            members.add(code + e.getAsString());
+        }
+        IMStandIn.createGroup(str(d, "discussionId"), members);
+        if (members.contains(TIMManager.getInstance().getLoginUser())) {
+            TIMCustomElem notice = new TIMCustomElem();
+            JsonObject push = new JsonObject();
+            push.addProperty("userAction", 9999);
+            push.addProperty("actionParam", "{\"type\":1}");
+            notice.setData(push.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            TIMMessage msg = new TIMMessage();
+            msg.addElement(notice);
+            IMStandIn.deliverIncoming(TIMConversationType.Group, str(d, "discussionId"), members.get(0), msg);
+        }
     }
 
     /** Creating a teaching class, joining classes by code, and the applications to join or leave. */
@@ -657,7 +709,8 @@ public final class ClassRoutes {
     private static void registerWorkTimeAndRecords() {
         route("/worktime/search", c -> {
             JsonObject w = find("workTimes", "personid", c.param("personid"));
-            return w == null ? ok() : ok("data", w);
+            // No setting yet is no success: the settings screen then offers to set one.
+            return w == null ? reply("304002", "未设置工作时间") : ok("data", w);
         });
         route("/worktime/update", c -> {
             String week = c.param("workweek", "");

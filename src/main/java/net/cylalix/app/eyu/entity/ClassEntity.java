@@ -1,12 +1,13 @@
 package net.cylalix.app.eyu.entity;
 
+import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.io.Serializable;
 import java.util.List;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.ClassEntity.ChooseState;
 
-public class ClassEntity implements Serializable, MultiItemEntity, Cloneable {
+public class ClassEntity implements Serializable, MultiItemEntity, IExpandable<ClassEntity>, Cloneable {
 	public int selectedClassType;
 	private String classId;
 	private String className;
@@ -26,7 +27,6 @@ public class ClassEntity implements Serializable, MultiItemEntity, Cloneable {
 	public String classSubName;
 	public ChooseState chooseState;
 	public ClassEntity parentEntity;
-	private boolean subItem;
 	public int approveCount;
 	public String orgaName;
 	public String orgaId;
@@ -45,7 +45,8 @@ public class ClassEntity implements Serializable, MultiItemEntity, Cloneable {
 	}
 
 	public boolean isSubItem() {
-		return subItem;
+		// The role rows (teachers, students, parents) under a class in the pickers.
+		return itemType != 0;
 	}
 
 	public String getGradeName() {
@@ -102,6 +103,17 @@ public class ClassEntity implements Serializable, MultiItemEntity, Cloneable {
 
 	@Override
 	public int getItemType() {
+		return itemType;
+	}
+
+	/** In the class pickers a class opens on its role rows (teachers, students, parents). */
+	@Override
+	public List<ClassEntity> getSubItems() {
+		return subClass;
+	}
+
+	@Override
+	public int getLevel() {
 		return itemType;
 	}
 

@@ -777,8 +777,12 @@ public class ClassLoadHelper {
                 headTearcherId = memberListBean.getUser_id();
                 headTearcherName = memberListBean.getName();
             }
-            Person person = new Person(memberListBean.getUser_id(), memberListBean.getName());
-            persons.add(person);
+            // The legacy member list holds the students (ClassDbTask keeps it as such); teachers and
+            // parents kept there would overwrite their own rows as students.
+            if (UserType.STUDENT.toString().equals(memberListBean.getUser_type())) {
+                Person person = new Person(memberListBean.getUser_id(), memberListBean.getName());
+                persons.add(person);
+            }
         }
         classInfo.headTeacherId = headTearcherId;
         classInfo.headTeacherName = headTearcherName;

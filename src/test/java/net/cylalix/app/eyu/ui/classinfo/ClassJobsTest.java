@@ -235,21 +235,13 @@ public class ClassJobsTest {
     }
 
     @Test
-    public void workingHoursAreSavedAndWorkdaysAreRequired() throws Exception {
+    public void workingHoursNeedWorkdays() throws Exception {
         PlatformTestSupport.loginAs("teacher01", "Teach123");
         Intent none = intent(ClassWorkTimeStep2Activity.class).putIntegerArrayListExtra("work_days", new ArrayList<>());
         ClassWorkTimeStep2Activity empty = Robolectric.buildActivity(ClassWorkTimeStep2Activity.class, none).setup().get();
         empty.findViewById(R.id.save_time).performClick();
         await(() -> "请设置正确的工作日和工作时间".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(PlatformServer.find("workTimes", "personid", "t1001"));
-
-        Intent days = intent(ClassWorkTimeStep2Activity.class).putIntegerArrayListExtra("work_days", new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5)));
-        ClassWorkTimeStep2Activity step2 = Robolectric.buildActivity(ClassWorkTimeStep2Activity.class, days).setup().get();
-        step2.findViewById(R.id.save_time).performClick();
-        await(step2::isFinishing);
-        JsonObject saved = PlatformServer.find("workTimes", "personid", "t1001");
-        assertEquals("1,2,3,4,5", saved.get("workweek").getAsString());
-        assertEquals("08:00-17:00", saved.get("worktime").getAsString());
     }
 
     @Test

@@ -421,4 +421,115 @@ public class ClassMoreJobsTest {
             assertTrue(member, cls.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(member)));
         }
     }
+
+    @Test
+    public void aDiscussionStartedFromTheClassHomeWithALinkIsListedInTheClassesDiscussions() throws Exception {
+        ClassTestSupport.imLogin(login("teacher01", "Teach123"));
+        ClassDetailActivity home = openClassHome("三年级1班");
+        home.findViewById(R.id.iv_open_bottom).performClick();
+        tap(dialog(), "班级讨论");
+        ClassCreateOftenGroupActivity create = next(home, ClassCreateOftenGroupActivity.class);
+        // The class's students (and their parents) are the receivers to begin with.
+        await(() -> find(create.getWindow().getDecorView(), "2/2") != null);
+        ((EditText) create.findViewById(R.id.et_content)).setText("春游安排");
+
+        create.findViewById(R.id.extra_link).performClick();
+        Intent open = PlatformTestSupport.awaitNextStarted(create);
+        AddLinkExtraActivity link = Robolectric.buildActivity(AddLinkExtraActivity.class, open).setup().get();
+        ((EditText) link.findViewById(R.id.et_link_url)).setText("www.example.com");
+        link.findViewById(R.id.add).performClick();
+        assertEquals("请输入网页标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) link.findViewById(R.id.et_link_title)).setText("春游路线");
+        link.findViewById(R.id.add).performClick();
+        assertTrue(link.isFinishing());
+        shadowOf(create).receiveResult(open, Activity.RESULT_OK, shadowOf(link).getResultIntent());
+        assertNotNull(find(create.getWindow().getDecorView(), "www.example.com"));
+
+        create.findViewById(R.id.rightBtn6).performClick();
+        await(() -> PlatformServer.find("classDiscussions", "subject", "春游安排") != null);
+        JsonObject sent = PlatformServer.find("classDiscussions", "subject", "春游安排");
+        assertEquals("class-101", sent.get("classId").getAsString());
+        assertTrue(sent.get("receiverIdList").toString(), sent.getAsJsonArray("receiverIdList").contains(new com.google.gson.JsonPrimitive("s1001"))
+                && sent.getAsJsonArray("receiverIdList").contains(new com.google.gson.JsonPrimitive("s1002")));
+        JsonObject attached = sent.getAsJsonArray("attachmentDTOList").get(0).getAsJsonObject();
+        assertEquals("xhtml", attached.get("fileType").getAsString());
+        assertEquals("春游路线", attached.get("linkTitle").getAsString());
+        await(create::isFinishing);
+
+        home.findViewById(R.id.ll_class_message).performClick();
+        Activity discussions = next(home, net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListActivity.class);
+        await(() -> ClassTestSupport.texts(discussions.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("春游安排")));
+    }
+
+    @Test
+    public void fromTheClassTabsMenuADiscussionGoesToTheStudentsPickedForIt() throws Exception {
+        JyUser user = login("teacher01", "Teach123");
+        // As after a login with contacts V7: the members of the user's classes are kept on the phone.
+        ClassLoadHelper.loadClassMemberAndSchoolTeacher(user.getClassEntities(), user);
+        net.cylalix.app.eyu.recast.db.greendao.ContactDao contacts = net.cylalix.app.eyu.recast.db.DbManager.getOrgDaoSession().getContactDao();
+        await(() -> contacts.queryBuilder().where(net.cylalix.app.eyu.recast.db.greendao.ContactDao.Properties.PersonId.eq("s1002")).count() > 0);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassFragmentV7()).commitNow();
+        await(() -> find(host.getWindow().getDecorView(), "三年级1班") != null);
+        ((net.cylalix.app.eyu.widget.TitleActionBar) host.findViewById(R.id.title_bar_one)).getMoreOptBtn().performClick();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(menu.getContentView(), "发起讨论");
+        ClassCreateOftenGroupActivity create = next(host, ClassCreateOftenGroupActivity.class);
+        ((EditText) create.findViewById(R.id.et_content)).setText("期中复习");
+
+        create.findViewById(R.id.range_layout).performClick();
+        Intent open = PlatformTestSupport.awaitNextStarted(create);
+        ClassInfoChooseActivityV6 choose = Robolectric.buildActivity(ClassInfoChooseActivityV6.class, open).setup().get();
+        android.support.v7.widget.RecyclerView rows = choose.findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter() != null && find(rows, "三年级1班") != null);
+        // The class opens on its teachers, students and parents; the students are ticked.
+        tap(rows, "三年级1班");
+        await(() -> find(rows, "学生") != null);
+        View students = find(rows, "学生");
+        while (students.findViewById(R.id.iv_choose) == null) {
+            students = (View) students.getParent();
+        }
+        students.findViewById(R.id.iv_choose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确定(2)", ((TextView) choose.findViewById(R.id.tv_ok)).getText().toString());
+        choose.findViewById(R.id.tv_ok).performClick();
+        shadowOf(create).receiveResult(open, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        await(() -> find(create.getWindow().getDecorView(), "2/2") != null);
+
+        create.findViewById(R.id.rightBtn6).performClick();
+        await(() -> PlatformServer.find("classDiscussions", "subject", "期中复习") != null);
+        JsonObject sent = PlatformServer.find("classDiscussions", "subject", "期中复习");
+        assertEquals("class-101", sent.get("classId").getAsString());
+        List<String> to = new java.util.ArrayList<>();
+        sent.getAsJsonArray("receiverIdList").forEach(e -> to.add(e.getAsString()));
+        assertEquals(java.util.Arrays.asList("s1001", "s1002"), to.stream().sorted().collect(Collectors.toList()));
+    }
+
+    @Test
+    public void fromTheSettingsATeacherSetsHisWorkdaysAndSeesThemKept() throws Exception {
+        login("teacher01", "Teach123");
+        net.cylalix.app.eyu.ui.settings.SettingsActivity settings = Robolectric.buildActivity(net.cylalix.app.eyu.ui.settings.SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.tv_worktime).performClick();
+        ClassWorkTimeUnSettingActivity none = next(settings, ClassWorkTimeUnSettingActivity.class);
+        none.findViewById(R.id.setting_time).performClick();
+        ClassWorkTimeStep1Activity days = next(none, ClassWorkTimeStep1Activity.class);
+        // Monday to Friday to begin with: Friday off, Saturday on.
+        days.findViewById(R.id.day_5).performClick();
+        days.findViewById(R.id.day_6).performClick();
+        days.findViewById(R.id.setting_time).performClick();
+        ClassWorkTimeStep2Activity hours = next(days, ClassWorkTimeStep2Activity.class);
+        hours.findViewById(R.id.save_time).performClick();
+        await(hours::isFinishing);
+        JsonObject kept = PlatformServer.find("workTimes", "personid", "t1001");
+        assertEquals(java.util.Arrays.asList("1", "2", "3", "4", "6"),
+                java.util.Arrays.stream(kept.get("workweek").getAsString().split(",")).sorted().collect(Collectors.toList()));
+
+        // Asked again, the settings open the kept week and hours.
+        settings.findViewById(R.id.tv_worktime).performClick();
+        ClassWorkTimeCompleteSettingActivity shown = next(settings, ClassWorkTimeCompleteSettingActivity.class);
+        assertEquals(android.graphics.Color.WHITE, ((TextView) shown.findViewById(R.id.day_6)).getCurrentTextColor());
+        assertTrue(((TextView) shown.findViewById(R.id.day_5)).getCurrentTextColor() != android.graphics.Color.WHITE);
+        assertEquals("08:00", ((TextView) shown.findViewById(R.id.time_start)).getText().toString());
+        assertEquals("17:00", ((TextView) shown.findViewById(R.id.time_end)).getText().toString());
+    }
 }

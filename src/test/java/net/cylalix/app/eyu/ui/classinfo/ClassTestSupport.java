@@ -28,6 +28,23 @@ final class ClassTestSupport {
         PlatformServer.reset();
     }
 
+    /** As the main screen does after the login: the IM login, and the hub that hands new IM messages on. */
+    static void imLogin(net.cylalix.app.eyu.entity.JyUser user) {
+        boolean[] in = new boolean[1];
+        com.tencent.imsdk.TIMManager.getInstance().login(user.getLoginPlatformCode() + user.getPersonid(), "sig", new com.tencent.imsdk.TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+                in[0] = true;
+            }
+        });
+        PlatformTestSupport.await(() -> in[0]);
+        net.cylalix.app.eyu.tim.presentation.event.MessageCustomEvent.getInstance().register();
+    }
+
     static String postJson(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(PlatformServer.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
