@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
@@ -26,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Profile: the name is changed from the Me tab's profile page, after asking where the account comes from. */
+/**
+ * Profile and account security: the name is changed from the Me tab's profile page, and the password change is
+ * opened from account security once the current password is confirmed; both ask first where the account comes from.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -83,5 +88,30 @@ public class ProfileJobsTest {
         info.findViewById(R.id.settings_name).performClick();
         await(() -> "此用户为师训平台用户，暂不提供修改操作，若要修改，请通过师训平台进行".equals(ShadowToast.getTextOfLatestToast()));
         org.junit.Assert.assertNull(shadowOf(info).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePasswordChangeOpensFromAccountSecurityOnceTheCurrentPasswordIsConfirmed() throws Exception {
+        ContactTestSupport.start("teacher01", "Teach123");
+        EyuPreference.I().setAccount("teacher01"); // as the login screen keeps it
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.account_and_safety).performClick();
+        Intent open = PlatformTestSupport.awaitNextStarted(settings);
+        AccountSafetyActivity safety = Robolectric.buildActivity(AccountSafetyActivity.class, open).setup().get();
+        safety.findViewById(R.id.settings_password).performClick();
+        android.app.Dialog[] shown = new android.app.Dialog[1];
+        await(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.et_pwd) != null).findFirst().orElse(null)) != null);
+        android.app.Dialog confirm = shown[0];
+
+        ((EditText) confirm.findViewById(R.id.et_pwd)).setText("Teach000");
+        confirm.findViewById(R.id.btn_ok).performClick();
+        await(() -> safety.getString(R.string.settings_old_pwd_not_validate).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) confirm.findViewById(R.id.et_pwd)).setText("Teach123");
+        confirm.findViewById(R.id.btn_ok).performClick();
+        Intent change = PlatformTestSupport.awaitNextStarted(safety);
+        assertEquals(ChangePasswordActivity.class.getName(), change.getComponent().getClassName());
+        assertEquals("Teach123", change.getStringExtra("pwd"));
+        assertFalse(confirm.isShowing());
     }
 }
