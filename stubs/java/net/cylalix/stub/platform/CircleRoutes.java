@@ -481,6 +481,18 @@ public final class CircleRoutes {
             result.add("list", list);
             return space("000000", "", "result", result.toString());
         });
+        // A user's newest pictures across albums (the member profile's photo strip).
+        route(SPACE + "photo/photonewlist", c -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject ph : all(PHOTOS)) {
+                if (str(ph, "userid").equals(c.param("userid", ""))) {
+                    mine.add(0, ph);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", PlatformServer.GSON.toJsonTree(mine.subList(0, Math.min(mine.size(), Integer.parseInt(c.param("pagesize", "10"))))));
+            return space("000000", "", "result", result);
+        });
 
         // Visitors: every visit is kept; the list is newest first.
         route(SPACE + "visitor/spaceVisits", c -> {

@@ -377,6 +377,13 @@ public final class ClassRoutes {
             String url = str(org, "avatar");
             return url.isEmpty() ? PlatformServer.baseUrl() + "/images/avatar/class.png?" : url;
         });
+        // The badge image itself: the file kept from the upload the class's avatar address names.
+        route("/avatars/*", c -> {
+            JsonObject org = org(c.tail.split("/")[0]);
+            java.io.File f = new java.io.File("target/platform-uploads", new java.io.File(c.tail).getName());
+            return org != null && str(org, "avatar").endsWith("/avatars/" + c.tail) && f.isFile()
+                    ? java.nio.file.Files.readAllBytes(f.toPath()) : reply("404404", "没有班级图标");
+        });
         route("/aamif/rest/flagPic/edit", c -> {
             JsonObject org = org(c.param("classId", c.param("groupId")));
             if (org != null) {

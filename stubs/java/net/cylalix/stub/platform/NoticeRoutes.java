@@ -459,13 +459,15 @@ public final class NoticeRoutes {
             return "1";
         });
         // The head image a user uploaded (largeLogo's bytes); a user without one gets the not-found reply.
-        route(EM + "usermanage/queryUserLogoByDiandiNo.action", c -> {
+        PlatformServer.Handler head = c -> {
             JsonObject logo = find("avatars", "personid", c.param("diandino"));
             if (logo == null || !logo.has("largeLogo")) {
                 return reply("404404", "没有头像");
             }
             return PlatformServer.GSON.fromJson(logo.get("largeLogo"), byte[].class);
-        });
+        };
+        route(EM + "usermanage/queryUserLogoByDiandiNo.action", head);
+        route(EM + "usermanage/queryHead.action", head);
     }
 
     // --- helpers ---
