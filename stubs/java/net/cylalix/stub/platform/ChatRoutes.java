@@ -37,6 +37,7 @@ public final class ChatRoutes {
         registerPosts();
         registerSettings();
         registerCustomerService();
+        ChatGroupRoutes.register();
     }
 
     /** {"code":"000000","result":"000000","desc":"成功"} plus the pairs. */

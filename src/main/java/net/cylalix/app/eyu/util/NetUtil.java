@@ -37,7 +37,8 @@ public class NetUtil {
 			return map;
 		}
 		int hash = query.indexOf('#');
-		if (hash >= 0) {
+		// URLRequest3 reads group QR codes, whose group ids ("@TYGP#...") hold a '#': no fragment there.
+		if (hash >= 0 && !decode) {
 			query = query.substring(0, hash);
 		}
 		for (String pair : query.split("[&]")) {
