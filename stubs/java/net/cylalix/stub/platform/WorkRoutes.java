@@ -702,10 +702,14 @@ public final class WorkRoutes {
         }
         for (String p : Arrays.asList("submit", "reSubmit")) {
             route("/normal-marking-service/scoringMark/" + p, c -> {
-                JsonObject paper = markingPaper(c.param("examId"));
+                // A re-mark (reSubmit from the marking history) changes the mark it names.
+                JsonObject paper = find("hw_marks", "markId", c.param("markId"));
+                if (paper == null) {
+                    paper = add("hw_marks", markingPaper(c.param("examId")));
+                    paper.addProperty("markId", c.param("markId", str(paper, "markId")));
+                }
                 paper.addProperty("score", c.param("score", ""));
-                paper.addProperty("markedCount", 1);
-                add("hw_marks", paper);
+                paper.addProperty("markedCount", all("hw_marks").size());
                 return marking(null);
             });
         }
@@ -1052,7 +1056,7 @@ public final class WorkRoutes {
         paper.addProperty("markId", "mark-" + (all("hw_marks").size() + 1));
         paper.addProperty("fetchMarkerId", "marker-t1001");
         paper.addProperty("studentName", "张小明");
-        paper.addProperty("scores", "0,1,2,3,4,5");
+        paper.addProperty("scores", ""); // per-point scores given so far: none
         paper.addProperty("markWay", 1);
         paper.addProperty("markedCount", all("hw_marks").size());
         paper.addProperty("totalMarkCount", 2);

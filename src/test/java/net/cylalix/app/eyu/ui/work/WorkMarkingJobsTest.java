@@ -1,0 +1,348 @@
+package net.cylalix.app.eyu.ui.work;
+
+import static net.cylalix.app.eyu.PlatformTestSupport.await;
+import static net.cylalix.app.eyu.PlatformTestSupport.awaitNextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
+import net.cylalix.app.eyu.manager.BaseWebLoadManager;
+import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
+import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
+import net.cylalix.app.eyu.ui.review.NativeCorrectionActivity;
+import net.cylalix.app.eyu.ui.review.ReviewDetailsActivity;
+import net.cylalix.app.eyu.ui.work.adapter.WorkSubmitAdapter;
+import net.cylalix.app.eyu.ui.work.bean.NewHomeWorkItem;
+import net.cylalix.app.eyu.ui.work.bean.SubjectChapterBean;
+import net.cylalix.app.eyu.ui.work.bean.WorkClassBean;
+import net.cylalix.app.eyu.ui.work.graffiti.PictureMarkActivity;
+import net.cylalix.app.eyu.ui.work.graffiti.bean.StudentImageAnswerInfo;
+import net.cylalix.app.eyu.ui.work.manager.CreateHomeworkManager;
+import net.cylalix.app.eyu.ui.work.manager.NewHomeWorkReviseManager;
+import net.cylalix.app.eyu.utils.HttpActions;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Marking: a photo answer annotated, sent back and graded, the corrected work graded; an exam question marked from the H5 marking page. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkMarkingJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContactTestSupport.start("teacher01", "Teach123");
+    }
+
+    private static void signIn(String account, String password) throws Exception {
+        EyuApplication.I.saveObject(PlatformTestSupport.loginAs(account, password), "eyu.user");
+    }
+
+    private static <T> void send(AbstractWebLoadManager<T> manager, Runnable request) {
+        boolean[] done = new boolean[1];
+        manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<T>() {
+            @Override
+            public void OnStart() {
+            }
+
+            @Override
+            public void OnEnd(T result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void OnError(String error) {
+                done[0] = true;
+            }
+        });
+        request.run();
+        await(() -> done[0]);
+    }
+
+    /** Homework for class-101, and student01's answer to it: a photo of his exercise book, as WorkAnswerActivity sends it. */
+    private static String photoAnswer(String content) throws Exception {
+        WorkClassBean class101 = new WorkClassBean();
+        class101.setClassId("class-101");
+        class101.setClassName("三年级1班");
+        class101.setClassType("0");
+        CreateHomeworkManager create = new CreateHomeworkManager();
+        send(create, () -> create.pushHomework("t", "2026-12-20 18:00:00", content, new ArrayList<JSONObject>(), Arrays.asList(class101), "Y",
+                new SubjectChapterBean()));
+        String hwId = PlatformServer.find("hw_works", "content", content).get("hgid").getAsString();
+        handIn(hwId, "第5页已完成");
+        return hwId;
+    }
+
+    private static void handIn(String hwId, String text) throws Exception {
+        signIn("student01", "Student123");
+        JSONObject photo = new JSONObject().put("resourceOldName", "作业.jpg").put("resourceExt", "jpg").put("resourceSize", "2048")
+                .put("fileType", "2").put("fid", "77").put("md5", "md5-77");
+        JSONObject answer = new JSONObject().put("userId", "s1001").put("hwId", hwId).put("userName", "张小明").put("descriptions", text)
+                .put("fileResource", new JSONArray().put(photo));
+        BaseWebLoadManager commit = new BaseWebLoadManager();
+        send(commit, () -> commit.startWorkJSONObjectLoad(HttpActions.COMMIT_BLEND_HOMEWORK, answer));
+        signIn("teacher01", "Teach123");
+    }
+
+    private static JsonObject answerOf(String hwId) {
+        return PlatformServer.find("hw_answers", "workId", hwId);
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof HeaderViewListAdapter) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int rowOf(ListView rows, String hgid) {
+        for (int i = 0; rows != null && i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof NewHomeWorkItem && hgid.equals(((NewHomeWorkItem) item).getHgid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        // Lists and details load themselves half a second after they open.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return opened;
+    }
+
+    /** The teacher's work list → the homework → its detail with the handed-in answers. */
+    private static WorkDetailActivity tracking(String hwId) {
+        Activity works = open(new Intent(EyuApplication.I, WorkListTeacherActivity.class), WorkListTeacherActivity.class);
+        await(() -> rowOf(list(works.getWindow().getDecorView()), hwId) >= 0);
+        ListView rows = list(works.getWindow().getDecorView());
+        int row = rowOf(rows, hwId);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        WorkDetailActivity detail = open(awaitNextStarted(works), WorkDetailActivity.class);
+        await(() -> answers(detail) != null && answers(detail).getCount() > 0);
+        return detail;
+    }
+
+    private static WorkSubmitAdapter answers(Activity screen) {
+        ListView rows = list(screen.getWindow().getDecorView());
+        return rows == null ? null : (WorkSubmitAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+    }
+
+    private static View firstRow(Activity screen) {
+        return answers(screen).getView(0, null, list(screen.getWindow().getDecorView()));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A tap, then the frame it ends (which lets ButterKnife take the next tap). */
+    private static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list header (the detail's head, above the answers) that shows the text. */
+    private static View inHeader(Activity screen, String text) {
+        ListView rows = list(screen.getWindow().getDecorView());
+        HeaderViewListAdapter all = (HeaderViewListAdapter) rows.getAdapter();
+        for (int i = 0; i < all.getHeadersCount(); i++) {
+            View header = all.getView(i, null, rows);
+            if (withText(header, text) != null) {
+                return header;
+            }
+        }
+        return null;
+    }
+
+    private static void confirm(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        withText(dialog.getWindow().getDecorView(), button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theTeacherSendsAPhotoAnswerBackAndGradesIt() throws Exception {
+        String hwId = photoAnswer("完成练习册第5页");
+        WorkDetailActivity detail = tracking(hwId);
+        // The answer's photo, tapped in the list of handed-in answers, opens the marking screen.
+        View photo = ((ViewGroup) firstRow(detail).findViewById(R.id.layout_sub_right)).getChildAt(0);
+        photo.findViewById(R.id.layout_extra).performClick();
+        PictureMarkActivity mark = open(awaitNextStarted(detail), PictureMarkActivity.class);
+        assertEquals("张小明", ((TextView) mark.findViewById(R.id.student_name)).getText().toString());
+        assertEquals("/1", ((TextView) mark.findViewById(R.id.total_num)).getText().toString());
+
+        mark.findViewById(R.id.right_revise).performClick();
+        confirm("确认");
+        await(() -> answerOf(hwId).has("revisal"));
+        assertEquals(1, answerOf(hwId).get("revisal").getAsInt());
+
+        // Graded: the last (only) student's answer, so the screen closes.
+        mark.findViewById(R.id.btn_score_a).performClick();
+        await(() -> "A".equals(answerOf(hwId).has("score") ? answerOf(hwId).get("score").getAsString() : null));
+        await(mark::isFinishing);
+    }
+
+    @Test
+    public void theTeacherGradesTheCorrectedWorkOnTheCorrectionList() throws Exception {
+        String hwId = photoAnswer("完成练习册第6页");
+        StudentImageAnswerInfo sentBack = new StudentImageAnswerInfo(2);
+        sentBack.setSid("s1001");
+        sentBack.setHwId(hwId);
+        NewHomeWorkReviseManager revise = new NewHomeWorkReviseManager();
+        send(revise, () -> revise.revisePic(sentBack, "1"));
+        handIn(hwId, "已订正");
+
+        WorkDetailActivity detail = tracking(hwId);
+        // The detail's header: one answer sent back, corrected since.
+        await(() -> inHeader(detail, "0人待订正") != null);
+        View header = inHeader(detail, "0人待订正");
+        assertTrue(texts(header), texts(header).contains("1|订正(|/1)"));
+        View entry = header.findViewById(R.id.revise_layout);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        WorkReviseActivity corrections = open(awaitNextStarted(detail), WorkReviseActivity.class);
+        assertEquals("订正", ((TextView) corrections.findViewById(R.id.title)).getText().toString());
+        ListView corrected = corrections.findViewById(R.id.listview);
+        assertEquals(1, corrected.getAdapter().getCount());
+        View row = corrected.getAdapter().getView(0, null, corrected);
+        assertTrue(texts(row), texts(row).contains("已订正"));
+
+        // The row's own score button (the attachment views added into the row carry copies of its ids).
+        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+            if (((ViewGroup) row).getChildAt(i).getId() == R.id.btn_score) {
+                ((ViewGroup) row).getChildAt(i).performClick();
+            }
+        }
+        Dialog grades = ShadowDialog.getLatestDialog();
+        assertTrue(texts(grades.getWindow().getDecorView()).contains("批阅张小明的练习"));
+        GridView grid = grades.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        grades.findViewById(R.id.tv_ok).performClick();
+        await(() -> answerOf(hwId).has("score") && "B".equals(answerOf(hwId).get("score").getAsString()));
+    }
+
+    /** The exam-marking H5 page; it calls its bridge ("jslistener") to open the native marking screens. */
+    private static X5BrowserActivity markingPage() {
+        JyUser user = EyuApplication.I.getJyUser();
+        Intent page = new Intent(EyuApplication.I, X5BrowserActivity.class)
+                .putExtra("url", user.getH5AppUrl() + "/marking/index.html").putExtra("isVerifySession", true);
+        return Robolectric.buildActivity(X5BrowserActivity.class, page).setup().get();
+    }
+
+    private static void js(X5BrowserActivity page, String name, Object... args) throws Exception {
+        Field f = X5BrowserActivity.class.getDeclaredField("jslistener");
+        f.setAccessible(true);
+        Object bridge = f.get(page);
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    private static void awaitTitle(Activity screen, String title) {
+        TextView shown = screen.findViewById(R.id.tv_title);
+        try {
+            await(() -> title.equals(shown.getText().toString()));
+        } catch (AssertionError e) {
+            assertEquals(title, shown.getText().toString());
+        }
+    }
+
+    private static double markScore() {
+        JsonObject mark = PlatformServer.find("hw_marks", "examId", "mark-exam-1");
+        return mark == null || !mark.has("score") ? -1 : mark.get("score").getAsDouble();
+    }
+
+    @Test
+    public void aQuestionIsMarkedFromTheMarkingPageAndMarkedAgainFromItsHistory() throws Exception {
+        X5BrowserActivity page = markingPage();
+        js(page, "getByAnswerSheetItemIdWeb", "mark-exam-1", "item-1", "t1001", "1");
+        NativeCorrectionActivity marking = open(awaitNextStarted(page), NativeCorrectionActivity.class);
+        awaitTitle(marking, "第1题  (已阅0/2)");
+        tap(marking, R.id.tv_submit);
+        assertEquals(-1, markScore(), 0);
+
+        tap(marking, R.id.tv_five_point);
+        tap(marking, R.id.tv_submit);
+        await(() -> markScore() == 5);
+        // Submitted: the next answer of the question comes up, and the marked one is in the history strip.
+        awaitTitle(marking, "第1题  (已阅1/2)");
+        tap(marking, R.id.iv_bottom_score);
+        RecyclerView history = marking.findViewById(R.id.review_history_recycler_view);
+        await(() -> history.getAdapter().getItemCount() == 1);
+        history.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        history.layout(0, 0, 1080, 200);
+        assertTrue(texts(history), texts(history).contains("5分"));
+        history.getChildAt(0).performClick();
+
+        ReviewDetailsActivity review = open(awaitNextStarted(marking), ReviewDetailsActivity.class);
+        awaitTitle(review, "第1题  (回评1/2)");
+        tap(review, R.id.tv_three_point);
+        assertEquals("3", ((TextView) review.findViewById(R.id.tv_total_score)).getText().toString());
+        tap(review, R.id.tv_submit);
+        await(() -> markScore() == 3);
+        assertEquals(1, PlatformServer.store("hw_marks").size());
+    }
+}
