@@ -23,11 +23,13 @@ import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.entity.Organize;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.db.greendao.ContactDao;
 import net.cylalix.app.eyu.ui.app.choose.ChooseManager;
 import net.cylalix.app.eyu.ui.app.choose.ClassChooseActivity;
 import net.cylalix.app.eyu.ui.app.choose.NotifyChooseActivity;
+import net.cylalix.app.eyu.ui.app.choose.SomeClassActivity;
 import net.cylalix.app.eyu.ui.app.choose.TeacherChooseActivity;
 import net.cylalix.app.eyu.ui.app.choose.TeacherOrStudentActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassLoadHelper;
@@ -69,9 +71,15 @@ public class NoticeReceiversJobsTest {
         return null;
     }
 
+    /** Whether the screen shows the text once a frame has passed (lists filled later lay out their rows on a frame). */
+    private static boolean shows(Activity screen, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        return find(screen.getWindow().getDecorView(), text) != null;
+    }
+
     /** Taps the view showing the text, or the nearest parent that takes taps. */
     private static void tap(Activity screen, String text) {
-        await(() -> find(screen.getWindow().getDecorView(), text) != null);
+        await(() -> shows(screen, text));
         View v = find(screen.getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -147,6 +155,51 @@ public class NoticeReceiversJobsTest {
         // The class's students and their parents; not the sender.
         assertEquals(setOf("s1001", "s1002", "p1001"), receivers(notice));
         assertEquals("三年级1班", notice.get("sendeeDesc").getAsString());
+    }
+
+    @Test
+    public void aTeacherSendsToTheStudentsOfHisClassWithoutTheirParents() throws Exception {
+        JyUser user = ContactTestSupport.start("teacher01", "Teach123");
+        ClassNotifyCreateActivity create = noticeScreen(user, "getTeacherRangeTime");
+        create.findViewById(R.id.send_range_layout).performClick();
+        NotifyChooseActivity choose = next(create, NotifyChooseActivity.class);
+        tap(choose, "我的班级");
+        ClassChooseActivity classes = next(choose, ClassChooseActivity.class);
+        tick(classes, "三年级1班");
+        SomeClassActivity members = next(classes, SomeClassActivity.class);
+        tap(members, "学生");
+        members.findViewById(R.id.tv_ok).performClick();
+        assertEquals("三年级1班学生", ((TextView) create.findViewById(R.id.send_name)).getText().toString());
+
+        JsonObject notice = send(create, "课外阅读通知");
+        assertEquals(setOf("s1001", "s1002"), receivers(notice));
+    }
+
+    @Test
+    public void theLastReceiversArePickedAgainFromTheRecentList() throws Exception {
+        JyUser user = ContactTestSupport.start("teacher01", "Teach123");
+        ClassNotifyCreateActivity first = noticeScreen(user, "getTeacherRangeTime");
+        Organize cls = new Organize();
+        cls.organizeId = "class-101";
+        cls.organizeName = "三年级1班";
+        cls.isClass = true;
+        ChooseManager.getInstance().addOrganise(cls);
+        send(first, "周一升旗通知");
+        net.cylalix.app.eyu.recast.db.greendao.HistoryEntryDao history =
+                DbManager.getDaoSession(EyuApplication.context).getHistoryEntryDao();
+        await(() -> history.count() > 0);
+
+        ClassNotifyCreateActivity create = noticeScreen(user, "getTeacherRangeTime");
+        create.findViewById(R.id.send_range_layout).performClick();
+        NotifyChooseActivity choose = next(create, NotifyChooseActivity.class);
+        await(() -> shows(choose, "最近接收人"));
+        tap(choose, "三年级1班");
+        await(() -> shows(choose, "已选择接收人"));
+        choose.findViewById(R.id.rightBtn4).performClick();
+        assertEquals("三年级1班", ((TextView) create.findViewById(R.id.send_name)).getText().toString());
+
+        JsonObject notice = send(create, "周二升旗通知");
+        assertEquals(setOf("s1001", "s1002", "p1001"), receivers(notice));
     }
 
     @Test
