@@ -1,0 +1,263 @@
+package net.cylalix.app.eyu.ui.netdisk;
+
+import static net.cylalix.app.eyu.recast.module.resource.ResourceTestSupport.awaitFrames;
+import static net.cylalix.app.eyu.recast.module.resource.ResourceTestSupport.withText;
+import static net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.cylalix.eschoolbag.mobclass.ui.upload.UploadFile;
+import com.cylalix.eschoolbag.mobclass.ui.upload.UploadLoginActivity;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.recast.module.resource.ResourceTestSupport;
+import net.cylalix.app.eyu.recast.module.resource.activity.BoutiqueResourcesActivity;
+import net.cylalix.app.eyu.recast.module.resource.activity.ResourceTipOffActivity;
+import net.cylalix.app.eyu.recast.module.resource.fragment.RecentUploadFragment;
+import net.cylalix.app.eyu.ui.filemanager.FileManageActivity;
+import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
+import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Net disk: the upload queue, a file's preview, pushing a file to the classroom, reporting a resource. */
+@RunWith(RobolectricTestRunner.class)
+public class NetdiskMoreJobsTest {
+    private JyUser user;
+
+    @Before
+    public void setUp() throws Exception {
+        user = ResourceTestSupport.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private JsonObject diskItem(String title, long length) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", (long) title.hashCode());
+        o.addProperty("contentId", "c-" + title.hashCode());
+        o.addProperty("resId", "res-" + title.hashCode());
+        o.addProperty("userId", user.getPersonid());
+        o.addProperty("title", title);
+        o.addProperty("fileExt", title.substring(title.lastIndexOf('.') + 1));
+        o.addProperty("fileLength", length);
+        o.addProperty("parentId", "0");
+        o.addProperty("isFolder", "1");
+        o.addProperty("createTime", "2026-12-01 09:00:00");
+        o.addProperty("downUrl", PlatformServer.baseUrl() + "/cms-ft/downloadRes?resId=res-" + title.hashCode());
+        return PlatformServer.add("disk_res", o);
+    }
+
+    /** The disk screen with its list loaded (it loads half a second after opening). */
+    private NetdiskMainActivity disk(String showing) {
+        NetdiskMainActivity disk = Robolectric.buildActivity(NetdiskMainActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        net.cylalix.app.eyu.PlatformTestSupport.await(() -> shows(disk, showing));
+        return disk;
+    }
+
+    /** Clicks (or long-presses) the list row showing the text, through its list. */
+    private static void tapRow(Activity screen, String text, boolean longPress) {
+        View row = withText(screen.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AdapterView) && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof RecyclerView) {
+            row.performClick();
+            return;
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int at = list.getPositionForView(row);
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, at, list.getItemIdAtPosition(at));
+        } else {
+            list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        }
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** No pull-to-refresh header moves: its scroll re-posts itself until the clock moves, so no idle may run meanwhile. */
+    private static boolean atRest(View view) {
+        if (view instanceof PtrFrameLayout && (((PtrFrameLayout) view).isRefreshing() || ((PtrFrameLayout) view).getContentView().getTop() != 0)) {
+            return false;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (!atRest(((ViewGroup) view).getChildAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Runs frames until no pull-to-refresh header has moved for 200 of them (a second or more). */
+    private static void settle(Activity screen) throws InterruptedException {
+        int[] still = {0};
+        awaitFrames(() -> (still[0] = atRest(screen.getWindow().getDecorView()) ? still[0] + 1 : 0) > 200);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, PlatformServer.Handler> routes() throws Exception {
+        Field f = PlatformServer.class.getDeclaredField("ROUTES");
+        f.setAccessible(true);
+        return (Map<String, PlatformServer.Handler>) f.get(null);
+    }
+
+    @Test
+    public void aPickedFileGoesThroughTheUploadQueueIntoTheDisk() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/Download/单元测验.docx");
+        assertTrue(file.getParentFile().mkdirs() || file.getParentFile().isDirectory());
+        Files.write(file.toPath(), "第三单元 测验".getBytes(StandardCharsets.UTF_8));
+        // The file's transfer waits until the queue has been looked at.
+        PlatformServer.Handler upload = routes().get("/cms-ft/uploadify");
+        CountDownLatch go = new CountDownLatch(1);
+        PlatformServer.route("/cms-ft/uploadify", c -> {
+            go.await(20, TimeUnit.SECONDS);
+            return upload.handle(c);
+        });
+        try {
+            ActivityController<ResourcesMainActivity> screen = Robolectric.buildActivity(ResourcesMainActivity.class).setup();
+            ResourcesMainActivity resources = screen.get();
+            RecyclerView recent = null;
+            for (android.support.v4.app.Fragment page : resources.getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_resources_main).getChildFragmentManager().getFragments()) {
+                recent = page instanceof RecentUploadFragment ? page.getView().findViewById(R.id.recyclerview) : recent;
+            }
+            RecyclerView loaded = recent;
+            awaitFrames(() -> loaded.getAdapter().getItemCount() > 1);
+            settle(resources);
+            resources.findViewById(R.id.btn_upload).performClick();
+            ((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "文件").getParent()).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(resources).getNextStartedActivityForResult();
+            screen.pause();
+            FileManageActivity picker = Robolectric.buildActivity(FileManageActivity.class, pick.intent).setup().get();
+            awaitFrames(() -> withText(picker.getWindow().getDecorView(), "单元测验.docx") != null);
+            tapRow(picker, "单元测验.docx", false);
+            assertEquals(file.getAbsolutePath(), FileManageActivity.pathList.get(0));
+            // On a device finish() parcels the result before the picker clears its list; here the
+            // live list is handed on, so the result gets the copy a parcel would have taken.
+            java.util.ArrayList<String> picked = new java.util.ArrayList<>(FileManageActivity.pathList);
+            picker.findViewById(R.id.confirm).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+            Intent result = shadowOf(picker).getResultIntent().putExtra("paths", picked);
+            shadowOf(resources).receiveResult(pick.intent, Activity.RESULT_OK, result);
+            screen.resume();
+
+            assertEquals("1", ((android.widget.TextView) resources.findViewById(R.id.tv_upload_count)).getText().toString());
+            resources.findViewById(R.id.btn_upload_listarray).performClick();
+            NetDiskUploadListActivity queue = follow(resources, NetDiskUploadListActivity.class);
+            awaitFrames(() -> shows(queue, "单元测验.docx") && shows(queue, "上传中"));
+            go.countDown();
+            awaitFrames(queue::isFinishing);
+            awaitFrames(() -> shows(resources, "单元测验.docx"));
+        } finally {
+            PlatformServer.route("/cms-ft/uploadify", upload);
+            go.countDown();
+        }
+        JsonObject kept = PlatformServer.find("disk_res", "title", "单元测验.docx");
+        assertEquals(user.getPersonid(), kept.get("userId").getAsString());
+        assertEquals("0", kept.get("parentId").getAsString());
+        assertEquals("微信", kept.get("resSource").getAsString());
+        assertTrue(NetdiskUploadManager.instance().getUploadList().isEmpty());
+    }
+
+    @Test
+    public void aDiskDocumentIsFetchedAndOpenedInItsPreview() throws Exception {
+        JsonObject item = diskItem("复习提纲.docx", 64);
+        NetdiskMainActivity disk = disk("复习提纲.docx");
+        tapRow(disk, "复习提纲.docx", false);
+        ResourcesDetailDefaultActivity detail = follow(disk, ResourcesDetailDefaultActivity.class);
+        awaitFrames(() -> shows(detail, "打开文件"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rt_doc_container).getVisibility());
+        net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean shown = (net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean)
+                detail.getIntent().getSerializableExtra("resourceInfo");
+        assertEquals("file " + item.get("resId").getAsString(),
+                new String(Files.readAllBytes(new File(shown.getDownLoadFilePath()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aDiskFileIsPushedToTheClassroomThroughMobClass() throws Exception {
+        JsonObject item = diskItem("古诗三首.pptx", 2048);
+        NetdiskMainActivity disk = disk("古诗三首.pptx");
+        tapRow(disk, "古诗三首.pptx", true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_class).performClick();
+        Intent push = shadowOf(disk).getNextStartedActivity();
+        assertEquals(UploadLoginActivity.class.getName(), push.getComponent().getClassName());
+        UploadFile file = (UploadFile) push.getSerializableExtra("file");
+        assertEquals(item.get("downUrl").getAsString(), file.getFileUrl());
+        assertEquals("古诗三首.pptx", file.getFileName());
+        assertEquals("pptx", file.getFileExt());
+        assertTrue(file.isFromNet());
+    }
+
+    @Test
+    public void aReportOnAResourceIsSentToTheReportDesk() throws Exception {
+        JsonObject book = new JsonObject();
+        book.addProperty("id", "ub-1");
+        book.addProperty("userId", user.getPersonid());
+        book.addProperty("textbookId", "tb-1");
+        book.addProperty("textbookName", "数学三年级上册");
+        PlatformServer.add("hw_books", book);
+        BoutiqueResourcesActivity list = Robolectric.buildActivity(BoutiqueResourcesActivity.class).setup().get();
+        awaitFrames(() -> shows(list, "精品资源1.pptx"));
+        View row = withText(list.getWindow().getDecorView(), "精品资源1.pptx");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_arrow).performClick();
+        awaitFrames(() -> shows(list, "举报"));
+        withText(list.getWindow().getDecorView(), "举报").performClick();
+        settle(list);
+        ResourceTipOffActivity report = follow(list, ResourceTipOffActivity.class);
+        ((RadioButton) report.findViewById(R.id.rb4)).setChecked(true);
+        ((EditText) report.findViewById(R.id.phone_edit)).setText("13800000000");
+        ((EditText) report.findViewById(R.id.content_edit)).setText("内容与标题不符");
+        report.findViewById(R.id.btn_commit).performClick();
+        awaitFrames(report::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        JsonObject sent = PlatformServer.store("disk_reports").get(0);
+        assertEquals("精品资源1.pptx", sent.get("title").getAsString());
+        assertEquals("内容与标题不符", sent.get("content").getAsString());
+        assertEquals("13800000000", sent.get("sourcepersoncontact").getAsString());
+        assertEquals(user.getPersonid(), sent.get("sourcepersonid").getAsString());
+    }
+}
