@@ -299,10 +299,10 @@ public class CustomServerBean implements Serializable, INeed {
         return ConversationListBean.CUSTOM_SERVER_TYPE;
     }
 
-    /** The conversation key of a custom-server chat is its app id. */
+    /** The conversation key of an app's service chat is its app id; the platform's own (no app id) has the fixed custom key. */
     @Override
     public String getMsgIdentifier() {
-        return appId;
+        return appId == null || appId.isEmpty() ? "custom_" + ConversationListBean.MESSAGE_FIX : appId;
     }
 
     public static CustomServerBean getCustomBeanById(String id, CustomServerBeanDao dao) {
