@@ -104,6 +104,17 @@ final class StartRoutes {
             boolean unpaid = org == null || str(org, "orgid").contains("shengwai") && !org.has("paid");
             return ok("applist", unpaid ? new JsonArray() : org.get("apps"));
         });
+        // Several users at once by id (the contact service's batch lookup); unknown ids are left out.
+        route("/user/api/user/batch-get-user-info", c -> {
+            JsonObject result = new JsonObject();
+            for (JsonElement id : c.json.has("user_id") ? c.json.getAsJsonArray("user_id") : new JsonArray()) {
+                JsonObject acc = find("accounts", "personid", id.getAsString());
+                if (acc != null) {
+                    result.add(id.getAsString(), v7user(acc));
+                }
+            }
+            return ok("code", "000000", "result", result);
+        });
         route("/ms/microAd/findForApp", c -> {
             JsonArray ads = matching("ads", "orgaid", c.param("orgaid"), "type", c.param("type"));
             return ads.size() == 0 ? ok() : ok("microAd", ads.get(0));
