@@ -34,7 +34,7 @@ final class StartRoutes {
     private static final String APP_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCmDU0vbB86TFzuHR/dp0U+HYYk1+1B/upKpEFjFdSUzjGgLRySEEmOKrvQozsznkFSLVDAIsC+sK0O2S1r0sojyEm0kHxjMq3vmlmUm04KRo4/VoWL74DahSFySQqTtpesjnUuKg2YOtrPhKpRRBxHa1/Xzfe7DQfplQ6WOVe3VQIDAQAB";
     /** JyUser's service URLs: all point back at this server. */
     private static final String[] URL_KEYS = {"aamifUrl", "microapp", "spaceUrl", "cmsFtUrl", "cmsGatewayUrl",
-            "contactV7Url", "msgcenterUrl", "msgcenterV2Url", "portalUrl", "h5AppUrl", "openspaceUrl", "eduDecisionUrl"};
+            "contactV7Url", "msgcenterUrl", "msgcenterV2Url", "portalUrl", "h5AppUrl", "openspaceUrl", "eduDecisionUrl", "onlinecsUrl"};
     /** Gateway token (α) → session key (β before encryption). */
     private static final Map<String, String> GATEWAY_KEYS = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
