@@ -133,6 +133,7 @@ public final class DiskRoutes {
             JsonObject f = new JsonObject();
             f.addProperty("fid", String.valueOf(FID.incrementAndGet()));
             f.addProperty("size", num(c.headers.getFirst("Content-Length"), 0));
+            f.addProperty("path", c.param("fileData", ""));
             add(FILES, f);
             JsonObject o = new JsonObject();
             o.addProperty("stateCode", "000000");
@@ -140,7 +141,12 @@ public final class DiskRoutes {
             o.addProperty("md5", "md5-" + str(f, "fid"));
             return o;
         });
-        route("/cms-ft/downloadRes", c -> "file " + c.param("resId"));
+        // An uploaded file comes back as it was sent; an item with no kept file as a line of text.
+        route("/cms-ft/downloadRes", c -> {
+            JsonObject r = find(DISK, "resId", c.param("resId"));
+            java.io.File kept = new java.io.File(str(find(FILES, "fid", r == null ? null : str(r, "fid")), "path"));
+            return kept.isFile() ? java.nio.file.Files.readAllBytes(kept.toPath()) : "file " + c.param("resId");
+        });
         route("/cms-ft/noauth/resource/download/*", c -> "file " + c.tail);
         PlatformServer.Handler delete = c -> {
             for (JsonObject r : all(DISK)) {

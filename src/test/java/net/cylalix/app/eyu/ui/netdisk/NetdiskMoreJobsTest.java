@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.cylalix.eschoolbag.mobclass.ui.upload.UploadFile;
@@ -33,10 +36,11 @@ import java.util.concurrent.TimeUnit;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.module.resource.ResourceTestSupport;
-import net.cylalix.app.eyu.recast.module.resource.activity.BoutiqueResourcesActivity;
+import net.cylalix.app.eyu.recast.module.resource.activity.ProvincialResourcesActivity;
 import net.cylalix.app.eyu.recast.module.resource.activity.ResourceTipOffActivity;
 import net.cylalix.app.eyu.recast.module.resource.fragment.RecentUploadFragment;
 import net.cylalix.app.eyu.ui.filemanager.FileManageActivity;
@@ -87,7 +91,7 @@ public class NetdiskMoreJobsTest {
     private NetdiskMainActivity disk(String showing) {
         NetdiskMainActivity disk = Robolectric.buildActivity(NetdiskMainActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        net.cylalix.app.eyu.PlatformTestSupport.await(() -> shows(disk, showing));
+        PlatformTestSupport.await(() -> shows(disk, showing));
         return disk;
     }
 
@@ -201,17 +205,22 @@ public class NetdiskMoreJobsTest {
     }
 
     @Test
-    public void aDiskDocumentIsFetchedAndOpenedInItsPreview() throws Exception {
-        JsonObject item = diskItem("复习提纲.docx", 64);
-        NetdiskMainActivity disk = disk("复习提纲.docx");
-        tapRow(disk, "复习提纲.docx", false);
+    public void aDiskPictureIsShownInItsPreview() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sent.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JsonObject kept = new JsonObject();
+        kept.addProperty("fid", "f-sports");
+        kept.addProperty("path", png.getAbsolutePath());
+        PlatformServer.add("disk_files", kept);
+        diskItem("运动会.png", png.length()).addProperty("fid", "f-sports");
+        NetdiskMainActivity disk = disk("运动会.png");
+        tapRow(disk, "运动会.png", false);
         ResourcesDetailDefaultActivity detail = follow(disk, ResourcesDetailDefaultActivity.class);
-        awaitFrames(() -> shows(detail, "打开文件"));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.rt_doc_container).getVisibility());
-        net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean shown = (net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean)
-                detail.getIntent().getSerializableExtra("resourceInfo");
-        assertEquals("file " + item.get("resId").getAsString(),
-                new String(Files.readAllBytes(new File(shown.getDownLoadFilePath()).toPath()), StandardCharsets.UTF_8));
+        ImageView picture = detail.findViewById(R.id.imgView_preview);
+        PlatformTestSupport.await(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 48);
     }
 
     @Test
@@ -237,9 +246,9 @@ public class NetdiskMoreJobsTest {
         book.addProperty("textbookId", "tb-1");
         book.addProperty("textbookName", "数学三年级上册");
         PlatformServer.add("hw_books", book);
-        BoutiqueResourcesActivity list = Robolectric.buildActivity(BoutiqueResourcesActivity.class).setup().get();
-        awaitFrames(() -> shows(list, "精品资源1.pptx"));
-        View row = withText(list.getWindow().getDecorView(), "精品资源1.pptx");
+        ProvincialResourcesActivity list = Robolectric.buildActivity(ProvincialResourcesActivity.class).setup().get();
+        awaitFrames(() -> shows(list, "省级资源1.pptx"));
+        View row = withText(list.getWindow().getDecorView(), "省级资源1.pptx");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -255,7 +264,8 @@ public class NetdiskMoreJobsTest {
         awaitFrames(report::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         JsonObject sent = PlatformServer.store("disk_reports").get(0);
-        assertEquals("精品资源1.pptx", sent.get("title").getAsString());
+        assertEquals("省级资源1.pptx", sent.get("title").getAsString());
+        assertEquals("3", sent.get("illegaltype").getAsString());
         assertEquals("内容与标题不符", sent.get("content").getAsString());
         assertEquals("13800000000", sent.get("sourcepersoncontact").getAsString());
         assertEquals(user.getPersonid(), sent.get("sourcepersonid").getAsString());
