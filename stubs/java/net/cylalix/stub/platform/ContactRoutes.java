@@ -13,8 +13,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -23,9 +25,15 @@ import java.util.UUID;
 final class ContactRoutes {
     /** School periods as the app numbers them (SetClassNumberActivity). */
     private static final String[] PERIODS = {"小学", "初中", "高中", "幼儿园"};
+    private static final String CIPHER = "cipher:";
     private static final String[] GRADE_NAMES = {"一年级", "二年级", "三年级", "四年级", "五年级", "六年级"};
 
     private ContactRoutes() {
+    }
+
+    /** A member's field as the contact service sends it encrypted (get-user-info); data-decrypt gives it back. */
+    static String cipher(String plain) {
+        return CIPHER + Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
     }
 
     static void register() {
@@ -275,6 +283,11 @@ final class ContactRoutes {
                 }
             }
             return v7(new JsonObject());
+        });
+        route("/user/api/common/data-decrypt", c -> {
+            String data = c.param("data", "");
+            return data.startsWith(CIPHER) ? v7(new String(Base64.getDecoder().decode(data.substring(CIPHER.length())), StandardCharsets.UTF_8))
+                    : v7err("300002", "解密失败");
         });
         route("/user/api/org/reset-member-password", c -> {
             JsonObject acc = find("accounts", "personid", c.param("user_id"));

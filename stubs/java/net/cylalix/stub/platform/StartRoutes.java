@@ -95,7 +95,13 @@ final class StartRoutes {
         });
         route("/user/api/user/get-user-info", c -> {
             JsonObject acc = find("accounts", "personid", c.param("user_id"));
-            return acc == null ? reply("300001", "用户不存在") : ok("code", "000000", "result", v7user(acc));
+            if (acc == null) {
+                return reply("300001", "用户不存在");
+            }
+            JsonObject u = v7user(acc); // account and phone encrypted, as the contact service sends them (data-decrypt reads them back)
+            u.addProperty("account", ContactRoutes.cipher(str(acc, "account")));
+            u.addProperty("phone", ContactRoutes.cipher(str(acc, "mobnum")));
+            return ok("code", "000000", "result", u);
         });
         route("/aamif/rest/user/getAppList/*", c -> {
             JsonObject acc = find("accounts", "personid", c.tail);

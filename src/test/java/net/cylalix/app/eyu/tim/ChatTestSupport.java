@@ -17,11 +17,11 @@ import net.cylalix.stub.platform.ChatRoutes;
 import net.cylalix.stub.platform.PlatformServer;
 
 /** The stand-in with the chat routes and fresh data, a user logged in to the platform and to IM, a screen's texts. */
-final class ChatTestSupport {
+public final class ChatTestSupport {
     private ChatTestSupport() {
     }
 
-    static JyUser start(String account, String password) throws Exception {
+    public static JyUser start(String account, String password) throws Exception {
         PlatformTestSupport.start();
         ChatRoutes.register();
         PlatformServer.reset();

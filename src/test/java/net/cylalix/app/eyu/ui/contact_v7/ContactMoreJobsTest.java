@@ -64,14 +64,14 @@ public class ContactMoreJobsTest {
     }
 
     /** Opens the screen the activity started last. */
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = PlatformTestSupport.awaitNextStarted(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The position of the list row that shows the text (every row bound, shown on screen or not), or -1. */
-    private static int rowOf(RecyclerView list, String text) {
+    static int rowOf(RecyclerView list, String text) {
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
@@ -83,7 +83,7 @@ public class ContactMoreJobsTest {
         return -1;
     }
 
-    private static void tapRow(RecyclerView list, String text) {
+    static void tapRow(RecyclerView list, String text) {
         int i = rowOf(list, text);
         assertTrue(text, i >= 0);
         list.scrollToPosition(i);
@@ -108,7 +108,7 @@ public class ContactMoreJobsTest {
     }
 
     /** A visible text view (within its own row) showing the text. */
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -126,7 +126,7 @@ public class ContactMoreJobsTest {
         return null;
     }
 
-    private static MainActivity contactsTab() {
+    static MainActivity contactsTab() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         MainActivity.launchSelf(from, 3, true);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -142,7 +142,7 @@ public class ContactMoreJobsTest {
     }
 
     /** Taps a view bound with ButterKnife and lets its debounce reset, so the next tap counts. */
-    private static void click(View view) {
+    static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -170,6 +170,9 @@ public class ContactMoreJobsTest {
         EditMemberActivity edit = next(admin, EditMemberActivity.class);
         EditText name = edit.findViewById(R.id.name_et);
         PlatformTestSupport.await(() -> "王老师".equals(name.getText().toString()));
+        // The account and phone come encrypted with the member and are shown once the service decrypts them.
+        PlatformTestSupport.await(() -> "teacher01".equals(((TextView) edit.findViewById(R.id.account_et)).getText().toString())
+                && "13800000001".equals(((TextView) edit.findViewById(R.id.phone_et)).getText().toString()));
         name.setText("王明老师");
         find(edit.findViewById(R.id.title_bar), "保存").performClick();
         PlatformTestSupport.await(edit::isFinishing);

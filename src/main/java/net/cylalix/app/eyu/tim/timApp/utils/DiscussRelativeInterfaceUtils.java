@@ -195,7 +195,9 @@ public class DiscussRelativeInterfaceUtils {
             members.add(user.getLoginPlatformCode() + user.getPersonid());
             names.add(user.getName());
             for (Contact contact : contacts) {
-                String account = contact.getLoginPlatformCode() + contact.getPersonId();
+                // A contact without its own platform code is on the user's (as V6SelectContactActivity reads it).
+                String account = (TextUtils.isEmpty(contact.getLoginPlatformCode()) ? user.getLoginPlatformCode()
+                        : contact.getLoginPlatformCode()) + contact.getPersonId();
                 if (!members.contains(account)) {
                     members.add(account);
                     names.add(contact.getName());

@@ -1,0 +1,152 @@
+package net.cylalix.app.eyu.ui.contact_v7;
+
+import static net.cylalix.app.eyu.PlatformTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.tim.ChatTestSupport;
+import net.cylalix.app.eyu.tim.timApp.ui.C2CChatSettingActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.GroupChatActivity;
+import net.cylalix.app.eyu.ui.contact_v6.V6SelectContactActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassUserInfoActivity;
+import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.ui.contact_v6.ContactMainFragment;
+import net.cylalix.app.eyu.ui.contact_v6.organize.V6OrganizeActivity;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The V6 contacts tab's organisation tree, and the contact pickers reached from the screens that start them. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactPickerJobsTest {
+
+    /** Runs the main looper, its clock too (screens reload after a delay), until the condition holds. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    private static JsonObject json(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.addProperty(kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    /** The row of the list that shows the text, tapped as the user taps it (the adapters listen on the row or its root). */
+    private static View rowShowing(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (ContactMoreJobsTest.find(v, text) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static void tapListRow(ListView list, String text) {
+        View[] row = new View[1];
+        await(() -> (row[0] = rowShowing(list, text)) != null);
+        View root = row[0].findViewById(R.id.contact_root);
+        (root != null && root.hasOnClickListeners() ? root : row[0]).performClick();
+    }
+
+    /** The list of the level the organisation screen shows last. */
+    private static ListView levelList(V6OrganizeActivity org, int depth) {
+        await(() -> org.stackFragment.size() == depth && org.stackFragment.get(depth - 1).getView() != null);
+        return org.stackFragment.get(depth - 1).getView().findViewById(R.id.lv_group);
+    }
+
+    @Test
+    public void theV6ContactsTabBrowsesTheDepartmentTreeDownToItsMembers() throws Exception {
+        ContactTestSupport.start("teacher02", "Teach123");
+        PlatformServer.add("accounts", json("personid", "t2002", "account", "teacher03", "name", "赵老师", "usertype", "1",
+                "gender", "0", "mobnum", "13800000012", "orgid", "shengwai-2001"));
+        PlatformServer.add("departments", json("org_id", "shengwai-2001-chinese", "org_name", "语文组", "parent_id", "shengwai-2001-office",
+                "top_org_id", "shengwai-2001", "manager_ids", ""));
+        for (String dept : new String[]{"shengwai-2001-office", "shengwai-2001-chinese"}) {
+            PlatformServer.add("deptMembers", json("org_id", dept, "user_id", "t2002", "top_org_id", "shengwai-2001"));
+        }
+
+        MainActivity main = ContactMoreJobsTest.contactsTab();
+        Fragment[] tab = new Fragment[1];
+        await(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ContactMainFragment && f.getView() != null) {
+                    tab[0] = f;
+                }
+            }
+            return tab[0] != null;
+        });
+        RecyclerView departments = tab[0].getView().findViewById(R.id.recycler);
+        waitFor(() -> ContactMoreJobsTest.rowOf(departments, "教务处(2)") >= 0);
+        ContactMoreJobsTest.tapRow(departments, "教务处(2)");
+
+        V6OrganizeActivity office = ContactMoreJobsTest.next(main, V6OrganizeActivity.class);
+        ListView level = levelList(office, 1);
+        await(() -> rowShowing(level, "李老师") != null);
+        tapListRow(level, "语文组(1)");
+        ListView chinese = levelList(office, 2);
+        assertEquals("语文组", ((TextView) office.findViewById(R.id.title)).getText().toString());
+        tapListRow(chinese, "赵老师");
+        Intent info = PlatformTestSupport.awaitNextStarted(office);
+        assertEquals(ClassUserInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("t2002", ((Contact) info.getSerializableExtra("contact")).getPersonId());
+    }
+
+    /** A second teacher of the school, in its teaching office. */
+    private static void addTeacher(String id, String name, String school) {
+        PlatformServer.add("accounts", json("personid", id, "account", id, "name", name, "usertype", "1", "gender", "0", "orgid", school));
+        PlatformServer.add("deptMembers", json("org_id", school + "-office", "user_id", id, "top_org_id", school));
+    }
+
+    @Test
+    public void aTeacherPickedFromTheOfficeJoinsBothChatPartnersInANewGroup() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        addTeacher("t1003", "赵老师", "org-1001");
+        C2CChatSettingActivity settings = Robolectric.buildActivity(C2CChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                C2CChatSettingActivity.class).putExtra("identity", "330000s1001").putExtra("name", "张小明")).setup().get();
+        settings.findViewById(R.id.add_member).performClick();
+        Intent asked = PlatformTestSupport.awaitNextStarted(settings);
+        V6SelectContactActivity picker = Robolectric.buildActivity(V6SelectContactActivity.class, asked).setup().get();
+
+        RecyclerView school = picker.stackFragment.get(0).getView().findViewById(R.id.recycler);
+        await(() -> ContactMoreJobsTest.rowOf(school, "教务处(2)") >= 0);
+        ContactMoreJobsTest.tapRow(school, "教务处(2)");
+        await(() -> picker.stackFragment.size() == 2 && picker.stackFragment.get(1).getView() != null);
+        tapListRow(picker.stackFragment.get(1).getView().findViewById(R.id.lv_group), "赵老师");
+        ContactMoreJobsTest.click(picker.findViewById(R.id.tv_ok));
+        assertTrue(picker.isFinishing());
+
+        shadowOf(settings).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent chat = PlatformTestSupport.awaitNextStarted(settings);
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        String members = PlatformServer.store("chatGroups").get(0).getAsJsonArray("members").toString();
+        assertTrue(members, members.contains("330000t1003") && members.contains("330000s1001"));
+    }
+}
