@@ -145,15 +145,6 @@ public class ClassJobsTest {
     }
 
     @Test
-    public void theInvitationNoticeNamesTheClassAndItsCode() throws Exception {
-        PlatformTestSupport.loginAs("teacher01", "Teach123");
-        SchoolNoticeActivity notice = Robolectric.buildActivity(SchoolNoticeActivity.class,
-                intent(SchoolNoticeActivity.class).putExtra("classBean", class101())).setup().get();
-        String text = String.join("", ClassTestSupport.texts(notice.getWindow().getDecorView()));
-        assertTrue(text.contains("三年级1班") && text.contains("班级号：301001"));
-    }
-
-    @Test
     public void theHeadTeacherAgreesToAStudentLeavingTheClass() throws Exception {
         JyUser student = PlatformTestSupport.loginAs("student01", "Student123");
         ClassTestSupport.postJson("/user/api/org/exit-class-apply",

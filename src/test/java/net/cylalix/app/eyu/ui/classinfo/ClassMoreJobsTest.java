@@ -208,6 +208,19 @@ public class ClassMoreJobsTest {
     }
 
     @Test
+    public void theHeadTeacherInvitesParentsWithANoticeNamingTheClassAndItsCode() throws Exception {
+        login("teacher01", "Teach123");
+        ClassDetailActivity home = openClassHome("三年级1班");
+        home.findViewById(R.id.iv_add_member).performClick();
+        tap(dialog(), "邀请家长");
+        MemberInvitationActivity invite = next(home, MemberInvitationActivity.class);
+        invite.findViewById(R.id.invitation_layout).performClick();
+        SchoolNoticeActivity notice = next(invite, SchoolNoticeActivity.class);
+        String text = String.join("", ClassTestSupport.texts(notice.getWindow().getDecorView()));
+        assertTrue(text, text.contains("三年级1班") && text.contains("班级号：301001"));
+    }
+
+    @Test
     public void aRecordedLessonIsPushedRenamedAndDeleted() throws Exception {
         login("teacher01", "Teach123");
         ClassRecordsActivity records = Robolectric.buildActivity(ClassRecordsActivity.class).setup().get();
@@ -423,7 +436,7 @@ public class ClassMoreJobsTest {
     }
 
     @Test
-    public void aDiscussionStartedFromTheClassHomeWithALinkIsListedInTheClassesDiscussions() throws Exception {
+    public void aDiscussionStartedFromTheClassHomeWithALinkAndAPictureIsListedInTheClassesDiscussions() throws Exception {
         ClassTestSupport.imLogin(login("teacher01", "Teach123"));
         ClassDetailActivity home = openClassHome("三年级1班");
         home.findViewById(R.id.iv_open_bottom).performClick();
@@ -444,6 +457,13 @@ public class ClassMoreJobsTest {
         assertTrue(link.isFinishing());
         shadowOf(create).receiveResult(open, Activity.RESULT_OK, shadowOf(link).getResultIntent());
         assertNotNull(find(create.getWindow().getDecorView(), "www.example.com"));
+        // A picture from the album is uploaded and shown as an attachment.
+        create.findViewById(R.id.extra_img).performClick();
+        Intent album = PlatformTestSupport.awaitNextStarted(create);
+        File photo = picture(create.getCacheDir() + "/album/spring.jpg");
+        shadowOf(create).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("urls", new java.util.ArrayList<>(java.util.Collections.singletonList(photo.getPath()))));
+        await(() -> ((ViewGroup) create.findViewById(R.id.flexbox_layout)).getChildCount() == 1);
 
         create.findViewById(R.id.rightBtn6).performClick();
         await(() -> PlatformServer.find("classDiscussions", "subject", "春游安排") != null);
@@ -451,9 +471,12 @@ public class ClassMoreJobsTest {
         assertEquals("class-101", sent.get("classId").getAsString());
         assertTrue(sent.get("receiverIdList").toString(), sent.getAsJsonArray("receiverIdList").contains(new com.google.gson.JsonPrimitive("s1001"))
                 && sent.getAsJsonArray("receiverIdList").contains(new com.google.gson.JsonPrimitive("s1002")));
-        JsonObject attached = sent.getAsJsonArray("attachmentDTOList").get(0).getAsJsonObject();
-        assertEquals("xhtml", attached.get("fileType").getAsString());
-        assertEquals("春游路线", attached.get("linkTitle").getAsString());
+        com.google.gson.JsonArray attached = sent.getAsJsonArray("attachmentDTOList");
+        assertEquals(2, attached.size());
+        assertEquals("xhtml", attached.get(0).getAsJsonObject().get("fileType").getAsString());
+        assertEquals("春游路线", attached.get(0).getAsJsonObject().get("linkTitle").getAsString());
+        assertEquals("jpg", attached.get(1).getAsJsonObject().get("fileExt").getAsString());
+        assertTrue(attached.toString(), attached.get(1).getAsJsonObject().get("downloadUrl").getAsString().endsWith(".jpg"));
         await(create::isFinishing);
 
         home.findViewById(R.id.ll_class_message).performClick();
