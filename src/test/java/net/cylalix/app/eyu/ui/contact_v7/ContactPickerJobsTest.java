@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,13 @@ import com.google.gson.JsonObject;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.recast.db.greendao.ContactDao;
+import net.cylalix.app.eyu.ui.classinfo.ClassCreateOftenGroupActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassInfoChooseActivityV6;
+import net.cylalix.app.eyu.ui.classinfo.ClassLoadHelper;
+import net.cylalix.app.eyu.ui.contact_v6.SingleMemberChooseActivity;
 import net.cylalix.app.eyu.tim.ChatTestSupport;
 import net.cylalix.app.eyu.tim.timApp.ui.C2CChatSettingActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.GroupChatActivity;
@@ -32,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The V6 contacts tab's organisation tree, and the contact pickers reached from the screens that start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +79,22 @@ public class ContactPickerJobsTest {
         return null;
     }
 
-    private static void tapListRow(ListView list, String text) {
+    /** Taps the row's view with the id its adapter listens on (the row itself for 0). */
+    private static void tapListRow(ListView list, String text, int tapId) {
         View[] row = new View[1];
         await(() -> (row[0] = rowShowing(list, text)) != null);
-        View root = row[0].findViewById(R.id.contact_root);
-        (root != null && root.hasOnClickListeners() ? root : row[0]).performClick();
+        (tapId == 0 ? row[0] : row[0].findViewById(tapId)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view showing the text, or its nearest ancestor that takes taps. */
+    private static void tap(View root, String text) {
+        View v = ContactMoreJobsTest.find(root, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list of the level the organisation screen shows last. */
@@ -110,10 +131,10 @@ public class ContactPickerJobsTest {
         V6OrganizeActivity office = ContactMoreJobsTest.next(main, V6OrganizeActivity.class);
         ListView level = levelList(office, 1);
         await(() -> rowShowing(level, "李老师") != null);
-        tapListRow(level, "语文组(1)");
+        tapListRow(level, "语文组(1)", 0);
         ListView chinese = levelList(office, 2);
         assertEquals("语文组", ((TextView) office.findViewById(R.id.title)).getText().toString());
-        tapListRow(chinese, "赵老师");
+        tapListRow(chinese, "赵老师", R.id.contact_root);
         Intent info = PlatformTestSupport.awaitNextStarted(office);
         assertEquals(ClassUserInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("t2002", ((Contact) info.getSerializableExtra("contact")).getPersonId());
@@ -139,7 +160,7 @@ public class ContactPickerJobsTest {
         await(() -> ContactMoreJobsTest.rowOf(school, "教务处(2)") >= 0);
         ContactMoreJobsTest.tapRow(school, "教务处(2)");
         await(() -> picker.stackFragment.size() == 2 && picker.stackFragment.get(1).getView() != null);
-        tapListRow(picker.stackFragment.get(1).getView().findViewById(R.id.lv_group), "赵老师");
+        tapListRow(picker.stackFragment.get(1).getView().findViewById(R.id.lv_group), "赵老师", R.id.contact_root);
         ContactMoreJobsTest.click(picker.findViewById(R.id.tv_ok));
         assertTrue(picker.isFinishing());
 
@@ -148,5 +169,41 @@ public class ContactPickerJobsTest {
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
         String members = PlatformServer.store("chatGroups").get(0).getAsJsonArray("members").toString();
         assertTrue(members, members.contains("330000t1003") && members.contains("330000s1001"));
+    }
+
+    @Test
+    public void aStudentPickedOneByOneForTheSendingRangeIsTheDiscussionsOnlyReceiver() throws Exception {
+        JyUser user = ContactTestSupport.start("teacher01", "Teach123");
+        // As after a login with contacts V7: the members of the user's classes are kept on the phone.
+        ClassLoadHelper.loadClassMemberAndSchoolTeacher(user.getClassEntities(), user);
+        ContactDao kept = DbManager.getOrgDaoSession().getContactDao();
+        await(() -> kept.queryBuilder().where(ContactDao.Properties.PersonId.eq("s1002")).count() > 0);
+        ClassCreateOftenGroupActivity create = Robolectric.buildActivity(ClassCreateOftenGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClassCreateOftenGroupActivity.class).putExtra("class_id", "org-1001").putExtra("className", "本地实验学校")
+                .putExtra("range_type", ClassCreateOftenGroupActivity.CREATE_GROUP_TYPE_FOR_MESSAGE)).setup().get();
+        ((EditText) create.findViewById(R.id.et_content)).setText("春游分组");
+        create.findViewById(R.id.range_layout).performClick();
+        Intent range = PlatformTestSupport.awaitNextStarted(create);
+        ClassInfoChooseActivityV6 choose = Robolectric.buildActivity(ClassInfoChooseActivityV6.class, range).setup().get();
+        RecyclerView classes = choose.findViewById(R.id.recyclerView);
+        await(() -> classes.getAdapter() != null && ContactMoreJobsTest.find(classes, "三年级1班") != null);
+        tap(classes, "三年级1班");
+        await(() -> ContactMoreJobsTest.find(classes, "学生") != null);
+        tap(classes, "学生");
+
+        Intent asked = PlatformTestSupport.awaitNextStarted(choose);
+        SingleMemberChooseActivity students = Robolectric.buildActivity(SingleMemberChooseActivity.class, asked).setup().get();
+        tapListRow(students.findViewById(R.id.lv_group), "刘小红", R.id.ll_lower);
+        // The screen's own button (its list header copies the id).
+        ContactMoreJobsTest.click(ReflectionHelpers.getField(students, "tvOk"));
+        assertTrue(students.isFinishing());
+        shadowOf(choose).receiveResult(asked, shadowOf(students).getResultCode(), shadowOf(students).getResultIntent());
+        assertTrue(choose.isFinishing());
+        shadowOf(create).receiveResult(range, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        await(() -> ContactMoreJobsTest.find(create.getWindow().getDecorView(), "1/2") != null);
+
+        create.findViewById(R.id.rightBtn6).performClick();
+        await(() -> PlatformServer.find("classDiscussions", "subject", "春游分组") != null);
+        assertEquals("[\"s1002\"]", PlatformServer.find("classDiscussions", "subject", "春游分组").getAsJsonArray("receiverIdList").toString());
     }
 }
