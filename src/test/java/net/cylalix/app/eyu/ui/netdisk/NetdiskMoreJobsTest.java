@@ -205,6 +205,35 @@ public class NetdiskMoreJobsTest {
     }
 
     @Test
+    public void aReceivedFileBiggerThanTheFreeSpaceWaitsPausedInTheQueueUntilDropped() throws Exception {
+        diskItem("往年课件.zip", 16106127360L - 4);
+        File file = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/Download/期末卷.pdf");
+        assertTrue(file.getParentFile().mkdirs() || file.getParentFile().isDirectory());
+        Files.write(file.toPath(), new byte[64]);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        NetdiskMainActivity disk = disk("往年课件.zip");
+        View offered = withText(disk.findViewById(R.id.layout_pic_extra2), "期末卷.pdf");
+        ((View) offered.getParent()).findViewById(R.id.btn_check).performClick();
+        disk.findViewById(R.id.addtores2).performClick();
+        // On a mobile network the upload is confirmed first.
+        ((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续上传")).performClick();
+        PlatformTestSupport.await(() -> "上传失败，网盘容量不足!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", ((android.widget.TextView) disk.findViewById(R.id.tv_upload_count)).getText().toString());
+        disk.findViewById(R.id.btn_upload_listarray).performClick();
+        NetDiskUploadListActivity queue = follow(disk, NetDiskUploadListActivity.class);
+        assertTrue(shows(queue, "期末卷.pdf") && shows(queue, "暂停中"));
+        View row = withText(queue.getWindow().getDecorView(), "期末卷.pdf");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        PlatformTestSupport.await(queue::isFinishing);
+        assertTrue(NetdiskUploadManager.instance().getUploadList().isEmpty());
+        assertEquals(null, PlatformServer.find("disk_res", "title", "期末卷.pdf"));
+    }
+
+    @Test
     public void aDiskPictureIsShownInItsPreview() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sent.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
