@@ -155,7 +155,7 @@ public final class WorkRoutes {
         });
 
         // ---- homework: detail, handing in, tracking, comments, praise, score, send back
-        route("/exam/homeWork/homeWorkDetailNew", c -> {
+        PlatformServer.Handler detail = c -> {
             seed();
             JsonObject w = find(WORKS, "hgid", c.param("hwId"));
             if (w == null) {
@@ -222,7 +222,8 @@ public final class WorkRoutes {
             data.add("hwInfo", info);
             data.add("students", students);
             return ok("data", data);
-        });
+        };
+        route("/exam/homeWork/homeWorkDetailNew", detail);
         route("/exam/homeWork/commitBlendHomeWork", c -> {
             JsonObject w = find(WORKS, "hgid", c.param("hwId"));
             if (w == null) {
@@ -267,7 +268,11 @@ public final class WorkRoutes {
             a.add("details", details);
             return ok("data", str(a, "id"));
         });
+        route("/exam/spoken/sample/*", c -> "ID3 sample " + c.tail);
         route("/exam/homeWork/v2/spokenHWDetail", c -> {
+            if (c.param("resultId") == null) { // the spoken homework itself, as its detail and list open it
+                return detail.handle(c);
+            }
             JsonObject a = find(ANSWERS, "id", c.param("resultId"));
             return a == null ? reply("000001", "作答不存在") : ok("data", arr(a, "details"));
         });
@@ -725,8 +730,8 @@ public final class WorkRoutes {
             add(WORKS, new JsonParser().parse("{\"hgid\":\"spoken-1\",\"fromType\":\"2\",\"hwType\":\"t6\",\"content\":\"朗读单词和句子\","
                     + "\"ownerId\":\"t1001\",\"ownerName\":\"王老师\",\"subject\":\"英语\",\"isPublic\":\"Y\",\"createTime\":\"2026-12-01 08:00:00\","
                     + "\"planFinishTime\":\"2026-12-31 18:00:00\",\"classes\":[{\"classId\":\"class-101\"}],\"spokenEnglish\":{\"id\":\"se-1\","
-                    + "\"wordList\":[{\"id\":\"w-1\",\"word\":\"apple\",\"sense1\":\"苹果\",\"sound_eng_female\":\"\",\"sound_eng_url\":\"\"}],"
-                    + "\"sentenceList\":[{\"id\":\"st-1\",\"text\":\"How are you?\",\"sense\":\"你好吗？\",\"sound_eng_url\":\"\"}]}}")
+                    + "\"wordList\":[{\"id\":\"w-1\",\"word\":\"apple\",\"sense1\":\"苹果\",\"sound_eng_female\":\"\",\"sound_eng_url\":\"" + sample("w-1") + "\"}],"
+                    + "\"sentenceList\":[{\"id\":\"st-1\",\"text\":\"How are you?\",\"sense\":\"你好吗？\",\"sound_eng_url\":\"" + sample("st-1") + "\"}]}}")
                     .getAsJsonObject());
             add("hw_backlogs", new JsonParser().parse("{\"backlogId\":\"bl-1\",\"businessId\":\"leave-1\",\"toPersonId\":\"t1001\","
                     + "\"loginplatformcode\":\"330000\",\"platformcode\":\"330100\",\"backlog\":{\"title\":\"张小明的请假申请\","
@@ -736,6 +741,11 @@ public final class WorkRoutes {
                     + "\"actions\":[{\"actionId\":\"agree\",\"showname\":\"同意\",\"icon\":\"\"},{\"actionId\":\"refuse\",\"showname\":\"拒绝\",\"icon\":\"\"}]}}")
                     .getAsJsonObject());
         }
+    }
+
+    /** Where the stand-in serves the recorded sample of a word or sentence. */
+    private static String sample(String id) {
+        return PlatformServer.baseUrl() + "/exam/spoken/sample/" + id + ".mp3";
     }
 
     // ---- store helpers

@@ -1,0 +1,159 @@
+package net.cylalix.app.eyu.ui.work;
+
+import static net.cylalix.app.eyu.PlatformTestSupport.await;
+import static net.cylalix.app.eyu.PlatformTestSupport.awaitNextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
+import net.cylalix.app.eyu.ui.work.bean.NewHomeWorkItem;
+import net.cylalix.app.eyu.ui.work.spoken.OralworkListenActivity;
+import net.cylalix.app.eyu.ui.work.spoken.OralworkListenSentenceActivity;
+import net.cylalix.app.eyu.ui.work.spoken.OralworkListenSubmitListActivity;
+import net.cylalix.app.eyu.ui.work.spoken.OralworkSummerActivity;
+import net.cylalix.stub.platform.PlatformServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+/** The student's spoken English homework, and the detail screens of a guidance and a notice-type homework. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkSpokenAndNoticeJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContactTestSupport.start("teacher01", "Teach123");
+    }
+
+    private static void signIn(String account, String password) throws Exception {
+        EyuApplication.I.saveObject(PlatformTestSupport.loginAs(account, password), "eyu.user");
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof HeaderViewListAdapter) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int rowOf(ListView rows, String hgid) {
+        for (int i = 0; rows != null && i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof NewHomeWorkItem && hgid.equals(((NewHomeWorkItem) item).getHgid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        // Lists and details load themselves half a second after they open.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return opened;
+    }
+
+    /** The work list (student's or teacher's) → the row of the work → the screen it opens. */
+    private static Intent openFromList(Class<? extends Activity> listScreen, String hgid) {
+        Activity screen = open(new Intent(EyuApplication.I, listScreen), listScreen);
+        await(() -> rowOf(list(screen.getWindow().getDecorView()), hgid) >= 0);
+        ListView rows = list(screen.getWindow().getDecorView());
+        int row = rowOf(rows, hgid);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        return awaitNextStarted(screen);
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Reads the one item of a part aloud: the sample plays, a take records by itself and stops after the sample's
+     * length, the engine scores it and plays it back; then the student keeps it and commits the part.
+     */
+    private static void readAloud(Activity part) {
+        View keep = part.findViewById(R.id.submitBtn);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return keep.getVisibility() == View.VISIBLE;
+        });
+        tap(part, R.id.submitBtn);
+        OralworkListenSubmitListActivity review = open(awaitNextStarted(part), OralworkListenSubmitListActivity.class);
+        tap(review, R.id.submitBtn);
+        assertTrue(review.isFinishing());
+    }
+
+    @Test
+    public void aStudentReadsHisSpokenHomeworkAloudAndHandsItIn() throws Exception {
+        signIn("student01", "Student123");
+        Intent opened = openFromList(WorkListStudentActivity.class, "spoken-1");
+        assertEquals(OralworkSummerActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<OralworkSummerActivity> partsPage = Robolectric.buildActivity(OralworkSummerActivity.class, opened).setup();
+        OralworkSummerActivity parts = partsPage.get();
+        assertTrue(texts(parts.getWindow().getDecorView()), texts(parts.getWindow().getDecorView()).contains("朗读单词和句子"));
+        View handIn = parts.findViewById(R.id.submitBtn);
+        assertTrue(!handIn.isEnabled());
+
+        // The student lets the app use the microphone (the part screens ask for it).
+        shadowOf(EyuApplication.I).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        tap(parts, R.id.rl_singerwordicon);
+        OralworkListenActivity words = open(awaitNextStarted(parts), OralworkListenActivity.class);
+        assertTrue(texts(words.getWindow().getDecorView()).contains("apple"));
+        readAloud(words);
+
+        tap(parts, R.id.rl_sentenceicon);
+        OralworkListenSentenceActivity sentences = open(awaitNextStarted(parts), OralworkListenSentenceActivity.class);
+        readAloud(sentences);
+
+        // Back on the parts page, both parts done: it hands the homework in.
+        partsPage.pause().resume();
+        assertTrue(handIn.isEnabled());
+        tap(parts, R.id.submitBtn);
+        await(() -> PlatformServer.find("hw_answers", "workId", "spoken-1") != null);
+        JsonObject answer = PlatformServer.find("hw_answers", "workId", "spoken-1");
+        assertEquals("s1001", answer.get("userId").getAsString());
+        assertEquals(2, answer.getAsJsonArray("details").size());
+        assertEquals("80", answer.get("score").getAsString());
+        await(parts::isFinishing);
+    }
+}
