@@ -29,7 +29,13 @@ import java.util.function.BooleanSupplier;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.tim.timApp.search.SearchChatMsgActivity;
+import net.cylalix.app.eyu.tim.timApp.model.DatePickerModel;
 import net.cylalix.app.eyu.tim.timApp.ui.C2CChatActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.C2CChatSettingActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.ChatImageAndFileActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.GroupChatActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.GroupChatSettingActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.ForwardMsgActivity;
 import net.cylalix.app.eyu.ui.addressbook.ChooseContactActivity;
 import net.cylalix.app.eyu.ui.contact_v6.V6SelectContactActivity;
@@ -49,6 +55,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class ChatFilesJobsTest {
     private static final String XIAOMING = "330000s1001";
     private static final String LI = "330000t2001";
+    private static final String HONG = "330000s1002";
+    private static final String PARENT = "330000p1001";
 
     /** Runs the main looper and its clock until the condition holds. */
     private static void await(BooleanSupplier condition) {
@@ -66,6 +74,7 @@ public class ChatFilesJobsTest {
         assertTrue("timed out waiting", met);
     }
 
+    /** ButterKnife takes one click per frame app-wide; a frame left unrun by the last test must not swallow this test's clicks. */
     @Before
     public void clicksEnabled() {
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
@@ -95,6 +104,9 @@ public class ChatFilesJobsTest {
     }
 
     private static void say(C2CChatActivity chat, String text) {
+        // The send button takes one tap per second (ClickUtils).
+        long ready = System.currentTimeMillis() + 1100;
+        await(() -> System.currentTimeMillis() > ready);
         ((EditText) chat.findViewById(R.id.input)).setText(text);
         chat.findViewById(R.id.btn_send).performClick();
         await(() -> row(chat, text) != null);
@@ -105,7 +117,7 @@ public class ChatFilesJobsTest {
     }
 
     private static TextView find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
+        if (v instanceof TextView && v.getId() != R.id.input && v.isShown() && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 TextView t = find(((ViewGroup) v).getChildAt(i), text);
@@ -134,7 +146,7 @@ public class ChatFilesJobsTest {
 
     private static List<TIMMessage> thread(String peer) {
         List<TIMMessage> out = new ArrayList<>();
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(50, null, new TIMValueCallBack<List<TIMMessage>>() {
+        TIMManager.getInstance().getConversation(peer.startsWith("@") ? TIMConversationType.Group : TIMConversationType.C2C, peer).getMessage(50, null, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
             }
@@ -153,6 +165,11 @@ public class ChatFilesJobsTest {
             for (int i = 0; i < m.getElementCount(); i++) if (kind.isInstance(m.getElement(i))) return true;
         }
         return false;
+    }
+
+    private static void result(Activity screen, int request, Intent data) {
+        ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, request),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, data));
     }
 
     private static Contact contact(String personId, String name) {
@@ -195,5 +212,121 @@ public class ChatFilesJobsTest {
         record.performClick();
         ForwardMsgActivity records = open(ForwardMsgActivity.class, nextStarted(target));
         await(() -> row(records, "周五春游") != null && row(records, "记得带水壶") != null);
+    }
+
+    private static java.io.File file(String name, int size) throws Exception {
+        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(f, "rw")) {
+            out.setLength(size);
+        }
+        return f;
+    }
+
+    @Test
+    public void aFileSentInAChatIsListedAmongItsFilesAndOpens() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        C2CChatActivity chat = chatWith(HONG, "刘小红");
+        java.io.File sent = file("秋游安排.pdf", 2048);
+        // The file picker's answer (request PICK_FROM_FILE).
+        result(chat, 22, new Intent().putExtra("paths", new ArrayList<>(Arrays.asList(sent.getPath()))));
+        await(() -> holds(HONG, com.tencent.imsdk.TIMFileElem.class));
+
+        Activity settings = open(C2CChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), C2CChatSettingActivity.class)
+                .putExtra("identity", HONG).putExtra("name", "刘小红"));
+        settings.findViewById(R.id.history_image_file).performClick();
+        ChatImageAndFileActivity files = open(ChatImageAndFileActivity.class, nextStarted(settings));
+        await(() -> row(files, "秋游安排.pdf") != null);
+        View item = row(files, "秋游安排.pdf");
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        Intent viewer = nextStarted(files);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertTrue(viewer.getData().getLastPathSegment(), viewer.getData().getLastPathSegment().endsWith("秋游安排.pdf"));
+    }
+
+    @Test
+    public void aVideoPickedInTheChatReachesThePeerAndShowsInTheChat() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        java.io.File clip = file("运动会.mp4", 4096);
+        // The phone's media store as the notice test keeps it: this one video.
+        List<Object[]> phoneVideos = ReflectionHelpers.getStaticField(net.cylalix.app.eyu.ui.loacl.media.NoticeMediaJobsTest.PhoneMedia.class, "videos");
+        phoneVideos.clear();
+        phoneVideos.add(new Object[]{clip.getPath(), 15 * 1000L});
+        Robolectric.setupContentProvider(net.cylalix.app.eyu.ui.loacl.media.NoticeMediaJobsTest.PhoneMedia.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        C2CChatActivity chat = chatWith(PARENT, "张家长");
+        chat.sendVideo();
+        Intent pick = nextStarted(chat);
+        Activity chooser = open(net.cylalix.app.eyu.ui.loacl.media.video.VideoChooseActivity.class, pick);
+        android.widget.GridView grid = chooser.findViewById(R.id.gridGallery);
+        await(() -> grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.select_area).performClick();
+        chooser.findViewById(R.id.confirm_linear).performClick();
+        await(chooser::isFinishing);
+        shadowOf(chat).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        await(() -> holds(PARENT, com.tencent.imsdk.TIMVideoElem.class));
+        android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() == 1);
+    }
+
+    /** A group of the logged-in teacher with 李老师 and 刘小红, started from the chat settings, and its chat. */
+    private static GroupChatActivity newGroupChat() {
+        Activity settings = open(C2CChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), C2CChatSettingActivity.class)
+                .putExtra("identity", HONG).putExtra("name", "刘小红"));
+        result(settings, 101, new Intent().putExtra("data", new ArrayList<>(Arrays.asList(contact("t2001", "李老师"), contact("s1002", "刘小红")))));
+        return open(GroupChatActivity.class, nextStarted(settings));
+    }
+
+    private static SearchChatMsgActivity historySearch(GroupChatActivity chat) {
+        String groupId = chat.getIntent().getStringExtra("identify");
+        Activity settings = open(GroupChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupChatSettingActivity.class)
+                .putExtra("groupName", "家校群").putExtra("groupId", groupId));
+        settings.findViewById(R.id.layout_find_history).performClick();
+        return open(SearchChatMsgActivity.class, nextStarted(settings));
+    }
+
+    @Test
+    public void aGroupsHistoryIsSearchedByMemberByDateAndForVoices() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        GroupChatActivity chat = newGroupChat();
+        String groupId = chat.getIntent().getStringExtra("identify");
+        TIMMessage reply = new TIMMessage();
+        com.tencent.imsdk.TIMTextElem body = new com.tencent.imsdk.TIMTextElem();
+        body.setText("收到，明天交");
+        reply.addElement(body);
+        com.tencent.imsdk.IMStandIn.deliverIncoming(TIMConversationType.Group, groupId, LI, reply);
+        await(() -> row(chat, "收到，明天交") != null);
+        // A recording picked from the chat's audio entry (request 101) goes out as an audio file.
+        result(chat, 101, new Intent().putExtra("musicUrls", file("早读.mp3", 2048).getPath()));
+        await(() -> holds(groupId, com.tencent.imsdk.TIMFileElem.class));
+
+        SearchChatMsgActivity search = historySearch(chat);
+        search.onMember();
+        Activity members = open(net.cylalix.app.eyu.tim.timApp.search.MemberListActivity.class, nextStarted(search));
+        android.widget.ListView people = members.findViewById(R.id.recycler_view);
+        await(() -> people.getAdapter() != null && people.getAdapter().getCount() >= 3);
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            if ("李老师".equals(((Contact) people.getAdapter().getItem(i)).getName())) people.performItemClick(null, i, i);
+        }
+        Activity said = open(net.cylalix.app.eyu.tim.timApp.search.SearchMemberMsgActivity.class, nextStarted(members));
+        await(() -> row(said, "收到，明天交") != null);
+
+        search.onAudio();
+        Activity voices = open(net.cylalix.app.eyu.tim.timApp.search.SearchAudioActivity.class, nextStarted(search));
+        android.support.v7.widget.RecyclerView found = voices.findViewById(R.id.recycler_view);
+        await(() -> found.getAdapter() != null && found.getAdapter().getItemCount() >= 2);
+
+        search.onDate();
+        Activity dates = open(net.cylalix.app.eyu.tim.timApp.search.DatePickerActivity.class, nextStarted(search));
+        android.support.v7.widget.RecyclerView months = dates.findViewById(R.id.recycler_view);
+        await(() -> months.getAdapter() != null && months.getAdapter().getItemCount() == 1);
+        DatePickerModel.Day today = (DatePickerModel.Day) ReflectionHelpers.getField(dates, "selectedDay");
+        assertNotNull(today);
+        ((net.cylalix.app.eyu.tim.timApp.search.DatePickerActivity) dates).onItemLoadMsg(today);
+        await(() -> today.msgSeq > 0);
+        ((net.cylalix.app.eyu.tim.timApp.search.DatePickerActivity) dates).onItemClick(0, today);
+        GroupChatActivity atDay = open(GroupChatActivity.class, nextStarted(dates));
+        await(() -> row(atDay, "收到，明天交") != null);
     }
 }

@@ -171,6 +171,8 @@ public class ChatNewPresenter extends MvpBasePresenter<ChatNewView> {
         MessageSenderUtils.getInstance().sendMessage(msg, isVoice, new MessageSenderUtils.SendMessageCallBack() {
             @Override
             public void onSuccess(TIMMessage timMessage) {
+                // A sent picture or file joins the conversation's files.
+                net.cylalix.app.eyu.tim.timApp.model.ChatImageAndFileBean.saveImageAndFile(timMessage);
                 if (getView() != null) {
                     getView().onSendMessageSuccess(msg);
 
