@@ -34,8 +34,10 @@ import net.cylalix.app.eyu.tim.timApp.model.DatePickerModel;
 import net.cylalix.app.eyu.tim.timApp.ui.C2CChatActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.C2CChatSettingActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.ChatImageAndFileActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.ChatRecordListActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.GroupChatActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.GroupChatSettingActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.SearchHistoryRecordActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.ForwardMsgActivity;
 import net.cylalix.app.eyu.ui.addressbook.ChooseContactActivity;
 import net.cylalix.app.eyu.ui.contact_v6.V6SelectContactActivity;
@@ -328,5 +330,32 @@ public class ChatFilesJobsTest {
         ((net.cylalix.app.eyu.tim.timApp.search.DatePickerActivity) dates).onItemClick(0, today);
         GroupChatActivity atDay = open(GroupChatActivity.class, nextStarted(dates));
         await(() -> row(atDay, "收到，明天交") != null);
+    }
+
+    private static void tapRow(Activity screen, String text) {
+        View v = row(screen, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    @Test
+    public void aChatWithSeveralMatchesListsThemAndOpensAtTheOnePicked() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        C2CChatActivity chat = chatWith(HONG, "刘小红");
+        say(chat, "周三交美术作业");
+        say(chat, "美术作业要画春天");
+
+        SearchHistoryRecordActivity search = open(SearchHistoryRecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchHistoryRecordActivity.class));
+        ((EditText) search.findViewById(R.id.search_et)).setText("美术作业");
+        await(() -> row(search, "刘小红") != null);
+        tapRow(search, "刘小红");
+        ChatRecordListActivity records = open(ChatRecordListActivity.class, nextStarted(search));
+        await(() -> row(records, "周三交美术作业") != null && row(records, "美术作业要画春天") != null);
+        tapRow(records, "周三交美术作业");
+        Intent at = nextStarted(records);
+        assertEquals(C2CChatActivity.class.getName(), at.getComponent().getClassName());
+        assertEquals(HONG, at.getStringExtra("identify"));
+        C2CChatActivity opened = open(C2CChatActivity.class, at);
+        await(() -> row(opened, "周三交美术作业") != null);
     }
 }
