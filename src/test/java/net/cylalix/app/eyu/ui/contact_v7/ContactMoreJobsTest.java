@@ -64,7 +64,7 @@ public class ContactMoreJobsTest {
     }
 
     /** Opens the screen the activity started last. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = PlatformTestSupport.awaitNextStarted(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -126,7 +126,7 @@ public class ContactMoreJobsTest {
         return null;
     }
 
-    static MainActivity contactsTab() {
+    private static MainActivity contactsTab() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         MainActivity.launchSelf(from, 3, true);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();

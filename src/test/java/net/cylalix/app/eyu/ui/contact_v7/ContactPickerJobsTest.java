@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
@@ -25,6 +29,7 @@ import net.cylalix.app.eyu.recast.db.greendao.ContactDao;
 import net.cylalix.app.eyu.ui.classinfo.ClassCreateOftenGroupActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassInfoChooseActivityV6;
 import net.cylalix.app.eyu.ui.classinfo.ClassLoadHelper;
+import net.cylalix.app.eyu.ui.contact_v6.GroupMemberChooseActivity;
 import net.cylalix.app.eyu.ui.contact_v6.SingleMemberChooseActivity;
 import net.cylalix.app.eyu.tim.ChatTestSupport;
 import net.cylalix.app.eyu.tim.timApp.ui.C2CChatSettingActivity;
@@ -36,28 +41,44 @@ import net.cylalix.app.eyu.ui.contact_v6.ContactMainFragment;
 import net.cylalix.app.eyu.ui.contact_v6.organize.V6OrganizeActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The V6 contacts tab's organisation tree, and the contact pickers reached from the screens that start them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPickerJobsTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** Runs the main looper, its clock too (screens reload after a delay), until the condition holds. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(0, c);
+        return c.get();
+    }
+
+    /** Opens the screen the activity started last. */
+    private <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = PlatformTestSupport.awaitNextStarted(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
+    }
+
+    /** Closes the screens, so none of them still listens for the app's events in the tests after this one. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
             try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by its own flow
             }
         }
-        assertTrue("timed out waiting", condition.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static JsonObject json(String... kv) {
@@ -114,7 +135,9 @@ public class ContactPickerJobsTest {
             PlatformServer.add("deptMembers", json("org_id", dept, "user_id", "t2002", "top_org_id", "shengwai-2001"));
         }
 
-        MainActivity main = ContactMoreJobsTest.contactsTab();
+        Activity from = open(Activity.class, null);
+        MainActivity.launchSelf(from, 3, true);
+        MainActivity main = next(from, MainActivity.class);
         Fragment[] tab = new Fragment[1];
         await(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -125,10 +148,10 @@ public class ContactPickerJobsTest {
             return tab[0] != null;
         });
         RecyclerView departments = tab[0].getView().findViewById(R.id.recycler);
-        waitFor(() -> ContactMoreJobsTest.rowOf(departments, "教务处(2)") >= 0);
+        await(() -> ContactMoreJobsTest.rowOf(departments, "教务处(2)") >= 0);
         ContactMoreJobsTest.tapRow(departments, "教务处(2)");
 
-        V6OrganizeActivity office = ContactMoreJobsTest.next(main, V6OrganizeActivity.class);
+        V6OrganizeActivity office = next(main, V6OrganizeActivity.class);
         ListView level = levelList(office, 1);
         await(() -> rowShowing(level, "李老师") != null);
         tapListRow(level, "语文组(1)", 0);
@@ -150,11 +173,11 @@ public class ContactPickerJobsTest {
     public void aTeacherPickedFromTheOfficeJoinsBothChatPartnersInANewGroup() throws Exception {
         ChatTestSupport.start("teacher01", "Teach123");
         addTeacher("t1003", "赵老师", "org-1001");
-        C2CChatSettingActivity settings = Robolectric.buildActivity(C2CChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                C2CChatSettingActivity.class).putExtra("identity", "330000s1001").putExtra("name", "张小明")).setup().get();
+        C2CChatSettingActivity settings = open(C2CChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                C2CChatSettingActivity.class).putExtra("identity", "330000s1001").putExtra("name", "张小明"));
         settings.findViewById(R.id.add_member).performClick();
         Intent asked = PlatformTestSupport.awaitNextStarted(settings);
-        V6SelectContactActivity picker = Robolectric.buildActivity(V6SelectContactActivity.class, asked).setup().get();
+        V6SelectContactActivity picker = open(V6SelectContactActivity.class, asked);
 
         RecyclerView school = picker.stackFragment.get(0).getView().findViewById(R.id.recycler);
         await(() -> ContactMoreJobsTest.rowOf(school, "教务处(2)") >= 0);
@@ -178,13 +201,13 @@ public class ContactPickerJobsTest {
         ClassLoadHelper.loadClassMemberAndSchoolTeacher(user.getClassEntities(), user);
         ContactDao kept = DbManager.getOrgDaoSession().getContactDao();
         await(() -> kept.queryBuilder().where(ContactDao.Properties.PersonId.eq("s1002")).count() > 0);
-        ClassCreateOftenGroupActivity create = Robolectric.buildActivity(ClassCreateOftenGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        ClassCreateOftenGroupActivity create = open(ClassCreateOftenGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ClassCreateOftenGroupActivity.class).putExtra("class_id", "org-1001").putExtra("className", "本地实验学校")
-                .putExtra("range_type", ClassCreateOftenGroupActivity.CREATE_GROUP_TYPE_FOR_MESSAGE)).setup().get();
+                .putExtra("range_type", ClassCreateOftenGroupActivity.CREATE_GROUP_TYPE_FOR_MESSAGE));
         ((EditText) create.findViewById(R.id.et_content)).setText("春游分组");
         create.findViewById(R.id.range_layout).performClick();
         Intent range = PlatformTestSupport.awaitNextStarted(create);
-        ClassInfoChooseActivityV6 choose = Robolectric.buildActivity(ClassInfoChooseActivityV6.class, range).setup().get();
+        ClassInfoChooseActivityV6 choose = open(ClassInfoChooseActivityV6.class, range);
         RecyclerView classes = choose.findViewById(R.id.recyclerView);
         await(() -> classes.getAdapter() != null && ContactMoreJobsTest.find(classes, "三年级1班") != null);
         tap(classes, "三年级1班");
@@ -192,7 +215,7 @@ public class ContactPickerJobsTest {
         tap(classes, "学生");
 
         Intent asked = PlatformTestSupport.awaitNextStarted(choose);
-        SingleMemberChooseActivity students = Robolectric.buildActivity(SingleMemberChooseActivity.class, asked).setup().get();
+        SingleMemberChooseActivity students = open(SingleMemberChooseActivity.class, asked);
         tapListRow(students.findViewById(R.id.lv_group), "刘小红", R.id.ll_lower);
         // The screen's own button (its list header copies the id).
         ContactMoreJobsTest.click(ReflectionHelpers.getField(students, "tvOk"));
@@ -205,5 +228,34 @@ public class ContactPickerJobsTest {
         create.findViewById(R.id.rightBtn6).performClick();
         await(() -> PlatformServer.find("classDiscussions", "subject", "春游分组") != null);
         assertEquals("[\"s1002\"]", PlatformServer.find("classDiscussions", "subject", "春游分组").getAsJsonArray("receiverIdList").toString());
+    }
+
+    @Test
+    public void aStudentTakenOutOfAClassDiscussionsMembersGetsNoInvitation() throws Exception {
+        JyUser user = ContactTestSupport.start("teacher01", "Teach123");
+        ClassLoadHelper.loadClassMemberAndSchoolTeacher(user.getClassEntities(), user);
+        ContactDao kept = DbManager.getOrgDaoSession().getContactDao();
+        await(() -> kept.queryBuilder().where(ContactDao.Properties.PersonId.eq("s1002")).count() > 0);
+        // As the class's menu opens it: the class's members chosen to begin with.
+        Activity home = open(Activity.class, null);
+        ClassCreateOftenGroupActivity.enterIn(home, "class-101", ClassCreateOftenGroupActivity.CREATE_GROUP_TYPE_FOR_CLASS, "三年级1班", null, 0);
+        ClassCreateOftenGroupActivity create = next(home, ClassCreateOftenGroupActivity.class);
+        ((EditText) create.findViewById(R.id.et_content)).setText("家长会");
+        View members = create.findViewById(R.id.arrow_layout);
+        await(members::isShown);
+        members.performClick();
+
+        Intent asked = PlatformTestSupport.awaitNextStarted(create);
+        GroupMemberChooseActivity picker = open(GroupMemberChooseActivity.class, asked);
+        tapListRow(picker.findViewById(R.id.lv_group), "张小明", R.id.ll_lower);
+        ContactMoreJobsTest.click(ReflectionHelpers.getField(picker, "tvOk"));
+        assertTrue(picker.isFinishing());
+        shadowOf(create).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> ContactMoreJobsTest.find(create.getWindow().getDecorView(), "1/2") != null);
+
+        create.findViewById(R.id.rightBtn6).performClick();
+        await(() -> PlatformServer.find("classDiscussions", "subject", "家长会") != null);
+        String to = PlatformServer.find("classDiscussions", "subject", "家长会").getAsJsonArray("receiverIdList").toString();
+        assertTrue(to, to.contains("s1002") && !to.contains("s1001"));
     }
 }
