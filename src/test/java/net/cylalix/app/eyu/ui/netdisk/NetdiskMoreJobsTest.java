@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import com.cylalix.eschoolbag.mobclass.ui.upload.UploadFile;
 import com.cylalix.eschoolbag.mobclass.ui.upload.UploadLoginActivity;
 import com.google.gson.JsonObject;
+import com.valvara.NiceVideoPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +58,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /** Net disk: the upload queue, a file's preview, pushing a file to the classroom, reporting a resource. */
@@ -250,6 +253,19 @@ public class NetdiskMoreJobsTest {
         ImageView picture = detail.findViewById(R.id.imgView_preview);
         PlatformTestSupport.await(() -> picture.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 48);
+    }
+
+    @Test
+    public void aDiskVideoPlaysFromItsDownloadAddress() throws Exception {
+        JsonObject item = diskItem("升旗仪式.mp4", 4096);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                android.net.Uri.parse(item.get("downUrl").getAsString()), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        NetdiskMainActivity disk = disk("升旗仪式.mp4");
+        tapRow(disk, "升旗仪式.mp4", false);
+        ResourcesDetailDefaultActivity detail = follow(disk, ResourcesDetailDefaultActivity.class);
+        NiceVideoPlayer player = detail.findViewById(R.id.videoplayer);
+        // Playback starts once the disk has answered with the video's addresses.
+        PlatformTestSupport.await(player::isPlaying);
     }
 
     @Test
