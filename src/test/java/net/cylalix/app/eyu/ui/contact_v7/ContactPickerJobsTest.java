@@ -26,18 +26,18 @@ import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.db.greendao.ContactDao;
-import net.cylalix.app.eyu.ui.classinfo.ClassCreateOftenGroupActivity;
-import net.cylalix.app.eyu.ui.classinfo.ClassInfoChooseActivityV6;
-import net.cylalix.app.eyu.ui.classinfo.ClassLoadHelper;
-import net.cylalix.app.eyu.ui.contact_v6.GroupMemberChooseActivity;
-import net.cylalix.app.eyu.ui.contact_v6.SingleMemberChooseActivity;
 import net.cylalix.app.eyu.tim.ChatTestSupport;
 import net.cylalix.app.eyu.tim.timApp.ui.C2CChatSettingActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.GroupChatActivity;
-import net.cylalix.app.eyu.ui.contact_v6.V6SelectContactActivity;
-import net.cylalix.app.eyu.ui.classinfo.ClassUserInfoActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassCreateOftenGroupActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassInfoChooseActivityV6;
+import net.cylalix.app.eyu.ui.classinfo.ClassLoadHelper;
+import net.cylalix.app.eyu.ui.classinfo.ClassUserInfoActivity;
 import net.cylalix.app.eyu.ui.contact_v6.ContactMainFragment;
+import net.cylalix.app.eyu.ui.contact_v6.GroupMemberChooseActivity;
+import net.cylalix.app.eyu.ui.contact_v6.SingleMemberChooseActivity;
+import net.cylalix.app.eyu.ui.contact_v6.V6SelectContactActivity;
 import net.cylalix.app.eyu.ui.contact_v6.organize.V6OrganizeActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
@@ -89,7 +89,7 @@ public class ContactPickerJobsTest {
         return o;
     }
 
-    /** The row of the list that shows the text, tapped as the user taps it (the adapters listen on the row or its root). */
+    /** A row of the list (every row built, shown on screen or not) that shows the text, or null. */
     private static View rowShowing(ListView list, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View v = list.getAdapter().getView(i, null, list);
@@ -127,13 +127,10 @@ public class ContactPickerJobsTest {
     @Test
     public void theV6ContactsTabBrowsesTheDepartmentTreeDownToItsMembers() throws Exception {
         ContactTestSupport.start("teacher02", "Teach123");
-        PlatformServer.add("accounts", json("personid", "t2002", "account", "teacher03", "name", "赵老师", "usertype", "1",
-                "gender", "0", "mobnum", "13800000012", "orgid", "shengwai-2001"));
+        addTeacher("t2002", "赵老师", "shengwai-2001");
         PlatformServer.add("departments", json("org_id", "shengwai-2001-chinese", "org_name", "语文组", "parent_id", "shengwai-2001-office",
                 "top_org_id", "shengwai-2001", "manager_ids", ""));
-        for (String dept : new String[]{"shengwai-2001-office", "shengwai-2001-chinese"}) {
-            PlatformServer.add("deptMembers", json("org_id", dept, "user_id", "t2002", "top_org_id", "shengwai-2001"));
-        }
+        PlatformServer.add("deptMembers", json("org_id", "shengwai-2001-chinese", "user_id", "t2002", "top_org_id", "shengwai-2001"));
 
         Activity from = open(Activity.class, null);
         MainActivity.launchSelf(from, 3, true);
