@@ -182,6 +182,30 @@ public class ChatFilesJobsTest {
         return c;
     }
 
+    /** From the chooser the forward opens, a new contact: 李老师; the dialog that confirms it. */
+    private static Dialog forwardToLi(Activity chat) {
+        ChooseContactActivity choose = open(ChooseContactActivity.class, nextStarted(chat));
+        choose.findViewById(R.id.con_choose_new_contact).performClick();
+        V6SelectContactActivity pick = open(V6SelectContactActivity.class, nextStarted(choose));
+        pick.doClickOk(new ArrayList<>(Arrays.asList(contact("t2001", "李老师"))));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aMessageForwardedFromItsMenuArrivesInTheChosenChat() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        C2CChatActivity chat = chatWith(XIAOMING, "张小明");
+        say(chat, "下午三点开家长会");
+        row(chat, "下午三点开家长会").performLongClick();
+        choose("转发");
+        Dialog confirm = forwardToLi(chat);
+        assertNotNull(find(confirm.getWindow().getDecorView(), "下午三点开家长会"));
+        confirm.findViewById(R.id.send_btn).performClick();
+        C2CChatActivity target = open(C2CChatActivity.class, nextStarted(chat));
+        assertEquals(LI, target.getIntent().getStringExtra("identify"));
+        await(() -> row(target, "下午三点开家长会") != null);
+    }
+
     @Test
     public void twoMessagesForwardedMergedArriveAsAChatRecordThatOpensWithBoth() throws Exception {
         ChatTestSupport.start("teacher01", "Teach123");
@@ -195,16 +219,11 @@ public class ChatFilesJobsTest {
         chat.findViewById(R.id.forward_btn).performClick();
         choose("合并转发");
 
-        ChooseContactActivity choose = open(ChooseContactActivity.class, nextStarted(chat));
-        await(() -> choose.findViewById(R.id.con_choose_new_contact) != null);
-        choose.findViewById(R.id.con_choose_new_contact).performClick();
-        V6SelectContactActivity pick = open(V6SelectContactActivity.class, nextStarted(choose));
-        pick.doClickOk(new ArrayList<>(Arrays.asList(contact("t2001", "李老师"))));
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = forwardToLi(chat);
         assertNotNull(find(confirm.getWindow().getDecorView(), "[聊天记录]"));
         confirm.findViewById(R.id.send_btn).performClick();
 
-        C2CChatActivity target = open(C2CChatActivity.class, nextStarted(pick));
+        C2CChatActivity target = open(C2CChatActivity.class, nextStarted(chat));
         assertEquals(LI, target.getIntent().getStringExtra("identify"));
         assertTrue(holds(LI, TIMCustomElem.class));
         // The record's card: the chat it came from and its lines.
