@@ -22,13 +22,21 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
+import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.ui.work.bean.NewHomeWorkItem;
+import net.cylalix.app.eyu.ui.work.bean.SubjectChapterBean;
+import net.cylalix.app.eyu.ui.work.bean.WorkClassBean;
+import net.cylalix.app.eyu.ui.work.manager.CreateHomeworkManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailAnswerManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceManager;
 import net.cylalix.app.eyu.ui.work.spoken.OralworkListenActivity;
 import net.cylalix.app.eyu.ui.work.spoken.OralworkListenSentenceActivity;
 import net.cylalix.app.eyu.ui.work.spoken.OralworkListenSubmitListActivity;
 import net.cylalix.app.eyu.ui.work.spoken.OralworkSummerActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The student's spoken English homework, and the detail screens of a guidance and a notice-type homework. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +166,82 @@ public class WorkSpokenAndNoticeJobsTest {
         assertEquals(2, answer.getAsJsonArray("details").size());
         assertEquals("80", answer.get("score").getAsString());
         await(parts::isFinishing);
+    }
+
+    private static List<WorkClassBean> class101() {
+        WorkClassBean bean = new WorkClassBean();
+        bean.setClassId("class-101");
+        bean.setClassName("三年级1班");
+        bean.setClassType("0");
+        return Arrays.asList(bean);
+    }
+
+    private static <T> void send(AbstractWebLoadManager<T> manager, Runnable request) {
+        boolean[] done = new boolean[1];
+        manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<T>() {
+            @Override
+            public void OnStart() {
+            }
+
+            @Override
+            public void OnEnd(T result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void OnError(String error) {
+                done[0] = true;
+            }
+        });
+        request.run();
+        await(() -> done[0]);
+    }
+
+    @Test
+    public void theTeacherSeesTheAnswersToHisGuidanceInItsDetail() throws Exception {
+        WorkGuidanceManager create = new WorkGuidanceManager();
+        send(create, () -> create.createAndPush("ch-1", "第一单元", "s-1", "数学", "tb-1", "数学三年级上册", "预习：时、分、秒",
+                "<p>观察家里的钟表</p>", "1", "1", class101(), new JSONArray()));
+        String guidanceId = PlatformServer.find("hw_works", "content", "预习：时、分、秒").get("hgid").getAsString();
+        signIn("student01", "Student123");
+        WorkGuidanceDetailAnswerManager answer = new WorkGuidanceDetailAnswerManager();
+        send(answer, () -> answer.addAnswer(guidanceId, "s1001", "张小明", "钟表上有时针和分针", new JSONArray()));
+        signIn("teacher01", "Teach123");
+
+        WorkGuidanceDetailActivity detail = open(openFromList(WorkListTeacherActivity.class, guidanceId), WorkGuidanceDetailActivity.class);
+        await(() -> shown(detail, "钟表上有时针和分针"));
+        assertTrue(shown(detail, "张小明"));
+    }
+
+    @Test
+    public void aStudentConfirmsANoticeTypeHomework() throws Exception {
+        CreateHomeworkManager create = new CreateHomeworkManager();
+        send(create, () -> create.pushHomework("t4", "2026-12-20 18:00:00", "明天带尺子", new ArrayList<JSONObject>(), class101(), "Y",
+                new SubjectChapterBean()));
+        String hwId = PlatformServer.find("hw_works", "content", "明天带尺子").get("hgid").getAsString();
+        signIn("student01", "Student123");
+
+        WorkNotificationDetailActivity notice = open(openFromList(WorkListStudentActivity.class, hwId), WorkNotificationDetailActivity.class);
+        TextView confirm = notice.findViewById(R.id.tips);
+        View button = notice.findViewById(R.id.layout_commit);
+        await(() -> button.isEnabled() && "确认".equals(confirm.getText().toString()));
+        button.performClick();
+        await(() -> PlatformServer.find("hw_answers", "workId", hwId) != null);
+        assertEquals("s1001", PlatformServer.find("hw_answers", "workId", hwId).get("userId").getAsString());
+        await(() -> "已确认".equals(confirm.getText().toString()));
+    }
+
+    /** The text, in the screen or in the header and rows of its list. */
+    private static boolean shown(Activity screen, String text) {
+        if (texts(screen.getWindow().getDecorView()).contains(text)) {
+            return true;
+        }
+        ListView rows = list(screen.getWindow().getDecorView());
+        for (int i = 0; rows != null && i < rows.getAdapter().getCount(); i++) {
+            if (texts(rows.getAdapter().getView(i, null, rows)).contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
