@@ -287,8 +287,11 @@ public class ChatFilesJobsTest {
         await(chooser::isFinishing);
         shadowOf(chat).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         await(() -> holds(PARENT, com.tencent.imsdk.TIMVideoElem.class));
-        android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.recyclerView);
-        await(() -> list.getChildCount() == 1);
+        // Its row shows the clip's length and plays it.
+        await(() -> row(chat, "00:15") != null);
+        tapRow(chat, "00:15");
+        Intent player = nextStarted(chat);
+        assertEquals(clip.getPath(), player.getStringArrayListExtra("videoUrlList").get(0));
     }
 
     /** A group of the logged-in teacher with 李老师 and 刘小红, started from the chat settings, and its chat. */
