@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.manager.BaseWebLoadManager;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
+import net.cylalix.app.eyu.ui.mark.NativeMarkActivity;
 import net.cylalix.app.eyu.ui.review.NativeCorrectionActivity;
 import net.cylalix.app.eyu.ui.review.ReviewDetailsActivity;
 import net.cylalix.app.eyu.ui.work.adapter.WorkSubmitAdapter;
@@ -344,5 +346,20 @@ public class WorkMarkingJobsTest {
         tap(review, R.id.tv_submit);
         await(() -> markScore() == 3);
         assertEquals(1, PlatformServer.store("hw_marks").size());
+    }
+
+    @Test
+    public void theMarkingPageHandsItsPicturesToTheDrawingScreen() throws Exception {
+        X5BrowserActivity page = markingPage();
+        String picture = PlatformServer.baseUrl() + "/exam/answer/";
+        js(page, "callNativePaint", "{\"sourceImgList\":[{\"resourceId\":\"r-1\",\"resourceUrl\":\"" + picture + "1.png\"},"
+                + "{\"resourceId\":\"r-2\",\"resourceUrl\":\"" + picture + "2.png\"}]}");
+        Intent next = shadowOf(page).getNextStartedActivityForResult().intent;
+        NativeMarkActivity paint = open(next, NativeMarkActivity.class);
+        assertEquals(2, ((ViewPager) paint.findViewById(R.id.viewpager)).getAdapter().getCount());
+        // Nothing drawn: finishing leaves without an upload or a result.
+        tap(paint, R.id.tv_finish);
+        assertTrue(paint.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(paint).getResultCode());
     }
 }
