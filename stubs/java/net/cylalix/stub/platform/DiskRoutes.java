@@ -472,7 +472,7 @@ public final class DiskRoutes {
         for (JsonObject b : all(TEXTBOOKS)) {
             boolean match = true;
             for (int i = 0; i < depth; i++) {
-                match &= str(b, BOOK_LEVELS[i] + "Id").equals(c.param(BOOK_LEVELS[i] + "Id"));
+                match &= c.param(BOOK_LEVELS[i] + "Id", "").isEmpty() || str(b, BOOK_LEVELS[i] + "Id").equals(c.param(BOOK_LEVELS[i] + "Id")); // none given: any
             }
             if (match) {
                 out.add(b);
