@@ -41,6 +41,11 @@ public final class LoginRoutes {
             }
             return ok();
         });
+        // Which third-party accounts are bound to the user (account security's QQ and WeChat rows).
+        route("/edu_messenger/account/queryAccountBindInfo.action", c -> {
+            JsonObject acc = find("accounts", "personid", c.param("personId"));
+            return acc == null ? reply("300001", "账号不存在") : ok("qq", str(acc, "qq"), "wechat", str(acc, "weixin"));
+        });
 
         // Parent registration: SMS code to a new number, check it, create the account.
         route("/edu_messenger/account/queryPhoneActCode.action", c -> sendCode(c.param("phone")));
