@@ -67,18 +67,33 @@ public class ClassMoreJobsTest {
         net.cylalix.app.eyu.recast.db.DbManager.getOrgDaoSession().getClassInfoDao().deleteAll();
     }
 
+    /** The Class tab's hosts opened by a test. */
+    private static final List<org.robolectric.android.controller.ActivityController<FragmentActivity>> classTabs = new java.util.ArrayList<>();
+
     /** Lets the answers a test's screens still wait for arrive while its user is logged in, not in the next test. */
     @org.junit.After
     public void settle() throws InterruptedException {
         for (long until = System.nanoTime() + 1_000_000_000L; System.nanoTime() < until; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The Class tab's loads end with it (they are bound to its fragment).
+        for (org.robolectric.android.controller.ActivityController<FragmentActivity> tab : classTabs) {
+            tab.pause().stop().destroy();
+        }
+        classTabs.clear();
+    }
+
+    /** The Class tab, shown. */
+    private static FragmentActivity classTab() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        classTabs.add(c);
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassFragmentV7()).commitNow();
+        return c.get();
     }
 
     /** The Class tab, then a tap on the class's row: its home, with its members loaded. */
     private static ClassDetailActivity openClassHome(String className) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassFragmentV7()).commitNow();
+        FragmentActivity host = classTab();
         await(() -> find(host.getWindow().getDecorView(), className) != null);
         tap(host.getWindow().getDecorView(), className);
         Intent home = PlatformTestSupport.awaitNextStarted(host);
@@ -478,6 +493,9 @@ public class ClassMoreJobsTest {
         assertEquals("jpg", attached.get(1).getAsJsonObject().get("fileExt").getAsString());
         assertTrue(attached.toString(), attached.get(1).getAsJsonObject().get("downloadUrl").getAsString().endsWith(".jpg"));
         await(create::isFinishing);
+        // The new-discussion notice has reached the phone, which keeps the discussion.
+        String id = sent.get("discussionId").getAsString();
+        await(() -> net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean.getClassMessageBeanById(id) != null);
 
         home.findViewById(R.id.ll_class_message).performClick();
         Activity discussions = next(home, net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListActivity.class);
@@ -491,8 +509,7 @@ public class ClassMoreJobsTest {
         ClassLoadHelper.loadClassMemberAndSchoolTeacher(user.getClassEntities(), user);
         net.cylalix.app.eyu.recast.db.greendao.ContactDao contacts = net.cylalix.app.eyu.recast.db.DbManager.getOrgDaoSession().getContactDao();
         await(() -> contacts.queryBuilder().where(net.cylalix.app.eyu.recast.db.greendao.ContactDao.Properties.PersonId.eq("s1002")).count() > 0);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassFragmentV7()).commitNow();
+        FragmentActivity host = classTab();
         await(() -> find(host.getWindow().getDecorView(), "三年级1班") != null);
         ((net.cylalix.app.eyu.widget.TitleActionBar) host.findViewById(R.id.title_bar_one)).getMoreOptBtn().performClick();
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -531,6 +548,7 @@ public class ClassMoreJobsTest {
     @Test
     public void fromTheSettingsATeacherSetsHisWorkdaysAndSeesThemKept() throws Exception {
         login("teacher01", "Teach123");
+        // The settings as the Me tab's last row opens them.
         net.cylalix.app.eyu.ui.settings.SettingsActivity settings = Robolectric.buildActivity(net.cylalix.app.eyu.ui.settings.SettingsActivity.class).setup().get();
         settings.findViewById(R.id.tv_worktime).performClick();
         ClassWorkTimeUnSettingActivity none = next(settings, ClassWorkTimeUnSettingActivity.class);
