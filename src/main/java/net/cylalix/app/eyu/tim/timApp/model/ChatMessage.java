@@ -25,6 +25,7 @@ import net.cylalix.app.eyu.entity.GuidanceExtraBean;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.db.greendao.ChatMessageDao;
+import net.cylalix.app.eyu.recast.db.greendao.GroupInviteConfirmBeanDao;
 import net.cylalix.app.eyu.recast.flowable.FlowableCreator;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatMessageUtil;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
@@ -633,6 +634,20 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
                 return message.name + ":" + param.optString("content");
             case CustomMessage.CUSTOM_TEMPLATE:
                 return param.optString("title");
+            case CustomMessage.COMMON_TIP:
+                // -1: a member's invitation waiting for the owner or a manager, its last three characters open it;
+                // -2: the inviter's own note that it was sent.
+                JSONObject invite = param.optJSONObject("data");
+                if (param.optInt("type") == -1 && invite != null) {
+                    GroupInviteConfirmBean kept = DbManager.getDaoSession(EyuApplication.I).getGroupInviteConfirmBeanDao().queryBuilder()
+                            .where(GroupInviteConfirmBeanDao.Properties.InviteId.eq(invite.optString("inviteId"))).unique();
+                    JSONArray members = invite.optJSONArray("memberList");
+                    return invite.optString("name") + "邀请" + (members == null ? 0 : members.length()) + "位联系人加入群聊，"
+                            + (kept != null && "3".equals(kept.getStat()) ? "已确认" : "去确认");
+                }
+                if (param.optInt("type") == -2) {
+                    return "邀请已发送，等待群主或管理员确认";
+                }
             default:
                 if (message.tipText != null) {
                     return message.tipText;
