@@ -5,10 +5,12 @@ package net.cylalix.stub.platform;
 
 import static net.cylalix.stub.platform.ChatRoutes.done;
 import static net.cylalix.stub.platform.ChatRoutes.fail;
+import static net.cylalix.stub.platform.ChatRoutes.isManager;
+import static net.cylalix.stub.platform.ChatRoutes.isMember;
+import static net.cylalix.stub.platform.ChatRoutes.list;
 import static net.cylalix.stub.platform.PlatformServer.add;
 import static net.cylalix.stub.platform.PlatformServer.find;
 import static net.cylalix.stub.platform.PlatformServer.route;
-import static net.cylalix.stub.platform.PlatformServer.store;
 import static net.cylalix.stub.platform.StartRoutes.str;
 
 import com.google.gson.JsonArray;
@@ -31,13 +33,6 @@ final class ChatGroupRoutes {
     static void register() {
         registerDiscussion();
         registerInvites();
-    }
-
-    private static List<JsonObject> list(String collection) {
-        List<JsonObject> l = store(collection);
-        synchronized (l) {
-            return new ArrayList<>(l);
-        }
     }
 
     /** The discussion's members but its publisher: its own list, else its class's. */
@@ -144,23 +139,6 @@ final class ChatGroupRoutes {
         return str(g, "customStr").isEmpty() ? new JsonObject() : new JsonParser().parse(str(g, "customStr")).getAsJsonObject();
     }
 
-    private static boolean manages(JsonObject g, String account) {
-        if (str(g, "owner").equals(account)) return true;
-        if (g.has("managers")) {
-            for (JsonElement e : g.getAsJsonArray("managers")) {
-                if (str(e.getAsJsonObject(), "formAccount").equals(account)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean isMember(JsonObject g, String account) {
-        for (JsonElement e : g.getAsJsonArray("members")) {
-            if (e.getAsString().equals(account)) return true;
-        }
-        return false;
-    }
-
     private static void registerInvites() {
         // The owner's switches, kept in the group's custom fields: type 1 "field2" only the owner manages,
         // type 2 "field3" invitations need confirmation, type 3 "field4" only the owner may @everyone.
@@ -207,7 +185,7 @@ final class ChatGroupRoutes {
             JsonObject invite = find("groupInvites", "inviteId", c.param("inviteId"));
             JsonObject g = invite == null ? null : find("chatGroups", "groupId", str(invite, "groupId"));
             if (g == null || g.has("deleted")) return fail("300104", "群聊不存在");
-            if (!manages(g, c.param("personId", ""))) return fail("300503", "只有群主或管理员可以确认邀请");
+            if (!isManager(g, c.param("personId", ""))) return fail("300503", "只有群主或管理员可以确认邀请");
             if ("3".equals(str(invite, "stat"))) return fail("000002", "该邀请已被确认");
             List<String> accounts = new ArrayList<>();
             for (JsonElement e : invite.getAsJsonArray("memberList")) {

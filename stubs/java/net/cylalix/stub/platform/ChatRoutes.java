@@ -57,7 +57,7 @@ public final class ChatRoutes {
         return o;
     }
 
-    private static List<JsonObject> list(String collection) {
+    static List<JsonObject> list(String collection) {
         List<JsonObject> l = store(collection);
         synchronized (l) {
             return new ArrayList<>(l);
@@ -181,7 +181,7 @@ public final class ChatRoutes {
         return o.getAsJsonArray(k);
     }
 
-    private static boolean isManager(JsonObject g, String account) {
+    static boolean isManager(JsonObject g, String account) {
         if (str(g, "owner").equals(account)) return true;
         for (JsonElement e : arr(g, "managers")) {
             if (str(e.getAsJsonObject(), "formAccount").equals(account)) return true;
@@ -444,7 +444,7 @@ public final class ChatRoutes {
         return o;
     }
 
-    private static boolean isMember(JsonObject group, String account) {
+    static boolean isMember(JsonObject group, String account) {
         for (JsonElement e : group.getAsJsonArray("members")) {
             if (e.getAsString().equals(account)) return true;
         }

@@ -466,7 +466,7 @@ public final class DiskRoutes {
         });
     }
 
-    /** Catalogue textbooks whose ids of the first depth levels are the call's (a level not given matches none). */
+    /** Catalogue textbooks whose ids of the first depth levels are the call's (a level not given matches any). */
     private static List<JsonObject> textbooks(PlatformServer.Call c, int depth) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject b : all(TEXTBOOKS)) {
