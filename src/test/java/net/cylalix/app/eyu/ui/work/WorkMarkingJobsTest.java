@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -29,6 +32,7 @@ import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.manager.BaseWebLoadManager;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
+import net.cylalix.app.eyu.ui.gateway.X5WebView;
 import net.cylalix.app.eyu.ui.mark.NativeMarkActivity;
 import net.cylalix.app.eyu.ui.review.NativeCorrectionActivity;
 import net.cylalix.app.eyu.ui.review.ReviewDetailsActivity;
@@ -38,6 +42,7 @@ import net.cylalix.app.eyu.ui.work.bean.SubjectChapterBean;
 import net.cylalix.app.eyu.ui.work.bean.WorkClassBean;
 import net.cylalix.app.eyu.ui.work.graffiti.PictureMarkActivity;
 import net.cylalix.app.eyu.ui.work.graffiti.bean.StudentImageAnswerInfo;
+import net.cylalix.app.eyu.ui.work.graffiti.view.GraffitiView;
 import net.cylalix.app.eyu.ui.work.manager.CreateHomeworkManager;
 import net.cylalix.app.eyu.ui.work.manager.NewHomeWorkReviseManager;
 import net.cylalix.app.eyu.utils.HttpActions;
@@ -52,6 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -361,5 +368,58 @@ public class WorkMarkingJobsTest {
         tap(paint, R.id.tv_finish);
         assertTrue(paint.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(paint).getResultCode());
+    }
+
+    private static GraffitiView graffiti(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GraffitiView found = graffiti(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof GraffitiView ? (GraffitiView) view : null;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void marksDrawnOnTheAnswerPictureAreUploadedAndReachTheMarkingPage() throws Exception {
+        // The student's answer picture, as the cloud bucket keeps it (a local file).
+        File answer = new File(EyuApplication.I.getCacheDir(), "answer-r1.png");
+        try (FileOutputStream out = new FileOutputStream(answer)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        X5BrowserActivity page = markingPage();
+        js(page, "callNativePaint", new JSONObject().put("sourceImgList", new JSONArray()
+                .put(new JSONObject().put("resourceId", "r-1").put("resourceUrl", answer.getAbsolutePath()))).toString());
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        NativeMarkActivity paint = open(request, NativeMarkActivity.class);
+        await(() -> graffiti(paint.findViewById(R.id.viewpager)) != null);
+        GraffitiView picture = graffiti(paint.findViewById(R.id.viewpager));
+        touch(picture, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(picture, MotionEvent.ACTION_MOVE, 30, 20);
+        touch(picture, MotionEvent.ACTION_UP, 30, 20);
+        assertTrue(paint.findViewById(R.id.iv_undo).isEnabled());
+
+        // Finished: the marked picture is uploaded to the cloud and registered in the file centre.
+        tap(paint, R.id.tv_finish);
+        await(paint::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(paint).getResultCode());
+        JSONObject marked = new JSONArray(shadowOf(paint).getResultIntent().getStringExtra("data")).getJSONObject(0);
+        assertEquals("r-1", marked.getString("resourceId"));
+        JsonObject file = PlatformServer.find("files", "fid", marked.getString("paintFid"));
+        assertEquals("group", file.get("businessType").getAsString());
+        assertEquals(file.get("downloadUrl").getAsString(), marked.getString("paintDownloadUrl"));
+        assertTrue(new File(java.net.URI.create(marked.getString("paintDownloadUrl"))).length() > 0);
+
+        // The marking page gets the drawing's addresses through its paintCompleted callback.
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK, shadowOf(paint).getResultIntent());
+        WebView web = (WebView) ((X5WebView) page.findViewById(R.id.webView)).getView();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:mothed.paintCompleted('") && js.contains(marked.getString("paintFid")));
     }
 }
