@@ -355,6 +355,15 @@ public final class WorkRoutes {
             a.addProperty("revisal", Integer.parseInt(c.param("status", "1")));
             return ok();
         });
+        // The work message to the student (sent back, graded, praised): kept in his message list; "status" 200 is sent.
+        route("/edu_messenger/studentwork/sendwork", c -> {
+            JsonObject msg = new JsonParser().parse(c.param("msg", "{}")).getAsJsonObject();
+            MessageRoutes.userMessage(c.param("toid", ""), "studentwork", str(msg, "workid"),
+                    msg.has("catagoryid") ? msg.get("catagoryid").getAsInt() : 0, 0, "msg", msg);
+            JsonObject o = ok();
+            o.addProperty("status", "200");
+            return o;
+        });
         route("/exam/homeWork/deleteAnswers", c -> {
             JsonObject a = answerOf(c.param("hwId"), c.param("sid"));
             if (a != null) {

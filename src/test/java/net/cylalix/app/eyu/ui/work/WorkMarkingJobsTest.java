@@ -128,6 +128,16 @@ public class WorkMarkingJobsTest {
         return PlatformServer.find("hw_answers", "workId", hwId);
     }
 
+    private static JsonObject workMessage(String hwId, int category) {
+        for (JsonObject m : new ArrayList<>(PlatformServer.store("userMessages"))) {
+            if (m.has("businessid") && hwId.equals(m.get("businessid").getAsString())
+                    && m.getAsJsonObject("content").get("category").getAsInt() == category) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     private static ListView list(View view) {
         if (view instanceof ListView && ((ListView) view).getAdapter() instanceof HeaderViewListAdapter) {
             return (ListView) view;
@@ -241,6 +251,9 @@ public class WorkMarkingJobsTest {
         confirm("确认");
         await(() -> answerOf(hwId).has("revisal"));
         assertEquals(1, answerOf(hwId).get("revisal").getAsInt());
+        // The student is told in his work messages.
+        await(() -> workMessage(hwId, 95) != null);
+        assertEquals("s1001", workMessage(hwId, 95).get("to").getAsString());
 
         // Graded: the last (only) student's answer, so the screen closes.
         mark.findViewById(R.id.btn_score_a).performClick();
