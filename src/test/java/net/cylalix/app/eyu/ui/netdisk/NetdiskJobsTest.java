@@ -83,7 +83,8 @@ public class NetdiskJobsTest {
             out.write("第一课".getBytes("UTF-8"));
         }
         NetdiskUploadManager.instance().addUploadFiles(Collections.singletonList(file), "0");
-        PlatformTestSupport.await(() -> PlatformServer.find("disk_res", "title", "lesson.txt") != null);
+        // The queue empties once the disk has answered (the next upload waits until then).
+        PlatformTestSupport.await(() -> NetdiskUploadManager.instance().getUploadList().isEmpty());
         assertEquals(user.getPersonid(), PlatformServer.find("disk_res", "title", "lesson.txt").get("userId").getAsString());
     }
 
