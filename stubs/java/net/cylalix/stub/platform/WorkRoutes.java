@@ -119,7 +119,16 @@ public final class WorkRoutes {
         route("/exam/homeWork/deleteHWById", c -> remove(c.param("hwId")));
         route("/exam/guidance/deletePublish", c -> remove(c.param("historyId")));
         route("/exam/exampublish/examPaperHistoryDel", c -> remove(c.param("paperId")));
-        route("/exam/homeWork/pushHwMessage", c -> ok());
+        // A reminder to the listed students who have not handed the work in yet: kept per student.
+        route("/exam/homeWork/pushHwMessage", c -> {
+            for (JsonElement e : arr(c.json, "studentList")) {
+                JsonObject r = add("hw_reminders", e.getAsJsonObject().deepCopy());
+                r.addProperty("hwId", c.param("hwId", ""));
+                r.addProperty("hwType", c.param("hwType", ""));
+                r.addProperty("from", c.param("userId", ""));
+            }
+            return ok();
+        });
 
         // ---- lists
         route("/exam/hwGuidance/hwGuidanceListNew", c -> {

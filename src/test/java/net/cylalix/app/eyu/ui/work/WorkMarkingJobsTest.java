@@ -230,7 +230,7 @@ public class WorkMarkingJobsTest {
         return null;
     }
 
-    private static void confirm(String button) {
+    static void confirm(String button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         withText(dialog.getWindow().getDecorView(), button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -308,7 +308,7 @@ public class WorkMarkingJobsTest {
         return Robolectric.buildActivity(X5BrowserActivity.class, page).setup().get();
     }
 
-    private static void js(X5BrowserActivity page, String name, Object... args) throws Exception {
+    static void js(X5BrowserActivity page, String name, Object... args) throws Exception {
         Field f = X5BrowserActivity.class.getDeclaredField("jslistener");
         f.setAccessible(true);
         Object bridge = f.get(page);

@@ -21,6 +21,9 @@ import com.google.gson.JsonObject;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.manager.BaseWebLoadManager;
+import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
 import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.ui.work.bean.NewHomeWorkItem;
@@ -33,6 +36,8 @@ import net.cylalix.app.eyu.ui.work.spoken.OralworkListenActivity;
 import net.cylalix.app.eyu.ui.work.spoken.OralworkListenSentenceActivity;
 import net.cylalix.app.eyu.ui.work.spoken.OralworkListenSubmitListActivity;
 import net.cylalix.app.eyu.ui.work.spoken.OralworkSummerActivity;
+import net.cylalix.app.eyu.ui.work.spoken.SpokenHWDetailActivity;
+import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.stub.platform.PlatformServer;
 
 import org.json.JSONArray;
@@ -243,5 +248,35 @@ public class WorkSpokenAndNoticeJobsTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void theTeacherOpensHisSpokenHomeworkFromTheWebPageAndRemindsWhoHasNotReadIt() throws Exception {
+        signIn("student01", "Student123");
+        JSONObject result = new JSONObject().put("userId", "s1001").put("hwId", "spoken-1").put("eid", "se-1").put("consumeTime", 30)
+                .put("resultDetailList", new JSONArray().put(new JSONObject().put("wordId", "w-1").put("type", "1").put("score", 80)));
+        BaseWebLoadManager save = new BaseWebLoadManager();
+        send(save, () -> save.startClassJSONObjectLoad(HttpActions.SAVE_SPONKEN_RESULT, result));
+        signIn("teacher01", "Teach123");
+
+        JyUser teacher = EyuApplication.I.getJyUser();
+        X5BrowserActivity page = Robolectric.buildActivity(X5BrowserActivity.class, new Intent(EyuApplication.I, X5BrowserActivity.class)
+                .putExtra("url", teacher.getH5AppUrl() + "/homework/index.html").putExtra("isVerifySession", true)).setup().get();
+        WorkMarkingJobsTest.js(page, "goToSpokenHomework", "spoken-1", 1, "class-101");
+        SpokenHWDetailActivity detail = open(awaitNextStarted(page), SpokenHWDetailActivity.class);
+        await(() -> shown(detail, "张小明"));
+        ListView rows = list(detail.getWindow().getDecorView());
+        assertTrue(texts(rows.getAdapter().getView(2, null, rows)).contains("成绩：80分"));
+
+        // The tab of those who have not read it yet (刘小红), and the reminder to them.
+        View tabs = ((HeaderViewListAdapter) rows.getAdapter()).getView(1, null, rows);
+        TextView notRead = tabs.findViewById(R.id.rb_tab_3);
+        await(() -> "未提交1人".equals(notRead.getText().toString()));
+        notRead.performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_bottom).getVisibility());
+        tap(detail, R.id.layout_notify);
+        WorkMarkingJobsTest.confirm("催练习");
+        await(() -> PlatformServer.find("hw_reminders", "studentId", "s1002") != null);
+        assertEquals("spoken-1", PlatformServer.find("hw_reminders", "studentId", "s1002").get("hwId").getAsString());
     }
 }
