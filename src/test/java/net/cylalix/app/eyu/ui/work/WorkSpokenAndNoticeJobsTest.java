@@ -30,6 +30,7 @@ import net.cylalix.app.eyu.ui.work.bean.NewHomeWorkItem;
 import net.cylalix.app.eyu.ui.work.bean.SubjectChapterBean;
 import net.cylalix.app.eyu.ui.work.bean.WorkClassBean;
 import net.cylalix.app.eyu.ui.work.manager.CreateHomeworkManager;
+import net.cylalix.app.eyu.ui.work.manager.HomeWorkNotificationConfirmManager;
 import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailAnswerManager;
 import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceManager;
 import net.cylalix.app.eyu.ui.work.spoken.OralworkListenActivity;
@@ -234,6 +235,22 @@ public class WorkSpokenAndNoticeJobsTest {
         await(() -> PlatformServer.find("hw_answers", "workId", hwId) != null);
         assertEquals("s1001", PlatformServer.find("hw_answers", "workId", hwId).get("userId").getAsString());
         await(() -> "已确认".equals(confirm.getText().toString()));
+    }
+
+    @Test
+    public void theTeacherSeesWhoConfirmedHisNoticeTypeHomework() throws Exception {
+        CreateHomeworkManager create = new CreateHomeworkManager();
+        send(create, () -> create.pushHomework("t4", "2026-12-20 18:00:00", "周五穿校服", new ArrayList<JSONObject>(), class101(), "Y",
+                new SubjectChapterBean()));
+        String hwId = PlatformServer.find("hw_works", "content", "周五穿校服").get("hgid").getAsString();
+        signIn("student01", "Student123");
+        HomeWorkNotificationConfirmManager confirm = new HomeWorkNotificationConfirmManager();
+        send(confirm, () -> confirm.send("s1001", hwId));
+        signIn("teacher01", "Teach123");
+
+        WorkNotificationDetailActivity notice = open(openFromList(WorkListTeacherActivity.class, hwId), WorkNotificationDetailActivity.class);
+        await(() -> shown(notice, "已确认1人") && shown(notice, "未确认1人"));
+        assertTrue(shown(notice, "张小明"));
     }
 
     /** The text, in the screen or in the header and rows of its list. */
