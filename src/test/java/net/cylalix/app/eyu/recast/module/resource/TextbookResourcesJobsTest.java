@@ -7,6 +7,9 @@ import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.recast.module.resource.activity.BoutiqueResourcesActivity;
 import net.cylalix.app.eyu.recast.module.resource.activity.DirResourceListActivity;
+import net.cylalix.app.eyu.recast.module.resource.activity.TextbookResourcesActivity;
+import net.cylalix.app.eyu.recast.module.resource.fragment.MyResourcesFragment;
+import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.stub.platform.PlatformServer;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** Textbook resources by chapter, and a disk folder's contents. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,36 @@ public class TextbookResourcesJobsTest {
         BoutiqueResourcesActivity screen = Robolectric.buildActivity(BoutiqueResourcesActivity.class).setup().get();
         PlatformTestSupport.await(() -> ContactTestSupport.shows(screen, "数学三年级上册"));
         ResourceTestSupport.awaitFrames(() -> ContactTestSupport.shows(screen, "精品资源1.pptx"));
+    }
+
+    @Test
+    public void myTextbookResourcesOpenFromMyResourcesAtTheChapter() throws Exception {
+        JsonObject book = new JsonObject();
+        book.addProperty("id", "ub-1");
+        book.addProperty("userId", user.getPersonid());
+        book.addProperty("textbookId", "tb-1");
+        book.addProperty("textbookName", "数学三年级上册");
+        PlatformServer.add("hw_books", book);
+        JsonObject mine = new JsonObject();
+        mine.addProperty("courseId", "cc-mine");
+        mine.addProperty("resId", "res-cc-mine");
+        mine.addProperty("creatorId", user.getPersonid());
+        mine.addProperty("chapterId", "ch-1");
+        mine.addProperty("title", "时分秒练习.docx");
+        mine.addProperty("fileExt", "docx");
+        PlatformServer.add("disk_cloud", mine);
+        ResourcesMainActivity resources = Robolectric.buildActivity(ResourcesMainActivity.class).setup().get();
+        resources.findViewById(net.cylalix.app.eyu.R.id.tab_right).performClick();
+        android.view.View[] mineTab = new android.view.View[1];
+        for (android.support.v4.app.Fragment page : resources.getSupportFragmentManager()
+                .findFragmentById(net.cylalix.app.eyu.R.id.fragment_resources_main).getChildFragmentManager().getFragments()) {
+            mineTab[0] = page instanceof MyResourcesFragment ? page.getView() : mineTab[0];
+        }
+        mineTab[0].findViewById(net.cylalix.app.eyu.R.id.layout_floder_textbook).performClick();
+        android.content.Intent next = Shadows.shadowOf(resources).getNextStartedActivity();
+        TextbookResourcesActivity textbook = Robolectric.buildActivity(TextbookResourcesActivity.class, next).setup().get();
+        ResourceTestSupport.awaitFrames(() -> ContactTestSupport.shows(textbook, "时分秒练习.docx"));
+        org.junit.Assert.assertTrue(ContactTestSupport.shows(textbook, "数学三年级上册"));
     }
 
     @Test
