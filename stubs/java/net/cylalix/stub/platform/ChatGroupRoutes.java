@@ -133,6 +133,44 @@ final class ChatGroupRoutes {
             if ("1".equals(c.param("isAttachmentUpdate"))) d.add("attachmentDTOList", attachments);
             return done();
         });
+        // A member adds people ("form_Account": account to name) or takes them out (an array of accounts); the
+        // discussion keeps its own member list from then on, and its IM group follows as the cloud's does.
+        route("/ms/discussion/v2/msg/discuss/add", c -> changeMembers(c, true));
+        route("/ms/discussion/v2/msg/discuss/delete", c -> changeMembers(c, false));
+    }
+
+    private static JsonObject changeMembers(PlatformServer.Call c, boolean add) {
+        JsonObject d = find("classDiscussions", "discussionId", c.param("groupId", ""));
+        if (d == null) return fail("300104", "讨论不存在");
+        String caller = c.param("form_personid", "");
+        List<String> ids = members(d);
+        if (!caller.equals(str(d, "publishId")) && !ids.contains(caller)) return fail("300106", "您已不在该讨论中");
+        String code = str(StartRoutes.org(find("accounts", "personid", caller)), "loginPlatformCode");
+        JsonElement form = c.json.get("form_Account");
+        List<String> accounts = new ArrayList<>();
+        if (form != null && form.isJsonObject()) accounts.addAll(form.getAsJsonObject().keySet());
+        if (form != null && form.isJsonArray()) for (JsonElement e : form.getAsJsonArray()) accounts.add(e.getAsString());
+        if (accounts.isEmpty()) return fail("300107", "请选择参与人");
+        for (String account : accounts) {
+            String personId = account.startsWith(code) ? account.substring(code.length()) : account;
+            if (add && !ids.contains(personId)) ids.add(personId);
+            if (!add) ids.remove(personId);
+        }
+        d.addProperty("memberNumber", ids.size());
+        if (!str(d, "publishId").isEmpty()) ids.add(0, str(d, "publishId"));
+        d.add("members", PlatformServer.GSON.toJsonTree(ids));
+        TIMValueCallBack<List<TIMGroupMemberResult>> none = new TIMValueCallBack<List<TIMGroupMemberResult>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMGroupMemberResult> results) {
+            }
+        };
+        if (add) TIMGroupManager.getInstance().inviteGroupMember(c.param("groupId"), accounts, none);
+        else TIMGroupManager.getInstance().deleteGroupMember(new TIMGroupManager.DeleteMemberParam(c.param("groupId"), accounts), none);
+        return done();
     }
 
     private static JsonObject custom(JsonObject g) {
