@@ -90,6 +90,7 @@ public final class IMStandIn {
         msg.seq = ++lastSeq;
         msg.time = System.currentTimeMillis() / 1000;
         msg.status = TIMMessageStatus.SendSucc;
+        for (int i = 0; i < msg.getElementCount(); i++) if (msg.getElement(i).owner == null) msg.getElement(i).owner = sender;
     }
 
     static Group group(String id) {
@@ -172,24 +173,38 @@ public final class IMStandIn {
         return Collections.singletonList(path == null ? "" : Uri.fromFile(new File(path)).toString());
     }
 
-    /** A download: copies the element's local file to dest. */
+    /** Bytes a download moves per progress step of {@link #STEP_MS}: 100 KB, i.e. 1 MB/s. */
+    private static final long STEP_BYTES = 100 * 1024, STEP_MS = 100;
+
+    /**
+     * A download: the sender's stored file reaches dest as over a 1 MB/s line, with progress reported on the main
+     * looper every 100 ms and the file written at the end.
+     */
     static void copy(String src, String dest, TIMValueCallBack<ProgressInfo> progress, TIMCallBack cb) {
         File from = src == null ? null : new File(src);
         if (from == null || !from.isFile()) {
             fail(cb, ERR_FILE, "file not found: " + src);
             return;
         }
-        try {
-            File to = new File(dest);
-            if (to.getParentFile() != null) to.getParentFile().mkdirs();
-            if (!from.getCanonicalPath().equals(to.getCanonicalPath())) {
-                Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-        } catch (IOException e) {
-            fail(cb, ERR_FILE, e.toString());
-            return;
+        long total = from.length(), steps = Math.max(1, (total + STEP_BYTES - 1) / STEP_BYTES);
+        Handler main = new Handler(Looper.getMainLooper());
+        for (long i = 1; i < steps && progress != null; i++) {
+            ProgressInfo done = new ProgressInfo(i * STEP_BYTES, total);
+            main.postDelayed(() -> progress.onSuccess(done), i * STEP_MS);
         }
-        ok(progress, new ProgressInfo(from.length(), from.length()));
-        ok(cb);
+        main.postDelayed(() -> {
+            try {
+                File to = new File(dest);
+                if (to.getParentFile() != null) to.getParentFile().mkdirs();
+                if (!from.getCanonicalPath().equals(to.getCanonicalPath())) {
+                    Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            } catch (IOException e) {
+                if (cb != null) cb.onError(ERR_FILE, e.toString());
+                return;
+            }
+            if (progress != null) progress.onSuccess(new ProgressInfo(total, total));
+            if (cb != null) cb.onSuccess();
+        }, steps * STEP_MS);
     }
 }

@@ -22,7 +22,7 @@ public class TIMFileElem extends TIMElem {
     }
 
     public String getPath() {
-        return path;
+        return local(path);
     }
 
     public void setFileName(String fileName) {

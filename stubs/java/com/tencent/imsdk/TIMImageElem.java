@@ -17,7 +17,7 @@ public class TIMImageElem extends TIMElem {
     }
 
     public String getPath() {
-        return path;
+        return local(path);
     }
 
     /** 0 sends the original, 1 a compressed copy; the stand-in keeps the file as it is. */

@@ -17,7 +17,7 @@ public class TIMSoundElem extends TIMElem {
     }
 
     public String getPath() {
-        return path;
+        return local(path);
     }
 
     public void setDuration(long duration) {

@@ -39,10 +39,10 @@ public class TIMVideoElem extends TIMElem {
     }
 
     public String getVideoPath() {
-        return videoPath;
+        return local(videoPath);
     }
 
     public String getSnapshotPath() {
-        return snapshotPath;
+        return local(snapshotPath);
     }
 }

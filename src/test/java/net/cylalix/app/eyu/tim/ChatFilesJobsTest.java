@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.recast.db.greendao.ChatImageAndFileBeanDao;
 import net.cylalix.app.eyu.tim.timApp.search.SearchChatMsgActivity;
 import net.cylalix.app.eyu.tim.timApp.model.DatePickerModel;
 import net.cylalix.app.eyu.tim.timApp.ui.C2CChatActivity;
@@ -243,6 +244,12 @@ public class ChatFilesJobsTest {
         return f;
     }
 
+    /** Whether the chat keeps a picture or file matching the condition among its files (once it is fetched). */
+    private static boolean kept(org.greenrobot.greendao.query.WhereCondition condition) {
+        return net.cylalix.app.eyu.recast.db.DbManager.getDaoSession(RuntimeEnvironment.getApplication()).getChatImageAndFileBeanDao()
+                .queryBuilder().where(condition).count() > 0;
+    }
+
     @Test
     public void aFileSentInAChatIsListedAmongItsFilesAndOpens() throws Exception {
         ChatTestSupport.start("teacher01", "Teach123");
@@ -251,6 +258,7 @@ public class ChatFilesJobsTest {
         // The file picker's answer (request PICK_FROM_FILE).
         result(chat, 22, new Intent().putExtra("paths", new ArrayList<>(Arrays.asList(sent.getPath()))));
         await(() -> holds(HONG, com.tencent.imsdk.TIMFileElem.class));
+        await(() -> kept(ChatImageAndFileBeanDao.Properties.Url.like("%秋游安排.pdf")));
 
         Activity settings = open(C2CChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), C2CChatSettingActivity.class)
                 .putExtra("identity", HONG).putExtra("name", "刘小红"));
@@ -263,6 +271,43 @@ public class ChatFilesJobsTest {
         Intent viewer = nextStarted(files);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertTrue(viewer.getData().getLastPathSegment(), viewer.getData().getLastPathSegment().endsWith("秋游安排.pdf"));
+    }
+
+    @Test
+    public void aPictureReceivedFromThePartnerIsAmongTheChatsPictures() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        C2CChatActivity chat = chatWith(HONG, "刘小红");
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "手抄报.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TIMMessage m = new TIMMessage();
+        com.tencent.imsdk.TIMImageElem image = new com.tencent.imsdk.TIMImageElem();
+        image.setPath(picture.getPath());
+        m.addElement(image);
+        com.tencent.imsdk.IMStandIn.deliverIncoming(TIMConversationType.C2C, HONG, HONG, m);
+        await(() -> kept(ChatImageAndFileBeanDao.Properties.MsgId.eq(m.getMsgUniqueId())));
+
+        chat.findViewById(R.id.right_btn).performClick();
+        Activity settings = open(C2CChatSettingActivity.class, nextStarted(chat));
+        settings.findViewById(R.id.history_image_file).performClick();
+        ChatImageAndFileActivity files = open(ChatImageAndFileActivity.class, nextStarted(settings));
+        tapRow(files, "图片");
+        android.support.v7.widget.RecyclerView grid = null;
+        for (android.support.v4.app.Fragment f : files.getSupportFragmentManager().getFragments()) {
+            if (f instanceof net.cylalix.app.eyu.tim.timApp.ui.ChatImageFragment) grid = f.getView().findViewById(R.id.recyclerView);
+        }
+        android.support.v7.widget.RecyclerView pictures = grid;
+        await(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() > 0);
+        List<net.cylalix.app.eyu.tim.timApp.model.ChatImageAndFileBean> shown =
+                ((com.chad.library.adapter.base.BaseQuickAdapter) pictures.getAdapter()).getData();
+        byte[] sent = java.nio.file.Files.readAllBytes(picture.toPath());
+        boolean among = false;
+        for (net.cylalix.app.eyu.tim.timApp.model.ChatImageAndFileBean b : shown) {
+            java.io.File f = new java.io.File(b.getUrl());
+            among |= f.isFile() && Arrays.equals(sent, java.nio.file.Files.readAllBytes(f.toPath()));
+        }
+        assertTrue(among);
     }
 
     @Test

@@ -37,6 +37,7 @@ import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
 import net.cylalix.app.eyu.tim.timApp.ui.C2CChatSettingActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.ChatTxtEnlargeActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.GroupChatActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.ImFileActivity;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 import net.cylalix.app.eyu.tim.timApp.search.SearchChatMsgActivity;
@@ -229,22 +230,34 @@ public class ChatMoreJobsTest {
     }
 
     @Test
-    public void aReceivedFileIsFetchedAndOpensFromItsRow() throws Exception {
+    public void aReceivedFileStillOnItsWayIsFetchedByTheFileScreenItsRowOpens() throws Exception {
         C2CChatActivity chat = chatWithXiaoming();
+        String name = "秋季运动会秩序册.pdf";
+        new File(net.cylalix.app.eyu.utils.FileUtil.getResourcesFilePath(), name).delete();
+        File sent = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(sent, "rw")) {
+            out.setLength(3 << 20); // 3 MB: about 3 s on the stand-in's line
+        }
         TIMMessage m = new TIMMessage();
         TIMFileElem f = new TIMFileElem();
-        f.setPath(file("春游安排.pdf", "%PDF-1.4".getBytes("UTF-8")));
-        f.setFileName("春游安排.pdf");
+        f.setPath(sent.getPath());
+        f.setFileName(name);
         m.addElement(f);
         IMStandIn.deliverIncoming(TIMConversationType.C2C, XIAOMING, XIAOMING, m);
-        await(() -> row(chat, "春游安排.pdf") != null);
-        View v = row(chat, "春游安排.pdf");
+        await(() -> row(chat, name) != null);
+        View v = row(chat, name);
         while (!v.hasOnClickListeners()) v = (View) v.getParent(); // the message's bubble
         v.performClick();
         Intent next = nextStarted(chat);
-        // The file came with the message, so it opens as a kept resource (ImFileActivity is for one still to fetch).
-        assertEquals(ResourcesDetailDefaultActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("春游安排.pdf", ((ResourcesBean) next.getSerializableExtra("resourceInfo")).getTitle());
+        assertEquals(ImFileActivity.class.getName(), next.getComponent().getClassName());
+        ImFileActivity screen = Robolectric.buildActivity(ImFileActivity.class, next).setup().get();
+        assertNotNull(row(screen, "下载中..."));
+        await(() -> row(screen, "打开文件") != null);
+        assertEquals(sent.length(), new File(net.cylalix.app.eyu.utils.FileUtil.getResourcesFilePath(), name).length());
+        // Fetched, the document opens as a kept resource.
+        Intent opened = nextStarted(screen);
+        assertEquals(ResourcesDetailDefaultActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(name, ((ResourcesBean) opened.getSerializableExtra("resourceInfo")).getTitle());
     }
 
     private static net.cylalix.app.eyu.db.Contact contact(String personId, String name) {

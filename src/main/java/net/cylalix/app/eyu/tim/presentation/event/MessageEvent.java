@@ -68,6 +68,8 @@ public class MessageEvent extends Observable implements TIMMessageListener, TIMM
         //通知观察者并统计接收到的消息
         for (TIMMessage message : list) {
             ChatMessage.convertWithSendMessage(message);
+            // A received picture or file joins the conversation's files (ChatImageAndFileActivity).
+            net.cylalix.app.eyu.tim.timApp.model.ChatImageAndFileBean.saveImageAndFile(message);
             setChanged();
             notifyObservers(message);
             //统计接收消息

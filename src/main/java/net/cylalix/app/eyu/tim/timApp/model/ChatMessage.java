@@ -210,7 +210,8 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
     }
 
     public String getFileExt() {
-        return fileExt;
+        // A file message carries only its name (ChatMessageUtil.whenFile); the extension is the name's.
+        return fileExt == null && fileName != null ? com.blankj.utilcode.util.FileUtils.getFileExtension(fileName) : fileExt;
     }
 
     public void setFileExt(String fileExt) {
