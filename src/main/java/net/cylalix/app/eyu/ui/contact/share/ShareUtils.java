@@ -343,6 +343,9 @@ public class ShareUtils {
                     if (conversationSnap != null) {
                         String gId = conversationSnap.get("id").toString();
                         getGroupBanInfo(gId, v.getContext(), dialogBuilder, type, editText.getText().toString(), true);
+                    } else {
+                        dialogBuilder.dismiss();
+                        sendShareMessage(type, editText.getText().toString());
                     }
                 }
             });
