@@ -260,6 +260,39 @@ public class ChatMoreJobsTest {
         assertEquals(name, ((ResourcesBean) opened.getSerializableExtra("resourceInfo")).getTitle());
     }
 
+    @Test
+    public void aReceivedVoiceIsPlayedFromItsRowAndNoLongerMarkedUnheard() throws Exception {
+        List<org.robolectric.shadows.util.DataSource> played = new ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0);
+        });
+        C2CChatActivity chat = chatWithXiaoming();
+        TIMMessage m = new TIMMessage();
+        TIMSoundElem voice = new TIMSoundElem();
+        voice.setPath(file("v2.amr", new byte[]{35, 33, 65, 77, 82, 10, 7}));
+        voice.setDuration(5);
+        m.addElement(voice);
+        IMStandIn.deliverIncoming(TIMConversationType.C2C, XIAOMING, XIAOMING, m);
+        await(() -> row(chat, "5\"") != null
+                && new File(net.cylalix.app.eyu.tim.timApp.utils.FileUtil.getCacheFilePath(voice.getUuid())).isFile());
+        View v = row(chat, "5\"");
+        net.cylalix.app.eyu.databinding.ChatItemMsgBinding item = null;
+        net.cylalix.app.eyu.databinding.ChatItemVoiceBinding body = null;
+        for (View p = v; item == null; p = (View) p.getParent()) {
+            Object b = android.databinding.DataBindingUtil.getBinding(p);
+            if (b instanceof net.cylalix.app.eyu.databinding.ChatItemVoiceBinding) body = (net.cylalix.app.eyu.databinding.ChatItemVoiceBinding) b;
+            if (b instanceof net.cylalix.app.eyu.databinding.ChatItemMsgBinding) item = (net.cylalix.app.eyu.databinding.ChatItemMsgBinding) b;
+        }
+        View unheard = item.ivVoiceReadState;
+        android.widget.ImageView icon = body.voiceIcon;
+        await(() -> unheard.getVisibility() == View.VISIBLE);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent(); // the message's bubble
+        v.performClick();
+        await(() -> !played.isEmpty() && icon.getDrawable() instanceof android.graphics.drawable.AnimationDrawable
+                && unheard.getVisibility() == View.GONE);
+    }
+
     private static net.cylalix.app.eyu.db.Contact contact(String personId, String name) {
         net.cylalix.app.eyu.db.Contact c = new net.cylalix.app.eyu.db.Contact();
         c.setPersonId(personId);
