@@ -399,6 +399,35 @@ public class ChatFilesJobsTest {
         await(() -> row(atDay, "收到，明天交") != null);
     }
 
+    @Test
+    public void aVideoReceivedInAGroupIsFoundAmongItsVideosAndPlays() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        GroupChatActivity chat = newGroupChat();
+        String groupId = chat.getIntent().getStringExtra("identify");
+        com.tencent.imsdk.TIMVideoElem clip = new com.tencent.imsdk.TIMVideoElem();
+        com.tencent.imsdk.TIMVideo video = new com.tencent.imsdk.TIMVideo();
+        video.setDuaration(12);
+        video.setType("mp4");
+        clip.setVideo(video);
+        clip.setSnapshot(new com.tencent.imsdk.TIMSnapshot());
+        clip.setVideoPath(file("升旗仪式.mp4", 4096).getPath());
+        TIMMessage m = new TIMMessage();
+        m.addElement(clip);
+        com.tencent.imsdk.IMStandIn.deliverIncoming(TIMConversationType.Group, groupId, LI, m);
+        await(() -> row(chat, "00:12") != null);
+
+        SearchChatMsgActivity search = historySearch(chat);
+        search.onVideo();
+        Activity videos = open(net.cylalix.app.eyu.tim.timApp.search.SearchVideoActivity.class, nextStarted(search));
+        android.support.v7.widget.RecyclerView found = videos.findViewById(R.id.recycler_view);
+        // The month's header and the video.
+        await(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 2 && found.getChildCount() == 2);
+        View cell = found.getChildAt(1);
+        while (!cell.hasOnClickListeners() && cell instanceof ViewGroup) cell = ((ViewGroup) cell).getChildAt(0);
+        cell.performClick();
+        assertEquals(net.cylalix.app.eyu.tim.timApp.search.VideoPlayerActivity.class.getName(), nextStarted(videos).getComponent().getClassName());
+    }
+
     private static void tapRow(Activity screen, String text) {
         View v = row(screen, text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
