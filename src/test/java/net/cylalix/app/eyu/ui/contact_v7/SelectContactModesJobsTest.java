@@ -31,11 +31,14 @@ import java.util.List;
 
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.tim.ChatTestSupport;
 import net.cylalix.app.eyu.tim.timApp.ui.C2CChatActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.GroupChatActivity;
 import net.cylalix.app.eyu.ui.addressbook.ChooseContactActivity;
 import net.cylalix.app.eyu.ui.contact_v6.V6SelectContactActivity;
+import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
+import net.cylalix.app.eyu.ui.gateway.X5WebView;
 import net.cylalix.stub.platform.PlatformServer;
 
 import org.junit.After;
@@ -53,11 +56,12 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SelectContactModesJobsTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private JyUser user;
 
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-        ChatTestSupport.start("teacher01", "Teach123");
+        user = ChatTestSupport.start("teacher01", "Teach123");
         addTeacher("t1003", "赵老师");
         addTeacher("t1004", "钱老师");
     }
@@ -199,6 +203,7 @@ public class SelectContactModesJobsTest {
         assertTrue(ContactMoreJobsTest.find(confirm.getWindow().getDecorView(), "下午三点开家长会") != null);
         confirm.findViewById(R.id.send_btn).performClick();
 
+        // The new group with both opens with the message in it.
         GroupChatActivity group = next(picker, GroupChatActivity.class);
         String groupId = group.getIntent().getStringExtra("identify");
         String members = PlatformServer.find("chatGroups", "groupId", groupId).getAsJsonArray("members").toString();
@@ -208,12 +213,12 @@ public class SelectContactModesJobsTest {
 
     @Test
     public void aWebPageGetsTheNewGroupOfTheTeachersPickedFromTheOffice() throws Exception {
-        // The page's "recent contacts" call opens the chooser for a chat to pick.
-        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
-        opened.add(host);
-        Activity page = host.get();
-        ChooseContactActivity.launchForResult(page, true, false);
-        Intent asked = PlatformTestSupport.awaitNextStarted(page);
+        // An H5 app asks for a chat to pick through the bridge's "recent contacts" call.
+        X5BrowserActivity browser = open(X5BrowserActivity.class, new Intent(RuntimeEnvironment.getApplication(), X5BrowserActivity.class)
+                .putExtra("url", user.getH5AppUrl() + "/app/index.html"));
+        Object bridge = ReflectionHelpers.getField(browser, "jslistener");
+        ReflectionHelpers.callInstanceMethod(bridge, "openRecentlyContacts", ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        Intent asked = PlatformTestSupport.awaitNextStarted(browser);
         ChooseContactActivity choose = open(ChooseContactActivity.class, asked);
         V6SelectContactActivity picker = officeOf(choose);
         tapMember(picker, "赵老师");
@@ -228,5 +233,12 @@ public class SelectContactModesJobsTest {
         String members = group.getAsJsonArray("members").toString();
         assertTrue(members, members.contains("330000t1003") && members.contains("330000t1004"));
         assertEquals(group.get("groupName").getAsString(), picked.getStringExtra("name"));
+
+        // The page is called back with the group chat (type 2).
+        shadowOf(browser).receiveResult(asked, shadowOf(choose).getResultCode(), picked);
+        android.webkit.WebView web = (android.webkit.WebView) ((X5WebView) browser.findViewById(R.id.webView)).getView();
+        String callback = "javascript:mothed.choseGroupChatCallBack('" + group.get("groupId").getAsString() + "','";
+        await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith(callback));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().endsWith("','2')"));
     }
 }

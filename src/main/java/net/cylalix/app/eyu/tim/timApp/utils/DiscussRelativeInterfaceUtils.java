@@ -26,6 +26,7 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.tim.common.EventMsg;
@@ -213,8 +214,16 @@ public class DiscussRelativeInterfaceUtils {
             call(HttpApi.Instanse().getTimService(HttpActions.IM_RELATION).createGroup(params), js -> {
                 CommonBean bean;
                 if (js != null && ok(js) && !EmptyUtils.isEmpty(js.optString("groupId"))) {
-                    bean = new CommonBean(js.optString("groupId"), true);
-                    bean.strField2 = js.optString("groupName");
+                    CommonBean made = new CommonBean(js.optString("groupId"), true);
+                    made.strField2 = js.optString("groupName");
+                    // Kept on the phone before the caller sends to the group or opens it (both look it up there).
+                    getCommonGroupBeanByGroupId(made.strField1, group -> {
+                        if (group != null && CommonGroupBean.getGroupBeanById(made.strField1, null) == null) {
+                            DbManager.getDaoSession(EyuApplication.I).getCommonGroupBeanDao().insertOrReplace(group);
+                        }
+                        post(callBack, made);
+                    });
+                    return;
                 } else {
                     String desc = js == null ? null : js.optString("desc");
                     bean = new CommonBean(EmptyUtils.isEmpty(desc) ? EyuApplication.I.getString(R.string.network_nogood) : desc, false);
