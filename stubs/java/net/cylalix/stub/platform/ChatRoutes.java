@@ -249,6 +249,38 @@ public final class ChatRoutes {
         });
     }
 
+    /** A post with its comments and likes (or its recall), in the message list's shape. */
+    private static JsonObject inListShape(JsonObject post) {
+        String msgId = str(post, "msgSeq");
+        JsonObject data = post.deepCopy();
+        JsonObject recalled = find("discussRecalled", "msgId", msgId);
+        if (recalled != null) {
+            data.addProperty("delFlag", 1);
+            data.addProperty("dpersonId", str(recalled, "dpersonId"));
+            data.addProperty("dname", str(recalled, "dname"));
+        }
+        JsonArray comments = new JsonArray();
+        for (JsonObject o : list("discussComments")) {
+            if (str(o, "msgId").equals(msgId)) comments.add(withoutStoreId(o));
+        }
+        JsonArray praises = new JsonArray();
+        for (JsonObject o : list("discussPraises")) {
+            if (str(o, "toMsgId").equals(msgId)) praises.add(withoutStoreId(o));
+        }
+        data.add("comments", comments);
+        data.add("praises", praises);
+        data.addProperty("commentNum", comments.size());
+        data.addProperty("praiseNum", praises.size());
+        return data;
+    }
+
+    /** The item without the store's own "id" (the app's beans keep a numeric local id under that name). */
+    private static JsonObject withoutStoreId(JsonObject item) {
+        JsonObject copy = item.deepCopy();
+        copy.remove("id");
+        return copy;
+    }
+
     private static void registerPosts() {
         route("/ms/discussion/v2/msg/comment", c -> {
             if (find("discussRecalled", "msgId", c.param("msgId")) != null) {
@@ -315,25 +347,18 @@ public final class ChatRoutes {
             if (post == null) {
                 return fail("300208", "发言不存在");
             }
-            JsonObject data = post.deepCopy();
-            JsonObject recalled = find("discussRecalled", "msgId", msgId);
-            if (recalled != null) {
-                data.addProperty("delFlag", 1);
-                data.addProperty("dpersonId", str(recalled, "dpersonId"));
-                data.addProperty("dname", str(recalled, "dname"));
+            return done("data", inListShape(post));
+        });
+        // One member's posts in a discussion, newest first, a page at a time.
+        route("/ms/discussion/v3/member/msg/list", c -> {
+            List<JsonObject> posts = new ArrayList<>();
+            for (JsonObject p : list("discussPosts")) {
+                if (str(p, "groupId").equals(c.param("discussionId")) && str(p, "fromAccount").endsWith(c.param("personId", "-"))) posts.add(p);
             }
-            JsonArray comments = new JsonArray();
-            for (JsonObject o : list("discussComments")) {
-                if (str(o, "msgId").equals(msgId)) comments.add(o);
-            }
-            JsonArray praises = new JsonArray();
-            for (JsonObject o : list("discussPraises")) {
-                if (str(o, "toMsgId").equals(msgId)) praises.add(o);
-            }
-            data.add("comments", comments);
-            data.add("praises", praises);
-            data.addProperty("commentNum", comments.size());
-            data.addProperty("praiseNum", praises.size());
+            posts.sort((a, b) -> Long.compare(b.get("msgTimeStamp").getAsLong(), a.get("msgTimeStamp").getAsLong()));
+            int size = Integer.parseInt(c.param("pageSize", "10")), from = (Integer.parseInt(c.param("pageNum", "1")) - 1) * size;
+            JsonArray data = new JsonArray();
+            for (JsonObject p : posts.subList(Math.min(from, posts.size()), Math.min(from + size, posts.size()))) data.add(inListShape(p));
             return done("data", data);
         });
         // Members by score: one point per like their posts received and per comment they wrote.

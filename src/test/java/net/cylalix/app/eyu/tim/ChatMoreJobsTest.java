@@ -377,12 +377,13 @@ public class ChatMoreJobsTest {
     }
 
     @Test
-    public void aDiscussionRanksItsMembersByLikesAndComments() throws Exception {
+    public void aDiscussionRanksItsMembersByLikesAndCommentsAndListsAMembersPosts() throws Exception {
         ChatTestSupport.start("teacher01", "Teach123");
         ChatTestSupport.keep("classDiscussions", "{\"discussionId\":\"d-3\",\"subject\":\"读书分享\",\"publishId\":\"t1001\"}");
-        for (String[] p : new String[][]{{"m-31", "330000s1001", "张小明"}, {"m-32", "330000s1002", "刘小红"}}) {
+        for (String[] p : new String[][]{{"m-31", "330000s1001", "张小明", "我读了《草房子》"}, {"m-32", "330000s1002", "刘小红", "我读了《小王子》"}}) {
             ChatTestSupport.keep("discussPosts", "{\"groupId\":\"d-3\",\"msgSeq\":\"" + p[0] + "\",\"msgTimeStamp\":1700000000,"
-                    + "\"fromAccount\":\"" + p[1] + "\",\"name\":\"" + p[2] + "\"}");
+                    + "\"fromAccount\":\"" + p[1] + "\",\"name\":\"" + p[2] + "\",\"msgBody\":\"[{\\\"MsgType\\\":\\\"TIMTextElem\\\","
+                    + "\\\"MsgContent\\\":{\\\"Text\\\":\\\"" + p[3] + "\\\"}}]\"}");
         }
         ChatTestSupport.keep("discussPraises", "{\"toMsgId\":\"m-32\",\"personId\":\"t1001\"}");
         ChatTestSupport.keep("discussPraises", "{\"toMsgId\":\"m-32\",\"personId\":\"s1001\"}");
@@ -396,6 +397,11 @@ public class ChatMoreJobsTest {
         await(() -> list.getChildCount() == 2);
         assertNotNull(find(list.getChildAt(0), "刘小红"));
         assertNotNull(find(list.getChildAt(1), "张小明"));
+        // The top member's posts.
+        list.getChildAt(0).performClick();
+        Activity posts = Robolectric.buildActivity(net.cylalix.app.eyu.tim.timApp.ui.discuss.DiscussMsgListActivity.class, nextStarted(rank)).setup().get();
+        await(() -> ChatTestSupport.shows(posts, "我读了《小王子》"));
+        assertTrue(!ChatTestSupport.shows(posts, "我读了《草房子》"));
     }
 
     private static void result(Activity screen, int request, Intent data) {
