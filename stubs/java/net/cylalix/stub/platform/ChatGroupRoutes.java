@@ -1,6 +1,7 @@
 // Stand-in for the platform's chat services, second part: a class discussion's publisher settings (end time,
-// topic) and statistics (who has spoken, who has looked), and group chat switches and invitations that wait for
-// the owner's or a manager's confirmation. What a call posts is kept in the store and listed back.
+// topic), members added and taken out, statistics (who has spoken, who has looked), and group chat switches and
+// invitations that wait for the owner's or a manager's confirmation. What a call posts is kept in the store and
+// listed back.
 package net.cylalix.stub.platform;
 
 import static net.cylalix.stub.platform.ChatRoutes.done;
