@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.imsdk.IMStandIn;
 
@@ -89,11 +90,14 @@ public class DiscussionMembersJobsTest {
         ClassLoadHelper.loadClassMemberAndSchoolTeacher(user.getClassEntities(), user);
         ContactDao contacts = DbManager.getOrgDaoSession().getContactDao();
         await(() -> contacts.queryBuilder().where(ContactDao.Properties.PersonId.eq("s1002")).count() > 0);
-        List<String> accounts = new ArrayList<>(Arrays.asList("330000t1001"));
-        for (String p : pupils) accounts.add("330000" + p);
-        PlatformServer.add("classDiscussions", new JsonParser().parse("{\"discussionId\":\"" + DISCUSSION + "\",\"subject\":\"春游去哪里\","
-                + "\"publishId\":\"t1001\",\"classId\":\"class-101\",\"eduClass\":\"0\",\"memberNumber\":" + pupils.length + ",\"isPause\":\"0\",\"members\":"
-                + new com.google.gson.Gson().toJson(accounts).replace("330000", "") + "}").getAsJsonObject());
+        List<String> ids = new ArrayList<>(Arrays.asList("t1001"));
+        ids.addAll(Arrays.asList(pupils));
+        List<String> accounts = new ArrayList<>();
+        for (String id : ids) accounts.add("330000" + id);
+        JsonObject kept = new JsonParser().parse("{\"discussionId\":\"" + DISCUSSION + "\",\"subject\":\"春游去哪里\",\"publishId\":\"t1001\","
+                + "\"classId\":\"class-101\",\"eduClass\":\"0\",\"memberNumber\":" + pupils.length + ",\"isPause\":\"0\"}").getAsJsonObject();
+        kept.add("members", new com.google.gson.Gson().toJsonTree(ids));
+        PlatformServer.add("classDiscussions", kept);
         IMStandIn.createGroup(DISCUSSION, accounts);
         ClassMessageBean discussion = new ClassMessageBean();
         discussion.setDiscussionId(DISCUSSION);
