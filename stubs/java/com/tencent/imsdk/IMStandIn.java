@@ -69,6 +69,15 @@ public final class IMStandIn {
         }
     }
 
+    /** The platform's server setting (or with null removing) a custom field of a group member, as its REST call does. */
+    public static void setMemberCustomInfo(String groupId, String user, String key, String value) {
+        synchronized (IMStandIn.class) {
+            TIMGroupMemberInfo m = group(groupId).members.get(user);
+            if (m != null && value == null) m.customInfo.remove(key);
+            else if (m != null) m.customInfo.put(key, value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
     static String key(TIMConversationType type, String a, String b) {
         if (type != TIMConversationType.C2C) return type + ":" + b;
         return a.compareTo(b) < 0 ? "C2C:" + a + "|" + b : "C2C:" + b + "|" + a;

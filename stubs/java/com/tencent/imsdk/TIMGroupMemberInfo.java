@@ -9,6 +9,8 @@ public class TIMGroupMemberInfo {
     static final int NORMAL = 200;
 
     private final String user;
+    /** Fields the platform's server sets on the member (e.g. "MemberDefined1"). */
+    final Map<String, byte[]> customInfo = new HashMap<>();
 
     TIMGroupMemberInfo(String user) {
         this.user = user;
@@ -27,6 +29,6 @@ public class TIMGroupMemberInfo {
     }
 
     public Map<String, byte[]> getCustomInfo() {
-        return new HashMap<>();
+        return new HashMap<>(customInfo);
     }
 }

@@ -235,6 +235,9 @@ public final class ChatRoutes {
                 for (JsonElement e : c.json.has(k) ? c.json.getAsJsonArray(k) : new JsonArray()) {
                     list.remove(e);
                     if ("memberList".equals(k)) list.add(e);
+                    // The member's speak flag in the IM group ("1" muted, "0" may speak), which the app reads.
+                    String muted = "1".equals(c.param("type")) == "memberList".equals(k) ? "1" : "0";
+                    com.tencent.imsdk.IMStandIn.setMemberCustomInfo(c.param("groupId"), e.getAsString(), "MemberDefined1", muted);
                 }
             }
             return done();

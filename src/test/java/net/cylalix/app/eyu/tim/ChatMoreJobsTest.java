@@ -377,6 +377,33 @@ public class ChatMoreJobsTest {
     }
 
     @Test
+    public void theOwnerMutesOneMemberWhoIsThenListedAmongTheMuted() throws Exception {
+        String groupId = newGroup(contact("t2001", "李老师"), contact("s1002", "刘小红"));
+        GroupChatManageActivity manage = manage(groupId);
+        manage.findViewById(R.id.layout_set_group_ban).performClick();
+        Activity ban = Robolectric.buildActivity(SetGroupBannedActivity.class, nextStarted(manage)).setup().get();
+        await(() -> ban.findViewById(R.id.layout_all_member_ban).isShown());
+        ban.findViewById(R.id.iv_add_member).performClick();
+        Activity pick = Robolectric.buildActivity(net.cylalix.app.eyu.tim.timApp.ui.SelectBannedOrSpeakMemberActivity.class, nextStarted(ban)).setup().get();
+        android.widget.ListView members = pick.findViewById(R.id.lv_group);
+        await(() -> members.getAdapter() != null && members.getAdapter().getCount() > 2);
+        for (int i = members.getAdapter().getCount() - 1; i >= 0; i--) {
+            if ("刘小红".equals(((net.cylalix.app.eyu.db.Contact) members.getAdapter().getItem(i)).getName())) {
+                members.performItemClick(members.getAdapter().getView(i, null, members), i, i);
+                break;
+            }
+        }
+        pick.findViewById(R.id.tv_ok).performClick();
+        await(() -> String.valueOf(PlatformServer.find("chatGroups", "groupId", groupId).get("banList")).contains("330000s1002"));
+        await(() -> ban.findViewById(R.id.layout_number).isShown());
+        ban.findViewById(R.id.layout_number).performClick();
+        Activity muted = Robolectric.buildActivity(net.cylalix.app.eyu.tim.timApp.ui.GroupChatMemberActivity.class, nextStarted(ban)).setup().get();
+        android.widget.ListView list = muted.findViewById(R.id.lv_group);
+        await(() -> list.getChildCount() > 0 && find(list, "刘小红") != null);
+        assertTrue(find(list, "李老师") == null);
+    }
+
+    @Test
     public void aDiscussionRanksItsMembersByLikesAndCommentsAndListsAMembersPosts() throws Exception {
         ChatTestSupport.start("teacher01", "Teach123");
         ChatTestSupport.keep("classDiscussions", "{\"discussionId\":\"d-3\",\"subject\":\"读书分享\",\"publishId\":\"t1001\"}");
