@@ -1,4 +1,4 @@
-// Stands in for Tencent IM SDK's TIMFileElem: a file kept at its local path; downloads copy that file.
+// Stands in for Tencent IM SDK's TIMFileElem: a file kept at its sender's local path (the receiver sees none until downloading); downloads copy that file.
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.conversation.ProgressInfo;

@@ -1,4 +1,4 @@
-// Stands in for Tencent IM SDK's TIMImageElem: an image kept at its local path, offered as thumb, large and original.
+// Stands in for Tencent IM SDK's TIMImageElem: an image kept at its sender's local path (the receiver sees none), offered as thumb, large and original.
 package com.tencent.imsdk;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stands in for Tencent IM SDK's TIMVideoElem: a video and its cover, both kept at their local paths.
+// Stands in for Tencent IM SDK's TIMVideoElem: a video and its cover, both kept at their sender's local paths (the receiver sees none).
 package com.tencent.imsdk;
 
 public class TIMVideoElem extends TIMElem {
