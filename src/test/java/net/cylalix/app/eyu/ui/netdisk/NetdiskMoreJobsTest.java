@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.ui.netdisk;
 
 import static net.cylalix.app.eyu.recast.module.resource.ResourceTestSupport.awaitFrames;
+import static net.cylalix.app.eyu.recast.module.resource.ResourceTestSupport.settle;
 import static net.cylalix.app.eyu.recast.module.resource.ResourceTestSupport.withText;
 import static net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport.shows;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,8 +34,6 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
@@ -121,25 +119,6 @@ public class NetdiskMoreJobsTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /** No pull-to-refresh header moves: its scroll re-posts itself until the clock moves, so no idle may run meanwhile. */
-    private static boolean atRest(View view) {
-        if (view instanceof PtrFrameLayout && (((PtrFrameLayout) view).isRefreshing() || ((PtrFrameLayout) view).getContentView().getTop() != 0)) {
-            return false;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (!atRest(((ViewGroup) view).getChildAt(i))) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /** Runs frames until no pull-to-refresh header has moved for 200 of them (a second or more). */
-    private static void settle(Activity screen) throws InterruptedException {
-        int[] still = {0};
-        awaitFrames(() -> (still[0] = atRest(screen.getWindow().getDecorView()) ? still[0] + 1 : 0) > 200);
     }
 
     @SuppressWarnings("unchecked")

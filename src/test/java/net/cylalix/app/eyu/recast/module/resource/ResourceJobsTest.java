@@ -95,14 +95,41 @@ public class ResourceJobsTest {
     @Test
     public void myResourcesListTheDisk() throws Exception {
         diskItem("教学计划.docx", "1");
-        ResourcesMainActivity screen = open(ResourcesMainActivity.class, null, null);
+        View mine = myResources(open(ResourcesMainActivity.class, null, null));
+        awaitFrames(() -> ContactTestSupport.texts(mine).contains("教学计划.docx"));
+    }
+
+    /** The resources screen's "my resources" tab, opened. */
+    private static View myResources(ResourcesMainActivity screen) {
         screen.findViewById(R.id.tab_right).performClick();
-        View[] mine = new View[1];
+        View mine = null;
         for (android.support.v4.app.Fragment page : screen.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_resources_main).getChildFragmentManager().getFragments()) {
-            mine[0] = page instanceof MyResourcesFragment ? page.getView() : mine[0];
+            mine = page instanceof MyResourcesFragment ? page.getView() : mine;
         }
-        awaitFrames(() -> ContactTestSupport.texts(mine[0]).contains("教学计划.docx"));
+        return mine;
+    }
+
+    /** My resources listing the item, the option of its row's menu tapped: the screen that option opens. */
+    private static <T extends android.app.Activity> T fromRowMenu(String title, String option, Class<T> next) throws Exception {
+        ResourcesMainActivity screen = open(ResourcesMainActivity.class, null, null);
+        RecyclerView list = myResources(screen).findViewById(R.id.recyclerview);
+        awaitFrames(() -> {
+            // The row is brought into view once listed (the rows are tall).
+            com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+            for (int i = 0; i < rows.getData().size(); i++) {
+                if (title.equals(((ResourcesBean) rows.getData().get(i)).getTitle())) {
+                    list.scrollToPosition(i + rows.getHeaderLayoutCount());
+                }
+            }
+            return row(list, title) != null;
+        });
+        row(list, title).findViewById(R.id.iv_arrow).performClick();
+        ResourceTestSupport.tapInDialog(option);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        ResourceTestSupport.settle(screen);
+        return Robolectric.buildActivity(next, intent).setup().get();
     }
 
     @Test
@@ -136,7 +163,7 @@ public class ResourceJobsTest {
     @Test
     public void tagsAreKeptOnTheResource() throws Exception {
         JsonObject item = diskItem("期中试卷.pdf", "1");
-        EditTagActivity tags = open(EditTagActivity.class, EditTagActivity.KEY_RESOURCE, bean(item));
+        EditTagActivity tags = fromRowMenu("期中试卷.pdf", "编辑标签", EditTagActivity.class);
         ((EditText) tags.findViewById(R.id.tagedit_edittext)).setText("复习");
         tags.findViewById(R.id.btn_submit).performClick();
         awaitFrames(tags::isFinishing);
@@ -147,7 +174,7 @@ public class ResourceJobsTest {
     public void aFileIsMovedIntoAFolder() throws Exception {
         JsonObject folder = diskItem("第二单元", "0");
         JsonObject file = diskItem("分数练习.docx", "1");
-        MoveFileActivity move = open(MoveFileActivity.class, "ResourcesBean", bean(file));
+        MoveFileActivity move = fromRowMenu("分数练习.docx", "移动到", MoveFileActivity.class);
         RecyclerView list = move.findViewById(R.id.recyclerview);
         awaitFrames(() -> row(list, "第二单元") != null);
         row(list, "第二单元").performClick();

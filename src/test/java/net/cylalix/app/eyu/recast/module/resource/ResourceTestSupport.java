@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.recast.module.resource;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
@@ -49,6 +52,25 @@ public final class ResourceTestSupport {
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
         }
         assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /** No pull-to-refresh header moves: its scroll re-posts itself until the clock moves, so no idle may run meanwhile. */
+    private static boolean atRest(View view) {
+        if (view instanceof PtrFrameLayout && (((PtrFrameLayout) view).isRefreshing() || ((PtrFrameLayout) view).getContentView().getTop() != 0)) {
+            return false;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (!atRest(((ViewGroup) view).getChildAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Runs frames until no pull-to-refresh header has moved for 200 of them (a second or more). */
+    public static void settle(Activity screen) throws InterruptedException {
+        int[] still = {0};
+        awaitFrames(() -> (still[0] = atRest(screen.getWindow().getDecorView()) ? still[0] + 1 : 0) > 200);
     }
 
     /** Taps the entry with the given text in the newest open dialog that has one (a list entry through its list). */
