@@ -25,6 +25,27 @@ public final class ContactTestSupport {
         return user;
     }
 
+    /** Runs the main looper until the condition holds: up to 30 s, as a busy machine may take. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            org.junit.Assert.assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static android.content.Intent awaitNextStarted(android.app.Activity activity) {
+        android.content.Intent[] next = new android.content.Intent[1];
+        await(() -> (next[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {

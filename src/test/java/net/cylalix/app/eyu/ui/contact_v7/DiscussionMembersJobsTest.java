@@ -1,6 +1,6 @@
 package net.cylalix.app.eyu.ui.contact_v7;
 
-import static net.cylalix.app.eyu.PlatformTestSupport.await;
+import static net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.db.DbManager;
@@ -73,7 +72,7 @@ public class DiscussionMembersJobsTest {
     }
 
     private <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = PlatformTestSupport.awaitNextStarted(from);
+        Intent intent = ContactTestSupport.awaitNextStarted(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
         opened.add(0, c);

@@ -1,6 +1,6 @@
 package net.cylalix.app.eyu.ui.contact_v7;
 
-import static net.cylalix.app.eyu.PlatformTestSupport.await;
+import static net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +29,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.tim.ChatTestSupport;
@@ -102,7 +101,7 @@ public class SelectContactModesJobsTest {
     }
 
     private <T extends Activity> T next(Activity from, Class<T> screen) {
-        return open(screen, PlatformTestSupport.awaitNextStarted(from));
+        return open(screen, ContactTestSupport.awaitNextStarted(from));
     }
 
     /** From the receiver chooser, "选择新联系人": the V6 picker, opened at the teaching office. */
@@ -218,7 +217,7 @@ public class SelectContactModesJobsTest {
                 .putExtra("url", user.getH5AppUrl() + "/app/index.html"));
         Object bridge = ReflectionHelpers.getField(browser, "jslistener");
         ReflectionHelpers.callInstanceMethod(bridge, "openRecentlyContacts", ReflectionHelpers.ClassParameter.from(boolean.class, false));
-        Intent asked = PlatformTestSupport.awaitNextStarted(browser);
+        Intent asked = ContactTestSupport.awaitNextStarted(browser);
         ChooseContactActivity choose = open(ChooseContactActivity.class, asked);
         V6SelectContactActivity picker = officeOf(choose);
         tapMember(picker, "赵老师");
