@@ -338,8 +338,8 @@ public class ShareUtils {
 
                 @Override
                 public void onClick(View v) {
-                    // The send button only acts in conversation mode. Its handler reads the "id"
-                    // key, which must be present or toString() throws.
+                    // In conversation mode the handler reads the "id" key, which must be present
+                    // or toString() throws.
                     if (conversationSnap != null) {
                         String gId = conversationSnap.get("id").toString();
                         getGroupBanInfo(gId, v.getContext(), dialogBuilder, type, editText.getText().toString(), true);
