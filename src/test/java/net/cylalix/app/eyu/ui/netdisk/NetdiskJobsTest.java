@@ -20,7 +20,6 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.recast.module.resource.activity.ResourceTipOffActivity;
-import net.cylalix.app.eyu.recast.module.resource.dialog.CreateFolderDialog;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
 import net.cylalix.app.eyu.ui.filemanager.FileManageActivity;
 import net.cylalix.app.eyu.ui.filemanager.FileManageActivityV6;
@@ -37,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Net disk and resources: browse, upload, folders, comments, reports, the local file picker. */
+/** Net disk and resources: browse, upload, comments, reports, the local file picker. */
 @RunWith(RobolectricTestRunner.class)
 public class NetdiskJobsTest {
     private JyUser user;
@@ -86,21 +85,6 @@ public class NetdiskJobsTest {
         // The queue empties once the disk has answered (the next upload waits until then).
         PlatformTestSupport.await(() -> NetdiskUploadManager.instance().getUploadList().isEmpty());
         assertEquals(user.getPersonid(), PlatformServer.find("disk_res", "title", "lesson.txt").get("userId").getAsString());
-    }
-
-    @Test
-    public void aFolderNeedsAName() {
-        NetdiskMainActivity host = Robolectric.buildActivity(NetdiskMainActivity.class).setup().get();
-        CreateFolderDialog dialog = new CreateFolderDialog(host, user.getPersonid(), "0");
-        dialog.show();
-        dialog.findViewById(R.id.btn_ok).performClick();
-        assertEquals("文件夹名不能为空，请重新输入", ShadowToast.getTextOfLatestToast());
-        ((EditText) dialog.findViewById(R.id.et_name)).setText("第一单元");
-        // ButterKnife takes one click per frame.
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        dialog.findViewById(R.id.btn_ok).performClick();
-        PlatformTestSupport.await(() -> PlatformServer.find("disk_res", "title", "第一单元") != null);
-        assertEquals("0", PlatformServer.find("disk_res", "title", "第一单元").get("isFolder").getAsString());
     }
 
     @Test

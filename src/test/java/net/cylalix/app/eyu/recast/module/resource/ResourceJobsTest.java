@@ -21,6 +21,7 @@ import java.io.File;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.module.resource.activity.BoutiqueResourcesActivity;
+import net.cylalix.app.eyu.recast.module.resource.activity.DirResourceListActivity;
 import net.cylalix.app.eyu.recast.module.resource.activity.MoveFileActivity;
 import net.cylalix.app.eyu.recast.module.resource.fragment.MyResourcesFragment;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
@@ -37,9 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Resource jobs: my resources, search, detail download, tags, moving, and a chapter resource collected or pushed to the classroom. */
+/** Resource jobs: my resources, folders, search, detail download, tags, moving, and a chapter resource collected or pushed to the classroom. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceJobsTest {
     private JyUser user;
@@ -99,6 +101,12 @@ public class ResourceJobsTest {
         awaitFrames(() -> ContactTestSupport.texts(mine).contains("教学计划.docx"));
     }
 
+    /** Runs some frames (ButterKnife takes one click per frame, on all its views together). */
+    private static void nextFrames() throws InterruptedException {
+        int[] frames = {0};
+        awaitFrames(() -> ++frames[0] > 50);
+    }
+
     /** The resources screen's "my resources" tab, opened. */
     private static View myResources(ResourcesMainActivity screen) {
         screen.findViewById(R.id.tab_right).performClick();
@@ -130,6 +138,31 @@ public class ResourceJobsTest {
         assertEquals(next.getName(), intent.getComponent().getClassName());
         ResourceTestSupport.settle(screen);
         return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
+    @Test
+    public void aFolderMadeInMyResourcesNeedsANameAndOpensWithWhatItHolds() throws Exception {
+        ResourcesMainActivity screen = open(ResourcesMainActivity.class, null, null);
+        RecyclerView list = myResources(screen).findViewById(R.id.recyclerview);
+        ResourceTestSupport.settle(screen);
+        screen.findViewById(R.id.btn_upload).performClick();
+        ((View) ResourceTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新建文件夹").getParent()).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        nextFrames();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals("文件夹名不能为空，请重新输入", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("第一单元");
+        nextFrames();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        awaitFrames(() -> row(list, "第一单元") != null);
+        JsonObject folder = PlatformServer.find("disk_res", "title", "第一单元");
+        assertEquals("0", folder.get("isFolder").getAsString());
+        diskItem("单元测验.docx", "1").addProperty("parentId", folder.get("contentId").getAsString());
+        row(list, "第一单元").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        ResourceTestSupport.settle(screen);
+        DirResourceListActivity inside = Robolectric.buildActivity(DirResourceListActivity.class, next).setup().get();
+        awaitFrames(() -> shows(inside, "单元测验.docx"));
     }
 
     @Test

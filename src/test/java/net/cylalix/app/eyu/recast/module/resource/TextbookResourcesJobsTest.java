@@ -6,7 +6,6 @@ import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.recast.module.resource.activity.BoutiqueResourcesActivity;
-import net.cylalix.app.eyu.recast.module.resource.activity.DirResourceListActivity;
 import net.cylalix.app.eyu.recast.module.resource.activity.TextbookResourcesActivity;
 import net.cylalix.app.eyu.recast.module.resource.fragment.MyResourcesFragment;
 import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
@@ -19,10 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Textbook resources by chapter, and a disk folder's contents. */
+/** Textbook resources by chapter. */
 @RunWith(RobolectricTestRunner.class)
 public class TextbookResourcesJobsTest {
     private JyUser user;
@@ -76,23 +74,5 @@ public class TextbookResourcesJobsTest {
         TextbookResourcesActivity textbook = Robolectric.buildActivity(TextbookResourcesActivity.class, next).setup().get();
         ResourceTestSupport.awaitFrames(() -> ContactTestSupport.shows(textbook, "时分秒练习.docx"));
         org.junit.Assert.assertTrue(ContactTestSupport.shows(textbook, "数学三年级上册"));
-    }
-
-    @Test
-    public void aFolderOpensWithWhatItHolds() {
-        JsonObject file = new JsonObject();
-        file.addProperty("id", 7L);
-        file.addProperty("contentId", "c-file");
-        file.addProperty("resId", "res-file");
-        file.addProperty("userId", user.getPersonid());
-        file.addProperty("title", "单元测验.docx");
-        file.addProperty("fileExt", "docx");
-        file.addProperty("parentId", "c-dir");
-        file.addProperty("isFolder", "1");
-        PlatformServer.add("disk_res", file);
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), DirResourceListActivity.class)
-                .putExtra("dirId", "c-dir").putExtra("title", "第一单元").putExtra("isMyResource", true);
-        DirResourceListActivity folder = Robolectric.buildActivity(DirResourceListActivity.class, intent).setup().get();
-        PlatformTestSupport.await(() -> ContactTestSupport.shows(folder, "单元测验.docx"));
     }
 }
