@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,12 +76,8 @@ public class ResourceJobsTest {
         return res;
     }
 
-    private static <T extends android.app.Activity> T open(Class<T> screen, String key, java.io.Serializable value) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        if (key != null) {
-            intent.putExtra(key, value);
-        }
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    private static ResourcesMainActivity resourcesScreen() {
+        return Robolectric.buildActivity(ResourcesMainActivity.class).setup().get();
     }
 
     private static View row(RecyclerView list, String text) {
@@ -97,7 +92,7 @@ public class ResourceJobsTest {
     @Test
     public void myResourcesListTheDisk() throws Exception {
         diskItem("教学计划.docx", "1");
-        View mine = myResources(open(ResourcesMainActivity.class, null, null));
+        View mine = myResources(resourcesScreen());
         awaitFrames(() -> ContactTestSupport.texts(mine).contains("教学计划.docx"));
     }
 
@@ -118,9 +113,9 @@ public class ResourceJobsTest {
         return mine;
     }
 
-    /** My resources listing the item, the option of its row's menu tapped: the screen that option opens. */
-    private static <T extends android.app.Activity> T fromRowMenu(String title, String option, Class<T> next) throws Exception {
-        ResourcesMainActivity screen = open(ResourcesMainActivity.class, null, null);
+    /** My resources listing the item, its row tapped (or the option of its row's menu): the screen that opens. */
+    private static <T extends android.app.Activity> T fromRow(String title, String option, Class<T> next) throws Exception {
+        ResourcesMainActivity screen = resourcesScreen();
         RecyclerView list = myResources(screen).findViewById(R.id.recyclerview);
         awaitFrames(() -> {
             // The row is brought into view once listed (the rows are tall).
@@ -132,8 +127,12 @@ public class ResourceJobsTest {
             }
             return row(list, title) != null;
         });
-        row(list, title).findViewById(R.id.iv_arrow).performClick();
-        ResourceTestSupport.tapInDialog(option);
+        if (option == null) {
+            row(list, title).performClick();
+        } else {
+            row(list, title).findViewById(R.id.iv_arrow).performClick();
+            ResourceTestSupport.tapInDialog(option);
+        }
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(next.getName(), intent.getComponent().getClassName());
         ResourceTestSupport.settle(screen);
@@ -142,7 +141,7 @@ public class ResourceJobsTest {
 
     @Test
     public void aFolderMadeInMyResourcesNeedsANameAndOpensWithWhatItHolds() throws Exception {
-        ResourcesMainActivity screen = open(ResourcesMainActivity.class, null, null);
+        ResourcesMainActivity screen = resourcesScreen();
         RecyclerView list = myResources(screen).findViewById(R.id.recyclerview);
         ResourceTestSupport.settle(screen);
         screen.findViewById(R.id.btn_upload).performClick();
@@ -169,7 +168,11 @@ public class ResourceJobsTest {
     public void searchFindsTheDisksResourcesByTitle() throws Exception {
         diskItem("分数应用题.docx", "1");
         diskItem("古诗朗读.mp3", "1");
-        ResourceSearchActivity search = open(ResourceSearchActivity.class, "startActivityFrom", 0);
+        ResourcesMainActivity screen = resourcesScreen();
+        myResources(screen).findViewById(R.id.search_ll).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        ResourceTestSupport.settle(screen);
+        ResourceSearchActivity search = Robolectric.buildActivity(ResourceSearchActivity.class, next).setup().get();
         EditText input = search.findViewById(R.id.tagedit_edittext);
         input.setText("分数");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -179,13 +182,12 @@ public class ResourceJobsTest {
 
     @Test
     public void aResourceIsSavedToThePhoneFromItsDetail() throws Exception {
-        ResourcesBean res = bean(diskItem("课堂实录.zip", "1"));
-        res.setFileLength(64);
-        res.setDownUrl(PlatformServer.baseUrl() + "/cms-ft/downloadRes?resId=" + res.getResId());
+        JsonObject item = diskItem("课堂实录.zip", "1");
+        item.addProperty("fileLength", 64);
+        item.addProperty("downUrl", PlatformServer.baseUrl() + "/cms-ft/downloadRes?resId=" + item.get("resId").getAsString());
+        ResourcesBean res = bean(item);
         new File(res.getDownLoadFilePath()).delete();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourcesDetailDefaultActivity.class)
-                .putExtra("resourceInfo", res).putExtra("editType", 1);
-        ResourcesDetailDefaultActivity detail = Robolectric.buildActivity(ResourcesDetailDefaultActivity.class, intent).setup().get();
+        ResourcesDetailDefaultActivity detail = fromRow("课堂实录.zip", null, ResourcesDetailDefaultActivity.class);
         assertTrue(shows(detail, "用其他应用打开"));
         detail.findViewById(R.id.rightBtn).performClick();
         ResourceTestSupport.tapInDialog("保存到手机");
@@ -196,7 +198,7 @@ public class ResourceJobsTest {
     @Test
     public void tagsAreKeptOnTheResource() throws Exception {
         JsonObject item = diskItem("期中试卷.pdf", "1");
-        EditTagActivity tags = fromRowMenu("期中试卷.pdf", "编辑标签", EditTagActivity.class);
+        EditTagActivity tags = fromRow("期中试卷.pdf", "编辑标签", EditTagActivity.class);
         ((EditText) tags.findViewById(R.id.tagedit_edittext)).setText("复习");
         tags.findViewById(R.id.btn_submit).performClick();
         awaitFrames(tags::isFinishing);
@@ -207,7 +209,7 @@ public class ResourceJobsTest {
     public void aFileIsMovedIntoAFolder() throws Exception {
         JsonObject folder = diskItem("第二单元", "0");
         JsonObject file = diskItem("分数练习.docx", "1");
-        MoveFileActivity move = fromRowMenu("分数练习.docx", "移动到", MoveFileActivity.class);
+        MoveFileActivity move = fromRow("分数练习.docx", "移动到", MoveFileActivity.class);
         RecyclerView list = move.findViewById(R.id.recyclerview);
         awaitFrames(() -> row(list, "第二单元") != null);
         row(list, "第二单元").performClick();
