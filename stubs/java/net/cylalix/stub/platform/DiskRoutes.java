@@ -353,6 +353,7 @@ public final class DiskRoutes {
             }
             int page = num(str(p, "currPage"), 1), size = num(str(p, "pageSize"), 20);
             JsonObject info = new JsonObject();
+            info.addProperty("currPage", page);
             info.addProperty("recordCount", out.size());
             info.addProperty("totalPage", (out.size() + size - 1) / size);
             JsonObject data = new JsonObject();

@@ -75,4 +75,18 @@ public class TextbookResourcesJobsTest {
         ResourceTestSupport.awaitFrames(() -> ContactTestSupport.shows(textbook, "时分秒练习.docx"));
         org.junit.Assert.assertTrue(ContactTestSupport.shows(textbook, "数学三年级上册"));
     }
+
+    @Test
+    public void theWorkbenchResourcesAppOpensAtTheTeachersTextbookChapter() {
+        JsonObject book = new JsonObject();
+        book.addProperty("id", "ub-1");
+        book.addProperty("userId", user.getPersonid());
+        book.addProperty("textbookId", "tb-1");
+        book.addProperty("textbookName", "数学三年级上册");
+        PlatformServer.add("hw_books", book);
+        // The workbench's "资源" app (native_829) opens this screen.
+        net.cylalix.app.eyu.ui.resources.ResourcesMainActivity screen =
+                Robolectric.buildActivity(net.cylalix.app.eyu.ui.resources.ResourcesMainActivity.class).setup().get();
+        PlatformTestSupport.await(() -> ContactTestSupport.shows(screen, "数学三年级上册") && ContactTestSupport.shows(screen, "第一单元 时、分、秒"));
+    }
 }
