@@ -244,14 +244,17 @@ public class ChatJobsTest {
     public void theAssistantAnswersAQuestionFromItsKnowledge() throws Exception {
         ChatTestSupport.start("teacher01", "Teach123");
         ChatTestSupport.keep("csKnowledge", "{\"kid\":\"k1\",\"title\":\"忘记密码\",\"content\":\"请在登录页点击“忘记密码”重设\"}");
-        ReplyNofityActivity service = Robolectric.buildActivity(ReplyNofityActivity.class,
-                intent(ReplyNofityActivity.class).putExtra("appId", "app-1").putExtra("title", "作业客服")).setup().get();
+        org.robolectric.android.controller.ActivityController<ReplyNofityActivity> screen = Robolectric.buildActivity(ReplyNofityActivity.class,
+                intent(ReplyNofityActivity.class).putExtra("appId", "app-1").putExtra("title", "作业客服")).setup();
+        ReplyNofityActivity service = screen.get();
         long modelKnown = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > modelKnown);
         ((EditText) service.findViewById(R.id.input)).setText("忘记密码");
         service.sendText();
         waitFor(() -> ChatTestSupport.shows(service, "请在登录页点击“忘记密码”重设"));
         assertNull(PlatformServer.find("csMessages", "content", "忘记密码"));
+        // Closed, so that its list is not laid out again while the next test logs in.
+        screen.pause().stop().destroy();
     }
 
     @Test
