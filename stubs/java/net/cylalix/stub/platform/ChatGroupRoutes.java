@@ -1,7 +1,7 @@
 // Stand-in for the platform's chat services, second part: a class discussion's publisher settings (end time,
-// topic), members added and taken out, statistics (who has spoken, who has looked), and group chat switches and
-// invitations that wait for the owner's or a manager's confirmation. What a call posts is kept in the store and
-// listed back.
+// topic), members added and taken out, statistics (who has spoken, who has looked, views reported), and group
+// chat switches and invitations that wait for the owner's or a manager's confirmation. What a call posts is kept
+// in the store and listed back.
 package net.cylalix.stub.platform;
 
 import static net.cylalix.stub.platform.ChatRoutes.done;
@@ -61,8 +61,10 @@ final class ChatGroupRoutes {
     }
 
     private static boolean looked(String discussionId, String personId) {
-        for (JsonObject o : list("discussReads")) {
-            if (str(o, "discussionId").equals(discussionId) && str(o, "personId").equals(personId)) return true;
+        for (String kept : new String[]{"discussReads", "discussViews"}) {
+            for (JsonObject o : list(kept)) {
+                if (str(o, "discussionId").equals(discussionId) && str(o, "personId").equals(personId)) return true;
+            }
         }
         return spoke(discussionId, personId);
     }
@@ -93,6 +95,13 @@ final class ChatGroupRoutes {
     private static void registerDiscussion() {
         route("/ms/discussion/statistics/query/comment", c -> statistics(c, true));
         route("/ms/discussion/statistics/query/view", c -> statistics(c, false));
+        // Members' views of discussions as the app reports them (discussionId, personId, viewTime), a batch at a time.
+        route("/statistics/discussion/timely/collect/view", c -> {
+            for (JsonElement e : c.json.has("viewDTOS") ? c.json.getAsJsonArray("viewDTOS") : new JsonArray()) {
+                add("discussViews", e.getAsJsonObject().deepCopy());
+            }
+            return done();
+        });
         route("/ms/discussion/queryHaveRecordPersonList", c -> {
             String id = c.param("discussionId", "");
             JsonObject d = find("classDiscussions", "discussionId", id);

@@ -1,6 +1,6 @@
 // Stand-in for the platform's chat services (issue 14): group chats (info, create with the school's
 // permission, dissolve by the owner; the IM group is set up as the cloud would), class discussion posts
-// (comments, likes, recalls, detail, unread and view counts), no-disturb settings, to-do items and the
+// (list, comments, likes, recalls, detail, unread and view counts), no-disturb settings, to-do items and the
 // customer service (chat model, leave messages, assistant answers, feedback, rating). What a call posts is
 // kept in the store and listed back.
 package net.cylalix.stub.platform;
@@ -284,6 +284,23 @@ public final class ChatRoutes {
         return copy;
     }
 
+    /** The discussion's posts that pass the filter, newest first. */
+    private static List<JsonObject> postsOf(String discussionId, java.util.function.Predicate<JsonObject> keep) {
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonObject p : list("discussPosts")) {
+            if (str(p, "groupId").equals(discussionId) && keep.test(p)) posts.add(p);
+        }
+        posts.sort((a, b) -> Long.compare(b.get("msgTimeStamp").getAsLong(), a.get("msgTimeStamp").getAsLong()));
+        return posts;
+    }
+
+    /** "size" posts from "from" on, in the message list's shape. */
+    private static JsonArray page(List<JsonObject> posts, int from, int size) {
+        JsonArray data = new JsonArray();
+        for (JsonObject p : posts.subList(Math.min(from, posts.size()), Math.min(from + size, posts.size()))) data.add(inListShape(p));
+        return data;
+    }
+
     private static void registerPosts() {
         route("/ms/discussion/v2/msg/comment", c -> {
             if (find("discussRecalled", "msgId", c.param("msgId")) != null) {
@@ -354,15 +371,23 @@ public final class ChatRoutes {
         });
         // One member's posts in a discussion, newest first, a page at a time.
         route("/ms/discussion/v3/member/msg/list", c -> {
-            List<JsonObject> posts = new ArrayList<>();
-            for (JsonObject p : list("discussPosts")) {
-                if (str(p, "groupId").equals(c.param("discussionId")) && str(p, "fromAccount").endsWith(c.param("personId", "-"))) posts.add(p);
-            }
-            posts.sort((a, b) -> Long.compare(b.get("msgTimeStamp").getAsLong(), a.get("msgTimeStamp").getAsLong()));
+            List<JsonObject> posts = postsOf(c.param("discussionId", ""), p -> str(p, "fromAccount").endsWith(c.param("personId", "-")));
             int size = Integer.parseInt(c.param("pageSize", "10")), from = (Integer.parseInt(c.param("pageNum", "1")) - 1) * size;
-            JsonArray data = new JsonArray();
-            for (JsonObject p : posts.subList(Math.min(from, posts.size()), Math.min(from + size, posts.size()))) data.add(inListShape(p));
-            return done("data", data);
+            return done("data", page(posts, from, size));
+        });
+        // A discussion's posts, newest first, "count" of them after "msgSeq" (the last of the page before); type 1
+        // (not open to all members): only the publisher's and the member's own.
+        route("/ms/discussion/v2/msg/list", c -> {
+            JsonObject d = find("classDiscussions", "discussionId", c.param("groupId"));
+            String publisher = d == null || str(d, "publishId").isEmpty() ? "-" : str(d, "publishId");
+            String personId = c.param("personId", "-");
+            List<JsonObject> posts = postsOf(c.param("groupId", ""), p -> !"1".equals(c.param("type"))
+                    || str(p, "fromAccount").endsWith(personId) || str(p, "fromAccount").endsWith(publisher));
+            int from = 0;
+            for (int i = 0; i < posts.size(); i++) {
+                if (str(posts.get(i), "msgSeq").equals(c.param("msgSeq"))) from = i + 1;
+            }
+            return done("data", page(posts, from, Integer.parseInt(c.param("count", "15"))));
         });
         // Members by score: one point per like their posts received and per comment they wrote.
         route("/ms/discussion/v3/member/mark", c -> {
