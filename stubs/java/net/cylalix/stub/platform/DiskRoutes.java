@@ -17,6 +17,7 @@ import static net.cylalix.stub.platform.StartRoutes.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -395,11 +396,47 @@ public final class DiskRoutes {
         route("/coursecenter_api/cloud/collectionRes", c -> collect(c, true));
         route("/coursecenter_api/cloud/cancleCollect", c -> collect(c, false));
         route("/coursecenter_api/cloud/courseBoutiqueList", c -> {
-            List<JsonObject> out = generated(first(c.param("chapterId"), "0"), "精品", 3);
+            // The workbench's older screen sends the chapter inside "query" and reads every field below.
+            List<JsonObject> out = generated(first(c.param("chapterId"), str(obj(c.json, "query"), "chapterId"), "0"), "精品", 3);
+            JsonArray list = new JsonArray();
+            for (JsonObject r : out) {
+                JsonObject o = r.deepCopy();
+                JsonArray ids = new JsonArray();
+                ids.add(str(r, "resId"));
+                o.add("resIdList", ids);
+                o.addProperty("fileName", str(r, "title"));
+                o.addProperty("fileSize", String.format("%.1fMB", r.get("fileLength").getAsLong() / 1048576.0));
+                o.addProperty("downloadUrl", str(r, "downUrl"));
+                o.addProperty("userName", str(r, "creatorName"));
+                o.addProperty("modifyTime", str(r, "createTime"));
+                o.addProperty("collect", arr(r, "collectors").contains(new JsonPrimitive(c.param("userId", ""))));
+                o.addProperty("collectedCount", arr(r, "collectors").size());
+                for (String k : new String[]{"score", "commentCount", "downCount", "viewCount"}) {
+                    o.addProperty(k, 0);
+                }
+                for (String k : new String[]{"imageUrl", "fid", "intro", "chapterName", "classificationId", "classificationName"}) {
+                    o.addProperty(k, "");
+                }
+                list.add(o);
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("totalPage", "1");
             JsonObject data = new JsonObject();
             data.addProperty("totalCount", out.size());
-            data.add("list", GSON.toJsonTree(out));
+            data.add("pageInfo", page);
+            data.add("list", list);
             return ok("data", data);
+        });
+        route("/coursecenter_api/cloud/cloudType", c -> {
+            JsonArray types = new JsonArray();
+            String[] names = {"教案", "学案", "微课", "课件", "习题", "素材"};
+            for (int i = 0; i < names.length; i++) {
+                JsonObject t = new JsonObject();
+                t.addProperty("metaDataId", String.valueOf(i + 1));
+                t.addProperty("metaDataName", names[i]);
+                types.add(t);
+            }
+            return ok("data", types);
         });
         route("/cms-gateway/solr/listZJResourcePage", c -> {
             List<JsonObject> out = generated(first(c.param("chapterId"), "0"), "省级", 2);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -24,7 +23,6 @@ import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
 import net.cylalix.app.eyu.ui.filemanager.FileManageActivity;
 import net.cylalix.app.eyu.ui.filemanager.FileManageActivityV6;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
-import net.cylalix.app.eyu.ui.resource_module.CommentDetailsActivity;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.stub.platform.PlatformServer;
 
@@ -36,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Net disk and resources: browse, upload, comments, reports, the local file picker. */
+/** Net disk and resources: browse, upload, reports, the local file picker (comments: ResourceJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NetdiskJobsTest {
     private JyUser user;
@@ -85,20 +83,6 @@ public class NetdiskJobsTest {
         // The queue empties once the disk has answered (the next upload waits until then).
         PlatformTestSupport.await(() -> NetdiskUploadManager.instance().getUploadList().isEmpty());
         assertEquals(user.getPersonid(), PlatformServer.find("disk_res", "title", "lesson.txt").get("userId").getAsString());
-    }
-
-    @Test
-    public void aCommentIsPostedAndListed() {
-        ResourcesBean res = new ResourcesBean();
-        res.setResId(diskItem("课件.pptx", "1").get("resId").getAsString());
-        CommentDetailsActivity comments = Robolectric.buildActivity(CommentDetailsActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), CommentDetailsActivity.class).putExtra("resourceInfo", res))
-                .setup().get();
-        EditText input = comments.findViewById(R.id.et_comment);
-        input.setText("讲得很清楚");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        PlatformTestSupport.await(() -> ContactTestSupport.shows(comments, "讲得很清楚"));
-        assertEquals(res.getResId(), PlatformServer.find("disk_comments", "commentContent", "讲得很清楚").get("resId").getAsString());
     }
 
     @Test

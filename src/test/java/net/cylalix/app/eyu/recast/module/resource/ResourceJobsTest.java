@@ -27,6 +27,7 @@ import net.cylalix.app.eyu.recast.module.resource.fragment.MyResourcesFragment;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
 import net.cylalix.app.eyu.ui.netdisk.EditTagActivity;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
+import net.cylalix.app.eyu.ui.resource_module.CommentDetailsActivity;
 import net.cylalix.app.eyu.ui.resource_module.ResourceSearchActivity;
 import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
@@ -40,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Resource jobs: my resources, folders, search, detail download, tags, moving, and a chapter resource collected or pushed to the classroom. */
+/** Resource jobs: my resources, folders, search, detail download and comments, tags, moving, and a chapter resource collected (from its row or detail) or pushed to the classroom. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceJobsTest {
     private JyUser user;
@@ -220,7 +221,22 @@ public class ResourceJobsTest {
         assertEquals(folder.get("contentId").getAsString(), file.get("parentId").getAsString());
     }
 
-    private BoutiqueResourcesActivity boutiqueRowOpened() throws Exception {
+    @Test
+    public void aCommentIsPostedFromTheDetailAndListed() throws Exception {
+        JsonObject item = diskItem("课件.pptx", "1");
+        ResourcesDetailDefaultActivity detail = fromRow("课件.pptx", null, ResourcesDetailDefaultActivity.class);
+        detail.findViewById(R.id.iv_comment_chat).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        CommentDetailsActivity comments = Robolectric.buildActivity(CommentDetailsActivity.class, next).setup().get();
+        EditText input = comments.findViewById(R.id.et_comment);
+        input.setText("讲得很清楚");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        awaitFrames(() -> shows(comments, "讲得很清楚"));
+        assertEquals(item.get("resId").getAsString(), PlatformServer.find("disk_comments", "commentContent", "讲得很清楚").get("resId").getAsString());
+    }
+
+    /** The boutique resources of the teacher's chapter, listed. */
+    private BoutiqueResourcesActivity boutiqueListed() throws Exception {
         JsonObject book = new JsonObject();
         book.addProperty("id", "ub-1");
         book.addProperty("userId", user.getPersonid());
@@ -228,9 +244,13 @@ public class ResourceJobsTest {
         book.addProperty("textbookName", "数学三年级上册");
         PlatformServer.add("hw_books", book);
         BoutiqueResourcesActivity screen = Robolectric.buildActivity(BoutiqueResourcesActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerview);
-        awaitFrames(() -> row(list, "精品资源1.pptx") != null);
-        row(list, "精品资源1.pptx").findViewById(R.id.iv_arrow).performClick();
+        awaitFrames(() -> row(screen.findViewById(R.id.recyclerview), "精品资源1.pptx") != null);
+        return screen;
+    }
+
+    private BoutiqueResourcesActivity boutiqueRowOpened() throws Exception {
+        BoutiqueResourcesActivity screen = boutiqueListed();
+        row(screen.findViewById(R.id.recyclerview), "精品资源1.pptx").findViewById(R.id.iv_arrow).performClick();
         awaitFrames(() -> shows(screen, "收藏"));
         return screen;
     }
@@ -241,6 +261,19 @@ public class ResourceJobsTest {
         ResourceTestSupport.withText(screen.getWindow().getDecorView(), "收藏").performClick();
         awaitFrames(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject res = PlatformServer.find("disk_cloud", "title", "精品资源1.pptx");
+        assertEquals("[\"" + user.getPersonid() + "\"]", res.get("collectors").toString());
+    }
+
+    @Test
+    public void aChapterResourceIsCollectedFromItsDetail() throws Exception {
+        BoutiqueResourcesActivity screen = boutiqueListed();
+        row(screen.findViewById(R.id.recyclerview), "精品资源1.pptx").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        ResourceTestSupport.settle(screen);
+        ResourcesDetailDefaultActivity detail = Robolectric.buildActivity(ResourcesDetailDefaultActivity.class, next).setup().get();
+        detail.findViewById(R.id.iv_comment_colect).performClick();
+        JsonObject res = PlatformServer.find("disk_cloud", "title", "精品资源1.pptx");
+        awaitFrames(() -> res.has("collectors"));
         assertEquals("[\"" + user.getPersonid() + "\"]", res.get("collectors").toString());
     }
 

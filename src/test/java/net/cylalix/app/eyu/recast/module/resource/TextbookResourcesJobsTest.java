@@ -77,7 +77,7 @@ public class TextbookResourcesJobsTest {
     }
 
     @Test
-    public void theWorkbenchResourcesAppOpensAtTheTeachersTextbookChapter() {
+    public void theWorkbenchResourcesAppOpensAtTheTeachersTextbookChapter() throws Exception {
         JsonObject book = new JsonObject();
         book.addProperty("id", "ub-1");
         book.addProperty("userId", user.getPersonid());
@@ -88,5 +88,7 @@ public class TextbookResourcesJobsTest {
         net.cylalix.app.eyu.ui.resources.ResourcesMainActivity screen =
                 Robolectric.buildActivity(net.cylalix.app.eyu.ui.resources.ResourcesMainActivity.class).setup().get();
         PlatformTestSupport.await(() -> ContactTestSupport.shows(screen, "数学三年级上册") && ContactTestSupport.shows(screen, "第一单元 时、分、秒"));
+        screen.findViewById(net.cylalix.app.eyu.R.id.tv_boutique).performClick();
+        ResourceTestSupport.awaitFrames(() -> ContactTestSupport.shows(screen, "精品资源1.pptx"));
     }
 }
