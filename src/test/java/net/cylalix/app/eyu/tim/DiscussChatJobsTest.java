@@ -17,7 +17,6 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.db.greendao.DataStatisticsDao;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
-import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
 import net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment;
 import net.cylalix.app.eyu.tim.timApp.ui.DiscussionStatisticsActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.discuss.DiscussChatActivity;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A member in a class discussion: the posts the platform lists, and his view reported to the publisher (JOBS.md "Chat and messages"). */
 @RunWith(RobolectricTestRunner.class)
@@ -107,9 +105,7 @@ public class DiscussChatJobsTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
         DiscussChatActivity chat = open(DiscussChatActivity.class, next[0]);
-        // The chat's list holds her post (the generated layout gives the list no height, so its rows are not always laid out).
-        await(() -> ReflectionHelpers.<List<DiscussChatRecord>>getField(chat, "messageList").stream()
-                .anyMatch(r -> "我想去植物园".equals(r.getContent()) && "刘小红".equals(r.getName())));
+        await(() -> ChatTestSupport.shows(chat, "我想去植物园") && ChatTestSupport.shows(chat, "刘小红"));
 
         // Opening it reported his view; the app keeps a mark once the platform took it.
         DataStatisticsDao marks = DbManager.getDaoSession(RuntimeEnvironment.getApplication()).getDataStatisticsDao();
