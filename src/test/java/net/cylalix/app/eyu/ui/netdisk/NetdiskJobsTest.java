@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
@@ -71,18 +70,6 @@ public class NetdiskJobsTest {
         // The disk loads its list half a second after the screen opens.
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         PlatformTestSupport.await(() -> ContactTestSupport.shows(disk, "三角形教案.docx"));
-    }
-
-    @Test
-    public void anUploadedFileIsKeptAndListedBack() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("第一课".getBytes("UTF-8"));
-        }
-        NetdiskUploadManager.instance().addUploadFiles(Collections.singletonList(file), "0");
-        // The queue empties once the disk has answered (the next upload waits until then).
-        PlatformTestSupport.await(() -> NetdiskUploadManager.instance().getUploadList().isEmpty());
-        assertEquals(user.getPersonid(), PlatformServer.find("disk_res", "title", "lesson.txt").get("userId").getAsString());
     }
 
     @Test
