@@ -197,6 +197,19 @@ public class ResourceJobsTest {
     }
 
     @Test
+    public void aDocumentOpenedFromMyResourcesIsDownloadedAndShownInTheReader() throws Exception {
+        JsonObject item = diskItem("期末复习.pdf", "1");
+        item.addProperty("fileLength", 64);
+        item.addProperty("downUrl", PlatformServer.baseUrl() + "/cms-ft/downloadRes?resId=" + item.get("resId").getAsString());
+        File file = new File(bean(item).getDownLoadFilePath());
+        file.delete();
+        ResourcesDetailDefaultActivity detail = fromRow("期末复习.pdf", null, ResourcesDetailDefaultActivity.class);
+        detail.findViewById(R.id.btn_upload).performClick();
+        awaitFrames(() -> detail.findViewById(R.id.rt_doc_container).isShown() && shows(detail, file.getName()));
+        assertTrue(file.length() > 0);
+    }
+
+    @Test
     public void tagsAreKeptOnTheResource() throws Exception {
         JsonObject item = diskItem("期中试卷.pdf", "1");
         EditTagActivity tags = fromRow("期中试卷.pdf", "编辑标签", EditTagActivity.class);
