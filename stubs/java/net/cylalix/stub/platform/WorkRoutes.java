@@ -400,7 +400,14 @@ public final class WorkRoutes {
             data.addProperty("needAnswer", str(g, "needAnswer"));
             data.addProperty("pushDate", str(g, "createTime"));
             data.addProperty("studentNum", students.size());
-            data.add("resourceList", arr(g, "resourceList"));
+            JsonArray resources = arr(g, "resourceList");
+            for (JsonElement r : resources) {
+                // A resource is listed by its original name, with its download address (fileUrl1).
+                JsonObject o = r.getAsJsonObject();
+                o.addProperty("resourceOldName", str(o, "resourceName"));
+                o.addProperty("fileUrl1", PlatformServer.baseUrl() + "/cms-ft/downloadRes?resId=" + str(o, "resourceId"));
+            }
+            data.add("resourceList", resources);
             data.add("questionList", arr(g, "questionList"));
             JsonArray joinList = new JsonArray();
             JsonArray studentList = new JsonArray();

@@ -38,6 +38,7 @@ import net.cylalix.app.eyu.ui.work.spoken.OralworkListenSentenceActivity;
 import net.cylalix.app.eyu.ui.work.spoken.OralworkListenSubmitListActivity;
 import net.cylalix.app.eyu.ui.work.spoken.OralworkSummerActivity;
 import net.cylalix.app.eyu.ui.work.spoken.SpokenHWDetailActivity;
+import net.cylalix.app.eyu.utils.FileUtil;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.stub.platform.PlatformServer;
 
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -217,6 +219,53 @@ public class WorkSpokenAndNoticeJobsTest {
         WorkGuidanceDetailActivity detail = open(openFromList(WorkListTeacherActivity.class, guidanceId), WorkGuidanceDetailActivity.class);
         await(() -> shown(detail, "钟表上有时针和分针"));
         assertTrue(shown(detail, "张小明"));
+    }
+
+    @Test
+    public void aStudentOpensTheDocumentOfHisGuidanceInTheReader() throws Exception {
+        JSONObject doc = new JSONObject().put("resourceId", "res-77").put("resourceName", "预习提纲.docx").put("resourceSize", "2048")
+                .put("resourceExt", "docx").put("resourceUrl", "77");
+        WorkGuidanceManager create = new WorkGuidanceManager();
+        send(create, () -> create.createAndPush("ch-1", "第一单元", "s-1", "数学", "tb-1", "数学三年级上册", "预习：年、月、日",
+                "<p>看看日历</p>", "1", "1", class101(), new JSONArray().put(doc)));
+        String guidanceId = PlatformServer.find("hw_works", "content", "预习：年、月、日").get("hgid").getAsString();
+        File file = new File(FileUtil.getWorkGuidanceFilePath(), "res-77预习提纲.docx");
+        file.delete();
+        signIn("student01", "Student123");
+
+        WorkGuidanceDetailActivity detail = open(openFromList(WorkListStudentActivity.class, guidanceId), WorkGuidanceDetailActivity.class);
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list(detail.getWindow().getDecorView()).getAdapter();
+        View[] tile = new View[1];
+        await(() -> {
+            for (int i = 0; i < rows.getHeadersCount() && tile[0] == null; i++) {
+                tile[0] = withText(rows.getView(i, null, null), "预习提纲");
+            }
+            return tile[0] != null;
+        });
+        while (!tile[0].hasOnClickListeners()) {
+            tile[0] = (View) tile[0].getParent();
+        }
+        tile[0].performClick();
+        GuidancePreviewActivity preview = open(awaitNextStarted(detail), GuidancePreviewActivity.class);
+        tap(preview, R.id.download);
+        await(() -> preview.findViewById(R.id.open_file).isShown());
+        tap(preview, R.id.open_file);
+        assertTrue(preview.findViewById(R.id.rt_doc_container).isShown());
+        assertTrue(texts(preview.getWindow().getDecorView()).contains(file.getName() + "|"));
+        assertTrue(file.length() > 0);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
