@@ -4,6 +4,7 @@
 // in the store and listed back.
 package net.cylalix.stub.platform;
 
+import static net.cylalix.stub.platform.ChatRoutes.NO_ANSWER;
 import static net.cylalix.stub.platform.ChatRoutes.done;
 import static net.cylalix.stub.platform.ChatRoutes.fail;
 import static net.cylalix.stub.platform.ChatRoutes.isManager;
@@ -19,8 +20,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.imsdk.TIMGroupManager;
-import com.tencent.imsdk.TIMValueCallBack;
-import com.tencent.imsdk.ext.group.TIMGroupMemberResult;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -169,17 +168,8 @@ final class ChatGroupRoutes {
         d.addProperty("memberNumber", ids.size());
         if (!str(d, "publishId").isEmpty()) ids.add(0, str(d, "publishId"));
         d.add("members", PlatformServer.GSON.toJsonTree(ids));
-        TIMValueCallBack<List<TIMGroupMemberResult>> none = new TIMValueCallBack<List<TIMGroupMemberResult>>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess(List<TIMGroupMemberResult> results) {
-            }
-        };
-        if (add) TIMGroupManager.getInstance().inviteGroupMember(c.param("groupId"), accounts, none);
-        else TIMGroupManager.getInstance().deleteGroupMember(new TIMGroupManager.DeleteMemberParam(c.param("groupId"), accounts), none);
+        if (add) TIMGroupManager.getInstance().inviteGroupMember(c.param("groupId"), accounts, NO_ANSWER);
+        else TIMGroupManager.getInstance().deleteGroupMember(new TIMGroupManager.DeleteMemberParam(c.param("groupId"), accounts), NO_ANSWER);
         return done();
     }
 
@@ -244,15 +234,7 @@ final class ChatGroupRoutes {
                 }
             }
             invite.addProperty("stat", "3");
-            TIMGroupManager.getInstance().inviteGroupMember(str(g, "groupId"), accounts, new TIMValueCallBack<List<TIMGroupMemberResult>>() {
-                @Override
-                public void onError(int code, String desc) {
-                }
-
-                @Override
-                public void onSuccess(List<TIMGroupMemberResult> results) {
-                }
-            });
+            TIMGroupManager.getInstance().inviteGroupMember(str(g, "groupId"), accounts, NO_ANSWER);
             return done();
         });
     }

@@ -57,6 +57,17 @@ public final class ChatRoutes {
         return o;
     }
 
+    /** For the IM group changes the server makes as the cloud does: its call needs no answer from them. */
+    static final TIMValueCallBack<List<TIMGroupMemberResult>> NO_ANSWER = new TIMValueCallBack<List<TIMGroupMemberResult>>() {
+        @Override
+        public void onError(int code, String desc) {
+        }
+
+        @Override
+        public void onSuccess(List<TIMGroupMemberResult> results) {
+        }
+    };
+
     static List<JsonObject> list(String collection) {
         List<JsonObject> l = store(collection);
         synchronized (l) {
@@ -93,15 +104,7 @@ public final class ChatRoutes {
             for (JsonElement e : members) {
                 accounts.add(e.getAsString());
             }
-            TIMGroupManager.getInstance().inviteGroupMember(str(g, "groupId"), accounts, new TIMValueCallBack<List<TIMGroupMemberResult>>() {
-                @Override
-                public void onError(int code, String desc) {
-                }
-
-                @Override
-                public void onSuccess(List<TIMGroupMemberResult> results) {
-                }
-            });
+            TIMGroupManager.getInstance().inviteGroupMember(str(g, "groupId"), accounts, NO_ANSWER);
             return done("groupId", str(g, "groupId"), "groupName", str(g, "groupName"));
         });
         route("/ms/discussion/msg/destroyGroup", c -> {
@@ -140,15 +143,7 @@ public final class ChatRoutes {
             g.getAsJsonArray("members").add(account);
             List<String> accounts = new ArrayList<>();
             accounts.add(account);
-            TIMGroupManager.getInstance().inviteGroupMember(str(g, "groupId"), accounts, new TIMValueCallBack<List<TIMGroupMemberResult>>() {
-                @Override
-                public void onError(int code, String desc) {
-                }
-
-                @Override
-                public void onSuccess(List<TIMGroupMemberResult> results) {
-                }
-            });
+            TIMGroupManager.getInstance().inviteGroupMember(str(g, "groupId"), accounts, NO_ANSWER);
             return done();
         });
         // A group chat, or a class discussion, the user still belongs to; the QR screen reads "desc".

@@ -607,7 +607,7 @@ public final class DiskRoutes {
         return out;
     }
 
-    private static String download(String resId) {
+    static String download(String resId) {
         return baseUrl() + "/cms-ft/downloadRes?resId=" + resId;
     }
 

@@ -405,7 +405,7 @@ public final class WorkRoutes {
                 // A resource is listed by its original name, with its download address (fileUrl1).
                 JsonObject o = r.getAsJsonObject();
                 o.addProperty("resourceOldName", str(o, "resourceName"));
-                o.addProperty("fileUrl1", PlatformServer.baseUrl() + "/cms-ft/downloadRes?resId=" + str(o, "resourceId"));
+                o.addProperty("fileUrl1", DiskRoutes.download(str(o, "resourceId")));
             }
             data.add("resourceList", resources);
             data.add("questionList", arr(g, "questionList"));
