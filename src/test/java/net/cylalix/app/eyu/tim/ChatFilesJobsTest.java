@@ -21,7 +21,6 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,19 +61,8 @@ public class ChatFilesJobsTest {
     private static final String PARENT = "330000p1001";
 
     /** Runs the main looper and its clock until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        shadowOf(Looper.getMainLooper()).idle();
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 300 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            met = condition.getAsBoolean();
-        }
-        assertTrue("timed out waiting", met);
+    private static void await(java.util.function.BooleanSupplier condition) {
+        ChatTestSupport.await(condition, 0);
     }
 
     /** ButterKnife takes one click per frame app-wide; a frame left unrun by the last test must not swallow this test's clicks. */
@@ -85,15 +73,11 @@ public class ChatFilesJobsTest {
 
     @After
     public void settle() {
-        long until = System.nanoTime() + 500_000_000L;
-        await(() -> System.nanoTime() > until);
+        ChatTestSupport.settle();
     }
 
     private static Intent nextStarted(Activity from) {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
-                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        return ChatTestSupport.nextStarted(from, 0);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -77,20 +77,7 @@ public class ChatGroupJobsTest {
 
     /** Runs the main looper and its clock until the condition holds. */
     private static void await(java.util.function.BooleanSupplier condition) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        boolean met = condition.getAsBoolean();
-        // At least 300 frames, and up to 20 s for the platform's answers when the machine is busy.
-        long end = System.currentTimeMillis() + 20000;
-        for (int i = 0; !met && (i < 300 || System.currentTimeMillis() < end); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            met = condition.getAsBoolean();
-        }
-        assertTrue("timed out waiting", met);
+        ChatTestSupport.await(condition, 20000);
     }
 
     @Before
@@ -100,15 +87,11 @@ public class ChatGroupJobsTest {
 
     @After
     public void settle() {
-        long until = System.nanoTime() + 500_000_000L;
-        await(() -> System.nanoTime() > until);
+        ChatTestSupport.settle();
     }
 
     private static Intent nextStarted(Activity from) {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
-                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        return ChatTestSupport.nextStarted(from, 20000);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

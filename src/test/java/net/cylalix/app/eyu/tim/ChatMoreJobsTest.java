@@ -3,7 +3,6 @@ package net.cylalix.app.eyu.tim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -69,19 +68,7 @@ public class ChatMoreJobsTest {
 
     /** Runs the main looper and its clock (lists lay out on the next frame) until the condition holds. */
     private static void await(java.util.function.BooleanSupplier condition) {
-        // One frame first: ButterKnife drops a click until the frame after the last one has run.
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 300 && !met; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            met = condition.getAsBoolean();
-        }
-        assertTrue("timed out waiting", met);
+        ChatTestSupport.await(condition, 0);
     }
 
     /** ButterKnife takes one click per frame app-wide; a frame left unrun by the last test must not swallow this test's clicks. */
@@ -93,8 +80,7 @@ public class ChatMoreJobsTest {
     /** Lets the IM events a test set off finish here, so they don't reach the next test before its login. */
     @org.junit.After
     public void settle() {
-        long until = System.nanoTime() + 500_000_000L;
-        await(() -> System.nanoTime() > until);
+        ChatTestSupport.settle();
     }
 
     private static C2CChatActivity chatWithXiaoming() throws Exception {
@@ -135,10 +121,7 @@ public class ChatMoreJobsTest {
     }
 
     private static Intent nextStarted(Activity from) {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
-                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        return ChatTestSupport.nextStarted(from, 0);
     }
 
     private static void tap(View v, long at) {

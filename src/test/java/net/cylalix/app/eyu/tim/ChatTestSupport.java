@@ -21,6 +21,42 @@ public final class ChatTestSupport {
     private ChatTestSupport() {
     }
 
+    /**
+     * Runs the main looper, 50 ms of its clock a frame, until the condition holds: at least 300 frames, and up to
+     * busyMillis of real time for the platform's answers when the machine is busy. One frame runs first: ButterKnife
+     * drops a click until the frame after the last one has run.
+     */
+    static void await(java.util.function.BooleanSupplier condition, long busyMillis) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        boolean met = condition.getAsBoolean();
+        long end = System.currentTimeMillis() + busyMillis;
+        for (int i = 0; !met && (i < 300 || System.currentTimeMillis() < end); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            met = condition.getAsBoolean();
+        }
+        org.junit.Assert.assertTrue("timed out waiting", met);
+    }
+
+    /** The next screen started from the activity, or from the application. */
+    static android.content.Intent nextStarted(android.app.Activity from, long busyMillis) {
+        android.content.Intent[] next = new android.content.Intent[1];
+        await(() -> (next[0] = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()) != null
+                || (next[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null,
+                busyMillis);
+        return next[0];
+    }
+
+    /** Lets late answers of a test land (half a second) before the next one resets the user. */
+    static void settle() {
+        long until = System.nanoTime() + 500_000_000L;
+        await(() -> System.nanoTime() > until, 0);
+    }
+
     public static JyUser start(String account, String password) throws Exception {
         PlatformTestSupport.start();
         ChatRoutes.register();

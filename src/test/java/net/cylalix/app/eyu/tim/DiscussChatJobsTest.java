@@ -1,6 +1,5 @@
 package net.cylalix.app.eyu.tim;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,19 +36,7 @@ public class DiscussChatJobsTest {
 
     /** Runs the main looper and its clock until the condition holds (up to 20 s for the platform's answers). */
     private static void await(java.util.function.BooleanSupplier condition) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        long end = System.currentTimeMillis() + 20000;
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; !met && (i < 300 || System.currentTimeMillis() < end); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            met = condition.getAsBoolean();
-        }
-        assertTrue("timed out waiting", met);
+        ChatTestSupport.await(condition, 20000);
     }
 
     @After
