@@ -29,11 +29,13 @@ import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,10 +52,21 @@ public class AppStart {
     private static final int[] TAB_IDS = {R.id.main_tab_message, R.id.main_tab_class, R.id.main_tab_work,
             R.id.main_tab_contact, R.id.main_tab_me};
 
+    /** The main screen of the running test; closed after it, so its late replies don't reach the next test. */
+    private static ActivityController<MainActivity> mainScreen;
+
     /** The stand-in is started and the setting given before the Application is created. */
     @BeforeClass
     public static void startTheStandIn() {
         System.setProperty("eyu.server", PlatformServer.start());
+    }
+
+    @After
+    public void closeMainScreen() {
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+            mainScreen = null;
+        }
     }
 
     @Test
@@ -102,9 +115,9 @@ public class AppStart {
         Intent toMain = nextScreen(login);
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, toMain).setup();
         settle();
-        return main;
+        return mainScreen.get();
     }
 
     /** Taps the tab in the bottom bar and shows it; returns the tab's fragment. */
