@@ -152,11 +152,11 @@ public class AppStart {
         }
     }
 
-    private static void settle() {
+    static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static void clickText(Dialog dialog, String text) {
+    static void clickText(Dialog dialog, String text) {
         View view = find(dialog.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         view.performClick();
@@ -178,7 +178,7 @@ public class AppStart {
     }
 
     /** Prints the texts on screen (the activity, and a dialog over it) and saves a screenshot. */
-    private static void show(String name, Activity activity) throws Exception {
+    static void show(String name, Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
