@@ -50,23 +50,24 @@ public class MenuViewItem extends FrameLayout
         int rawX = (int)event.getX();
         int rawY = (int)event.getY();
         // Bitmap and size are cached on the first press, so a later background change or resize is
-        // not picked up. The background must be a StateListDrawable whose current state is a
-        // BitmapDrawable, otherwise the cast throws.
+        // not picked up. The background is a StateListDrawable of pictures or a picture itself (the
+        // board's previous page and the slides' next page get a plain picture); any other
+        // background leaves the whole rectangle touchable.
         if(width == -1 || height == -1)
         {
-          StateListDrawable stateListDrawable = (StateListDrawable)getBackground();
-          Drawable drawable = stateListDrawable.getCurrent();
-          bitmap = ((BitmapDrawable)drawable).getBitmap();
+          Drawable drawable = getBackground() instanceof StateListDrawable
+              ? ((StateListDrawable) getBackground()).getCurrent() : getBackground();
+          bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
           width = getWidth();
           height = getHeight();
         }
-        if(bitmap == null || rawX < 0 || rawY < 0 || rawX >= width || rawY >= height)
+        if(rawX < 0 || rawY < 0 || rawX >= width || rawY >= height)
         {
           return false;
         }
         // Maps view coordinates to bitmap pixels by scaling; a pixel value of 0 (fully transparent
         // black) rejects the touch so it passes to views underneath.
-        if(0 == bitmap.getPixel((int)(rawX*((float)bitmap.getWidth()/width)), (int)(rawY*((float)bitmap.getHeight()/height))))
+        if(bitmap != null && 0 == bitmap.getPixel((int)(rawX*((float)bitmap.getWidth()/width)), (int)(rawY*((float)bitmap.getHeight()/height))))
         {
           return false;
         }
