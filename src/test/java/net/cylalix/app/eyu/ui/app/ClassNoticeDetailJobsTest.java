@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
@@ -60,7 +61,10 @@ public class ClassNoticeDetailJobsTest {
 
         NotifyCenterActivity centre = Robolectric.buildActivity(NotifyCenterActivity.class).setup().get();
         await(() -> ContactTestSupport.shows(centre, "家长会通知"));
-        centre.findViewById(R.id.layout_main).performClick();
+        // The centre lists its messages oldest first and now shows them all; the class notice just
+        // handed to the parent is the newest, last row.
+        ListView rows = (ListView) centre.findViewById(R.id.listview);
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.layout_main).performClick();
         Intent open = PlatformTestSupport.awaitNextStarted(centre);
         assertEquals(ClassNotifyDetailActivity.class.getName(), open.getComponent().getClassName());
         ClassNotifyDetailActivity detail = Robolectric.buildActivity(ClassNotifyDetailActivity.class, open).setup().get();
