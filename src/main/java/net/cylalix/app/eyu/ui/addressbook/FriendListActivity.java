@@ -3,12 +3,12 @@ package net.cylalix.app.eyu.ui.addressbook;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
+import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.contact_v6.ContactBaseFragment;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 
@@ -18,7 +18,7 @@ import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
  * from its intent: "chooseType" (2 = share "fileUri" or "resourcesBean" to a friend), "ChatMessageList"
  * (chat messages to forward).
  */
-public class FriendListActivity extends AppCompatActivity {
+public class FriendListActivity extends BaseActivity {
 
     public static void launchByForwardMsg(Context context, ArrayList<ChatMessage> messages) {
         Intent intent = new Intent(context, FriendListActivity.class);
