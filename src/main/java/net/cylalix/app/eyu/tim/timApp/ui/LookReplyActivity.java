@@ -301,8 +301,11 @@ public class LookReplyActivity extends BaseActivity implements LifecycleObserver
                         }
                     }
                 }
-                // This assumes a first load has already filled the adapter, because position 0
-                // must hold the main message record.
+                // The praises can answer before the first load has shown the post (position 0):
+                // then the first load's own record carries the praise state.
+                if (adapter == null || adapter.getData().isEmpty()) {
+                    break;
+                }
                 DiscussChatRecord main = (DiscussChatRecord) adapter.getData().get(0);
                 // praises.size() is called outside the empty check above, so this line relies on
                 // the list being non-null.
