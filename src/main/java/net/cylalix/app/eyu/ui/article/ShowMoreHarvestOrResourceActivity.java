@@ -97,6 +97,7 @@ public class ShowMoreHarvestOrResourceActivity extends BaseActivity implements B
     private void initUI() {
         pageTitle.setText(type == 1 ? getString(R.string.user_harvest) : "资源");
         done.setVisibility(View.INVISIBLE);
+        findViewById(R.id.contribute_rows).setVisibility(View.GONE); // the shared layout's contribute rows are ContributeManageActivity's
         recycler.setLayoutManager(new LinearLayoutManager(this));
         if (type == 1) {
             adapter = new HarvestCollectAdapter(null, this);
