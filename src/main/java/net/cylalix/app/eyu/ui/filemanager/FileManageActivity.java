@@ -215,6 +215,8 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
         // recreates a fragment.
         viewPager.setOffscreenPageLimit(3);
         viewPager.addOnPageChangeListener(this);
+        // The switch to internal storage shows from the start, as onPageSelected shows it later.
+        actionBar.setTvTitleRightText("常用应用");
         //手动处理三个单选按钮
         all.performClick();
     }

@@ -33,9 +33,9 @@ public class NetdiskHelpdeskActivity extends SwipeBackActivity {
         mAttacher = new PhotoViewAttacher(imageView);
         UmengEvent.addNetdiskEvent(this, "action_person_resource_helpdesk");
         if(ishowtocollectweb) {//展示如何收藏网页
-            ImageLoader.getInstance().displayImage("drawable://howtocollectweb", imageView, EyuApplication.defaultOptions());
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.howtocollectweb, imageView, EyuApplication.defaultOptions());
         }else{//展示如何分享资源至班级
-            ImageLoader.getInstance().displayImage("drawable://howtoclass", imageView, EyuApplication.defaultOptions());
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.howtoclass, imageView, EyuApplication.defaultOptions());
         }
 
         findViewById(R.id.leftBtn).setOnClickListener(new View.OnClickListener() {
