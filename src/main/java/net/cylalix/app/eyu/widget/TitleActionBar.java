@@ -47,6 +47,8 @@ public class TitleActionBar extends RelativeLayout {
     private final View clearBtn;
     private final View goLastBtn;
     private final int barHeight;
+    /** Set once a screen asks for the back area (shows it or gives it a listener): a left title then waits beside it. */
+    private boolean backKept;
 
     /** A click listener whose handler is named doNext. */
     public interface OnBtnClickListener extends View.OnClickListener {
@@ -142,6 +144,7 @@ public class TitleActionBar extends RelativeLayout {
     }
 
     public TitleActionBar isBackLinearShow(boolean show) {
+        backKept = show;
         backLinear.setVisibility(show ? VISIBLE : GONE);
         if (show) {
             leftTv.setVisibility(GONE);
@@ -159,17 +162,23 @@ public class TitleActionBar extends RelativeLayout {
         return moreBtn;
     }
 
-    /** Left title (first tab); it takes the place of the back area. */
+    /**
+     * Left title (first tab); it takes the place of the back area, unless the screen keeps its back:
+     * then it shows with the right title (tabs beside the back), or when the screen shows it (a chat's 取消).
+     */
     public TitleActionBar setLeftTitle(String text) {
         leftTv.setText(text);
-        leftTv.setVisibility(VISIBLE);
-        backLinear.setVisibility(GONE);
+        if (!backKept) {
+            leftTv.setVisibility(VISIBLE);
+            backLinear.setVisibility(GONE);
+        }
         return this;
     }
 
     public TitleActionBar setRightTitle(String text) {
         rightTv.setText(text);
         rightTv.setVisibility(VISIBLE);
+        leftTv.setVisibility(VISIBLE);
         return this;
     }
 
@@ -211,6 +220,7 @@ public class TitleActionBar extends RelativeLayout {
     }
 
     public TitleActionBar onBackBtnClick(View.OnClickListener listener) {
+        backKept |= backLinear.getVisibility() == VISIBLE;
         backLinear.setOnClickListener(listener);
         return this;
     }
