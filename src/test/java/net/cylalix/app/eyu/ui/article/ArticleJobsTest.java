@@ -154,7 +154,9 @@ public class ArticleJobsTest {
         args.putInt("pos", 0);
         HarvestFragment mine = new HarvestFragment();
         FragmentActivity host = host(mine, args);
-        // The list's own auto-refresh is an animated pull that never settles under the paused looper: pull it as a person does.
+        // The list's own auto-refresh (posted 150 ms after the list is set up) is an animated pull that never settles
+        // under the paused looper: it is taken off the queue, and the list is pulled as a person does.
+        host.findViewById(R.id.refreshLayout).getHandler().removeCallbacksAndMessages(null);
         mine.onRefresh(null);
         await(() -> shows(host, "一堂数学课"));
 
