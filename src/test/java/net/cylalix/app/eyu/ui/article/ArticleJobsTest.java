@@ -155,7 +155,8 @@ public class ArticleJobsTest {
         HarvestFragment mine = new HarvestFragment();
         FragmentActivity host = host(mine, args);
         // The list's own auto-refresh (posted 150 ms after the list is set up) is an animated pull that never settles
-        // under the paused looper: it is taken off the queue, and the list is pulled as a person does.
+        // under the paused looper: the view handler's pending messages, the auto-refresh among them, are taken off the
+        // queue, and the list is pulled as a person does.
         host.findViewById(R.id.refreshLayout).getHandler().removeCallbacksAndMessages(null);
         mine.onRefresh(null);
         await(() -> shows(host, "一堂数学课"));
