@@ -355,7 +355,9 @@ public class ChatGroupJobsTest {
         // The owner's phone gets the platform's notice; the group chat shows it, and its link opens the confirmation.
         switchTo("teacher01", "Teach123");
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, groupChat).setup().get();
-        await(() -> !((List<?>) ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(chat, "adapter"), "getData")).isEmpty()); // its history first
+        // its history first: the stored page at once, the server's page replaces it a second after it arrives
+        await(() -> !(boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(chat, "presenter"), "isGetingMessage"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         com.tencent.imsdk.TIMMessage notice = new com.tencent.imsdk.TIMMessage();
         com.tencent.imsdk.TIMTextElem body = new com.tencent.imsdk.TIMTextElem();
         body.setText(invite.toString());

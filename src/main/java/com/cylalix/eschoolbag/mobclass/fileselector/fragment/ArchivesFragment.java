@@ -159,9 +159,9 @@ public class ArchivesFragment extends JFragment {
 			@Override
 			protected List<String> doInBackground(Void... param) {
 				List<String> zipVideos = null;
-				// The check reads the field, so the task must have been assigned before
-				// doInBackground runs, which execute() after assignment ensures.
-				if (!loadData.isCancelled()) {
+				// The task's own flag: the field is assigned only when execute() returns, which
+				// this background thread may beat.
+				if (!isCancelled()) {
 					zipVideos = MediaUtils.getZipFormMedia();
 				} else {
 					return null;

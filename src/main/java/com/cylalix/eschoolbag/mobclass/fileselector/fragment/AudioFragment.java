@@ -169,7 +169,7 @@ public class AudioFragment extends JFragment {
                 List<Audio> audios=null;
                 // A scan that was cancelled before it started returns null instead of querying the
                 // media store.
-                if(!loadData.isCancelled()) {
+                if(!isCancelled()) {
                     audios = MediaUtils.getAudiosFromMedia();
                 }else {
                     return null;

@@ -172,7 +172,7 @@ public class DocFragment extends JFragment {
             protected List<String> doInBackground(Void... params) {
                 // If the task is already cancelled it returns null; the framework then calls
                 // onCancelled rather than onPostExecute, so initVideo never receives that null.
-                return loadData.isCancelled() ? null : MediaUtils.getDocFormMedia();
+                return isCancelled() ? null : MediaUtils.getDocFormMedia();
             }
 
             @Override

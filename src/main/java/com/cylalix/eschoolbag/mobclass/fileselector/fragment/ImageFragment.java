@@ -378,7 +378,7 @@ public class ImageFragment extends JFragment {
             protected List<Album> doInBackground(Void... voids) {
                 // Checks cancellation before the media query so a fragment destroyed early skips
                 // the scan.
-                if (loadData.isCancelled())
+                if (isCancelled())
                     return null;
                 return MediaUtils.getAlbums(mInstance);
             }

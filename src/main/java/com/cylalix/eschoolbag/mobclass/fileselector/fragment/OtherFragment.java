@@ -134,9 +134,9 @@ public class OtherFragment extends JFragment {
 
             @Override
             protected List<String> doInBackground(Void... params) {
-                // Reads the loadData field. If the task was cancelled before it started, null is
+                // If the task was cancelled before it started, null is
                 // returned and getVolumePaths is skipped.
-                if (loadData.isCancelled()) {
+                if (isCancelled()) {
                     return null;
                 }
 

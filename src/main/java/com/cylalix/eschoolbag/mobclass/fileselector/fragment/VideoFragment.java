@@ -162,7 +162,7 @@ public class VideoFragment extends JFragment {
             @Override
             protected List<Video> doInBackground(Void... params) {
                 // A task cancelled before it runs returns null and does not query the media store.
-                if (loadData.isCancelled()) {
+                if (isCancelled()) {
                     return null;
                 }
 
