@@ -134,8 +134,8 @@ public class OtherFragment extends JFragment {
 
             @Override
             protected List<String> doInBackground(Void... params) {
-                // If the task was cancelled before it started, null is
-                // returned and getVolumePaths is skipped.
+                // If the task was cancelled before it started, null is returned and getVolumePaths
+                // is skipped.
                 if (isCancelled()) {
                     return null;
                 }
