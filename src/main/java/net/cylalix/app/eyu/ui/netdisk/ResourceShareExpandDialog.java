@@ -242,8 +242,6 @@ public class ResourceShareExpandDialog extends Dialog implements View.OnClickLis
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        // btn_delete is registered in onCreate, but no case handles it, so it only dismisses the
-        // sheet.
         dismiss();
         switch (v.getId()) {
             case R.id.btn_send_class:
@@ -280,6 +278,9 @@ public class ResourceShareExpandDialog extends Dialog implements View.OnClickLis
                 break;
             case R.id.btn_share_friends:
                 shared(resourcesBean);
+                break;
+            case R.id.btn_delete:
+                delResource(resourcesBean);
                 break;
             case R.id.btn_cancel:
                 break;

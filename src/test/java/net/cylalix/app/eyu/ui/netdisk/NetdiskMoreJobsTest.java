@@ -35,18 +35,24 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.Message;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.module.resource.ResourceTestSupport;
 import net.cylalix.app.eyu.recast.module.resource.activity.ProvincialResourcesActivity;
 import net.cylalix.app.eyu.recast.module.resource.activity.ResourceTipOffActivity;
 import net.cylalix.app.eyu.recast.module.resource.fragment.RecentUploadFragment;
+import net.cylalix.app.eyu.tim.common.Constant;
 import net.cylalix.app.eyu.ui.filemanager.FileManageActivity;
+import net.cylalix.app.eyu.ui.message.ChatActivity;
 import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
+import net.cylalix.app.eyu.ui.work.GuidancePreviewActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +66,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-/** Net disk: the upload queue, a file's preview, pushing a file to the classroom, reporting a resource. */
+/** Net disk: the upload queue, a file's preview, pushing a file to the classroom, deleting a file shared in a chat, reporting a resource. */
 @RunWith(RobolectricTestRunner.class)
 public class NetdiskMoreJobsTest {
     private JyUser user;
@@ -260,6 +266,37 @@ public class NetdiskMoreJobsTest {
         assertEquals("古诗三首.pptx", file.getFileName());
         assertEquals("pptx", file.getFileExt());
         assertTrue(file.isFromNet());
+    }
+
+    @Test
+    public void aDiskFileSharedInAChatIsDeletedFromItsPreviewsSheet() throws Exception {
+        JsonObject item = diskItem("分数讲义.docx", 2048);
+        // The file as the share picker keeps it in the older chat with 张小明 (a shared-resource message, type 82).
+        Message shared = new Message();
+        shared.setMsgId("share-1");
+        shared.setType(82);
+        shared.setToId("s1001");
+        shared.setFromId(user.getPersonid());
+        shared.setIsGroup(0);
+        shared.setFromOrTo(Constant.MsgWay.SEND);
+        shared.setCreateTime(System.currentTimeMillis());
+        shared.setReadTime(System.currentTimeMillis());
+        shared.setContent(new JSONObject().put("fileName", "分数讲义.docx").put("fileSize", 2048).put("fileType", "docx")
+                .put("fileDownUrl", item.get("downUrl").getAsString()).put("reSourceId", item.get("resId").getAsString()).toString());
+        EyuApplication.I.getDaoSession().getMessageDao().insert(shared);
+        Activity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chatId", "s1001").putExtra("chatName", "张小明")).setup().get();
+        PlatformTestSupport.await(() -> shows(chat, "分数讲义.docx"));
+        View card = withText(chat.getWindow().getDecorView(), "分数讲义.docx");
+        while (card.getId() != R.id.file_layout) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Activity preview = follow(chat, GuidancePreviewActivity.class);
+        preview.findViewById(R.id.rightBtn2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        PlatformTestSupport.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, PlatformServer.find("disk_res", "title", "分数讲义.docx"));
     }
 
     @Test
