@@ -23,6 +23,7 @@ import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.module.resource.activity.BoutiqueResourcesActivity;
 import net.cylalix.app.eyu.recast.module.resource.activity.DirResourceListActivity;
 import net.cylalix.app.eyu.recast.module.resource.activity.MoveFileActivity;
+import net.cylalix.app.eyu.recast.module.resource.activity.MyCollectActivity;
 import net.cylalix.app.eyu.recast.module.resource.fragment.MyResourcesFragment;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
 import net.cylalix.app.eyu.ui.netdisk.EditTagActivity;
@@ -41,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Resource jobs: my resources, folders, search, detail download and comments, tags, moving, and a chapter resource collected (from its row or detail) or pushed to the classroom. */
+/** Resource jobs: my resources, folders, search, collections, detail download and comments, tags, moving, and a chapter resource collected (from its row or detail) or pushed to the classroom. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceJobsTest {
     private JyUser user;
@@ -179,6 +180,23 @@ public class ResourceJobsTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitFrames(() -> shows(search, "应用题.docx"));
         assertFalse(shows(search, "古诗朗读"));
+    }
+
+    @Test
+    public void myCollectionsOpenFromMyResourcesWithWhatWasCollected() throws Exception {
+        diskItem("教学计划.docx", "1");
+        JsonObject theirs = diskItem("优秀课件.pptx", "1");
+        theirs.addProperty("userId", "t2001");
+        theirs.add("collectors", new com.google.gson.JsonParser().parse("[\"" + user.getPersonid() + "\"]"));
+        ResourcesMainActivity screen = resourcesScreen();
+        View mine = myResources(screen);
+        awaitFrames(() -> ContactTestSupport.texts(mine).contains("教学计划.docx"));
+        mine.findViewById(R.id.layout_floder_collect).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyCollectActivity.class.getName(), next.getComponent().getClassName());
+        ResourceTestSupport.settle(screen);
+        MyCollectActivity collected = Robolectric.buildActivity(MyCollectActivity.class, next).setup().get();
+        awaitFrames(() -> shows(collected, "优秀课件.pptx") && !shows(collected, "教学计划.docx"));
     }
 
     @Test

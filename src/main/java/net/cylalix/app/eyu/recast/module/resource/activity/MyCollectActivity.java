@@ -58,9 +58,8 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.resource_collect_activity);
-        // initViews is never called here, so the list, adapter and listeners stay unset in this
-        // activity.
         unbinder = ButterKnife.bind(this);
+        initViews();
     }
 
     @Override

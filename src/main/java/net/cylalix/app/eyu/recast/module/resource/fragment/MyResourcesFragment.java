@@ -34,6 +34,7 @@ import net.cylalix.app.eyu.recast.db.helper.ResourceDbHelper;
 import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.recast.module.resource.ResourcesMainFragment;
+import net.cylalix.app.eyu.recast.module.resource.activity.MyCollectActivity;
 import net.cylalix.app.eyu.recast.module.resource.activity.ProvincialResourcesActivity;
 import net.cylalix.app.eyu.recast.module.resource.activity.TextbookResourcesActivity;
 import net.cylalix.app.eyu.recast.module.resource.adapter.MyResourcesAdapter;
@@ -173,6 +174,9 @@ public class MyResourcesFragment extends RxBaseFragment implements OnRefreshList
                 break;
             case R.id.layout_floder_provincial:
                 startActivity(new Intent(getContext(), ProvincialResourcesActivity.class));
+                break;
+            case R.id.layout_floder_collect:
+                startActivity(new Intent(getContext(), MyCollectActivity.class));
                 break;
             default:
                 break;
