@@ -214,12 +214,10 @@ import org.json.JSONObject;
                 // regex characters in the keyword match literally. For example, with title "a+b"
                 // and keyword "+", the split gives ["a","b"], and the rebuilt text is "a" +
                 // green("+") + "b".
-                String[] title = resourcesInfo.getTitle().split(Pattern.quote(keyword.toString()));
+                String[] title = resourcesInfo.getTitle().split(Pattern.quote(keyword.toString()), -1);
                 StringBuffer newpackageName = new StringBuffer();
-                // String.split drops trailing empty strings, so a title made only of repeats of
-                // the keyword splits to an empty array. In that case a single green keyword is
-                // shown. A title that ends with the keyword also loses its final highlighted
-                // match, because its trailing empty piece is dropped.
+                // The limit -1 keeps trailing empty pieces, so a title that ends with the keyword
+                // keeps its final highlighted match (and the array is never empty).
                 if (title.length == 0) {
                     newpackageName.append(strToGreen(keyword.toString()));
                 } else {

@@ -170,6 +170,7 @@ public class ResourceJobsTest {
     public void searchFindsTheDisksResourcesByTitle() throws Exception {
         diskItem("分数应用题.docx", "1");
         diskItem("古诗朗读.mp3", "1");
+        diskItem("小数和分数", "1");
         ResourcesMainActivity screen = resourcesScreen();
         myResources(screen).findViewById(R.id.search_ll).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -178,7 +179,8 @@ public class ResourceJobsTest {
         EditText input = search.findViewById(R.id.tagedit_edittext);
         input.setText("分数");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        awaitFrames(() -> shows(search, "应用题.docx"));
+        // A title that ends with the word keeps it.
+        awaitFrames(() -> shows(search, "应用题.docx") && shows(search, "小数和分数"));
         assertFalse(shows(search, "古诗朗读"));
     }
 
