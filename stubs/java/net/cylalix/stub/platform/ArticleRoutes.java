@@ -291,6 +291,21 @@ public final class ArticleRoutes {
         route("/index.php?r=openapi/post/studiosync", c -> sync(c, "studio"));
         route("/index.php?r=openapi/post/jdxsync", c -> sync(c, "jdx"));
         route("/index.php?r=api/sns/SetPostToMySns", c -> sync(c, "community"));
+        // The communities ("communities": snsid, name, logourl, members) whose members include the session's person,
+        // a page (pageno, pagesize) at a time.
+        route("/index.php?r=api/sns/GetMySnsList", c -> {
+            JsonObject session = find("sessions", "usessionid", c.param("sessionid"));
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject s : items("communities")) {
+                if (session != null && s.getAsJsonArray("members").contains(session.get("personid"))) {
+                    mine.add(s);
+                }
+            }
+            int page = Math.max(1, Integer.parseInt(c.param("pageno", "1")));
+            int size = Math.max(1, Integer.parseInt(c.param("pagesize", "10")));
+            return ok("pageno", page, "pagesize", size, "totalsize", mine.size(),
+                    "item", mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size)));
+        });
     }
 
     /** Tips in cloud coins, background music and my own music on the cloud disk. */

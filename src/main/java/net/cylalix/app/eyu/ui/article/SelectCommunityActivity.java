@@ -95,6 +95,7 @@ public class SelectCommunityActivity extends BaseActivity implements BaseQuickAd
         adapter.setEmptyView(EmptyViewUtil.createListEmptyView(this, getString(R.string.no_select_column, title)));
         recycler.setLayoutManager(new LinearLayoutManager(this));
         adapter.bindToRecyclerView(recycler);
+        adapter.setOnLoadMoreListener(this, recycler);
 
         getCommunityList();
     }
@@ -174,9 +175,9 @@ public class SelectCommunityActivity extends BaseActivity implements BaseQuickAd
                     adapter.loadMoreEnd(true);
                 }
             } else {
-                // Load-more is only enabled while pageno is past totalPage. On a first page with 3
-                // total pages this turns load-more off.
-                adapter.setEnableLoadMore(pageno > totalPage);
+                // Load-more stays enabled while pageno has not passed totalPage; a request past
+                // the last page then ends paging (the branch above).
+                adapter.setEnableLoadMore(pageno <= totalPage);
             }
         }
     }

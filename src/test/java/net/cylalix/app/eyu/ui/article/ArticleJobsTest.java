@@ -24,6 +24,7 @@ import java.util.List;
 
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.module.resource.ResourceTestSupport;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.stub.platform.ArticleRoutes;
 import net.cylalix.stub.platform.PlatformServer;
@@ -166,6 +167,39 @@ public class ArticleJobsTest {
         ((android.widget.RadioGroup) look.findViewById(R.id.options)).check(4);
         Intent result = org.robolectric.Shadows.shadowOf(look).getResultIntent();
         assertEquals("private", result.getStringExtra("key"));
+    }
+
+    @Test
+    public void syncingMyArticleListsMyCommunitiesPastTheFirstPage() {
+        for (int i = 1; i <= 12; i++) {
+            JsonObject community = new JsonObject();
+            community.addProperty("snsid", "sns-" + i);
+            community.addProperty("name", "第" + i + "社区");
+            community.add("members", new com.google.gson.JsonParser().parse("[\"t1001\"]"));
+            PlatformServer.add("communities", community);
+        }
+        Bundle args = new Bundle();
+        args.putInt("pos", 0);
+        HarvestFragment mine = new HarvestFragment();
+        FragmentActivity host = host(mine, args);
+        // As in myArticlesListMineAndTheirVisibilityCanBeChanged, the list is pulled as a person does.
+        host.findViewById(R.id.refreshLayout).getHandler().removeCallbacksAndMessages(null);
+        mine.onRefresh(null);
+        await(() -> shows(host, "一堂数学课"));
+        View row = ResourceTestSupport.withText(host.getWindow().getDecorView(), "一堂数学课");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ResourceTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.sync_to_community)).performClick();
+        Intent open = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        SelectCommunityActivity select = Robolectric.buildActivity(SelectCommunityActivity.class, open).setup().get();
+        android.support.v7.widget.RecyclerView list = select.findViewById(R.id.recycler);
+        // Scrolled to the end, as a person does, until the last community (on the second page) shows.
+        await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(select, "第12社区");
+        });
     }
 
     @Test
