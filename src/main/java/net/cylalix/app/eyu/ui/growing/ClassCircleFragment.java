@@ -52,9 +52,8 @@ public class ClassCircleFragment extends BaseMomentsFragment {
     @Override
     public void onLoadSuccess(GrowingBean bean) {
         List<GrowingShowV2Vo> dataList = bean.getData();
-        // Page 1 replaces the list, and an empty page 1 shows the empty view. Later pages append
-        // only when a full page came back. A short page is treated as the end and is not appended,
-        // so its items are not shown.
+        // Page 1 replaces the list, and an empty page 1 shows the empty view. Later pages are
+        // appended; a page shorter than maxPageSize is the last and ends loading.
         if (getPresenter().getCurPage()==1){
             if (dataList==null||dataList.size()<=0){
                 adapter.setEmptyView(getMvpView().getEmptyView());
@@ -63,12 +62,10 @@ public class ClassCircleFragment extends BaseMomentsFragment {
                 onFinishLoadingView(false);
             }
         }else{
-            if(dataList!=null&&dataList.size()==getPresenter().getMaxPageSize()){
+            if(dataList!=null){
                 adapter.addData(dataList);
-                onFinishLoadingView(false);
-            }else{
-                onFinishLoadingView(true);
             }
+            onFinishLoadingView(dataList==null||dataList.size()<getPresenter().getMaxPageSize());
         }
     }
 }

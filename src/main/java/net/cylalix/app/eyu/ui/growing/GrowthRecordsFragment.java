@@ -67,7 +67,7 @@ public class GrowthRecordsFragment extends BaseMomentsFragment {
 
         List<GrowingShowV2Vo> dataList = bean.getData();
         // Same paging rules as the class circle: page 1 replaces the list, and a page shorter than
-        // maxPageSize ends loading without appending.
+        // maxPageSize is appended and ends loading.
         if (getPresenter().getCurPage()==1){
             if (dataList==null||dataList.size()<=0){
                 adapter.setEmptyView(getMvpView().getEmptyView());
@@ -76,12 +76,10 @@ public class GrowthRecordsFragment extends BaseMomentsFragment {
                 onFinishLoadingView(false);
             }
         }else{
-            if(dataList!=null&&dataList.size()==getPresenter().getMaxPageSize()){
+            if(dataList!=null){
                 adapter.addData(dataList);
-                onFinishLoadingView(false);
-            }else{
-                onFinishLoadingView(true);
             }
+            onFinishLoadingView(dataList==null||dataList.size()<getPresenter().getMaxPageSize());
         }
     }
 }

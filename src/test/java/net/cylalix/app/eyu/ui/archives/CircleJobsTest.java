@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +24,7 @@ import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.ArchivesShow;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.growing.adapter.ClassCircleAdapter;
 import net.cylalix.stub.platform.PlatformServer;
 
 import org.junit.Before;
@@ -59,6 +63,31 @@ public class CircleJobsTest {
             }
         }
         return false;
+    }
+
+    /** A post kept by the stand-in, as publishing keeps it (newest last). */
+    private JsonObject post(String id, String content) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", id);
+        p.addProperty("publisherId", user.getPersonid());
+        p.addProperty("publisherName", user.getName());
+        p.addProperty("publishContent", content);
+        p.addProperty("publishDate", System.currentTimeMillis());
+        return PlatformServer.add("circlePosts", p);
+    }
+
+    /** The class circle feed's list. */
+    private static RecyclerView feed(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof ClassCircleAdapter) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = feed(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -130,5 +159,30 @@ public class CircleJobsTest {
         detail.findViewById(R.id.btn_send).performClick();
         await(() -> shows(detail.getWindow().getDecorView(), "拍得真好"));
         assertTrue(PlatformServer.find("circleComments", "content", "拍得真好") != null);
+    }
+
+    @Test
+    public void theFeedsLastShortPageLoadsOnPullingUpAtItsEnd() {
+        for (int i = 1; i <= 21; i++) {
+            post("post-" + i, "第" + i + "条动态");
+        }
+        View decor = Robolectric.buildActivity(ArchivesActivity.class).setup().get().getWindow().getDecorView();
+        await(() -> shows(decor, "第21条动态"));
+        RecyclerView list = feed(decor);
+        await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(decor, "第2条动态");
+        });
+        // A pull up on the feed's refresh layout, as a finger does.
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 50, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 50, 0));
+        await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(decor, "第1条动态");
+        });
     }
 }
