@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.archives;
 
 import static net.cylalix.app.eyu.PlatformTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -76,7 +78,7 @@ public class CircleJobsTest {
         return PlatformServer.add("circlePosts", p);
     }
 
-    /** The class circle feed's list. */
+    /** The class circle feed's list, and the row of it that shows the text. */
     private static RecyclerView feed(View view) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof ClassCircleAdapter) {
             return (RecyclerView) view;
@@ -85,6 +87,15 @@ public class CircleJobsTest {
             RecyclerView found = feed(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView feed, String text) {
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (shows(feed.getChildAt(i), text)) {
+                return feed.getChildAt(i);
             }
         }
         return null;
@@ -159,6 +170,22 @@ public class CircleJobsTest {
         detail.findViewById(R.id.btn_send).performClick();
         await(() -> shows(detail.getWindow().getDecorView(), "拍得真好"));
         assertTrue(PlatformServer.find("circleComments", "content", "拍得真好") != null);
+    }
+
+    @Test
+    public void aPostShowsItsOwnPicturesAndVideoAndNoMadeUpMedia() {
+        JsonObject sports = post("post-1", "运动会照片");
+        sports.addProperty("picUrl", "[\"" + PlatformServer.baseUrl() + "/pics/a.png\",\"" + PlatformServer.baseUrl() + "/pics/b.png\"]");
+        sports.addProperty("videoUrl", PlatformServer.baseUrl() + "/videos/run.mp4");
+        post("post-2", "今天下雨");
+        View decor = Robolectric.buildActivity(ArchivesActivity.class).setup().get().getWindow().getDecorView();
+        await(() -> shows(decor, "今天下雨"));
+        View plain = row(feed(decor), "今天下雨");
+        assertFalse(shows(plain, "每日早睡"));
+        assertEquals(View.GONE, plain.findViewById(R.id.item_audio).getVisibility());
+        assertEquals(View.GONE, plain.findViewById(R.id.growing_nine_grid_layout).getVisibility());
+        await(() -> shows(decor, "运动会照片"));
+        assertEquals(3, ((GridView) row(feed(decor), "运动会照片").findViewById(R.id.grid)).getAdapter().getCount());
     }
 
     @Test

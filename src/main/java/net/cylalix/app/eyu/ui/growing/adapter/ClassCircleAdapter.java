@@ -74,50 +74,12 @@ public class ClassCircleAdapter extends BaseQuickAdapter<GrowingShowV2Vo,BaseVie
         setPublisherContentView(helper,item, content);
 
         List<ImageVo> imgList=item.getImageList();
-        item.getVideoList();
-
-        // For position p above 0, this appends p-1 extra entries to the image list (position 3
-        // adds 2). It mutates the item's own list when one exists, so each rebind grows it again;
-        // setNineGridView is never called from convert, so the list is not drawn here.
-        if(position>0){
-            if(imgList==null) imgList=new ArrayList<>();
-
-            for(int i=1;i<position;i++){
-                ImageVo vo=new ImageVo();
-                vo.setBigImgUrl("http://files.example/v1/2019/06/03/1559533501958_big.blob?fileName=1559533501958_big.blob&fileSize=96356&width=960&height=1280");
-                vo.setSmallImgUrl("http://files.example/v1/2019/06/03/1559533501958_small.blob?fileName=1559533501958_small.blob&fileSize=22459&width=360&height=480");
-                vo.setWidth("960");
-                vo.setHeight("1280");
-                imgList.add(vo);
-            }
-        }
+        setNineGridView(helper,imgList,item.getVideoList());
 
         AudioVo audioVo=item.getAudio();
-        // Audio is filled in only for even positions, and only when the item has none. It is
-        // stored back on the item, so later binds and play_img clicks see the same AudioVo. A
-        // position of -1 gives an odd remainder, so nothing is added.
-        if (audioVo==null && position%2==0){
-            audioVo=new AudioVo();
-            audioVo.setAudioUrl("http://media.example/group/420100/2019/06/20/bfe2ab71-e122-4229-8b32-2e8248e0c443.mp3");
-            audioVo.setDuration("42000");
-            item.setAudio(audioVo);
-        }
         setAudioView(helper,position,audioVo);
 
         HyperlinkVo hyperlinkVo=item.getHyperlink();
-        if(hyperlinkVo==null || TextUtils.isEmpty(hyperlinkVo.getUrl())){
-            // Only positions divisible by 4 get a link when the item has none or its url is empty.
-            // The link is saved on the item, so onItemChildClick for item_hyperlink finds it.
-            if(position%4==0) {
-                hyperlinkVo= new HyperlinkVo();
-                hyperlinkVo.setCoverImageUrl("https://gss1.bdstatic.com/-vo3dSag_xI4khGkpoWK1HF6hhy/baike/c0%3Dbaike72%2C5%2C5%2C72%2C24/sign=c4b71a3e213fb80e18dc698557b8444b/9f510fb30f2442a71c6debaad143ad4bd1130259.jpg");
-                hyperlinkVo.setTitle("每日早睡");
-                hyperlinkVo.setDetail("李华");
-                hyperlinkVo.setMoreDetail("3人已参与");
-                hyperlinkVo.setUrl("http://clock.example/clock/index.html#/?personId=00000000000000000000000000000001&loginPlatformCode=420100&platformCode=420100&classId=00000000000000000000000000000002&className=%E4%B8%80%E5%B9%B4%E7%BA%A7(1)%E7%8F%AD&taskStatues=null&taskId=00000000-0000-0000-0000-000000000003&tableId=00000000-0000-0000-0000-000000000003_00000000000000000000000000000004&punchCardTimeList=2019-05-13,2019-05-15,2019-05-17,2019-05-19,2019-05-21,2019-05-23,2019-05-25,2019-05-27,2019-05-29,2019-05-31,2019-06-02,2019-06-04,2019-06-06,2019-06-08,2019-06-10,2019-06-12,2019-06-14,2019-06-16,2019-06-18,2019-06-20,2019-06-22&stuTaskPersonId=00000000000000000000000000000005&type=6&personStatues=true");
-                item.setHyperlink(hyperlinkVo);
-            }
-        }
         setHyperLinkView(helper,hyperlinkVo);
 
         GrowthTagVo growthTagVo=item.getGrowthTag();
