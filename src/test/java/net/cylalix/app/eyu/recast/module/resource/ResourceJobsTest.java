@@ -264,7 +264,8 @@ public class ResourceJobsTest {
         EditText input = comments.findViewById(R.id.et_comment);
         input.setText("讲得很清楚");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        awaitFrames(() -> shows(comments, "讲得很清楚"));
+        // The box is cleared once the stand-in has kept the comment (until then it shows the text itself).
+        awaitFrames(() -> input.getText().length() == 0 && shows(comments, "讲得很清楚"));
         assertEquals(item.get("resId").getAsString(), PlatformServer.find("disk_comments", "commentContent", "讲得很清楚").get("resId").getAsString());
     }
 
