@@ -149,6 +149,16 @@ public class WorkSpokenAndNoticeJobsTest {
         ActivityController<OralworkSummerActivity> partsPage = Robolectric.buildActivity(OralworkSummerActivity.class, opened).setup();
         OralworkSummerActivity parts = partsPage.get();
         assertTrue(texts(parts.getWindow().getDecorView()), texts(parts.getWindow().getDecorView()).contains("朗读单词和句子"));
+        handIn(partsPage);
+        JsonObject answer = PlatformServer.find("hw_answers", "workId", "spoken-1");
+        assertEquals("s1001", answer.get("userId").getAsString());
+        assertEquals(2, answer.getAsJsonArray("details").size());
+        assertEquals("80", answer.get("score").getAsString());
+    }
+
+    /** The parts page: both parts read aloud, then the homework handed in (the page closes). */
+    private static void handIn(ActivityController<OralworkSummerActivity> partsPage) {
+        OralworkSummerActivity parts = partsPage.get();
         View handIn = parts.findViewById(R.id.submitBtn);
         assertTrue(!handIn.isEnabled());
 
@@ -169,11 +179,29 @@ public class WorkSpokenAndNoticeJobsTest {
         assertTrue(handIn.isEnabled());
         tap(parts, R.id.submitBtn);
         await(() -> PlatformServer.find("hw_answers", "workId", "spoken-1") != null);
-        JsonObject answer = PlatformServer.find("hw_answers", "workId", "spoken-1");
-        assertEquals("s1001", answer.get("userId").getAsString());
-        assertEquals(2, answer.getAsJsonArray("details").size());
-        assertEquals("80", answer.get("score").getAsString());
         await(parts::isFinishing);
+    }
+
+    @Test
+    public void aStudentHandsInHisSpokenHomeworkFromItsDetailAndTheDetailShowsItHandedIn() throws Exception {
+        signIn("student01", "Student123");
+        JyUser student = EyuApplication.I.getJyUser();
+        X5BrowserActivity page = Robolectric.buildActivity(X5BrowserActivity.class, new Intent(EyuApplication.I, X5BrowserActivity.class)
+                .putExtra("url", student.getH5AppUrl() + "/homework/index.html").putExtra("isVerifySession", true)).setup().get();
+        WorkMarkingJobsTest.js(page, "goToSpokenHomework", "spoken-1", 2, "class-101");
+        SpokenHWDetailActivity detail = open(awaitNextStarted(page), SpokenHWDetailActivity.class);
+        View upload = detail.findViewById(R.id.layout_bottom);
+        await(() -> upload.getVisibility() == View.VISIBLE);
+        tap(detail, R.id.btn_upload);
+        handIn(Robolectric.buildActivity(OralworkSummerActivity.class, awaitNextStarted(detail)).setup());
+        // The detail reloads: handed in, it no longer offers 上传.
+        await(() -> upload.getVisibility() == View.GONE && shown(detail, "成绩：80分"));
+    }
+
+    @Test
+    public void theTeacherOpensHisSpokenHomeworkFromHisListOnItsClass() throws Exception {
+        SpokenHWDetailActivity detail = open(openFromList(WorkListTeacherActivity.class, "spoken-1"), SpokenHWDetailActivity.class);
+        assertEquals("三年级1班", ((TextView) detail.findViewById(R.id.title)).getText().toString());
     }
 
     private static List<WorkClassBean> class101() {

@@ -511,6 +511,7 @@ public class OralworkSummerActivity extends BaseActivity implements View.OnClick
 	private void sendSubmitSuccessMsg() {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("CommitHomeworkSuccess", true);
+		bundle.putBoolean("SpokenHWSubmitSuccess", true);
 		EventBus.getDefault().post(bundle);
 	}
 	

@@ -336,7 +336,8 @@ public class SpokenHWDetailActivity extends BaseMvpActivity<SpokenWorkDetailView
 
     @Override
     public void setClassInfo(String classId, String className) {
-
+        mClassId = classId;
+        mClassName = className;
     }
 
     @Override
@@ -463,8 +464,6 @@ public class SpokenHWDetailActivity extends BaseMvpActivity<SpokenWorkDetailView
     public void onPopupWindowSelectClass(String classId, String className) {
         if (!className.equals(mClassName)) {
             mTitleTv.setText(className);
-            // setClassInfo does nothing, so the reload that follows still uses the earlier
-            // mClassId.
             setClassInfo(classId, className);
             refreshSubmitData();
             if (tabUnAnswerRB.isChecked()) {
@@ -522,8 +521,6 @@ public class SpokenHWDetailActivity extends BaseMvpActivity<SpokenWorkDetailView
 
     private void initTitleView() {
         mTitleTv = (TextView) findViewById(R.id.title);
-        // mClassName is never assigned here, because setClassInfo is empty. It stays null, so the
-        // teacher branch below never turns on the class picker.
         mTitleTv.setText(mClassName);
         if (mUserType.equals(UserType.TEACHER.toString())) {
             if (mClassInfoList != null && mClassName != null) {
