@@ -726,8 +726,23 @@ public final class WorkRoutes {
                 return marking(list);
             });
         }
-        route("/normal-marking-service/scoringMark/getScoringMarkProperties", c -> marking(new JsonArray()));
-        for (String p : Arrays.asList("batchAddAnotations", "addGraffiti", "deleteGraffiti")) {
+        // A mark's text labels (type 9), as batchAddAnotations keeps them.
+        route("/normal-marking-service/scoringMark/getScoringMarkProperties", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject label : all("hw_labels")) {
+                if ("9".equals(c.param("type")) && str(label, "markId").equals(c.param("markId"))) {
+                    list.add(label);
+                }
+            }
+            return marking(list);
+        });
+        route("/normal-marking-service/scoringMark/batchAddAnotations", c -> {
+            for (JsonElement label : arr(c.json, "data")) {
+                add("hw_labels", label.getAsJsonObject());
+            }
+            return marking(null);
+        });
+        for (String p : Arrays.asList("addGraffiti", "deleteGraffiti")) {
             route("/normal-marking-service/scoringMark/" + p, c -> marking(null));
         }
         for (String p : Arrays.asList("submit", "reSubmit")) {

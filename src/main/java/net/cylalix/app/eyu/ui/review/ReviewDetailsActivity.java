@@ -706,6 +706,7 @@ public class ReviewDetailsActivity extends BaseAppCompatActivity {
                     }
                 });
                 dragLayout.addView(childView);
+                labelTextList.add(editText.getText().toString());
                 KeyboardUtils.hideSoftInput(this);
                 layoutEditInputText.setVisibility(View.GONE);
                 dragLayout.setVisibility(View.VISIBLE);

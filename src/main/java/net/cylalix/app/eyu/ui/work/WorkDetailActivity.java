@@ -3503,12 +3503,10 @@ public class WorkDetailActivity extends SwipeBackActivity implements View.OnClic
 				for(int i = 0;i < userList.size(); i ++){
 					int status = 0;
 					boolean isContain = false;
-					// The revise lookup matches on the name argument, not on the student of the
-					// current loop pass, so every student gets the same isContain and status.
 					if(mReviseItems != null && mReviseItems.size() > 0){
 						for(int j = 0;j < mReviseItems.size(); j++){
 							HomeWorReviseOrLaterCommitBean bean = mReviseItems.get(j);
-							if(bean.getsName().equals(name)){
+							if(bean.getsName().equals(userList.get(i).getsName())){
 								isContain = true;
 								status = bean.getUpdateStatus();
 								break;

@@ -1285,9 +1285,7 @@ public class WorkReviseActivity extends BaseActivity {
                 if (mReviseItems != null && mReviseItems.size() > 0) {
                   for (int j = 0; j < mReviseItems.size(); j++) {
                     HomeWorReviseOrLaterCommitBean bean = mReviseItems.get(j);
-                    // Matches by the tapped student's name, not by row. So every student in the
-                    // loop gets the revise status of the named student.
-                    if (bean.getsName().equals(name)) {
+                    if (bean.getsName().equals(userList.get(i).getsName())) {
                       isContain = true;
                       status = bean.getUpdateStatus();
                       break;

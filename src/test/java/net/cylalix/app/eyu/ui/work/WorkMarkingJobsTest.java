@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -114,10 +115,14 @@ public class WorkMarkingJobsTest {
     }
 
     private static void handIn(String hwId, String text) throws Exception {
-        signIn("student01", "Student123");
+        handIn(hwId, text, "student01", "s1001", "张小明");
+    }
+
+    private static void handIn(String hwId, String text, String account, String personId, String name) throws Exception {
+        signIn(account, "Student123");
         JSONObject photo = new JSONObject().put("resourceOldName", "作业.jpg").put("resourceExt", "jpg").put("resourceSize", "2048")
                 .put("fileType", "2").put("fid", "77").put("md5", "md5-77");
-        JSONObject answer = new JSONObject().put("userId", "s1001").put("hwId", hwId).put("userName", "张小明").put("descriptions", text)
+        JSONObject answer = new JSONObject().put("userId", personId).put("hwId", hwId).put("userName", name).put("descriptions", text)
                 .put("fileResource", new JSONArray().put(photo));
         BaseWebLoadManager commit = new BaseWebLoadManager();
         send(commit, () -> commit.startWorkJSONObjectLoad(HttpActions.COMMIT_BLEND_HOMEWORK, answer));
@@ -264,11 +269,7 @@ public class WorkMarkingJobsTest {
     @Test
     public void theTeacherGradesTheCorrectedWorkOnTheCorrectionList() throws Exception {
         String hwId = photoAnswer("完成练习册第6页");
-        StudentImageAnswerInfo sentBack = new StudentImageAnswerInfo(2);
-        sentBack.setSid("s1001");
-        sentBack.setHwId(hwId);
-        NewHomeWorkReviseManager revise = new NewHomeWorkReviseManager();
-        send(revise, () -> revise.revisePic(sentBack, "1"));
+        sendBack(hwId, "s1001");
         handIn(hwId, "已订正");
 
         WorkDetailActivity detail = tracking(hwId);
@@ -298,6 +299,56 @@ public class WorkMarkingJobsTest {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         grades.findViewById(R.id.tv_ok).performClick();
         await(() -> answerOf(hwId).has("score") && "B".equals(answerOf(hwId).get("score").getAsString()));
+    }
+
+    /** Sends the student's photo answer back for correction. */
+    private static void sendBack(String hwId, String personId) {
+        StudentImageAnswerInfo sentBack = new StudentImageAnswerInfo(2);
+        sentBack.setSid(personId);
+        sentBack.setHwId(hwId);
+        NewHomeWorkReviseManager revise = new NewHomeWorkReviseManager();
+        send(revise, () -> revise.revisePic(sentBack, "1"));
+    }
+
+    /**
+     * In the list (the detail's or the correction list), taps 刘小红's photo; in the viewer, turns to 张小明's answer and
+     * taps 订正: the dialog that opens is that of his own state.
+     */
+    private static String correctionOfZhangFromLiusPhoto(Activity list, ListView rows) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (texts(row).contains("刘小红") && row.findViewById(R.id.layout_sub_right) != null) {
+                ((ViewGroup) row.findViewById(R.id.layout_sub_right)).getChildAt(0).findViewById(R.id.layout_extra).performClick();
+                break;
+            }
+        }
+        PictureMarkActivity mark = open(awaitNextStarted(list), PictureMarkActivity.class);
+        assertEquals("刘小红", ((TextView) mark.findViewById(R.id.student_name)).getText().toString());
+        ViewPager students = mark.findViewById(R.id.viewpager);
+        students.setCurrentItem(1 - students.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("张小明", ((TextView) mark.findViewById(R.id.student_name)).getText().toString());
+        mark.findViewById(R.id.right_revise).performClick();
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void inTheViewerEachStudentsPictureShowsHisOwnCorrectionState() throws Exception {
+        // 张小明's answer is sent back (to be corrected); 刘小红's is sent back and corrected.
+        String hwId = photoAnswer("完成练习册第7页");
+        handIn(hwId, "第7页已完成", "student02", "s1002", "刘小红");
+        sendBack(hwId, "s1001");
+        sendBack(hwId, "s1002");
+        handIn(hwId, "已订正", "student02", "s1002", "刘小红");
+
+        WorkDetailActivity detail = tracking(hwId);
+        await(() -> answers(detail).getCount() == 2);
+        assertTrue(correctionOfZhangFromLiusPhoto(detail, list(detail.getWindow().getDecorView())).contains("确认取消本次订正?"));
+
+        View entry = inHeader(detail, "1人待订正").findViewById(R.id.revise_layout);
+        entry.performClick();
+        WorkReviseActivity corrections = open(awaitNextStarted(detail), WorkReviseActivity.class);
+        assertTrue(correctionOfZhangFromLiusPhoto(corrections, corrections.findViewById(R.id.listview)).contains("确认取消本次订正?"));
     }
 
     /** The exam-marking H5 page; it calls its bridge ("jslistener") to open the native marking screens. */
@@ -363,9 +414,14 @@ public class WorkMarkingJobsTest {
         awaitTitle(review, "第1题  (回评1/2)");
         tap(review, R.id.tv_three_point);
         assertEquals("3", ((TextView) review.findViewById(R.id.tv_total_score)).getText().toString());
+        // A label: 输入文字, its text, 确定; 提交 saves it with the score.
+        tap(review, R.id.layout_input_text);
+        ((EditText) review.findViewById(R.id.edit_text)).setText("步骤完整");
+        tap(review, R.id.tv_confirm);
         tap(review, R.id.tv_submit);
         await(() -> markScore() == 3);
         assertEquals(1, PlatformServer.store("hw_marks").size());
+        await(() -> PlatformServer.find("hw_labels", "comments", "步骤完整") != null);
     }
 
     @Test
