@@ -1060,9 +1060,9 @@ public class UserInfoActivity extends SwipeBackActivity implements OnClickListen
     }
 
     /**
-     * Sends the chosen subject together with mTudyPhase, not the phase picked on the wheel.
-     * mXueduanName is used only for the label. The subject is read again at mCurrentSubjectIndex,
-     * so that index must not change before this call.
+     * Sends the chosen subject together with the code of the phase picked on the wheel (its key for
+     * mXueduanName). The subject is read again at mCurrentSubjectIndex, so that index must not
+     * change before this call.
      */
     private void updateTeachSubject(final TeachSubjectBean bean, final String subjectName) {
         MessageBoxManager boxManager = new MessageBoxManager();
@@ -1099,7 +1099,13 @@ public class UserInfoActivity extends SwipeBackActivity implements OnClickListen
         });
         String sid = bean.getData().get(mCurrentSubjectIndex).getSubjectId();
         String name = bean.getData().get(mCurrentSubjectIndex).getSubjectName();
-        boxManager.updateTeachSubject(mTudyPhase, sid, name);
+        String phase = mTudyPhase;
+        for (Map.Entry<String, String> entry : getPeriodNamesFromStudyPhase(studyPhaseVal).entrySet()) {
+            if (entry.getValue().equals(mXueduanName)) {
+                phase = entry.getKey();
+            }
+        }
+        boxManager.updateTeachSubject(phase, sid, name);
     }
 
 

@@ -82,5 +82,9 @@ public class ProfileTeachingJobsTest {
         picker[0].getContentView().findViewById(R.id.confirm).performClick();
         await(() -> "小学  数学".equals(subject.getText().toString()));
         assertEquals("数学", PlatformServer.find("accounts", "personid", "t1001").getAsJsonObject("majorSubject").get("subjectName").getAsString());
+        // Saved with the phase picked on the wheel (小学, "0"): the next visit shows both again.
+        assertEquals("0", PlatformServer.find("accounts", "personid", "t1001").getAsJsonObject("majorSubject").get("studyPhase").getAsString());
+        TextView again = openProfile().findViewById(R.id.subject_name);
+        await(() -> "小学  数学".equals(again.getText().toString()));
     }
 }
