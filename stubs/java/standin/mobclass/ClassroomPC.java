@@ -2,7 +2,8 @@
 // had here): on this machine only, it sends the UDP teacher heartbeat (8-byte header, gzip twice,
 // protobuf), serves the TCP command port, the QR scan port, the upload ports (files, video) and the
 // board image port, answers the commands of service/CommandProtocol, keeps the uploaded files, sends
-// its boards' pictures for annotation and records everything the phone sent.
+// its boards' pictures for annotation, runs the quiz its students answer (studentAnswers) and records everything
+// the phone sent.
 package standin.mobclass;
 
 import com.cylalix.eschoolbag.mobclass.model.protobuf.RemoteControlNetParams;
@@ -60,6 +61,12 @@ public class ClassroomPC {
     private final List<Integer> groupAwards = new CopyOnWriteArrayList<>(java.util.Arrays.asList(0, 0));
     /** Spotlight and annotation moves the phone sent to the operation port (UDP). */
     public final List<String> operations = new CopyOnWriteArrayList<>();
+    /** The quiz (commands 1800-1805): the link it reports on, its state, question and right answer, each student's picks by number (1-3). */
+    private volatile OutputStream quizLink;
+    private volatile int quizState, quizType = 3, quizOptions = 4, quizTimes = 1;
+    private volatile long quizStart;
+    private volatile String quizRight = "";
+    private final Map<Integer, String> quizPicks = new ConcurrentHashMap<>();
     // The command link's DES key and iv as the phone's SocketClient uses them (PC versions above 1.7.0).
     private static final String KEY = "YOUR_KEY", IV = "YOUR_IV_";
     // The keys the phone's code names for the file and the video uploads (DES takes their first 8 bytes).
@@ -310,6 +317,26 @@ public class ClassroomPC {
                     send(out, 30, "{\"SelectedStudentId\":\"s3\"}");
                 });
                 break;
+            case 1800: // OpenAnswer: once the teacher confirms, the quiz opens with no question yet
+                if (p.has("Response")) quiz(out, 0);
+                break;
+            case 1801: case 1805: // StartAnswer (question type, option count), AnswerAgain: the students answer anew
+                if (command == 1801) {
+                    quizType = intParam(p, 3, "QuestionType");
+                    quizOptions = intParam(p, 4, "OptionCount");
+                } else {
+                    quizTimes++;
+                }
+                quizPicks.clear();
+                quizRight = "";
+                quizStart = System.currentTimeMillis();
+                quiz(out, 2);
+                break;
+            case 1802: quiz(out, 3); break; // StopAnswer
+            case 1803: // SetAnswer: the right options the teacher marked ("CD")
+                quizRight = p.has("rightAnswer") ? p.get("rightAnswer").getAsString() : "";
+                quiz(out, quizState);
+                break;
             case 500: case 501: case 502: case 503: case 504: // group awards
                 int index = intParam(p, -1, "GroupIndex");
                 if (command == 501) groupAwards.add(0);
@@ -331,6 +358,44 @@ public class ClassroomPC {
             // a module request: the PC agrees, nothing else is running
             send(out, 4, "{\"IsMutual\":false,\"RunningModule\":0,\"ToStartModule\":" + module + "}");
         }
+    }
+
+    /** Student number n (1-3, as the class list orders them) answers the running quiz with these options ("BCD"). */
+    public void studentAnswers(int student, String picks) {
+        quizPicks.put(student, picks);
+        if (quizLink != null) quiz(quizLink, quizState);
+    }
+
+    /** The quiz's state (header 131): each option with who picked it and whether it is right, who answered and who not. */
+    private void quiz(OutputStream out, int state) {
+        quizLink = out;
+        quizState = state;
+        JsonArray options = new JsonArray();
+        for (int i = 0; i < (quizType == 5 ? 2 : quizOptions); i++) {
+            String name = quizType == 5 ? (i == 0 ? "1" : "0") : quizType < 3 ? String.valueOf(i + 1) : String.valueOf((char) ('A' + i));
+            JsonArray ids = new JsonArray();
+            for (Map.Entry<Integer, String> pick : quizPicks.entrySet()) {
+                if (pick.getValue().contains(name)) ids.add(pick.getKey());
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("OptionName", name);
+            o.addProperty("IsRightOption", quizType == 5 ? quizRight.equals(i == 0 ? "对" : "错") : quizRight.contains(name));
+            o.add("StudentIds", ids);
+            o.addProperty("num", ids.size());
+            o.addProperty("total", 3);
+            options.add(o);
+        }
+        JsonArray answered = new JsonArray(), notYet = new JsonArray();
+        for (int student = 1; student <= 3; student++) (quizPicks.containsKey(student) ? answered : notYet).add(student);
+        JsonObject result = new JsonObject();
+        result.add("OptionsArr", options);
+        result.add("SubmittedStudentIdsArr", answered);
+        result.add("UnSubmitStudentIdsArr", notYet);
+        result.addProperty("AnswerStartSeconds", quizStart == 0 ? 0 : (System.currentTimeMillis() - quizStart) / 1000);
+        result.addProperty("AnswerState", state);
+        result.addProperty("AnswerType", quizType);
+        result.addProperty("AnswerTimes", quizTimes);
+        send(out, 131, result.toString());
     }
 
     /** Commands that ask to start a module, and the module number the PC answers with. */

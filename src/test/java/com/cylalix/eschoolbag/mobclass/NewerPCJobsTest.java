@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.cylalix.eschoolbag.mobclass.globle.OptType;
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClient;
+import com.cylalix.eschoolbag.mobclass.ui.activity.AnswerActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.AnswerDetailActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.SyncScreenActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
+import com.cylalix.eschoolbag.mobclass.view.HorizontalListView;
 import com.cylalix.rtmpstreamer.CameraPreview;
 import com.cylalix.rtmpstreamer.StreamerTcpActivity;
 import com.cylalix.xplayer.SDLActivity;
@@ -71,6 +75,32 @@ public class NewerPCJobsTest {
     public void aPickedImageGoesOverTheEncryptedUpload() throws Exception {
         ScreensJobsTest.pushAPickedImage(rig);
         assertTrue(rig.pc.events.contains("encrypted upload"));
+    }
+
+    @Test
+    public void aQuizCountsAStudentRightOnlyInEveryRightOptionAndNoWrongOne() throws Exception {
+        controller.dealOperate(OptType.ANSWER);
+        rig.expectStarted(AnswerActivity.class);
+        AnswerActivity quiz = rig.follow(AnswerActivity.class);
+        quiz.findViewById(R.id.multi_text).performClick();
+        quiz.findViewById(R.id.answer_start).performClick();
+        MobClassRig.idle();
+        AnswerDetailActivity results = rig.follow(AnswerDetailActivity.class);
+        // 张三 picks C and D, 李四 B, C and D, 王五 A; the teacher stops the quiz and marks C and D right.
+        rig.pc.studentAnswers(1, "CD");
+        rig.pc.studentAnswers(2, "BCD");
+        rig.pc.studentAnswers(3, "A");
+        TextView answered = results.findViewById(R.id.answered_num_textview);
+        MobClassRig.waitFor(() -> answered.getText().toString().contains("3"), 5000);
+        results.findViewById(R.id.vote_stop).performClick();
+        told(1802);
+        HorizontalListView options = results.findViewById(R.id.horizontalListView);
+        for (int option : new int[]{2, 3}) {
+            options.performItemClick(options.getAdapter().getView(option, null, options), option, option);
+        }
+        // Only 张三 is right: one of the three.
+        TextView rate = results.findViewById(R.id.right_rate);
+        MobClassRig.waitFor(() -> rate.getText().toString().contains("33.3%"), 5000);
     }
 
     @Test

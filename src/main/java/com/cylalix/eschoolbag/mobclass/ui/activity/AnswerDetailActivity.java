@@ -417,7 +417,8 @@ public class AnswerDetailActivity extends BaseActivity {
                     }
                 } else {
                     // Wrong picks pile up across all wrong options. Each later wrong option
-                    // re-checks the whole pile, but only once the right set is non-empty.
+                    // re-checks the whole pile once the right set is non-empty; after the loop
+                    // the pile leaves the right set again (wrong options before the first right).
                     wrongIds.addAll(answerResultInfo.getOptionsArr().get(i).getStudentIds());
                     if (rightIds.size() > 0) {
                         for (int j = 0; j < wrongIds.size(); j++) {
@@ -432,6 +433,7 @@ public class AnswerDetailActivity extends BaseActivity {
 
                 }
             }
+            rightIds.removeAll(wrongIds);
 
             if (rightIds.size() > 0) {
                 // The rate is right students over the whole class (submitted plus unsubmitted), as
