@@ -265,6 +265,9 @@ final class StartRoutes {
         if (child != null) {
             u.addProperty("childId", str(child, "personid"));
             u.addProperty("childName", str(child, "name"));
+            JsonArray childs = new JsonArray(); // the parent's children, as a JSON text, as the app keeps it
+            childs.add(userinfo(child));
+            u.addProperty("childs", childs.toString());
         }
         String member = child != null ? str(child, "personid") : str(acc, "personid");
         JsonArray classes = new JsonArray();

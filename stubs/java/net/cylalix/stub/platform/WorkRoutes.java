@@ -565,6 +565,7 @@ public final class WorkRoutes {
             }
             a.add("given", given);
             a.addProperty("rightNum", right);
+            a.addProperty("consumeTime", Long.parseLong(c.param("consumeTime", "0")));
             a.addProperty("time", now());
             int total = arr(exam, "questionList").size();
             a.addProperty("score", total == 0 ? "0" : String.valueOf(100 * right / total));

@@ -115,7 +115,7 @@ public class ExamAnswerQuestionActivity extends BaseActivity implements View.OnC
         if (startAnswerTime != 0 && mExamBean != null) {
             long temp_answer_time = System.currentTimeMillis() - startAnswerTime;
             //每次pause时将答题时间缓存
-            EyuPreference.I().saveWorkAnswerTime(mJyUser.getPersonid(), mExamBean.getId(), temp_answer_time);
+            EyuPreference.I().saveWorkAnswerTime(mUserId, mExamBean.getId(), temp_answer_time);
             startAnswerTime = 0;
         }
         super.onPause();
@@ -380,9 +380,9 @@ public class ExamAnswerQuestionActivity extends BaseActivity implements View.OnC
      */
     public void addAnswerData(String questionIndex, List<Integer> intList) {
         mAnswerMap.put(questionIndex, intList);
-        // The list is added to without checking for duplicates. Calling this twice for the same
-        // index counts it twice toward the completion check in sendAnswer.
-        mAnswerList.add(questionIndex);
+        if (!mAnswerList.contains(questionIndex)) {
+            mAnswerList.add(questionIndex);
+        }
     }
 
     public void removeAnswerData(String questionIndex) {
@@ -713,8 +713,6 @@ public class ExamAnswerQuestionActivity extends BaseActivity implements View.OnC
                 // cached on pause, in whole seconds. For example, 90000 ms now plus 30000 ms
                 // cached gives 120 s.
                 long temp_answer_time = System.currentTimeMillis() - startAnswerTime;
-                // This reads the cached time by mUserId, but onPause stores it by the logged-in
-                // person id. For a parent account these ids differ.
                 long temp_answer_perference = EyuPreference.I().getWorkAnswerTime(mUserId, mExamBean.getId());
                 long answer_time = (temp_answer_time + temp_answer_perference) / 1000;
                 ExamAnswerManager answerManager = new ExamAnswerManager();

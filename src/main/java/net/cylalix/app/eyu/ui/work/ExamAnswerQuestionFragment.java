@@ -389,7 +389,9 @@ public class ExamAnswerQuestionFragment extends Fragment {
 					} else {
 						mResutList[optionIndex] = answerText;
 					}
-					mActivity.mAnswerList.add(questionIndex);
+					if(!mActivity.mAnswerList.contains(questionIndex)){
+						mActivity.mAnswerList.add(questionIndex);
+					}
 					mActivity.mAnswerMap.put(questionIndex, mResutList);
 					return;
 				}
@@ -413,7 +415,9 @@ public class ExamAnswerQuestionFragment extends Fragment {
 				mActivity.mAnswerMap.put(questionIndex, mResutList);
 
 				if(isAllCompleted){
-					mActivity.mAnswerList.add(questionIndex);
+					if(!mActivity.mAnswerList.contains(questionIndex)){
+						mActivity.mAnswerList.add(questionIndex);
+					}
 				} else {
 					mActivity.mAnswerList.remove(questionIndex);
 				}

@@ -4,6 +4,7 @@ import static net.cylalix.app.eyu.PlatformTestSupport.await;
 import static net.cylalix.app.eyu.PlatformTestSupport.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -210,19 +214,7 @@ public class WorkStudentScreensJobsTest {
 
         signIn("student01", "Student123");
         ExamAnswerQuestionActivity paper = open(openFromList(WorkListStudentActivity.class, paperId), ExamAnswerQuestionActivity.class);
-        ViewPager pages = paper.findViewById(R.id.viewPager);
-        await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
-        // Each question is a page that calls the bridge as the student taps an option or fills a gap.
-        String[][] taps = {{"clickOption", "{\"questionType\":\"0\",\"questionIndex\":\"0\",\"optionIndex\":\"1\"}"},
-                {"clickOption", "{\"questionType\":\"1\",\"questionIndex\":\"1\",\"optionIndex\":\"0\"}"},
-                {"clickOption", "{\"questionType\":\"1\",\"questionIndex\":\"1\",\"optionIndex\":\"2\"}"},
-                {"fillGapBlur", "{\"questionIndex\":\"2\",\"optionIndex\":\"0\",\"answerText\":\"上海\",\"fillCount\":\"1\",\"actionType\":\"didFillBlankAnswerAction\"}"}};
-        for (String[] tap : taps) {
-            int index = new JSONObject(tap[1]).getInt("questionIndex");
-            pages.setCurrentItem(index);
-            shadowOf(Looper.getMainLooper()).idle();
-            callPage(page(paper, index), tap[0], tap[1]);
-        }
+        answer(paper, TAPS);
         paper.findViewById(R.id.tv_commit).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 
@@ -233,6 +225,57 @@ public class WorkStudentScreensJobsTest {
         signIn("teacher01", "Teach123");
         ExamDetailTeacherActivity tracking = open(openFromList(WorkListTeacherActivity.class, paperId), ExamDetailTeacherActivity.class);
         await(() -> texts(tracking.getWindow().getDecorView()).contains("已提交1人|未提交1人"));
+    }
+
+    /** The taps on the three questions: an option of the first, two of the second, the gap of the third. */
+    private static final String[][] TAPS = {{"clickOption", "{\"questionType\":\"0\",\"questionIndex\":\"0\",\"optionIndex\":\"1\"}"},
+            {"clickOption", "{\"questionType\":\"1\",\"questionIndex\":\"1\",\"optionIndex\":\"0\"}"},
+            {"clickOption", "{\"questionType\":\"1\",\"questionIndex\":\"1\",\"optionIndex\":\"2\"}"},
+            {"fillGapBlur", "{\"questionIndex\":\"2\",\"optionIndex\":\"0\",\"answerText\":\"上海\",\"fillCount\":\"1\",\"actionType\":\"didFillBlankAnswerAction\"}"}};
+
+    /** Each question is a page that calls the bridge as the student taps an option or fills a gap. */
+    private static void answer(ExamAnswerQuestionActivity paper, String[]... taps) throws Exception {
+        ViewPager pages = paper.findViewById(R.id.viewPager);
+        await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        for (String[] tap : taps) {
+            int index = new JSONObject(tap[1]).getInt("questionIndex");
+            pages.setCurrentItem(index);
+            shadowOf(Looper.getMainLooper()).idle();
+            callPage(page(paper, index), tap[0], tap[1]);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "net.cylalix.app.eyu.ui.work.ExamAnswerQuestionActivity") // its clock is the test's
+    public void aParentHandsInHisChildsTestOnlyWithEveryQuestionAnsweredAndWithTheTimeOfEachSitting() throws Exception {
+        JyUser teacher = EyuApplication.I.getJyUser();
+        WorkExamManager publish = new WorkExamManager();
+        send(publish, () -> publish.publishQuestion(teacher.getPersonid(), teacher.getName(), "第二单元测验", "1", "p-1", "ch-1", "第一单元",
+                "s-1", "数学", "tb-1", "数学三年级上册", new JSONArray(Arrays.asList("q-1", "q-2", "q-3")), class101()));
+        String paperId = PlatformServer.find("hw_works", "content", "第二单元测验").get("hgid").getAsString();
+
+        signIn("parent01", "Parent123");
+        ActivityController<ExamAnswerQuestionActivity> sitting = Robolectric.buildActivity(ExamAnswerQuestionActivity.class,
+                openFromList(WorkListStudentActivity.class, paperId)).setup();
+        // Two options of the second question, the gap of the third left empty: the test is not handed in.
+        answer(sitting.get(), TAPS[0], TAPS[1], TAPS[2]);
+        sitting.get().findViewById(R.id.tv_commit).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("还有1道题未完成，请完成后提交", ShadowToast.getTextOfLatestToast());
+        // A minute on the paper, then the parent leaves it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        sitting.pause().stop().destroy();
+        assertNull(PlatformServer.find("hw_answers", "workId", paperId));
+
+        // Back later: the gap filled, the test is handed in with the time of both sittings.
+        ExamAnswerQuestionActivity paper = open(openFromList(WorkListStudentActivity.class, paperId), ExamAnswerQuestionActivity.class);
+        answer(paper, TAPS[3]);
+        paper.findViewById(R.id.tv_commit).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> PlatformServer.find("hw_answers", "workId", paperId) != null);
+        JsonObject handedIn = PlatformServer.find("hw_answers", "workId", paperId);
+        assertEquals("s1001", handedIn.get("userId").getAsString());
+        assertTrue(handedIn.toString(), handedIn.get("consumeTime").getAsLong() >= 60);
     }
 
     @Test
