@@ -722,8 +722,9 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
                 ivRemove.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Removes only the view; labelTextList is left as it is.
+                        // Removes the view and its text in labelTextList.
                         dragLayout.removeView(childView);
+                        labelTextList.remove(tvText.getText().toString());
                         childViewNumber = childViewNumber - 1;
                     }
                 });

@@ -699,6 +699,7 @@ public class ReviewDetailsActivity extends BaseAppCompatActivity {
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         dragLayout.removeView(childView);
+                        labelTextList.remove(tvText.getText().toString());
                         // Removing a label added here also lowers the counter. Later tags can then
                         // repeat numbers that are still in use.
                         childViewNumber--;

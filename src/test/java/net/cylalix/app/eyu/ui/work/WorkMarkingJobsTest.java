@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.ui.work;
 import static net.cylalix.app.eyu.PlatformTestSupport.await;
 import static net.cylalix.app.eyu.PlatformTestSupport.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -388,6 +389,17 @@ public class WorkMarkingJobsTest {
         return mark == null || !mark.has("score") ? -1 : mark.get("score").getAsDouble();
     }
 
+    /** Labels on the answer (输入文字, the text, 确定 each), then ✕ on the last one; 提交 saves those left. */
+    private static void labelsTakingTheLastOneOff(Activity screen, String... labels) {
+        for (String label : labels) {
+            tap(screen, R.id.layout_input_text);
+            ((EditText) screen.findViewById(R.id.edit_text)).setText(label);
+            tap(screen, R.id.tv_confirm);
+        }
+        ViewGroup drawn = screen.findViewById(R.id.drag_layout);
+        drawn.getChildAt(drawn.getChildCount() - 1).findViewById(R.id.iv_remove).performClick();
+    }
+
     @Test
     public void aQuestionIsMarkedFromTheMarkingPageAndMarkedAgainFromItsHistory() throws Exception {
         X5BrowserActivity page = markingPage();
@@ -398,8 +410,11 @@ public class WorkMarkingJobsTest {
         assertEquals(-1, markScore(), 0);
 
         tap(marking, R.id.tv_five_point);
+        labelsTakingTheLastOneOff(marking, "思路清楚", "再检查");
         tap(marking, R.id.tv_submit);
         await(() -> markScore() == 5);
+        await(() -> PlatformServer.find("hw_labels", "comments", "思路清楚") != null);
+        assertNull(PlatformServer.find("hw_labels", "comments", "再检查"));
         // Submitted: the next answer of the question comes up, and the marked one is in the history strip.
         awaitTitle(marking, "第1题  (已阅1/2)");
         tap(marking, R.id.iv_bottom_score);
@@ -414,14 +429,12 @@ public class WorkMarkingJobsTest {
         awaitTitle(review, "第1题  (回评1/2)");
         tap(review, R.id.tv_three_point);
         assertEquals("3", ((TextView) review.findViewById(R.id.tv_total_score)).getText().toString());
-        // A label: 输入文字, its text, 确定; 提交 saves it with the score.
-        tap(review, R.id.layout_input_text);
-        ((EditText) review.findViewById(R.id.edit_text)).setText("步骤完整");
-        tap(review, R.id.tv_confirm);
+        labelsTakingTheLastOneOff(review, "步骤完整", "字迹潦草");
         tap(review, R.id.tv_submit);
         await(() -> markScore() == 3);
         assertEquals(1, PlatformServer.store("hw_marks").size());
         await(() -> PlatformServer.find("hw_labels", "comments", "步骤完整") != null);
+        assertNull(PlatformServer.find("hw_labels", "comments", "字迹潦草"));
     }
 
     @Test
