@@ -565,6 +565,7 @@ public final class WorkRoutes {
             }
             a.add("given", given);
             a.addProperty("rightNum", right);
+            a.addProperty("consumeTime", Long.parseLong(c.param("consumeTime", "0")));
             a.addProperty("time", now());
             int total = arr(exam, "questionList").size();
             a.addProperty("score", total == 0 ? "0" : String.valueOf(100 * right / total));
@@ -726,8 +727,23 @@ public final class WorkRoutes {
                 return marking(list);
             });
         }
-        route("/normal-marking-service/scoringMark/getScoringMarkProperties", c -> marking(new JsonArray()));
-        for (String p : Arrays.asList("batchAddAnotations", "addGraffiti", "deleteGraffiti")) {
+        // A mark's text labels (type 9), as batchAddAnotations keeps them.
+        route("/normal-marking-service/scoringMark/getScoringMarkProperties", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject label : all("hw_labels")) {
+                if ("9".equals(c.param("type")) && str(label, "markId").equals(c.param("markId"))) {
+                    list.add(label);
+                }
+            }
+            return marking(list);
+        });
+        route("/normal-marking-service/scoringMark/batchAddAnotations", c -> {
+            for (JsonElement label : arr(c.json, "data")) {
+                add("hw_labels", label.getAsJsonObject());
+            }
+            return marking(null);
+        });
+        for (String p : Arrays.asList("addGraffiti", "deleteGraffiti")) {
             route("/normal-marking-service/scoringMark/" + p, c -> marking(null));
         }
         for (String p : Arrays.asList("submit", "reSubmit")) {

@@ -699,6 +699,7 @@ public class ReviewDetailsActivity extends BaseAppCompatActivity {
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         dragLayout.removeView(childView);
+                        labelTextList.remove(tvText.getText().toString());
                         // Removing a label added here also lowers the counter. Later tags can then
                         // repeat numbers that are still in use.
                         childViewNumber--;
@@ -706,6 +707,7 @@ public class ReviewDetailsActivity extends BaseAppCompatActivity {
                     }
                 });
                 dragLayout.addView(childView);
+                labelTextList.add(editText.getText().toString());
                 KeyboardUtils.hideSoftInput(this);
                 layoutEditInputText.setVisibility(View.GONE);
                 dragLayout.setVisibility(View.VISIBLE);
