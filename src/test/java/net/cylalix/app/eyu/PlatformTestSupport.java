@@ -34,8 +34,10 @@ public final class PlatformTestSupport {
         String url = PlatformServer.start();
         LoginRoutes.register();
         System.setProperty("eyu.server", url);
-        // The app's start sets the hosts on a worker thread; wait for it, then set them again with the stand-in's address.
-        await(() -> !HttpActions.EDU_MESSAGER.isEmpty());
+        // The app's start sets the hosts on a worker thread, and on a fresh install signs the user out there before it
+        // keeps the version: wait for both (a login before the sign-out would be undone), then set the hosts again with
+        // the stand-in's address.
+        await(() -> !HttpActions.EDU_MESSAGER.isEmpty() && EyuPreference.I().getInt("versionCode", 0) != 0);
         HttpActions.initEnvironment();
         return url;
     }

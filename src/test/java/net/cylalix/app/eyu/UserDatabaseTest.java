@@ -29,6 +29,9 @@ public class UserDatabaseTest {
     @Test
     public void storesAndQueriesAContactAndAChatMessageInTheUsersDatabase() {
         Context context = RuntimeEnvironment.getApplication();
+        // On a fresh install the app's start signs the user out on a worker thread, then keeps the version: wait for it
+        // before signing in, or the database would be opened under the signed-out name.
+        PlatformTestSupport.await(() -> EyuPreference.I().getInt("versionCode", 0) != 0);
         JyUser user = new Gson().fromJson("{\"imIdentifier\":\"t1001\",\"personid\":\"1001\"}", JyUser.class);
         EyuApplication.I.setJyUser(user);
         EyuPreference.I().putBoolean("ifhaslogin", true);

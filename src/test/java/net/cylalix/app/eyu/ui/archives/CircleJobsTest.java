@@ -126,9 +126,11 @@ public class CircleJobsTest {
                 new Intent().putExtra(ArchivesShow.class.getSimpleName(), show)).setup().get();
         detail.findViewById(R.id.btn_send).performClick();
         await(() -> "请输入评论内容".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) detail.findViewById(R.id.et_comment)).setText("拍得真好");
+        EditText input = detail.findViewById(R.id.et_comment);
+        input.setText("拍得真好");
         detail.findViewById(R.id.btn_send).performClick();
-        await(() -> shows(detail.getWindow().getDecorView(), "拍得真好"));
+        // The box keeps the text until the reply clears it and loads the comments again.
+        await(() -> input.length() == 0 && shows(detail.getWindow().getDecorView(), "拍得真好"));
         assertTrue(PlatformServer.find("circleComments", "content", "拍得真好") != null);
     }
 }

@@ -83,9 +83,11 @@ public class SpaceJobsTest {
         board.findViewById(R.id.btn_send).performClick();
         await(() -> "请输入留言内容".equals(ShadowToast.getTextOfLatestToast()));
 
-        ((EditText) board.findViewById(R.id.et_message)).setText("下周家访");
+        EditText input = board.findViewById(R.id.et_message);
+        input.setText("下周家访");
         board.findViewById(R.id.btn_send).performClick();
-        await(() -> shows(board.getWindow().getDecorView(), "下周家访")
+        // The box keeps the text until the reply clears it and lists the message.
+        await(() -> input.length() == 0 && shows(board.getWindow().getDecorView(), "下周家访")
                 && PlatformServer.find("spaceMessages", "content", "下周家访") != null);
         JsonObject kept = PlatformServer.find("spaceMessages", "content", "下周家访");
         assertNotNull(kept);

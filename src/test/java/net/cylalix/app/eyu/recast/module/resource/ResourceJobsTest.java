@@ -244,7 +244,8 @@ public class ResourceJobsTest {
         EditText input = comments.findViewById(R.id.et_comment);
         input.setText("讲得很清楚");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        awaitFrames(() -> shows(comments, "讲得很清楚"));
+        // The box keeps the text until the post's reply clears it; then the list is loaded again with the comment.
+        awaitFrames(() -> input.length() == 0 && shows(comments, "讲得很清楚"));
         assertEquals(item.get("resId").getAsString(), PlatformServer.find("disk_comments", "commentContent", "讲得很清楚").get("resId").getAsString());
     }
 
