@@ -72,28 +72,28 @@ public class AppStart {
     @Test
     public void messagesTab() throws Exception {
         MainActivity main = startToMain();
-        openTab(main, 2);
-        assertTrue(openTab(main, 0) instanceof net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment);
+        openTab(main, 2, "校园新闻");
+        assertTrue(openTab(main, 0, "班级讨论", "暂无消息") instanceof net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment);
     }
 
     @Test
     public void classTab() throws Exception {
-        assertTrue(openTab(startToMain(), 1) instanceof net.cylalix.app.eyu.ui.classinfo.ClassFragmentV7);
+        assertTrue(openTab(startToMain(), 1, "三年级1班", "班主任: 王老师") instanceof net.cylalix.app.eyu.ui.classinfo.ClassFragmentV7);
     }
 
     @Test
     public void workTab() throws Exception {
-        assertTrue(openTab(startToMain(), 2) instanceof net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV7);
+        assertTrue(openTab(startToMain(), 2, "本地实验学校", "校园新闻") instanceof net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV7);
     }
 
     @Test
     public void contactsTab() throws Exception {
-        assertTrue(openTab(startToMain(), 3) instanceof net.cylalix.app.eyu.ui.contact_v7.memberManage.ContactFragment);
+        assertTrue(openTab(startToMain(), 3, "教务处", "王老师") instanceof net.cylalix.app.eyu.ui.contact_v7.memberManage.ContactFragment);
     }
 
     @Test
     public void meTab() throws Exception {
-        assertTrue(openTab(startToMain(), 4) instanceof net.cylalix.app.eyu.ui.tabspec.UserFragmentV7);
+        assertTrue(openTab(startToMain(), 4, "Lv.3", "一级教师") instanceof net.cylalix.app.eyu.ui.tabspec.UserFragmentV7);
     }
 
     /** Launch, consent, permissions and login as a person does them; returns the main screen. */
@@ -120,9 +120,18 @@ public class AppStart {
         return mainScreen.get();
     }
 
-    /** Taps the tab in the bottom bar and shows it; returns the tab's fragment. */
-    static android.support.v4.app.Fragment openTab(MainActivity main, int index) throws Exception {
+    /**
+     * Taps the tab in the bottom bar and shows it once what it loads has arrived (its lists come from requests on
+     * worker threads): the given texts, which the seeded account's data shows there. Returns the tab's fragment.
+     */
+    static android.support.v4.app.Fragment openTab(MainActivity main, int index, String... loaded) throws Exception {
         main.findViewById(TAB_IDS[index]).performClick();
+        settle();
+        PlatformTestSupport.await(() -> {
+            List<String> texts = new ArrayList<>();
+            collect(main.getWindow().getDecorView(), texts);
+            return texts.containsAll(Arrays.asList(loaded));
+        });
         settle();
         show("主界面 · " + TABS[index], main);
         android.support.v4.app.Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab" + index);
