@@ -101,6 +101,7 @@ public class AppStart {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         show("启动页 · 权限说明", launch);
         clickText(ShadowDialog.getLatestDialog(), "下一步");
+        settle();
         show("启动页 · 隐私政策", launch);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         grantRequestedPermissions(launch);
