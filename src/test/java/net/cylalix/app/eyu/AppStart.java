@@ -123,12 +123,16 @@ public class AppStart {
 
     /**
      * Taps the tab in the bottom bar and shows it once what it loads has arrived (its lists come from requests on
-     * worker threads): the given texts, which the seeded account's data shows there. Returns the tab's fragment.
+     * worker threads): the given texts, which the default account teacher01 shows there (another account given
+     * with -Deyu.account is shown after the tap's frames). Returns the tab's fragment.
      */
     static android.support.v4.app.Fragment openTab(MainActivity main, int index, String... loaded) throws Exception {
         main.findViewById(TAB_IDS[index]).performClick();
         settle();
         PlatformTestSupport.await(() -> {
+            if (!"teacher01".equals(System.getProperty("eyu.account", "teacher01"))) {
+                return true;
+            }
             List<String> texts = new ArrayList<>();
             collect(main.getWindow().getDecorView(), texts);
             return texts.containsAll(Arrays.asList(loaded));
