@@ -157,6 +157,43 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void anUnconfirmedNoticeIsConfirmedFromTheMessageList() throws Exception {
+        PlatformTestSupport.start();
+        PlatformServer.reset();
+        int id = sendNotice("秋游通知");
+        login("parent01", "Parent123");
+        MsgListUtils.getInstance().reset();
+        Boolean[] saved = new Boolean[1];
+        MsgListUtils.getInstance().getMsgListAndSave(ok -> saved[0] = ok);
+        await(() -> saved[0] != null);
+        // The Messages tab's list, hosted as the main screen hosts it.
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(net.cylalix.app.eyu.ui.BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment()).commitNow();
+        // The list reloads a second after it is shown (its clock runs here); the notice's row, wherever it lies.
+        android.support.v7.widget.RecyclerView list = host.findViewById(R.id.recyclerView);
+        int[] at = {-1};
+        await(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                android.support.v7.widget.RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+                list.getAdapter().bindViewHolder(row, i);
+                if (NoticeCentreJobsTest.withText(row.itemView, "秋游通知") != null) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        list.scrollToPosition(at[0]);
+        await(() -> list.findViewHolderForAdapterPosition(at[0]) != null);
+        View operate = list.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.operate);
+        assertTrue(operate.isShown());
+        operate.performClick();
+        android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.read).performClick();
+        JsonObject notice = PlatformServer.find("notices", "id", String.valueOf(id));
+        await(() -> notice.has("confirms") && notice.getAsJsonArray("confirms").toString().contains("p1001"));
+    }
+
+    @Test
     public void aPlatformNoticeOpensWithItsTitleSenderAndText() throws Exception {
         PlatformTestSupport.start();
         PlatformServer.reset();

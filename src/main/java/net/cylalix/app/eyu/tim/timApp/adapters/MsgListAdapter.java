@@ -979,7 +979,7 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                 //公告
                 if (EmptyUtils.isEmpty(item.getNoticeId())) {
                     operate.setVisibility(View.GONE);
-                } else if (item.getNoticeConfirm()) {
+                } else if (!item.getNoticeConfirm()) {
                     operate.setImageResource(R.drawable.icon_notice_read1);
                     operate.setVisibility(View.VISIBLE);
                 } else {
