@@ -438,4 +438,20 @@ public class ChatFilesJobsTest {
         C2CChatActivity opened = open(C2CChatActivity.class, at);
         await(() -> row(opened, "周三交美术作业") != null);
     }
+
+    @Test
+    public void filesSentInAChatAreFoundByTheirName() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        C2CChatActivity chat = chatWith(HONG, "刘小红");
+        result(chat, 22, new Intent().putExtra("paths", new ArrayList<>(Arrays.asList(
+                file("春游路线图.pdf", 2048).getPath(), file("春游路线图(雨天).pdf", 2048).getPath()))));
+        await(() -> kept(ChatImageAndFileBeanDao.Properties.Url.like("%路线图(雨天).pdf")));
+
+        SearchHistoryRecordActivity search = open(SearchHistoryRecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchHistoryRecordActivity.class));
+        ((EditText) search.findViewById(R.id.search_et)).setText("路线图");
+        await(() -> row(search, "刘小红") != null);
+        tapRow(search, "刘小红");
+        ChatRecordListActivity records = open(ChatRecordListActivity.class, nextStarted(search));
+        await(() -> row(records, "春游路线图.pdf") != null && row(records, "春游路线图(雨天).pdf") != null);
+    }
 }

@@ -491,9 +491,9 @@ public class SearchChatViewModel extends ViewModel {
         keyWord = k + keyWord + k;
         Cursor cursor = null;
         try {
-            // message type 1 is matched by content, type 15 by file name
+            // message type 1 is matched by content, type 4 by file name
             cursor = DbManager.getDaoSession(EyuApplication.I).getDatabase().rawQuery(sql,
-                    new String[]{keyWord, String.valueOf(1), keyWord, String.valueOf(15)});
+                    new String[]{keyWord, String.valueOf(1), keyWord, String.valueOf(4)});
             if (cursor.getCount() > 0) {
                 // 添加聊天记录标题
                 SearchResultBean titleBean = new SearchResultBean();
@@ -516,7 +516,7 @@ public class SearchChatViewModel extends ViewModel {
                     String content = cursor.getString(cursor.getColumnIndex(ChatMessageDao.Properties.Content.columnName));
                     String fileName = cursor.getString(cursor.getColumnIndex(ChatMessageDao.Properties.FileName.columnName));
                     // File messages show their file name in place of the content.
-                    if (msgType == 15) {
+                    if (msgType == 4) {
                         content = fileName;
                     }
                     int sub_count = cursor.getInt(cursor.getColumnIndex("count"));

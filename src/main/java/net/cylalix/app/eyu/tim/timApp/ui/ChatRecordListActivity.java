@@ -102,12 +102,12 @@ public class ChatRecordListActivity extends BaseActivity {
             public List<SearchResultBean> compute() {
                 List<SearchResultBean> searchResultBeans = new ArrayList<>();
                 // Only text messages (type 1) are matched on content, across every conversation;
-                // file messages (type 15) are matched on file name and limited to this identifier.
+                // file messages (type 4) are matched on file name and limited to this identifier.
                 String sql = "select *  from t_chat_msg where (content like ? and msg_type = ?) or  (file_name like ? and msg_type = ? and identifier = ?) order by time desc";
                 // The text is wrapped in % for a contains match; a "%" or "_" inside text still
                 // acts as a wildcard.
                 String[] args = new String[]{"%"+text+"%", String.valueOf(1),
-                        "%"+text+"%", String.valueOf(15),identifier};
+                        "%"+text+"%", String.valueOf(4),identifier};
                 Cursor cursor = null;
                 try {
                     cursor = DbManager.getDaoSession(EyuApplication.I).getDatabase().rawQuery(sql, args);
@@ -122,7 +122,7 @@ public class ChatRecordListActivity extends BaseActivity {
                             String content = cursor.getString(cursor.getColumnIndex(ChatMessageDao.Properties.Content.columnName));
                             String fileName = cursor.getString(cursor.getColumnIndex(ChatMessageDao.Properties.FileName.columnName));
                             // file messages show their file name instead of the content
-                            if (msgType == 15) {
+                            if (msgType == 4) {
                                 content = fileName;
                             }
                             long seq = cursor.getLong(cursor.getColumnIndex(ChatMessageDao.Properties.Seq.columnName));
