@@ -384,6 +384,16 @@ public class ChatMoreJobsTest {
         android.widget.ListView list = muted.findViewById(R.id.lv_group);
         await(() -> list.getChildCount() > 0 && find(list, "刘小红") != null);
         assertTrue(find(list, "李老师") == null);
+
+        // From the muted list's menu, 选择禁言成员 opens the picker of members to mute.
+        muted.findViewById(R.id.rightBtn).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        find(menu.getContentView(), "选择禁言成员").performClick();
+        Intent more = nextStarted(muted);
+        assertEquals(net.cylalix.app.eyu.tim.timApp.ui.SelectBannedOrSpeakMemberActivity.class.getName(), more.getComponent().getClassName());
+        android.widget.ListView unmuted = Robolectric.buildActivity(net.cylalix.app.eyu.tim.timApp.ui.SelectBannedOrSpeakMemberActivity.class, more)
+                .setup().get().findViewById(R.id.lv_group);
+        await(() -> unmuted.getChildCount() > 0 && find(unmuted, "李老师") != null);
     }
 
     @Test

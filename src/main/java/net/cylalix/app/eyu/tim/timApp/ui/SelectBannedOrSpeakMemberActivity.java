@@ -117,11 +117,10 @@ public class SelectBannedOrSpeakMemberActivity extends RxMvpActivity<ChatSetting
     }
 
     /**
-     * Unlike the other entry points, this one opens RemoveBannedOrSpeakMemberActivity and passes
-     * defaultSpeakList instead of managers.
+     * Unlike the other entry points, this one passes defaultSpeakList instead of managers.
      */
     public static void enterFromMember(Activity mContext, String groupId, int type, ArrayList<Contact> defaultSpeakList) {
-        Intent intent = new Intent(mContext, RemoveBannedOrSpeakMemberActivity.class);
+        Intent intent = new Intent(mContext, SelectBannedOrSpeakMemberActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("groupId", groupId);
         intent.putExtra("defaultSpeakList", defaultSpeakList);
