@@ -177,6 +177,9 @@ public class ChatJobsTest {
         LookReplyActivity reply = Robolectric.buildActivity(LookReplyActivity.class,
                 intent(LookReplyActivity.class).putExtra("msgId", "m-1").putExtra("discussId", "d-1")).setup().get();
         await(() -> DiscussDbOperate.getChatRecord("d-1", "m-1") != null && ChatTestSupport.shows(reply, "去植物园"));
+        // 表情 opens the emoji panel of the reply bar.
+        reply.findViewById(R.id.btnEmoticon).performClick();
+        await(() -> reply.findViewById(R.id.emoticonPanel).getVisibility() == android.view.View.VISIBLE);
 
         reply.praise(reply.findViewById(R.id.menu));
         await(() -> PlatformServer.find("discussPraises", "toMsgId", "m-1") != null);

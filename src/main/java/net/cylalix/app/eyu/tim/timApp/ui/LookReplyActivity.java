@@ -322,7 +322,7 @@ public class LookReplyActivity extends BaseActivity implements LifecycleObserver
         }
     }
 
-    @OnClick({R.id.btn_keyboard, R.id.btn_voice})
+    @OnClick({R.id.btn_keyboard, R.id.btnEmoticon, R.id.btn_voice})
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.btn_keyboard:
@@ -334,8 +334,6 @@ public class LookReplyActivity extends BaseActivity implements LifecycleObserver
                 btnSend.setVisibility(View.VISIBLE);
                 KeyboardUtils.showSoftInput(LookReplyActivity.this);
                 break;
-            // btnEmoticon is not listed in the @OnClick ids, so this branch runs only if the
-            // method is called with that view some other way.
             case R.id.btnEmoticon:
                 if (emoticonPanel.getVisibility() == View.VISIBLE) {
                     emoticonPanel.setVisibility(View.GONE);
