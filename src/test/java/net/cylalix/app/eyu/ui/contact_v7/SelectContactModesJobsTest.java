@@ -181,6 +181,29 @@ public class SelectContactModesJobsTest {
     }
 
     @Test
+    public void aDocumentSharedWithAMessageArrivesWithTheMessage() throws Exception {
+        // The disk's hosts, as the login screen sets them.
+        net.cylalix.app.eyu.utils.HttpActions.NETDISK_CMS_FT = user.getCmsFtUrl();
+        net.cylalix.app.eyu.utils.HttpActions.init_NETDISK_CMS_FT();
+        net.cylalix.app.eyu.utils.HttpActions.NETDISK_CMS_GATEWAY = user.getCmsGatewayUrl();
+        net.cylalix.app.eyu.utils.HttpActions.init_NETDISK_CMS_GATEWAY();
+        File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "复习提纲.pdf");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write(new byte[2048]);
+        }
+        ChooseContactActivity choose = open(ChooseContactActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChooseContactActivity.class).putExtra("imageUri", doc.getAbsolutePath()));
+        V6SelectContactActivity picker = officeOf(choose);
+        tapMember(picker, "赵老师");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.et_content)).setText("请查收复习提纲");
+        confirm.findViewById(R.id.report_exit).performClick();
+        // Not on Wi-Fi: the upload is confirmed.
+        ContactMoreJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续上传").performClick();
+        await(() -> holds(TIMConversationType.C2C, "330000t1003", TIMTextElem.class, "请查收复习提纲"));
+    }
+
+    @Test
     public void aMessageForwardedToTwoTeachersGoesToTheirNewGroup() throws Exception {
         C2CChatActivity chat = open(C2CChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), C2CChatActivity.class)
                 .putExtra("identify", "330000s1001").putExtra("name", "张小明"));

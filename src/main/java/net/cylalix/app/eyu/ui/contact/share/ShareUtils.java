@@ -666,6 +666,7 @@ public class ShareUtils {
             }
 
         } else {
+            this.etMessageContent = etMessageContent;
             upLoadFiles();
         }
     }
@@ -946,8 +947,6 @@ public class ShareUtils {
                         mResourceBean.setResId(contentid);
                         mResourceBean.setFileExt(FileUtil.getExtensionName(currentFilePath));
                         mResourceBean.setFid("595977172850573312");
-                        // Uses the etMessageContent field, which showShareDialog resets to "". The
-                        // text typed in the dialog is not passed down this path.
                         sendResourceMessage(type, etMessageContent);
 
 
