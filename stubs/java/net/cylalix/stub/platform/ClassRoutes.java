@@ -153,6 +153,11 @@ public final class ClassRoutes {
                     "organame", str(school, "organame"), "areaCode", str(school, "areaCode"), "grade", intOf(cls, "grade"));
         });
         route("/edu_messenger/contacts/cacheClearGet", c -> ok());
+        // The head teacher's notice that someone has joined the class, as the one who joined sends it: kept.
+        route("/eduopen/message/joinclass/send", c -> {
+            add("classJoinNotices", c.json.deepCopy());
+            return ok();
+        });
         // Who may send messages in the class discussion: the class's own members.
         route("/ms/discussion/queryClassAuth", c -> {
             JsonObject org = org(c.param("classId"));

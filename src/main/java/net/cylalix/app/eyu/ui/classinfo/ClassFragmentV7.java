@@ -1062,6 +1062,14 @@ public class ClassFragmentV7 extends RxFragment
         }
     }
 
+    // ClassLoadHelper.getClassList posts this once it has reloaded the user's classes (a class created or joined).
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(String msg) {
+        if ("refresh_class_list".equals(msg)) {
+            upDateClassList();
+        }
+    }
+
     /**
      * Restores the list view before reloading. If the reload again finds no rows, the empty layout
      * is shown once more.

@@ -740,9 +740,8 @@ public class ClassLoadHelper {
     }
 
     /**
-     * Turns the V7 member list into the legacy ClassInfo shape. Every member becomes a Person,
-     * members with user_type "1" also become TeacherInfo, and the first header_teacher becomes
-     * head teacher.
+     * Turns the V7 member list into the legacy ClassInfo shape. Students become Persons, members
+     * with user_type "1" become TeacherInfo, and the first header_teacher becomes head teacher.
      */
     private void convertData(ClassInfoResult result, ArrayList<ClassMemberListInfo.ResultBean.MemberListBean> arrayList) {
         ClassInfo classInfo = result.classInfo;
@@ -1263,8 +1262,8 @@ public class ClassLoadHelper {
 
     /**
      * Needs the class's study phase from the local ClassInfo. If it is missing, the class is
-     * loaded first. The info captured here stays null in that callback, so the listener then gets
-     * null.
+     * loaded and saved first, and read again once saved; the listener gets null if it is still
+     * missing.
      */
     public void getAllSubjectList(SubjectLoadListener listener) {
         final ClassInfo info = classInfoDao.queryBuilder().where(ClassInfoDao.Properties.ClassId.eq(classEntity.getClassId())).unique();
@@ -1282,10 +1281,11 @@ public class ClassLoadHelper {
 
                 @Override
                 public void saveEnd() {
-                    if (info == null) {
+                    ClassInfo saved = classInfoDao.queryBuilder().where(ClassInfoDao.Properties.ClassId.eq(classEntity.getClassId())).unique();
+                    if (saved == null) {
                         listener.loadEnd(null);
                     } else {
-                        getSubjectFromNet(info, listener);
+                        getSubjectFromNet(saved, listener);
                     }
                 }
             }).loadClassInfo();

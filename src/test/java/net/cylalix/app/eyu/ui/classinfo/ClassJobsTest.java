@@ -69,14 +69,20 @@ public class ClassJobsTest {
     @Test
     public void aCreatedClassIsListedWithTheHeadTeachersClass() throws Exception {
         PlatformTestSupport.loginAs("teacher01", "Teach123");
+        // The Class tab is open when the class is created from it.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassFragmentV7()).commitNow();
+        await(() -> ClassTestSupport.texts(host.getWindow().getDecorView()).contains("三年级1班"));
+
         CreateClassActivity create = Robolectric.buildActivity(CreateClassActivity.class).setup().get();
         ((EditText) create.findViewById(R.id.class_name)).setText("数学兴趣班");
         create.findViewById(R.id.createBtn).performClick();
         await(() -> PlatformServer.find("groups", "group_name", "数学兴趣班") != null);
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassFragmentV7()).commitNow();
-        await(() -> ClassTestSupport.texts(host.getWindow().getDecorView()).containsAll(Arrays.asList("三年级1班", "数学兴趣班")));
+        // The create screen reloads the classes two seconds later: let its clock run.
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ClassTestSupport.texts(host.getWindow().getDecorView()).containsAll(Arrays.asList("三年级1班", "数学兴趣班"));
+        });
     }
 
     @Test
@@ -119,6 +125,29 @@ public class ClassJobsTest {
         assertTrue(ClassTestSupport.texts(join.getWindow().getDecorView()).contains("科学社团"));
         join.findViewById(R.id.add_class).performClick();
         await(() -> member("groups", "group_name", "科学社团", "s1001"));
+    }
+
+    @Test
+    public void aTeacherJoinsAClassByItsCodeTeachingASubjectOfIt() throws Exception {
+        // A class with a class code of eight letters and digits (a code of digits only is a teaching class's).
+        PlatformServer.add("classes", new com.google.gson.JsonParser().parse("{\"classId\":\"class-402\",\"className\":\"四年级2班\","
+                + "\"classCode\":\"CL402002\",\"orgid\":\"org-1001\",\"grade\":\"4\",\"headTeacherId\":\"t1001\",\"members\":[\"t1001\"]}").getAsJsonObject());
+        PlatformTestSupport.loginAs("teacher02", "Teach123");
+        Intent byCode = intent(JoinClassWithQrActivity.class).putExtra("type", 1).putExtra("classCode", "CL402002");
+        JoinClassWithQrActivity find = Robolectric.buildActivity(JoinClassWithQrActivity.class, byCode).setup().get();
+        JoinClassActivity join = Robolectric.buildActivity(JoinClassActivity.class, PlatformTestSupport.awaitNextStarted(find)).setup().get();
+        // 加入 tapped before the class's details are kept on the phone (the join screen's own load of them is undone here).
+        net.cylalix.app.eyu.recast.db.greendao.ClassInfoDao kept = net.cylalix.app.eyu.recast.db.DbManager.getOrgDaoSession().getClassInfoDao();
+        await(() -> kept.queryBuilder().where(net.cylalix.app.eyu.recast.db.greendao.ClassInfoDao.Properties.ClassId.eq("class-402")).count() > 0);
+        kept.queryBuilder().where(net.cylalix.app.eyu.recast.db.greendao.ClassInfoDao.Properties.ClassId.eq("class-402")).buildDelete().executeDeleteWithoutDetachingEntities();
+        join.findViewById(R.id.add_class).performClick();
+        Intent subject = PlatformTestSupport.awaitNextStarted(join);
+        AddClassWithNomalTeacherActivity add = Robolectric.buildActivity(AddClassWithNomalTeacherActivity.class, subject).setup().get();
+        // The class's subjects are offered as soon as they are found.
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof net.cylalix.app.eyu.tim.timApp.ui.view.CustomSubjectPickerDialog);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        add.findViewById(R.id.tv_ok).performClick();
+        await(() -> member("classes", "classId", "class-402", "t2001"));
     }
 
     @Test
