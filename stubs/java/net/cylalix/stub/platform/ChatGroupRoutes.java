@@ -1,7 +1,7 @@
 // Stand-in for the platform's chat services, second part: a class discussion's publisher settings (end time,
 // topic), members added and taken out, statistics (who has spoken, who has looked, views reported), and group
-// chat switches and invitations that wait for the owner's or a manager's confirmation. What a call posts is kept
-// in the store and listed back.
+// chat switches and invitations that wait for the owner's or a manager's confirmation, and who in a school may
+// start group chats. What a call posts is kept in the store and listed back.
 package net.cylalix.stub.platform;
 
 import static net.cylalix.stub.platform.ChatRoutes.NO_ANSWER;
@@ -33,6 +33,32 @@ final class ChatGroupRoutes {
     static void register() {
         registerDiscussion();
         registerInvites();
+        registerCreateRights();
+    }
+
+    /** Who may start group chats in a school (member admin): everyone (type "0") or only the members listed (type "1"). */
+    private static void registerCreateRights() {
+        route("/ms/group/get/groupChatAttribute", c -> done("data", createRights(c.param("schoolId", ""))));
+        route("/ms/group/check/create", c -> {
+            createRights(c.param("schoolId", "")).addProperty("type", c.param("type", "0"));
+            return done();
+        });
+        route("/ms/group/set/createMember", c -> {
+            createRights(c.param("schoolId", "")).add("memberList", c.json.has("memberList") ? c.json.getAsJsonArray("memberList") : new JsonArray());
+            return done();
+        });
+    }
+
+    private static JsonObject createRights(String schoolId) {
+        JsonObject r = find("groupCreateRights", "schoolId", schoolId);
+        if (r == null) {
+            r = new JsonObject();
+            r.addProperty("schoolId", schoolId);
+            r.addProperty("type", "0");
+            r.add("memberList", new JsonArray());
+            add("groupCreateRights", r);
+        }
+        return r;
     }
 
     /** The discussion's members but its publisher: its own list, else its class's. */

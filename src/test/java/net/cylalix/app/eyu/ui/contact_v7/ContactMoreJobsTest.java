@@ -179,6 +179,59 @@ public class ContactMoreJobsTest {
         assertEquals("王明老师", PlatformServer.find("accounts", "personid", "t1001").get("name").getAsString());
     }
 
+    /** The list of the picker's level on show. */
+    private static RecyclerView shownLevel(android.support.v7.app.AppCompatActivity picker) {
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getView() != null) {
+                return f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void onlyTheMembersKeptInThePickerMayStartGroupChats() {
+        for (String[] d : new String[][]{{"org-1001-grade", "年级组", "org-1001"}, {"org-1001-grade3", "三年级组", "org-1001-grade"}}) {
+            JsonObject dep = new JsonObject();
+            dep.addProperty("org_id", d[0]);
+            dep.addProperty("org_name", d[1]);
+            dep.addProperty("parent_id", d[2]);
+            dep.addProperty("top_org_id", "org-1001");
+            PlatformServer.add("departments", dep);
+        }
+        SchoolManageActivity manage = Robolectric.buildActivity(SchoolManageActivity.class).setup().get();
+        click(manage.findViewById(R.id.layout_address_book_setting));
+        Activity settings = next(manage, net.cylalix.app.eyu.ui.contact_v7.memberManage.MemberManageSettingActivity.class);
+        // Not everyone: the members picked.
+        PlatformTestSupport.await(() -> ((android.widget.CheckBox) settings.findViewById(R.id.check_member_create_group)).isChecked());
+        click(settings.findViewById(R.id.layout_member_create_group));
+        PlatformTestSupport.await(() -> settings.findViewById(R.id.tv_selected_contact).isShown());
+        click(settings.findViewById(R.id.tv_selected_contact));
+        Activity range = next(settings, net.cylalix.app.eyu.ui.contact_v7.memberManage.SetVisibleRangeActivity.class);
+        click(range.findViewById(R.id.layout_add));
+        android.support.v7.app.AppCompatActivity picker = next(range, net.cylalix.app.eyu.ui.contact_v7.memberManage.SelectVisibleRangeActivity.class);
+
+        // 王老师 ticked, then unticked.
+        PlatformTestSupport.await(() -> shownLevel(picker) != null && rowOf(shownLevel(picker), "王老师") >= 0);
+        tapRow(shownLevel(picker), "王老师");
+        tapRow(shownLevel(picker), "王老师");
+        // 教务处, back to the top through the trail, then 年级组 and its 三年级组; back shows 年级组 again.
+        tapRow(shownLevel(picker), "教务处");
+        PlatformTestSupport.await(() -> find(picker.findViewById(R.id.breadcrumbs_view), "  >  教务处") != null);
+        find(picker.findViewById(R.id.breadcrumbs_view), "通讯录").performClick();
+        PlatformTestSupport.await(() -> rowOf(shownLevel(picker), "年级组") >= 0);
+        tapRow(shownLevel(picker), "年级组");
+        PlatformTestSupport.await(() -> rowOf(shownLevel(picker), "三年级组") >= 0);
+        tapRow(shownLevel(picker), "三年级组");
+        PlatformTestSupport.await(() -> find(picker.findViewById(R.id.breadcrumbs_view), "  >  三年级组") != null);
+        picker.onBackPressed();
+        PlatformTestSupport.await(() -> rowOf(shownLevel(picker), "三年级组") >= 0);
+
+        click(picker.findViewById(R.id.tv_config));
+        PlatformTestSupport.await(picker::isFinishing);
+        assertEquals(0, PlatformServer.find("groupCreateRights", "schoolId", "org-1001").getAsJsonArray("memberList").size());
+    }
+
     private static View dialogView(android.support.v7.app.AppCompatActivity screen, Class<?> dialog) {
         Fragment[] d = new Fragment[1];
         PlatformTestSupport.await(() -> (d[0] = screen.getSupportFragmentManager().findFragmentByTag(dialog.getName())) != null && d[0].getView() != null);

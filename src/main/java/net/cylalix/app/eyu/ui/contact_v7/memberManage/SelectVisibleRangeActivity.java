@@ -263,10 +263,12 @@ public class SelectVisibleRangeActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage eventMessage) {
         switch (eventMessage.getEventType()) {
-            // Opening a department pushes a breadcrumb and a fragment together, so breadcrumb
-            // position i and fragmentList index i point to the same level.
+            // Opening a department pushes a breadcrumb and a fragment together, after dropping the
+            // levels left past the breadcrumb by going back, so breadcrumb position i and
+            // fragmentList index i point to the same level.
             case "enter_department_address_book":
                 breadcrumbsView.addItem(BreadcrumbItem.createSimpleItem(eventMessage.getDepartmentName()));
+                fragmentList.subList(breadcrumbsView.getItems().size() - 1, fragmentList.size()).clear();
                 SelectVisibleRangeAddressBookFragment fragment = SelectVisibleRangeAddressBookFragment.newInstance(
                         eventMessage.getTopMechanismId(),
                         eventMessage.getDepartmentId(),

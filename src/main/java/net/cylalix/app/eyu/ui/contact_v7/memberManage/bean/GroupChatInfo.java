@@ -75,6 +75,17 @@ public class GroupChatInfo implements Serializable {
                 this.name = name;
                 this.type = type;
             }
+
+            /** The same person or department: the same id. */
+            @Override
+            public boolean equals(Object o) {
+                return o instanceof MemberListBean && java.util.Objects.equals(personId, ((MemberListBean) o).personId);
+            }
+
+            @Override
+            public int hashCode() {
+                return java.util.Objects.hashCode(personId);
+            }
         }
     }
 }
