@@ -1779,8 +1779,9 @@ public class ClassNotifyCreateActivity extends BaseActivity implements OnClickLi
     }
 
     /**
-     * The chosen areas are collected into an "area" group under the user's own area code. stv is
-     * always empty, so the first branch runs only when the user's area name is also empty.
+     * The chosen areas are collected into an "area" group under the user's own area code. The
+     * whole area (all=1) is sent when the receiver text (mSendNameTv) reads 全区 or the user's area
+     * name; otherwise the chosen orgs are listed.
      */
     private JSONArray buildSendeeAsscoDistinct(String sendeeMsgCode) {
         try {

@@ -1864,7 +1864,7 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
     /**
      * Rebuilds the message list twice: once on the single-thread executor, whose result reaches
      * the adapter through TaskHandler, and once through FlowableCreator, whose result goes to the
-     * adapter in showResult. Whichever finishes last wins. Both build the same list from the same
+     * adapter in deliver. Whichever finishes last wins. Both build the same list from the same
      * queries.
      */
     private void load() {
