@@ -63,6 +63,13 @@ public class ContactMoreJobsTest {
         ContactTestSupport.start("teacher01", "Teach123");
     }
 
+    /** Lets the answers a test's screens still wait for land here (half a second), before the next test's start drops the user. */
+    @org.junit.After
+    public void settle() {
+        long until = System.nanoTime() + 500_000_000L;
+        PlatformTestSupport.await(() -> System.nanoTime() > until);
+    }
+
     /** Opens the screen the activity started last. */
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = PlatformTestSupport.awaitNextStarted(from);
