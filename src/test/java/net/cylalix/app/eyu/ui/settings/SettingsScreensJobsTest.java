@@ -22,19 +22,33 @@ import net.cylalix.app.eyu.ui.reset.SecurityCodeActivity;
 import net.cylalix.app.eyu.utils.FileUtil;
 import net.cylalix.stub.platform.PlatformServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Settings reached from the settings screen: clearing the cache, binding a phone through account security. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensJobsTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        // The SMS-code screen's resend countdown ticks onto the main looper until the screen is destroyed: a tick landing
+        // in the next test's set-up, before Robolectric has its ActivityThread, lays the screen out and throws.
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
 
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
@@ -48,9 +62,11 @@ public class SettingsScreensJobsTest {
         return false;
     }
 
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
+    private <T extends Activity> T open(Intent intent, Class<T> screen) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
     }
 
     @Test
