@@ -118,7 +118,8 @@ public class ArticleJobsTest {
         ArticleAdmireActivity admire = Robolectric.buildActivity(ArticleAdmireActivity.class, intent(ArticleAdmireActivity.class)
                 .putExtra("userId", "t2001").putExtra("userName", "李老师").putExtra("resId", "101")
                 .putExtra("desc", new String[]{"收到赞赏", "发出赞赏"})).setup().get();
-        await(() -> shows(admire, "100"));
+        // The balance (我的云币：100), not the grid's "100" option, which shows at once: confirm before it says too few coins.
+        await(() -> shows(admire, admire.getString(R.string.my_money, 100)));
         GridView grid = admire.findViewById(R.id.grid_view);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         admire.findViewById(R.id.confirm).performClick();
