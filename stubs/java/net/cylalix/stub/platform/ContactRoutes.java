@@ -705,7 +705,7 @@ final class ContactRoutes {
     }
 
     /** The school's departments; a school seen for the first time gets its teaching office with its teachers. */
-    private static List<JsonObject> departments(String top) {
+    private static synchronized List<JsonObject> departments(String top) {
         if (find("seededDepartments", "org_id", top) == null) {
             JsonObject mark = new JsonObject();
             mark.addProperty("org_id", top);
@@ -852,7 +852,7 @@ final class ContactRoutes {
     // ---------------------------------------------------------------- school structure helpers
 
     /** The school's campus/section/grade nodes; a school seen for the first time gets one of each for its classes. */
-    private static List<JsonObject> eduNodes(String top) {
+    private static synchronized List<JsonObject> eduNodes(String top) {
         if (find("seededEdu", "org_id", top) == null) {
             JsonObject mark = new JsonObject();
             mark.addProperty("org_id", top);
