@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
@@ -45,12 +46,14 @@ import net.cylalix.app.eyu.ui.contact_v7.memberManage.dialog.MoreManageDialog;
 import net.cylalix.app.eyu.ui.tabspec.appManage.SchoolManageActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,18 +66,34 @@ public class ContactMoreJobsTest {
         ContactTestSupport.start("teacher01", "Teach123");
     }
 
-    /** Lets the answers a test's screens still wait for land here (half a second), before the next test's start drops the user. */
-    @org.junit.After
-    public void settle() {
-        long until = System.nanoTime() + 500_000_000L;
-        PlatformTestSupport.await(() -> System.nanoTime() > until);
+    /** The screens a test opened. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /**
+     * Closes the test's screens, last opened first: their loads are bound to them (until destroy) and end with them, so
+     * an answer still on its way (the member-admin reload after a move or an edit, the contacts tab's) does not land in
+     * the next test's start, before its login, where the next request of the chain would find no user.
+     */
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    /** Opens the screen (with the intent, or its own when null) and keeps it to be closed after the test. */
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Opens the screen the activity started last. */
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = PlatformTestSupport.awaitNextStarted(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return open(screen, intent);
     }
 
     /** The position of the list row that shows the text (every row bound, shown on screen or not), or -1. */
@@ -134,9 +153,9 @@ public class ContactMoreJobsTest {
     }
 
     private static MainActivity contactsTab() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = open(Activity.class, null);
         MainActivity.launchSelf(from, 3, true);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return open(MainActivity.class, shadowOf(from).getNextStartedActivity());
     }
 
     private static View contactFragmentView(MainActivity main) {
@@ -167,7 +186,7 @@ public class ContactMoreJobsTest {
 
     @Test
     public void schoolManagementEditsAMemberOfTheOrganisation() {
-        SchoolManageActivity manage = Robolectric.buildActivity(SchoolManageActivity.class).setup().get();
+        SchoolManageActivity manage = open(SchoolManageActivity.class, null);
         click(manage.findViewById(R.id.layout_organization_manage));
         MemberDepartManageActivity admin = next(manage, MemberDepartManageActivity.class);
         RecyclerView members = admin.findViewById(R.id.recycler);
@@ -206,7 +225,7 @@ public class ContactMoreJobsTest {
             dep.addProperty("top_org_id", "org-1001");
             PlatformServer.add("departments", dep);
         }
-        SchoolManageActivity manage = Robolectric.buildActivity(SchoolManageActivity.class).setup().get();
+        SchoolManageActivity manage = open(SchoolManageActivity.class, null);
         click(manage.findViewById(R.id.layout_address_book_setting));
         Activity settings = next(manage, net.cylalix.app.eyu.ui.contact_v7.memberManage.MemberManageSettingActivity.class);
         // Not everyone: the members picked.
@@ -248,7 +267,7 @@ public class ContactMoreJobsTest {
     @Test
     public void aNewDepartmentIsAddedAndAMemberMovedIntoIt() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberDepartManageActivity.class).putExtra("orgId", "org-1001").putExtra("orgName", "本地实验学校");
-        MemberDepartManageActivity school = Robolectric.buildActivity(MemberDepartManageActivity.class, intent).setup().get();
+        MemberDepartManageActivity school = open(MemberDepartManageActivity.class, intent);
         RecyclerView rows = school.findViewById(R.id.recycler);
         PlatformTestSupport.await(() -> rowOf(rows, "教务处") >= 0);
         click(school.findViewById(R.id.add_department));
@@ -282,7 +301,7 @@ public class ContactMoreJobsTest {
 
     @Test
     public void aNewCampusGetsItsPrimaryGradesAndClassesAndAnEmptyGradeIsDeleted() {
-        NewCreateCampusActivity campus = Robolectric.buildActivity(NewCreateCampusActivity.class).setup().get();
+        NewCreateCampusActivity campus = open(NewCreateCampusActivity.class, null);
         ((EditText) campus.findViewById(R.id.edit_text)).setText("东校区");
         click(campus.findViewById(R.id.ll_layout_primary_school));
         click(campus.findViewById(R.id.layout_next));
@@ -300,8 +319,8 @@ public class ContactMoreJobsTest {
             empty.addProperty(kv[0], kv[1]);
         }
         PlatformServer.add("eduOrgs", empty);
-        GradeEditActivity edit = Robolectric.buildActivity(GradeEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), GradeEditActivity.class)
-                .putExtra("orgId", "grade-empty").putExtra("edit_content", "七年级").putExtra("type_title", "年级")).setup().get();
+        GradeEditActivity edit = open(GradeEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), GradeEditActivity.class)
+                .putExtra("orgId", "grade-empty").putExtra("edit_content", "七年级").putExtra("type_title", "年级"));
         assertTrue(ContactTestSupport.shows(edit, "七年级"));
         click(edit.findViewById(R.id.tv_delete));
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
@@ -312,7 +331,7 @@ public class ContactMoreJobsTest {
 
     @Test
     public void theQrCardShowsTheTeachersNameAndCode() {
-        MyQrCodeInfoActivity card = Robolectric.buildActivity(MyQrCodeInfoActivity.class).setup().get();
+        MyQrCodeInfoActivity card = open(MyQrCodeInfoActivity.class, null);
         assertTrue(ContactTestSupport.shows(card, "王老师"));
         assertNotNull(((android.widget.ImageView) card.findViewById(R.id.qr_img)).getDrawable());
     }
@@ -321,7 +340,7 @@ public class ContactMoreJobsTest {
     public void aWebPageGetsTheChatPartnerPickedFromRecentChats() {
         DbManager.getDaoSession(EyuApplication.I).getConversationListBeanDao().insertOrReplace(new ConversationListBean(
                 "330000p1001", ConversationListBean.C2C_CHAT_TYPE, System.currentTimeMillis(), false, false, "", 0, false, "张家长"));
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity page = open(Activity.class, null);
         ChooseContactActivity.launchForResult(page, true, false);
         ChooseContactActivity picker = next(page, ChooseContactActivity.class);
         RecyclerView rows = picker.findViewById(R.id.recyclerView);
@@ -335,7 +354,7 @@ public class ContactMoreJobsTest {
 
     @Test
     public void aRecommendedSchoolmateIsFollowedFromAddContact() {
-        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        AddContactActivity add = open(AddContactActivity.class, null);
         android.widget.ListView list = add.findViewById(R.id.listview);
         View[] row = new View[1];
         PlatformTestSupport.await(() -> {
@@ -355,7 +374,7 @@ public class ContactMoreJobsTest {
 
     @Test
     public void aRecommendationRemovedFromNewFriendsIsGoneAndBlocked() {
-        NewFriendActivity friends = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        NewFriendActivity friends = open(NewFriendActivity.class, null);
         View recommended = friends.findViewById(R.id.friend_recommend_layout);
         PlatformTestSupport.await(() -> find(recommended, "张小明") != null);
         View row = find(recommended, "张小明");
