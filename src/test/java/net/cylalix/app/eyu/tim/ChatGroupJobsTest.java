@@ -281,11 +281,16 @@ public class ChatGroupJobsTest {
         return user;
     }
 
+    /**
+     * The text of the code the screen draws, read as the pure image of a code it is (not a photo): ZXing's search for a
+     * code in a picture misses about one drawn code in a hundred, and the link holds a new group id and the stand-in's port.
+     */
     private static String decode(Bitmap qr) throws Exception {
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     @Test
