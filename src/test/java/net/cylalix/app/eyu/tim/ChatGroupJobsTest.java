@@ -252,11 +252,15 @@ public class ChatGroupJobsTest {
         return groupId;
     }
 
-    /** The group's chat settings, once they know its owner and members. */
+    /**
+     * The group's chat settings, opened with its chat's name as the chat's title button opens them (the group's stored
+     * record, which reaches the screen when it or the chat has synced it, shows the same name), once they know its
+     * owner and members.
+     */
     @SuppressWarnings("unchecked")
     private static GroupChatSettingActivity groupSettings(String groupId, String member) {
         GroupChatSettingActivity settings = Robolectric.buildActivity(GroupChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                GroupChatSettingActivity.class).putExtra("groupName", "家校群").putExtra("groupId", groupId)).setup().get();
+                GroupChatSettingActivity.class).putExtra("groupName", groupChat.getStringExtra("name")).putExtra("groupId", groupId)).setup().get();
         await(() -> ((String[]) ReflectionHelpers.getField(settings, "ownArray"))[0] != null
                 && ((List<Contact>) ReflectionHelpers.getField(settings, "memberList")).stream().anyMatch(c -> member.equals(c.getName())));
         return settings;
@@ -300,7 +304,7 @@ public class ChatGroupJobsTest {
         GroupChatSettingActivity settings = groupSettings(groupId, "李老师");
         settings.findViewById(R.id.group_qr_container).performClick();
         GroupQrCodeInfoActivity qr = open(GroupQrCodeInfoActivity.class, nextStarted(settings));
-        assertEquals("家校群", text(qr, R.id.group_name));
+        assertEquals(PlatformServer.find("chatGroups", "groupId", groupId).get("groupName").getAsString(), text(qr, R.id.group_name));
         String code = decode(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_img)).getDrawable()).getBitmap());
         assertTrue(code, code.contains("loadpage/addgroup") && code.contains(groupId));
 
