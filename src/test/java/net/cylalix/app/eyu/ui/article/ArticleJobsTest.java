@@ -150,8 +150,8 @@ public class ArticleJobsTest {
         assertNull(PlatformServer.find("articleComments", "content", "写得真好"));
     }
 
-    @Test
-    public void myArticlesListMineAndTheirVisibilityCanBeChanged() {
+    /** The harvest tab's list of my articles, pulled as a person does, once it shows my article. */
+    private FragmentActivity myArticles() {
         Bundle args = new Bundle();
         args.putInt("pos", 0);
         HarvestFragment mine = new HarvestFragment();
@@ -162,6 +162,12 @@ public class ArticleJobsTest {
         host.findViewById(R.id.refreshLayout).getHandler().removeCallbacksAndMessages(null);
         mine.onRefresh(null);
         await(() -> shows(host, "一堂数学课"));
+        return host;
+    }
+
+    @Test
+    public void myArticlesListMineAndTheirVisibilityCanBeChanged() {
+        myArticles();
 
         Activity look = Robolectric.buildActivity(LookPermissionActivity.class,
                 intent(LookPermissionActivity.class).putExtra("key", "public")).setup().get();
@@ -179,14 +185,7 @@ public class ArticleJobsTest {
             community.add("members", new com.google.gson.JsonParser().parse("[\"t1001\"]"));
             PlatformServer.add("communities", community);
         }
-        Bundle args = new Bundle();
-        args.putInt("pos", 0);
-        HarvestFragment mine = new HarvestFragment();
-        FragmentActivity host = host(mine, args);
-        // As in myArticlesListMineAndTheirVisibilityCanBeChanged, the list is pulled as a person does.
-        host.findViewById(R.id.refreshLayout).getHandler().removeCallbacksAndMessages(null);
-        mine.onRefresh(null);
-        await(() -> shows(host, "一堂数学课"));
+        FragmentActivity host = myArticles();
         View row = ResourceTestSupport.withText(host.getWindow().getDecorView(), "一堂数学课");
         while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             row = (View) row.getParent();

@@ -206,11 +206,7 @@ public class WorkStudentScreensJobsTest {
 
     @Test
     public void aStudentTakesAnOnlineTestFromHisListAndSeesHisResult() throws Exception {
-        JyUser teacher = EyuApplication.I.getJyUser();
-        WorkExamManager publish = new WorkExamManager();
-        send(publish, () -> publish.publishQuestion(teacher.getPersonid(), teacher.getName(), "第一单元测验", "1", "p-1", "ch-1", "第一单元",
-                "s-1", "数学", "tb-1", "数学三年级上册", new JSONArray(Arrays.asList("q-1", "q-2", "q-3")), class101()));
-        String paperId = PlatformServer.find("hw_works", "content", "第一单元测验").get("hgid").getAsString();
+        String paperId = publishTest("第一单元测验");
 
         signIn("student01", "Student123");
         ExamAnswerQuestionActivity paper = open(openFromList(WorkListStudentActivity.class, paperId), ExamAnswerQuestionActivity.class);
@@ -225,6 +221,15 @@ public class WorkStudentScreensJobsTest {
         signIn("teacher01", "Teach123");
         ExamDetailTeacherActivity tracking = open(openFromList(WorkListTeacherActivity.class, paperId), ExamDetailTeacherActivity.class);
         await(() -> texts(tracking.getWindow().getDecorView()).contains("已提交1人|未提交1人"));
+    }
+
+    /** The teacher (the one signed in) publishes a three-question test to class 101; returns its id. */
+    private static String publishTest(String title) throws Exception {
+        JyUser teacher = EyuApplication.I.getJyUser();
+        WorkExamManager publish = new WorkExamManager();
+        send(publish, () -> publish.publishQuestion(teacher.getPersonid(), teacher.getName(), title, "1", "p-1", "ch-1", "第一单元",
+                "s-1", "数学", "tb-1", "数学三年级上册", new JSONArray(Arrays.asList("q-1", "q-2", "q-3")), class101()));
+        return PlatformServer.find("hw_works", "content", title).get("hgid").getAsString();
     }
 
     /** The taps on the three questions: an option of the first, two of the second, the gap of the third. */
@@ -248,11 +253,7 @@ public class WorkStudentScreensJobsTest {
     @Test
     @Config(instrumentedPackages = "net.cylalix.app.eyu.ui.work.ExamAnswerQuestionActivity") // its clock is the test's
     public void aParentHandsInHisChildsTestOnlyWithEveryQuestionAnsweredAndWithTheTimeOfEachSitting() throws Exception {
-        JyUser teacher = EyuApplication.I.getJyUser();
-        WorkExamManager publish = new WorkExamManager();
-        send(publish, () -> publish.publishQuestion(teacher.getPersonid(), teacher.getName(), "第二单元测验", "1", "p-1", "ch-1", "第一单元",
-                "s-1", "数学", "tb-1", "数学三年级上册", new JSONArray(Arrays.asList("q-1", "q-2", "q-3")), class101()));
-        String paperId = PlatformServer.find("hw_works", "content", "第二单元测验").get("hgid").getAsString();
+        String paperId = publishTest("第二单元测验");
 
         signIn("parent01", "Parent123");
         ActivityController<ExamAnswerQuestionActivity> sitting = Robolectric.buildActivity(ExamAnswerQuestionActivity.class,
