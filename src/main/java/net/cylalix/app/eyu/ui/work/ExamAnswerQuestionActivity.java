@@ -376,10 +376,11 @@ public class ExamAnswerQuestionActivity extends BaseActivity implements View.OnC
 
     /**
      * Indices passed here are zero-based question positions as strings. The same strings are keys
-     * in mAnswerMap, entries in mAnswerList, and what the grid checks to colour a cell.
+     * in mAnswerMap, entries in mAnswerList (each listed once), and what the grid checks to colour
+     * a cell. The answer is a question's option list or its gaps' texts.
      */
-    public void addAnswerData(String questionIndex, List<Integer> intList) {
-        mAnswerMap.put(questionIndex, intList);
+    public void addAnswerData(String questionIndex, Object answer) {
+        mAnswerMap.put(questionIndex, answer);
         if (!mAnswerList.contains(questionIndex)) {
             mAnswerList.add(questionIndex);
         }

@@ -389,10 +389,7 @@ public class ExamAnswerQuestionFragment extends Fragment {
 					} else {
 						mResutList[optionIndex] = answerText;
 					}
-					if(!mActivity.mAnswerList.contains(questionIndex)){
-						mActivity.mAnswerList.add(questionIndex);
-					}
-					mActivity.mAnswerMap.put(questionIndex, mResutList);
+					mActivity.addAnswerData(questionIndex, mResutList);
 					return;
 				}
 				String[] mResutList = (String[])mActivity.mAnswerMap.get(questionIndex);
@@ -412,13 +409,10 @@ public class ExamAnswerQuestionFragment extends Fragment {
 					}
 				}
 
-				mActivity.mAnswerMap.put(questionIndex, mResutList);
-
 				if(isAllCompleted){
-					if(!mActivity.mAnswerList.contains(questionIndex)){
-						mActivity.mAnswerList.add(questionIndex);
-					}
+					mActivity.addAnswerData(questionIndex, mResutList);
 				} else {
+					mActivity.mAnswerMap.put(questionIndex, mResutList);
 					mActivity.mAnswerList.remove(questionIndex);
 				}
 

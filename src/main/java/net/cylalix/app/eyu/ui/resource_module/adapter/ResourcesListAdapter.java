@@ -218,18 +218,14 @@ import org.json.JSONObject;
                 StringBuffer newpackageName = new StringBuffer();
                 // The limit -1 keeps trailing empty pieces, so a title that ends with the keyword
                 // keeps its final highlighted match (and the array is never empty).
-                if (title.length == 0) {
-                    newpackageName.append(strToGreen(keyword.toString()));
-                } else {
-                    for (int i = 0; i < title.length; i++) {
-                        // The first piece is the text before the first match, so it gets no
-                        // highlight in front of it. Every later piece is text that followed a
-                        // match and is prefixed with the green keyword.
-                        if (i == 0) {
-                            newpackageName.append(title[0]);
-                        } else {
-                            newpackageName.append(strToGreen(keyword.toString()) + title[i]);
-                        }
+                for (int i = 0; i < title.length; i++) {
+                    // The first piece is the text before the first match, so it gets no
+                    // highlight in front of it. Every later piece is text that followed a
+                    // match and is prefixed with the green keyword.
+                    if (i == 0) {
+                        newpackageName.append(title[0]);
+                    } else {
+                        newpackageName.append(strToGreen(keyword.toString()) + title[i]);
                     }
                 }
                 // The built string is parsed as HTML so the font tags render. Any markup already
