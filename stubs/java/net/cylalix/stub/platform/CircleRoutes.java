@@ -2,7 +2,7 @@
 // ("friendcircle/groupup": publish a post or a shared link, the feed, a person's growth records, comments,
 // likes) and the space ("openapi/trends" list, info and likes, "messagenew" leave messages, "photo" albums,
 // "visitor" lists and counters). What a call posts is kept in the store and listed back; a published post shows in
-// the class circle feed and in its publisher's space, an article written in the space ("post/add") as its post.
+// the class circle feed of its classes and in its publisher's space, an article written in the space ("post/add") as its post.
 package net.cylalix.stub.platform;
 
 import static net.cylalix.stub.platform.PlatformServer.add;
@@ -138,11 +138,21 @@ public final class CircleRoutes {
         route(FC + "addIsUrls", c -> c.param("contentUrl", "").isEmpty()
                 ? res("0002", "链接不能为空") : publish.handle(c));
 
-        // The class circle feed (GrowingBean): newest first, page and pageSize of the JSON body.
+        // The class circle feed (GrowingBean): the posts published to one of the body's classIds (a post's
+        // classVo), newest first, page and pageSize of the JSON body.
         route(FC + "v2/native/list", c -> {
             int page = Integer.parseInt(c.param("page", "1"));
             int size = Integer.parseInt(c.param("pageSize", "20"));
-            List<JsonObject> posts = all(POSTS);
+            JsonArray classIds = c.json.has("classIds") ? c.json.getAsJsonArray("classIds") : new JsonArray();
+            List<JsonObject> posts = new ArrayList<>();
+            for (JsonObject p : all(POSTS)) {
+                for (JsonElement cls : list(str(p, "classVo"))) {
+                    if (classIds.contains(cls.getAsJsonObject().get("classId"))) {
+                        posts.add(p);
+                        break;
+                    }
+                }
+            }
             JsonArray data = new JsonArray();
             for (int i = posts.size() - 1 - (page - 1) * size, n = 0; i >= 0 && n < size; i--, n++) {
                 data.add(feedItem(posts.get(i)));

@@ -60,16 +60,16 @@ public class MomentsPresent extends MvpBasePresenter<MomentsView> {
          else{
             Map<String, Object> paramsMap = new HashMap<String, Object>();
 
-            String [] classIds = {"513fd327ea3a4bff85a4eff648634ebf"};
+            String [] classIds = {jyUser.getClassid()};
             String [] showTypes = {"2"};
 
             paramsMap.put("classIds",classIds);
             paramsMap.put("groupShowTypes",showTypes);
-            paramsMap.put("loginPlatformCode","888888");
-            paramsMap.put("personId","e4fdbf06f4e04530b23389996807b37c");
+            paramsMap.put("loginPlatformCode",jyUser.getLoginPlatformCode());
+            paramsMap.put("personId",jyUser.getPersonid());
             paramsMap.put("page",curPage);
             paramsMap.put("pageSize",maxPageSize);
-            paramsMap.put("schoolId","59996eca01f04c42a36d5d0800b8a822");
+            paramsMap.put("schoolId",jyUser.getOrgid());
             HttpApi.bindLifeCycle(getView(),(HttpApi.Instanse().getGrowingService(HttpActions.GROWING_HOST_URL).findClassShow(paramsMap)))
                     .subscribe(new BaseSubscriber<GrowingBean>() {
                         @Override

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,13 +68,19 @@ public class CircleJobsTest {
         return false;
     }
 
-    /** A post kept by the stand-in, as publishing keeps it (newest last). */
+    /** The user's class as the publish screen sends it (classVo_). */
+    private String classVo() {
+        return "[{\"className\":\"" + user.getClassname() + "\",\"classId\":\"" + user.getClassid() + "\"}]";
+    }
+
+    /** A post to the user's class kept by the stand-in, as publishing keeps it (newest last). */
     private JsonObject post(String id, String content) {
         JsonObject p = new JsonObject();
         p.addProperty("id", id);
         p.addProperty("publisherId", user.getPersonid());
         p.addProperty("publisherName", user.getName());
         p.addProperty("publishContent", content);
+        p.addProperty("classVo", classVo());
         p.addProperty("publishDate", System.currentTimeMillis());
         return PlatformServer.add("circlePosts", p);
     }
@@ -111,6 +118,7 @@ public class CircleJobsTest {
         b.putString("userType", user.getUsertype());
         b.putString("groupShowType_", "[\"2\"]");
         b.putString("groupShowName_", "[\"班级秀\"]");
+        b.putString("classVo_", classVo());
         b.putString("schoolId", user.getOrgid());
         b.putString("schoolName", user.getOrganame());
         b.putString("gradeSectionId", "");
@@ -124,6 +132,22 @@ public class CircleJobsTest {
 
         Activity circle = Robolectric.buildActivity(ArchivesActivity.class).setup().get();
         await(() -> shows(circle.getWindow().getDecorView(), "今天的升旗仪式"));
+    }
+
+    @Test
+    public void theFeedOfAUserOutsideTheClassLeavesItsPostsOut() throws Exception {
+        assertEquals("三年级1班", user.getClassname());
+        post("post-1", "三年级1班的动态");
+        JsonObject other = new JsonObject();
+        other.addProperty("classId", "class-102");
+        other.addProperty("className", "三年级2班");
+        other.add("members", new JsonParser().parse("[\"t2001\"]"));
+        PlatformServer.add("classes", other);
+        user = PlatformTestSupport.loginAs("teacher02", "Teach123");
+        post("post-2", "三年级2班的动态");
+        View decor = Robolectric.buildActivity(ArchivesActivity.class).setup().get().getWindow().getDecorView();
+        await(() -> shows(decor, "三年级2班的动态"));
+        assertFalse(shows(decor, "三年级1班的动态"));
     }
 
     @Test
