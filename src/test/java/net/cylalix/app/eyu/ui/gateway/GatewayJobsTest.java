@@ -5,12 +5,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cylalix.bluetoothpen.ui.MainPenActivity;
+import com.cylalix.bluetoothpen.ui.PenPairActivity;
+import com.jaldazo.bluetooth.BluetoothLEService;
 import com.tallalix.zbar.scanqr.CaptureZbarActivity;
 
 import java.lang.reflect.Field;
@@ -26,14 +46,19 @@ import net.cylalix.app.eyu.ui.article.HarvestActivity;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.article.UploadAudioFrequencyActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.pen.StandInPen;
 
 /**
  * JOBS.md "Web gateway": an H5 app opens with the user's SSO session, and each group of its JS
@@ -139,5 +164,79 @@ public class GatewayJobsTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu != null && menu.isShowing());
         assertTrue(texts(menu.getWindow().getDecorView()).contains(browser.getString(R.string.copy_link)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHandwritingOfThePenReachesThePageAsAPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BluetoothLEService service = Robolectric.setupService(BluetoothLEService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLEService.class), service.onBind(null));
+
+        js("reqBlueToothPen", "pen-1");
+        ShadowActivity.IntentForResult penRequest = shadowOf(browser).getNextStartedActivityForResult();
+        MainPenActivity pen = Robolectric.buildActivity(MainPenActivity.class, penRequest.intent).setup().get();
+
+        // No pen is bound yet: the pairing screen lists the pen its scan finds, and the pen chosen connects.
+        ShadowActivity.IntentForResult pairRequest = shadowOf(pen).getNextStartedActivityForResult();
+        PenPairActivity pair = Robolectric.buildActivity(PenPairActivity.class, pairRequest.intent).setup().get();
+        StandInPen standIn = new StandInPen();
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            standIn.advertise(scan);
+        }
+        View[] listed = new View[1];
+        await(() -> (listed[0] = withText(pair.getWindow().getDecorView(), StandInPen.MAC)) != null);
+        ((View) listed[0].getParent()).performClick();
+        shadowOf(pen).receiveResult(pairRequest.intent, shadowOf(pair).getResultCode(), shadowOf(pair).getResultIntent());
+        BluetoothGatt gatt = shadowOf(standIn.device()).getBluetoothGatts().get(0);
+        BluetoothGattCallback link = shadowOf(gatt).getGattCallback();
+        standIn.accept(gatt, link);
+
+        // Two strokes on page 4 of book 3; the page draws each of their 8 dots, then the writing is handed in.
+        int[] drawn = new int[1];
+        LocalBroadcastManager.getInstance(pen).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                drawn[0]++;
+            }
+        }, new IntentFilter("action_pen_dot"));
+        standIn.write(gatt, link, 1, 2, 3, 4, new int[][]{{20, 30}, {40, 50}, {60, 70}});
+        standIn.write(gatt, link, 1, 2, 3, 4, new int[][]{{30, 100}, {60, 100}, {90, 100}});
+        await(() -> drawn[0] == 8);
+        pen.findViewById(R.id.tvsubmit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pen).getResultCode());
+        String handedIn = shadowOf(pen).getResultIntent().getStringArrayListExtra("filelist").get(0);
+        assertTrue(handedIn, handedIn.endsWith("whty_notes/save/1_2_3/4.png"));
+
+        // The page gets the picture: the blank page, 5 pixels a unit, with ink along the second stroke.
+        shadowOf(browser).receiveResult(penRequest.intent, shadowOf(pen).getResultCode(), shadowOf(pen).getResultIntent());
+        String js = shadowOf((WebView) webView().getView()).getLastEvaluatedJavascript();
+        JSONObject answer = new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf('}') + 1));
+        assertEquals("pen-1", answer.getString("flagId"));
+        String picture = answer.getJSONArray("pic").getString(0);
+        byte[] png = Base64.decode(picture.substring(picture.indexOf(',') + 1), Base64.DEFAULT);
+        Bitmap page = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(597, page.getWidth());
+        assertEquals(0xFFFAF6EA, page.getPixel(500, 50));
+        assertTrue(Color.red(page.getPixel(300, 500)) < 0xC0);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
