@@ -1,4 +1,4 @@
-// Stand-in for SingSound's BuildConfigs: the SDK's configuration (application, token, hosts, app info, host-app callbacks), held in memory. Hosts have no default (they are SingSound's cloud): the app sets them.
+// Stand-in for SingSound's BuildConfigs: the SDK's configuration (application, token, hosts, app info, host-app callbacks), held in memory. Hosts have no default (they are SingSound's cloud): the server mode the app sets takes them from the setting -Deyu.singsound (the cloud's stand-in on this machine, e.g. http://127.0.0.1:PORT), and the app info's answer may set them again.
 package com.singsound.mrouter.core;
 
 import android.app.Application;
@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BuildConfigs {
+    /** Base URL of SingSound's cloud for every server mode (its stand-in on this machine). */
+    public static final String SERVER_SETTING = "eyu.singsound";
     private static final BuildConfigs INSTANCE = new BuildConfigs();
 
     private Application application;
@@ -77,7 +79,17 @@ public class BuildConfigs {
     public void setAgreementUrl(String url) { appInfo.put("agreementUrl", url); }
     public void setEngineAppKey(String key) { appInfo.put("engineAppKey", key); }
     public void setEngineServerUrl(String url) { appInfo.put("engineServerUrl", url); }
-    public void setServerMode(String mode) { appInfo.put("serverMode", mode); }
+    /** The mode picks the cloud's hosts: app info, API v1 and API v2 (all at the setting's URL). */
+    public void setServerMode(String mode) {
+        appInfo.put("serverMode", mode);
+        String server = System.getProperty(SERVER_SETTING);
+        if (server != null) {
+            appInfoUrl = server + "/";
+            nativeUrl = server + "/";
+            nativeUrl2 = server + "/";
+            switchedHost = true;
+        }
+    }
     public void setPayAble(int payAble) { appInfo.put("payAble", payAble); }
     public void setIsChangeClass(int value) { appInfo.put("isChangeClass", value); }
     public void setIsShowMyClass(int value) { appInfo.put("isShowMyClass", value); }

@@ -69,6 +69,7 @@ public final class PlatformServer {
                 ArticleRoutes.register();
                 MainRoutes.register();
                 ScanRoutes.register();
+                SingSoundRoutes.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                         Integer.getInteger(PORT_SETTING, 0)), 0);
                 server.createContext("/", PlatformServer::serve);
@@ -317,7 +318,7 @@ public final class PlatformServer {
 
     /** Runs the stand-in alone: prints its base URL and serves until stopped. */
     public static void main(String[] args) throws Exception {
-        System.out.println("platform stand-in at " + start() + "  (give the app -Deyu.server=" + baseUrl() + ")");
+        System.out.println("platform stand-in at " + start() + "  (give the app -Deyu.server=" + baseUrl() + " -Deyu.singsound=" + baseUrl() + ")");
         Thread.currentThread().join();
     }
 }

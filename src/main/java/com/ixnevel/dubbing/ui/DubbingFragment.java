@@ -16,4 +16,10 @@ public class DubbingFragment extends H5Fragment {
         fragment.setArguments(bundle);
         return fragment;
     }
+
+    /** The web app's h5Url is known once the base info has come. */
+    @Override
+    protected String pageUrl() {
+        return H5PathUtils.h5Dubbing();
+    }
 }

@@ -41,6 +41,7 @@ import com.example.ui.widget.dialog.XSDialog;
 import com.example.ui.widget.dialog.XSDialogHelper;
 import com.example.ui.widget.progress.ProgressView;
 import com.example.ui.widget.toolbar.SToolBar;
+import com.ixnevel.corelib.core.AppConfigHelper;
 import com.ixnevel.corelib.core.DownLoadeManagerNew;
 import com.ixnevel.corelib.core.EventBusManager;
 import com.ixnevel.corelib.core.base.BaseFragment;
@@ -203,6 +204,20 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
             }
         }
         loadingProgressDialog = new LoadingProgressDialog(mActivity, R.style.CustomDialog, "下载中");
+        // The page's address is at the web app's h5Url, which the app's base info gives.
+        AppConfigHelper.instance().makeSureInfoExist(type -> {
+            if (type == AppConfigHelper.TYPE_NORMAL) {
+                mLoadurl = pageUrl();
+                initData();
+            } else {
+                operationUINoNet();
+            }
+        }, false);
+    }
+
+    /** The page to load: the URL this fragment was given. */
+    protected String pageUrl() {
+        return getArguments() == null ? "" : getArguments().getString(BUNDLE_LOAD_URL, "");
     }
 
     /**

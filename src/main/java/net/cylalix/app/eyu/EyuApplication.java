@@ -64,6 +64,7 @@ import net.cylalix.app.eyu.launch.task.InitIMTask;
 import net.cylalix.app.eyu.launch.task.InitImageLoaderTask;
 import net.cylalix.app.eyu.launch.task.InitMobClassTask;
 import net.cylalix.app.eyu.launch.task.InitShareTask;
+import net.cylalix.app.eyu.launch.task.InitSingSoundTask;
 import net.cylalix.app.eyu.launch.task.InitThemeTask;
 import net.cylalix.app.eyu.launch.task.InitX5WebCoreTask;
 import net.cylalix.app.eyu.log.Log;
@@ -139,6 +140,7 @@ public class EyuApplication extends Application {
                     .addTask(new InitEmojiTask())
                     .addTask(new InitShareTask())
                     .addTask(new InitMobClassTask())
+                    .addTask(new InitSingSoundTask())
                     .start();
 
             // Value 28 is Android 9. The reflective change is only needed from that level on.

@@ -59,6 +59,7 @@ public class AppStart {
     @BeforeClass
     public static void startTheStandIn() {
         System.setProperty("eyu.server", PlatformServer.start());
+        System.setProperty(com.singsound.mrouter.core.BuildConfigs.SERVER_SETTING, PlatformServer.baseUrl());
     }
 
     @After

@@ -7,10 +7,13 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Application and its preferences, so it is dropped before the next Application is created; the IM
  * events lose the last test's screens as observers; and
  * ButterKnife, which takes one click per frame, takes clicks again even if the last test ended mid-frame.
+ * The host has no native library folder (the application's nativeLibraryDir is null here), so Fresco's
+ * SoLoader runs in its own test mode, with no native library sources.
  */
 public class FreshInstall implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        com.facebook.soloader.SoLoader.setInTestMode();
         try {
             java.lang.reflect.Field instance = EyuPreference.class.getDeclaredField("instance");
             instance.setAccessible(true);

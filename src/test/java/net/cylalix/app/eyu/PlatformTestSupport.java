@@ -34,6 +34,7 @@ public final class PlatformTestSupport {
         String url = PlatformServer.start();
         LoginRoutes.register();
         System.setProperty("eyu.server", url);
+        System.setProperty(com.singsound.mrouter.core.BuildConfigs.SERVER_SETTING, url);
         // The app's start sets the hosts on a worker thread, and on a fresh install signs the user out there before it
         // keeps the version: wait for both (a login before the sign-out would be undone), then set the hosts again with
         // the stand-in's address.
