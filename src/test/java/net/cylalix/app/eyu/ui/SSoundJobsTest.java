@@ -113,6 +113,7 @@ public class SSoundJobsTest {
         SSoundActivity exams = bridge("enterExamList", browser, SSoundActivity.class);
         awaitText(exams, "2023 北京中考英语模拟（一）");
         awaitText(exams, "2024 杭州中考英语听说模拟（一）");
+        await(() -> exams.findViewById(com.ixnevel.mockexam.R.id.id_filter_root).getVisibility() == View.VISIBLE);
         boolean[] memberCentre = {false};
         BuildConfigs.getInstance().setPayActivityCallback(() -> memberCentre[0] = true);
 
