@@ -73,7 +73,7 @@ public class AppStart {
     public void messagesTab() throws Exception {
         MainActivity main = startToMain();
         openTab(main, 2, "校园新闻");
-        assertTrue(openTab(main, 0, "班级讨论", "暂无消息") instanceof net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment);
+        assertTrue(openTab(main, 0, "班级讨论", "期中考试安排") instanceof net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment);
     }
 
     @Test

@@ -17,6 +17,7 @@ import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.tim.presentation.event.MessageCustomEvent;
 import net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment;
 import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
+import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragmentV7;
 import net.cylalix.app.eyu.ui.contact_v6.ContactBaseFragment;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.ContactFragment;
@@ -76,6 +77,11 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < TAB_IDS.length; i++) {
             findViewById(TAB_IDS[i]).setOnClickListener(new MainActivityTabClickListener(this, i));
         }
+        // The logged-in user's database (opened before login it is the shared default one), then the
+        // Messages tab's list, which loads through MsgListUtils for that user and the user's classes.
+        EyuApplication.I.resetData();
+        MsgListUtils.getInstance().reset();
+        MsgListUtils.initMap();
         onTabItemClick(getIntent().getIntExtra("tabIndex", 0), null);
         // New IM messages, group changes and the first conversation list reach the chat screens through it.
         MessageCustomEvent.getInstance().register();
@@ -94,6 +100,7 @@ public class MainActivity extends BaseActivity {
         if (mInstance == this) {
             mInstance = null;
             MessageCustomEvent.getInstance().unRegister();
+            MsgListUtils.getInstance().shutDown();
         }
         super.onDestroy();
     }

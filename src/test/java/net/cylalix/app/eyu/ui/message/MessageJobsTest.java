@@ -162,14 +162,8 @@ public class MessageJobsTest {
         PlatformServer.reset();
         int id = sendNotice("秋游通知");
         login("parent01", "Parent123");
-        MsgListUtils.getInstance().reset();
-        Boolean[] saved = new Boolean[1];
-        MsgListUtils.getInstance().getMsgListAndSave(ok -> saved[0] = ok);
-        await(() -> saved[0] != null);
-        // The Messages tab's list, hosted as the main screen hosts it.
-        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(net.cylalix.app.eyu.ui.BaseActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment()).commitNow();
+        // The main screen opens on the Messages tab, whose list loads the server's messages.
+        Activity host = Robolectric.buildActivity(net.cylalix.app.eyu.ui.MainActivity.class).setup().get();
         // The list reloads a second after it is shown (its clock runs here); the notice's row, wherever it lies.
         android.support.v7.widget.RecyclerView list = host.findViewById(R.id.recyclerView);
         int[] at = {-1};
