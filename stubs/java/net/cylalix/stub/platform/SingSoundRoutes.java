@@ -4,6 +4,7 @@
 // seed.json ("ssPapers"); a user is not a member ("isVip" 0) unless a test changes his "ssUsers" record.
 package net.cylalix.stub.platform;
 
+import static net.cylalix.stub.platform.ChatRoutes.list;
 import static net.cylalix.stub.platform.PlatformServer.add;
 import static net.cylalix.stub.platform.PlatformServer.baseUrl;
 import static net.cylalix.stub.platform.PlatformServer.find;
@@ -82,9 +83,12 @@ final class SingSoundRoutes {
         route("/examination/pager/condition", c -> user(c) == null ? invalidToken() : done(conditions()));
         route("/examination/pager/filter", SingSoundRoutes::filter);
         route("/examination/pager/summary", c -> {
+            if (user(c) == null) {
+                return invalidToken();
+            }
             JsonObject paper = find("ssPapers", "id", c.param("pager_id"));
-            if (user(c) == null || paper == null) {
-                return user(c) == null ? invalidToken() : fail("试卷不存在");
+            if (paper == null) {
+                return fail("试卷不存在");
             }
             JsonObject summary = new JsonObject();
             summary.addProperty("id", str(paper, "id"));
@@ -98,9 +102,12 @@ final class SingSoundRoutes {
         route("/exam/newpaper/view", c -> view(c, true));
         route("/examination/task/publish", c -> {
             JsonObject user = user(c);
+            if (user == null) {
+                return invalidToken();
+            }
             JsonObject paper = find("ssPapers", "id", c.param("pager_id"));
-            if (user == null || paper == null) {
-                return user == null ? invalidToken() : fail("试卷不存在");
+            if (paper == null) {
+                return fail("试卷不存在");
             }
             JsonObject task = new JsonObject();
             task.addProperty("taskId", "task-" + UUID.randomUUID());
@@ -113,9 +120,12 @@ final class SingSoundRoutes {
         });
         route("/examination/task/start", c -> {
             JsonObject user = user(c);
+            if (user == null) {
+                return invalidToken();
+            }
             JsonObject task = find("ssTasks", "taskId", c.param("task_id"));
-            if (user == null || task == null || !str(task, "personid").equals(str(user, "personid"))) {
-                return user == null ? invalidToken() : fail("任务不存在");
+            if (task == null || !str(task, "personid").equals(str(user, "personid"))) {
+                return fail("任务不存在");
             }
             JsonObject paper = find("ssPapers", "id", str(task, "paperId"));
             JsonObject result = new JsonObject();
@@ -181,10 +191,10 @@ final class SingSoundRoutes {
         if (user == null) {
             return invalidToken();
         }
+        String status = c.param("status", "0");
         List<JsonObject> matching = new ArrayList<>();
         for (JsonObject p : list("ssPapers")) {
             boolean completed = completedResult(user, str(p, "id")) != null;
-            String status = c.param("status", "0");
             if (matches(c, p, "area") && matches(c, p, "grade") && matches(c, p, "type")
                     && (status.equals("0") || status.equals(completed ? "2" : "1"))) {
                 JsonObject item = new JsonObject();
@@ -234,10 +244,13 @@ final class SingSoundRoutes {
     /** Answers handed in ("answer[id]" fields) are kept on the task's result; completed "1" hands the paper in and scores it. */
     private static Object handIn(PlatformServer.Call c) {
         JsonObject user = user(c);
+        if (user == null) {
+            return invalidToken();
+        }
         JsonObject result = find("ssResults", "resultId", c.param("result_id"));
-        if (user == null || result == null || !str(result, "personid").equals(str(user, "personid"))
+        if (result == null || !str(result, "personid").equals(str(user, "personid"))
                 || !str(result, "taskId").equals(c.param("task_id", ""))) {
-            return user == null ? invalidToken() : fail("作答记录不存在");
+            return fail("作答记录不存在");
         }
         JsonObject answers = result.getAsJsonObject("answers");
         for (Map.Entry<String, String> e : c.params.entrySet()) {
@@ -355,12 +368,5 @@ final class SingSoundRoutes {
         o.addProperty("status", "401");
         o.addProperty("msg", "token无效");
         return o;
-    }
-
-    private static List<JsonObject> list(String collection) {
-        List<JsonObject> l = store(collection);
-        synchronized (l) {
-            return new ArrayList<>(l);
-        }
     }
 }

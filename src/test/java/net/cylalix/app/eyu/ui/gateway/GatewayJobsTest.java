@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.ui.gateway;
 
 import static net.cylalix.app.eyu.PlatformTestSupport.await;
+import static net.cylalix.app.eyu.ui.tabspec.WorkTabTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,20 +224,5 @@ public class GatewayJobsTest {
         assertEquals(597, page.getWidth());
         assertEquals(0xFFFAF6EA, page.getPixel(500, 50));
         assertTrue(Color.red(page.getPixel(300, 500)) < 0xC0);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The stand-in with the work tab's routes, fresh data, and the texts a view tree shows. */
-final class WorkTabTestSupport {
+public final class WorkTabTestSupport {
     private WorkTabTestSupport() {
     }
 
@@ -60,7 +60,7 @@ final class WorkTabTestSupport {
         return out;
     }
 
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
