@@ -133,6 +133,8 @@ public class ArticleJobsTest {
     public void aCommentIsPostedAndListed() {
         CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
                 intent(CommentListActivity.class).putExtra("id", "101").putExtra("creator", "t2001")).setup().get();
+        // The first page has come (a page that came after the post would replace the list without it).
+        await(() -> shows(comments, comments.getString(R.string.comment_number, 0)));
         ((EditText) comments.findViewById(R.id.edit_add_new)).setText("写得真好");
         comments.findViewById(R.id.send_new).performClick();
         await(() -> PlatformServer.find("articleComments", "content", "写得真好") != null);
