@@ -273,7 +273,9 @@ public class WorkStudentScreensJobsTest {
         answer(paper, TAPS[3]);
         paper.findViewById(R.id.tv_commit).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        await(() -> PlatformServer.find("hw_answers", "workId", paperId) != null);
+        // The stand-in lists the record as it adds it, and fills it after (score last).
+        await(() -> PlatformServer.find("hw_answers", "workId", paperId) != null
+                && PlatformServer.find("hw_answers", "workId", paperId).has("score"));
         JsonObject handedIn = PlatformServer.find("hw_answers", "workId", paperId);
         assertEquals("s1001", handedIn.get("userId").getAsString());
         assertTrue(handedIn.toString(), handedIn.get("consumeTime").getAsLong() >= 60);
