@@ -39,13 +39,13 @@ public class CircleImageView extends ImageView {
     }
 
     private void init() {
-        // Only reads the drawable present at construction; a non-BitmapDrawable source throws
-        // ClassCastException here.
-        BitmapDrawable drawable = (BitmapDrawable) getDrawable();
-        if (drawable == null) {
+        // Only reads the drawable present at construction; a non-BitmapDrawable source is
+        // skipped here.
+        if (!(getDrawable() instanceof BitmapDrawable)) {
             Log.i(TAG, "drawable is null");
             return ;
         }
+        BitmapDrawable drawable = (BitmapDrawable) getDrawable();
 
         Bitmap bmp = drawable.getBitmap();
         BitmapShader shader = new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -68,15 +68,25 @@ public class CircleImageView extends ImageView {
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, mRadius, mBitmapPaint);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mBitmap != null) {
+            setImageBitmap(mBitmap);
+        }
+    }
+
 
     @Override
     public void setImageBitmap(Bitmap bitmap) {
+        super.setImageBitmap(bitmap);
+        mBitmap = bitmap;
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         mShaderMatrix.set(null);
-        // Both scales use the layout width, so a 100px-wide view and a 200x400 bitmap give scales
-        // 0.5 and 0.25; a non-exact width such as MATCH_PARENT (-1) gives a negative scale.
-        float scalex = getLayoutParams().width * 1.0f / bitmap.getWidth();
-        float scaley = getLayoutParams().width * 1.0f / bitmap.getHeight();
+        // Both scales use the view width, so a 100px-wide view and a 200x400 bitmap give scales
+        // 0.5 and 0.25; they are recomputed when the view size changes.
+        float scalex = getWidth() * 1.0f / bitmap.getWidth();
+        float scaley = getWidth() * 1.0f / bitmap.getHeight();
         mShaderMatrix.setScale(scalex, scaley);
 
         shader.setLocalMatrix(mShaderMatrix);
