@@ -503,6 +503,11 @@ public class MainPenActivity extends MPermissionsActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                // Programmatic scrollToPosition does not change scroll state, so the shown page
+                // is also recorded here after its layout pass.
+                if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                    recycleviewIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                }
 
 
             }
