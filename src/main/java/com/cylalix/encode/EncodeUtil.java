@@ -67,9 +67,9 @@ public class EncodeUtil {
                     // rows are padded: copy each row without its padding
                     for (int i = 0; i < imageHeight; i++) {
                         int newRowStride = imageWidth * pixelStride;
-                        // Reads a full rowStride each time. Some planes omit padding after the
-                        // last row, in which case this read can run past the buffer end.
-                        rowData = new byte[rowStride];
+                        // Reads a full rowStride each time, or only what remains when a plane
+                        // omits padding after the last row.
+                        rowData = new byte[Math.min(rowStride, buffer.remaining())];
                         buffer.get(rowData, 0, rowData.length);
                         System.arraycopy(rowData, 0, data, i * newRowStride, newRowStride);
                     }
