@@ -133,15 +133,8 @@ public class AppData {
     public void setBoard(Board board) {
         Log.d(TAG, "setBoard: " + board.toString());
         int index ;
-        int size = boardIdlists.size();
         int count = board.getBoardCount();
         try {
-            boolean isFinish = false;
-            // The finish flag is computed from the list size before this call's additions and
-            // deletions are applied.
-            if (size >= count) { //全部白板接收
-                isFinish = true;
-            }
             index = board.getCurrentBoardIndex();    //获取当前白板下标
             if(index == -1) { //未给出白板下标时保持之前的白板位置
                 if(currentIndex == -1) {
@@ -185,7 +178,9 @@ public class AppData {
                 }
             }
             // The event carries the raw index from the board, which may be -1, not the resolved
-            // currentIndex.
+            // currentIndex. The finish flag is computed from the list size after this call's
+            // additions and deletions are applied.
+            boolean isFinish = boardIdlists.size() >= count; //全部白板接收
             EventBus.getDefault().post(new EventBoard(isFinish, board.getBoardCount(), board.getCurrentBoardIndex()));
         }catch (Exception e){
             e.printStackTrace();
@@ -416,9 +411,9 @@ public class AppData {
 
     // 是否有权限修改白板课堂的设置
     public boolean isCanEditConfig() {
-        // Reads the field directly without the lazy restore, so it throws if no class has been set
-        // or loaded.
-        return currentClass.getTeacherLoginType() == 0 && currentClass.isAuthorized();
+        // Uses the lazy restore, so it throws only if no class has been set or stored.
+        ClassSuperBean cls = getCurrentClass();
+        return cls.getTeacherLoginType() == 0 && cls.isAuthorized();
     }
 
     public int getScreencastType() {
