@@ -28,12 +28,12 @@ public class CommonFileUpload {
     private UploadService uploadService;
 
     /**
-     * Errors tolerated before giving up: with 1, the first onError only decrements it, and the
-     * next one dismisses the dialog and toasts the message. onSuccess sets it back to 1.
+     * Errors tolerated before giving up: with 1, the first onError decrements it and retries the
+     * upload, and the next one dismisses the dialog and toasts the message. onSuccess sets it back to 1.
      */
     private int reconnectNum = 1;// 重连次数
     /**
-     * Never cleared here, so only the first success on this instance shows the success text and
+     * Cleared when each upload starts, so each upload's first success shows the success text and
      * schedules the delayed dismissal.
      */
     private boolean isUpdateFinish = false;
@@ -96,6 +96,7 @@ public class CommonFileUpload {
         // A port of 0 means no listening port. The dialog then stays on screen at progress 0 and
         // no upload starts.
         if (mClassPort != 0) {
+            isUpdateFinish = false;
             uploadService = new UploadService(mClassIp,
                     mClassPort);
             uploadService.setOnUploadListener(new UploadService.OnUploadListener() {
@@ -132,6 +133,7 @@ public class CommonFileUpload {
                         CCToast.toast(e);
                     } else {
                         reconnectNum--;
+                        commonUploadFile(filepath);
                     }
                 }
 
