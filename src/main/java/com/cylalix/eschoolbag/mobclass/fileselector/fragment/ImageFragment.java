@@ -331,6 +331,9 @@ public class ImageFragment extends JFragment {
             // What 0 is sent by onUploadFinish once the receiving side reports the upload
             // finished.
             if (msg.what == 0) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 getActivity().finish();
                 if (NewVersion.isLow240()) {
                     Intent intent = new Intent(mInstance, ViewImageActivity.class);
@@ -356,6 +359,7 @@ public class ImageFragment extends JFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Only a task that is still running is cancelled; a finished task is left alone and its
         // result has already been applied.
         if (loadData != null && !loadData.isCancelled() && loadData.getStatus() == AsyncTask.Status.RUNNING) {
