@@ -25,7 +25,7 @@ public class ImageCompress {
             return src;
         }
         int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= MAX_SIDE) {
+        while (Math.max(options.outWidth, options.outHeight) > (long) MAX_SIDE * sample) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
