@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.cylalix.eschoolbag.mobclass.R;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class StorageUtils {
             mStorageManager = (StorageManager) mActivity.getSystemService(Context.STORAGE_SERVICE);
             try {
                 // getVolumePaths is looked up by reflection; if it is missing the field stays null
-                // and getVolumePaths() fails when it invokes it.
+                // and getVolumePaths() returns an empty list.
                 mMethodGetPaths = mStorageManager.getClass().getMethod("getVolumePaths");
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -56,8 +57,9 @@ public class StorageUtils {
         String paths[] = null;
 
         try {
-            // If the invoke fails, paths stays null and the loop below throws.
-            paths = (String [])mMethodGetPaths.invoke(mStorageManager);
+            // If the invoke fails, paths stays null, is read as empty and an empty list is returned.
+            if (mMethodGetPaths != null)
+                paths = (String [])mMethodGetPaths.invoke(mStorageManager);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -68,11 +70,13 @@ public class StorageUtils {
 
         Log.i("StorageUtils", Environment.getExternalStorageDirectory().getAbsolutePath()
         );
-        // getExternalCacheDir() can return null when no external storage is ready, which makes
-        // this log line throw.
-        Log.i("StorageUtils", mActivity.getExternalCacheDir().getAbsolutePath());
+        // getExternalCacheDir() can return null when no external storage is ready, which this
+        // log line prints as "null".
+        Log.i("StorageUtils", String.valueOf(mActivity.getExternalCacheDir()));
         List<String> pathList = new ArrayList<>();
 
+        if (paths == null)
+            paths = new String[0];
         for (int i = 0; i < paths.length; i++) {
 
             Log.i("StorageUtils", "getVolumePaths: "+ paths[i] + " isMOUNTED  " + isMounted(paths[i]));
@@ -141,8 +145,8 @@ public class StorageUtils {
      */
     public String getRootPathName(String path) {
         String name = "";
-        mActivity.getExternalCacheDir().getAbsolutePath();
-        if (mActivity.getExternalCacheDir().getAbsolutePath().contains(path)) {
+        File cacheDir = mActivity.getExternalCacheDir();
+        if (cacheDir != null && cacheDir.getAbsolutePath().contains(path)) {
             name = mActivity.getString(R.string.external_flash);
         } else if (path.toLowerCase().contains("usb")) {
             name = mActivity.getString(R.string.usb_flash);
