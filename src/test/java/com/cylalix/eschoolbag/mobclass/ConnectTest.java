@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cylalix.eschoolbag.mobclass.ui.activity.LoginActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
+import com.cylalix.eschoolbag.mobclass.ui.dialog.CommonDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Finding the classroom and connecting: by the LAN list and by the PC's QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +52,17 @@ public class ConnectTest {
         rig.follow(TeacherControllerActivity.class);
         MobClassRig.waitFor(() -> rig.pc.events.contains("connect"), 8000);
         assertEquals("127.0.0.1", AppData.getData().getCurrentClassIP());
+    }
+
+    @Test
+    public void aCodeWithANonNumericStateShowsTheInvalidCodeDialog() throws Exception {
+        // QrcodeHandler.isIntelligentClass parsed the second part as a number without a check
+        LoginActivity login = rig.launch(LoginActivity.class, null);
+        login.handleDecode("mobclass?x?abc");
+        MobClassRig.idle();
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof CommonDialog && shown.isShowing());
+        assertEquals(login.getString(R.string.scanqrcode_invalid),
+                ((android.widget.TextView) shown.findViewById(R.id.dialog_title)).getText().toString());
     }
 }

@@ -44,8 +44,8 @@ public class QrcodeHandler {
 
     /**
      * Starts true, so a string matching connect_class is accepted. Otherwise it needs at least
-     * three "?"-separated parts with a second part of 0 or 1. A non-numeric second part throws
-     * NumberFormatException rather than returning false.
+     * three "?"-separated parts with a second part of 0 or 1. A non-numeric second part
+     * returns false.
      */
     public boolean isIntelligentClass(String result){
         Log.i(TAG, "result:" + result);
@@ -59,8 +59,12 @@ public class QrcodeHandler {
             if (codes.length < 3) {
                 flag =false;
             } else {
-                int loginState = Integer.parseInt(codes[1]);
-                if (loginState != 0 && loginState != 1) {
+                try {
+                    int loginState = Integer.parseInt(codes[1]);
+                    if (loginState != 0 && loginState != 1) {
+                        flag = false;
+                    }
+                } catch (NumberFormatException e) {
                     flag = false;
                 }
             }
