@@ -30,8 +30,8 @@ import java.util.List;
 /**
  * Decodes a scanned code into the PC's network entries and tries each IP in turn. Results are
  * reported through mHandler messages on the main looper: 1 is class login, 2 is all IPs failed, 3
- * is the PC's remote control is not started, 4 is teacher entry. Case 0 is handled, but nothing
- * here sends it.
+ * is the PC's remote control is not started, 4 is teacher entry. Case 0 is sent when a reply
+ * cannot be handled.
  */
 public class ScanHandler {
     private final String TAG = "ScanHandler";
@@ -167,8 +167,8 @@ public class ScanHandler {
     }
 
     /**
-     * Port 0 marks a code without a usable server port. An empty or null network list returns
-     * early with the waiting dialog still showing.
+     * Port 0 marks a code without a usable server port. An empty or null network list is treated
+     * as an invalid code.
      */
     public void handlerCode(ScanCodeBean scanCodeBean) {
         if (waitDialog == null) {
@@ -188,6 +188,11 @@ public class ScanHandler {
         } else {
             localNetworkInfosBeanList = (codeBean.getLocalNetworkInfos());
             if (localNetworkInfosBeanList == null || (localNetworkInfosBeanList.isEmpty())) {
+                if (listener != null) {
+                    listener.onRestartPreview();
+                }
+                CCToast.toast(R.string.scanqrcode_invalid);
+                waitDialog.dismiss();
                 return;
             }
             ScanCodeBean.LocalNetworkInfosBean tempBean = localNetworkInfosBeanList.get(0);
@@ -251,7 +256,7 @@ public class ScanHandler {
                             }
                             // Expects 8 header bytes and then a payload that is gzipped twice.
                             // Fewer than 8 decoded bytes makes the array size negative, and the
-                            // exception is swallowed by the outer catch, so no message is sent.
+                            // exception is reported by the outer catch with message 0.
                             byte[] prot = Base64.decode(result, Base64.DEFAULT);
                             CCLog.d(TAG, "deal BASE64: prot.length = " + prot.length);
                             byte[] gzipData = new byte[prot.length - 8];
@@ -276,7 +281,7 @@ public class ScanHandler {
                             } else {
                                 // Fallback for when the protobuf decode fails: result is parsed as
                                 // JSON. A null from Gson makes setClassIp throw, and the outer
-                                // catch swallows that too.
+                                // catch reports that too.
                                 teacherHeartBeat = gson.fromJson(result, ClassSuperBean.class);
                             }
 
@@ -309,6 +314,7 @@ public class ScanHandler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(0);
                 }
 
             }
@@ -318,7 +324,7 @@ public class ScanHandler {
             public void onNetError() {
                 //连接不上，移除失败的ip，并换下一个ip继续连接，当所有ip都无法连接的时候，发送2号消息，终止连接
                 for (ScanCodeBean.LocalNetworkInfosBean bean : localNetworkInfosBeanList) {
-                    if (!TextUtils.isEmpty(bean.getIp()) && (scanIp.equals(bean.getIp()))) {
+                    if (TextUtils.equals(scanIp, bean.getIp())) {
                         localNetworkInfosBeanList.remove(bean);
                         break;
                     }
