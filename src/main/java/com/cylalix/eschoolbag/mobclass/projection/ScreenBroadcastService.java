@@ -356,6 +356,9 @@ public class ScreenBroadcastService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (isRecordOn) {
+			recordStop();
+		}
 		release();
 		unregisterReceiver(broadcastReceiver);
 		if (mMpj != null) {
