@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 
 public class ScanConnectThread extends Thread {
 	private String ip;
@@ -216,6 +218,11 @@ public class ScanConnectThread extends Thread {
 							if (index != -1) {
 								outputStream.write(bt, 0, index);
 								datalen += index;
+							} else {
+								// The PC closed the stream before the whole reply arrived.
+								closeThead();
+								listener.onResult(null);
+								return;
 							}
 						}
 						outputStream.close();
@@ -224,7 +231,8 @@ public class ScanConnectThread extends Thread {
 						 bytes = outputStream.toByteArray();
 							String result = null;
 							try {
-								result = new String(bytes, "utf-8");
+								result = Charset.forName("utf-8").newDecoder()
+										.decode(ByteBuffer.wrap(bytes)).toString();
 								CCLog.d("result=" + result + " ****");
 								closeThead();
 								listener.onResult(result);
@@ -238,6 +246,8 @@ public class ScanConnectThread extends Thread {
 									closeThead();
 									listener.onResult(result);
 								} catch (Exception e2) {
+									closeThead();
+									listener.onResult(null);
 								}
 								
 							}
