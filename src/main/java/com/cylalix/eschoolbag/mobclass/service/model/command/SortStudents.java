@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 按组排序所有学生的 Model 类
  */
-public class SortStudents {
+public class SortStudents implements Cloneable {
     /**
      * Group id; the list constructor copies it from the first student.
      */
