@@ -18,6 +18,7 @@ import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 public class SendBoardCommand extends BaseCommand {
 	
 	private CommandData currCommand = null;
+	private String currBoardId = null;
 
 	public SendBoardCommand(Context mContext) {
 		super();
@@ -25,6 +26,7 @@ public class SendBoardCommand extends BaseCommand {
 
 	public boolean onSend(CommandData data) {
 		currCommand = data;
+		currBoardId = (data.getParams() instanceof SendBoardId) ? ((SendBoardId) data.getParams()).BoardId : null;
 		currCommand.setParams(new SendRequest("1"));
 		
 		byte[] bSend = GsonUtils.getByte(currCommand);
@@ -33,7 +35,7 @@ public class SendBoardCommand extends BaseCommand {
 
 	public boolean executeMutual(MutualBean bean) {
 		if (currCommand.getCommand() == CommandProtocol.SwitchBoardIndex) {
-			String boardId = ((SendBoardId) currCommand.getParams()).BoardId;
+			String boardId = currBoardId;
 			currCommand
 					.setParams(new SendBoardIdResponse<>(boardId, "1", bean.RunningModule, bean.ToStartModule));
 		} else {
