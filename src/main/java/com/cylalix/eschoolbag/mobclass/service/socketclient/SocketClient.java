@@ -211,6 +211,7 @@ public class SocketClient {
             });
         } else {
             setState(SocketClientState.Connected);
+            reconnectNum = 0;
             sendData(SocketClientPacket.getPacketConnect());
             getReceiveThread().start();
             getHeartBeat().start();
@@ -446,6 +447,10 @@ public class SocketClient {
                                     bt = new byte[len - datalen];
                                 }
                                 index = (int) ips.read(bt);
+                                if (index == -1) {
+                                    SocketClient.this.reconnect();
+                                    return;
+                                }
                                 if (index != -1) {
                                     datalen = datalen + index;
                                     outputStream.write(bt, 0, index);
