@@ -503,6 +503,8 @@ public class UploadService {
                             if (index != -1) {
                                 outputStream.write(bt, 0, index);
                                 datalen += index;
+                            } else {
+                                throw new IOException("stream closed before full message");
                             }
                         }
                         outputStream.close();
@@ -679,13 +681,14 @@ public class UploadService {
             CCLog.i(TAG, "UploadThread run: start ...isComnConntent:" + isComnConntent);
             while (isComnConntent && uploadFileResultBeans != null && !uploadFileResultBeans.isEmpty()) {
                 UploadFileResultBean fileResultBean = uploadFileResultBeans.get(0);
+                RandomAccessFile raf = null;
                 try {
 
                     //移动到指定的起始位置
                     int position = fileResultBean.getFilePos();
                     fileResultBean.getFileSize();
                     File uploadFile = uploadFiles.get(fileResultBean.getFid());
-                    RandomAccessFile raf = new RandomAccessFile(uploadFile, "r");
+                    raf = new RandomAccessFile(uploadFile, "r");
                     raf.seek(position);
                     //初始化发送给服务器的消息头 （指令2字节，数据长度4字节，文件ID4字节，文件位置4字节）
                     byte[] head = NetUtil.shortToByte((short) 2);
@@ -718,9 +721,19 @@ public class UploadService {
                     e.printStackTrace();
                     CCLog.i(TAG, "UploadThread run: fileResultBean.toString : " + fileResultBean.toString());
                     Log.d(TAG, "run: " + e.toString());
+                    uploadFileResultBeans.remove(0);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d(TAG, "run: " + e.toString());
+                    uploadFileResultBeans.remove(0);
+                } finally {
+                    if (raf != null) {
+                        try {
+                            raf.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
