@@ -109,13 +109,14 @@ public class UploadVideo {
         @Override
         public void run() {
 
+            RandomAccessFile raf = null;
             try {
                 File tempFile = new File(path.trim());
                 Log.d(TAG, "文件大小：" + tempFile.length() + "B");
                 int sumcount = (int) tempFile.length();
                 fileName = tempFile.getName();
                 Log.d(TAG, port + "  " + fileName + "  " + sumcount);
-                RandomAccessFile raf = new RandomAccessFile(tempFile, "r");
+                raf = new RandomAccessFile(tempFile, "r");
                 cmmSocket = new Socket(ip, port);
                 cmmSocket.setSendBufferSize(256 * 1024);
                 cmmSocket.setTcpNoDelay(true);
@@ -180,6 +181,14 @@ public class UploadVideo {
 
                 } catch (Exception e2) {
                     e.printStackTrace();
+                }
+            } finally {
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

@@ -35,6 +35,7 @@ public class UploadFromLocal extends UploadManager {
 
     @Override
     public void runUploadThread(){
+        RandomAccessFile raf = null;
         try {
         onStart();
         File tempFile = new File(fileUrl.trim());
@@ -42,7 +43,7 @@ public class UploadFromLocal extends UploadManager {
         // Cast to int, so files of 2 GB or more give a wrong size in the request and in progress.
         int sumcount = (int) (tempFile.length());
         CCLog.d(TAG, PORT + "  " + fileName + "  " + sumcount);
-        RandomAccessFile raf = new RandomAccessFile(tempFile, "r");
+        raf = new RandomAccessFile(tempFile, "r");
         // 请求连接服务器
 
             cmmSocket = new Socket();
@@ -112,6 +113,14 @@ public class UploadFromLocal extends UploadManager {
             } catch (Exception e2) {
                 // Logs the original exception e, not e2.
                 CCLog.d(TAG, e.toString());
+            }
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (Exception e) {
+                    CCLog.d(TAG, e.toString());
+                }
             }
         }
     }
