@@ -202,9 +202,9 @@ public class AnswerDetailActivity extends BaseActivity {
                     Log.e(TAG, "sendData...........@@" + answerResultInfos.get(i).toString());
                     if (answerResultInfos.get(i).isRightOption()) {
                         optionName = optionName + answerResultInfos.get(i).getOptionName();
-                        if(AnswerType==5&&answerResultInfos.get(i).getOptionName()==getString(R.string.right)){
+                        if(AnswerType==5&&getString(R.string.right).equals(answerResultInfos.get(i).getOptionName())){
                             optionName="对";
-                        }else if(AnswerType==5&&answerResultInfos.get(i).getOptionName()==getString(R.string.wrong)){
+                        }else if(AnswerType==5&&getString(R.string.wrong).equals(answerResultInfos.get(i).getOptionName())){
                             optionName="错";
                         }
                     }
@@ -464,6 +464,13 @@ public class AnswerDetailActivity extends BaseActivity {
             this.answerResultInfo = answerResultInfo;
             flush();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacks(recordTimeRunnable);
+        timeHandler.removeMessages(1);
+        super.onDestroy();
     }
 
     /**
