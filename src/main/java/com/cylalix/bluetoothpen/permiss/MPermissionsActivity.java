@@ -32,6 +32,11 @@ public class MPermissionsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An empty result array, as after a cancelled prompt, grants nothing.
+        if (grantResults.length == 0) {
+            permissionFail(requestCode);
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 permissionFail(requestCode);

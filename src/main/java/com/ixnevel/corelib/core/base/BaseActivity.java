@@ -349,6 +349,9 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
                 String permission = permissions[index];
                 XSDialogHelper.showNoPermissionDialog(this,permission);
                 isNeedCheckPermission = false;
+            } else if (grantResults.length == 0) {
+                // An empty result array, as after a cancelled prompt, grants nothing.
+                permissionGrantedFail();
             } else {
                 permissionGrantedSuccess();
             }

@@ -631,7 +631,11 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
 
         if (permsRequestCode == lastPermsRequestCode) {
             // Success needs every result granted; an empty result array, as after a cancelled
-            // prompt, counts as success.
+            // prompt, counts as failure.
+            if (grantResults.length == 0) {
+                onRequestPermissionsFailed(permsRequestCode, grantResults);
+                return;
+            }
             for (final int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     onRequestPermissionsFailed(permsRequestCode, grantResults);

@@ -341,6 +341,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if(requestCode == lastPermsRequestCode) {
 			int len = grantResults.length;
+			if (len == 0) {
+				onRequestPermissionsFailed(requestCode, grantResults);
+				return;
+			}
 			for (int index = 0; index < len; index++) {
 				int result = grantResults[index];
 				// Results are handled in order and the first non-granted one decides the outcome.
@@ -357,7 +361,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					return;
 				}
 			}
-			// Reached only when every result was granted, including an empty grantResults array.
+			// Reached only when every result was granted and grantResults is not empty.
 			onRequestPermissionsSuccess(true, requestCode);
 		}
 	}

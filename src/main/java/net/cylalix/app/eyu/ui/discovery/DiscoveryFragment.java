@@ -357,10 +357,10 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener{
 	public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
 		switch (permsRequestCode) {
 			case PERMISSION_REQUESTCODE_CAMERA_SAN:
-				boolean permissionsGranted = true;
+				boolean permissionsGranted = grantResults.length > 0;
 				// Any non-zero result, i.e. anything but PERMISSION_GRANTED, fails the whole
 				// request; an empty result array, as when the dialog is cancelled, counts as
-				// granted.
+				// failed.
 				for (int result : grantResults) {
 					if (result != 0) {
 						permissionsGranted = false;

@@ -1984,7 +1984,8 @@ public class MainNewFragmentV7 extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_REQUESTCODE_CAMERA_SAN: {
-                boolean allPermissionGranted = true;
+                // An empty result array, as when the dialog is cancelled, counts as failed.
+                boolean allPermissionGranted = grantResults.length > 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         allPermissionGranted = false;

@@ -223,6 +223,9 @@ public class ResourceJobsTest {
         item.addProperty("downUrl", PlatformServer.baseUrl() + "/cms-ft/downloadRes?resId=" + item.get("resId").getAsString());
         File file = new File(bean(item).getDownLoadFilePath());
         file.delete();
+        // the user grants storage: a second prompt while the first is open is cancelled, and a cancel grants nothing
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResourcesDetailDefaultActivity detail = fromRow("期末复习.pdf", null, ResourcesDetailDefaultActivity.class);
         detail.findViewById(R.id.btn_upload).performClick();
         awaitFrames(() -> detail.findViewById(R.id.rt_doc_container).isShown() && shows(detail, file.getName()));

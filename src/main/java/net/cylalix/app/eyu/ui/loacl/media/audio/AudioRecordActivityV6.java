@@ -1046,9 +1046,13 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
                                            int[] grantResults) {
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
 
-        // Only the reply to the most recent request is handled. A single denied permission counts
-        // as failure.
+        // Only the reply to the most recent request is handled. A single denied permission, or an
+        // empty result array as after a cancelled prompt, counts as failure.
         if (permsRequestCode == lastPermsRequestCode) {
+            if (grantResults.length == 0) {
+                onRequestPermissionsFailed(permsRequestCode, grantResults);
+                return;
+            }
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     onRequestPermissionsFailed(permsRequestCode, grantResults);
