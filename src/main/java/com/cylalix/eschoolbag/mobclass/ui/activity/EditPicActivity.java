@@ -649,10 +649,10 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
      * 使用给定时间作为图片文件名
      */
     private String _getPhotoFilename(Date date) {
-        // Pattern letters: "K" is the hour of a 12-hour clock (0-11), and single "m" and "s" are
-        // not zero-padded. For 14:05:07 the part after the day is "257", so the name length varies
-        // and morning and afternoon times share the same hour digits.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddKms");
+        // Pattern letters: "HH" is the zero-padded hour of a 24-hour clock, and "mm" and "ss" are
+        // zero-padded. For 14:05:07 the part after the day is "140507", so the name length is fixed
+        // and morning and afternoon times differ.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         return dateFormat.format(date) + ".jpg";
     }
 
