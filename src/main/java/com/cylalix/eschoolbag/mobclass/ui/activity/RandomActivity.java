@@ -55,6 +55,7 @@ public class RandomActivity extends BaseActivity {
     private TextView tvAll;
     private TextView tvOnline;
     private int online;// 0--全部，1--在线
+    private boolean picking;// 是否在等待抽取结果
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +95,6 @@ public class RandomActivity extends BaseActivity {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 推送关闭随机抽人指令
-                sendData(GsonUtils.getByte(CommandProtocol.ClosePickPerson));
                 onBackPressed();
             }
         });
@@ -111,6 +110,7 @@ public class RandomActivity extends BaseActivity {
                     startAnim();
 
                     // 推送随机开始指令
+                    picking = true;
                     sendData(GsonUtils.getByte(CommandProtocol.StartPick, new SendRandomStatus(online)));
                 }
             }
@@ -148,6 +148,7 @@ public class RandomActivity extends BaseActivity {
         sendData(GsonUtils.getByte(CommandProtocol.OpenPickPerson));
 
         // 进入先抽一次
+        picking = true;
         sendData(GsonUtils.getByte(CommandProtocol.StartPick, new SendRandomStatus(online)));
     }
 
@@ -182,6 +183,7 @@ public class RandomActivity extends BaseActivity {
             tvTips.setText(R.string.random_done);
             tvName.setText(name.getName());
         }
+        picking = false;
         tvName.setVisibility(View.VISIBLE);
         layoutRandom.setVisibility(View.INVISIBLE);
         stopAnim();
@@ -189,6 +191,8 @@ public class RandomActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        // 推送关闭随机抽人指令
+        sendData(GsonUtils.getByte(CommandProtocol.ClosePickPerson));
         super.onBackPressed();
         stopAnim();
     }
@@ -196,12 +200,14 @@ public class RandomActivity extends BaseActivity {
     @Override
     protected void onResume() {
         // onResume also runs on first entry, so the animation starts together with the first
-        // StartPick sent from initView, and it restarts after any pause. The result event stops it
-        // again.
+        // StartPick sent from initView, and after a pause it restarts only while a draw is still
+        // waiting for its result. The result event stops it again.
         super.onResume();
 
         //启动动画
-        startAnim();
+        if (picking) {
+            startAnim();
+        }
     }
 
     @Override
