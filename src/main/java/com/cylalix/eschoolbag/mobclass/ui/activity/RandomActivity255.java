@@ -466,6 +466,9 @@ public class RandomActivity255 extends BaseActivity {
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
+                if (selectedStudentId == null) {
+                    return;
+                }
                 ArrayList<String> list = new ArrayList<>();
                 // The praise button sends every id in the last result, not only the first four
                 // shown.
