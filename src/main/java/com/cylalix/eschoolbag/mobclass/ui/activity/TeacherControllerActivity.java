@@ -1017,6 +1017,9 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
         if (null == boardCommand) {
             boardCommand = new BoardCommand(mInstance);
         }
+        if (boardIdlists.isEmpty()) {
+            return;
+        }
         // The index is clamped to the last known board id. For example, with 3 ids, index 5
         // becomes 2.
         currentPagerIndex = index;
@@ -1094,8 +1097,10 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
                 break;
             case 11:
                 // Cases 11 and 14 use boardCommand, which is created only by the board send and
-                // navigation callbacks.
-                boardCommand.executeMutual(mutualBean);
+                // navigation callbacks; without one there is no board command to answer.
+                if (boardCommand != null) {
+                    boardCommand.executeMutual(mutualBean);
+                }
                 controlBoardView.hideBoardResource();
                 controlPPTView.hideBoardResource();
                 break;
@@ -1104,7 +1109,9 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
                 EventAgent.onEvent(EventID.SENDBOARD);
                 break;
             case 14:
-                boardCommand.executeMutual(mutualBean);
+                if (boardCommand != null) {
+                    boardCommand.executeMutual(mutualBean);
+                }
                 MobclickAgent.onEvent(mInstance, "banshufasong");
                 EventAgent.onEvent(EventID.SENDBOARD);
                 break;
