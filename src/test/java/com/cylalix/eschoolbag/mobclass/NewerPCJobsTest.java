@@ -13,6 +13,7 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.AnswerActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.AnswerDetailActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.SyncScreenActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.VieActivity;
 import com.cylalix.eschoolbag.mobclass.view.HorizontalListView;
 import com.cylalix.rtmpstreamer.CameraPreview;
 import com.cylalix.rtmpstreamer.StreamerTcpActivity;
@@ -101,6 +102,17 @@ public class NewerPCJobsTest {
         // Only 张三 is right: one of the three.
         TextView rate = results.findViewById(R.id.right_rate);
         MobClassRig.waitFor(() -> rate.getText().toString().contains("33.3%"), 5000);
+    }
+
+    @Test
+    public void tappingTheOneStudentWhoAnsweredFirstDoesNotCrash() throws Exception {
+        // The screen is opened first: the stand-in PC answers 0.8 s after the start, about as long as the screen takes to open.
+        VieActivity vie = rig.launch(VieActivity.class, new Intent(RuntimeEnvironment.getApplication(), VieActivity.class));
+        controller.dealOperate(OptType.VIE);
+        TextView first = vie.findViewById(R.id.tv_value1);
+        MobClassRig.waitFor(() -> "王五".contentEquals(first.getText()), 5000);
+        // The PC named one student and sent no list: the tap read the list that never came.
+        vie.findViewById(R.id.layout_value1).performClick();
     }
 
     @Test

@@ -183,9 +183,11 @@ public class VieActivity extends BaseActivity{
 			public void onClick(View view) {
 				ArrayList<String> selectId = new ArrayList<>();
 				// Reads position 0 of the saved list. This needs a non-empty VoterStudentId to
-				// have arrived first; the single-name path never sets voterStudentId.
-				selectId.add(voterStudentId.getList().get(0).getStuId());
-				HonorCommentActivity.launch(mInstance,selectId,false);
+				// have arrived first; the single-name path clears voterStudentId, so the tap does nothing then.
+				if (voterStudentId!=null) {
+					selectId.add(voterStudentId.getList().get(0).getStuId());
+					HonorCommentActivity.launch(mInstance,selectId,false);
+				}
 				SensorsDataAutoTrackHelper.trackViewOnClick(view);
 			}
 		});
@@ -221,11 +223,13 @@ public class VieActivity extends BaseActivity{
 			public void onClick(View view) {
 				ArrayList<String> selectId = new ArrayList<>();
 				// Takes at most the first three students, matching the three tiles shown, and
-				// fewer if the list is shorter.
-				for (int i = 0; i < voterStudentId.getList().size()&&i<=2; i++) {
-					selectId.add(voterStudentId.getList().get(i).getStuId());
+				// fewer if the list is shorter; nothing once a single-name result has cleared the list.
+				if (voterStudentId!=null) {
+					for (int i = 0; i < voterStudentId.getList().size()&&i<=2; i++) {
+						selectId.add(voterStudentId.getList().get(i).getStuId());
+					}
+					HonorCommentActivity.launch(mInstance,selectId,false);
 				}
-				HonorCommentActivity.launch(mInstance,selectId,false);
 				SensorsDataAutoTrackHelper.trackViewOnClick(view);
 			}
 		});
@@ -247,6 +251,7 @@ public class VieActivity extends BaseActivity{
 		if (obj.getList()==null||obj.getList().isEmpty()) {
 			// With no list, only one student id came back, so its name is looked up locally and
 			// shown in the first tile alone.
+			voterStudentId=null;
 			String name=AppData.getData().getSNameById(obj.getSelectedStudentId());
 			layoutValue1.setVisibility(View.VISIBLE);
 			tvValue1.setText(name);
@@ -365,6 +370,9 @@ public class VieActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mHandler!=null) {
+			mHandler.removeCallbacks(mRunnable);
+		}
 		// Pairs with the Blur.display call in initView.
 		Blur.release();
 	}
