@@ -120,9 +120,11 @@ public class ViewImageActivity extends BaseActivity {
                 }
             }
             log("onEventMainThread EventPicDatas tempModels.size=" + tempModels.size());
-            // Only the first non-empty-list event fills models; later events never replace it, and
+            // models is filled when empty and refilled when an event brings a different board;
             // models keeps the same list instance handed to the adapter.
-            if (models != null && models.isEmpty()) {
+            if (models != null && (models.isEmpty() || (!tempModels.isEmpty()
+                    && !models.get(0).getBoardId().equals(tempModels.get(0).getBoardId())))) {
+                models.clear();
                 models.addAll(tempModels);
                 if (viewImageAdapter != null) {
                     viewImageAdapter.setData(models);
@@ -133,8 +135,7 @@ public class ViewImageActivity extends BaseActivity {
                 return;
             }
 
-            // Any other event, including one with a different board, only hides the progress bar;
-            // models is not updated.
+            // Any other event only hides the progress bar; models is not updated.
             mCircularProgressBar.setVisibility(View.GONE);
         }
     }
