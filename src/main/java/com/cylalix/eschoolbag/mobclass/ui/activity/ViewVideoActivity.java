@@ -424,6 +424,7 @@ public class ViewVideoActivity extends BaseActivity {
                 }else{
                     toast(getString(R.string.no_video));
                     // The board has resources but none of them are videos, so the screen closes.
+                    mHandler.removeMessages(0);
                     finish();
                 }
             }
