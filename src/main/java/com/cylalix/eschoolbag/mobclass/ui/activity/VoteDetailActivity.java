@@ -407,4 +407,11 @@ public class VoteDetailActivity extends BaseActivity {
         sendData(GsonUtils.getByte(936));
     }
 
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacks(recordTimeRunnable);
+        timeHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
 }
