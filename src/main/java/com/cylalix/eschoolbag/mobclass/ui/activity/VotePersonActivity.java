@@ -115,10 +115,11 @@ public class VotePersonActivity extends BaseActivity{
             ArrayList<VoteMemberInfo> datas = new ArrayList<>();
             if (lists != null && lists.size() > 0) {
                 for (int i = 0; i < lists.size(); i++) {
-                    // An empty student name makes charAt(0) throw. That exception is caught by the
-                    // outer try, so the list shows only the rows built before the failure.
-                    char firstChar = lists.get(i).getsName().toUpperCase().charAt(0);
+                    // An empty student name makes charAt(0) throw; such a student is grouped under
+                    // '#' like other unmappable names.
+                    char firstChar = '#';
                     try {
+                        firstChar = lists.get(i).getsName().toUpperCase().charAt(0);
                         // Students whose first character cannot be mapped to a letter are grouped
                         // under '#'.
                         firstChar = Character.toUpperCase(StringSort.getFirstLetter(firstChar));//防止错误数据导致应用崩溃
