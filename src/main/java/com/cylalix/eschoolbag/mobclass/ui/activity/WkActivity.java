@@ -792,6 +792,9 @@ public class WkActivity extends BaseActivity implements ControlView.OnControlLis
         if (boardCommand == null) {
             boardCommand = new BoardCommand(mInstance);
         }
+        if (boardIdlists.isEmpty()) {
+            return;
+        }
         currentPagerIndex = index;
         if (currentPagerIndex > boardIdlists.size() - 1) {
             currentPagerIndex = boardIdlists.size() - 1;
@@ -846,14 +849,18 @@ public class WkActivity extends BaseActivity implements ControlView.OnControlLis
                 coreCommand.demoResponse(mInstance, mutualBean.RunningModule, mutualBean.ToStartModule);
                 break;
             case 11:
-                boardCommand.executeMutual(mutualBean);
+                if (boardCommand != null) {
+                    boardCommand.executeMutual(mutualBean);
+                }
                 break;
             case 12:
                 sendData(GsonUtils.getByte(CommandProtocol.SendBoardToAllStudents, new SendResponse("1", mutualBean.RunningModule, mutualBean.ToStartModule)));
                 EventAgent.onEvent(EventID.SENDBOARD);
                 break;
             case 14:
-                boardCommand.executeMutual(mutualBean);
+                if (boardCommand != null) {
+                    boardCommand.executeMutual(mutualBean);
+                }
                 MobclickAgent.onEvent(mInstance, "banshufasong");
                 EventAgent.onEvent(EventID.SENDBOARD);
                 break;
