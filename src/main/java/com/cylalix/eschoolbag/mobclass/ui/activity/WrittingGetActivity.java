@@ -306,6 +306,9 @@ public class WrittingGetActivity extends BaseActivity {
 			CCToast.toast(getString(R.string.please_end_receive_then_do_contrast));
 			return;
 		}
+		if (currentFragment == null) {
+			return;
+		}
 		showContrast();
 		// 底部的tabIndicatorView
 		layoutBottom.setVisibility(View.GONE);
