@@ -226,8 +226,9 @@ public class RandomGroupAdapter extends JAdapter {
                 layoutGroup.setClickable(true);
             }
 
-            // A new listener is added on every bind and none are ever removed, so listeners build
-            // up; each one puts its own bound item into status 3 when the set ends.
+            // The previous listener is removed on every bind, so only the currently bound item is
+            // put into status 3 when the set ends.
+            animatorSet.removeAllListeners();
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
