@@ -30,8 +30,11 @@ public class ViewVideoAdapter extends BaseAdapter {
         // Keeps the caller's list rather than copying it, so selected flags are written into the
         // caller's objects.
         datas = data;
-        // Re-marks the old index on the new list; it throws if the new list is shorter than
-        // selectPosition + 1, and flags left set on the old list are not cleared.
+        // Re-marks the old index on the new list; an index past the end of a shorter list is
+        // dropped, and flags left set on the old list are not cleared.
+        if(selectPosition >= datas.size()){
+            selectPosition = -1;
+        }
         if(selectPosition != -1){
             datas.get(selectPosition).selected=true;
         }
