@@ -183,11 +183,15 @@ public class AuthMainActivity extends FragmentActivity {
                 @Override
                 public void onFailure() {
                     loginStatus = 1;//登录失败
+                    CCToast.toast(getString(R.string.pc_login_error));
+                    finish();
                 }
 
                 @Override
                 public void onNetError() {
                     loginStatus = 1;//登录失败
+                    CCToast.toast(getString(R.string.pc_login_error));
+                    finish();
                 }
             });
         }
@@ -219,9 +223,15 @@ public class AuthMainActivity extends FragmentActivity {
                         layoutMain.setVisibility(View.VISIBLE);
                         // While a confirm is pending or done, the loading view stays so the
                         // buttons are not offered again.
-                        if (loginStatus == 3 || loginStatus == 4 || loginStatus == 5) {
+                        if (loginStatus == 3 || loginStatus == 4) {
                             //授权处理中或已处理，继续显示加载
                         } else {
+                            if (loginStatus == 5) {
+                                tvContent.setVisibility(View.VISIBLE);
+                                tvTips.setVisibility(View.VISIBLE);
+                                loginStatus = 2;
+                                CCToast.toastOnce(getString(R.string.data_error_login_failed));
+                            }
                             hideLoading();
                         }
                     }
@@ -370,12 +380,11 @@ public class AuthMainActivity extends FragmentActivity {
     String connect_class = "^(?=.*?ip)(?=.*?port)(?=.*?ssid).+$";
 
     protected void handleResult(String result) {
-        // Portal results are split on "?": the second piece must parse to 1 and the third is the
-        // connection payload, so a result with fewer pieces, or a non-numeric second piece,
-        // throws.
+        // Portal results are split on "?": the second piece must be 1 and the third is the
+        // connection payload; any other result is a failed login.
         if (result.startsWith("http://scan-portal.example")) {
             String[] codes = result.split("[?]");
-            if (Integer.parseInt(codes[1]) == 1) {
+            if (codes.length > 2 && codes[1].matches("\\d+") && Integer.parseInt(codes[1]) == 1) {
                 connect(codes[2]);
             } else {
                 CCToast.toast(getString(R.string.data_error_login_failed));
