@@ -155,10 +155,11 @@ public class RequestGetClassInfo extends RequestBean {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // onFailure already calls loop(), and execution then falls through to the loop()
-            // below, which queues a second poll message.
+            // onFailure already calls loop(), so return here instead of reaching the loop()
+            // below.
             onFailure();
             CCToast.toastOnce(AppContext.getString(R.string.json_parse_error));
+            return;
         }
 
         // A non-success result also reaches this point, so polling goes on.
