@@ -484,7 +484,7 @@ public class HonorActivity extends BaseActivity implements HonorSortAdapter.IHon
     }
 
     private void setSortDailogType(int sortType) {
-        sortDialog.setSortType(this.sortType);
+        sortDialog.setSortType(sortType);
         studentFragment.setSortIndex(sortDialog.getSortType());
         groupFragment.setSortIndex(sortDialog.getSortType());
         setSortType(sortDialog.getSortType());
