@@ -92,8 +92,8 @@ public class HonorStudentFragment extends HonorFragment implements IHonorListene
                 List<HonorBean> data = new ArrayList<>();
                 data.addAll(mData);
                 HonorBean totalBean = null;
-                // Throws if mData is empty, because data.get(0) is read with no size check.
-                if (data.get(0).getId().equals(HonorAdapter.ALL_ID)) {
+                // An empty mData has no total row to take out.
+                if (!data.isEmpty() && data.get(0).getId().equals(HonorAdapter.ALL_ID)) {
                     totalBean = data.get(0);
                     data.remove(0);
                 }
