@@ -440,7 +440,7 @@ public class MarkImageActivity extends BaseActivity {
         tvTitle.setText((currentIndex + 1) + "/" + boardBean.getDataList().size());
 
         // 初始化 当前界面
-        currentFragment = (MarkImageDetailFragment) boardFragments.get(boardBean.getCurrentBoardIndex());
+        currentFragment = (MarkImageDetailFragment) boardFragments.get(currentIndex);
 
         // 同步获取照片
         List<MarkImageRequest> requestList = getImage(0);
