@@ -9,6 +9,7 @@ import com.cylalix.eschoolbag.mobclass.service.mainsocket.SocketUtils;
 import com.cylalix.eschoolbag.mobclass.ui.mark.bean.MarkBoardImageBean;
 import com.cylalix.eschoolbag.mobclass.util.NetUtil;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -282,8 +283,10 @@ public class MarkBoardService {
 
             } catch (SocketException e) {
                 e.printStackTrace();
+                onDisConnect();
             } catch (IOException e) {
                 e.printStackTrace();
+                onDisConnect();
             }
         }
     }
@@ -318,23 +321,24 @@ public class MarkBoardService {
                     int fid = 0;
                     int filePos = 0;
                     if (ips != null) {
+                        DataInputStream dis = new DataInputStream(ips);
                         //read type
                         byte[] head = new byte[2];
-                        ips.read(head);
+                        dis.readFully(head);
                         Log.i(TAG, "run: " + head[0] + " " + head[1]);
                         //read length
                         byte[] totalLength = new byte[4];
-                        ips.read(totalLength);
+                        dis.readFully(totalLength);
                         Log.i(TAG, "run: " + totalLength[0] + " " + totalLength[1] + " " + totalLength[2] + " " + totalLength[3]);
                         len = SocketUtils.toInt(totalLength);
                         //read fid
                         byte[] fidBytes = new byte[4];
-                        ips.read(fidBytes);
+                        dis.readFully(fidBytes);
                         Log.i(TAG, "run: " + fidBytes[0] + " " + fidBytes[1] + " " + fidBytes[2] + " " + fidBytes[3]);
                         fid = NetUtil.byteArray2int_spin(fidBytes);
                         //read file position
                         byte[] filePosBytes = new byte[4];
-                        ips.read(filePosBytes);
+                        dis.readFully(filePosBytes);
                         Log.i(TAG, "run: " + filePosBytes[0] + " " + filePosBytes[1] + " " + filePosBytes[2] + " " + filePosBytes[3]);
                         filePos = NetUtil.byteArray2int_spin(filePosBytes);
                     }
@@ -350,7 +354,10 @@ public class MarkBoardService {
                         FileOutputStream fos;
                         // A file of at least 255 KB is continued from its end. A smaller file is
                         // overwritten, so a transfer that breaks early restarts from zero.
-                        if (MarkFileUtils.isNeedAppend(boardFile)) {
+                        // With an unknown fid the payload is still read, and dropped.
+                        if (boardFile == null) {
+                            fos = null;
+                        } else if (MarkFileUtils.isNeedAppend(boardFile)) {
                             fos = new FileOutputStream(boardFile, true);
                         } else {
                             fos = new FileOutputStream(boardFile);
@@ -366,14 +373,20 @@ public class MarkBoardService {
                             }
                             int index = ips.read(bt);
                             if (index != -1) {
-                                fos.write(bt, 0, index);
+                                if (fos != null) {
+                                    fos.write(bt, 0, index);
+                                }
                                 datalen += index;
+                            } else {
+                                break;
                             }
                         }
-                        fos.close();
+                        if (fos != null) {
+                            fos.close();
+                        }
                         // Success fires only once the file on disk reaches the size in the bean
                         // list. Partial chunks do not trigger it.
-                        if (boardFile.exists() && boardFile.length() == getFileSizeByFid(fid)){
+                        if (boardFile != null && boardFile.exists() && boardFile.length() == getFileSizeByFid(fid)){
                             onDownloadSuccess(fid);
                         }
                     }
