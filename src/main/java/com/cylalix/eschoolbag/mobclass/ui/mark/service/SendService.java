@@ -130,10 +130,11 @@ public class SendService {
 
 			Log.d(TAG, "receive: init thread");
 			receiveFlag = true;
+			final DatagramSocket ds = send_ds;
 			receiveThread = new Thread() {
 				public void run() {
 					try {
-						while (receiveFlag) {
+						while (receiveFlag && !ds.isClosed()) {
 							try {
 								//接收数据包的最大大小
 								byte[] data = new byte[65536];
@@ -141,7 +142,7 @@ public class SendService {
 								// receive takes packets from any sender.
 								DatagramPacket dp = new DatagramPacket(data, 0, data.length, InetAddress.getByName(ip), port);
 								//接收数据
-								send_ds.receive(dp);
+								ds.receive(dp);
 								// Decodes with the platform default charset, using only the bytes
 								// actually received.
 								String result = new String(dp.getData(), 0, dp.getLength());
@@ -166,17 +167,21 @@ public class SendService {
 	}
 
 	/**
-	 * Clearing the flag does not wake a blocked receive, so join waits until one more packet
-	 * arrives.
+	 * Closes the socket so that a blocked receive returns, then waits for the thread to end.
 	 */
 	public void stopReceive() {
+		receiveFlag = false;
+		if (send_ds != null) {
+			send_ds.close();
+			send_ds = null;
+		}
+		final Thread oldThread = receiveThread;
+		receiveThread = null;
 		new Thread() {
 			public void run() {
-				receiveFlag = false;
-				if (receiveThread != null) {
+				if (oldThread != null) {
 					try {
-						receiveThread.join();
-						receiveThread = null;
+						oldThread.join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
