@@ -687,11 +687,11 @@ public class MarkBoardView extends RelativeLayout{
     /*状态校对自适应*/
     public void endLightAnim(){
         // The guards match endPencilAnim's: no close while opening or already closing, and only
-        // when the light button is selected.
+        // when the light button is selected or its strip is still open over the main buttons.
         if (animatorSetLightStart != null && animatorSetLightStart.isRunning()) {
             return;
         }
-        if (!ivMarkLight.isSelected()){
+        if (!(ivMarkLight.isSelected() || (layoutPencilMain.getVisibility() != VISIBLE && layoutCancel.getVisibility() != VISIBLE))){
             return;
         }
         if (animatorSetLightEnd != null && (animatorSetLightEnd.isRunning() || animatorSetLightEnd.isStarted())){
