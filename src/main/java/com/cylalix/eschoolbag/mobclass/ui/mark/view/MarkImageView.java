@@ -681,14 +681,14 @@ public class MarkImageView extends RelativeLayout {
     }
 
     /**
-     * This follows the same guard order as endPencilAnim, but tracks the light button's selection
-     * and the light animator sets.
+     * This follows the same guard order as endPencilAnim, but tracks the light button's selection,
+     * or the light strip still open after a quick second tap, and the light animator sets.
      */
     public void endLightAnim() {
         if (animatorSetLightStart != null && animatorSetLightStart.isRunning()) {
             return;
         }
-        if (!ivMarkLight.isSelected()) {
+        if (!(ivMarkLight.isSelected() || (layoutPencilMain.getVisibility() != View.VISIBLE && !ivMarkPencil.isSelected()))) {
             return;
         }
         if (animatorSetLightEnd != null
@@ -757,12 +757,14 @@ public class MarkImageView extends RelativeLayout {
 
     /**
      * Turns pencil mode off if it is on. endPencilAnim returns early while the opening animation
-     * runs. In that case the selection and the listener update below still happen, but the strip
-     * stays expanded.
+     * runs, so that animation is ended first and the strip then collapses as usual.
      */
     public void reset() {
         boolean isSelected = ivMarkPencil.isSelected();
         if (isSelected) {
+            if (animatorSetStart != null && animatorSetStart.isRunning()) {
+                animatorSetStart.end();
+            }
             endPencilAnim();
 
             // When endPencilAnim has already cleared the state, this repeats the deselection and
