@@ -134,8 +134,10 @@ public class CanvasRecvPen {
                     float y1 = mLastTouchY * initScale;
                     float x2 = ((mTouchX + mLastTouchX) / 2) * initScale;
                     float y2 = ((mTouchY + mLastTouchY) / 2) * initScale;
-                    // Throws if a move arrives before any down, because mCurrPath is still null.
-                    mCurrPath.quadTo(x1, y1, x2, y2);
+                    // A move without a matching down only triggers a redraw.
+                    if (mIsPainting) {
+                        mCurrPath.quadTo(x1, y1, x2, y2);
+                    }
                     listener.invalidate();
                 } else {//抬起
                     mLastTouchX = mTouchX;
