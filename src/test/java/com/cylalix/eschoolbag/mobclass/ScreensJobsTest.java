@@ -3,6 +3,7 @@ package com.cylalix.eschoolbag.mobclass;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.cylalix.eschoolbag.mobclass.fileselector.FileSelectorActivity;
 import com.cylalix.eschoolbag.mobclass.fileselector.fragment.DocFragment;
 import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
 import com.cylalix.eschoolbag.mobclass.projection.ScreenBroadcastService;
+import com.cylalix.eschoolbag.mobclass.ui.activity.EditPicActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ProjectionActivity260;
 import com.cylalix.eschoolbag.mobclass.ui.activity.RandomActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ResourceActivity;
@@ -42,10 +44,12 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.SpotLightActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TimerActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.UploadImageActivity;
 import com.cylalix.eschoolbag.mobclass.ui.honor.HonorActivity;
+import com.cylalix.eschoolbag.mobclass.ui.media.photo.ImageWallActivity;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -193,6 +197,26 @@ public class ScreensJobsTest {
     }
 
     @Test
+    public void tappingAnImageOnTheWallOpensTheEditorOnThatImage() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "board.jpg");
+        write(photo, 20000);
+        MediaIndex.paths.clear();
+        MediaIndex.paths.add(photo.getPath());
+        Robolectric.buildContentProvider(MediaIndex.class).create("media");
+        open(UploadImageActivity.class);
+        ImageWallActivity wall = rig.follow(ImageWallActivity.class);
+        GridView grid = wall.findViewById(R.id.gv_photo);
+        MobClassRig.waitFor(() -> grid.getAdapter().getCount() == 2, 30000); // the camera tile, then the photo
+        shadowOf(grid).performItemClick(1);
+        Intent editor = shadowOf(wall).getNextStartedActivity();
+        assertEquals(EditPicActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(photo.getPath(), editor.getStringExtra("image"));
+        // A tap on the camera tile beside its icon read image -1 and crashed.
+        shadowOf(grid).performItemClick(0);
+        assertNull(shadowOf(wall).getNextStartedActivity());
+    }
+
+    @Test
     public void aRecordedVideoGoesToThePCsBigFilePort() throws Exception {
         UploadVideoActivity upload = open(UploadVideoActivity.class);
         byte[] bytes = write(new File(upload.getCacheDir(), "clip.mp4"), 150000); // more than two 64 KB chunks
@@ -291,7 +315,7 @@ public class ScreensJobsTest {
         broadcast.destroy();
     }
 
-    /** The system's media index (a device service): answers the files it was given that match the query's patterns. */
+    /** The system's media index (a device service): answers the files it was given that match the query's patterns or types. */
     public static class MediaIndex extends ContentProvider {
         static final List<String> paths = new CopyOnWriteArrayList<>();
 
@@ -304,9 +328,11 @@ public class ScreensJobsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor rows = new MatrixCursor(projection);
             for (String path : paths) {
-                for (String like : args) {
-                    if (path.endsWith(like.substring(1))) {
-                        rows.addRow(new Object[]{path});
+                for (String like : args) { // a name pattern ("%.pptx") or a type ("image/jpeg")
+                    if (path.endsWith(like.substring(1)) || like.equals(URLConnection.guessContentTypeFromName(path))) {
+                        Object[] row = new Object[projection.length]; // the path, and its folder as its album
+                        for (int i = 0; i < row.length; i++) row[i] = MediaStore.MediaColumns.DATA.equals(projection[i]) ? path : new File(path).getParent();
+                        rows.addRow(row);
                         break;
                     }
                 }

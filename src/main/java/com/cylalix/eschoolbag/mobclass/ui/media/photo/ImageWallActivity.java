@@ -185,8 +185,11 @@ public class ImageWallActivity extends BaseActivity {
         gvImage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position is shifted down by one, so grid item 0 is not an image in mImages.
-                // Tapping it gives index -1 and get() throws.
+                // Grid item 0 is the camera tile, which opens the camera from its own click;
+                // images start at item 1, so image i is item i + 1.
+                if (position == 0) {
+                    return;
+                }
                 mCurrentSelectedPos = position - 1;
                 Intent intent = new Intent();
                 intent.setClass(mInstance, EditPicActivity.class);
@@ -212,7 +215,6 @@ public class ImageWallActivity extends BaseActivity {
                 // Code 1 returns the photo path. onActivityResult then opens the editor with code
                 // 500, and the result of that finishes this screen.
                 Intent intent = new Intent(mInstance, UseCameraActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, 1);
             }
         });
