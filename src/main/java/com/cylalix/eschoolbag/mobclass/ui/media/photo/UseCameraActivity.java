@@ -117,7 +117,7 @@ public class UseCameraActivity extends BaseActivity {
     //获取文件名称
     private String _getPhotoFilename(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "yyyyMMddKms");
+                "yyyyMMddHHmmss");
         return dateFormat.format(date) + ".jpg";
     }
 
