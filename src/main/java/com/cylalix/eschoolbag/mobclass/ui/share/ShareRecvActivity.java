@@ -161,7 +161,7 @@ public class ShareRecvActivity extends BaseActivity {
                 Log.i(TAG, "sendFile: " + src);
             }
 
-            src = "file://" + src;
+            src = Uri.fromFile(new File(src)).toString();
 
             Log.i(TAG, "sendFile: src22 = " + src);
 
