@@ -422,6 +422,7 @@ public class UploadMainActivity extends BaseActivity {
      * Stops any running upload, then sends code 911 over the socket before closing.
      */
     private void quit() {
+        mHandler.removeMessages(MSG_SENDSUCCESS);
         if (uploadManager != null) {
             uploadManager.stopUpload();
             uploadManager = null;
