@@ -403,6 +403,10 @@ public abstract class UploadManager {
                             if (index != -1) {
                                 outputStream.write(bt, 0, index);
                                 datalen += index;
+                            } else {
+                                onError(AppContext.getString(R.string.push_error));
+                                stopUpload();
+                                return;
                             }
                         }
                         outputStream.close();
