@@ -50,6 +50,7 @@ public class PointView extends LinearLayout {
         params.leftMargin = ViewUtil.x(getContext(), 12);
 
         childs.clear();
+        indicator = 0;
         removeAllViews();
         if (size > 1) {
             for (int i = 0; i < size; i++) {
