@@ -132,6 +132,8 @@ public class GroupVoteAdapter extends BaseAdapter {
             // The picture follows the position modulo 4, so rows 0 and 4 share a picture and the
             // same group keeps the same picture across redraws, unlike getGroupHead.
             this.group_img.setImageResource(groupHead[position%4]);
+            this.group_check.setOnCheckedChangeListener(null);
+            this.group_check.setChecked(data.isSelected());
 
             // The listener is replaced on each bind so a recycled check box writes into the entry
             // now shown, not the one it showed before.
