@@ -54,7 +54,7 @@ public class VoteDetailInfo implements Serializable {
     }
 
 
-    public static class Questions {
+    public static class Questions implements Serializable {
         private String id;
         private String title;
         private java.util.List<Options> options;
@@ -72,7 +72,7 @@ public class VoteDetailInfo implements Serializable {
         }
     }
 
-    public static class Options {
+    public static class Options implements Serializable {
         private String id;
         private String title;
         private java.util.List<Integer> studentIds;
