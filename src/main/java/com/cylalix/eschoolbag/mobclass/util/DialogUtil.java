@@ -90,9 +90,8 @@ public class DialogUtil {
         connectFailedDialog.setOneButton();
         connectFailedDialog.setCancelable(false);
         connectFailedDialog.setCanceledOnTouchOutside(false);
-        // A custom message is used only when two or more strings are passed; a single string falls
-        // through to the default text.
-        if (message != null && message.length > 1) {
+        // The first vararg is the message; with none, the default text is used.
+        if (message != null && message.length > 0) {
             connectFailedDialog.setMessage(message[0]);
         } else {
             int remoteControlObjetType = AppData.getData().getRemoteControlObjetType();
