@@ -30,7 +30,12 @@ public class GetPathFromUri4kitkat {
                         ? Environment.getExternalStorageDirectory() + "/" + split[1] : null;
             }
             if ("com.android.providers.downloads.documents".equals(authority)) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                Uri contentUri;
+                try {
+                    contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 return getDataColumn(context, contentUri, null, null);
             }
             if ("com.android.providers.media.documents".equals(authority) && split.length > 1) {
