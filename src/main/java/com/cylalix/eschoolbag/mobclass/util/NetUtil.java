@@ -572,10 +572,13 @@ public class NetUtil {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            value = true;
         } catch (IOException e) {
             e.printStackTrace();
+            value = true;
         } catch (Exception e) {
             e.printStackTrace();
+            value = true;
         }
 
         return value;
