@@ -382,6 +382,9 @@ public abstract class ControlView extends RelativeLayout {
                 tvPageIndex.setVisibility(INVISIBLE);
             } else {
                 tvPageIndex.setText(strText);
+                if (listView.getVisibility() != VISIBLE) {
+                    tvPageIndex.setVisibility(VISIBLE);
+                }
             }
         }
     }
