@@ -97,6 +97,7 @@ public class DialogWifiAnim extends RelativeLayout {
 
     private Handler mHandler = new Handler();
     private Runnable mRunnable = null;
+    private boolean mLoopStopped = false;
 
     private void startAnim() {
         viewBg.setAlpha(0.6f);
@@ -130,8 +131,8 @@ public class DialogWifiAnim extends RelativeLayout {
                 viewBg.setAlpha(1f);
                 viewBar.setBackgroundResource(R.drawable.dialog_wifi_bar);
 
-                // Each cycle posts the next one on the handler; nothing here removes it, so the
-                // loop keeps running while the view exists.
+                // Each cycle posts the next one on the handler; the loop is removed when the view
+                // is detached from its window and restarted when it is attached again.
                 mHandler.postDelayed(mRunnable, 2 * 1000);
             }
 
@@ -199,5 +200,27 @@ public class DialogWifiAnim extends RelativeLayout {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLoopStopped) {
+            mLoopStopped = false;
+            startAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animatorSetStart != null) {
+            animatorSetStart.cancel();
+        }
+        if (animatorSetEnd != null) {
+            animatorSetEnd.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        mLoopStopped = true;
+        super.onDetachedFromWindow();
     }
 }
