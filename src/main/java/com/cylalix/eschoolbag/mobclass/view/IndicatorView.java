@@ -54,6 +54,7 @@ public class IndicatorView extends LinearLayout {
 
 
         childs.clear();
+        indicator = 0;
         removeAllViews();
         // A single page or none shows no marks, so setIndex then returns early on the empty list.
         if (size > 1) {
@@ -85,8 +86,8 @@ public class IndicatorView extends LinearLayout {
             }
 
 
-            // The old indicator is reset before the new one is marked; after setCount shrinks the
-            // list, an old indicator past the end ends up in the catch.
+            // The old indicator is reset before the new one is marked; setCount rebuilds the marks
+            // and moves the stored indicator back to the first one.
             childs.get(indicator).setBackgroundResource(R.drawable.drawable_vpmain_line_normal);
             childs.get(index).setBackgroundResource(R.drawable.drawable_vpmain_line_selected);
             indicator = index;
