@@ -244,8 +244,8 @@ public class OperateContentView extends LinearLayout {
 
     /**
      * Sends the command to the board first, then flips the tapped button locally without waiting
-     * for a reply. The flip starts from a fresh getList, so other toggles set by setModel go back
-     * to their defaults.
+     * for a reply. The flip starts from the shown list, so other toggles set by setModel keep
+     * their state.
      */
     private OperateItemView.OnItemClickListener itemClickListener = new OperateItemView.OnItemClickListener() {
         @Override
@@ -257,9 +257,8 @@ public class OperateContentView extends LinearLayout {
             ResourceActivity.sendDataNew(new CommandData<>(170,
                     new ResourceCommand(itemModel.getType(), itemModel.getBoardId(),
                             itemModel.getSelfId(), data.getCommand())));
-            List<ResourceOperateBean.ResOptID> tList = ResourceOperateBean.getList(itemModel.getType());
-            // If the tapped id is not in the fresh list, for example an already flipped toggle
-            // that getList does not return, nothing is redrawn.
+            List<ResourceOperateBean.ResOptID> tList = new ArrayList<>(mDatas);
+            // If the tapped id is not in the shown list, nothing is redrawn.
             int index = tList.indexOf(data);//获取点击的下标
             if (index != -1) {
                 switch (data) {
