@@ -37,6 +37,8 @@ public class VideoSurfaceView extends RelativeLayout implements
     private String videoPath;
     private Button btnPlay;
     private boolean isPlay = false;
+    // Set once the asynchronous prepare has finished; start and pause are only valid after it.
+    private boolean isPrepared = false;
     private ImageView ivThumbView;
     private Handler mHandler = new Handler();
     public VideoSurfaceView(Context context, AttributeSet attrs,
@@ -185,7 +187,10 @@ public class VideoSurfaceView extends RelativeLayout implements
 
         } else {
             surfaceView.setVisibility(View.VISIBLE);
-            player.start();
+            // Still preparing: the prepared listener starts playback.
+            if (isPrepared) {
+                player.start();
+            }
         }
 
     }
@@ -194,7 +199,7 @@ public class VideoSurfaceView extends RelativeLayout implements
      * Playback is only paused, so the next play resumes from the same position.
      */
     public void stop() {
-        if (player != null) {
+        if (player != null && isPrepared) {
             player.pause();
         }
     }
@@ -218,8 +223,12 @@ public class VideoSurfaceView extends RelativeLayout implements
 
     @Override
     public void surfaceCreated(final SurfaceHolder holder) {
-        // The surface callback can run again after the surface is recreated, and each time it
-        // creates a new player.
+        // The surface callback can run again after the surface is recreated; the existing player
+        // is then attached to the new surface.
+        if (player != null) {
+            player.setDisplay(holder);
+            return;
+        }
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setDisplay(holder);
@@ -227,8 +236,8 @@ public class VideoSurfaceView extends RelativeLayout implements
             Uri uri = Uri.parse(videoPath);
             Log.d(TAG, "surfaceCreated: uri = "+uri.toString());
             player.setDataSource(videoPath);
-            // prepare blocks until the source is ready, on the UI thread.
-            player.prepare();
+            // The source is prepared in the background; playback starts in the prepared listener.
+            player.prepareAsync();
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 @Override
@@ -242,8 +251,8 @@ public class VideoSurfaceView extends RelativeLayout implements
                     isPlay = false;
                 }
             });
-            // The prepared listener is set after the synchronous prepare, so whether it fires
-            // depends on MediaPlayer behaviour; playback start may rely on it.
+            // The prepared listener is set after prepareAsync; the callback is delivered later on
+            // this thread, so it still fires and playback start relies on it.
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
@@ -252,7 +261,11 @@ public class VideoSurfaceView extends RelativeLayout implements
                         // Message 501 is sent to a Handler with no handleMessage, so nothing acts
                         // on it.
                         mHandler.sendEmptyMessage(501);
-                        player.start();
+                        isPrepared = true;
+                        // A pause tapped while preparing leaves the player stopped.
+                        if (isPlay) {
+                            player.start();
+                        }
                     } catch (Exception e) {
                         Log.d(TAG, "start mediaplayer" + e.toString());
                     }
@@ -274,9 +287,32 @@ public class VideoSurfaceView extends RelativeLayout implements
                 }
             });
 
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    Log.d(TAG, "onError: what = "+what+" extra="+extra);
+                    onPlayError();
+                    return true;
+                }
+            });
+
         } catch (Exception e) {
             e.printStackTrace();
+            onPlayError();
         }
+    }
+
+    private void onPlayError() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        isPrepared = false;
+        surfaceView.setVisibility(View.GONE);
+        ivThumbView.setVisibility(View.VISIBLE);
+        btnPlay.setBackgroundResource(R.drawable.ic_videoplay);
+        btnPlay.setVisibility(View.VISIBLE);
+        isPlay = false;
     }
 
     @Override
