@@ -111,6 +111,7 @@ public class TabIndicatorView extends RelativeLayout{
         layoutParams.height=ViewUtil.y(getContext(),80);
 
         childs.clear();
+        indicator=0;
         childLayout.removeAllViews();
         underLineParams.width=width;
         underLine.setLayoutParams(underLineParams);
