@@ -15,9 +15,9 @@ public class AudioRecordingThread extends Thread {
 
 	public static int SAMPLING_RATE = 8000;
 
-	boolean isRecording = true;
+	volatile boolean isRecording = true;
 
-	boolean isPause = true;
+	volatile boolean isPause = true;
 
 	private AudioCallback audiocallback = null;
 
@@ -52,8 +52,7 @@ public class AudioRecordingThread extends Thread {
 			return;
 		}
 
-		// Busy loop: while paused it spins without sleeping, and the flags are not volatile, so
-		// another thread's update may be seen late.
+		// Busy loop: while paused it spins without sleeping.
 		while (isRecording) {
 			if (!isPause) {
 				int n = recorder.read(audioBuffer, 0, SAMPLEBUFFERSIZE);
