@@ -56,7 +56,9 @@ public class CameraPreview extends SurfaceView implements
 		if (mCamera == null) {
 			mCamera = getCameraInstance();
 
-			// getCameraInstance returns null on failure, and this line would then throw.
+			// getCameraInstance returns null on failure; there is nothing to set up then.
+			if (mCamera == null)
+				return;
 			Camera.Parameters params = mCamera.getParameters();
 			List<Integer> supportedPreviewFormats = params
 					.getSupportedPreviewFormats();
@@ -75,6 +77,9 @@ public class CameraPreview extends SurfaceView implements
 
 		CCLog.d(TAG, "screenSize0=" + screenwidth + "*" + screenheight);
 
+		// No camera could be opened, so there is no preview to resize.
+		if (mCamera == null)
+			return;
 		Camera.Parameters params = mCamera.getParameters();
 
 		// Cap the requested size at 1280x720
@@ -145,9 +150,9 @@ public class CameraPreview extends SurfaceView implements
 			e.printStackTrace();
 			Log.d(TAG, "mCamera.setParameters..........." 
 					+ e.toString());
-			// Retries with the capped default size. If that size is also rejected, this recurses
-			// without a bound.
-			switchPreviewSize(1280, 720);
+			// Retries with the capped default size, unless that would select the same size again.
+			if (!getCurrentSize(supportedPreviewSizes, 1280, 720).equals(screen))
+				switchPreviewSize(1280, 720);
 		}
 
 		Log.d(TAG, "initCamera: mWidth=" + previewWidth 
@@ -218,6 +223,8 @@ public class CameraPreview extends SurfaceView implements
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
 			initCamera(); // open the camera and start the preview on this surface
+			if (mCamera == null)
+				return;
 			mCamera.setPreviewDisplay(holder);
 			if (mStreamer != null) {
 				mCamera.setPreviewCallbackWithBuffer(this);
@@ -236,6 +243,8 @@ public class CameraPreview extends SurfaceView implements
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The camera is released here and the field set to null, so the next surfaceCreated
 		// reopens it.
+		if (mCamera == null)
+			return;
 		mCamera.setPreviewCallback(null);
 		mCamera.stopPreview();
 		mCamera.release();
