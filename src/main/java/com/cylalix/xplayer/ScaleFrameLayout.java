@@ -187,9 +187,9 @@ public class ScaleFrameLayout extends FrameLayout {
                     // If the distance changed by at least MOVEDISTANCE pixels since the last
                     // event, this counts as zoom; otherwise it is a two-finger pan.
                     if (diff >= MOVEDISTANCE) {    // ZOOM
-                        // Scale is measured against the start distance, not the last event, e.g.
+                        // Scale is measured against the distance at the last event, e.g.
                         // 1.5 * 300/200 gives 2.25.
-                        scale = scale * newDist / oldDist;
+                        scale = scale * newDist / lastDist;
                         if (scale < MINSCALE) {
                             scale = MINSCALE;
                         }
