@@ -169,11 +169,12 @@ public class CountCache {
 
 
     /**
-     * Runs immediately but queued delayed ticks are not removed, so one already pending can still
-     * decrement after the reset.
+     * Runs immediately and drops queued delayed messages first, so none can decrement after the
+     * reset.
      */
     void restartCount() {
         //重新恢复倒计时初始状态
+        mCountHandler.removeCallbacksAndMessages(null);
         sendMessage(KEY_RESTART);
     }
 
