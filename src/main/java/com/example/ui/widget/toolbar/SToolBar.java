@@ -176,10 +176,10 @@ public class SToolBar extends FrameLayout {
         mCenter = findView(mView, R.id.id_tool_bar_center);
         mRight = findView(mView, R.id.id_tool_bar_right);
 
+        // mContentView is always set here, so setToolbarBackgroundColor works whether or not
+        // background_color was given.
+        mContentView = findView(mView, R.id.id_tool_bar_layout);
         if (mToolbarBgColor != 0) {
-            // mContentView is only set here, so setToolbarBackgroundColor throws a
-            // NullPointerException unless background_color was nonzero.
-            mContentView = findView(mView, R.id.id_tool_bar_layout);
             setBackground(mContentView, mToolbarBgColor);
         }
 
