@@ -37,6 +37,7 @@ public class AppConfigHelper {
     private volatile boolean mIsRequested;
     private volatile boolean mIsRequestCompleted;
     private volatile boolean mIsUserInfoRequested;
+    private volatile boolean mIsUserInfoPending;
     private String mScreenSize = "l";
     /**
      * Synchronized list because observers are added from callers and iterated from network
@@ -131,13 +132,15 @@ public class AppConfigHelper {
         } else {
             // Observer is queued before the request starts so a fast response still finds it.
             addObserver(observer);
+            if (isRequestUser) {
+                mIsUserInfoPending = true;
+            }
             // Only the first caller starts a request; others just wait on the shared observer
             // list.
             if (!mIsRequested) {
-                doRequestBaseInfo(observer, isRequestUser);
-                // Set after the call returns, so the flag is already true before the asynchronous
-                // callback clears it on completion.
+                // Set before the call, so a callback that completes early still clears it.
                 mIsRequested = true;
+                doRequestBaseInfo(observer, isRequestUser);
             }
         }
     }
@@ -336,7 +339,8 @@ public class AppConfigHelper {
             } catch (Exception e) {
             }
             updateAppInfo();
-            if (isRequestUser) {
+            if (isRequestUser || mIsUserInfoPending) {
+                mIsUserInfoPending = false;
                 // Chains into the user-info step so the observer is notified only after the user
                 // is known.
                 makeSureUserInfoExist(observer);
@@ -351,20 +355,31 @@ public class AppConfigHelper {
 
     private void notifyObservers() {
         if (mObservers != null) {
-            for (OnCompleteBaseInfo observer : mObservers) {
+            List<OnCompleteBaseInfo> observers;
+            // Copied and cleared under the list lock so each observer is called once per request
+            // cycle.
+            synchronized (mObservers) {
+                observers = new ArrayList<>(mObservers);
+                mObservers.clear();
+            }
+            for (OnCompleteBaseInfo observer : observers) {
                 observer.onComplete(TYPE_NORMAL);
             }
-            // Cleared after delivery so each observer is called once per request cycle.
-            mObservers.clear();
         }
     }
 
     private void notifyErrorObservers() {
         if (mObservers != null) {
-            for (OnCompleteBaseInfo observer : mObservers) {
+            List<OnCompleteBaseInfo> observers;
+            // The waiting observers are dropped, so no user-info step is owed to them any more.
+            mIsUserInfoPending = false;
+            synchronized (mObservers) {
+                observers = new ArrayList<>(mObservers);
+                mObservers.clear();
+            }
+            for (OnCompleteBaseInfo observer : observers) {
                 observer.onComplete(TYPE_NO_NET);
             }
-            mObservers.clear();
         }
     }
 
