@@ -41,9 +41,12 @@ public class AudioRecorderNew {
                 // with MediaPlayer; mCurrentPath must be a local file path.
                 if (mPlayingList == null || mPlayingList.size() <= 1) {
                     MediaPlayer mediaPlayer = MediaPlayer.create(mContext, Uri.fromFile(new File(mCurrentPath)));
-                    mCurrentDuration = mediaPlayer.getDuration();
-                    if (mCallBacks != null) {
-                        mCallBacks.audioUrlDuration(mCurrentDuration);
+                    if (mediaPlayer != null) {
+                        mCurrentDuration = mediaPlayer.getDuration();
+                        mediaPlayer.release();
+                        if (mCallBacks != null) {
+                            mCallBacks.audioUrlDuration(mCurrentDuration);
+                        }
                     }
                 }
 
@@ -138,6 +141,7 @@ public class AudioRecorderNew {
         }
         try {
             mPlayingUrl = url;
+            mCurrentPath = url;
             // Loading is asynchronous; playback begins in the load-complete listener, not here.
             mSoundID = mSoundPool.load(url, 1);
             Log.w("torment9997", "mSoundID: " + mSoundID);
@@ -169,9 +173,8 @@ public class AudioRecorderNew {
 
     public void startContinuePlaying() {
         try {
-            // Starts a new stream rather than resuming the paused one, and the new stream id is
-            // not stored.
-            if (mSoundPool != null) mSoundPool.play(mSoundID, 1, 1, 1, 0, 1f);
+            // Resumes the paused stream.
+            if (mSoundPool != null) mSoundPool.resume(mStreamID);
         } catch (Exception e) {
             LogUtils.error("prepare() failed");
         }
