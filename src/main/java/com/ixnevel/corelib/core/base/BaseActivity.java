@@ -181,19 +181,6 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
                 }
 
             }
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
-            if (null != mToolbar) {
-                mToolbar.setTitle(title);
-                if (isDisplayHomeAsUpEnabled) {
-                    mToolbar.setNavigationIcon(R.drawable.ic_svg_navigation_back);
-                    mToolbar.setNavigationOnClickListener(view -> finish());
-                }
-                if (menuResId > 0) {
-                    mToolbar.inflateMenu(menuResId);
-                    mToolbar.setOnMenuItemClickListener(menuItem -> onMenuItemClick());
-                }
-
-            }
         }
         return mToolbar;
     }
