@@ -122,7 +122,7 @@ public class AppInfoEntity implements Parcelable {
             int isChangeClass = jsonObject.optInt("ischangeclass");
             int isShowSchool = jsonObject.optInt("show_school");
             int isShowMyClass = jsonObject.optInt("show_myclass");
-            JSONObject urlJsonObject = jsonObject.optJSONObject("url");
+            JSONObject urlJsonObject = jsonObject.getJSONObject("url");
             String h5Url = urlJsonObject.optString("m");
             String apiV1 = urlJsonObject.optString("api");
             String apiV2 = urlJsonObject.optString("api2");
