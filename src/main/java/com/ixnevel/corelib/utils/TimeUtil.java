@@ -137,8 +137,8 @@ public class TimeUtil {
 
     public static String getCurrentDateForAnalytics(){
         Calendar c = Calendar.getInstance();
-        // "hh" is a 12-hour clock with no AM/PM marker, so 1 am and 1 pm give the same text.
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss zzz", Locale.getDefault());
+        // "HH" is a 24-hour clock, so 1 am and 1 pm give different text.
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss zzz", Locale.getDefault());
         String date = f.format(c.getTime());
         return date;
     }
