@@ -76,6 +76,10 @@ public class ToastUtils {
      * showing instead of stacking.
      */
     public static void showCenterToast(@StringRes int str) {
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            mToastHandler.post(() -> showCenterToast(str));
+            return;
+        }
         ensureToast();
         View view = mToast.getView();
         TextView text = (TextView) view.findViewById(R.id.id_tv_toast);
@@ -102,6 +106,10 @@ public class ToastUtils {
      * Same as the resource-id version but takes literal text.
      */
     public static void showCenterToast(String str) {
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            mToastHandler.post(() -> showCenterToast(str));
+            return;
+        }
         ensureToast();
         View view = mToast.getView();
         TextView text = (TextView) view.findViewById(R.id.id_tv_toast);
