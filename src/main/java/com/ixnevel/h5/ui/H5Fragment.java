@@ -285,6 +285,14 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
             mNoNetworkView.setVisibility(View.GONE);
             mProgressView.setVisibility(View.VISIBLE);
         }
+        AppConfigHelper.instance().makeSureInfoExist(type -> {
+            if (type == AppConfigHelper.TYPE_NORMAL) {
+                mLoadurl = pageUrl();
+                initData();
+            } else {
+                operationUINoNet();
+            }
+        }, false);
     }
 
     protected void initData() {
@@ -1190,7 +1198,7 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {        // 表示按返回键
+        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null && mWebView.canGoBack()) {        // 表示按返回键
             // 时的操作
             Log.d("H5Fragment事件", "OK");
             mWebView.goBack();                    // 后退
