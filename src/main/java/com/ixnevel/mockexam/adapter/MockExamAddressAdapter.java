@@ -103,7 +103,9 @@ public class MockExamAddressAdapter extends BaseAdapter<AreaEntity> {
                         // refresh is still followed by notifyDataSetChanged, which redraws every
                         // row from the isSelect flags.
                         View view = mMockExamAreaViews.remove(key);
-                        updateItemChildView(view,entity);
+                        if (view != null) {
+                            updateItemChildView(view,entity);
+                        }
                     }
                     // Only one city stays selected across all provinces. All earlier entries are
                     // cleared before this one is marked and stored.
