@@ -111,7 +111,7 @@ public class MockRecordsCompletedAdapter extends BaseAdapter<MockExamRecordsEnti
             }
 
             //评分完成
-            if (!"-.-".equals(item.score)) {
+            if (!TextUtils.isEmpty(item.score) && !"-.-".equals(item.score)) {
                 double scoreValue = Double.parseDouble(item.score);   //评分
                 // A zero score gets the same badge as a low one. Otherwise the thresholds are 85%
                 // of totalScore for perfect and 60% for great.
