@@ -333,6 +333,9 @@ public class MockExamFragment extends BaseFragment implements IRefreshCallback {
 
       @Override
       public void onFailure(String code, String message, boolean isHttpError) {
+        if (mPager > 1) {
+          mPager--;
+        }
         mAdapter.refreshUIAccordingToTheErrorState(mRefreshState);
         closeSwipeRefreshLayoutRefresh();
       }
@@ -389,7 +392,7 @@ public class MockExamFragment extends BaseFragment implements IRefreshCallback {
     super.onLoadMoreRequested();
     if (NetWorkUtil.getInstance().isConnected(mActivity)) {
       // mPager is raised before the request, so the next page is asked for. Example: after page 1
-      // loads, a load-more asks for page 2. A failed request leaves it raised.
+      // loads, a load-more asks for page 2. A failed request lowers it again.
       mPager++;
       getFilterList();
     } else {
