@@ -370,6 +370,11 @@ public class FilterConditionCache {
             }
 
             @Override
+            public void onError(Throwable e) {
+                xsObserver.onError(e);
+            }
+
+            @Override
             public void onComplete() {
                 xsObserver.onComplete();
             }
