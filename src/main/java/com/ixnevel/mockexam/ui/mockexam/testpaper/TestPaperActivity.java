@@ -182,10 +182,12 @@ public class TestPaperActivity extends AppCompatActivity implements ITPUIOptionV
 
     /** Restarts the ticker of the exam's remaining time. */
     void notifyTotalTimeThread() {
+        final long start = mRemainTime;
         mCompositeDisposable.add(Observable.interval(0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> {
-                    long left = Math.max(0, mRemainTime - tick);
+                    long left = Math.max(0, start - tick);
+                    mRemainTime = left;
                     mTimeView.setText(String.format(Locale.CHINA, "剩余 %02d:%02d", left / 60, left % 60));
                 }));
     }
@@ -450,9 +452,8 @@ public class TestPaperActivity extends AppCompatActivity implements ITPUIOptionV
         @Override // com.ixnevel.corelib.core.network.observer.ObserverCallback
         public void onFailure(String code, String message, boolean isHttpError) {
             Log.d("TestPaperActivity", "startTestTask onFailure: " + code + "  message: " + message);
-            // dispose() leaves the composite disposed, so anything added to it afterwards is disposed
-            // at once rather than run.
-            this.testPaperActivity.mCompositeDisposable.dispose();
+            // clear() cancels what is running but leaves the composite usable for later additions.
+            this.testPaperActivity.mCompositeDisposable.clear();
             DialogUtils.closeLoadingDialog();
             this.testPaperActivity.submitTPinfoFailureDialog(code, isHttpError);
         }
