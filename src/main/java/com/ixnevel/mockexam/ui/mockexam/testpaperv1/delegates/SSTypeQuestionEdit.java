@@ -39,13 +39,17 @@ public class SSTypeQuestionEdit implements ItemDataDelegates<SSTypeQuestionEditE
         holder.setText(R.id.id_et_tp_answer_num, Html.fromHtml(tempNum));
 
         EditText tempEdit = (EditText) holder.getView(R.id.id_et_tp_answer_text);
+        Object tempOldWatcher = tempEdit.getTag(R.id.id_et_tp_answer_text);
+        if (tempOldWatcher instanceof TextWatcher) {
+            tempEdit.removeTextChangedListener((TextWatcher) tempOldWatcher);
+        }
         // setText runs before the listener below is added, so filling the box does not overwrite
         // data.answer.
         tempEdit.setText(data.answer);
         tempEdit.setEnabled(data.enable);
 
         // 编辑框内容更改的事件
-        tempEdit.addTextChangedListener(new TextWatcher() {
+        TextWatcher tempWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s,
@@ -68,7 +72,9 @@ public class SSTypeQuestionEdit implements ItemDataDelegates<SSTypeQuestionEditE
                 data.answer = s.toString();
 
             }
-        });
+        };
+        tempEdit.addTextChangedListener(tempWatcher);
+        tempEdit.setTag(R.id.id_et_tp_answer_text, tempWatcher);
         holder.setTextColor(R.id.id_et_tp_answer_num,
                 ContextCompat.getColor(holder.getItemView().getContext(),
                         data.isReading
