@@ -50,6 +50,7 @@ import org.json.JSONObject;
 public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallback {
     public static final String TAG = TPCorePresenter.class.getSimpleName();
     private CompositeDisposable mCompositeDisposable;
+    private Disposable mTimerDisposable;
     /**
      * Remaining exam time in seconds. It is sent as submitTime with every submission.
      */
@@ -105,7 +106,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                         mCurrentTime = 0;
                     }
                 });
-        mCompositeDisposable.add(cc);
+        mTimerDisposable = cc;
         // Count of 1: a single countDown from onResult or onEnd releases the wait.
         mCountDownLatch = CountDownLatchWithTag.instance(1);
     }
@@ -677,6 +678,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                 // Clears the previous ids, so a stale score cannot satisfy the check after the
                 // wait.
                 resetRequestId();
+                mCountDownLatch = CountDownLatchWithTag.instance(1);
                 boolean b = doStartRecordAudio(listBean);
                 // A false return means no type "3" item was found or there is no student id. With
                 // an id present this fails at once. Without one, the user info is fetched,
@@ -1011,6 +1013,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         mUiOption = null;//释放
         pausePlayer();
         mCompositeDisposable.dispose();//释放订阅
+        mTimerDisposable.dispose();
         //强制取消评测
         cancelRecordEngineManager();
         EventBusManager.getInstance().post(new EventBusManager.MessageEvent(50106));
