@@ -319,9 +319,9 @@ public class BitmapUtil
             width = realWidth;
             height = realHeight;
         }
-        // Only widths are compared, so a bitmap with the same width but different height is
+        // Both dimensions are compared, so only a bitmap already at the target size is
         // returned unscaled.
-        if(bitmapWidth == width)
+        if(bitmapWidth == width && bitmapHeight == height)
         {
             Log.i(TAG, "ScaleBitmap work none==");
         }
