@@ -123,8 +123,11 @@ public class PenDataStorageUtil {
 			return;
 		}
 		if(file.isDirectory()){
-			// listFiles can return null on an I/O error, and iterating over it then throws.
+			// listFiles can return null on an I/O error; such a directory is skipped.
 			File[] files = file.listFiles();
+			if (files == null) {
+				return;
+			}
 			for (File file2 : files) {
 				deleteFile(file2);
 			}
