@@ -488,12 +488,11 @@ public class SampleImageView extends View {
 		if (bDrawStroke) {
 			if(mycurscale[0]!=minScale)
 				renderStrokes(canvas, mPaint);
-			// bDrawStroke is cleared here, so the dots branch below, which needs it true, can
-			// never run in the same frame.
+			// bDrawStroke is cleared here; the dots branch below depends only on bDrawDots.
 			bDrawStroke = false;
 		}
 
-		if (mycurscale[0]!=minScale && bDrawDots && bDrawStroke) {
+		if (mycurscale[0]!=minScale && bDrawDots) {
 			if (mDotArray.size() > 0)
 				renderStroke(canvas, mPaint, mDotArray);
 			bDrawStroke = false;
@@ -678,6 +677,7 @@ public class SampleImageView extends View {
 
 			String path = mNoteinfo.getPagebackImagePath(pageId);
 			mbackImagePath = path;
+			mbackBitmap = null;
 
 			setPage(width, height, dx, dy, path);
 		}
@@ -1053,6 +1053,7 @@ public class SampleImageView extends View {
 				if(bReEditMode==true && opType>1) {
 					if(mDotArray!=null)
 						mDotArray.clear();
+					addPointbegin=false;
 				}
 
 				getParent().requestDisallowInterceptTouchEvent(true);
@@ -1191,7 +1192,7 @@ public class SampleImageView extends View {
 		float offsety=0;
 
 		// Horizontally the bitmap must cover the screen. When it is narrower than the screen both
-		// tests fire, and the second, right-aligning offset wins.
+		// tests fire, and the bitmap is centred instead.
 		if (x1 > 0) {
 			offsetx=0 - x1;
 			checkTransflag=true;
@@ -1201,6 +1202,9 @@ public class SampleImageView extends View {
 			offsetx=widthScreen - width - x1;
 			checkTransflag=true;
 		}
+
+		if (width < widthScreen)
+			offsetx=(widthScreen - width) / 2 - x1;
 
 		// If the page is shorter than the screen it is kept centred within the margin offy;
 		// otherwise its edges may not move inside the screen.
