@@ -202,7 +202,10 @@ public class SampleView extends View {
      * Runs on the worker thread. Points are joined with quadratic curves through the midpoints of
      * consecutive dots, and each short run of curves is flushed with its own stroke width.
      */
-    public void drawDot(Dot dot) {
+    public synchronized void drawDot(Dot dot) {
+        if (mCanvas == null) {
+            return;
+        }
         //绘制笔锋
         float penWidthLine = BluetoothUtils.penWidth * 1.0f;
         // Base width times 4 times pressure, with a floor of 1 pixel.
@@ -327,14 +330,13 @@ public class SampleView extends View {
                 && noteId == dot.BookID && pageId == dot.PageID) {
             this.drawDotinsert(dot);
         } else {
-            // A dot from another page saves the current page image and loads the new page before
-            // the dot is queued.
-            this.changePage(dot.SectionID, dot.OwnerID, dot.BookID, dot.PageID);
+            // A dot from another page is queued as well; the worker saves the current page image
+            // and loads the new page before drawing it.
             this.drawDotinsert(dot);
         }
     }
 
-    public void changePage(int sectionId, int ownerId, int noteId, int pageId) {
+    public synchronized void changePage(int sectionId, int ownerId, int noteId, int pageId) {
          String noteStringId = String.format("%d_%d_%d", sectionId, ownerId, noteId);
         Log.i(TAG, "changePage:" + noteStringId + " " + pageId);
         // The current bitmap is saved only when the page actually changes. A refresh of the same
@@ -380,7 +382,7 @@ public class SampleView extends View {
         Log.i(SampleView.class.getSimpleName(), "finalize");
     }
 
-    public void release() {
+    public synchronized void release() {
 
         Log.i(SampleView.class.getSimpleName(), "release");
         isRuning = false;
@@ -424,6 +426,10 @@ public class SampleView extends View {
                 while (!mDotQueueForDB.isEmpty()) {
                     Dot dot = mDotQueueForDB.poll();
                     if (dot != null) {
+                        if (sectionId != dot.SectionID || ownerId != dot.OwnerID
+                                || noteId != dot.BookID || pageId != dot.PageID) {
+                            changePage(dot.SectionID, dot.OwnerID, dot.BookID, dot.PageID);
+                        }
                         //drawdot
                         drawDot(dot);
 
