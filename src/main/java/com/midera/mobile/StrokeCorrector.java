@@ -87,10 +87,11 @@ public class StrokeCorrector {
     }
 
     /**
-     * Compares the raw absolute difference of two normalized angles against the limit.
+     * Compares the smaller turn between two normalized angles against the limit.
      */
     private static boolean is_invalidate_angle(double a, double b, double limit_angle) {
-        return Math.abs(a-b) > limit_angle ;
+        double diff = Math.abs(a-b);
+        return Math.min(diff, Math.PI * 2.0 - diff) > limit_angle ;
     }
 
     private static double average_sample_dist(List<List<Dot> > strokes) {
