@@ -1223,7 +1223,12 @@ public class CaptureZbarActivity extends BaseActivity {
 
 	// 扫码后确认WEB页面登录
 	private void confirmLoginFirst(String url) {
-		final String picToken = url.split("token=")[1];
+		String[] tokenParts = url.split("token=");
+		if (tokenParts.length < 2) {
+			showErrorDialog("二维码解析异常");
+			return;
+		}
+		final String picToken = tokenParts[1];
 		ConfirmLoginManager manager = new ConfirmLoginManager();
 		manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
 

@@ -1,6 +1,7 @@
 package com.tallalix.zbar.scanqr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.mobclass.ClassroomPC;
 
@@ -93,6 +95,18 @@ public class ScanResultRoutingTest {
         assertTrue(scan("http://127.0.0.1/app/index.html?action=ssologin", X5BrowserActivity.class).getStringExtra("url").contains("ST-"));
         assertEquals("https://127.0.0.1/page.html?personid=" + user.getPersonid(),
                 scan("https://127.0.0.1/page.html", X5BrowserActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void aPCLoginCodeWithoutATokenShowsAnError() throws Exception {
+        // confirmLoginFirst read the part after "token=" without checking it is there
+        CaptureZbarActivity scanner = Robolectric.buildActivity(CaptureZbarActivity.class).setup().get();
+        while (shadowOf(scanner).getNextStartedActivity() != null) {
+            // what opening the scanner started
+        }
+        scanner.handleDecode(PlatformServer.baseUrl() + "/index.php?r=api/QRcode/index");
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+        assertEquals("二维码解析异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
