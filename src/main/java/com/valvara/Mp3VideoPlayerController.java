@@ -445,7 +445,7 @@ public class Mp3VideoPlayerController extends NiceVideoPlayerController
                             @SensorsDataInstrumented
                             public void onClick(View v) {
                                 dialogBuilder.dismiss();
-                                mNiceVideoPlayer.start();
+                                mNiceVideoPlayer.restart();
                                 setKeepScreenOn(true);
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
