@@ -336,7 +336,10 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
     private void applySpeed() {
         if (mMediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mCurrentState >= STATE_PREPARED) {
             try {
+                boolean paused = mCurrentState == STATE_PAUSED || mCurrentState == STATE_BUFFERING_PAUSED
+                        || mCurrentState == STATE_COMPLETED;
                 mMediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(mSpeed));
+                if (paused) mMediaPlayer.pause();
             } catch (RuntimeException ignored) {
                 // speeds the decoder can't do are left at the current speed
             }
