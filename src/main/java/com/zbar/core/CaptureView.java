@@ -228,11 +228,11 @@ public class CaptureView extends FrameLayout implements
             int rectwidth = rect.right - rect.left;
             int rectHeight = rect.bottom - rect.top;
             // Maps the overlay frame into camera pixels, with axes swapped. For example, left 285
-            // on a 1080-wide view with a 1080-tall camera maps to 285*1080/1080 = 285.
-            int x = rect.left * maxHeight / frameRectView.getWidth();
-            int y = rect.top * maxWidth / frameRectView.getHeight();
-            int cropWidth = rectwidth * maxHeight / frameRectView.getWidth();
-            int cropHeight = rectHeight * maxWidth / frameRectView.getHeight();
+            // on a 1080-wide preview with a 1080-tall camera maps to 285*1080/1080 = 285.
+            int x = rect.left * maxHeight / w;
+            int y = rect.top * maxWidth / h;
+            int cropWidth = rectwidth * maxHeight / w;
+            int cropHeight = rectHeight * maxWidth / h;
             Log.d(TAG, "initCamera: " + "rect=" + rect.toString());
             Log.d(TAG, "initCamera: " + "x=" + x + " y = " + y + " w=" + cropWidth + " h = " + cropHeight);
             setX(x);
