@@ -259,7 +259,11 @@ public class ImagePreviewQrcodeActivity extends BaseActivity implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					commintWork();
+					if (mQrcodeWork != null) {
+						commintWork();
+					} else {
+						ImagePreviewQrcodeActivity.this.finish();
+					}
 					
 				}
 			}
@@ -335,7 +339,8 @@ public class ImagePreviewQrcodeActivity extends BaseActivity implements
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						
+						Log.e("peng", "commintWork onFailure, error=" + msg);
+						ToastUtil.showToast(ImagePreviewQrcodeActivity.this, "提交答题失败");
 					}
 				});
 		
