@@ -5,6 +5,7 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -61,7 +62,7 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItem, BaseViewHo
     @Override
     protected void convert(final BaseViewHolder helper, final CommentItem item) {
         final CircleImageView imageView = helper.getView(R.id.head_image);
-        // The position is captured at bind time and reused by every click listener below.
+        // The position is captured at bind time; click listeners below read the current position when clicked.
         final int position = helper.getAdapterPosition();
         GlideLoader.with(context).load(item.getUser().getImageUrl()).into(imageView);
         helper.setText(R.id.comment_name, item.getUser().getName());
@@ -120,10 +121,11 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItem, BaseViewHo
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         if (circleMovementMethod.isPassToTv()) {
-                            if (commentAdapterListener != null) {
+                            int currentPosition = helper.getAdapterPosition();
+                            if (commentAdapterListener != null && currentPosition != RecyclerView.NO_POSITION) {
                                 // The vertical offset passed is the reply line's bottom plus the
                                 // list's top, both within the comment row.
-                                commentAdapterListener.onItemClick(position, index, v.getBottom() + listView.getTop());
+                                commentAdapterListener.onItemClick(currentPosition, index, v.getBottom() + listView.getTop());
                             }
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -136,8 +138,9 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItem, BaseViewHo
                         boolean isResponseClick = false;
                         if (circleMovementMethod.isPassToTv()) {
                             isResponseClick = true;
-                            if (commentAdapterListener != null) {
-                                commentAdapterListener.onLongClick(position, index);
+                            int currentPosition = helper.getAdapterPosition();
+                            if (commentAdapterListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                                commentAdapterListener.onLongClick(currentPosition, index);
                             }
                         }
                         // Returns false on a span tap so the long press is not consumed.
@@ -151,9 +154,10 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItem, BaseViewHo
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (commentAdapterListener != null) {
+                int currentPosition = helper.getAdapterPosition();
+                if (commentAdapterListener != null && currentPosition != RecyclerView.NO_POSITION) {
                     // A subPosition of -1 marks the comment itself rather than one of its replies.
-                    commentAdapterListener.onItemClick(position, -1, 0);
+                    commentAdapterListener.onItemClick(currentPosition, -1, 0);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -164,8 +168,9 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItem, BaseViewHo
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (commentAdapterListener != null) {
-                    commentAdapterListener.delete(position, -1);
+                int currentPosition = helper.getAdapterPosition();
+                if (commentAdapterListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                    commentAdapterListener.delete(currentPosition, -1);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
