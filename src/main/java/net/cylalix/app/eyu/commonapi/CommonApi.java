@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.commonapi;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -197,9 +198,9 @@ public class CommonApi {
                                             HeaderInterceptor.securityTokenInfo = null;
                                             commonBean.booField1 = false;
                                         } else {
-                                            commonBean.strField1 = response;
+                                            commonBean.strField1 = desc;
                                         }
-                                        commonBean.booField1 = true;
+                                        commonBean.booField1 = "000000".equals(resultCode);
                                     } catch (Exception e) {
                                         onError(e);
                                     }
@@ -1093,7 +1094,7 @@ public class CommonApi {
         }
 
         StringBuilder builder = new StringBuilder("dataService/encodePassword?");
-        builder.append("password").append("=").append(EyuPreference.I().getPwd()).append("&")
+        builder.append("password").append("=").append(Uri.encode(EyuPreference.I().getPwd())).append("&")
                 .append("loginPlatformCode").append("=").append(jyUser.getLoginPlatformCode());
         HttpApi.Instanse().getRegisterService(HttpActions.EDU_MESSAGER)
                 .getEncode(builder.toString())
