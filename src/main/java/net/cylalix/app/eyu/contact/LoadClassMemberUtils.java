@@ -415,9 +415,8 @@ public class LoadClassMemberUtils {
     }
 
     private void convertGroupInfo(net.cylalix.app.eyu.ui.classinfo.bean.GroupInfo groupInfo) {
-        // groupInfo is dereferenced here before the null check on the next line, so a null
-        // groupInfo throws at this point.
-        groupMemberList = groupInfo.memberList;
+        // A null groupInfo leaves groupMemberList null and the maps empty.
+        groupMemberList = groupInfo == null ? null : groupInfo.memberList;
         if (groupInfo == null || !EmptyUtils.isNotEmpty(groupInfo.memberList)) return;
 
         for (ClassMember member : groupInfo.memberList) {
