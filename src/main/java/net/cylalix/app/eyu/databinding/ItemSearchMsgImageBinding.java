@@ -196,10 +196,9 @@ public class ItemSearchMsgImageBinding extends ViewDataBinding implements OnLong
         }
         if ((dirtyFlags & 0x10L) != 0) {
 
-            // Clicks are attached to the state icon, not to the whole cell. Tapping the image
-            // itself does not reach the listener.
-            this.iconDefaule.setOnClickListener(mItemClickCallback);
-            this.iconDefaule.setOnLongClickListener(mItemLongClickCallback);
+            // Clicks are attached to the whole cell, so tapping the image reaches the listener.
+            this.layout.setOnClickListener(mItemClickCallback);
+            this.layout.setOnLongClickListener(mItemLongClickCallback);
         }
         // 0x13 leaves out the download-state bit, so a change in progress alone does not reload
         // the image.
