@@ -124,6 +124,9 @@ public class DiscussMainActivity extends RxBaseActivity {
         super.onResume();
         if (isFirstStart) {
             initData();
+            if (isFinishing()) {
+                return;
+            }
             initUI();
             viewModel.getLiveData();
             viewModel.loadDiscussData();
