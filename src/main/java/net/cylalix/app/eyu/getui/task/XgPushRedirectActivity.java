@@ -141,8 +141,11 @@ public class XgPushRedirectActivity extends BaseActivity {
                                     if ("attendance".equals(redirect)) {//考勤
                                         startH5(result.get("appMessageUrl").toString());
                                     }
-                                    if ("customerservice".equals(redirect)) {//客服
+                                    else if ("customerservice".equals(redirect)) {//客服
                                         ReplyNofityActivity.launchSelf(XgPushRedirectActivity.this);
+                                        finish();
+                                    } else {
+                                        finish();
                                     }
                                 } else {
                                     startH5(result.get("appMessageUrl").toString());
