@@ -27,9 +27,9 @@ public class InitImageLoaderTask extends Task {
      * UIL
      */
     public void initImageLoader(Context context) {
-        // Heap limit in KB divided by 8, e.g. a 256 MB heap gives 262144 / 8 = 32768. The 2 MB
+        // Heap limit in bytes divided by 8, e.g. a 256 MB heap gives a 32 MB cache. The 2 MB
         // fallback applies only when this rounds to zero.
-        int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
+        int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
         if (memoryCacheSize == 0)
             memoryCacheSize = 1024 * 1024 * 2;
 
