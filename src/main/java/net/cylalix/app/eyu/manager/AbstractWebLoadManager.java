@@ -155,9 +155,9 @@ public abstract class AbstractWebLoadManager<T> {
         fh.post(ur, params, callBack);
 
         Log.i("HKX", ur);
-        Log.i("HKX", params.toString());
+        Log.i("HKX", String.valueOf(params));
         NetWorkRequestErrorActionBean.requrl = ur;
-        NetWorkRequestErrorActionBean.reqparams = params.toString();
+        NetWorkRequestErrorActionBean.reqparams = params != null ? params.toString() : null;
 
     }
 
@@ -183,9 +183,9 @@ public abstract class AbstractWebLoadManager<T> {
         fh.postNoHeader(ur, params, callBack);
 
         Log.i("HKX", ur);
-        Log.i("HKX", params.toString());
+        Log.i("HKX", String.valueOf(params));
         NetWorkRequestErrorActionBean.requrl = ur;
-        NetWorkRequestErrorActionBean.reqparams = params.toString();
+        NetWorkRequestErrorActionBean.reqparams = params != null ? params.toString() : null;
 
     }
 
