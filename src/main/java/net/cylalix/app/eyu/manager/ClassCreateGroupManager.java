@@ -222,15 +222,14 @@ public class ClassCreateGroupManager extends AbstractWebLoadManager<String> {
 				ArrayList<Contact> studentList = selectClassBean.getStudentList();
 				ArrayList<Contact> parentList = selectClassBean.getParentList();
 				// The class type id and name come from the first student. A class with a null or
-				// empty student list throws here, and the whole request is dropped silently.
-				String classTypeId=studentList.get(0).getCategoryId();
-				String classTypeName=studentList.get(0).getCategoryName();
-				classBean.put("classTypeId", classTypeId);
-				classBean.put("classTypeName", classTypeName);
+				// empty student list sends neither.
+				if(studentList!=null&&studentList.size()>0){
+					classBean.put("classTypeId", studentList.get(0).getCategoryId());
+					classBean.put("classTypeName", studentList.get(0).getCategoryName());
+				}
 				JSONArray idsArray = new JSONArray();
 				JSONArray membersArray = new JSONArray();
-				// The null checks on the member lists only matter for teachers and parents.
-				// studentList has already been used on the line above.
+				// The null checks on the member lists skip any kind of member that was not chosen.
 				if(teacherList!=null&&teacherList.size()>0){
 					for (int j = 0; j < teacherList.size(); j++) {
 						Contact contact=teacherList.get(j);
