@@ -23,11 +23,14 @@ public class ClassEntitysManager {
 	
 	/**
 	 * Walks the list backwards so removals don't shift the entries not yet checked. A null json or
-	 * parse failure can make the list null, which throws here. An entity with a null class id also
+	 * parse failure can make the list null, which gives an empty list here. An entity with a null class id also
 	 * throws.
 	 */
 	public static List<ClassEntity> filterEntitiesByClassId(String json,String classId){
 		List<ClassEntity> entities = paserClassEntities(json);
+		if(entities == null){
+			return new ArrayList<ClassEntity>();
+		}
 		for (int i = entities.size()-1; i >=0; i--) {
 			ClassEntity classEntity = entities.get(i);
 			if(!classEntity.getClassId().equals(classId)){
