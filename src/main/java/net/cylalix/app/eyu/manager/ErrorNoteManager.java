@@ -92,12 +92,6 @@ public class ErrorNoteManager extends AbstractWebLoadManager<String> {
                     if (jsonObject.has("ctime")) {
                         singleSubjectItem.setCtime(jsonObject.getString("ctime"));
                     }
-                    if (jsonObject.has("subject_code")) {
-
-                        // This writes the subject code into the source code field; when
-                        // "source_code" is also present, the write below overwrites it.
-                        singleSubjectItem.setSource_code(jsonObject.getString("subject_code"));
-                    }
                     if (jsonObject.has("subject_name")) {
                         singleSubjectItem.setSubject_name(jsonObject.getString("subject_name"));
                     }
