@@ -150,10 +150,10 @@ public class TeacheSubjectlistManager{
 					ClassListBean newsObj = new ClassListBean();
 					newsObj.setClassName(object.optString("className"));
 					newsObj.setClassId(object.optString("classId"));
-                    // A missing subjectList makes optString return an empty string, and the
-                    // JSONArray constructor throws on it. One class without subjects therefore
-                    // fails the whole parse.
-                    JSONArray array2 = new JSONArray(object.optString("subjectList"));
+                    // A missing subjectList makes optString return an empty string. That class
+                    // then gets no subject list, and the rest of the parse goes on.
+                    String subjectListStr = object.optString("subjectList");
+                    JSONArray array2 = TextUtils.isEmpty(subjectListStr) ? null : new JSONArray(subjectListStr);
                     if (array2 != null) {
                         List<ClassListBean.SubjectListBean> subjectBeans = new ArrayList<ClassListBean.SubjectListBean>();
                         for (int j = 0; j < array2.length(); j++) {
