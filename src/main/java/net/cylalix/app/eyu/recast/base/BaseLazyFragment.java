@@ -35,6 +35,8 @@ public abstract class BaseLazyFragment extends RxFragment {
 
     private LoadingDialog dialog;
 
+    private boolean isLoaded;
+
     public abstract int getLayoutRes();
 
     public abstract void finishCreateView(Bundle state);
@@ -57,8 +59,9 @@ public abstract class BaseLazyFragment extends RxFragment {
         unbinder = ButterKnife.bind(this, view);
         finishCreateView(savedInstanceState);
         isPrepared = true;
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && !isLoaded) {
             isVisible = true;
+            isLoaded = true;
             lazyLoad();
         }
     }
@@ -75,7 +78,10 @@ public abstract class BaseLazyFragment extends RxFragment {
     }
 
     protected void onVisible() {
-        lazyLoad();
+        if (isPrepared && !isLoaded) {
+            isLoaded = true;
+            lazyLoad();
+        }
     }
 
     protected void onInvisible() {
@@ -112,6 +118,7 @@ public abstract class BaseLazyFragment extends RxFragment {
     public void onDestroyView() {
         super.onDestroyView();
         isPrepared = false;
+        isLoaded = false;
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
