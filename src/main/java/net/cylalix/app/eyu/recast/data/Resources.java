@@ -203,10 +203,9 @@ public class Resources {
                         String code = resultJson.optString("result");
                         if("000000".equals(code)){
                             JSONObject data = resultJson.optJSONObject("data");
-                            // If "data" is missing, data is null and this line throws
-                            // NullPointerException. JSONException is not caught here, so callBack
-                            // is never invoked on that path.
-                            String url = data.optString("downloadUrl");
+                            // If "data" is missing, data is null and the url stays empty, so the
+                            // fallback below is used.
+                            String url = data != null ? data.optString("downloadUrl") : null;
                             if(TextUtils.isEmpty(url)){
                                 url = HttpActions.NETDISK_FILEDOWNLOAD_URL + resId;
                             }

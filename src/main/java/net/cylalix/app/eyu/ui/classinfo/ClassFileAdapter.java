@@ -620,9 +620,9 @@ public class ClassFileAdapter extends BaseMultiItemQuickAdapter<ResourcesBean, B
                         JSONObject jsonObject = new JSONObject(response);
                         String resultCode = jsonObject.optString("result");
                         if ("000000".equals(resultCode)) {
-                            // This assumes "data" is present. If it is missing, optJSONObject
-                            // returns null and the next call throws.
-                            String downloadUrl = jsonObject.optJSONObject("data").optString("downloadUrl");
+                            // A missing "data" leaves the url empty, so the fallback below is used.
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            String downloadUrl = data != null ? data.optString("downloadUrl") : null;
                             String imagePath =downloadUrl;
                             if(TextUtils.isEmpty(imagePath)){
                                 imagePath = HttpActions.NETDISK_FILEDOWNLOAD_URL+item.getResId();

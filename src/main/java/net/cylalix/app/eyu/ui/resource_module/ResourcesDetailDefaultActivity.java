@@ -645,7 +645,8 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
                         // logs, which leaves the progress bar showing.
                         if ("000000".equals(resultCode)) {
 
-                            String downloadUrl = jsonObject.optJSONObject("data").optString("downloadUrl");
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            String downloadUrl = data != null ? data.optString("downloadUrl") : null;
                             String imagePath = downloadUrl;
                             // An empty downloadUrl in a successful response also falls back to the
                             // generic address, so every path ends in exactly one downloadFile2
@@ -904,7 +905,8 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
                         String resultCode = jsonObject.optString("result");
                         if ("000000".equals(resultCode)) {
 
-                            String downloadUrl = jsonObject.optJSONObject("data").optString("downloadUrl");
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            String downloadUrl = data != null ? data.optString("downloadUrl") : null;
                             String imagePath = downloadUrl;
                             if (TextUtils.isEmpty(imagePath)) {
                                 imagePath = HttpActions.NETDISK_FILEDOWNLOAD_URL + item.getResId();

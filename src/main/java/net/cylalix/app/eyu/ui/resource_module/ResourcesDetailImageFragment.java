@@ -173,7 +173,8 @@ public class ResourcesDetailImageFragment extends Fragment {
                         // Only result code "000000" opens anything; an empty downloadUrl inside a
                         // success reply still falls back to the direct download URL.
                         if ("000000".equals(resultCode)) {
-                            String downloadUrl = jsonObject.optJSONObject("data").optString("downloadUrl");
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            String downloadUrl = data != null ? data.optString("downloadUrl") : null;
                             //下载文件路径
                             String imagePath = downloadUrl;
                             if (TextUtils.isEmpty(imagePath)) {
