@@ -25,12 +25,15 @@ public class ResourceDbHelper {
                     }
                 }
                 ResourcesBeanDao resourcesBeanDao = DbManager.getDaoSession(EyuApplication.context).getResourcesBeanDao();
+                if (list == null) {
+                    return false;
+                }
                 // Deleting without detaching keeps any cached entity objects in the session, even
                 // though their rows are gone.
                 resourcesBeanDao.queryBuilder()
                         .where(ResourcesBeanDao.Properties.SubType.eq(0))
                         .buildDelete().executeDeleteWithoutDetachingEntities();
-                // A null list skips the subtype loop but is still passed to insertInTx.
+                // A null list returns before the delete, so stored rows are kept.
                 resourcesBeanDao.insertInTx(list);
                 return true;
             }
@@ -48,6 +51,9 @@ public class ResourceDbHelper {
                     }
                 }
                 ResourcesBeanDao resourcesBeanDao = DbManager.getDaoSession(EyuApplication.context).getResourcesBeanDao();
+                if (list == null) {
+                    return false;
+                }
                 resourcesBeanDao.queryBuilder()
                         .where(ResourcesBeanDao.Properties.SubType.eq(1))
                         .buildDelete().executeDeleteWithoutDetachingEntities();
@@ -83,14 +89,15 @@ public class ResourceDbHelper {
 
     /**
      * Runs on the calling thread. It copies the stored row id onto the passed bean, so that update
-     * targets that row. If no row has this ContentId, nothing happens. unique() throws if more
-     * than one row matches.
+     * targets that row. If no row has this ContentId, nothing happens. Every row with this
+     * ContentId is updated, keeping its own subType.
      */
     public static void updateResource(ResourcesBean resourcesBean) {
         ResourcesBeanDao resourcesBeanDao = DbManager.getDaoSession(EyuApplication.context).getResourcesBeanDao();
-        ResourcesBean res = resourcesBeanDao.queryBuilder().where(ResourcesBeanDao.Properties.ContentId.eq(resourcesBean.getContentId())).unique();
-        if (res != null) {
+        List<ResourcesBean> rows = resourcesBeanDao.queryBuilder().where(ResourcesBeanDao.Properties.ContentId.eq(resourcesBean.getContentId())).list();
+        for (ResourcesBean res : rows) {
             resourcesBean.setId(res.getId());
+            resourcesBean.setSubType(res.getSubType());
             resourcesBeanDao.update(resourcesBean);
         }
     }
