@@ -168,11 +168,11 @@ public class HttpApi {
     }
 
     public UserLevelService getUserLevelService() {
-        // This reads the stored user with no null check, so getSpaceUrl() throws if no user has
-        // been saved. A non-empty space URL replaces HttpActions.USER_LEVEL.
+        // This reads the stored user; when one has been saved, a non-empty space URL replaces
+        // HttpActions.USER_LEVEL.
         JyUser jyUser = (JyUser) EyuApplication.I.readObject("eyu.user");
         String baseURL = HttpActions.USER_LEVEL;
-        if (!TextUtils.isEmpty(jyUser.getSpaceUrl())) {
+        if (jyUser != null && !TextUtils.isEmpty(jyUser.getSpaceUrl())) {
             baseURL = jyUser.getSpaceUrl();
         }
         if (!TextUtils.isEmpty(baseURL)) {
