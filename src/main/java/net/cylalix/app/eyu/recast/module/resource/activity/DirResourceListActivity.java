@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import net.cylalix.app.eyu.R;
@@ -95,6 +96,7 @@ public class DirResourceListActivity extends BaseActivity implements OnRefreshLi
                 .queryDiskResource(new QueryDiskResourceBody(uid, dirId, page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<QueryDiskResourceResult>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseSubscriber<QueryDiskResourceResult>() {
                     @Override
                     public void doOnNext(QueryDiskResourceResult result) {
