@@ -157,6 +157,9 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshListener
      * load-more footer is updated.
      */
     private void refreshViewComplete(final boolean isSuccess, boolean isEnd) {
+        if (refreshLayout == null) {
+            return;
+        }
         if (refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         } else {
