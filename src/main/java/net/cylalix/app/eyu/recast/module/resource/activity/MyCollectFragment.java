@@ -112,6 +112,9 @@ public class MyCollectFragment extends BaseFragment implements OnRefreshListener
                 .subscribe(new BaseSubscriber<QueryDiskResourceResult>() {
                     @Override
                     public void doOnNext(QueryDiskResourceResult result) {
+                        if (refreshLayout == null) {
+                            return;
+                        }
 
                         if (result != null && "000000".equals(result.getResult())) {
                             curPage = page;
@@ -150,6 +153,9 @@ public class MyCollectFragment extends BaseFragment implements OnRefreshListener
      * A running refresh is only finished; the footer state is set only for load-more calls.
      */
     private void refreshViewComplete(final boolean isSuccess, boolean isEnd) {
+        if (refreshLayout == null) {
+            return;
+        }
         if (refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         } else {
