@@ -488,6 +488,10 @@ public class TextBookChooseFragment extends RxBaseFragment implements SelectBook
                     @Override
                     public void doOnNext(BaseResponseResult result) {
                         if ("000000".equals(result.getResult())) {
+                            int removedIndex = mBookList.indexOf(book);
+                            if (removedIndex >= 0 && removedIndex < mBookIndex) {
+                                mBookIndex--;
+                            }
                             mBookList.remove(book);
                         }
                     }

@@ -91,4 +91,27 @@ public class TextbookResourcesJobsTest {
         screen.findViewById(net.cylalix.app.eyu.R.id.tv_boutique).performClick();
         ResourceTestSupport.awaitFrames(() -> ContactTestSupport.shows(screen, "精品资源1.pptx"));
     }
+
+    @Test
+    public void deletingAnEarlierBookKeepsTheSelectedBookForTheChapterPicker() throws Exception {
+        // Guards the selected index after a book before it is deleted (IndexOutOfBoundsException on layout_chapter).
+        String[][] books = {{"ub-1", "tb-1", "数学三年级上册"}, {"ub-2", "tb-2", "数学三年级下册"}};
+        for (String[] b : books) {
+            JsonObject book = new JsonObject();
+            book.addProperty("id", b[0]);
+            book.addProperty("userId", user.getPersonid());
+            book.addProperty("textbookId", b[1]);
+            book.addProperty("textbookName", b[2]);
+            PlatformServer.add("hw_books", book);
+        }
+        TextbookResourcesActivity screen = Robolectric.buildActivity(TextbookResourcesActivity.class).setup().get();
+        PlatformTestSupport.await(() -> ContactTestSupport.shows(screen, "第一单元 时、分、秒"));
+        screen.onBookChanged(1);
+        PlatformTestSupport.await(() -> screen.getCurBookNodes() != null);
+        screen.onDeleteBook(screen.mBookList.get(0));
+        PlatformTestSupport.await(() -> screen.mBookList.size() == 1);
+        screen.findViewById(net.cylalix.app.eyu.R.id.layout_chapter).performClick();
+        org.junit.Assert.assertEquals(0, screen.mBookIndex);
+        org.junit.Assert.assertTrue(ContactTestSupport.shows(screen, "数学三年级下册"));
+    }
 }

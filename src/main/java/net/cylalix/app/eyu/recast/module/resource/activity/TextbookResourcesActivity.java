@@ -497,8 +497,13 @@ public class TextbookResourcesActivity extends RxBaseActivity implements SelectB
                     @Override
                     public void doOnNext(BaseResponseResult result) {
                         // On success the book is removed from the list by object; the selected
-                        // index is left as it was.
+                        // index moves back when an earlier book goes, so it keeps pointing at the
+                        // same book (the dialog never deletes the selected one).
                         if ("000000".equals(result.getResult())) {
+                            int removedIndex = mBookList.indexOf(book);
+                            if (removedIndex >= 0 && removedIndex < mBookIndex) {
+                                mBookIndex--;
+                            }
                             mBookList.remove(book);
                         }
                     }
