@@ -553,8 +553,14 @@ public abstract class TextbookResourcesBaseActivity extends RxBaseActivity
                     @Override
                     public void doOnNext(BaseResponseResult result) {
                         if ("000000".equals(result.getResult())) {
-                            // Only the local list changes. mBookIndex is not adjusted here.
+                            // Only the local list changes. mBookIndex moves back when an earlier
+                            // book goes, so it keeps pointing at the same book (the dialog never
+                            // deletes the selected one).
+                            int removedIndex = mBookList.indexOf(book);
                             mBookList.remove(book);
+                            if (removedIndex >= 0 && removedIndex < mBookIndex) {
+                                mBookIndex--;
+                            }
                         }
                     }
                 });
