@@ -95,15 +95,18 @@ public class ResourceClassificationDialog extends PopupWindow implements PopupWi
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
             setHeight(h);
         }
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this, conentView);
+        }
         super.showAsDropDown(anchor);
     }
 
 
     @Override
     public void onDismiss() {
-        // Views are unbound on every dismiss, so this popup cannot be shown again once it has
-        // closed.
+        // Views are unbound on every dismiss and bound again when the popup is next shown.
         unbinder.unbind();
+        unbinder = null;
     }
 
 
