@@ -199,12 +199,12 @@ public class ChooseChapterFragment extends RxBaseFragment {
 
 
     public void getBookData() {
-        // The request is bound to the DESTROY event, so no callback reaches the views after the
-        // fragment is destroyed.
+        // The request is bound to the DESTROY_VIEW event, so no callback reaches the views after
+        // they are destroyed.
         HttpApi.Instanse().getCourseCenterService().listUserTextBook(new UserTextBookListBody(getJyUser()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<TextBookListResult>bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(this.<TextBookListResult>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) throws Exception {
@@ -219,6 +219,7 @@ public class ChooseChapterFragment extends RxBaseFragment {
                         // or carries nothing to report.
                         if (result != null && "000000".equals(result.getResult())) {
                             List<WorkBookBean> bookList = result.getData();
+                            mBookList.clear();
                             if (bookList != null && bookList.size() > 0) {
                                 mBookList.addAll(bookList);
                                 // The stored index is read per user against the fresh list, so it
@@ -269,7 +270,7 @@ public class ChooseChapterFragment extends RxBaseFragment {
         HttpApi.Instanse().getCourseCenterService().queryChapters(new QueryChaptersBody(book, getJyUser()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<QueryChaptersResult>bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(this.<QueryChaptersResult>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new BaseSubscriber<QueryChaptersResult>() {
                     @Override
                     public void doOnNext(QueryChaptersResult result) {
@@ -320,7 +321,7 @@ public class ChooseChapterFragment extends RxBaseFragment {
         HttpApi.Instanse().getCourseCenterService().delUserTextBook(new DelUserTextBookBody(getJyUser().getUsessionid(), book.getId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<BaseResponseResult>bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(this.<BaseResponseResult>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new BaseSubscriber<BaseResponseResult>(getContext()) {
                     @Override
                     public void doOnNext(BaseResponseResult result) {
@@ -343,6 +344,9 @@ public class ChooseChapterFragment extends RxBaseFragment {
                 WorkBookBean bean = (WorkBookBean) bundle.getSerializable("WorkBookBean");
                 mBookList.add(0, bean);//加入列表中
                 mBookIndex = 0;
+                tvBookName.setText(bean.getTextbookName());
+                mListView.setVisibility(View.VISIBLE);
+                bookEmptyLayout.setVisibility(View.GONE);
                 getChaptersData(mBookList.get(mBookIndex));
             }
         }
