@@ -99,7 +99,7 @@ public class MyResourcesFragment extends RxBaseFragment implements OnRefreshList
     public void onDestroyView() {
         super.onDestroyView();
         // Views are unbound and the bus is left together with the view. Requests are bound to
-        // DESTROY, so one that completes after the view is gone could still touch unbound views.
+        // DESTROY_VIEW, so one that completes after the view is gone is dropped.
         unbinder.unbind();
         RxBus.unregister(this);
     }
@@ -203,13 +203,13 @@ public class MyResourcesFragment extends RxBaseFragment implements OnRefreshList
 
     /**
      * Requests the user's root-level list for the given 1-based page. Results are applied on the
-     * main thread and dropped after the fragment is destroyed.
+     * main thread and dropped after the fragment's view is destroyed.
      */
     private void loadResourcesData(final int page) {
         HttpApi.Instanse().getCmsGatewayService().queryDiskResource(new QueryDiskResourceBody(parentFragment.getUserId(), "0", page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<QueryDiskResourceResult>bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(this.<QueryDiskResourceResult>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new BaseSubscriber<QueryDiskResourceResult>() {
 
                     @Override
@@ -278,7 +278,7 @@ public class MyResourcesFragment extends RxBaseFragment implements OnRefreshList
             HttpApi.Instanse().getCmsGatewayService().getPlayPrevAndThumbUrl(new GetPlayPrevAndThumbUrlBody(resIdArr))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(this.<GetPlayPrevAndThumbUrlResult>bindUntilEvent(FragmentEvent.DESTROY))
+                    .compose(this.<GetPlayPrevAndThumbUrlResult>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribe(new BaseSubscriber<GetPlayPrevAndThumbUrlResult>() {
 
                         @Override
