@@ -195,7 +195,7 @@ public class MyResourcesSpatialFragment extends RxBaseFragment implements OnRefr
     /**
      * Own resources and others' public resources use different endpoints and result types. Both go
      * through ReqSuccess, which tells them apart by type. The request is cancelled when the
-     * fragment is destroyed, so callbacks do not touch released views.
+     * fragment's view is destroyed, so callbacks do not touch released views.
      */
     private void loadResourcesData(int page) {
         Flowable queryFlowable;
@@ -243,7 +243,7 @@ public class MyResourcesSpatialFragment extends RxBaseFragment implements OnRefr
 
         queryFlowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(subscriber);
     }
 
@@ -290,9 +290,11 @@ public class MyResourcesSpatialFragment extends RxBaseFragment implements OnRefr
             refreshViewComplete(true, curPage >= maxPage);
             //空数据显示
             if (mAdapter.getData().size() == 0) {
-                // An empty result removes the header and shows the empty view. This runs for own
-                // resources too, with the same message.
-                mAdapter.removeAllHeaderView();
+                // An empty result shows the empty view, and for another user's list also removes
+                // the header. Own resources keep the header and get the same message.
+                if (!parentFragment.isMyResources) {
+                    mAdapter.removeAllHeaderView();
+                }
                 mAdapter.setEmptyView(EmptyViewUtil.createListEmptyView(getActivity(), "好友还没有公开的资源"));
             }
             // Only own resources are cached. The whole adapter list is saved, so it holds every
