@@ -177,7 +177,7 @@ public class RecentUploadFragment extends RxBaseFragment implements OnRefreshLis
 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new BaseSubscriber<QueryDiskResourceResult>() {
                     @Override
                     public void doOnNext(QueryDiskResourceResult result) {
@@ -248,7 +248,7 @@ public class RecentUploadFragment extends RxBaseFragment implements OnRefreshLis
             HttpApi.Instanse().getCmsGatewayService().getPlayPrevAndThumbUrl(new GetPlayPrevAndThumbUrlBody(resIdArr))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                    .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribe(new BaseSubscriber<GetPlayPrevAndThumbUrlResult>() {
                         @Override
                         public void doOnNext(GetPlayPrevAndThumbUrlResult result) {
