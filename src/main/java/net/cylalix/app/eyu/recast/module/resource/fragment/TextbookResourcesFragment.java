@@ -134,6 +134,8 @@ public class TextbookResourcesFragment extends RxBaseFragment implements OnRefre
     }
 
     private void initViews() {
+        // A new view needs its own adapter; the next load creates and binds it.
+        mResourceListAdapter = null;
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
@@ -175,7 +177,7 @@ public class TextbookResourcesFragment extends RxBaseFragment implements OnRefre
      * success, error or rejected reply, so no indicator is left spinning.
      */
     protected void setRefreshComplete(){
-        if (refreshLayout.isRefreshing()){
+        if (refreshLayout != null && refreshLayout.isRefreshing()){
             refreshLayout.refreshComplete();
         }
         if (mResourceListAdapter != null) {
