@@ -103,8 +103,8 @@ public class XVideoPlayer extends JZVideoPlayerStandard {
         }
 
         // Expects objects as [title, thumbUrl]; with fewer than two entries no thumbnail is
-        // loaded. A null second entry would throw here.
-        if (objects.length >= 2) {
+        // loaded. A null second entry also loads no thumbnail.
+        if (objects.length >= 2 && objects[1] != null) {
             String thumbUrl = objects[1].toString();
             GlideLoader.with(getContext()).load(thumbUrl).centerCrop().into(thumbImageView);
         }
