@@ -128,12 +128,14 @@ public class SpeechManager {
                 }
                 track.release();
             }
+            boolean replaced;
             synchronized (this) {
+                replaced = playThread != null && playThread != Thread.currentThread();
                 if (playThread == Thread.currentThread()) {
                     playThread = null;
                 }
             }
-            if (playListener != null) {
+            if (!replaced && playListener != null) {
                 playListener.stop();
             }
         }
