@@ -106,6 +106,7 @@ public class ToneManager {
 	 */
 	public void playNotification(String text) {
 		Log.i("test", "playNotification2.....");
+		lock();
 		boolean isSoundAllow = EyuPreference.I().getBoolean("isNotifySoundAllow", false);
 		boolean isShakeAllow = EyuPreference.I().getBoolean("isNotifyShakeAllow", false);
 		NotificationCompat.Builder builder = new MiscUtils().getNotificationBuilder(context);
@@ -218,6 +219,7 @@ public class ToneManager {
 			// Returns before any notification is built when the category is not one of the known
 			// groups.
 			if (TextUtils.isEmpty(subText) || workNotifyId == 0) {
+				unlock();
 				return;
 			}
 
@@ -269,6 +271,8 @@ public class ToneManager {
 				nm.notify(workNotifyId, notification);
 				unlock();
 			}
+		} else {
+			unlock();
 		}
 	}
 
@@ -308,12 +312,15 @@ public class ToneManager {
 									System.currentTimeMillis());
 						}
 					}
+					unlock();
 					return;
 				} else {
 					// Type 38 is never posted as a notification when the app is not in front, so
 					// its case below is only reached by the switch if this check changes.
-					if (mMsg.getType() == 38)
+					if (mMsg.getType() == 38) {
+						unlock();
 						return;
+					}
 
 					Map<String, String> maps = getContentText(mMsg);
 					String title = maps.get("title");
@@ -400,6 +407,7 @@ public class ToneManager {
 							// without replacing group chat or general alerts.
 							msgID = 541324226;
 						} else {
+							unlock();
 							return;
 						}
 						break;
@@ -511,6 +519,7 @@ public class ToneManager {
 						} else if (isGroup == 0) {
 							intent.putExtra("chatUserType", userType);
 						} else {
+							unlock();
 							return;
 						}
 						break;
@@ -523,7 +532,7 @@ public class ToneManager {
 					}
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-					PendingIntent pendIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendIntent = PendingIntent.getActivity(context, msgID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 					builder.setContentIntent(pendIntent);
 					builder.setAutoCancel(true);
@@ -571,6 +580,7 @@ public class ToneManager {
 					msgID = 541324223;
 				}
 			} else {
+				unlock();
 				return;
 			}
 		} else {
@@ -888,7 +898,7 @@ public class ToneManager {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
 		// Only the single topmost task is requested.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName f = runningTaskInfos.get(0).topActivity;
 			topActivityClassName = f.getClassName();
 		}
