@@ -249,7 +249,7 @@ public class MessageCustomEvent implements Observer {
                                                     ownArray[1] = jyUser.getName();
                                                 } else {
                                                     List<Contact> personList = DbManager.getOrgDaoSession().getContactDao().queryBuilder()
-                                                            .where(ContactDao.Properties.PersonId.eq(ginfo.getContent())).list();
+                                                            .where(ContactDao.Properties.PersonId.eq(personId)).list();
                                                     if (personList !=null && personList.size() > 0) {
                                                         ownArray[1] = personList.get(0).getName();
                                                     }
@@ -764,7 +764,14 @@ public class MessageCustomEvent implements Observer {
                                         DiscussPraiseBeanDao.Properties.ToMsgId.eq(msgId),
                                         DiscussPraiseBeanDao.Properties.PraiseId.eq(praiseId))
                                 .unique();
-                        discussPraiseBeanDao.delete(discussPraiseBean);
+                        if (discussPraiseBean != null) {
+                            discussPraiseBeanDao.delete(discussPraiseBean);
+                        } else {
+                            discussPraiseBean = new DiscussPraiseBean();
+                            discussPraiseBean.setPraiseId(praiseId);
+                            discussPraiseBean.setDiscussId(discussId);
+                            discussPraiseBean.setToMsgId(msgId);
+                        }
                         //处理点赞人列表
                         DiscussDbOperate.newDelPraise(discussId, msgId, personId);
                         EventBus.getDefault().post(new EventMsg(discussPraiseBean, "discuss_praise_msg_delete"));
