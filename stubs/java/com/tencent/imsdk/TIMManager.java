@@ -76,6 +76,10 @@ public class TIMManager {
         IMStandIn.listeners.add(listener);
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        IMStandIn.listeners.remove(listener);
+    }
+
     public TIMConversation getConversation(TIMConversationType type, String peer) {
         return new TIMConversation(type, peer);
     }

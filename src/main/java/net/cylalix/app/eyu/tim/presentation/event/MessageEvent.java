@@ -38,8 +38,8 @@ import org.greenrobot.eventbus.EventBus;
 public class MessageEvent extends Observable implements TIMMessageListener, TIMMessageRevokedListener, TIMMessageReceiptListener {
 
     private MessageEvent() {
-        // The listener is registered once when the instance is built; clear drops the reference
-        // without removing it, so a later getInstance registers a second listener.
+        // The listener is registered once when the instance is built; clear removes it before
+        // dropping the reference, so a later getInstance registers exactly one listener.
         TIMManager.getInstance().addMessageListener(this);
     }
 
@@ -98,9 +98,11 @@ public class MessageEvent extends Observable implements TIMMessageListener, TIMM
     }
 
     /**
-     * Only resets the singleton; observers and IM registration on the old instance are not undone.
+     * Removes the IM message listener and resets the singleton; observers on the old instance are
+     * not undone.
      */
     public void clear() {
+        TIMManager.getInstance().removeMessageListener(this);
         instance = null;
     }
 
@@ -148,8 +150,8 @@ public class MessageEvent extends Observable implements TIMMessageListener, TIMM
                     String personId = message.getSender().substring(6);
                     // Assumes a sender id of at least 6 characters; a shorter one throws here.
                     String loginPlatformCode = message.getSender().substring(0, 6);
-                    // The lookup is asynchronous, so the list queried above may be stale when the
-                    // write happens, and two fast messages can each write the same count.
+                    // The lookup is asynchronous, so insertOrUpdate reads the current row again
+                    // under a lock before writing.
                     ChatUtils.getInstance().getJyUserInfo(personId, loginPlatformCode, jyUserBean -> {
                         if (jyUserBean != null)
                             insertOrUpdate(dataStatisticsDao, jyUserBean, list, loginPlatformCode, conversation.getPeer());
@@ -165,7 +167,12 @@ public class MessageEvent extends Observable implements TIMMessageListener, TIMM
      * Writes a type-1 row: increments an existing count, e.g. 4 becomes 5, or inserts one with
      * count 1.
      */
-    private void insertOrUpdate(DataStatisticsDao dataStatisticsDao, JyUser jyUserBean, List<DataStatistics> list, String loginPlatformCode, String groupId) {
+    private synchronized void insertOrUpdate(DataStatisticsDao dataStatisticsDao, JyUser jyUserBean, List<DataStatistics> list, String loginPlatformCode, String groupId) {
+        list = dataStatisticsDao.queryBuilder()
+                .where(DataStatisticsDao.Properties.GroupId.eq(groupId),
+                        DataStatisticsDao.Properties.Type.eq(1),
+                        DataStatisticsDao.Properties.PersonId.eq(jyUserBean.getPersonid()))
+                .list();
         DataStatistics dataStatistics = new DataStatistics();
         if (list != null && !list.isEmpty()) {
             DataStatistics d = list.get(0);
@@ -176,9 +183,10 @@ public class MessageEvent extends Observable implements TIMMessageListener, TIMM
             dataStatistics.setLoginPlatformCode(loginPlatformCode);
             dataStatistics.setPlatformCode(jyUserBean.getPlatformCode());
             dataStatistics.setTime(System.currentTimeMillis());
+            dataStatistics.setUserType(jyUserBean.getUsertype());
             dataStatistics.setCount(d.getCount() + 1);
-            // Reusing the existing id makes update overwrite that row; fields not set here, such
-            // as userType, are written empty.
+            // Reusing the existing id makes update overwrite that row; fields not set here are
+            // written empty.
             dataStatistics.setId(d.getId());
             dataStatisticsDao.update(dataStatistics);
         } else {
