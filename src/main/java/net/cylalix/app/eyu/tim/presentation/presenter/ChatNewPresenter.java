@@ -115,12 +115,11 @@ public class ChatNewPresenter extends MvpBasePresenter<ChatNewView> {
                             ChatMessage quoteMsg = dao.queryBuilder().where(ChatMessageDao.Properties.Identifier.eq(identify),
                                     ChatMessageDao.Properties.MsgId.eq(contentJS.optString("msgId"))).unique();
 
-                            // When the quoted message still exists locally, the draft text is
-                            // replaced by null, so the view receives the quote with empty text. If
-                            // the quote is gone, the saved text is kept.
+                            // When the quoted message still exists locally, the view receives the
+                            // quote together with the saved text. If the quote is gone, only the
+                            // saved text is kept.
                             if (quoteMsg != null) {
                                 map.put("quote", quoteMsg);
-                                map.put("draftText", null);
                             }
                         }
 
@@ -146,8 +145,9 @@ public class ChatNewPresenter extends MvpBasePresenter<ChatNewView> {
                     if (!EmptyUtils.isEmpty(map.get("quote"))) {
                         quoteMsg = (ChatMessage) map.get("quote");
                     }
-                    // getView() is not null-checked here, unlike the other callbacks.
-                    getView().showDraft(draftText, quoteMsg);
+                    if (getView() != null) {
+                        getView().showDraft(draftText, quoteMsg);
+                    }
                 }
             }
         });
