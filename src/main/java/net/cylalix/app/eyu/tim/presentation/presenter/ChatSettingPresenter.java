@@ -282,13 +282,13 @@ public class ChatSettingPresenter extends MvpBasePresenter<ChatSettingView> {
             @Override
             public void deliver(final List<Contact> list) {
                 // With no cached members, a server fetch is started, and the view then receives
-                // the list captured here, which is empty, rather than the fetched contacts.
+                // the fetched contacts.
                 if (EmptyUtils.isEmpty(list)) {
                     MessageCustomEvent.getGroupMembers(groupId, new ChatUtils.CallBack<List<Contact>>() {
                         @Override
                         public void doNext(List<Contact> contactList) {
                             if (getView() != null) {
-                                getView().groupMemberList(list,"");
+                                getView().groupMemberList(contactList,"");
                             }
                         }
                     });
@@ -766,7 +766,7 @@ public class ChatSettingPresenter extends MvpBasePresenter<ChatSettingView> {
             // is sent.
             if (GroupUtils.isOrdinaryGroup(groupId)) {
                 final CommonGroupBean groupBean = CommonGroupBean.getGroupBeanById(groupId, null);
-                if (!EmptyUtils.isEmpty(groupBean.getMemberList())) {
+                if (groupBean != null && !EmptyUtils.isEmpty(groupBean.getMemberList())) {
                     ArrayList<Contact> list = MGson.newGson().fromJson(groupBean.getMemberList(), new TypeToken<List<Contact>>() {
                     }.getType());
                     removeSelf(list);
@@ -1177,6 +1177,12 @@ public class ChatSettingPresenter extends MvpBasePresenter<ChatSettingView> {
                     // The custom field map is parsed from customStr. An empty map counts as
                     // invites allowed, and only "1" in field1 counts as allowed when the field is
                     // set.
+                    if (commonGroupBean == null) {
+                        if (getView() != null) {
+                            getView().isAllowInviteMember(false, "获取失败", false);
+                        }
+                        return;
+                    }
                     Map<String, String> map = MGson.newGson().fromJson(commonGroupBean.customStr, Map.class);
                     if (EmptyUtils.isEmpty(map)) {
                         if (getView() != null) {
