@@ -922,10 +922,9 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                             if (!EmptyUtils.isEmpty(personId)) {
                                 children.add(personId);
                                 JSONArray classArray = jo.optJSONArray("classEntitys");
-                                // optJSONArray may return null for a child without classes. The
-                                // throw is caught outside, and the flag stays unset, so the build
-                                // is retried next time.
-                                for (int j = 0; j < classArray.length(); j++) {
+                                // optJSONArray may return null for a child without classes. Such
+                                // a child adds no class ids.
+                                for (int j = 0; classArray != null && j < classArray.length(); j++) {
                                     JSONObject classObj = classArray.getJSONObject(j);
                                     String classId = classObj.optString("classId");
                                     if (!EmptyUtils.isEmpty(classId)) {

@@ -274,9 +274,8 @@ public class AppRovalReminderMessageAdapter extends BaseQuickAdapter<NewMessageL
                             JSONObject child = childs.getJSONObject(i);
                             String personid = child.optString("personid");
                             JSONArray classEntitys = child.optJSONArray("classEntitys");
-                            // If a child has no classEntitys, this throws. The catch then stops
-                            // the scan and keeps the ids already collected.
-                            for(int j = 0; j < classEntitys.length(); j++) {
+                            // A child without classEntitys is skipped.
+                            for(int j = 0; classEntitys != null && j < classEntitys.length(); j++) {
                                 JSONObject classEntity = classEntitys.getJSONObject(j);
                                 String classid = classEntity.optString("classId");
                                 if(classid.equals(message.classId)) {

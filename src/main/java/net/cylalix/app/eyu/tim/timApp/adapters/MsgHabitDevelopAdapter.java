@@ -286,7 +286,7 @@ public class MsgHabitDevelopAdapter extends BaseQuickAdapter<Object, BaseViewHol
                             JSONObject jo=jsonArray.getJSONObject(i);
                             String childId=jo.optString("personid");
                             JSONArray classArray= jo.optJSONArray("classEntitys");
-                            for (int j = 0; j <classArray.length() ; j++) {
+                            for (int j = 0; classArray != null && j <classArray.length() ; j++) {
                                 JSONObject jsonObject=classArray.getJSONObject(j);
                                 String classId=jsonObject.optString("classId");
                                 if (classId.equals(workBean.getClassId())){

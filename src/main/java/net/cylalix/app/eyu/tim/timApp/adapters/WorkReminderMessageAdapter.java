@@ -185,9 +185,8 @@ public class WorkReminderMessageAdapter extends BaseQuickAdapter<NewMessageListB
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 String personid = object.optString("personid");
                                 JSONArray classEntitys = object.optJSONArray("classEntitys");
-                                // A child without classEntitys makes this throw; the catch ends
-                                // the scan, keeping children already found.
-                                for(int j=0;j<classEntitys.length();j++){
+                                // A child without classEntitys is skipped.
+                                for(int j=0;classEntitys != null && j<classEntitys.length();j++){
                                     JSONObject classEntity = classEntitys.getJSONObject(j);
                                     String classid = classEntity.optString("classId");
                                     if(classid.equals(message.classId)){
