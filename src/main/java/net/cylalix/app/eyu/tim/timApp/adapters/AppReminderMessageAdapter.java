@@ -6,6 +6,7 @@ import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.TypedValue;
@@ -208,11 +209,9 @@ public class AppReminderMessageAdapter extends BaseQuickAdapter<NewMessageListBe
                                 // Html.fromHtml is run through the TextView to strip markup before
                                 // the plain text is measured and spanned.
                                 String keyText = tv.getText().toString();
-                                // A key that already ends with a colon gets a second full-width
-                                // colon appended; a key without one is joined to the value with no
-                                // separator.
-                                if (keyText.endsWith("：") || keyText.endsWith(":")) {
-                                    //已经带了分割符号
+                                // A key without a trailing colon gets a full-width colon appended;
+                                // a key that already ends with one is left as it is.
+                                if (!(keyText.endsWith("：") || keyText.endsWith(":"))) {
                                     keyText += "：";
                                 }
                                 tv.setText(Html.fromHtml(vo.value));
@@ -231,11 +230,9 @@ public class AppReminderMessageAdapter extends BaseQuickAdapter<NewMessageListBe
                                 SpannableStringBuilder spannableString = new SpannableStringBuilder(keyText + valueText);
                                 ForegroundColorSpan cs = new ForegroundColorSpan(Color.parseColor(_keyColor));
                                 spannableString.setSpan(cs, 0, keyText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                                // RelativeSizeSpan takes a scale factor, not a size, so the pixel
-                                // value from sp2px multiplies the text size; with 14 sp on a
-                                // density of 3 the key is drawn about 42 times the view's 14 sp
-                                // size.
-                                RelativeSizeSpan rss = new RelativeSizeSpan(DensityUtil.sp2px(mContext, _keyLenth));
+                                // AbsoluteSizeSpan takes a pixel size, so the sp size is converted
+                                // with sp2px before it is applied to the key.
+                                AbsoluteSizeSpan rss = new AbsoluteSizeSpan((int) DensityUtil.sp2px(mContext, _keyLenth));
                                 spannableString.setSpan(rss, 0, keyText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 
@@ -251,12 +248,12 @@ public class AppReminderMessageAdapter extends BaseQuickAdapter<NewMessageListBe
                                     _keyLenth = value.fontSize;
                                 }
                                 ForegroundColorSpan cs1 = new ForegroundColorSpan(Color.parseColor(_valueColor));
-                                // The value span starts one char past the key, so the first value
-                                // character keeps default colour and size; for key "A：" (length 2)
-                                // and value "xyz" the span covers only "yz".
-                                spannableString.setSpan(cs1, keyText.length() + 1, (keyText + valueText).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                                RelativeSizeSpan rss1 = new RelativeSizeSpan(DensityUtil.sp2px(mContext, _keyLenth));
-                                spannableString.setSpan(rss1, keyText.length() + 1, (keyText + valueText).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                                // The value span starts right after the key and covers the whole
+                                // value.
+                                spannableString.setSpan(cs1, keyText.length(), (keyText + valueText).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                                AbsoluteSizeSpan rss1 = new AbsoluteSizeSpan((int) DensityUtil.sp2px(mContext, _keyLenth));
+                                spannableString.setSpan(rss1, keyText.length(), (keyText + valueText).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                                tv.setText(spannableString);
 
                                 int _line = 1;
                                 // Value rows default to one line; a positive line count from the
@@ -380,7 +377,7 @@ public class AppReminderMessageAdapter extends BaseQuickAdapter<NewMessageListBe
                                         JSONObject object = array.getJSONObject(i);
                                         String personid = object.optString("personid");
                                         JSONArray classes = object.optJSONArray("classEntitys");
-                                        for (int j = 0; j < classes.length(); j++) {
+                                        for (int j = 0; classes != null && j < classes.length(); j++) {
                                             JSONObject classesObj = classes.getJSONObject(j);
                                             String classid = classesObj.optString("classId");
                                             // Every child enrolled in the message's class is
