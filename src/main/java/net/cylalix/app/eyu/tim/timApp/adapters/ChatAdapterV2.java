@@ -656,7 +656,7 @@ public class ChatAdapterV2 extends BaseRvAdapter<ChatMessage, ChatViewHolder> {
             int curPos = -1;
             for (int i = 0; i < list.size(); i++) {
                 ChatMessage chatMessage = list.get(i);
-                if (2 == chatMessage.getMsgType() || 3 == chatMessage.getMsgType()) {
+                if (2 == chatMessage.getMsgType()) {
                     if (!VoiceMsgReadState.isVoiceRead(chatMessage)) {
                         messageList.add(chatMessage);
                     }
