@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.TypedValue;
@@ -189,7 +190,7 @@ public class DataReportAdapter extends BaseQuickAdapter<NewMessageListBean, Base
                                 TextView textView = new TextView(mContext);
                                 textView.setText(Html.fromHtml(vo.key));
                                 String temp1 = textView.getText().toString();
-                                if (temp1.endsWith("：") || temp1.endsWith(":")) {
+                                if (!(temp1.endsWith("：") || temp1.endsWith(":"))) {
                                     temp1 += "：";
                                 }
                                 textView.setText(Html.fromHtml(vo.value));
@@ -204,7 +205,7 @@ public class DataReportAdapter extends BaseQuickAdapter<NewMessageListBean, Base
                                 SpannableStringBuilder builder = new SpannableStringBuilder(temp1 + temp2);
                                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(keyFontColor));
                                 builder.setSpan(foregroundColorSpan, 0, temp1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                                RelativeSizeSpan sizeSpankey = new RelativeSizeSpan(DensityUtil.sp2px(mContext, keyFontSize));
+                                AbsoluteSizeSpan sizeSpankey = new AbsoluteSizeSpan(keyFontSize, true);
                                 builder.setSpan(sizeSpankey, 0, temp1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                                 OaMessageVO.Attribute valueAttr = vo.valueAttribute;
@@ -216,9 +217,10 @@ public class DataReportAdapter extends BaseQuickAdapter<NewMessageListBean, Base
                                     valueFontSize = valueAttr.fontSize;
 
                                 ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor(valueFontColor));
-                                builder.setSpan(foregroundColorSpan2, temp1.length() + 1, (temp1 + temp2).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                                RelativeSizeSpan sizeSpanvalue = new RelativeSizeSpan(DensityUtil.sp2px(mContext, valueFontSize));
-                                builder.setSpan(sizeSpanvalue, temp1.length() + 1, (temp1 + temp2).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                builder.setSpan(foregroundColorSpan2, temp1.length(), (temp1 + temp2).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                AbsoluteSizeSpan sizeSpanvalue = new AbsoluteSizeSpan(valueFontSize, true);
+                                builder.setSpan(sizeSpanvalue, temp1.length(), (temp1 + temp2).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                textView.setText(builder);
                                 int line = 1;
                                 if (EmptyUtils.isNotEmpty(valueAttr) && valueAttr.line > 0)
                                     line = valueAttr.line;
@@ -302,7 +304,7 @@ public class DataReportAdapter extends BaseQuickAdapter<NewMessageListBean, Base
                                 TextView textView = new TextView(mContext);
                                 textView.setText(Html.fromHtml(vo.key));
                                 String temp1 = textView.getText().toString();
-                                if (temp1.endsWith("：") || temp1.endsWith(":")) {
+                                if (!(temp1.endsWith("：") || temp1.endsWith(":"))) {
                                     temp1 += "：";
                                 }
                                 textView.setText(Html.fromHtml(vo.value));
@@ -317,7 +319,7 @@ public class DataReportAdapter extends BaseQuickAdapter<NewMessageListBean, Base
                                 SpannableStringBuilder builder = new SpannableStringBuilder(temp1 + temp2);
                                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(keyFontColor));
                                 builder.setSpan(foregroundColorSpan, 0, temp1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                                RelativeSizeSpan sizeSpankey = new RelativeSizeSpan(DensityUtil.sp2px(mContext, keyFontSize));
+                                AbsoluteSizeSpan sizeSpankey = new AbsoluteSizeSpan(keyFontSize, true);
                                 builder.setSpan(sizeSpankey, 0, temp1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                                 OaMessageVO.Attribute valueAttr = vo.valueAttribute;
@@ -329,9 +331,10 @@ public class DataReportAdapter extends BaseQuickAdapter<NewMessageListBean, Base
                                     valueFontSize = valueAttr.fontSize;
 
                                 ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor(valueFontColor));
-                                builder.setSpan(foregroundColorSpan2, temp1.length() + 1, (temp1 + temp2).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                                RelativeSizeSpan sizeSpanvalue = new RelativeSizeSpan(DensityUtil.sp2px(mContext, valueFontSize));
-                                builder.setSpan(sizeSpanvalue, temp1.length() + 1, (temp1 + temp2).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                builder.setSpan(foregroundColorSpan2, temp1.length(), (temp1 + temp2).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                AbsoluteSizeSpan sizeSpanvalue = new AbsoluteSizeSpan(valueFontSize, true);
+                                builder.setSpan(sizeSpanvalue, temp1.length(), (temp1 + temp2).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                textView.setText(builder);
                                 int line = 1;
                                 if (EmptyUtils.isNotEmpty(valueAttr) && valueAttr.line > 0)
                                     line = valueAttr.line;
@@ -395,7 +398,7 @@ public class DataReportAdapter extends BaseQuickAdapter<NewMessageListBean, Base
                     ResourcesBean rb = new ResourcesBean();
                     rb.setFileExt(maps.get("fileext"));
                     rb.setTitle(map.get("title").toString());
-                    rb.setFileLength(Long.parseLong(maps.get("filesize")));
+                    rb.setFileLength(maps.get("filesize") != null ? Long.parseLong(maps.get("filesize")) : 0);
                     rb.setDownUrl(maps.get("fileurl"));
                     rb.setResourceType(-99);
                     ResourcesDetailDefaultActivity.launchActivity(mContext, rb, 1);
