@@ -600,10 +600,8 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                                             String personid = jsonObject.optString("personid");
                                             JSONArray jsonArray1 = jsonObject.optJSONArray("classEntitys");
                                             // optJSONArray returns null when a child has no
-                                            // "classEntitys". The loop then throws, and the outer
-                                            // catch stops collecting, keeping any ids already
-                                            // found.
-                                            for (int kk = 0; kk < jsonArray1.length(); kk++) {
+                                            // "classEntitys"; such a child is skipped.
+                                            for (int kk = 0; jsonArray1 != null && kk < jsonArray1.length(); kk++) {
                                                 JSONObject jsonObject1 = jsonArray1.getJSONObject(kk);
                                                 String classid = jsonObject1.optString("classId");
                                                 if (classid.equals(messageListBean.classId))
@@ -770,10 +768,10 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                     classname = classname.substring(0, 13) + "...";
                 }
             } else {
-                // This lookup can give null for a class missing from the cache. length() then
-                // throws, and nothing in this method catches it.
+                // This lookup can give null for a class missing from the cache. The name then
+                // stays empty and the fallback below applies.
                 classname = MsgListUtils.map.get(item.classId);
-                if (classname.length() > 15) {
+                if (classname != null && classname.length() > 15) {
                     classname = classname.substring(0, 13) + "...";
                 }
             }
