@@ -778,7 +778,7 @@ public class ChatMessage extends BaseObservable implements Serializable, Compara
                 }
             }
             if (stored.state == 14 && message.state == 12) {
-                message.state = 12;
+                message.state = 14;
             }
         }
         dao.insertOrReplace(message);
