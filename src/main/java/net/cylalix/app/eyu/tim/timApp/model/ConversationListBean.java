@@ -263,8 +263,8 @@ public class ConversationListBean {
         intTypes.add(C2C_CHAT_TYPE);
         intTypes.add(COMMON_GROUP_TYPE);
         intTypes.add(ConversationListBean.NEW_MSG_TYPE);
-        // Class-group conversations are listed only when the student page is not shown. Note the
-        // case below still adds them, so intTypes has no effect on the output.
+        // Class-group conversations are listed only when the student page is not shown. Rows
+        // whose type is not in intTypes are skipped below.
         if (!PageShowUtils.shouldShowStudentPage()){
             intTypes.add(CLASS_MESSAGE_TYPE);
         }
@@ -273,6 +273,7 @@ public class ConversationListBean {
         if (!EmptyUtils.isEmpty(converBeans)) {
             for (ConversationListBean conBean : converBeans) {
                 int type = conBean.type;
+                if (!intTypes.contains(type)) continue;
                 switch (type){
                     case NEW_MSG_TYPE:
                         NewMessageListBean messageListBean = MGson.newGson().fromJson(conBean.data,NewMessageListBean.class);
