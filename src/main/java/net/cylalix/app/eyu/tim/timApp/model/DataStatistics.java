@@ -167,6 +167,8 @@ public class DataStatistics {
                                         }
                                         doNext(classId,unSpeech,SPECK_TYPE,callBack);
                                     }
+                                } else {
+                                    doNext(classId,new ArrayList<String>(),SPECK_TYPE,callBack);
                                 }
                             }
                         }
