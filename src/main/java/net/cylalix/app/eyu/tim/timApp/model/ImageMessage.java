@@ -263,6 +263,9 @@ public class ImageMessage extends Message {
             opts.inJustDecodeBounds = false;//这里一定要将其设置回false，因为之前我们将其设置成了true
             Matrix matrix = new Matrix();
             Bitmap decoded = BitmapFactory.decodeFile(path, opts);
+            if (decoded == null) {
+                return null;
+            }
             // EXIF is read after decoding and only rotates the matrix. Only 90 and 180 are
             // applied; any other orientation value leaves the bitmap as decoded.
             ExifInterface exif = new ExifInterface(path);
@@ -381,7 +384,7 @@ public class ImageMessage extends Message {
                 }
                 Collections.reverse(strings);
                 imagePackage.setUrls(strings);
-                int index = strings.size();
+                int index = strings.size() - 1;
                 SpatialImagePreviewActivity.launch(context, strings, index);
             }
         });
