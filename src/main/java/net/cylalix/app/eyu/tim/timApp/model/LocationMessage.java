@@ -73,6 +73,10 @@ public class LocationMessage extends Message {
     public void showMessage(final ChatAdapter.ViewHolder viewHolder, Context context) {
         clearView(viewHolder);
         if (checkRevoke(viewHolder)) return;
+        if (!(message.getElement(0) instanceof TIMImageElem)) {
+            showStatus(viewHolder);
+            return;
+        }
         final TIMImageElem e = (TIMImageElem) message.getElement(0);
         switch (message.status()) {
             case Sending: {
@@ -136,6 +140,7 @@ public class LocationMessage extends Message {
      */
     @Override
     public void save() {
+        if (!(message.getElement(0) instanceof TIMImageElem)) return;
         TIMImageElem e = (TIMImageElem) message.getElement(0);
         for (TIMImage image : e.getImageList()) {
             if (image.getType() == TIMImageType.Original) {//大图
@@ -287,7 +292,7 @@ public class LocationMessage extends Message {
                         }
                         Collections.reverse(strings);
                         imagePackage.setUrls(strings);
-                        int index = strings.size();
+                        int index = strings.size() - 1;
                         WorkExtraUtil.openPic(context, imagePackage, index);
                     }
                 }
