@@ -89,6 +89,7 @@ public abstract class Message implements MultiItemEntity {
         // The text is set even when hidden so a recycled row never keeps a stale date; timestamp()
         // is in seconds, so it is scaled by 1000 to milliseconds.
         holder.systemMessage.setText(DateUtil.getDateStr(EyuApplication.I, message.timestamp()*1000));
+        holder.sender.setTag(message);
         if (message.isSelf()) {
             holder.leftPanel.setVisibility(View.GONE);
             holder.rightPanel.setVisibility(View.VISIBLE);
@@ -117,10 +118,13 @@ public abstract class Message implements MultiItemEntity {
                     id = message.getSender().substring(6);
                     holder.sender.setText("");
                     // The lookup is asynchronous, so the label is blanked first; if the holder was
-                    // rebound meanwhile, the late result lands on whatever row now uses it.
+                    // rebound meanwhile, the late result is discarded.
                     ChatUtils.getInstance().getUserInfo(id, new ChatUtils.CallBack<JyUser>() {
                         @Override
                         public void doNext(JyUser user) {
+                            if (holder.sender.getTag() != message) {
+                                return;
+                            }
                             if (user != null) {
                                 holder.sender.setText(user.getName());
                             } else {
