@@ -86,7 +86,7 @@ public class SpeechCommentBean implements Serializable{
     /**
      * Paging wrapper holding one page of per-member entries.
      */
-    public static class PageVOBean {
+    public static class PageVOBean implements Serializable{
 
         private int perPageSize;
         private int currentPageNum;
@@ -128,7 +128,7 @@ public class SpeechCommentBean implements Serializable{
         /**
          * Per-member row inside a paged result.
          */
-        public static class EntityListBean {
+        public static class EntityListBean implements Serializable{
 
             private String discussionId;
             private String personId;
@@ -327,7 +327,7 @@ public class SpeechCommentBean implements Serializable{
     /**
      * Member with no comment; several fields are typed Object but parsing fills them with Strings.
      */
-    public static class MemberUnCommentVOListBean {
+    public static class MemberUnCommentVOListBean implements Serializable{
 
         private Object discussionId;
         private String personId;
