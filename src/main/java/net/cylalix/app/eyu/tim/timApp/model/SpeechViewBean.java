@@ -43,7 +43,7 @@ public class SpeechViewBean implements Serializable {
      * One member who has not viewed; parseDataFromBoutiqueJson fills only some fields, so isView
      * and viewTime stay null after parsing.
      */
-    public static class MemberUnViewVOListBean {
+    public static class MemberUnViewVOListBean implements Serializable {
         private String isView;
 
         private String personId;
@@ -129,7 +129,7 @@ public class SpeechViewBean implements Serializable {
      * One page of entries with its paging counters; entityList is whatever the caller set and may
      * be null.
      */
-    public static class PageVOBean {
+    public static class PageVOBean implements Serializable {
 
         private int currentPageNum;
         private int perPageSize;
@@ -172,7 +172,7 @@ public class SpeechViewBean implements Serializable {
          * One entry of the page; personName, viewTime and userType stay null when their keys are
          * absent or JSON null.
          */
-        public static class EntityListBean {
+        public static class EntityListBean implements Serializable {
 
             private String personId;
             private String userType;
