@@ -228,8 +228,9 @@ public class VoiceMessage extends Message {
                 mVoiceLength.setLayoutParams(voiceLengthParams);
                 linearLayout.addView(mVoiceLength);
         }
-        // This overload does not call clearView, so a reused holder keeps whatever the bubble
-        // already contains.
+        // Old children are removed before adding, so a recycled holder does not stack several
+        // bubbles.
+        getBubbleView(viewHolder).removeAllViews();
         getBubbleView(viewHolder).addView(linearLayout);
         getBubbleView(viewHolder).setOnClickListener(new View.OnClickListener() {
             @Override
