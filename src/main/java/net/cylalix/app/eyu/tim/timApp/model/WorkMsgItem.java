@@ -136,8 +136,7 @@ public class WorkMsgItem {
 
     /**
      * Maps a category id to a title and returns it with the description as {title, msgdesc}.
-     * Parents get wording about their child; for 9 a parent's title says the teacher praised, not
-     * marked, the work. Category 0 and unknown ids give an empty title.
+     * Parents get wording about their child. Category 0 and unknown ids give an empty title.
      */
     private static String[] getWorkContent(String msgdesc, int catagoryid, String realname, String usertype) {
         String title = "";
@@ -174,7 +173,7 @@ public class WorkMsgItem {
             case 9: //老师批阅在线检测
                 title = "老师批阅了你的在线检测";
                 if (UserType.PARENT.toString().equals(usertype)) {
-                    title = "老师赞了您孩子的在线检测";
+                    title = "老师批阅了您孩子的在线检测";
                 }
                 break;
             case 91: //老师赞了你的课后练习
