@@ -860,7 +860,7 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
     @Override
     protected void onResume() {
         super.onResume();
-        // The UI is built on the first resume only. onNewIntent raises the flag again and calls
+        // The UI is built on the first resume only. onNewIntent clears the flag and calls
         // initUI directly.
         if (firstLoad) {
             initUI();
@@ -953,6 +953,9 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
     private void addOrRemoveHeadView() {
         if (addHeadView) {
             if (setting != null && type == TIMConversationType.Group) {
+                if (headView != null) {
+                    listView.removeHeaderView(headView);
+                }
                 headView = LayoutInflater.from(this).inflate(R.layout.view_discuss_toic, null);
                 CircleImageView head = (CircleImageView) headView.findViewById(R.id.head);
                 final TextView name = (TextView) headView.findViewById(R.id.name);
@@ -1056,7 +1059,7 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
                 .queryLookAndSpeakPerson(map)
                 .compose(this.<ResponseBody>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<ResponseBody>() {
                     @Override
                     public void doOnNext(ResponseBody result) {
@@ -1565,7 +1568,7 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
         }
         long id = message.getMsgUniqueId();
         for (Message msg : messageList) {
-            if (msg.getMessage().getMsgUniqueId() == id) {
+            if (msg.getMessage() != null && msg.getMessage().getMsgUniqueId() == id) {
                 // The toast and description are applied for every list entry whose id matches the
                 // failed message.
                 switch (code) {
@@ -2454,9 +2457,9 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
                         classMessageBean1.setMessageTime(time);
                         classMessageBeanDao.insert(classMessageBean1);
                     }
-                    // The emitted value is passed on in the refresh_unread_count event: null or 5
+                    // The emitted value decides the refresh_unread_count event value: null or 5
                     // for groups depending on the student page, and 3 for C2C.
-                    e.onNext(PageShowUtils.shouldShowStudentPage() ? null : 5);
+                    e.onNext(5);
                 } else {
                     C2CConversationBeanDao c2CConversationBeanDao = DbManager.getDaoSession
                             (ChatActivity.this)
@@ -2482,7 +2485,7 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
                 .subscribe(new BaseSubscriber<Integer>() {
                     @Override
                     public void doOnNext(Integer result) {
-                        EventBus.getDefault().post(new EventMsg(result, "refresh_unread_count"));
+                        EventBus.getDefault().post(new EventMsg(result == 5 && PageShowUtils.shouldShowStudentPage() ? null : result, "refresh_unread_count"));
                     }
 
                     @Override
@@ -2796,7 +2799,7 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        firstLoad = true;
+        firstLoad = false;
         getParameter();
         initUI();
     }
