@@ -165,11 +165,20 @@ public class ChatC2CPersonSelectActivity extends BaseActivity {
 
                                 @Override
                                 public void onError() {
-                                    // An error marks this class as finished without touching the
-                                    // adapter. If this was the last pending entry, setNewData is
-                                    // never called here.
+                                    // An error marks this class as finished. If this was the last
+                                    // pending entry, the collected list is published here.
                                     dismissdialog();
                                     info.loadFinish = true;
+                                    boolean allFinish = true;
+                                    for (Info other : infos) {
+                                        if (!other.loadFinish) {
+                                            allFinish = false;
+                                            break;
+                                        }
+                                    }
+                                    if (allFinish) {
+                                        adapter.setNewData(infos);
+                                    }
                                 }
 
                                 @Override
@@ -269,6 +278,9 @@ public class ChatC2CPersonSelectActivity extends BaseActivity {
                                 }
                             }).loadData();
                         }
+                    }
+                    if (infos.isEmpty()) {
+                        dismissdialog();
                     }
                 } else {
                     // Status 1 has two sources. It uses the contacts passed in when present, and
