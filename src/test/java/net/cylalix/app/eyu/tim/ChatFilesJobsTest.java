@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.tim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -437,6 +438,24 @@ public class ChatFilesJobsTest {
         assertEquals(HONG, at.getStringExtra("identify"));
         C2CChatActivity opened = open(C2CChatActivity.class, at);
         await(() -> row(opened, "周三交美术作业") != null);
+    }
+
+    @Test
+    public void aChatsRecordListHoldsNoMatchFromAnotherChat() throws Exception {
+        // Guards the text matches of the record list being limited to the chat it was opened for.
+        ChatTestSupport.start("teacher01", "Teach123");
+        say(chatWith(XIAOMING, "张小明"), "手工课带剪刀");
+        C2CChatActivity chat = chatWith(HONG, "刘小红");
+        say(chat, "周四上手工课");
+        say(chat, "手工课带彩纸");
+
+        SearchHistoryRecordActivity search = open(SearchHistoryRecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchHistoryRecordActivity.class));
+        ((EditText) search.findViewById(R.id.search_et)).setText("手工课");
+        await(() -> row(search, "刘小红") != null);
+        tapRow(search, "刘小红");
+        ChatRecordListActivity records = open(ChatRecordListActivity.class, nextStarted(search));
+        await(() -> row(records, "周四上手工课") != null && row(records, "手工课带彩纸") != null);
+        assertNull(row(records, "手工课带剪刀"));
     }
 
     @Test

@@ -101,9 +101,9 @@ public class ChatRecordListActivity extends BaseActivity {
             @Override
             public List<SearchResultBean> compute() {
                 List<SearchResultBean> searchResultBeans = new ArrayList<>();
-                // Only text messages (type 1) are matched on content, across every conversation;
-                // file messages (type 4) are matched on file name and limited to this identifier.
-                String sql = "select *  from t_chat_msg where (content like ? and msg_type = ?) or  (file_name like ? and msg_type = ? and identifier = ?) order by time desc";
+                // Only text messages (type 1) are matched on content and file messages (type 4) on
+                // file name, both limited to this identifier.
+                String sql = "select *  from t_chat_msg where ((content like ? and msg_type = ?) or  (file_name like ? and msg_type = ?)) and identifier = ? order by time desc";
                 // The text is wrapped in % for a contains match; a "%" or "_" inside text still
                 // acts as a wildcard.
                 String[] args = new String[]{"%"+text+"%", String.valueOf(1),
