@@ -521,6 +521,9 @@ public class ClassMessageListActivity extends BaseActivity {
     protected void onDestroy() {
         // Releases the player and resets the animation so audio stops when the screen goes away.
         MsgListUtils.getInstance().shutDown();
+        if (service != null) {
+            service.shutdown();
+        }
         if (immersionBar != null) {
             immersionBar.destroy();
         }
