@@ -171,16 +171,20 @@ public class DiscussTopicActivity extends BaseActivity {
                     DiscussRelativeInterfaceUtils.getClassMessageBeanByGroupId(discussionId, new ChatUtils.CallBack<ClassMessageBean>() {
                         @Override
                         public void doNext(ClassMessageBean messageBean) {
+                            MyHandler h = handler;
+                            if (null == h) {
+                                return;
+                            }
                             if (null == messageBean) {
                                 // 101 means no group was found; the screen shows a toast and
                                 // finishes. 102 carries the fetched bean for display.
-                                handler.sendEmptyMessage(101);
+                                h.sendEmptyMessage(101);
                             } else {
                                 classMessageBean = messageBean;
                                 Message msg = Message.obtain();
                                 msg.what = 102;
                                 msg.obj = messageBean;
-                                handler.sendMessage(msg);
+                                h.sendMessage(msg);
                             }
                         }
                     });
