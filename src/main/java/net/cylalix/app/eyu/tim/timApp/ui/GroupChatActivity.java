@@ -933,8 +933,9 @@ public class GroupChatActivity extends MRxMvpActivity<ChatNewView, ChatNewPresen
                 finish();
             } else if ("common_group_insert_or_update".equals(msg.msg)) {
                 if (!isFinishing()) {
-                    groupBean = (CommonGroupBean) msg.value;
-                    if (identify.equals(groupBean.getGroupId())) {
+                    CommonGroupBean updatedBean = (CommonGroupBean) msg.value;
+                    if (identify.equals(updatedBean.getGroupId())) {
+                        groupBean = updatedBean;
                         chatTitle.setTitle(name = groupBean.getGroupName());
                         changeTitleView();
                     }
@@ -1017,12 +1018,12 @@ public class GroupChatActivity extends MRxMvpActivity<ChatNewView, ChatNewPresen
                 FlowableCreator.create(new FlowableCreator.OnWork<Boolean>() {
                     @Override
                     public Boolean compute() {
-                        setAllGroupInviteConfirm(adapter.getData().get(position));
                         return true;
                     }
 
                     @Override
                     public void deliver(Boolean aBoolean) {
+                        setAllGroupInviteConfirm(adapter.getData().get(position));
                     }
                 });
             } else if ("group_transfer_owner".equals(msg.msg)) {
@@ -1969,7 +1970,7 @@ public class GroupChatActivity extends MRxMvpActivity<ChatNewView, ChatNewPresen
     /**
      * When a group-invite tip (custom type 9994, type -1) is confirmed, every other invite whose
      * members all appear in it is marked stat "3" and its tip is cleared. Invites already at "3"
-     * are skipped. This runs on a worker thread.
+     * are skipped. This runs on the main thread.
      */
     private void setAllGroupInviteConfirm(ChatMessage inviteMessage) {
         if (inviteMessage.getMsgType() == 5 && inviteMessage.getCustomType() == 9994) {
