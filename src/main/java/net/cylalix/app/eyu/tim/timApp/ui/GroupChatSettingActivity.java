@@ -524,11 +524,15 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
     }
 
     /**
-     * Success is not checked before broadcasting the delete event. The event is posted once the
-     * stored group lookup calls back.
+     * On failure the message is shown and nothing is broadcast. On success the delete event is
+     * posted once the stored group lookup calls back.
      */
     @Override
     public void quitGroup(boolean success, String msg) {
+        if (!success) {
+            ToastUtil.showToast(this, msg);
+            return;
+        }
         DiscussRelativeInterfaceUtils.getCommonGroupBeanByGroupId(groupId, new ChatUtils.CallBack<CommonGroupBean>() {
             @Override
             public void doNext(CommonGroupBean commonGroupBean) {
