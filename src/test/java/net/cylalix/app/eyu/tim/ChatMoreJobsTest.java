@@ -236,7 +236,7 @@ public class ChatMoreJobsTest {
         ImFileActivity screen = Robolectric.buildActivity(ImFileActivity.class, next).setup().get();
         assertNotNull(row(screen, "下载中..."));
         await(() -> row(screen, "打开文件") != null);
-        assertEquals(sent.length(), new File(net.cylalix.app.eyu.utils.FileUtil.getResourcesFilePath(), name).length());
+        assertEquals(sent.length(), new File(net.cylalix.app.eyu.utils.FileUtil.getResourcesFilePath(), f.getUuid() + "_" + name).length());
         // Fetched, the document opens as a kept resource.
         Intent opened = nextStarted(screen);
         assertEquals(ResourcesDetailDefaultActivity.class.getName(), opened.getComponent().getClassName());

@@ -310,8 +310,9 @@ public class ImFileActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         final String fileName = chatMessage.getFileName();
                         // Checks the shared resources folder before downloading, so a file saved
-                        // earlier under the same name is reused.
-                        final String filePath = getFileDownloadPath(fileName);
+                        // earlier for the same attachment is reused; the SDK uuid in the name keeps
+                        // different files with the same name apart.
+                        final String filePath = getFileDownloadPath(fileElem.getUuid() + "_" + fileName);
                         if (FileUtils.isFileExists(filePath)) {
                             chatMessage.setPath(filePath);
                             downloadComplete();
@@ -414,6 +415,8 @@ public class ImFileActivity extends BaseActivity implements View.OnClickListener
         return new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
+                // Points the message at the target file, so downloadFail removes the partial copy.
+                chatMessage.setPath(filePath);
                 downloadFail();
             }
 

@@ -664,7 +664,7 @@ public class ChatMessageUtil {
         } else {
             // The local path is set even before the download finishes, so the stored message
             // always points at the expected target file.
-            final String filePath = net.cylalix.app.eyu.utils.FileUtil.getResourcesFilePath() + File.separator + baseFileName(fileElem.getFileName());
+            final String filePath = net.cylalix.app.eyu.utils.FileUtil.getResourcesFilePath() + File.separator + fileElem.getUuid() + "_" + baseFileName(fileElem.getFileName());
             chatMessage.setPath(filePath);
             // The download starts only when the target file is missing, so a file that is already
             // there is not fetched again.
@@ -673,6 +673,7 @@ public class ChatMessageUtil {
                     @Override
                     public void onError(int i, String s) {
                         Log.e("whenFile getToFile", i + ":" + s);
+                        net.cylalix.app.eyu.utils.FileUtil.deleteFile(filePath);
                     }
 
                     @Override
