@@ -321,6 +321,9 @@ public class IssuerDiscussSettingActivity extends BaseActivity {
                 showDismissDiscussionDialog();
                 break;
             }
+            case R.id.speeches_visible_linear:
+                openDiscussionSettingInterface();
+                break;
             default:break;
         }
     }
