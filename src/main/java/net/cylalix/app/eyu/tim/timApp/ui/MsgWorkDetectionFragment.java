@@ -94,6 +94,7 @@ public class MsgWorkDetectionFragment extends BaseFragment {
      */
     private int mUndpPage = 1;
     private int mDonePage = 1;
+    private boolean mLoading;
     private List<Object> undoList = new ArrayList<>();
     private List<Object> doneList = new ArrayList<>();
 
@@ -117,9 +118,9 @@ public class MsgWorkDetectionFragment extends BaseFragment {
                 int lastVisibleItem;
                 // Loading the next page fires only when scrolling stops and the last item is fully
                 // visible. A short list that fits on screen therefore asks for page 2 as soon as a
-                // scroll settles. No flag blocks a second request while one is still running, so a
-                // repeated stop can fetch the same page twice.
-                if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                // scroll settles. While a request is still running, a repeated stop does not
+                // request another page.
+                if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !mLoading) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                     // Only positions 0 and 1 trigger paging here, while getData treats every
@@ -183,6 +184,7 @@ public class MsgWorkDetectionFragment extends BaseFragment {
         } catch (Exception e) {
 
         }
+        mLoading = true;
         HttpApi.Instanse().getTimService(HttpActions.HOST_WORK_EXAM).getStuUndoneList(params).subscribeOn(
                 Schedulers.io()
         ).observeOn(
@@ -192,11 +194,12 @@ public class MsgWorkDetectionFragment extends BaseFragment {
             // scroll-to-bottom retries the same page.
             @Override
             public void onError(Throwable t) {
-
+                mLoading = false;
             }
 
             @Override
             public void doOnNext(ResponseBody result) {
+                mLoading = false;
                 try {
                     String result1 = result.string();
                     if (!TextUtils.isEmpty(result1)) {
@@ -255,6 +258,7 @@ public class MsgWorkDetectionFragment extends BaseFragment {
         } catch (Exception e) {
 
         }
+        mLoading = true;
         HttpApi.Instanse().getTimService(HttpActions.HOST_WORK_EXAM).getStuDoneList(params).subscribeOn(
                 Schedulers.io()
         ).observeOn(
@@ -262,11 +266,12 @@ public class MsgWorkDetectionFragment extends BaseFragment {
         ).subscribe(new BaseSubscriber<ResponseBody>() {
             @Override
             public void onError(Throwable t) {
-
+                mLoading = false;
             }
 
             @Override
             public void doOnNext(ResponseBody result) {
+                mLoading = false;
                 try {
                     String result1 = result.string();
                     if (!TextUtils.isEmpty(result1)) {
