@@ -65,6 +65,7 @@ public class NewNotifyCenterActivity extends BaseActivity {
     private int index;
     private int pageSize = 10;
     private int mCurrentPage = 1;
+    private boolean mLoadingMore;
     private List<NewMessageListBean> mBoxList = new ArrayList<>();
     private NewNotifyCenterAdapter mAppReminderMessageAdapter;
     private JyUser jyUser;
@@ -148,19 +149,20 @@ public class NewNotifyCenterActivity extends BaseActivity {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                     // Paging fires when scrolling is idle and the last fully visible item is the
-                    // end of mBoxList. No in-flight guard exists, so the same page can be
-                    // requested more than once.
-                    if (lastVisibleItem == mBoxList.size() - 1) {
+                    // end of mBoxList. A page is not requested again while a load is in flight.
+                    if (lastVisibleItem == mBoxList.size() - 1 && !mLoadingMore) {
                         // 滚动到最后一条
+                        mLoadingMore = true;
                         getData(mCurrentPage);
                     }
                 }
             }
 
         });
-        // Refresh asks for page 1 but does not reset mCurrentPage. That counter is only bumped
+        // Refresh asks for page 1 and resets mCurrentPage. That counter is only bumped
         // after a page is loaded. The spinner is dismissed after a fixed 1000 ms.
         refreshLayout.setOnRefreshListener(refreshlayout -> {
+            mCurrentPage = 1;
             getData(1);
             new Handler().postDelayed(() -> refreshlayout.refreshComplete(), 1000);
         });
@@ -184,6 +186,7 @@ public class NewNotifyCenterActivity extends BaseActivity {
                         try {
                             Gson gsonsax = new Gson();
                             InboxMsgBean boxBean = gsonsax.fromJson(result, InboxMsgBean.class);
+                            mLoadingMore = false;
                             // In V1, a code other than "000000" is silently ignored. An empty data
                             // list on a success code is thrown to onFail, which shows a toast only
                             // for page 1.
@@ -235,6 +238,7 @@ public class NewNotifyCenterActivity extends BaseActivity {
                     public void onFail(String result) {
                         // Error toasts are limited to page 1, so failures while loading more pages
                         // stay silent.
+                        mLoadingMore = false;
                         if (page == 1) {
                             ToastUtil.showToast(getString(R.string.network_nogood));
                         }
@@ -250,6 +254,7 @@ public class NewNotifyCenterActivity extends BaseActivity {
                         try {
                             Gson gsonsax = new Gson();
                             InboxMsgBeanV2 boxBean = gsonsax.fromJson(result, InboxMsgBeanV2.class);
+                            mLoadingMore = false;
                             // In V2, a code other than "000000" goes to onFail. This is unlike V1,
                             // where such a code is ignored.
                             if (!"000000".equals(boxBean.getCode())) {
@@ -294,6 +299,7 @@ public class NewNotifyCenterActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String result) {
+                        mLoadingMore = false;
                         if (page == 1) {
                             ToastUtil.showToast(getString(R.string.network_nogood));
                         }
