@@ -32,7 +32,7 @@ public class PushRedirectActivity extends BaseActivity {
                 // activity is already running; otherwise the app is started from MainActivity and
                 // the payload is not passed on.
                 if (IMLoginUtils.isIMLogin() && CommonUtils.isExistActivity(this, MainActivity.class)) {
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("custompush://com.huawei.push/push_shanghai_detail?data="+data));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("custompush://com.huawei.push/push_shanghai_detail?data="+Uri.encode(data)));
                     startActivity(intent);
                 } else {
                     intent = new Intent(PushRedirectActivity.this, MainActivity.class);
