@@ -262,7 +262,12 @@ public class RemoveBannedOrSpeakMemberActivity extends RxMvpActivity<ChatSetting
                 // Setup runs after a 200 ms delay on the UI thread, which gives the getOwner
                 // request from onCreate time to set ownerId before filtering; nothing else
                 // enforces that order.
-                EyuApplication.I.postDelayOnUI(() -> setupUI(mContacts), 200);
+                EyuApplication.I.postDelayOnUI(() -> {
+                    // Views are null once onDestroy has unbound them.
+                    if (recyclerView != null) {
+                        setupUI(mContacts);
+                    }
+                }, 200);
             });
         }
     }
