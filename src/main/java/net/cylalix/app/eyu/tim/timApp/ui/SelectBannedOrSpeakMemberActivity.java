@@ -450,6 +450,9 @@ public class SelectBannedOrSpeakMemberActivity extends RxMvpActivity<ChatSetting
                     // if groupOwner has set ownerId by then; while ownerId is null, equals never
                     // matches.
                     EyuApplication.I.postDelayOnUI(() -> {
+                        if (recyclerView == null) {
+                            return;
+                        }
                         setupUI(mContacts);
                     }, 200L);
                 }
