@@ -86,10 +86,14 @@ public class WorkMsgListActivity extends SwipeBackActivity implements Observer {
     LinearLayoutManager manager;
 
     /**
-     * Kept in display order, oldest first. Index 0 is the anchor for fetching the next older page,
-     * so prepends and appends must keep that order.
+     * Kept in display order, oldest first. Index 0 is the fallback anchor for fetching the next
+     * older page, so prepends and appends must keep that order.
      */
     private List<TIMMessage> msgList = new ArrayList<>();
+    /**
+     * Oldest message of any type fetched so far; the anchor for fetching the next older page.
+     */
+    private TIMMessage oldestFetched;
     /**
      * Makes finish() idempotent, so the unread reset and the conversation delete run once even if
      * finish is called again.
@@ -145,7 +149,7 @@ public class WorkMsgListActivity extends SwipeBackActivity implements Observer {
                 if (pos == 0 && scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Passing the oldest loaded message asks the SDK for messages before it. Null,
                     // on an empty list, fetches the newest page again.
-                    loadMsg(msgList.isEmpty() ? null : msgList.get(0), new WorkListCallBack());
+                    loadMsg(oldestFetched != null ? oldestFetched : (msgList.isEmpty() ? null : msgList.get(0)), new WorkListCallBack());
                 }
             }
         });
@@ -203,6 +207,7 @@ public class WorkMsgListActivity extends SwipeBackActivity implements Observer {
             if (!isFinishing() && timMessages != null && !timMessages.isEmpty() && adapter != null) {
                 List<WorkMsgItem> tempList = new ArrayList<>();
                 for (TIMMessage message : timMessages) {
+                    if (message != null) oldestFetched = message;
                     if (message != null && MessageFactory.getMessage(message) instanceof CustomMessage) {
                         CustomMessage customMessage = (CustomMessage) MessageFactory.getMessage(message);
                         if (customMessage.getType() == CustomMessage.Type.WORK) {
@@ -392,9 +397,10 @@ public class WorkMsgListActivity extends SwipeBackActivity implements Observer {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Both lists are cleared before reloading, so msgList.get(0) cannot point at a stale
+        // Both lists and the anchor are cleared before reloading, so paging cannot use a stale
         // anchor. The adapter is not notified here; the reload's addData refreshes the view.
         msgList.clear();
+        oldestFetched = null;
         adapter.getData().clear();
         loadMsg(null, new WorkListCallBack());
     }
