@@ -1636,8 +1636,9 @@ public class DiscussChatActivity extends SwipeBackActivity implements View.OnTou
             } else {
                 buffer.append("?");
             }
-            String s = setting.getSubject().length() > 10 ?
-                    setting.getSubject().substring(0, 10) : setting.getSubject();
+            String subject = setting.getSubject() == null ? "" : setting.getSubject();
+            String s = subject.length() > 10 ?
+                    subject.substring(0, 10) : subject;
             buffer.append("personId").append("=").append(jyUser.getPersonid())
                     .append("&").append("loginPlatformCode").append("=").append(jyUser.getLoginPlatformCode())
                     .append("&").append("groupName").append("=").append(URLEncoder.encode(s, "UTF-8"))
