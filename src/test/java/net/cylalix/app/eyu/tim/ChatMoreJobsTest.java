@@ -424,6 +424,31 @@ public class ChatMoreJobsTest {
         assertTrue(!ChatTestSupport.shows(posts, "我读了《草房子》"));
     }
 
+    @Test
+    public void aRankingRecreatedByTheSystemStillShowsOneMemberList() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        ChatTestSupport.keep("classDiscussions", "{\"discussionId\":\"d-3\",\"subject\":\"读书分享\",\"publishId\":\"t1001\"}");
+        for (String[] p : new String[][]{{"m-31", "330000s1001", "张小明", "我读了《草房子》"}, {"m-32", "330000s1002", "刘小红", "我读了《小王子》"}}) {
+            ChatTestSupport.keep("discussPosts", "{\"groupId\":\"d-3\",\"msgSeq\":\"" + p[0] + "\",\"msgTimeStamp\":1700000000,"
+                    + "\"fromAccount\":\"" + p[1] + "\",\"name\":\"" + p[2] + "\",\"msgBody\":\"[{\\\"MsgType\\\":\\\"TIMTextElem\\\","
+                    + "\\\"MsgContent\\\":{\\\"Text\\\":\\\"" + p[3] + "\\\"}}]\"}");
+        }
+        ClassMessageBean setting = new ClassMessageBean();
+        setting.setDiscussionId("d-3");
+        setting.setSubject("读书分享");
+        org.robolectric.android.controller.ActivityController<DiscussRankActivity> screen = Robolectric.buildActivity(DiscussRankActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DiscussRankActivity.class).putExtra("discussTopicInfo", setting)).setup();
+        await(() -> ChatTestSupport.shows(screen.get(), "共2人"));
+        // Turning the phone re-creates the screen with the ranking it had.
+        DiscussRankActivity rank = screen.recreate().get();
+        await(() -> ChatTestSupport.shows(rank, "共2人"));
+        int lists = 0;
+        for (android.support.v4.app.Fragment f : rank.getSupportFragmentManager().getFragments()) {
+            if (f instanceof net.cylalix.app.eyu.tim.timApp.ui.discuss.fragment.DiscussRankFragment) lists++;
+        }
+        assertEquals(1, lists);
+    }
+
     private static void result(Activity screen, int request, Intent data) {
         ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ClassParameter.from(int.class, request),
                 ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, data));

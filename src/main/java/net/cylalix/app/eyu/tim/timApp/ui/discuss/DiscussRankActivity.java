@@ -39,6 +39,15 @@ public class DiscussRankActivity extends RxBaseActivity implements RadioGroup.On
         binding = DataBindingUtil.setContentView(this, R.layout.activity_discuss_rank);
         binding.rg.setOnCheckedChangeListener(this);
         binding.actionBar.isBackLinearShow(true).onBackBtnClick(view -> finish());
+        if (savedInstanceState != null) {
+            for (Object f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof DiscussTeamRankFragment) {
+                    groupFragment = (DiscussTeamRankFragment) f;
+                } else if (f instanceof DiscussRankFragment) {
+                    personFragment = (DiscussRankFragment) f;
+                }
+            }
+        }
         showLeft();
     }
 

@@ -48,6 +48,9 @@ public class DiscussRankFragment extends BaseFragment implements BaseQuickAdapte
     public static DiscussRankFragment instance(ClassMessageBean classMessageBean){
         DiscussRankFragment discussRankFragment = new DiscussRankFragment();
         discussRankFragment.setting = classMessageBean;
+        Bundle args = new Bundle();
+        args.putSerializable("setting", classMessageBean);
+        discussRankFragment.setArguments(args);
         return discussRankFragment;
     }
 
@@ -55,6 +58,9 @@ public class DiscussRankFragment extends BaseFragment implements BaseQuickAdapte
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentDiscussRankBinding.inflate(inflater, container, false);
+        if (setting == null) {
+            setting = (ClassMessageBean) getArguments().getSerializable("setting");
+        }
         init();
         return binding.getRoot();
     }

@@ -47,6 +47,9 @@ public class DiscussTeamRankFragment extends BaseFragment implements BaseQuickAd
     public static DiscussTeamRankFragment instance(ClassMessageBean classMessageBean){
         DiscussTeamRankFragment discussRankFragment = new DiscussTeamRankFragment();
         discussRankFragment.setting = classMessageBean;
+        Bundle args = new Bundle();
+        args.putSerializable("setting", classMessageBean);
+        discussRankFragment.setArguments(args);
         return discussRankFragment;
     }
 
@@ -54,6 +57,9 @@ public class DiscussTeamRankFragment extends BaseFragment implements BaseQuickAd
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentDiscussTeamRankBinding.inflate(inflater, container, false);
+        if (setting == null) {
+            setting = (ClassMessageBean) getArguments().getSerializable("setting");
+        }
         init();
         return binding.getRoot();
     }
