@@ -89,9 +89,14 @@ public class SpeechDetialFragment extends BaseLazyFragment implements BaseQuickA
     private int viewCount = 0;
     private int unViewCount = 0;
 
+    private static final String ARG_CLASS_MESSAGE_BEAN = "class_message_bean";
+
     public static SpeechDetialFragment instance(ClassMessageBean mClassMessageBean) {
         SpeechDetialFragment instance = new SpeechDetialFragment();
         instance.mClassMessageBean = mClassMessageBean;
+        Bundle args = new Bundle();
+        args.putString(ARG_CLASS_MESSAGE_BEAN, MGson.newGson().toJson(mClassMessageBean));
+        instance.setArguments(args);
         return instance;
     }
 
@@ -101,6 +106,9 @@ public class SpeechDetialFragment extends BaseLazyFragment implements BaseQuickA
         View view = inflater.inflate(R.layout.fragment_disusdetial_collect_v2, container, false);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        if (mClassMessageBean == null && getArguments() != null) {
+            mClassMessageBean = MGson.newGson().fromJson(getArguments().getString(ARG_CLASS_MESSAGE_BEAN), ClassMessageBean.class);
+        }
         initUI();
         return view;
     }

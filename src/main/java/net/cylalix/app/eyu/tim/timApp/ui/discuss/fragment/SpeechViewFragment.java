@@ -105,12 +105,15 @@ public class SpeechViewFragment extends BaseLazyFragment implements BaseQuickAda
     private LayoutInflater mInflater;
 
     /**
-     * The bean is held in a field rather than in arguments, so it is not restored if the system
-     * recreates the fragment.
+     * The bean is also kept in the arguments, so it is restored if the system recreates the
+     * fragment.
      */
     public static SpeechViewFragment instance(ClassMessageBean classMessageBean) {
         SpeechViewFragment fragment = new SpeechViewFragment();
         fragment.mClassMessageBean = classMessageBean;
+        Bundle args = new Bundle();
+        args.putSerializable("setting", classMessageBean);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -119,6 +122,9 @@ public class SpeechViewFragment extends BaseLazyFragment implements BaseQuickAda
         View view = inflater.inflate(R.layout.fragment_disusdetial_collect_v2, container, false);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        if (mClassMessageBean == null) {
+            mClassMessageBean = (ClassMessageBean) getArguments().getSerializable("setting");
+        }
         initUI();
         return view;
     }
