@@ -40,6 +40,7 @@ public class VoicePlayUtil implements IMediaPlayer.OnCompletionListener, IMediaP
      * @param voicePath 本地或网络音频地址
      */
     public void playAudio(String voicePath, CallBack callBack) {
+        endPrevious(voicePath);
         this.curCallBack = callBack;
         this.curMsgCallBack = null;
 
@@ -50,13 +51,31 @@ public class VoicePlayUtil implements IMediaPlayer.OnCompletionListener, IMediaP
      * 从指定位置开始依次播放语音消息
      */
     public void playAudioList(List<ChatMessage> messageList, int curPos, MessageCallBack callBack) {
+        List<ChatMessage> prevList = this.messageList;
+        this.messageList = messageList;
+        String voicePath = getVoicePathByPosition(curPos);
+        this.messageList = prevList;
+        endPrevious(voicePath);
+
         this.messageList = messageList;
         this.curPos = curPos;
         this.curMsgCallBack = callBack;
         this.curCallBack = null;
 
-        String voicePath = getVoicePathByPosition(curPos);
         initMediaPlayer(voicePath);
+    }
+
+    private void endPrevious(String voicePath) {
+        if (curVoicePath == null || TextUtils.isEmpty(voicePath) || curVoicePath.equals(voicePath)) {
+            return;
+        }
+        if (curCallBack != null) {
+            curCallBack.onVoicePlayEnd();
+        }
+        if (curMsgCallBack != null) {
+            curMsgCallBack.onVoicePlayEnd(messageList.get(curPos));
+        }
+        curVoicePath = null;
     }
 
     private void initMediaPlayer(String voicePath) {
