@@ -304,7 +304,7 @@ public class ChatForwardDialog extends Dialog{
             }
             conversationName = contacts.get(0).getName();
             TIMConversation conversation = TIMManager.getInstance()
-                    .getConversation(TIMConversationType.C2C, EyuApplication.I.getJyUser().getLoginPlatformCode()+ contacts.get(0).getPersonId());
+                    .getConversation(TIMConversationType.C2C, (TextUtils.isEmpty(contacts.get(0).getLoginPlatformCode()) ? EyuApplication.I.getJyUser().getLoginPlatformCode() : contacts.get(0).getLoginPlatformCode()) + contacts.get(0).getPersonId());
             sendMessage(conversation);
         }
     }
@@ -453,7 +453,7 @@ public class ChatForwardDialog extends Dialog{
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtil.showToast("当前网络异常，请稍后再试");
+                        forwardFail("当前网络异常，请稍后再试");
                     }
 
                     @SuppressLint("SetTextI18n")
@@ -502,7 +502,7 @@ public class ChatForwardDialog extends Dialog{
                                 // empty until that request and the local group lookup have
                                 // finished.
                                 if (!ownerAndManagerIds.contains(user.getPersonid())) {
-                                    ToastUtil.showToast("已被禁言，此操作无效");
+                                    forwardFail("已被禁言，此操作无效");
                                     return;
                                 }
                             }
@@ -510,7 +510,7 @@ public class ChatForwardDialog extends Dialog{
                             // blocked by the ban check.
                             sendMessage(conversation);
                         } else {
-                            ToastUtil.showToast(model.getDesc());
+                            forwardFail(model.getDesc());
                         }
                     }
                 });
