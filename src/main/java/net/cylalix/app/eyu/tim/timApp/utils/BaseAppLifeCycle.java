@@ -116,6 +116,10 @@ public class BaseAppLifeCycle implements Application.ActivityLifecycleCallbacks,
     public void onActivityPaused(Activity activity) {
         resetCount();
         mSensroMgr.unregisterListener(this);
+        if (brightDisposable != null && !brightDisposable.isDisposed()) {
+            brightDisposable.dispose();
+        }
+        brightDisposable = null;
         boolean isLogin=EyuPreference.I().getBoolean("ifhaslogin",false);
         if(isLogin){
             JyUser jyUser = EyuApplication.I.getJyUser();
