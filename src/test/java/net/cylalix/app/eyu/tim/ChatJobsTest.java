@@ -43,6 +43,7 @@ import net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.MessageSettingsActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.PushRedirectActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.SearchHistoryRecordActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.TIMUserInfoActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.discuss.repository.DiscussDbOperate;
 import net.cylalix.app.eyu.tim.timApp.utils.DiscussRelativeInterfaceUtils;
 import net.cylalix.app.eyu.ui.message.ReplyNofityActivity;
@@ -272,6 +273,14 @@ public class ChatJobsTest {
         SearchHistoryRecordActivity search = Robolectric.buildActivity(SearchHistoryRecordActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.search_et)).setText("美术作业");
         waitFor(() -> ChatTestSupport.shows(search, "张小明"));
+    }
+
+    @Test
+    public void aSenderThePlatformDoesNotKnowIsShownAsNotFound() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        TIMUserInfoActivity profile = Robolectric.buildActivity(TIMUserInfoActivity.class,
+                intent(TIMUserInfoActivity.class).putExtra("personId", "s9999")).setup().get();
+        await(() -> ChatTestSupport.shows(profile, "未找到该用户"));
     }
 
     @Test

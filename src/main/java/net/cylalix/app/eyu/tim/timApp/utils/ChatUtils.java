@@ -200,9 +200,9 @@ public class ChatUtils
                                     }
                                     catch (Exception exception)
                                     {
-                                        // On failure, null is emitted and the stream completes. On
-                                        // success no completion is signalled.
-                                        e.onNext(null);
+                                        // On failure, the callback receives null and the stream
+                                        // completes. On success no completion is signalled.
+                                        deliverNull(callBack);
                                         e.onComplete();
                                     }
                                 }
@@ -212,13 +212,13 @@ public class ChatUtils
                                 {
                                     super.onError(t);
                                     // A network error also reaches the caller as a null user.
-                                    e.onNext(null);
+                                    deliverNull(callBack);
                                 }
                             });
                         }
                         else
                         {
-                            e.onNext(null);
+                            deliverNull(callBack);
                         }
                     }
                 }
@@ -242,6 +242,21 @@ public class ChatUtils
         });
     }
 
+
+    private void deliverNull(final CallBack<JyUser> callBack)
+    {
+        AndroidSchedulers.mainThread().scheduleDirect(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (callBack != null)
+                {
+                    callBack.doNext(null);
+                }
+            }
+        });
+    }
 
     /**
      * 通过接口获取其他用户信息
