@@ -619,7 +619,7 @@ public class DataBindingAdapter {
                     AttachListAdapter adapter = new AttachListAdapter(list, "discuss_topic");
                     gridView.setAdapter(adapter);
                 } else {
-                    ((AttachListAdapter) gridView.getAdapter()).notifyDataSetChanged();
+                    ((AttachListAdapter) gridView.getAdapter()).setList(list);
                 }
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
