@@ -221,9 +221,9 @@ public class MsgListUtils {
             poolExecutor.execute(() -> {
                 JyUser jyUser = EyuApplication.I.getJyUser();
                 HashMap<String, Object> map = new HashMap<>();
-                // The newest history row's CreateTime is sent as firstMsgTime, so each call pages
+                // The oldest history row's CreateTime is sent as firstMsgTime, so each call pages
                 // further back from what is already stored. 0 means no history yet.
-                List<NewMessageListBean> list = messageListBeanDao.queryBuilder().where(NewMessageListBeanDao.Properties.HistoryMsg.eq(true)).orderDesc(NewMessageListBeanDao.Properties.CreateTime).limit(1).list();
+                List<NewMessageListBean> list = messageListBeanDao.queryBuilder().where(NewMessageListBeanDao.Properties.HistoryMsg.eq(true)).orderAsc(NewMessageListBeanDao.Properties.CreateTime).limit(1).list();
                 long firstMsgTime = 0;
                 if (!EmptyUtils.isEmpty(list)) {
                     firstMsgTime = list.get(0).getCreateTime();
