@@ -266,9 +266,17 @@ public class PushUtil implements Observer {
                 contentStr = MessageFactory.getMessage(msg).getSummary();
                 final String finalContent = contentStr;
                 if(GroupUtils.isDiscussion(peer)){
-                    senderStr = ClassMessageBean.getClassMessageBeanById(peer).getSubject();
+                    ClassMessageBean discussBean = ClassMessageBean.getClassMessageBeanById(peer);
+                    if(discussBean == null){
+                        return;
+                    }
+                    senderStr = discussBean.getSubject();
                 }else if(GroupUtils.isOrdinaryGroup(peer)){
-                    senderStr = CommonGroupBean.getGroupBeanById(peer, null).getGroupName();
+                    CommonGroupBean commonGroupBean = CommonGroupBean.getGroupBeanById(peer, null);
+                    if(commonGroupBean == null){
+                        return;
+                    }
+                    senderStr = commonGroupBean.getGroupName();
                 }else{
                     return;
                 }
@@ -547,15 +555,14 @@ public class PushUtil implements Observer {
         }
         notificationIntent.putExtra("data", data);
 
-        // Request code 0 is the same for every notification, so all of them share one
-        // PendingIntent identity. FLAG_UPDATE_CURRENT replaces its extras with this call's "data",
-        // and every earlier notification still showing opens with the most recent payload.
-        PendingIntent intent = PendingIntent.getActivity(EyuApplication.I, 0 , notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code follows the notification id below, so each notification keeps its own
+        // PendingIntent identity and opens with its own "data".
+        PendingIntent intent = PendingIntent.getActivity(EyuApplication.I, pushId + 1 , notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         String content = replaceEmoji(contentStr);
         Log.e(TAG,new StringBuilder().append("senderStr:").append(senderStr).append(",content:").append(content).toString());
         mBuilder.setContentTitle(senderStr).setContentText(content)
                 .setContentIntent(intent).setTicker(new StringBuilder().append(senderStr).append(":").append(content).toString())
-                .setWhen(System.currentTimeMillis()).setDefaults(NotificationCompat.DEFAULT_ALL).setSmallIcon(R.drawable.ic_launcher);
+                .setWhen(System.currentTimeMillis()).setDefaults(NotificationCompat.DEFAULT_LIGHTS).setSmallIcon(R.drawable.ic_launcher);
         Notification notify = mBuilder.build();
         notify.flags |= Notification.FLAG_AUTO_CANCEL;
         // The id is incremented before notify, so each notification gets its own slot starting at
