@@ -936,6 +936,7 @@ public class ChatNewInput extends RelativeLayout implements TextWatcher {
                     }
                 } catch (Exception e) {
                     container.setVisibility(View.GONE);
+                    this.chatMessage = null;
                     return;
                 }
                 break;
