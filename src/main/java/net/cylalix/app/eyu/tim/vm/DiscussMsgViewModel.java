@@ -68,6 +68,10 @@ public class DiscussMsgViewModel extends ViewModel {
                     Map<String,Object> map = new HashMap<String, Object>();
                     List<Object> list = new ArrayList<Object>();
                     DiscussChatRecord recoder = recordDao.queryBuilder().where(DiscussChatRecordDao.Properties.DiscussId.eq(discussId), DiscussChatRecordDao.Properties.MsgId.eq(msgId)).unique();
+                    if(recoder == null){
+                        e.onComplete();
+                        return;
+                    }
                     List<DiscussPraiseBean> praiseBeanList = praiseBeanDao.queryBuilder().where(DiscussPraiseBeanDao.Properties.DiscussId.eq(discussId),DiscussPraiseBeanDao.Properties.ToMsgId.eq(msgId)).list();
 
                     // The record carries every like on this message in this discussion. The
