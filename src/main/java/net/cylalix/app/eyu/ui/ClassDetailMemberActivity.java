@@ -693,6 +693,7 @@ public class ClassDetailMemberActivity extends BaseActivity {
                 setupUI();
             }
         } else if(12 == msg.type){
+            isStat = false;
             getMemberList();
         }
     }
