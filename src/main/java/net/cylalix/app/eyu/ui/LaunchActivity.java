@@ -293,7 +293,8 @@ public class LaunchActivity extends BaseActivity {
         resourcesBean.setFileExt("url");
         resourcesBean.setFormat("0");
 
-        if (!TextUtils.isEmpty(linkUrl) && !TextUtils.isEmpty(title)) {
+        boolean success = !TextUtils.isEmpty(linkUrl) && !TextUtils.isEmpty(title);
+        if (success) {
             resourcesBean.setTitle(title);
             resourcesBean.setDownUrl(linkUrl);
         } else if (intent.getClipData() != null && intent.getClipData().getItemCount() > 0) {
@@ -310,6 +311,7 @@ public class LaunchActivity extends BaseActivity {
                     }
                     resourcesBean.setTitle(title);
                     resourcesBean.setDownUrl(linkUrl);
+                    success = true;
                 } else {
                     ArrayList<ChatMessage> msgList = new ArrayList<>();
                     ChatMessage chatMessage = new ChatMessage();
@@ -349,7 +351,6 @@ public class LaunchActivity extends BaseActivity {
         }
         // Only a link counts as success. Title-less url extras and clips without links are not
         // stored.
-        boolean success = TextUtils.isEmpty(linkUrl) ? false : true;
         if (success) {
             EyuPreference.I().putString("shared_link_obj",
                     new Gson().toJson(resourcesBean));
