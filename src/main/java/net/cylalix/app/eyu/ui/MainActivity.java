@@ -76,6 +76,7 @@ public class MainActivity extends BaseActivity {
         waitDealTip = findViewById(R.id.main_work_tip);
         for (int i = 0; i < TAB_IDS.length; i++) {
             findViewById(TAB_IDS[i]).setOnClickListener(new MainActivityTabClickListener(this, i));
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
         }
         // The logged-in user's database (opened before login it is the shared default one), then the
         // Messages tab's list, which loads through MsgListUtils for that user and the user's classes.
