@@ -98,6 +98,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				smsContentObserver);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsContentObserver);
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 
 	private void initUI(){
 		
