@@ -122,10 +122,11 @@ public class SSoundActivity extends AppCompatActivity {
             @Override
             public void tokenInvalid() {
                 ToastUtil.showToast("SSoundActivity --> tokenInvalid");
+                PreferencesUtil.setStringData(EyuApplication.I, TOKEN, "");
             }
         });
-        // The token-invalid callback only shows a toast and leaves the cached token in place, so
-        // an expired token keeps being reused until it is cleared elsewhere.
+        // The token-invalid callback shows a toast and clears the cached token, so the next
+        // visit fetches a fresh one.
         configs.setMockExamVip(true);
     }
 
