@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
@@ -23,6 +24,8 @@ import net.cylalix.edu.common.util.EmptyUtils;
 
 public class TalkOverTipsActivity extends BaseActivity {
 
+    /** The page the screen was opened with; only pages of its origin may use the bridge. */
+    private Uri startUri;
 
     @BindView(R.id.action_bar)
     TitleActionBar actionBar;
@@ -58,10 +61,10 @@ public class TalkOverTipsActivity extends BaseActivity {
         actionBar.onBackBtnClick(v -> doBack());
 
         if (EmptyUtils.isEmpty(url)) {
-            webView.loadUrl("http://help-portal.example/introductionTxt/tips.html");
-        } else {
-            webView.loadUrl(url);
+            url = "http://help-portal.example/introductionTxt/tips.html";
         }
+        startUri = Uri.parse(url);
+        webView.loadUrl(url);
         webView.addJavascriptInterface(new JSBridge(), "jslistener");
     }
 
@@ -73,6 +76,15 @@ public class TalkOverTipsActivity extends BaseActivity {
             immersionBar.destroy();
         }
         super.onDestroy();
+    }
+
+    private boolean isTrustedPage() {
+        String current = webView.getUrl();
+        if (current == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(current);
+        return uri.getHost() != null && uri.getHost().equals(startUri.getHost()) && uri.getScheme().equals(startUri.getScheme());
     }
 
     private void doBack() {
@@ -100,10 +112,17 @@ public class TalkOverTipsActivity extends BaseActivity {
         @JavascriptInterface
         public void getTicket() {
 
-            getActivity().runOnUiThread(() -> CommonApi.getInstance().getTicket(TalkOverTipsActivity.this, getActivity(),
+            getActivity().runOnUiThread(() -> {
+                if (!isTrustedPage()) {
+                    return;
+                }
+                CommonApi.getInstance().getTicket(TalkOverTipsActivity.this, getActivity(),
                     new CommonApi.CallBack<String>() {
                         @Override
                         public void onSuccess(String o) {
+                            if (!isTrustedPage()) {
+                                return;
+                            }
                             String ticket = o;
                             String js = "javascript:mothed.setTicket('" + ticket + "')";
                             webView.loadUrl(js);
@@ -115,15 +134,21 @@ public class TalkOverTipsActivity extends BaseActivity {
                             String js = "javascript:mothed.setTicket('error')";
                             webView.loadUrl(js);
                         }
-                    }));
+                    });
+            });
         }
 
         @JavascriptInterface
         public void openNewX5WebBroserActivity(String url) {
-            Intent intent = new Intent(getActivity(), X5BrowserActivity.class);
-            intent.putExtra("url", url);
-            intent.putExtra("showTitle", true);
-            startActivity(intent);
+            getActivity().runOnUiThread(() -> {
+                if (!isTrustedPage()) {
+                    return;
+                }
+                Intent intent = new Intent(getActivity(), X5BrowserActivity.class);
+                intent.putExtra("url", url);
+                intent.putExtra("showTitle", true);
+                startActivity(intent);
+            });
         }
 
         //返回app
