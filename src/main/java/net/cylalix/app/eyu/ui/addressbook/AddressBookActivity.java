@@ -260,11 +260,10 @@ public class AddressBookActivity extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// On a new intent, editType defaults to 1 (multi-select), while onCreate defaults to 0.
-		// shareType and fileUri are read from getIntent(), which still returns the old intent
-		// unless setIntent is called.
+		// shareType and fileUri are read from the new intent as well.
 		editType = intent.getIntExtra("editType", 1);
-		shareType = getIntent().getIntExtra("shareType", -1);
-		fileUri = getIntent().getStringExtra("fileUri");
+		shareType = intent.getIntExtra("shareType", -1);
+		fileUri = intent.getStringExtra("fileUri");
 		SelectManager.clear();
 		initDB();
 		initView();
@@ -1081,6 +1080,8 @@ public class AddressBookActivity extends BaseActivity implements
 											createShareOftenGroup(list, extras);
 										}
 									}
+								} else if (shareType == 4) {
+									AddressBookUtil.invitationMemberWithMessage(AddressBookActivity.this, list);
 								} else {
 									createOftenGroup(list, extras);
 								}
