@@ -96,8 +96,8 @@ public class AddressBookUtil {
 
 
     /**
-     * Orders contacts by pinyin. If either side has no pinyin the pair counts as equal, so such
-     * contacts keep their relative place in a stable sort and are not pushed to either end.
+     * Orders contacts by pinyin. Contacts with no pinyin count as equal to each other and are
+     * placed after all contacts that have one.
      */
     public  static Comparator<Contact> comparator = new Comparator<Contact>() {
         public int compare(Contact lhs, Contact rhs) {
@@ -106,6 +106,10 @@ public class AddressBookUtil {
             String rhsZimu = rhs.getPinYin();
             if(lhsZimu !=null && rhsZimu != null){
                 ret = lhsZimu.compareTo(rhsZimu);
+            }else if(lhsZimu != null){
+                ret = -1;
+            }else if(rhsZimu != null){
+                ret = 1;
             }
             return ret;
         }
