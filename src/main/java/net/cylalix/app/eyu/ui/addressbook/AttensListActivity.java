@@ -195,6 +195,12 @@ public class AttensListActivity extends BaseActivity implements OnClickListener 
 
                     @Override
                     public void OnError(String error) {
+                        if (mCurrentPage == 1) {
+                            mSmartRefreshLayout.finishRefresh();
+                        } else {
+                            mSmartRefreshLayout.finishLoadMore();
+                        }
+                        ToastUtil.showLongToast(AttensListActivity.this, "加载失败，请稍后重试");
                     }
 
                     @Override
@@ -256,6 +262,8 @@ public class AttensListActivity extends BaseActivity implements OnClickListener 
                                         // shown; on later pages the list keeps its rows and only
                                         // the load-more spinner stops.
                                         if (mCurrentPage == 1) {//刷新
+                                            mFansList.clear();
+                                            mFansAdapter.notifyDataSetChanged();
                                             tv_empty_notity_tips.setVisibility(View.VISIBLE);
                                             mSmartRefreshLayout.finishRefresh();
                                         } else {

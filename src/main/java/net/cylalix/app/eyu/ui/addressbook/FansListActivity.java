@@ -192,10 +192,12 @@ public class FansListActivity extends BaseActivity{
 								}
 							}else{
 
-								// An empty first page hides the all-fans heading in the list
-								// header. An empty later page changes nothing but stopping the
+								// An empty first page clears the list and hides the all-fans
+								// heading in the list header. An empty later page changes nothing but stopping the
 								// spinner.
 								if (mCurrentPage == 1) {
+									mFansList.clear();
+									mFansAdapter.notifyDataSetChanged();
 									mAllFansText.setVisibility(View.GONE);
 									mSmartRefreshLayout.finishRefresh();
 								}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
@@ -76,6 +77,16 @@ public class FriendsJobsTest {
         follow("t1001", "s1001");
         AttensListActivity follows = Robolectric.buildActivity(AttensListActivity.class).setup().get();
         PlatformTestSupport.await(() -> ContactTestSupport.shows(follows, "张小明"));
+    }
+
+    @Test
+    public void oneNoLongerFollowedLeavesTheFollowsOnRefresh() {
+        follow("t1001", "s1001");
+        AttensListActivity follows = Robolectric.buildActivity(AttensListActivity.class).setup().get();
+        PlatformTestSupport.await(() -> ContactTestSupport.shows(follows, "张小明"));
+        PlatformServer.store("follows").clear();
+        ((SmartRefreshLayout) follows.findViewById(R.id.refreshLayout)).autoRefresh();
+        PlatformTestSupport.await(() -> !ContactTestSupport.shows(follows, "张小明"));
     }
 
     /** One person following another, kept as the platform keeps it (the recommendations leave out people already followed). */
