@@ -531,7 +531,7 @@ public class ChatDatailForGroupActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK, so cancelled or failed picks and crops are ignored. Past this
-        // check, data is used without a null test in every branch.
+        // check, data is used without a null test except in the crop branch.
         if (resultCode != -1)
             return;
 
@@ -558,8 +558,8 @@ public class ChatDatailForGroupActivity extends BaseActivity {
                 // is true even when no file gets renamed below.
                 EyuPreference.I().putBoolean(
                         "is_group_set_photo", true);
-                Bundle extras = data.getExtras();
-                if (extras != null) {
+                Bundle extras = data != null ? data.getExtras() : null;
+                if (extras != null || data == null) {
                     String	dir = LocalFileControl.getInstance(this).getGroupPhotoPath();
                     String fullpath = dir + mChatId+ ".jpg";
                     // tempFile was set by the last startActionCrop call. If this activity was
