@@ -175,7 +175,7 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         fileUri=intent.getStringExtra("imageUri");
-        resourcesBean=(ResourcesBean)intent.getSerializableExtra("resourcesBean");
+        resourcesBean=(ResourcesBean)intent.getSerializableExtra("resourceBean");
         initView();
     }
 
@@ -336,7 +336,13 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         Contact contactItem = (Contact) adapter.getItem(position);
-                        if(messageForwardList!=null){
+                        if(selectPerson){
+                            Intent intent=new Intent();
+                            intent.putExtra("id", (EmptyUtils.isEmpty(contactItem.getLoginPlatformCode())?jyUser.getLoginPlatformCode():contactItem.getLoginPlatformCode())+contactItem.getPersonId());
+                            intent.putExtra("name", contactItem.getName());
+                            setResult(RESULT_OK, intent);
+                            finish();
+                        }else if(messageForwardList!=null){
                             new ChatForwardDialog(getActivity(),messageForwardList).contact(contactItem).show();
                         }else {
                             if (resourcesBean == null) {
@@ -385,12 +391,12 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
     }
 
     public void jumpToChat(Map<String, Object> item) {
-        // Type 3 opens a one-to-one chat whose identity is the current user's platform code
+        // Type 3 opens a one-to-one chat whose identity is the row's platform code
         // followed by the id, type 4 opens a group chat, and any other type is treated as a
         // discussion. The discussion opens only if a ClassMessageBean with that id is found;
         // otherwise nothing happens.
         if(3==Integer.parseInt(""+item.get("type"))){
-            C2CChatActivity.navToChat(getActivity(), jyUser.getLoginPlatformCode()+item.get("id"), ""+item.get("name"));
+            C2CChatActivity.navToChat(getActivity(), item.get("loginPlatformCode")+""+item.get("id"), ""+item.get("name"));
         }else if(4==Integer.parseInt(""+item.get("type"))){
             GroupChatActivity.navToChat(getActivity(), ""+item.get("id"), ""+item.get("name"));
         }else{
