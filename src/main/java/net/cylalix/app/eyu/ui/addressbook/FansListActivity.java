@@ -154,6 +154,10 @@ public class FansListActivity extends BaseActivity{
 
 			@Override
 			public void OnError(String error) {
+				if (mCurrentPage == 1){
+					mSmartRefreshLayout.finishRefresh();
+				}
+				mSmartRefreshLayout.finishLoadMore();
 			}
 
 			@Override
