@@ -131,8 +131,8 @@ public class FriendNotifyActivity extends BaseActivity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			// State 1 marks a request already accepted, which shows the "accepted" label in place
-			// of the add button. updateMsgStatus writes that value to the database, but this
-			// in-memory list is not changed, so the row only switches after the list is reloaded.
+			// of the add button. updateMsgStatus writes that value to the database, and the
+			// in-memory item is set too and the list refreshed, so the row switches at once.
 			final Message msg = (Message) mFriendNotifyList.get(position);
 			if (msg.getState() == 1) {
 				viewHolder.add.setVisibility(View.GONE);
@@ -261,6 +261,8 @@ public class FriendNotifyActivity extends BaseActivity {
 						// server's desc text; any other code gives no feedback.
 						if (resultCode != null && resultCode.equals("000000")) {
 							updateMsgStatus(item);
+							item.setState(1);
+							((BaseAdapter) mListview.getAdapter()).notifyDataSetChanged();
 							String tip = "你已经添加了" + name + ",现在可以开始聊天了";
 							sendMessage(pid, name, 0, tip, 0, false, 0.0, 0.0, 0, true, true);
 						}else if(resultCode != null && resultCode.equals("301113")){
