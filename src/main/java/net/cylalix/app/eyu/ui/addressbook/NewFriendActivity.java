@@ -107,6 +107,7 @@ public class NewFriendActivity extends BaseActivity {
 		mEmptyNotify = (TextView) findViewById(R.id.no_notify);
 		// Loads page 1 only, so at most the 12 recommendations the request asks for are shown.
 		getRemomentList();
+		new LoadTask().execute();
 	}
 
 	/**
@@ -512,7 +513,7 @@ public class NewFriendActivity extends BaseActivity {
 	}
 
 	/**
-	 * Deletes the stored notification that matches type "friend" and this msgId. If unique() finds
+	 * Deletes the stored notification that matches this notification's type and msgId. If unique() finds
 	 * more than one row, it throws. The exception is caught and logged, and nothing is deleted.
 	 * The rows already on screen are not redrawn here.
 	 */
@@ -520,7 +521,7 @@ public class NewFriendActivity extends BaseActivity {
 		DaoSession daoSession = EyuApplication.I.getDaoSession();
 		MessageDao dao = daoSession.getMessageDao();
 		QueryBuilder<Message> qb = dao.queryBuilder();
-		qb.where(ContactDao.Properties.Type.eq("friend"),
+		qb.where(MessageDao.Properties.Type.eq(commentBean.getType()),
 				MessageDao.Properties.MsgId.eq(commentBean.getMsgId()));
 		try {
 			Message msg = qb.unique();

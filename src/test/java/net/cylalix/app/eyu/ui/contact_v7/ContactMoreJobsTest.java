@@ -24,6 +24,7 @@ import java.util.List;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.db.Message;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.tim.timApp.model.ConversationListBean;
 import net.cylalix.app.eyu.ui.MainActivity;
@@ -370,6 +371,20 @@ public class ContactMoreJobsTest {
         row[0].findViewById(R.id.add_atten).performClick();
         PlatformTestSupport.await(() -> PlatformServer.find("follows", "objectid", "s1001") != null);
         assertEquals("t1001", PlatformServer.find("follows", "objectid", "s1001").get("personid").getAsString());
+    }
+
+    @Test
+    public void aStoredFriendRequestIsListedOnNewFriends() {
+        Message request = new Message();
+        request.setMsgId("friend-req-1");
+        request.setType(101);
+        request.setState(0);
+        request.setContent("{\"name\":\"张家长\",\"personid\":\"p1001\",\"content\":\"我是张小明的家长\"}");
+        request.setCreateTime(System.currentTimeMillis());
+        EyuApplication.I.getDaoSession().getMessageDao().insert(request);
+        NewFriendActivity friends = open(NewFriendActivity.class, null);
+        View requests = friends.findViewById(R.id.friend_notify_layout);
+        PlatformTestSupport.await(() -> find(requests, "张家长") != null);
     }
 
     @Test
