@@ -482,6 +482,7 @@ public class SelectManager {
 			QueryBuilder<User> uQb = mUserDao.queryBuilder();
 			uQb.where(UserDao.Properties.PersonId.eq(id));
 			User user = uQb.unique();
+			if (user == null) continue;
 			contact.add(convertUser(user));
 		}
 		
