@@ -929,8 +929,8 @@ public class StudentActivity extends BaseActivity {
         if (header == null) {
             header = getLayoutInflater().inflate(
                     R.layout.contact_choose_header, null);
-        } else if (header.getParent() != null) {
-            ((ListView) header.getParent()).removeHeaderView(header);
+        } else {
+            sectionlistview.removeHeaderView(header);
         }
         iv_cb = (ImageView) header.findViewById(R.id.iv_cb);
         iv_cb.setTag(false);
