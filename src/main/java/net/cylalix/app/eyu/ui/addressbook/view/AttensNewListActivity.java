@@ -148,9 +148,8 @@ public class AttensNewListActivity extends BaseActivity implements View.OnClickL
 		tabLeftLayout.setOnClickListener(this);
 		tabRightLayout.setOnClickListener(this);
 		
-		// Only the recommendation request starts here. The follow list request is started by
-		// buildFriendRecommentData, so it never loads when the recommendation request fails or
-		// returns an empty list.
+		// Only the recommendation request starts here. The follow list request is started once
+		// the recommendation request ends, whether it succeeds, fails or returns an empty list.
 		getRemomentList();
 
 	}
@@ -292,8 +291,9 @@ public class AttensNewListActivity extends BaseActivity implements View.OnClickL
 								}
 
 							}else {
-								// On an empty list the old rows in ll_mMyFansLayout are not
-								// removed. Only the tip becomes visible.
+								// On an empty list the old rows in ll_mMyFansLayout are
+								// removed and the tip becomes visible.
+								ll_mMyFansLayout.removeAllViews();
 								tv_empty_notity_tips.setVisibility(View.VISIBLE);
 							}
 
@@ -309,9 +309,8 @@ public class AttensNewListActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	/**
-	 * A loading dialog opens first. It is closed on the empty-list path or in
-	 * buildFriendRecommentData. On failure, on a non-"000000" code, or on a parse error nothing
-	 * closes it.
+	 * A loading dialog opens first. It is closed on failure, on a non-"000000" code, on the
+	 * empty-list path or in buildFriendRecommentData. On a parse error nothing closes it.
 	 */
 	private void getRemomentList(){
 
@@ -328,6 +327,8 @@ public class AttensNewListActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				dismissdialog();
+				getAttensList();
 			}
 
 			@Override
@@ -347,7 +348,11 @@ public class AttensNewListActivity extends BaseActivity implements View.OnClickL
 								//空页面
 								tv_empty_rec_tips.setVisibility(View.VISIBLE);
 								dismissdialog();
+								getAttensList();
 							}
+						} else {
+							dismissdialog();
+							getAttensList();
 						}
 					}
 				}catch(Exception e){
@@ -437,6 +442,7 @@ public class AttensNewListActivity extends BaseActivity implements View.OnClickL
 			
 			ll_mRecommendLayout.addView(lineLayout, childLp);
 		}
+		tv_empty_rec_tips.setVisibility(View.GONE);
 		dismissdialog();
 		getAttensList();
 	}
