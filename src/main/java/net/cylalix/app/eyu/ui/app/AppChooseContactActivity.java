@@ -535,6 +535,12 @@ public class AppChooseContactActivity extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		getWindowManager().removeView(overlay);
+		super.onDestroy();
+	}
+
 	/**
 	 * Runs on the main thread after mRunnable has built contactAdapter. Tapping a row here opens
 	 * the send dialog rather than toggling a checkbox.
@@ -566,8 +572,8 @@ public class AppChooseContactActivity extends BaseActivity {
 	};
 	
 	/**
-	 * Loads contacts off the main thread. If the user table is empty, no message is ever sent, so
-	 * the adapter is never set and the progress dialog stays up.
+	 * Loads contacts off the main thread. If the user table is empty, the message is still sent,
+	 * so the progress dialog is dismissed with no adapter built.
 	 */
 	Runnable mRunnable = new Runnable() {
 
@@ -601,10 +607,10 @@ public class AppChooseContactActivity extends BaseActivity {
 				List<ContactItem> datas = getUsersContactList(users);
 				contactItems.addAll(datas);
 				contactAdapter = new AppChooseContactAdapter(AppChooseContactActivity.this, contactItems);
-				// Hands the UI work back to mHandler, because views may only be touched on the
-				// main thread.
-				mHandler.sendEmptyMessage(0x0);
 			}
+			// Hands the UI work back to mHandler, because views may only be touched on the
+			// main thread.
+			mHandler.sendEmptyMessage(0x0);
 
 		}
 	};
