@@ -487,7 +487,7 @@ public class AppClassDetailActivity extends SwipeBackActivity implements
 				}
 			}
 			// 去掉最后一个逗号
-			tv_members.setText(sb.substring(0, sb.length() - 1));
+			tv_members.setText(sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "");
 		}
 	}
 
