@@ -303,7 +303,9 @@ public class AppTeachDetailActivity extends SwipeBackActivity implements
 		leftBtn = (ImageButton) findViewById(R.id.leftBtn);
 		leftBtn.setVisibility(View.VISIBLE);
 		title = (TextView) findViewById(R.id.title);
-		jyUser.getUsertype();
+		if (jyUser != null) {
+			jyUser.getUsertype();
+		}
 		title.setText("详情");
 		leftBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -716,22 +718,28 @@ public class AppTeachDetailActivity extends SwipeBackActivity implements
 		}
 
 		msg.description = content;
-		Bitmap bmp = ImageLoader.getInstance().loadImageSync(mImg);
-		if (bmp != null) {
-			Bitmap thumbBmp = Bitmap
-					.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-			bmp.recycle();
-			byte[] data = ImageUtil.bmpToByteArray(thumbBmp, true);
-			if (data.length < (1024 * 30)) {
-				msg.thumbData = data;
-			}
-		}
+		final WXMediaMessage wxMsg = msg;
+		final int wxScene = scene;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Bitmap bmp = ImageLoader.getInstance().loadImageSync(mImg);
+				if (bmp != null) {
+					Bitmap thumbBmp = Bitmap
+							.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+					byte[] data = ImageUtil.bmpToByteArray(thumbBmp, thumbBmp != bmp);
+					if (data.length < (1024 * 30)) {
+						wxMsg.thumbData = data;
+					}
+				}
 
-		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = String.valueOf(System.currentTimeMillis());
-		req.message = msg;
-		req.scene = scene;
-		api.sendReq(req);
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.transaction = String.valueOf(System.currentTimeMillis());
+				req.message = wxMsg;
+				req.scene = wxScene;
+				api.sendReq(req);
+			}
+		}).start();
 	}
 
 	private void sendWxMoment(AppTeachBlog result) {
