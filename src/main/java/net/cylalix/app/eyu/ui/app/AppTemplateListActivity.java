@@ -265,6 +265,9 @@ public class AppTemplateListActivity extends BaseActivity implements View.OnClic
 			tv_content.setEllipsisMore("");
 			tv_content_expand.setText(content);
 			tv_content_collapsed.setText(content);
+			tv_content_collapsed.setVisibility(View.VISIBLE);
+			tv_content_expand.setVisibility(View.GONE);
+			tv_expand.setText("展开");
 			tv_content.setOnLineListener(new TextViewMultilineEllipse.OnLineListener() {
 				@Override
 				public void onLines(TextViewMultilineEllipse view, int lines) {
