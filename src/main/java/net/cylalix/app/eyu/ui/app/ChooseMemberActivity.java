@@ -242,6 +242,9 @@ public class ChooseMemberActivity extends BaseActivity {
 			// classId string can preselect several groups.
 			if(!TextUtils.isEmpty(classId) && classId.contains(organize.getOrganizeId())) {
 				organize.setChoose(true);
+				for (int k = 0; k < organize.getList().size(); k++) {
+					organize.getList().get(k).setChoose(true);
+				}
 			}
 			List<OrganizeMember> organizeMembers = organize.getList();
 			List<OrganizeMember> tempOrganizeMembers = new ArrayList<OrganizeMember>();
