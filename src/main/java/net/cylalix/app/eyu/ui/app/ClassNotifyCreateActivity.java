@@ -1437,7 +1437,11 @@ public class ClassNotifyCreateActivity extends BaseActivity implements OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    player.stop();
+                    try {
+                        player.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     player.release();
                 }
                 runOnUiThread(new Runnable() {

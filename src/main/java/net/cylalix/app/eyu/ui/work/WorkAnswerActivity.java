@@ -1168,7 +1168,11 @@ public class WorkAnswerActivity extends BaseActivity implements View.OnClickList
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					mediaPlayer.stop();
+					try {
+						mediaPlayer.stop();
+					} catch (IllegalStateException e) {
+						e.printStackTrace();
+					}
 					mediaPlayer.release();
 				}
 				WorkAnswerActivity.this.runOnUiThread(new Runnable() {

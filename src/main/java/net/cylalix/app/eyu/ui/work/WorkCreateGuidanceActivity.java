@@ -1050,7 +1050,11 @@ public class WorkCreateGuidanceActivity extends BaseActivity implements OnClickL
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    player.stop();
+                    try {
+                        player.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     player.release();
                 }
 

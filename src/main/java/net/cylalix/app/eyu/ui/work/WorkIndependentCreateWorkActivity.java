@@ -1526,7 +1526,11 @@ public class WorkIndependentCreateWorkActivity extends BaseActivity implements V
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    player.stop();
+                    try {
+                        player.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     player.release();
                 }
                 mActivity.runOnUiThread(new Runnable() {
