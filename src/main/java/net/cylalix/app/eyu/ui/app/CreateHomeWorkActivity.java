@@ -476,6 +476,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
 				// February 29 days.
 				Calendar c = Calendar.getInstance();
 				c.set(Calendar.YEAR, mYear);
+				c.set(Calendar.DAY_OF_MONTH, 1);
 				c.set(Calendar.MONTH, newVal - 1);
 				int maxDays = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 				dayNum.setMaxValue(maxDays);
@@ -483,6 +484,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
 				// February in a non-leap year becomes 28.
 				int curDay = Math.min(maxDays, mDay);
 				dayNum.setValue(curDay);
+				mDay = curDay;
 				// 选择器显示1-12,Calendar的月份从0开始
 				mMonth = newVal - 1;
 				formatCurrentTime(tv_date_time);
