@@ -95,12 +95,14 @@ public class ChooseSearchAdapter extends BaseQuickAdapter<Organize, BaseViewHold
             switch (type){
                 case TYPE_ITEM:
                     convertView = mLayoutInflater.inflate(R.layout.item_some_class, null);
+                    mHolder = new Holder(new BaseViewHolder(convertView));
                     mHolder.headimg = (RoundedImageView)convertView.findViewById(R.id.icon);
                     mHolder.name = (TextView)convertView.findViewById(R.id.tv_name);
                     mHolder.ll_lower = convertView.findViewById(R.id.ll_lower);
                     break;
                 case TYPE_SECTION:
                     convertView = mLayoutInflater.inflate(R.layout.header_item, null);
+                    mHolder = new Holder(new BaseViewHolder(convertView));
                     mHolder.textItem = (TextView)convertView.findViewById(R.id.textItem);
                     mHolder.rl_com = convertView.findViewById(R.id.rl_com);
                     mHolder.rl_more = convertView.findViewById(R.id.rl_more);
