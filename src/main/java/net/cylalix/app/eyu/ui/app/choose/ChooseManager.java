@@ -103,19 +103,27 @@ public class ChooseManager {
     }
 
     /**
-     * A bean counts as a sub-department when its parentId occurs anywhere inside this organize id,
-     * since the test is a substring match, not equality. Matches are collected first and removed
+     * A bean counts as a sub-department when its parentId, bare or with the bean's own "stu_",
+     * "par_" or "tea_" prefix, equals this organize id. Matches are
+     * collected first and removed, together with their member entries,
      * afterwards, so the beans map is not changed while its values view is being iterated.
      */
     public void removeSubManager(Organize organize) {
         ArrayList<String> removeId = new ArrayList<>();
         Collection<Organize> values = beans.values();
         for (Organize bean : values) {
-            if (!TextUtils.isEmpty(bean.parentId) && !TextUtils.isEmpty(organize.organizeId) && organize.organizeId.contains(bean.parentId)) {
+            String prefix = bean.organizeId.substring(0, bean.organizeId.indexOf('_') + 1);
+            if (!TextUtils.isEmpty(bean.parentId) && !TextUtils.isEmpty(organize.organizeId) && (organize.organizeId.equals(bean.parentId) || organize.organizeId.equals(prefix + bean.parentId))) {
                 removeId.add(bean.organizeId);
             }
         }
         for (String id : removeId) {
+            Organize sub = beans.get(id);
+            if (sub != null && sub.list != null) {
+                for (OrganizeMember member : sub.list) {
+                    persons.remove(member.getPersonid() + id);
+                }
+            }
             removeSubPerson(id);
         }
     }
