@@ -38,6 +38,7 @@ public class GroupNotifyActivity extends BaseActivity{
     ArrayList<TabBean> tabData = new ArrayList<>(); // 标题数据
     ArrayList<Contact> newContact = new ArrayList<>();
     GroupNotifyAdapter adapter;
+    private boolean destroyed;
 
     @BindView(R.id.tabView)
     OrganziTabView tabView;
@@ -72,6 +73,7 @@ public class GroupNotifyActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         ChooseManager.getInstance().removeAc(this);
+        destroyed = true;
         unbinder.unbind();
     }
 
@@ -170,6 +172,9 @@ public class GroupNotifyActivity extends BaseActivity{
 
         @Override
         protected void onPostExecute(List<Group> result) {
+            if (destroyed) {
+                return;
+            }
             // A null or empty result shows the empty tip and skips setupUI, so the adapter is
             // never attached in that case.
             if (null != result && result.size() > 0) {
