@@ -312,6 +312,7 @@ public class ManagerGroupActivity extends BaseActivity {
                         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<HashMap>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseSubscriber<HashMap>(getActivity()) {
                     @Override
                     public void onError(Throwable t) {
