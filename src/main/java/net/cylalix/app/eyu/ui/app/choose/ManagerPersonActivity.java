@@ -156,7 +156,7 @@ public class ManagerPersonActivity extends BaseActivity {
      */
     @OnClick({R.id.ll_all, R.id.tv_ok, R.id.iv_cb, R.id.cancel, R.id.message_search_RelativeLayout, R.id.leftBtn})
     public void onViewClick(View view) {
-        if (view.getId() == R.id.ll_all) {
+        if (view.getId() == R.id.ll_all || view.getId() == R.id.iv_cb) {
             // Toggles against isAllChoose, which allSelected() keeps in step with the real
             // selection, so a tap after manual changes still flips the current state.
             isAllChoose = !isAllChoose;
@@ -302,7 +302,7 @@ public class ManagerPersonActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OrganizeMsg msg) {
 
-        // After a chosen person is removed elsewhere, this clears the list's check marks and then
+        // After a chosen person is removed elsewhere, this clears that person's check mark and then
         // recomputes the strip and the select-all box.
         if ("action_delete".equals(msg.msg)) {
             setChooseFalse(msg.organize);
@@ -317,7 +317,9 @@ public class ManagerPersonActivity extends BaseActivity {
 
         if (organizes != null) {
             for (int i = 0; i < organizes.size(); i++) {
-                organizes.get(i).setChoose(false);
+                if (TextUtils.equals(organizes.get(i).organizeId, deletOrganize.organizeId)) {
+                    organizes.get(i).setChoose(false);
+                }
                 adapter.notifyDataSetChanged();
 
 
