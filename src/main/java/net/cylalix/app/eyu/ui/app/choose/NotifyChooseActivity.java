@@ -80,7 +80,7 @@ public class NotifyChooseActivity extends BaseActivity implements ChooseManager.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notiy_choose);
-        // Registers with the shared ChooseManager; onDestroy removes it, but nothing here
+        // Registers with the shared ChooseManager; onDestroy removes it and
         // unregisters from EventBus.
         ChooseManager.getInstance().addAc(this);
         EventBus.getDefault().register(this);
@@ -200,6 +200,7 @@ public class NotifyChooseActivity extends BaseActivity implements ChooseManager.
     protected void onDestroy() {
         super.onDestroy();
         ChooseManager.getInstance().removeAc(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 
