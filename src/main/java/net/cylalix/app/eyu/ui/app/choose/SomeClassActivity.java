@@ -360,6 +360,10 @@ public class SomeClassActivity extends BaseActivity {
                 .subscribe(new BaseSubscriber<DeptMemberResp>(getActivity()) {
                     @Override
                     public void doOnNext(DeptMemberResp result) {
+                        // Views are unbound once the activity is destroyed; the response is ignored then.
+                        if (recyclerView == null) {
+                            return;
+                        }
                         // The list is built only when the result code is "000000"; any other
                         // response leaves the screen without an adapter.
                         if (result != null && "000000".equals(result.result)) {
