@@ -199,7 +199,9 @@ public class StudentAndParentActivity extends BaseActivity {
                     }
                 }
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             EventBus.getDefault().post("action_choose_change");
         } else if (view.getId() == R.id.tv_ok) {
             ChooseManager.getInstance().finishAll();
@@ -271,7 +273,7 @@ public class StudentAndParentActivity extends BaseActivity {
             // The list was sorted by zimu in onCreate, so members that share an initial are next
             // to each other. Comparing with the previous section's starter is then enough to
             // decide whether a new section begins.
-            if (pre != null && member.getZimu().equals(pre.getZimu())) {
+            if (pre != null && TextUtils.equals(member.getZimu(), pre.getZimu())) {
                 organizes.add(organize);
             } else {
                 // A new initial adds the first member of its group twice: the first copy is the
@@ -334,9 +336,9 @@ public class StudentAndParentActivity extends BaseActivity {
         List<Contact> other = new ArrayList<>();
         for (Contact c : result) {
             String userType = c.getUserType();
-            // A userType of exactly "1" counts as a teacher. Every other value, including null,
-            // goes to the alphabetical group.
-            if (!TextUtils.isEmpty(userType) && userType.equals("1")) {
+            // Outside friend picking, a userType of exactly "1" counts as a teacher. Every other
+            // value, including null, goes to the alphabetical group.
+            if (!isFromFriend && !TextUtils.isEmpty(userType) && userType.equals("1")) {
                 teacher.add(c);
             } else {
                 other.add(c);
@@ -584,7 +586,9 @@ public class StudentAndParentActivity extends BaseActivity {
         if (organizes != null) {
             for (int i = 0; i < organizes.size(); i++) {
                 Organize organize = organizes.get(i);
-                organize.setChoose(false);
+                if (TextUtils.equals(organize.organizeId, deletOrganize.organizeId)) {
+                    organize.setChoose(false);
+                }
                 adapter.notifyDataSetChanged();
             }
         }
