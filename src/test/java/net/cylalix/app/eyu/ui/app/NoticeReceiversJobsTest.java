@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.ui.app;
 import static net.cylalix.app.eyu.PlatformTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -227,6 +228,48 @@ public class NoticeReceiversJobsTest {
 
         JsonObject notice = send(create, "教研活动通知");
         assertEquals(setOf("t1002"), receivers(notice));
+    }
+
+    @Test
+    public void aColleagueTakenOffTheChosenStripLeavesTheOtherColleagueTicked() throws Exception {
+        JyUser user = ContactTestSupport.start("teacher01", "Teach123");
+        for (String[] c : new String[][]{{"t1002", "teacher03", "陈老师", "13800000003"}, {"t1003", "teacher04", "李老师", "13800000004"}}) {
+            JsonObject colleague = new JsonObject();
+            for (String[] kv : new String[][]{{"personid", c[0]}, {"account", c[1]}, {"password", "Teach123"}, {"name", c[2]},
+                    {"usertype", "1"}, {"gender", "1"}, {"mobnum", c[3]}, {"orgid", "org-1001"}}) {
+                colleague.addProperty(kv[0], kv[1]);
+            }
+            PlatformServer.add("accounts", colleague);
+        }
+        ClassLoadHelper.loadClassMemberAndSchoolTeacher(user.getClassEntities(), user);
+        ContactDao contacts = DbManager.getOrgDaoSession().getContactDao();
+        await(() -> contacts.queryBuilder().where(ContactDao.Properties.PersonId.in("t1002", "t1003")).count() > 1);
+
+        ClassNotifyCreateActivity create = noticeScreen(user, "getTeacherRangeTime");
+        create.findViewById(R.id.send_range_layout).performClick();
+        NotifyChooseActivity choose = next(create, NotifyChooseActivity.class);
+        tap(choose, "我的同事");
+        TeacherChooseActivity teachers = next(choose, TeacherChooseActivity.class);
+        tick(teachers, "陈老师");
+        tick(teachers, "李老师");
+        // Takes 陈老师 off the strip of chosen receivers at the bottom.
+        View strip = teachers.findViewById(R.id.tv_count);
+        await(() -> shows(teachers, "李老师") && find(strip, "陈老师") != null);
+        View chip = find(strip, "陈老师");
+        while (chip.findViewById(R.id.iv_del) == null) {
+            chip = (View) chip.getParent();
+        }
+        chip.findViewById(R.id.iv_del).performClick();
+        shows(teachers, "李老师");
+        View row = find(teachers.findViewById(R.id.lv_group), "李老师");
+        while (row.findViewById(R.id.ll_lower) == null) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.findViewById(R.id.ll_lower).isSelected());
+        teachers.findViewById(R.id.tv_ok).performClick();
+
+        JsonObject notice = send(create, "备课组会议通知");
+        assertEquals(setOf("t1003"), receivers(notice));
     }
 
     @Test

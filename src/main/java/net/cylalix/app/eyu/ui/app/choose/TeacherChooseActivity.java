@@ -373,6 +373,9 @@ public class TeacherChooseActivity extends BaseActivity {
             @Override
             protected void onPostExecute(List<Contact> friends) {
                 dismissdialog();
+                if (recyclerView == null) {
+                    return;
+                }
                 // A null or empty result shows the empty view and hides select-all and the bottom
                 // bar. No adapter is set in that case.
                 if (friends != null && friends.size() > 0) {
@@ -437,7 +440,9 @@ public class TeacherChooseActivity extends BaseActivity {
     private void setChooseFalse(Organize deletOrganize) {
         if (organizes != null) {
             for (int i = 0; i < organizes.size(); i++) {
-                organizes.get(i).setChoose(false);
+                if (TextUtils.equals(organizes.get(i).organizeId, deletOrganize.organizeId)) {
+                    organizes.get(i).setChoose(false);
+                }
                 adapter.notifyDataSetChanged();
             }
         }
