@@ -126,6 +126,7 @@ public class ArchivesPreviewImageFragment extends Fragment {
 	private SurfaceView surfaceView;
 	private SurfaceHolder holder;
 	private String videoPath;
+	private boolean prepared;
 	private void play() {
 		mediaPlayer = new MediaPlayer();// 创建Mediaplayer对象
 		holder = surfaceView.getHolder();// 取得holder
@@ -151,10 +152,13 @@ public class ArchivesPreviewImageFragment extends Fragment {
 			// prepare() blocks until the source is ready. Any failure here, or in setDataSource,
 			// is swallowed by the catch below, and the surface then stays empty.
 			mediaPlayer.prepare();
+			prepared = true;
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
-					mediaPlayer.start();
+					if (getUserVisibleHint()) {
+						mediaPlayer.start();
+					}
 					mediaPlayer.setLooping(true);
 				}
 			});
@@ -173,6 +177,13 @@ public class ArchivesPreviewImageFragment extends Fragment {
 			// reset.
 			if (mImageView != null && mAttacher != null) {
 				mAttacher.reset();
+			}
+		}
+		if (mediaPlayer != null && prepared) {
+			if (isVisibleToUser) {
+				mediaPlayer.start();
+			} else if (mediaPlayer.isPlaying()) {
+				mediaPlayer.pause();
 			}
 		}
 		SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
