@@ -21,4 +21,14 @@ public class ClassVo implements Serializable {
 	public void setClassName(String className) {
 		this.className = className;
 	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ClassVo && (classId == null ? ((ClassVo) o).classId == null : classId.equals(((ClassVo) o).classId));
+	}
+
+	@Override
+	public int hashCode() {
+		return classId == null ? 0 : classId.hashCode();
+	}
 }

@@ -158,13 +158,21 @@ public class ArchivesPubishRangeActivity extends BaseActivity implements View.On
 		// A non-empty cached selection from the last confirmed publish wins. Otherwise every known
 		// class starts out selected.
 		if (mCachePublishClass != null && mCachePublishClass.size()>0) {
-			publishClass.addAll(mCachePublishClass);
+			addMissingClasses(mCachePublishClass);
 		}else {
-			publishClass.addAll(mAllClassList);
+			addMissingClasses(mAllClassList);
 		}
 		// The cached or default type is applied once here. setTypeSelected ignores repeat calls
 		// for the current type, and curType starts at -1 so this first call always applies.
 		setTypeSelected(mCacheType);
+	}
+
+	private void addMissingClasses(List<ClassVo> classes) {
+		for (ClassVo classVo : classes) {
+			if (!publishClass.contains(classVo)) {
+				publishClass.add(classVo);
+			}
+		}
 	}
 
 	private void setTypeSelected(int type) {

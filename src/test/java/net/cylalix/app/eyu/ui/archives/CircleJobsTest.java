@@ -4,6 +4,7 @@ import static net.cylalix.app.eyu.PlatformTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,9 +24,11 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.ArchivesShow;
+import net.cylalix.app.eyu.entity.ClassVo;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.growing.adapter.ClassCircleAdapter;
 import net.cylalix.stub.platform.PlatformServer;
@@ -172,6 +175,21 @@ public class CircleJobsTest {
         empty.findViewById(R.id.rightBtn2).performClick();
         await(empty::isFinishing);
         assertEquals(1, posts().size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aStudentsOwnClassIsTheRangeOnceEachTimeItIsConfirmed() throws Exception {
+        JyUser student = PlatformTestSupport.loginAs("student01", "Student123");
+        EyuApplication.I.saveObject(student, "eyu.user");
+        for (int i = 0; i < 2; i++) {
+            Activity range = Robolectric.buildActivity(ArchivesPubishRangeActivity.class).setup().get();
+            range.findViewById(R.id.rightBtn2).performClick();
+            ArrayList<ClassVo> classes = (ArrayList<ClassVo>) shadowOf(range).getResultIntent()
+                    .getSerializableExtra(ArchivesPubishRangeActivity.EXTRA_PUBLISHCLASS);
+            assertEquals(1, classes.size());
+            assertEquals(student.getClassid(), classes.get(0).getClassId());
+        }
     }
 
     @Test
