@@ -1046,6 +1046,11 @@ public class ArchivesPublishActivity extends BaseActivity implements
 		ImageListContent.SELECTED_IMAGES.clear();
 
 		mImagePublishAdapter.notifyDataSetChanged();
+
+		if (tempImagesPath.size() > 0) {
+			rightBtn.setEnabled(true);
+			rightBtn.setTextColor(getResources().getColor(R.color.white));
+		}
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
