@@ -214,8 +214,10 @@ public class ArchivesPublishLinkActivity extends BaseActivity implements View.On
 			Type type = new TypeToken<List<String>>(){}.getType();
 			List<String> imgs = new Gson().fromJson(smallPicUrl_, type);
 			// smallPicUrl_ is parsed as a JSON array of strings, and only its first entry is shown
-			// as the thumbnail. An empty array makes get(0) throw.
-			ImageLoader.getInstance().displayImage(imgs.get(0),iv_link,ArchivesUtil.defaultOptions(false));
+			// as the thumbnail. An empty or null array shows no thumbnail.
+			if(imgs != null && !imgs.isEmpty()){
+				ImageLoader.getInstance().displayImage(imgs.get(0),iv_link,ArchivesUtil.defaultOptions(false));
+			}
 		}
 		tv_link.setText(title);
 	}
@@ -232,10 +234,11 @@ public class ArchivesPublishLinkActivity extends BaseActivity implements View.On
 
 			@Override
 			public void OnError(final String result) {
+				dismissdialog();
 				if(!TextUtils.isEmpty(result)){
 					Toast.makeText(ArchivesPublishLinkActivity.this, result, Toast.LENGTH_SHORT).show();
 				}else{
-					// This path does not dismiss the dialog or finish the screen, so the user
+					// This path does not finish the screen, so the user
 					// stays on the form.
 					Toast.makeText(ArchivesPublishLinkActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 				}

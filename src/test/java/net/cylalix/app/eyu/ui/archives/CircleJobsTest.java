@@ -178,6 +178,21 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void aTextPostWithoutPicturesIsSharedAsALink() {
+        ArchivesShow text = new ArchivesShow();
+        text.setTitle("明天春游");
+        text.setContentUrl("https://example.org/post-3");
+        text.setIsContentUrl("1");
+        text.setPicUrl("[]");
+        text.setSmallPicUrl("[]");
+        Activity share = Robolectric.buildActivity(ArchivesPublishLinkActivity.class,
+                new Intent().putExtra(ArchivesShow.class.getSimpleName(), text)).setup().get();
+        share.findViewById(R.id.rightBtn2).performClick();
+        await(() -> posts().size() == 1);
+        assertEquals("https://example.org/post-3", posts().get(0).get("contentUrl").getAsString());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void aStudentsOwnClassIsTheRangeOnceEachTimeItIsConfirmed() throws Exception {
         JyUser student = PlatformTestSupport.loginAs("student01", "Student123");
