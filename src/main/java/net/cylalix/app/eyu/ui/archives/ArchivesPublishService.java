@@ -100,8 +100,8 @@ public class ArchivesPublishService extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		jyUser = (JyUser) EyuApplication.I.readObject("eyu.user");
 		DaoSession daoSession = EyuApplication.I.getDaoSession();
-		// The query builder is created once per start command. Every callback adds its where()
-		// conditions to this same builder.
+		// The query builder is created once per start command. Each publish adds its where()
+		// conditions to a builder of its own.
 		mArchivesShowDao = daoSession
 				.getArchivesShowDao();
 		qb = mArchivesShowDao.queryBuilder();
@@ -165,6 +165,8 @@ public class ArchivesPublishService extends Service{
 			String publishContent,String publishType,String userType,String journeyTemplate,
 			String visualRange){
 		ArchivesPublishManager mgr = new ArchivesPublishManager();
+		final QueryBuilder<ArchivesShow> qb = mArchivesShowDao.queryBuilder();
+		final String videoPath = this.videoPath;
 
 		// No images: publish as a text log entry
 		if (null == tempImagesPath || tempImagesPath.size() == 0 || "[]".equals(tempImagesPath.toString())) {
