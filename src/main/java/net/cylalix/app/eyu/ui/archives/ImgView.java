@@ -200,8 +200,8 @@ public class ImgView {
                     imageview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
                     Log.i("uuu", w + "##6###" + h);
-                    // Here the container uses the image's own pixel size from the URL.
-                    lytall.setLayoutParams(new ViewGroup.LayoutParams(w, h));
+                    // Here the container uses a DP300 square, like the fallback below.
+                    lytall.setLayoutParams(new ViewGroup.LayoutParams((int) DP300, (int) DP300));
                     lytall.setBackgroundColor(Color.parseColor("#e0e0e0"));
                 }
             } else {
@@ -373,7 +373,7 @@ public class ImgView {
                 imageview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 Log.i("uuu", w + "##6###" + h);
-                lytall.setLayoutParams(new ViewGroup.LayoutParams(w, h));
+                lytall.setLayoutParams(new ViewGroup.LayoutParams((int) DP300, (int) DP300));
             }
         } else {
             imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -558,7 +558,7 @@ public class ImgView {
                     imageview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
                     Log.i("uuu", w + "##6###" + h);
-                    lytall.setLayoutParams(new ViewGroup.LayoutParams(w, h));
+                    lytall.setLayoutParams(new ViewGroup.LayoutParams((int) DP300, (int) DP300));
                 }
             } else {
                 imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -569,10 +569,10 @@ public class ImgView {
             }
 
             if (!TextUtils.isEmpty(imageurl)) {
-                // The file is decoded synchronously on the calling thread at full size. A null
-                // bitmap, for example for a missing file, leaves the view empty.
-                Bitmap bm = BitmapFactory.decodeFile(imageurl);
-                imageview.setImageBitmap(bm);
+                // The file is loaded asynchronously through the image loader, which scales it for
+                // the view.
+                ImageLoader.getInstance().displayImage("file://" + imageurl, imageview,
+                        ArchivesUtil.defaultOptions());
             }
             rl.addView(imageview);
 
