@@ -173,9 +173,9 @@ public class ArchivesAdapter extends BaseSwipeAdapter {
 
 		});
 
-		// The record comes from the view tag set in generateView, so the data shown matches the
-		// view's cache key even if positions have shifted.
-		final ArchivesShow archivesShow = (ArchivesShow) convertView.getTag(R.id.archives_tag_sid);
+		// The record comes from the current list by position, so the data shown is the latest
+		// loaded record and not an older one left in the view tag.
+		final ArchivesShow archivesShow = getItem(position);
 
 		/************* 显示圈子主体内容 **************/
 		int archives_type = archivesShow.getContentType();
