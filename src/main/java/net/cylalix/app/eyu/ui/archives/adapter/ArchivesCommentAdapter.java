@@ -202,12 +202,12 @@ public class ArchivesCommentAdapter extends ArchivesAutoLoadAdapter<ArchivesComm
 
             @Override
             public void OnEnd(ArchivesResponse results) {
-                // Only the result code "1111" counts as success. On any other outcome
-                // results.getResult() is shown as the toast, so a null results here throws.
+                // Only the result code "1111" counts as success. On any other non-null outcome
+                // results.getResult() is shown as the toast.
                 if (results != null && "1111".equals(results.getResult())) {
                     ToastUtil.showToast(context, "删除成功！");
                     ((ArchivesDetailActivity) context).deleteCommentSucuss(id);
-                } else {
+                } else if (results != null) {
                     ToastUtil.showToast(context, results.getResult());
                 }
 
