@@ -276,8 +276,8 @@ public class ArchivesAdapter extends BaseSwipeAdapter {
 				 String[] scores = content.split("#");
 				 String subject = scores[0];
 				 tv_s_subject.setText(subject);
-				 tv_score_name.setText(scores[1]);
-				 tv_score.setText(scores[2]);
+				 tv_score_name.setText(scores.length > 1 ? scores[1] : "");
+				 tv_score.setText(scores.length > 2 ? scores[2] : "");
 				 
 				 // Errors from the icon load, including a missing fourth part, are swallowed so a
 				 // row without an icon still shows.

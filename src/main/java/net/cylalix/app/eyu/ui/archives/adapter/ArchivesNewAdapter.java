@@ -575,10 +575,10 @@ public class ArchivesNewAdapter extends ArchivesAutoLoadAdapter<ArchivesShow> {
 			String content = archivesShow.getPublishContent();
 			if (!TextUtils.isEmpty(content) && content.contains("#")) {
 				String[] scores = content.split("#");
-				String subject = scores[0];
+				String subject = scores.length > 0 ? scores[0] : "";
 				tv_s_subject.setText(subject);
-				tv_score_name.setText(scores[1]);
-				tv_score.setText(scores[2]);
+				tv_score_name.setText(scores.length > 1 ? scores[1] : "");
+				tv_score.setText(scores.length > 2 ? scores[2] : "");
 				// The image load is wrapped so that a record with only three fields, where index 3
 				// is out of range, still shows its subject and score text.
 				try {
@@ -614,10 +614,9 @@ public class ArchivesNewAdapter extends ArchivesAutoLoadAdapter<ArchivesShow> {
 				}
 			});
 			break;
-		// For any other content type, convertView keeps whatever was passed in. The block below
-		// then runs only if that view is non-null.
+		// For any other content type, an empty placeholder view is returned, as for type 0.
 		default:
-			break;
+			return new View(mContext);
 
 		}
 		// Every inflated layout must contain swipe, btn_more, btn_delete, btn_op_1 and btn_op_2.
@@ -768,7 +767,7 @@ public class ArchivesNewAdapter extends ArchivesAutoLoadAdapter<ArchivesShow> {
 				if (t != null && "1111".equals(t.getResult())) {
 					Toast.makeText(mContext, "成功加入成长秀!", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(mContext, t.getResult(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, t != null ? t.getResult() : "加入失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -1107,7 +1106,7 @@ public class ArchivesNewAdapter extends ArchivesAutoLoadAdapter<ArchivesShow> {
 						Toast.makeText(mContext, "更新成功！", Toast.LENGTH_SHORT).show();
 						updateUI(archivesPublishType.getPublishType(), archivesShow);
 					} else {
-						Toast.makeText(mContext, t.getResult(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, t != null ? t.getResult() : "更新失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -1170,7 +1169,7 @@ public class ArchivesNewAdapter extends ArchivesAutoLoadAdapter<ArchivesShow> {
 						Toast.makeText(mContext, "分享成功！", Toast.LENGTH_SHORT).show();
 						updateUI(type, archivesShow);
 					} else {
-						Toast.makeText(mContext, t.getResult(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, t != null ? t.getResult() : "分享失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
