@@ -500,8 +500,8 @@ public class ArchivesNewTempAdapter extends ArchivesAutoLoadAdapter<ArchivesShow
                         String[] scores = content.split("#");
                         String subject = scores[0];
                         tv_s_subject.setText(subject);
-                        tv_score_name.setText(scores[1]);
-                        tv_score.setText(scores[2]);
+                        tv_score_name.setText(scores.length > 1 ? scores[1] : "");
+                        tv_score.setText(scores.length > 2 ? scores[2] : "");
                         // Any failure while starting the subject image load is swallowed, so the
                         // rest of the row still binds.
                         try {
@@ -533,11 +533,11 @@ public class ArchivesNewTempAdapter extends ArchivesAutoLoadAdapter<ArchivesShow
                 }
 
                 default:
-                    break;
+                    return new View(mContext);
             }
 
-            // This block runs for every inflated type. Type 4 and unknown types still reach it
-            // while convertView is null, so they skip it and return null.
+            // This block runs for every inflated type. Type 4 and unknown types return a bare View
+            // from the switch and never reach it.
             if (convertView != null) {
 
                 //左滑
@@ -702,7 +702,7 @@ public class ArchivesNewTempAdapter extends ArchivesAutoLoadAdapter<ArchivesShow
                         Toast.makeText(mContext, "分享成功！", Toast.LENGTH_SHORT).show();
                         updateUI(type, archivesShow);
                     } else {
-                        Toast.makeText(mContext, result.getResult(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, result != null ? result.getResult() : "分享失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -913,7 +913,7 @@ public class ArchivesNewTempAdapter extends ArchivesAutoLoadAdapter<ArchivesShow
                         Toast.makeText(mContext, "更新成功！", Toast.LENGTH_SHORT).show();
                         updateUI(archivesPublishType.getPublishType(), archivesShow);
                     } else {
-                        Toast.makeText(mContext, result.getResult(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, result != null ? result.getResult() : "更新失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
