@@ -101,11 +101,12 @@ public class ArchivesWordAdapter extends AbstractAutoLoadAdapter<ArchivesShow> {
         }
 
         String url = archivesShow.getPicUrl();
-        // A non-blank picUrl adds the voice icon to the name. Nothing clears the icon otherwise,
-        // so a recycled row can keep it.
+        // A non-blank picUrl adds the voice icon to the name. Otherwise the icon is cleared.
         if (!StringUtil.isNullOrWhitespaces(url)) {
             tv_name.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources()
                     .getDrawable(R.drawable.icon_a_voice), null);
+        } else {
+            tv_name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
 
         /** 背景 **/
