@@ -199,6 +199,7 @@ public class AddMusicNewActivity extends BaseActivity {
         list.add(0, music);
 
         list.add(0, "选择本地音乐");
+        mCategory = null;
         adapter.clear();
         adapter.setNewData(list);
     }
@@ -221,11 +222,10 @@ public class AddMusicNewActivity extends BaseActivity {
             mRMusic.setPlaying(false);
             mRMusic.setPrepare(false);
             adapter.setData(position, mRMusic);
-            // startPlayer toggles playback when this track is the one already loaded, so here it
-            // pauses the track if it was playing.
-            startPlayer(mRMusic);
+            // Playback is paused so nothing keeps playing once no background music is chosen.
+            pausePlayer();
             MCategory mRMusicCategory = mRMusic.getmCategory();
-            int tempPosition = position;
+            int tempPosition = adapter.getData().indexOf(mRMusicCategory);
             if (mRMusicCategory.isExpand()) {
                 List<RMusic> tempList = mRMusicCategory.getList();
                 tempPosition = adapter.getData().indexOf(mRMusicCategory);
@@ -261,8 +261,8 @@ public class AddMusicNewActivity extends BaseActivity {
         if (mCategory == null) {
             int position = adapter.getData().indexOf(category);
             List<RMusic> tempList = category.getList();
-            if (!EmptyUtils.isEmpty(tempList)) {
-                List<RMusic> list = new ArrayList<>(tempList);
+            if (!category.isExpand() && !EmptyUtils.isEmpty(tempList)) {
+                List<Object> list = new ArrayList<>(tempList);
                 adapter.addData(position + 1, list);
             }
             category.setExpand(true);
@@ -332,7 +332,7 @@ public class AddMusicNewActivity extends BaseActivity {
                 // category moves this header's index.
                 int position = adapter.getData().indexOf(category);
                 List<RMusic> tempList = category.getList();
-                if (!EmptyUtils.isEmpty(tempList)) {
+                if (!category.isExpand() && !EmptyUtils.isEmpty(tempList)) {
                     for (int i = 0; i < tempList.size(); i++) {
                         data.add(position + 1 + i, tempList.get(i));
                     }

@@ -219,6 +219,45 @@ public class ArticleJobsTest {
         await(() -> shows(music, "轻音乐"));
     }
 
+    /** The view that takes a tap on the shown text: the first one with a click listener in it or its nearest parents. */
+    private static View tappable(View root, String text) {
+        View view = ResourceTestSupport.withText(root, text);
+        View found = withListener(view);
+        while (found == null) {
+            view = (View) view.getParent();
+            found = withListener(view);
+        }
+        return found;
+    }
+
+    private static View withListener(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withListener(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void openingTheChosenTracksCategoryListsItsTracksOnce() {
+        AddMusicNewActivity music = Robolectric.buildActivity(AddMusicNewActivity.class,
+                intent(AddMusicNewActivity.class).putExtra("musicId", "m1")).setup().get();
+        // The category of the chosen track comes open.
+        await(() -> shows(music, "晨光"));
+        tappable(music.getWindow().getDecorView(), "轻音乐(2首)").performClick();
+        await(() -> shows(music, "微风"));
+        int rows = 0;
+        for (String t : texts(music.getWindow().getDecorView())) {
+            rows += "晨光".equals(t) ? 1 : 0;
+        }
+        assertEquals(1, rows);
+    }
+
     @Test
     public void aFavouritedArticleIsInMyCollections() {
         JsonObject fav = new JsonObject();
