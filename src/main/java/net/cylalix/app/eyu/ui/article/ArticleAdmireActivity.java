@@ -80,8 +80,8 @@ public class ArticleAdmireActivity extends BaseArticleActivity implements Adapte
 
     private int count;
     /**
-     * The "desc" extra is not set by launchSelf. presentCloudCoin reads its first two entries, so
-     * callers must supply an array with at least two elements.
+     * The "desc" extra is not set by launchSelf. When given, presentCloudCoin reads its first two
+     * entries, so it must hold at least two elements.
      */
     private String[] desc;
     private JyUser jyUser;
@@ -194,10 +194,11 @@ public class ArticleAdmireActivity extends BaseArticleActivity implements Adapte
         request.sourceTrans = "发出赞赏";
         request.coin = String.valueOf(countInt);
         request.transUserId = jyUser.getPersonid();
-        // Reason strings for the receiver and the sender are taken from desc, which is indexed
-        // without any check.
-        request.produceReason = desc[0];
-        request.produceReasonTrans = desc[1];
+        // Reason strings for the receiver and the sender are taken from desc, and are left unset
+        // when desc was not supplied.
+        request.produceReason = desc != null ? desc[0] : null;
+        request.produceReasonTrans = desc != null ? desc[1] : null;
+        confirm.setEnabled(false);
         getPresenter().presentCloudCoin(request, 36);
     }
 
@@ -253,11 +254,13 @@ public class ArticleAdmireActivity extends BaseArticleActivity implements Adapte
                 break;
             case 36:
 
+                confirm.setEnabled(true);
                 // A non-short-circuit & is used here. It is harmless, because instanceof is false
                 // for null.
                 if (result & object instanceof Map) {
                     Map<String, Object> item = (Map<String, Object>) object;
                     if ("000000".equals(item.get("result").toString())) {
+                        confirm.setEnabled(false);
                         showAdmireDialog(true, null);
                         // The screen closes 2000 ms after success, which is after the success
                         // dialog closes itself at 1500 ms.
@@ -280,7 +283,9 @@ public class ArticleAdmireActivity extends BaseArticleActivity implements Adapte
 
     @Override
     public void onFail(String message, int type) {
-
+        if (type == 36) {
+            confirm.setEnabled(true);
+        }
     }
 
     @Override

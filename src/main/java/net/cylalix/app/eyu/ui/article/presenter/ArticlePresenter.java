@@ -1368,6 +1368,13 @@ public class ArticlePresenter extends MvpBasePresenter<IArticleView> {
 						if (getView() != null)
 							getView().onSuccess(baseResult, which);
 					}
+
+					@Override
+					public void onError(Throwable t) {
+						super.onError(t);
+						if (getView() != null)
+							getView().onFail(t.getMessage(), which);
+					}
 				});
 	}
 
