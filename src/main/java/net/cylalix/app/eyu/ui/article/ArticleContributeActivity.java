@@ -90,6 +90,7 @@ public class ArticleContributeActivity extends BaseArticleActivity implements IA
                 finish();
                 break;
             case R.id.confirm:
+                if (pos < 0) break;
                 Intent intent = new Intent();
                 // Returns the selected column as "data". pos points at a row once onSuccess has
                 // run; before that it is -1.
