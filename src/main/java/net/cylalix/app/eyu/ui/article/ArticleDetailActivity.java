@@ -1072,7 +1072,7 @@ public class ArticleDetailActivity extends BaseArticleActivity implements IArtic
                 } else {
                     BaseResult<Integer> baseR = (BaseResult<Integer>) result;
                     if ("000000".equals(baseR.getCode())) {
-                        if (baseR.getResult() == 1) {
+                        if (baseR.getResult() != null && baseR.getResult() == 1) {
                             praiseTv.setSelected(true);
                         } else {
                             praiseTv.setSelected(false);
