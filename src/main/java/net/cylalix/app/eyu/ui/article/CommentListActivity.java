@@ -567,13 +567,11 @@ public class CommentListActivity extends BaseArticleActivity implements IArticle
                         // appended.
                         if (pageNum == 1) {
                             commentList.clear();
-                            // rebuild is called separately for the adapter and for commentList, so
-                            // each receives its own CommentItem objects.
-                            adapter.setNewData(rebuild(commentResult.getList()));
-                        } else {
-                            adapter.addData(rebuild(commentResult.getList()));
+                            // The adapter shares commentList, so the page appended through the
+                            // adapter also lands in commentList.
+                            adapter.setNewData(commentList);
                         }
-                        commentList.addAll(rebuild(commentResult.getList()));
+                        adapter.addData(rebuild(commentResult.getList()));
                     }
                 } else {
                     ToastUtil.showToast(this, response.getMessage());
