@@ -360,7 +360,8 @@ public class HarvestFragment extends RxMvpFragment<IArticleView, ArticlePresente
                                         break;
                                     case 50:
                                         //草稿
-                                        List<ArticleDetail> articleDetails = DbManager.getDaoSession().getArticleDetailDao().loadAll();
+                                        List<ArticleDetail> articleDetails = DbManager.getDaoSession().getArticleDetailDao().queryBuilder()
+                                                .where(ArticleDetailDao.Properties.Userid.eq(jyUser.getPersonid())).list();
                                         // Local drafts read from the database are put ahead of the
                                         // server drafts on the first page only.
                                         data.addAll(0, articleDetails);
@@ -632,7 +633,7 @@ public class HarvestFragment extends RxMvpFragment<IArticleView, ArticlePresente
         attribute.setMusicid(detail.getMusicid());
         // The current top flag is rebuilt as only "top" or "untop", so every other field goes out
         // unchanged unless the switch below replaces it.
-        attribute.setIstop(TextUtils.isEmpty(detail.getIstop()) || "0".equals(detail.getIstop()) ? "untop" : "top");
+        attribute.setIstop(TextUtils.isEmpty(detail.getIstop()) || "0".equals(detail.getIstop()) || "untop".equals(detail.getIstop()) ? "untop" : "top");
         switch (state) {
             case 1:
                 //公开类型修改
