@@ -20,6 +20,7 @@ public class HarvestListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_harvest_list);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) return;
         HarvestFragment fragment = new HarvestFragment();
         Bundle args = new Bundle();
         args.putInt("pos", 0);
