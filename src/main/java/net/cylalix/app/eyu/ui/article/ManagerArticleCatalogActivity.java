@@ -109,9 +109,9 @@ public class ManagerArticleCatalogActivity extends BaseArticleCatalogActivity im
                 if (data.get(i).getMainCatalog() == 0 && data.get(i + 1).getMainCatalog() == 1 ||
                         data.get(i).getMainCatalog() == 1 && data.get(i + 1).getMainCatalog() == 1){
                     indexList.add(i + 1);
-                    // The new row takes the parentid of the entry just before the next main
-                    // catalog, so it belongs to that entry's group.
-                    indexList2.add(data.get(i).getParentid());
+                    // The new row takes the id of that entry if it is a main catalog, or else its
+                    // parentid, so it belongs to that entry's group.
+                    indexList2.add(data.get(i).getMainCatalog() == 1 ? data.get(i).getId() : data.get(i).getParentid());
                 }
             }
 
@@ -129,7 +129,7 @@ public class ManagerArticleCatalogActivity extends BaseArticleCatalogActivity im
             if (data.get(data.size() -1).isAddSubCatalog() == false){
                 ArticleCatalog item = new ArticleCatalog();
                 item.setAddSubCatalog(true);
-                item.setParentid(data.get(data.size() -1).getParentid());
+                item.setParentid(data.get(data.size() -1).getMainCatalog() == 1 ? data.get(data.size() -1).getId() : data.get(data.size() -1).getParentid());
                 data.add(item);
             }
 
