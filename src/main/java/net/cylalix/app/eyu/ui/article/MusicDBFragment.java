@@ -77,8 +77,8 @@ public class MusicDBFragment extends BaseMusicFragment implements MusicDBAdapter
               }
               // pPosition must already be set here. It is -1 before the list loads with no preset
               // id, and get(-1) would throw.
-              MusicCategory c = catalogs.get(pPosition);
-              if (c.getCategory_music_list() != null && !c.getCategory_music_list().isEmpty()) {
+              MusicCategory c = pPosition == -1 ? null : catalogs.get(pPosition);
+              if (c != null && c.getCategory_music_list() != null && !c.getCategory_music_list().isEmpty()) {
                   // cPosition can be -1 when the head row was already selected, so this get would
                   // throw in that case.
                   c.getCategory_music_list().get(cPosition).setCheck(false);
@@ -226,6 +226,9 @@ public class MusicDBFragment extends BaseMusicFragment implements MusicDBAdapter
 
             @Override
             public void onPrepared(MediaPlayer mp) {
+                if (cPosition == -1) {
+                    return;
+                }
                 mediaPlayer.start();
                 // Reads pPosition/cPosition when preparation finishes, not when it starts. A
                 // selection change in between updates the newer track's flags.
