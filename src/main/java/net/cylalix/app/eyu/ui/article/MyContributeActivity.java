@@ -24,7 +24,7 @@ public class MyContributeActivity extends BaseActivity {
     Bundle args = new Bundle();
     args.putInt("pos", 3);
     fragment.setArguments(args);
-    getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "").commit();
+    if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "").commit();
   }
 
   /**
