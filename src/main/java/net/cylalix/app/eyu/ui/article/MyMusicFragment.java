@@ -47,6 +47,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 public class MyMusicFragment extends BaseMusicFragment implements BaseQuickAdapter.RequestLoadMoreListener {
     private MediaPlayer player;
+    private String loadedPath;
     private int lastClickPos = -1;
     private static final int UPLOAD_MUSIC_REQUEST_CODE = 101;
     /**
@@ -84,8 +85,8 @@ public class MyMusicFragment extends BaseMusicFragment implements BaseQuickAdapt
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == UPLOAD_MUSIC_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            // Reloads the current pageNum, so after paging further the fresh list is appended
-            // rather than replacing the data.
+            // Starts again from the first page so the fresh list replaces the data.
+            pageNum = 1;
             loadMusic();
         }
     }
@@ -139,8 +140,7 @@ public class MyMusicFragment extends BaseMusicFragment implements BaseQuickAdapt
 
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            // One player is created lazily and shared by every row; it is released nowhere in this
-            // class.
+            // One player is created lazily and shared by every row; it is released in onDestroy.
             if (player == null) {
                 player = new MediaPlayer();
             }
@@ -148,7 +148,7 @@ public class MyMusicFragment extends BaseMusicFragment implements BaseQuickAdapt
             if (lastClickPos != -1) {
                 // Tapping the current item again toggles pause and resume without reloading the
                 // source.
-                if (position == lastClickPos) {
+                if (position == lastClickPos && audio.getPath().equals(loadedPath) && !audio.isPreparing()) {
                     mData.get(lastClickPos).setChecked(true);
                     mData.get(lastClickPos).setPreparing(false);
                     boolean flag = mData.get(lastClickPos).isPlaying();
@@ -164,11 +164,11 @@ public class MyMusicFragment extends BaseMusicFragment implements BaseQuickAdapt
                         // a source.
                         player.reset();
                         player.setDataSource(audio.getPath());
+                        loadedPath = audio.getPath();
                         player.setLooping(true);
-                        // prepare() is synchronous, so the prepared listener registered below has
-                        // not been set yet for this item's load.
-                        player.prepare();
-                        player.start();
+                        // prepareAsync() returns at once; playback starts in the prepared listener
+                        // registered below.
+                        player.prepareAsync();
                     } catch (IOException e) {
                     }
                     // Only the previous item's flags are cleared, so at most one row shows as
@@ -186,9 +186,9 @@ public class MyMusicFragment extends BaseMusicFragment implements BaseQuickAdapt
                 try {
                     player.reset();
                     player.setDataSource(audio.getPath());
+                    loadedPath = audio.getPath();
                     player.setLooping(true);
-                    player.prepare();
-                    player.start();
+                    player.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -202,6 +202,7 @@ public class MyMusicFragment extends BaseMusicFragment implements BaseQuickAdapt
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    mp.start();
                     mData.get(lastClickPos).setPreparing(false);
                     mData.get(lastClickPos).setPlaying(true);
                     notifyDataSetChanged();
@@ -235,6 +236,16 @@ public class MyMusicFragment extends BaseMusicFragment implements BaseQuickAdapt
             }
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
+            loadedPath = null;
+        }
     }
 
     private void loadMusic() {
