@@ -98,6 +98,7 @@ public class ResourceCollectFragment extends BaseFragment implements BaseQuickAd
         isRequest = true;
         // Guards against onError having driven pageNum to 0 or below.
         pageNum = pageNum < 1 ? 1 : pageNum;
+        final int page = pageNum;
 
         // The user id, page number and page size are path segments rather than query parameters.
         final String url = "cms-gateway/getcollects/" + jyUser.getPersonid() + "/" + pageNum + "/" + pageSize;
@@ -110,6 +111,9 @@ public class ResourceCollectFragment extends BaseFragment implements BaseQuickAd
                     public void doOnNext(ResponseBody result) {
                         try {
                             String str = result.string();
+                            if (page != pageNum) {
+                                return;
+                            }
                             JSONObject jsonObject = new JSONObject(str);
                             String code = jsonObject.optString("result");
                             if ("000000".equals(code)) {
@@ -119,7 +123,7 @@ public class ResourceCollectFragment extends BaseFragment implements BaseQuickAd
 
                                 // Page 1 replaces the list, so a pull to refresh drops earlier
                                 // pages.
-                                if (pageNum == 1) {
+                                if (page == 1) {
                                     adapter.setNewData(list);
                                 } else {
                                     adapter.addData(list);
@@ -131,9 +135,12 @@ public class ResourceCollectFragment extends BaseFragment implements BaseQuickAd
                                 }
                             }
                         } catch (Exception e) {
-                            // A parse failure marks load more as failed; loadMoreComplete below
-                            // then runs anyway.
+                            // A parse failure marks load more as failed and undoes the increment,
+                            // so a retry asks for the same page.
+                            pageNum--;
                             adapter.loadMoreFail();
+                            refreshLayout.refreshComplete();
+                            return;
                         }
                         refreshLayout.refreshComplete();
                         adapter.loadMoreComplete();
@@ -145,7 +152,10 @@ public class ResourceCollectFragment extends BaseFragment implements BaseQuickAd
                         // Undoes the increment from onLoadMoreRequested so a retry asks for the
                         // same page; on a first-page failure it drops to 0 and load() clamps it
                         // back to 1.
-                        pageNum--;
+                        if (page == pageNum) {
+                            pageNum--;
+                            adapter.loadMoreFail();
+                        }
                         refreshLayout.refreshComplete();
                     }
                 });
