@@ -222,7 +222,10 @@ public class SearchArticleActivity extends BaseArticleActivity implements
 
   @Override
   public void onFail(String error, int type) {
-
+    if (pageNum > 1) {
+      pageNum--;
+      adapter.loadMoreFail();
+    }
   }
 
   @Override
@@ -300,9 +303,13 @@ public class SearchArticleActivity extends BaseArticleActivity implements
         .subscribe(new BaseSubscriber<ResponseBody>(getActivity()) {
           @Override
           public void doOnNext(ResponseBody response) {
-            // build returns null when the body cannot be read or parsed, and listResult.result is
-            // then dereferenced without a check.
+            // build returns null when the body cannot be read or parsed, and an error code leaves
+            // result empty. Both cases end the load without touching the list.
             ArticleListResult listResult = build(response);
+            if (listResult == null || listResult.result == null) {
+              setRefreshComplete();
+              return;
+            }
             // The page count is only computed on the first page here. Later pages reuse it, so a
             // total that changes between pages is not picked up.
             if (pageNum == 1) {
@@ -312,6 +319,12 @@ public class SearchArticleActivity extends BaseArticleActivity implements
               adapter.addData(listResult.result.list);
             }
             setRefreshComplete();
+          }
+
+          @Override
+          public void onError(Throwable t) {
+            super.onError(t);
+            onFail(t.getMessage(), 0);
           }
 
           @Override
@@ -452,12 +465,15 @@ public class SearchArticleActivity extends BaseArticleActivity implements
                 // An empty page ends paging for this mode, since no total count is given.
                 if (EmptyUtils.isEmpty(beanList)) {
                   adapter.loadMoreEnd(true);
+                  return;
                 }
               }
             } catch (Exception e) {
+              pageNum--;
               adapter.loadMoreFail();
+              return;
             }
-            // Runs even after loadMoreEnd or loadMoreFail. That state may be overwritten here.
+            // Not reached after loadMoreEnd or loadMoreFail, so that state is kept.
             adapter.loadMoreComplete();
           }
 
@@ -467,6 +483,7 @@ public class SearchArticleActivity extends BaseArticleActivity implements
             // Undoes the increment from onLoadMoreRequested so a retry asks for the same page
             // again.
             pageNum--;
+            adapter.loadMoreFail();
             if (adapter.getEmptyView() == null) {
               adapter.setEmptyView(EmptyViewUtil.createListEmptyView(SearchArticleActivity.this.getActivity(),
                   getString(R.string.no_resource)));
