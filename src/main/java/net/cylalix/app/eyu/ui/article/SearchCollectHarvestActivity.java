@@ -203,7 +203,10 @@ public class SearchCollectHarvestActivity extends BaseArticleActivity implements
 
     @Override
     public void onFail(String message, int requestCode) {
-
+        if (pageNum > 1) {
+            pageNum--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override

@@ -1103,6 +1103,14 @@ public class ArticlePresenter extends MvpBasePresenter<IArticleView> {
 						if (getView() != null)
 							getView().onSuccess(articleListResult, which);
 					}
+
+					@Override
+					public void onError(Throwable t) {
+						super.onError(t);
+						if (getView() != null)
+							getView().onFail(t.getMessage(), which);
+					}
+
 					@Override
 					protected void disMissDialog() {
 						super.disMissDialog();
