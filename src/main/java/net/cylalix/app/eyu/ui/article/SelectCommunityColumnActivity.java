@@ -236,8 +236,8 @@ public class SelectCommunityColumnActivity extends BaseActivity{
                             @Override
                             @SensorsDataInstrumented
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                // This prefix is lowercase "post_", while the group child branch
-                                // uses "Post_". Both sns_catid and sns_id get the same composed
+                                // This prefix is lowercase "post_", as in the group child branch.
+                                // Both sns_catid and sns_id get the same composed
                                 // string.
                                 String syncid = "post_sns_activity_"+actList.items.get(position).categoryId;
                                 try {
@@ -266,7 +266,7 @@ public class SelectCommunityColumnActivity extends BaseActivity{
                             @Override
                             @SensorsDataInstrumented
                             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                                String syncid = "Post_sns_activity_"+groupLists.get(groupPosition).snsGroupAct.get(childPosition).categoryId;
+                                String syncid = "post_sns_activity_"+groupLists.get(groupPosition).snsGroupAct.get(childPosition).categoryId;
                                 try {
                                     JSONObject object = new JSONObject();
                                     object.put("sns_catid",syncid);
