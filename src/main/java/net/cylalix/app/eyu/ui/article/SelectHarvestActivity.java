@@ -128,6 +128,10 @@ public class SelectHarvestActivity extends BaseActivity implements BaseQuickAdap
                     @Override
                     public void doOnNext(ResponseBody result) {
                         ArticleListResult list = build(result);
+                        if (list == null || list.result == null) {
+                            setRefreshComplete();
+                            return;
+                        }
                         total = list.result.total;
                         totalPage = (int) Math.ceil((double) total / pageSize);
                         List<ArticleDetail> list2 = list.result.list;
@@ -265,8 +269,11 @@ public class SelectHarvestActivity extends BaseActivity implements BaseQuickAdap
     public void onEventMainThread(String params) {
         if (adapter != null) {
             if (params.equals("delete_article")) {
-                adapter.remove(currentPos);
-            } else if (params.equals("article_publish")) {
+                if (currentPos != -1) {
+                    adapter.remove(currentPos);
+                    currentPos = -1;
+                }
+            } else if (params.equals("article_publish") && currentPos != -1) {
                 List<ArticleDetail> list = adapter.getData();
                 String articleId = list.get(currentPos).getId();
                 ArticleUtils.getArticleDetail(articleId, new ArticleUtils.CallBack<ArticleDetail>() {
