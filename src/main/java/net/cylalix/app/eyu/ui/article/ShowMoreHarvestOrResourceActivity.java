@@ -127,6 +127,13 @@ public class ShowMoreHarvestOrResourceActivity extends BaseActivity implements B
                 @Override
                 public void doOnNext(ResponseBody response) {
                     ArticleListResult bean = build(response);
+                    if (bean == null || bean.result == null) {
+                        if (pageNum > 1) {
+                            pageNum--;
+                            adapter.loadMoreFail();
+                        }
+                        return;
+                    }
                     if (pageNum == 1) {
                         // The page count comes only from the first page. For example, a total of
                         // 45 with pageSize 20 gives ceil(2.25) = 3 pages.
@@ -136,6 +143,15 @@ public class ShowMoreHarvestOrResourceActivity extends BaseActivity implements B
                         adapter.addData(bean.result.list);
                     }
                     setRefreshComplete();
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                    super.onError(t);
+                    if (pageNum > 1) {
+                        pageNum--;
+                        adapter.loadMoreFail();
+                    }
                 }
             });
         } else {
@@ -240,9 +256,11 @@ public class ShowMoreHarvestOrResourceActivity extends BaseActivity implements B
                         }
                     }
                 } catch (Exception e) {
+                    pageNum--;
                     adapter.loadMoreFail();
+                    return;
                 }
-                // This runs even after loadMoreEnd or loadMoreFail has been called.
+                // Not reached after loadMoreFail, so that state is kept.
                 adapter.loadMoreComplete();
             }
 
@@ -252,6 +270,7 @@ public class ShowMoreHarvestOrResourceActivity extends BaseActivity implements B
                 // The pageNum++ from onLoadMoreRequested is undone, so the same page is fetched
                 // again on the next request.
                 pageNum--;
+                adapter.loadMoreFail();
             }
 
             @Override
