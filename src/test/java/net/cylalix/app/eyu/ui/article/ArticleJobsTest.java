@@ -259,6 +259,26 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void repostingAFavouritedArticleAsksForTheCatalog() {
+        JsonObject fav = new JsonObject();
+        fav.addProperty("userid", "t1001");
+        fav.addProperty("postid", "101");
+        PlatformServer.add("articleFavorites", fav);
+        FragmentActivity host = host(new HarvestCollectFragment(), new Bundle());
+        await(() -> shows(host, "春天的校园"));
+        View row = ResourceTestSupport.withText(host.getWindow().getDecorView(), "春天的校园");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享").performClick();
+        tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.reproduce_text)).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(SelectedCatalogActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals(4097, open.requestCode);
+    }
+
+    @Test
     public void aFavouritedArticleIsInMyCollections() {
         JsonObject fav = new JsonObject();
         fav.addProperty("userid", "t1001");

@@ -260,6 +260,7 @@ public class HarvestCollectAdapter extends BaseMultiItemQuickAdapter<ArticleDeta
                     Intent intent = new Intent(mContext, SelectedCatalogActivity.class);
                     intent.putExtra("id", detail.getCategoryid());
                     intent.putExtra("articleId", TextUtils.isEmpty(detail.getCopyid()) ? detail.getId() : detail.getCopyid());
+                    activity.startActivityForResult(intent, 0x1001);
 
                 }
                 else if (mContext.getString(R.string.copy_link).equals(text)) {
