@@ -329,9 +329,9 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
                         @Override
                         public boolean onLongClick(View v) {
                             if (map.containsKey(collectBean.resId)){
-                                deal(map.get(collectBean.resId),pos);
+                                deal(map.get(collectBean.resId),helper.getAdapterPosition());
                             }else{
-                                getResourceDetail(collectBean.resId, pos, false);
+                                getResourceDetail(collectBean.resId, helper.getAdapterPosition(), false);
                             }
                             return true;
                         }
@@ -381,8 +381,11 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
                     int status = Integer.parseInt(result.get("status"));
                     if (status != 1) {
                         ToastUtil.showToast(mContext, "取消收藏成功");
-                        mData.remove(position);
-                        notifyItemRemoved(position);
+                        int index = mData.indexOf(detail);
+                        if (index >= 0) {
+                            mData.remove(index);
+                            notifyItemRemoved(index);
+                        }
                     }
                 }
             }
