@@ -517,9 +517,11 @@ public class SpatailApi extends AbstractWebLoadManager<String> {
             }
 
             json.put("obj_platformcode", muser.getPlatformCode());
-            // obj_id is written here after the "url" branch above, so this value is the one that
-            // is sent.
-            json.put("obj_id", resourcesBean.getFid());//资源的fid
+            // obj_id is written here only for non-link resources, so the "url" branch above keeps
+            // its value.
+            if (!"url".equals(resourcesBean.getFileExt())) {
+                json.put("obj_id", resourcesBean.getFid());//资源的fid
+            }
             json.put("filesize", resourcesBean.getFileLength());
             json.put("res_id", resourcesBean.getResId());//资源的id
             json.put("url", resourcesBean.getDownUrl());

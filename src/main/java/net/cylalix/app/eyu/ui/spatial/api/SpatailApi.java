@@ -549,8 +549,8 @@ public class SpatailApi extends AbstractWebLoadManager<String> {
 		    	map.put("content", content);
 		    	map.put("title", resourcesBean.getTitle());
 		    	map.put("filetype", resourcesBean.getFileExt());
-		    	// For link resources obj_id is first set to "1", but the unconditional put of
-		    	// getFid() further down overwrites it.
+		    	// For link resources obj_id is set to "1"; getFid() further down is put only for
+		    	// other resources.
 		    	if ("url".equals(resourcesBean.getFileExt())) {
 		    		map.put("obj_id", "1");
 				}
@@ -589,7 +589,9 @@ public class SpatailApi extends AbstractWebLoadManager<String> {
 				// Any other value is passed through with no audience list.
 				map.put("trendspriv", trendspriv);
 			}
-			map.put("obj_id", resourcesBean.getFid());
+			if (!"url".equals(resourcesBean.getFileExt())) {
+				map.put("obj_id", resourcesBean.getFid());
+			}
 			map.put("filesize", resourcesBean.getFileLength());
 			// res_id is sent as "" when absent so the key is always present.
 			map.put("res_id", resourcesBean.getResId() != null ? resourcesBean.getResId() : "");
