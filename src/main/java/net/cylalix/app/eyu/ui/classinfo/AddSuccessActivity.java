@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -119,8 +120,8 @@ public class AddSuccessActivity extends BaseActivity {
     }
 
     /**
-     * The request is fire-and-forget on the io scheduler. There is no subscriber callback, so the
-     * result is ignored.
+     * The request is fire-and-forget on the io scheduler. The subscriber callbacks do nothing, so
+     * the result and any error are ignored.
      */
     public void sendMessage(String phone) {
         HashMap<String, Object> hashMap = new HashMap<>();
@@ -132,6 +133,14 @@ public class AddSuccessActivity extends BaseActivity {
         HttpApi.Instanse().getDeptApi()
                 .sendMessage(hashMap)
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
+                });
     }
 }
