@@ -249,7 +249,7 @@ public class AddTeacherActivity extends BaseActivity {
                     }
 
                     // This runs in the background. Each existing teacher's subjects come from the
-                    // local subject table, looked up by person id only.
+                    // local subject table, looked up by person id and class id.
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onLoadBackground(ArrayList<Contact> allContact, ArrayList<Contact> teacher,
@@ -346,11 +346,12 @@ public class AddTeacherActivity extends BaseActivity {
     }
 
     /**
-     * Matches by person id alone, so it returns this person's subjects across all classes stored
-     * locally.
+     * Matches by person id and class id, so it returns this person's subjects stored locally for
+     * this class only.
      */
     public List<ClassSubject> loadClassSubject(Contact contact) {
-        List<ClassSubject> list = classSubjectDao.queryBuilder().where(ClassSubjectDao.Properties.PersonId.eq(contact.getPersonId())).list();
+        List<ClassSubject> list = classSubjectDao.queryBuilder().where(ClassSubjectDao.Properties.PersonId.eq(contact.getPersonId()),
+                ClassSubjectDao.Properties.ClassId.eq(classEntity.getClassId())).list();
         return list;
     }
 

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.classinfo;
 
 import static net.cylalix.app.eyu.PlatformTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -366,8 +367,8 @@ public class ClassMoreJobsTest {
         PlatformServer.add("accounts", teacher);
     }
 
-    @Test
-    public void theHeadTeacherAddsATeacherOfTheSchoolWithHisSubject() throws Exception {
+    /** teacher01 at the add-teacher screen of 三年级1班 for 陈老师, with 英语 chosen as his subject. */
+    private static AddTeacherActivity addChenWithEnglish() throws Exception {
         schoolTeacher();
         JyUser user = login("teacher01", "Teach123");
         // As after a login with contacts V7: the school's teachers are kept on the phone.
@@ -403,6 +404,12 @@ public class ClassMoreJobsTest {
         assertEquals("英语", ((TextView) add.findViewById(R.id.tv_choose)).getText().toString());
         // A second tap comes in a later frame (ButterKnife ignores taps until then).
         shadowOf(Looper.getMainLooper()).idle();
+        return add;
+    }
+
+    @Test
+    public void theHeadTeacherAddsATeacherOfTheSchoolWithHisSubject() throws Exception {
+        AddTeacherActivity add = addChenWithEnglish();
         add.findViewById(R.id.tv_ok).performClick();
 
         // The teacher and his subject are kept.
@@ -414,6 +421,25 @@ public class ClassMoreJobsTest {
             assertTrue(member, cls.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(member)));
         }
         assertEquals(AddSuccessActivity.class.getName(), PlatformTestSupport.awaitNextStarted(add).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewTeachersClassGetsOnlyItsOwnSubjectsOfTheOtherTeachers() throws Exception {
+        AddTeacherActivity add = addChenWithEnglish();
+        // The phone also keeps that the head teacher teaches 数学 in another class.
+        net.cylalix.app.eyu.ui.classinfo.bean.ClassSubject other = new net.cylalix.app.eyu.ui.classinfo.bean.ClassSubject();
+        other.classId = "class-102";
+        other.personId = "t1001";
+        other.subjectId = "s-math";
+        other.subjectName = "数学";
+        other.set_id("t1001class-102s-math");
+        net.cylalix.app.eyu.recast.db.DbManager.getOrgDaoSession().getClassSubjectDao().insertOrReplace(other);
+        add.findViewById(R.id.tv_ok).performClick();
+
+        await(() -> teachesEnglish(PlatformServer.find("classes", "classId", "class-101")));
+        for (com.google.gson.JsonElement e : PlatformServer.find("classes", "classId", "class-101").getAsJsonArray("subjects")) {
+            assertFalse(e.toString(), "数学".equals(e.getAsJsonObject().get("subjectName").getAsString()));
+        }
     }
 
     private static boolean teachesEnglish(JsonObject cls) {
