@@ -185,7 +185,7 @@ public class ClassChoosePos0Fragment extends BaseChooseFragment {
 
 
                 List<NewGroupsBean> newGroupsBeans = jyUser.getNewGroupsBeans();
-                classEntities.clear();
+                classEntities = new ArrayList<>();
                 allContact = new ArrayList<>();
                 List<ClassEntity> cns = jyUser.getClassEntities();
                 if (cns != null) {
