@@ -77,7 +77,7 @@ public class ClassChoosePos2fragment extends BaseChooseFragment {
         // current view.
         allContact = new ArrayList<>();
         // With no contacts setupUI never runs, so adapter stays null; a later choose-change event
-        // would then fail on adapter.notifyDataSetChanged.
+        // then skips adapter.notifyDataSetChanged.
         if (item.subContacts == null || item.subContacts.size() <= 0) {
             noFriends();
         } else {
@@ -156,7 +156,8 @@ public class ClassChoosePos2fragment extends BaseChooseFragment {
         manager.setContactSelected(mFriendList);
         adapter = new PinnedTeacherAdapter(activity, mFriendList, sectionPos);
         if (activity.getChooseType() != 0) {
-            recyclerView.addHeaderView(createHeader());
+            if (recyclerView.getHeaderViewsCount() == 0)
+                recyclerView.addHeaderView(createHeader());
             ll_all.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -165,7 +166,8 @@ public class ClassChoosePos2fragment extends BaseChooseFragment {
             });
             isAllChoose();
         } else {
-            recyclerView.addHeaderView(createSearchHeader());
+            if (recyclerView.getHeaderViewsCount() == 0)
+                recyclerView.addHeaderView(createSearchHeader());
         }
         recyclerView.setAdapter(adapter);
         indexbarView.setData(recyclerView, mFriendList, sectionPos, true);
@@ -223,7 +225,9 @@ public class ClassChoosePos2fragment extends BaseChooseFragment {
                 isAllChoose();
                 ll_all.setSelected(isAllChoose);
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
