@@ -352,8 +352,8 @@ public class ClassFragment extends Fragment implements OnClickListener {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // mApplyClassList is replaced by the server response in getPendingClassList. This
-            // rebuild is only called when that list is non-empty, so an empty response leaves the
-            // old pending rows on screen.
+            // rebuild is only called when that list is non-empty; otherwise getPendingClassList
+            // clears the old pending rows.
             int classCount = mApplyClassList.size();
             for (int i = 0; i < classCount; ++i) {
                 LinearLayout lineLayout = createChildExtraLayout();
@@ -1122,8 +1122,8 @@ public class ClassFragment extends Fragment implements OnClickListener {
         } else if ("refresh_class_unread_count".equals(msg.msg)) {
             String classid = (String) msg.value;
             int index = 0;
-            // getClassEntities is iterated without a null check here, unlike getClassApply, which
-            // checks first.
+            // getClassEntities is checked for null first, as in getClassApply.
+            if (mJyUser.getClassEntities() != null)
             for (final ClassEntity entity : mJyUser.getClassEntities()) {
                 if (classid.equals(entity.getClassId())) {
                     List<NewMessageListBean> list = NewMessageListBean.queryJoinClassApply(false, classid, 1);
@@ -1237,6 +1237,8 @@ public class ClassFragment extends Fragment implements OnClickListener {
                             mApplyClassList = pendingClassBean.getApplylist();
                             if (mApplyClassList != null && mApplyClassList.size() > 0)
                                 buildPendingClassList();
+                            else
+                                mPendingClassLayout.removeAllViews();
                         }
                     }
                 } catch (Exception e) {
@@ -1268,7 +1270,7 @@ public class ClassFragment extends Fragment implements OnClickListener {
                         if ("000000".equals(obj.getString("result"))) {
                             // After a successful cancel, the pending list is queried again to
                             // refresh it. If the cancelled one was the last application, the
-                            // response is empty, so the old rows are not cleared.
+                            // response is empty and the old rows are cleared.
                             getPendingClassList();
                         }
                     }
