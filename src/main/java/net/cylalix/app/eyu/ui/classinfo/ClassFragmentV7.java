@@ -272,11 +272,14 @@ public class ClassFragmentV7 extends RxFragment
                         // against the success code.
                         if(pendingClassBean.getResult().equals("000000")) { //获取所有申请加入班级成功后，进行显示
                             mApplyClassList = pendingClassBean.getApplylist();
-                            // On an empty or missing list nothing is rebuilt, so rows from an
-                            // earlier response stay visible, including after the last request has
-                            // been revoked.
+                            // On an empty or missing list the earlier rows are removed and the
+                            // section is hidden, including after the last request has been
+                            // revoked.
                             if(mApplyClassList != null && mApplyClassList.size() > 0) {
                                 buildPendingClassList();
+                            } else {
+                                mPendingClassLayout.removeAllViews();
+                                mPendingClassLayout.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -702,9 +705,8 @@ public class ClassFragmentV7 extends RxFragment
 
             return view;
         } catch (Exception e) {
-            // getMessage can be null, and calling toLowerCase on it would throw out of this catch
-            // block.
-            Log.d("T9"," e = " + e.getMessage().toLowerCase());
+            // getMessage can be null, so it is logged as is.
+            Log.d("T9"," e = " + e.getMessage());
             return null;
         }
     }
