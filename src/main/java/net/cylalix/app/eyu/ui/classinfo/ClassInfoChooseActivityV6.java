@@ -333,6 +333,7 @@ public class ClassInfoChooseActivityV6 extends BaseActivity {
                         // empty, and nothing is loaded.
                         if (result == null || !"000000".equals(result.result)) {
                             //请求失败，不设置权限
+                            dismissdialog();
                             adapter = new ClassChooseAdapterV6(getActivity(), new ArrayList<>());
                             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                             recyclerView.setAdapter(adapter);
