@@ -170,22 +170,20 @@ public class ClassLoadHelper {
                                     @Override
                                     public void onError(Throwable t) {
                                         super.onError(t);
-                                        curPage[0]++;
+                                        doOnNext(null);
                                     }
 
                                     @Override
                                     public void doOnNext(StudentLinkInfoResp result) {
-                                        if (result != null && "000000".equals(result.result)) {
-                                            if (result.userinfolist != null) {
-                                                datas.addAll(result.userinfolist);
-                                            }
-                                            curPage[0]++;
-                                            // Only the callback that finishes last reaches this
-                                            // point, so every page's teachers are already in
-                                            // datas. A page whose result code is not "000000"
-                                            // never increments curPage, and then the write never
-                                            // happens.
-                                            if (curPage[0] == pageCount) {
+                                        if (result != null && "000000".equals(result.result) && result.userinfolist != null) {
+                                            datas.addAll(result.userinfolist);
+                                        }
+                                        curPage[0]++;
+                                        // Only the callback that finishes last reaches this
+                                        // point, so every page's teachers are already in
+                                        // datas. A page that fails or returns another result
+                                        // code still counts, and its teachers are left out.
+                                        if (curPage[0] == pageCount) {
                                                 ContactDao contactsDao = DbManager.getOrgDaoSession().getContactDao();
                                                 // Old teacher rows for the school are removed before
                                                 // new ones are inserted, so teachers who left do not
@@ -241,7 +239,6 @@ public class ClassLoadHelper {
                                                 // list was cached, and when it was cached.
                                                 SPUtils.getInstance().put("load_all_teacher", true);
                                                 SPUtils.getInstance().put("load_all_teacher_time", System.currentTimeMillis());
-                                            }
                                         }
                                     }
                                 });
@@ -304,9 +301,10 @@ public class ClassLoadHelper {
                             // An error result is routed through onError so it bumps the counter
                             // there instead of in this branch.
                             onError(new Throwable("网络异常，请稍后重试"));
+                            return;
                         }
-                        // This check also runs after the redirected onError has already counted
-                        // the failure, so the last class's failure can still trigger the write.
+                        // The redirected onError checks the counter itself, so the last class's
+                        // failure can still trigger the write.
                         if (size[0] >= classEntities.size()) {
                             new ClassAllData(allData).execute();
                         }
@@ -316,6 +314,9 @@ public class ClassLoadHelper {
                     public void onError(Throwable t) {
                         super.onError(t);
                         size[0]++;
+                        if (size[0] >= classEntities.size()) {
+                            new ClassAllData(allData).execute();
+                        }
                     }
 
                 });
@@ -356,6 +357,7 @@ public class ClassLoadHelper {
                     }
                 } else {
                     onError(new Throwable("网络异常，请稍后重试"));
+                    return;
                 }
                 // When this equals classCount, every class has finished or failed, and the whole
                 // map is written in one background task.
@@ -370,6 +372,9 @@ public class ClassLoadHelper {
                 // A failed page counts the whole class as done. Its entry is left out of the map,
                 // so that class's cached contacts are not cleared.
                 size[0]++;
+                if (size[0] >= classCount) {
+                    new ClassAllDataV7(classMemberMap).execute();
+                }
             }
 
         });
@@ -386,9 +391,11 @@ public class ClassLoadHelper {
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                // A failed page is skipped and the next page is requested, so the list can miss
-                // one page but the chain keeps going.
-                loadSchoolTeacherV7(user, page + 1, allcontact);
+                // A failed page is skipped only when no earlier page was missed, so the list can
+                // miss one page but repeated failures end the chain.
+                if (allcontact.size() >= (page - 1) * 50) {
+                    loadSchoolTeacherV7(user, page + 1, allcontact);
+                }
             }
 
             @Override
@@ -465,7 +472,9 @@ public class ClassLoadHelper {
             public void onError(Throwable t) {
                 super.onError(t);
                 // A failed page is skipped in the same way as in loadSchoolTeacherV7.
-                loadNotInDeptTeacherV7(user, page + 1, allteacher);
+                if (allteacher.size() >= (page - 1) * 50) {
+                    loadNotInDeptTeacherV7(user, page + 1, allteacher);
+                }
             }
 
             @Override
