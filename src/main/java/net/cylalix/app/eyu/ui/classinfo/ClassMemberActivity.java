@@ -994,7 +994,7 @@ public class ClassMemberActivity  extends RxMvpActivity<ChatSettingView,ChatSett
     public void onGroupMemberChange(net.cylalix.app.eyu.tim.common.EventMsg eventMsg) {
         // Events for other groups are ignored. A matching event reloads the list from the local
         // store instead of the server.
-        if("group_member_change".equals(eventMsg.msg) && groupId.equals(eventMsg.value)) {
+        if("group_member_change".equals(eventMsg.msg) && groupId != null && groupId.equals(eventMsg.value)) {
             presenter.getGroupMemberListFromLocal(groupId);
         }
     }
