@@ -263,9 +263,9 @@ public class ClassSettingActivity extends RxBaseActivity implements IArticleView
             if (classEntity.selectedClassType == 0) {
 
             } else {
-                // curGroupInfo is assumed non-null here. If the group row has not been stored
-                // locally, this line throws a NullPointerException.
-                needVerify = "1".equals(curGroupInfo.applyLimit);
+                // If the group row has not been stored locally, needVerify keeps its default.
+                if (curGroupInfo != null)
+                    needVerify = "1".equals(curGroupInfo.applyLimit);
             }
         }
 
@@ -787,6 +787,9 @@ public class ClassSettingActivity extends RxBaseActivity implements IArticleView
         request.put("groupId", curGroupInfo.groupId);
         request.put("groupName", curGroupInfo.groupName);
         request.put("groupMasterId", curGroupInfo.getGroupMasterId());
+        request.put("groupIconLarge", curGroupInfo.groupIconLarge);
+        request.put("groupIconMiddle", curGroupInfo.groupIconMiddle);
+        request.put("groupIconSmall", curGroupInfo.groupIconSmall);
         request.put("applyLimit", applyLimit);
         request.put("isVisible", curGroupInfo.getIsVisible());
         request.put("groupLevel", "1");

@@ -1341,6 +1341,9 @@ public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleVi
             request.put("groupId", curGroupInfo.groupId);
             request.put("groupName", curGroupInfo.groupName);
             request.put("groupMasterId", curGroupInfo.getGroupMasterId());
+            request.put("groupIconLarge", curGroupInfo.groupIconLarge);
+            request.put("groupIconMiddle", curGroupInfo.groupIconMiddle);
+            request.put("groupIconSmall", curGroupInfo.groupIconSmall);
             // Only applyLimit changes; the other fields resend the stored group values.
             request.put("applyLimit", applyLimit);
             request.put("isVisible", curGroupInfo.getIsVisible());

@@ -241,6 +241,9 @@ public class ChangeClassNameActivity extends RxBaseActivity {
         // The other group settings are sent back unchanged because the endpoint takes the full
         // group record.
         request.put("groupMasterId", curGroupInfo.getGroupMasterId());
+        request.put("groupIconLarge", curGroupInfo.groupIconLarge);
+        request.put("groupIconMiddle", curGroupInfo.groupIconMiddle);
+        request.put("groupIconSmall", curGroupInfo.groupIconSmall);
         request.put("applyLimit", curGroupInfo.getApplyLimit());
         request.put("isVisible", curGroupInfo.getIsVisible());
         request.put("groupLevel", "1");
