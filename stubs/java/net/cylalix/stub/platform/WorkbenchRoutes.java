@@ -125,6 +125,13 @@ public final class WorkbenchRoutes {
         });
         route("/user/api/org/get-org-info", c -> {
             JsonObject org = find("orgs", "orgid", c.param("org_id"));
+            JsonObject cls = find("classes", "classId", c.param("org_id"));
+            if (org == null && cls != null) { // a class is an organisation too (class settings ask for its info)
+                JsonObject r = new JsonObject();
+                r.addProperty("org_id", str(cls, "classId"));
+                r.addProperty("org_name", str(cls, "className"));
+                return code("000000", "成功", "result", r);
+            }
             if (org == null) {
                 return code("300404", "组织不存在");
             }

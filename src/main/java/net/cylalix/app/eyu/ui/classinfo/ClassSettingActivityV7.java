@@ -153,6 +153,8 @@ public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleVi
         // it to be present.
         classEntity = (ClassEntity) getIntent().getSerializableExtra("classEntity");
         setUpView();
+        loadData();
+        loadOrgSetting();
 
         // Parents never see the edit arrow, whatever setUpView decided.
         if (UserType.PARENT.toString().equals(jyUser.getUsertype())){
@@ -439,7 +441,7 @@ public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleVi
             ivCheckReview.setVisibility(View.GONE);
         }else{
             //是班主任或创建者
-            if(classEntity.selectedClassType != 0) {
+            if(classEntity.selectedClassType != 0 && curGroupInfo != null) {
                 // Joining needs verification only when the stored applyLimit is "1"; type 0 keeps
                 // the default of true.
                 needVerify = "1".equals(curGroupInfo.applyLimit);

@@ -357,6 +357,16 @@ public class ClassMoreJobsTest {
         await(() -> badge.equals(settings.classEntity.flagpic));
     }
 
+    @Test
+    public void theClassSettingsShowThatJoiningTheClassNeedsReview() throws Exception {
+        PlatformServer.find("classes", "classId", "class-101").addProperty("verify_mode", 1);
+        login("teacher01", "Teach123");
+        ClassDetailActivity home = openClassHome("三年级1班");
+        home.findViewById(R.id.iv_more).performClick();
+        ClassSettingActivityV7 settings = next(home, ClassSettingActivityV7.class);
+        await(() -> settings.findViewById(R.id.iv_check_review).isSelected());
+    }
+
     /** A second teacher of the school, 陈老师 (t1002). */
     private static void schoolTeacher() {
         JsonObject teacher = new JsonObject();
