@@ -135,6 +135,9 @@ public class ClassTeacherChooseFragment extends BaseChooseFragment{
             @Override
             protected void onPostExecute(List<Contact> friends) {
                 activity.dismissdialog();
+                if (recyclerView == null) {
+                    return;
+                }
                 // A null or empty result shows the empty view instead of building sections.
                 if (friends != null && friends.size() > 0) {
                     setupUI(friends);
@@ -194,6 +197,8 @@ public class ClassTeacherChooseFragment extends BaseChooseFragment{
 
 		Contact pre = null;
 		allContact = new ArrayList<>();
+		mFriendList = new ArrayList<>();
+		sectionPos = new ArrayList<>();
 		for(Contact contact : mContacts){
 			// Works on clones so the class tagging and check flags do not touch the contacts
 			// returned by the query.
@@ -221,7 +226,9 @@ public class ClassTeacherChooseFragment extends BaseChooseFragment{
 		// Choose type 0 gets only a search header. Any other type also gets the select-all row,
 		// whose state is worked out straight away.
 		if(activity.getChooseType() != 0){
-			recyclerView.addHeaderView(createHeader());
+			if (recyclerView.getHeaderViewsCount() == 0) {
+				recyclerView.addHeaderView(createHeader());
+			}
 			ll_all.setOnClickListener(new View.OnClickListener() {
 				@Override
 				@SensorsDataInstrumented
@@ -232,7 +239,9 @@ public class ClassTeacherChooseFragment extends BaseChooseFragment{
 			});
 			isAllChoose();
 		}else{
-			recyclerView.addHeaderView(createSearchHeader());
+			if (recyclerView.getHeaderViewsCount() == 0) {
+				recyclerView.addHeaderView(createSearchHeader());
+			}
 		}
 		recyclerView.setAdapter(adapter);
 		// The index bar and the adapter share mFriendList and sectionPos, so both lists must stay
