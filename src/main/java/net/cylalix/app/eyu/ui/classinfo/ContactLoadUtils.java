@@ -337,7 +337,8 @@ public class ContactLoadUtils {
 
 	/**
 	 * Returns {teachers, students, parents}. For type 0 the teacher and student counts come from
-	 * ContactDao. For other types they stay 0, because the member query is built but never run.
+	 * ContactDao. For other types they come from ClassMemberDao, where any userType other than
+	 * student or parent is counted as a teacher.
 	 * Parents always come from a row count of StudentLinkInfo for the class, so duplicate link
 	 * rows are counted more than once.
 	 */
@@ -367,6 +368,16 @@ public class ContactLoadUtils {
 			QueryBuilder<ClassMember> queryBuilder = memberDao.queryBuilder();
 			queryBuilder.where(ClassMemberDao.Properties.GroupId
 					.eq(classEntity.getClassId()));
+			List<ClassMember> groups = queryBuilder.list();
+			if (null != groups) {
+				for (ClassMember group : groups) {
+					if (UserType.STUDENT.toString().equals(group.getUserType())) {
+						students++;
+					} else if (!UserType.PARENT.toString().equals(group.getUserType())) {
+						teachers++;
+					}
+				}
+			}
 		}
 		
 		// 直接从家长可见性表中读取家长
