@@ -421,29 +421,33 @@ public class CreateClassActivity extends BaseActivity implements View.OnClickLis
 							.subscribe(new BaseSubscriber<net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.GroupInfo>() {
 								@Override
 								public void doOnNext(net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.GroupInfo result) {
-									size[0]++;
-									if (result != null
-											&& "000000".equals(result.getCode())) {
-										GroupInfo groupInfo = net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.GroupInfo.ResultBean
-												.convertGroupInfo(result
-														.getResult());
-										groupInfos.add(groupInfo);
-									}
-									// The list passed on here may be shorter than the group list
-									// if some responses were not "000000".
-									if (size[0] == newGroupsBeans.size()) {
-										new GroupDbTask()
-												.execute(groupInfos);
+									synchronized (groupInfos) {
+										size[0]++;
+										if (result != null
+												&& "000000".equals(result.getCode())) {
+											GroupInfo groupInfo = net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.GroupInfo.ResultBean
+													.convertGroupInfo(result
+															.getResult());
+											groupInfos.add(groupInfo);
+										}
+										// The list passed on here may be shorter than the group list
+										// if some responses were not "000000".
+										if (size[0] == newGroupsBeans.size()) {
+											new GroupDbTask()
+													.execute(groupInfos);
+										}
 									}
 								}
 
 								@Override
 								public void onError(Throwable t) {
 									super.onError(t);
-									size[0]++;
-									if (size[0] == newGroupsBeans.size()) {
-										new GroupDbTask()
-												.execute(groupInfos);
+									synchronized (groupInfos) {
+										size[0]++;
+										if (size[0] == newGroupsBeans.size()) {
+											new GroupDbTask()
+													.execute(groupInfos);
+										}
 									}
 								}
 							});
@@ -456,22 +460,26 @@ public class CreateClassActivity extends BaseActivity implements View.OnClickLis
 							.subscribe(new BaseSubscriber<GroupInfoResp>() {
 								@Override
 								public void doOnNext(GroupInfoResp result) {
-									size[0]++;
-									if (result != null
-											&& "000000".equals(result.result)) {
-										groupInfos.add(result.groupInfo);
-									}
-									if (size[0] == newGroupsBeans.size()) {
-										new GroupDbTask().execute(groupInfos);
+									synchronized (groupInfos) {
+										size[0]++;
+										if (result != null
+												&& "000000".equals(result.result)) {
+											groupInfos.add(result.groupInfo);
+										}
+										if (size[0] == newGroupsBeans.size()) {
+											new GroupDbTask().execute(groupInfos);
+										}
 									}
 								}
 
 								@Override
 								public void onError(Throwable t) {
 									super.onError(t);
-									size[0]++;
-									if (size[0] == newGroupsBeans.size()) {
-										new GroupDbTask().execute(groupInfos);
+									synchronized (groupInfos) {
+										size[0]++;
+										if (size[0] == newGroupsBeans.size()) {
+											new GroupDbTask().execute(groupInfos);
+										}
 									}
 								}
 							});
@@ -849,8 +857,9 @@ public class CreateClassActivity extends BaseActivity implements View.OnClickLis
 
 
 	/**
-	 * Sends the cropped image as Base64 to set the new group's avatar. The class list is refreshed
-	 * only on a "000000" response. The subscription ends when the activity is destroyed.
+	 * Sends the cropped image as Base64 to set the new group's avatar. The group already exists, so
+	 * a refused avatar still refreshes the class list. The subscription ends when the activity is
+	 * destroyed.
 	 */
 	private void updateGroupPhoto( String groupId) {
 		String newPath = CompressImage
@@ -878,9 +887,11 @@ public class CreateClassActivity extends BaseActivity implements View.OnClickLis
 									refreshClassList();
 								} else {
 									ToastUtil.showToast(message);
+									refreshClassList();
 								}
 							} catch (JSONException | IOException e) {
 								e.printStackTrace();
+								refreshClassList();
 							}
 						}
 					});
