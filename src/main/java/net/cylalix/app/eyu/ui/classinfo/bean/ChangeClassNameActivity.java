@@ -284,9 +284,11 @@ public class ChangeClassNameActivity extends RxBaseActivity {
      */
     public void updateDb(String className) {
         if (classEntity.selectedClassType == 0) {
-            // Needs the row loaded in onCreate; if it was absent this throws.
-            mClassInfo.setClassName(className);
-            DbManager.getOrgDaoSession().getClassInfoDao().updateInTx(mClassInfo);
+            // Uses the row loaded in onCreate; if it was absent only the cached user is updated.
+            if (mClassInfo != null) {
+                mClassInfo.setClassName(className);
+                DbManager.getOrgDaoSession().getClassInfoDao().updateInTx(mClassInfo);
+            }
             List<ClassEntity> entityList = jyUser.getClassEntities();
             for (ClassEntity classEntity : entityList) {
                 if (this.classEntity.getClassId().equals(classEntity.getClassId())) {
