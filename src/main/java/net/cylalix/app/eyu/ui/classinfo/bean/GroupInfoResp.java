@@ -20,8 +20,8 @@ public class GroupInfoResp {
         ClassEntity classEntity = new ClassEntity();
         classEntity.setClassId(groupInfo.getGroupId());
         classEntity.setClassCode(groupInfo.getGroupNumber());
-        classEntity.headTeacherName = groupInfo.getCreatePersonId();
-        classEntity.headTeacherId = groupInfo.getCreatePersonName();
+        classEntity.headTeacherName = groupInfo.getCreatePersonName();
+        classEntity.headTeacherId = groupInfo.getCreatePersonId();
         classEntity.flagpic = groupInfo.getGroupIconMiddle();
         classEntity.createPersonId = groupInfo.getCreatePersonId();
         classEntity.createPersonName = groupInfo.getCreatePersonName();
