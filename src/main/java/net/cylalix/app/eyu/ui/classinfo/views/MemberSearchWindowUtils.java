@@ -464,9 +464,9 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
         singleThreadEs.execute(new Runnable() {
             @Override
             public void run() {
-                // spaceInfos is cleared and refilled on the executor thread. The UI reads it only
-                // after displayUiView posts back.
-                spaceInfos.clear();
+                // A fresh list is filled on the executor thread, so the list the adapter shows is
+                // left untouched. The UI reads it only after displayUiView posts back.
+                final ArrayList<Contact> spaceInfos = new ArrayList<>();
                 switch (type) {
                     case ALL: {
                         if(searchFromLocal){
@@ -502,6 +502,7 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
                         break;
                     }
                 }
+                MemberSearchWindowUtils.this.spaceInfos = spaceInfos;
                 displayUiView();
             }
         });
@@ -796,9 +797,9 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
     boolean loadMore;
     private int pageNum;
     /**
-     * On a "000000" result code the list is replaced with the parsed page. Otherwise spaceInfos
-     * keeps its previous contents before setUpView runs. Exceptions are swallowed, so a failed
-     * parse shows nothing new.
+     * On a "000000" result code the list is replaced with the parsed page. Otherwise a failed
+     * load-more is reported to the adapter and a failed first page shows an empty list.
+     * Exceptions are swallowed, so a failed parse shows nothing new.
      */
     private void searchSpace(final String key, int pageNum) {
         SearchStudioManager manager = new SearchStudioManager();
@@ -821,6 +822,12 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
                         String codeString = obj.optString("result");
                         if (codeString != null && codeString.equals("000000")) {
                             spaceInfos = SearchStudioManager.getSpaceList(result, hanziConver, key);
+                        } else if (MemberSearchWindowUtils.this.pageNum > 1) {
+                            MemberSearchWindowUtils.this.pageNum--;
+                            mSpaceDataAdapter.loadMoreFail();
+                            return;
+                        } else {
+                            spaceInfos = new ArrayList<>();
                         }
                     }
                     setUpView();
