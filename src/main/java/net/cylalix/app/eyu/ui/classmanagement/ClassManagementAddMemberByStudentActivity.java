@@ -601,11 +601,13 @@ public class ClassManagementAddMemberByStudentActivity extends BaseActivity impl
                                 // like.
                                 mLastPhoneActCode.getUserPhoneInfo().setValid(System.currentTimeMillis() + 90 * 1000);
                             }
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+                setCodeBtnEnabled(true);
             }
         });
         classManagementManager.getSmsCode(phone);
