@@ -287,7 +287,7 @@ public class ClassManagementAddMemberByTeacherActivity extends BaseActivity impl
 			@SensorsDataInstrumented
 			@Override
 			public void onClick(View v) {
-				sendSmsWithBody(phoneNum, studentName);
+				sendSmsWithBody(phoneNum, studentName, passWord);
 				HashMap<String, String> map = new HashMap<>();
 				map.put("type", "action_myclass_detail_add_student_success_share_sms");
 				UmengEvent.addEvent(ClassManagementAddMemberByTeacherActivity.this, "action_my_class", map);
@@ -527,10 +527,10 @@ public class ClassManagementAddMemberByTeacherActivity extends BaseActivity impl
 	 * @param studentName
 	 *            学生名字
 	 */
-	public void sendSmsWithBody(String studentAccount, String studentName) {
+	public void sendSmsWithBody(String studentAccount, String studentName, String passWord) {
 		String sms_body = studentName + ",您好:" + mJyUser.getName() + "邀请您使用"
 				+ getString(R.string.app_name) + ",并为您生成了账号(" + studentAccount
-				+ ")和密码(" + "12345678" + "),登录后可以看到老师布置的练习。[教育云平台]";
+				+ ")和密码(" + passWord + "),登录后可以看到老师布置的练习。[教育云平台]";
 		Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
 		// "smsto:" with no number opens the SMS app with only the message body filled in.
 		sendIntent.setData(Uri.parse("smsto:"));

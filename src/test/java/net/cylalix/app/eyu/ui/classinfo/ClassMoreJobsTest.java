@@ -290,6 +290,26 @@ public class ClassMoreJobsTest {
     }
 
     @Test
+    public void theInvitationSmsGivesTheNewStudentThePasswordTheServerSet() throws Exception {
+        login("teacher01", "Teach123");
+        ClassManagementListActivity classes = Robolectric.buildActivity(ClassManagementListActivity.class).setup().get();
+        pick(classes.getWindow().getDecorView(), "三年级1班");
+        ClassManagementMemberActivity members = next(classes, ClassManagementMemberActivity.class);
+        await(() -> ClassTestSupport.texts(members.getWindow().getDecorView()).contains("刘小红"));
+        members.findViewById(R.id.tv_add_member).performClick();
+        ClassManagementAddMemberByTeacherActivity add = next(members, ClassManagementAddMemberByTeacherActivity.class);
+        ((EditText) add.findViewById(R.id.edit_name)).setText("赵小刚");
+        ((EditText) add.findViewById(R.id.edit_phone_num)).setText("zhaoxg01");
+        add.findViewById(R.id.btn_invitation).performClick();
+        await(() -> dialogShows("123456"));
+
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && find(d.getWindow().getDecorView(), "123456") != null)
+                .findFirst().get().findViewById(R.id.layout_sms).performClick();
+        String sms = PlatformTestSupport.awaitNextStarted(add).getStringExtra("sms_body");
+        assertTrue(sms, sms.contains("zhaoxg01") && sms.contains("和密码(123456)"));
+    }
+
+    @Test
     public void fromMeAStudentInvitesAParentWithTheParentsPhone() throws Exception {
         login("student01", "Student123");
         ClassManagementAddMemberByStudentActivity invite = Robolectric.buildActivity(ClassManagementAddMemberByStudentActivity.class).setup().get();
