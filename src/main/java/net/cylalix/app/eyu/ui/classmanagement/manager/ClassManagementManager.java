@@ -182,8 +182,8 @@ public class ClassManagementManager extends AbstractWebLoadManager<String> {
     public void modifyName(String personid, String name) {
         try {
             JSONObject json = new JSONObject();
-            // The person id, not the session id, is sent under "usessionid".
-            json.put("usessionid", mJyUser.getPersonid());
+            // The session id is sent under "usessionid".
+            json.put("usessionid", mJyUser.getUsessionid());
             JSONObject userinfo = new JSONObject();
             userinfo.put("personid", personid);
             userinfo.put("name", name);
