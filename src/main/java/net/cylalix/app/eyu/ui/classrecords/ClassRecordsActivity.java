@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +79,7 @@ public class ClassRecordsActivity extends SwipeBackActivity implements View.OnCl
   private int mCurPageIndex = 1;
   private int mTotalPageCount;
   private boolean isRequesting = false;
+  private int mRequestSeq;
   public ImageButton leftBtn;
   public ImageView btnMultiselect;
   public TextView startclass;
@@ -152,10 +154,9 @@ public class ClassRecordsActivity extends SwipeBackActivity implements View.OnCl
       @Override
       public void onLoadMore(int count) {
         Log.e("wang", "onLoadMore-----> count = " + count);
-        if (mCurPageIndex < mTotalPageCount) {
-          // The index is incremented before the request. If requestResList drops the call because
-          // a request is already running, the index has still moved, and that page is never
-          // fetched.
+        if (mCurPageIndex < mTotalPageCount && !isRequesting) {
+          // The index is incremented before the request, so no load is started while another
+          // request is running.
           requestResList(++mCurPageIndex);
         } else {
           mListView.hideLoadingView();
@@ -234,6 +235,7 @@ public class ClassRecordsActivity extends SwipeBackActivity implements View.OnCl
         // A new subject restarts at page 1. mTotalPageCount is not reset here; it is overwritten
         // when page 1 of the new subject returns.
         mCurPageIndex = 1;
+        isRequesting = false;
         requestResList(mCurPageIndex);
       }
     });
@@ -344,11 +346,14 @@ public class ClassRecordsActivity extends SwipeBackActivity implements View.OnCl
   }
 
   /**
-   * The current page is requested directly, then the refresh is restarted, which triggers the
-   * listener to load page 1. While the first request is in flight, the second is dropped by the
-   * isRequesting guard.
+   * Page 1 is requested directly, replacing any request in flight, then the refresh is restarted,
+   * which triggers the listener to load page 1. While the first request is in flight, the second
+   * is dropped by the isRequesting guard.
    */
   private void refreshResList() {
+    mCurPageIndex = 1;
+    mTotalPageCount = 0;
+    isRequesting = false;
     requestResList(mCurPageIndex);
     mAutoLoadListView.onRefreshComplete();
     mAutoLoadListView.setRefreshing();
@@ -430,6 +435,7 @@ public class ClassRecordsActivity extends SwipeBackActivity implements View.OnCl
     // fires would block every later load.
     if (!isRequesting) {
       isRequesting = true;
+      final int seq = ++mRequestSeq;
       BaseWebLoadManager manager = new BaseWebLoadManager();
       manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
 
@@ -440,6 +446,12 @@ public class ClassRecordsActivity extends SwipeBackActivity implements View.OnCl
 
         @Override
         public void OnError(String error) {
+          if (seq != mRequestSeq) {
+            return;
+          }
+          if (mCurPageIndex > 1) {
+            mCurPageIndex--;
+          }
           ToastUtil.showLongToast(ClassRecordsActivity.this, error);
           mListView.hideLoadingView();
           mAutoLoadListView.onRefreshComplete();
@@ -449,6 +461,9 @@ public class ClassRecordsActivity extends SwipeBackActivity implements View.OnCl
         @Override
         public void OnEnd(String result) {
           Log.d("T9", " class list result = " + result);
+          if (seq != mRequestSeq) {
+            return;
+          }
           mAutoLoadListView.onRefreshComplete();
           mListView.hideLoadingView();
           isRequesting = false;
@@ -483,6 +498,9 @@ public class ClassRecordsActivity extends SwipeBackActivity implements View.OnCl
                 }
                 mAdapter.notifyDataSetChanged();
               } else {
+                if (mCurPageIndex > 1) {
+                  mCurPageIndex--;
+                }
                 ToastUtil.showLongToast(ClassRecordsActivity.this, "获取资源列表异常，请检查您的网络状况");
               }
               // This is evaluated even when the result code is not 000000, so after a failed page
@@ -494,6 +512,9 @@ public class ClassRecordsActivity extends SwipeBackActivity implements View.OnCl
               }
             }
           } catch (JSONException e) {
+            e.printStackTrace();
+            ToastUtil.showLongToast(ClassRecordsActivity.this, "获取资源列表异常，请检查您的网络状况");
+          } catch (JsonParseException e) {
             e.printStackTrace();
             ToastUtil.showLongToast(ClassRecordsActivity.this, "获取资源列表异常，请检查您的网络状况");
           }
