@@ -142,17 +142,11 @@ public class ClassAnswerAdapter extends BaseAdapter {
         // shown in green; others in red together with the correct answer.
         if (bean.getMetanswer().equals(bean.getAnserbingo())) {
             holder.item_interactive_child_answer.setTextColor(Color.parseColor("#2ac69e"));
-            // An empty answer keeps whatever text the recycled view had before, because setText is
-            // skipped.
-            if (!TextUtils.isEmpty(bean.getMetanswer())) {
-                holder.item_interactive_child_answer.setText(bean.getMetanswer());
-            }
+            holder.item_interactive_child_answer.setText(bean.getMetanswer());
             holder.item_interactive_child_answer_rear.setText("（回答正确）");
         } else {
             holder.item_interactive_child_answer.setTextColor(Color.parseColor("#fd585c"));
-            if (!TextUtils.isEmpty(bean.getMetanswer())) {
-                holder.item_interactive_child_answer.setText(bean.getMetanswer());
-            }
+            holder.item_interactive_child_answer.setText(bean.getMetanswer());
             if(!TextUtils.isEmpty(bean.getAnserbingo())) {
                 holder.item_interactive_child_answer_rear.setText("（正确答案:" + bean.getAnserbingo() + ")");
             }
