@@ -152,6 +152,8 @@ public class ChooseGroupActivity extends BaseActivity implements View.OnClickLis
 			if (result != null && result.size()>0) {
 				setupUI(result);
 				mEmpty_view.setVisibility(View.GONE);
+			} else {
+				dismissdialog();
 			}
 		}
 	}
@@ -234,6 +236,7 @@ public class ChooseGroupActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		
 
