@@ -94,6 +94,7 @@ public class ChooseStudentForShareActivity extends BaseActivity {
     private ArrayList<OrganizeMember> mSelectedOrganizeMember = new ArrayList<OrganizeMember>();
     private ArrayList<ContactSelectedBean> mDisplayList = new ArrayList<ContactSelectedBean>();
     private String etMessage = ""; //留言信息
+    private boolean mSyncingAllCb = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +160,9 @@ public class ChooseStudentForShareActivity extends BaseActivity {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mSyncingAllCb) {
+                    return;
+                }
                 selectOrg.clear();
                 if (isChecked) {
                     mAllSelectedCb.setButtonDrawable(R.drawable.icon_cbox_true);
@@ -364,13 +368,14 @@ public class ChooseStudentForShareActivity extends BaseActivity {
 
 
     /**
-     * Unchecks the class with this organize id and all of its members.
+     * Unchecks the class with this organize id and all of its members, and drops it from selectOrg.
      */
     private void updateAllSelectStatus(String id) {
         for (int i = 0; i < organizes.size(); i++) {
             Organize org = organizes.get(i);
             if (id.equals(org.getOrganizeId())) {
                 org.setChoose(false);
+                selectOrg.remove(org);
                 for (int j = 0; j < org.getList().size(); j++) {
                     OrganizeMember member = org.getList().get(j);
                     member.setChoose(false);
@@ -412,9 +417,9 @@ public class ChooseStudentForShareActivity extends BaseActivity {
                     }
                 }
                 mDisplayList.removeAll(temp);
-                // The class entry is stored with the student's id as its id, not the organize id,
-                // unlike the entries added by the master and group checkboxes.
-                addSelectedBean(id, cbean.getOrganizeName(), cbean.getOrganizeId(), true);
+                // The class entry uses the organize id as its id, like the entries added by the
+                // master and group checkboxes.
+                addSelectedBean(cbean.getOrganizeId(), cbean.getOrganizeName(), cbean.getOrganizeId(), true);
             }
 
         } else {
@@ -497,8 +502,8 @@ public class ChooseStudentForShareActivity extends BaseActivity {
     }
 
     /**
-     * Sets only the master checkbox icon, not its checked state, by comparing the member count
-     * against the total. Duplicates in mSelectedOrganizeMember could make the counts equal without
+     * Sets the master checkbox icon and, without running its listener, its checked state, by
+     * comparing the member count against the total. Duplicates in mSelectedOrganizeMember could make the counts equal without
      * full coverage. Example: 2 classes with 20 and 15 members give a total of 35.
      */
     private void updateAllCbStatus() {
@@ -506,6 +511,9 @@ public class ChooseStudentForShareActivity extends BaseActivity {
         for(int i=0;i<organizes.size();i++){
             allCount += organizes.get(i).getList().size();
         }
+        mSyncingAllCb = true;
+        mAllSelectedCb.setChecked(allCount == mSelectedOrganizeMember.size());
+        mSyncingAllCb = false;
         if(allCount == mSelectedOrganizeMember.size()){
             mAllSelectedCb.setButtonDrawable(R.drawable.icon_cbox_true);
         }else{
@@ -1380,11 +1388,10 @@ public class ChooseStudentForShareActivity extends BaseActivity {
             for (Organize o : selectOrg) {  //选中的组
                 Contact contact = new Contact();
                 Group group = getSelectedGroup(o.getOrganizeId());
-                // Members of a selected class are taken out of the copy whether or not a local
-                // group was found for it, so a class with no stored group sends nothing to those
-                // students.
-                removeAll(o.getOrganizeId());
+                // Members of a selected class are taken out of the copy only when a local group
+                // was found for it; otherwise they are sent to as individual students.
                 if (group != null) {
+                    removeAll(o.getOrganizeId());
                     contact.setPersonId(group.getGroupId());
                     contact.setName(group.getGroupName());
                     groups.add(contact);
