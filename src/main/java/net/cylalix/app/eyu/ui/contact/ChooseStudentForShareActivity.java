@@ -168,6 +168,7 @@ public class ChooseStudentForShareActivity extends BaseActivity {
                     mAllSelectedCb.setButtonDrawable(R.drawable.icon_cbox_true);
                     if (mSelectedOrganizeMember != null) {
                         mSelectedOrganizeMember.clear();
+                        mDisplayList.clear();
                     }
                     for (int i = 0; i < organizes.size(); i++) {
                         Organize organize = organizes.get(i);
@@ -192,6 +193,7 @@ public class ChooseStudentForShareActivity extends BaseActivity {
                     mAllSelectedCb.setButtonDrawable(R.drawable.icon_cbox_false);
                     if (mSelectedOrganizeMember != null) {
                         mSelectedOrganizeMember.clear();
+                        mDisplayList.clear();
                     }
                     for (int i = 0; i < organizes.size(); i++) {
                         Organize organize = organizes.get(i);
@@ -406,8 +408,6 @@ public class ChooseStudentForShareActivity extends BaseActivity {
      */
     private void mergeSelectedData(Organize cbean, String id, String name, boolean flag) {
         if (flag) {//如果班级全选了
-            // When the strip is empty, the complete-class branch adds nothing, so in that case a
-            // single-member class ends up with no strip entry.
             if (mDisplayList != null && mDisplayList.size() > 0) {
                 ArrayList<ContactSelectedBean> temp = new ArrayList<ContactSelectedBean>();
                 for (int i = 0; i < mDisplayList.size(); i++) {
@@ -417,10 +417,10 @@ public class ChooseStudentForShareActivity extends BaseActivity {
                     }
                 }
                 mDisplayList.removeAll(temp);
-                // The class entry uses the organize id as its id, like the entries added by the
-                // master and group checkboxes.
-                addSelectedBean(cbean.getOrganizeId(), cbean.getOrganizeName(), cbean.getOrganizeId(), true);
             }
+            // The class entry uses the organize id as its id, like the entries added by the
+            // master and group checkboxes.
+            addSelectedBean(cbean.getOrganizeId(), cbean.getOrganizeName(), cbean.getOrganizeId(), true);
 
         } else {
             addSelectedBean(id, name, cbean.getOrganizeId(), false);

@@ -99,6 +99,7 @@ public class ChooseStudentForShareFromOutActivity extends BaseActivity {
 
 	private ArrayList<ContactSelectedBean> mDisplayList;
 	private boolean mLoading = false;
+	private boolean mSyncingAllCb = false;
     private String fileFid="";
     private ResourcesBean mResourceBean;
 	private String etMessageContent="";
@@ -171,12 +172,16 @@ public class ChooseStudentForShareFromOutActivity extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (mSyncingAllCb) {
+					return;
+				}
 				if (isChecked) {
 					mAllSelectedCb.setButtonDrawable(R.drawable.icon_cbox_true);
 					if (mSelectedOrganizeMember != null) {
 						// The selection is rebuilt from scratch on each toggle, so select-all
 						// cannot add members twice.
 						mSelectedOrganizeMember.clear();
+						mDisplayList.clear();
 					}
 					//全选的所有数据
 					for (int i = 0; i < organizes.size(); i++) {
@@ -204,6 +209,7 @@ public class ChooseStudentForShareFromOutActivity extends BaseActivity {
 					mAllSelectedCb.setButtonDrawable(R.drawable.icon_cbox_false);
 					if (mSelectedOrganizeMember != null) {
 						mSelectedOrganizeMember.clear();
+						mDisplayList.clear();
 					}
 					for (int i = 0; i < organizes.size(); i++) {
 						Organize or = organizes.get(i);
@@ -413,7 +419,7 @@ public class ChooseStudentForShareFromOutActivity extends BaseActivity {
 
 	/**
 	 * When flag is true the whole class is chosen, so its separate chips become one class chip
-	 * whose id is the student's id, not the organize id. With no chips present nothing is added.
+	 * whose id is the organize id.
 	 */
 	private void mergeSelectedData(Organize cbean, String id, String name, boolean flag) {
 		if (flag) {
@@ -427,8 +433,8 @@ public class ChooseStudentForShareFromOutActivity extends BaseActivity {
 				}
 
 				mDisplayList.removeAll(temp);
-				addSelectedBean(id, cbean.getOrganizeName(), cbean.getOrganizeId(), true);
 			}
+			addSelectedBean(cbean.getOrganizeId(), cbean.getOrganizeName(), cbean.getOrganizeId(), true);
 		} else {
 
 			addSelectedBean(id, name, cbean.getOrganizeId(), false);
@@ -515,8 +521,8 @@ public class ChooseStudentForShareFromOutActivity extends BaseActivity {
 	}
 
 	/**
-	 * The select-all icon is set from the member count only and does not change the checked state;
-	 * duplicates in mSelectedOrganizeMember can make the counts match too early.
+	 * The select-all icon and checked state are set from the member count only; duplicates in
+	 * mSelectedOrganizeMember can make the counts match too early.
 	 */
 	private void updateAllCbStatus() {
 		int allCount = 0;
@@ -525,6 +531,9 @@ public class ChooseStudentForShareFromOutActivity extends BaseActivity {
 			allCount = allCount + num.getList().size();
 		}
 
+		mSyncingAllCb = true;
+		mAllSelectedCb.setChecked(allCount == mSelectedOrganizeMember.size());
+		mSyncingAllCb = false;
 		if (allCount == mSelectedOrganizeMember.size()) {
 			mAllSelectedCb.setButtonDrawable(R.drawable.icon_cbox_true);
 		} else {
