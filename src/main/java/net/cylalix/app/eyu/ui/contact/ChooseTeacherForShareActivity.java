@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import net.cylalix.app.eyu.EyuApplication;
@@ -216,9 +217,9 @@ public class ChooseTeacherForShareActivity extends BaseActivity implements OnCli
 				if (isChecked) {
 					mSetList.clear();
 					mJoinList.clear();
-					mSetList.addAll(mNewContact);
+					mSetList.addAll(new LinkedHashSet<Contact>(mNewContact));
 
-					mJoinList.addAll(mNewContact);
+					mJoinList.addAll(mSetList);
 					refresh();
 					mContactAdapter.notifyDataSetChanged();
 				} else {
@@ -483,7 +484,8 @@ public class ChooseTeacherForShareActivity extends BaseActivity implements OnCli
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+				setupUIByClass();
+				Toast.makeText(ChooseTeacherForShareActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -613,7 +615,7 @@ public class ChooseTeacherForShareActivity extends BaseActivity implements OnCli
 
 		// The select-all checkbox only has its icon swapped. Its checked state is not changed
 		// here.
-		if (joinSize == mNewContact.size()) {
+		if (joinSize == mNewContact.size() - mSectionPos.size()) {
 			mAllSelectedCb.setButtonDrawable(R.drawable.icon_cbox_true);
 		} else {
 			mAllSelectedCb.setButtonDrawable(R.drawable.icon_cbox_false);
