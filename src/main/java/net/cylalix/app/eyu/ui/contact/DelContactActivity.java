@@ -42,6 +42,8 @@ import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.app.eyu.widget.swipeback.SwipeBackActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lets the user tick chat members to remove and search them by name. The creator is taken off the
@@ -280,6 +282,7 @@ public class DelContactActivity extends SwipeBackActivity implements
      * result: the ticked contacts are removed and the remaining members go back as a copy, along
      * with the group name and the chat id.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Bundle bundle) {
         if(bundle == null) {
             return ;

@@ -46,6 +46,8 @@ import net.cylalix.app.eyu.utils.ToastUtil;
 import net.cylalix.app.eyu.widget.swipeback.SwipeBackActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -84,6 +86,7 @@ public class PublicSubscribedDetailActivity extends SwipeBackActivity {
 		setNative();
 	}
 
+	@Subscribe(threadMode = ThreadMode.BACKGROUND)
 	public void onEventBackgroundThread(Bundle event) {
 	}
 	private void setNative() {

@@ -125,4 +125,16 @@ public class NoticeCentreJobsTest {
         assertEquals("互动课堂", type.getArticleTypeName());
         assertTrue(type.getIsSubscribe());
     }
+
+    @Test
+    public void theInteractiveClassSubscriptionDetailOpens() throws Exception {
+        login("parent01", "Parent123");
+        ArticleType type = new ArticleType();
+        type.setArticleTypeId("55cc7dd17c1fe57839e201a8");
+        type.setArticleTypeName("互动课堂");
+        type.setIsSubscribe(true);
+        PublicSubscribedDetailActivity detail = Robolectric.buildActivity(PublicSubscribedDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublicSubscribedDetailActivity.class).putExtra("articleType", type)).setup().get();
+        assertTrue(shows(detail, "互动课堂"));
+    }
 }
