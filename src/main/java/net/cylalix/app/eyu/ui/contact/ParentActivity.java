@@ -308,6 +308,7 @@ public class ParentActivity extends BaseActivity {
              setupUI(parents);
          }else {
              dismissdialog();
+             this.searchContact = parents;
              indexbarView.setVisibility(View.GONE);
              sectionlistview.setVisibility(View.GONE);
              empty_view.setVisibility(View.VISIBLE);
@@ -718,6 +719,7 @@ public class ParentActivity extends BaseActivity {
         if (someGroup != null) {
             dismissdialog();
             AddressBookUtil.updateDB(someGroup);
+            gotoExistGroup(someGroup);
         } else {
             AddressBookUtil.createChat(getActivity(),users,params);
         }
