@@ -216,11 +216,11 @@ public class PublicNoSubscribedActivity extends BaseActivity {
 	}
 
 	/**
-	 * An empty result leaves the previous adapter in place, so rows that are no longer
-	 * unsubscribed stay visible.
+	 * An empty result sets an empty adapter, so rows that are no longer unsubscribed are
+	 * cleared.
 	 */
 	void setListAdapter() {
-		if (subcribedList != null && subcribedList.size() > 0) {
+		if (subcribedList != null) {
 			adapter = new ListAdapter(this, subcribedList);
 			listview.setAdapter(adapter);
 		}
