@@ -43,6 +43,8 @@ import net.cylalix.app.eyu.widget.EmptyView;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 public class PublicSubscribedActivity extends BaseActivity {
@@ -73,15 +75,16 @@ public class PublicSubscribedActivity extends BaseActivity {
 
     /**
      * Bus handler for a Bundle. Only a non-empty "subcribe" value causes the subscribed list to be
-     * read again from the database. If the new result is empty, the old adapter stays, so the rows
-     * shown earlier remain.
+     * read again from the database. The adapter is rebuilt from the new result, even when it is
+     * empty.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Bundle msg) {
         if (msg != null) {
             String subcribe = msg.getString("subcribe");
             if (!TextUtils.isEmpty(subcribe)) {
                 queryLocalDb();
-                if(subcribedList != null && subcribedList.size()>0){
+                if(subcribedList != null){
                     adapter = new ListAdapter(PublicSubscribedActivity.this, subcribedList);
                     listview.setAdapter(adapter);
                 }
@@ -205,11 +208,11 @@ public class PublicSubscribedActivity extends BaseActivity {
         });
     }
     /**
-     * The adapter is replaced only when there is at least one row. An empty result leaves the
-     * previous adapter in place, and the empty view is not changed here.
+     * The adapter is replaced whenever a list has been read, including an empty one, and the
+     * empty view is not changed here.
      */
     void setListAdapter(){
-        if(subcribedList != null && subcribedList.size()>0){
+        if(subcribedList != null){
             adapter = new ListAdapter(PublicSubscribedActivity.this, subcribedList);
             listview.setAdapter(adapter);
         }
