@@ -126,10 +126,10 @@ public class PublicSubscribedDetailActivity extends SwipeBackActivity {
 				public_num_decription.setText("暂无简介");
 			}
 			// The server reports the receive setting as "1". Any other value, including null,
-			// shows as unchecked. The flag is set to match, so the box only reaches the server
+			// shows as unchecked. The flag is raised first, so the box only reaches the server
 			// when tapped.
 			if ("1".equals(mDescribeDetailed.isSendMsg)) {
-				isFailFalg = false;
+				isFailFalg = true;
 				receive_agree.setChecked(true);
 			} else {
 				isFailFalg = true;
@@ -218,8 +218,8 @@ public class PublicSubscribedDetailActivity extends SwipeBackActivity {
 									user = jyUsers.get(0);
 									personId = user.getPersonid();
 									for (int i = 0; i < size; i++) {
-										user = jyUsers.get(i);
-										if (user.isChildIsSelect()) {
+										if (jyUsers.get(i).isChildIsSelect()) {
+											user = jyUsers.get(i);
 											personId = user.getPersonid();
 											break;
 										}
@@ -368,9 +368,9 @@ public class PublicSubscribedDetailActivity extends SwipeBackActivity {
 										"设置失败");
 								isFailFalg = true;
 								if ("1".equals(isSendMsg)) {
-									receive_agree.setChecked(true);
-								} else {
 									receive_agree.setChecked(false);
+								} else {
+									receive_agree.setChecked(true);
 								}
 							}
 						}
@@ -413,11 +413,12 @@ public class PublicSubscribedDetailActivity extends SwipeBackActivity {
 		http.post(url, params, new AjaxCallBack<String>() {
 			@Override
 			public void onStart() {
-				// Before the request goes out, the last detail saved for this account is shown.
+				// Before the request goes out, the last detail saved for this account and type is shown.
 				// The screen fills at once from cache and is replaced in onSuccess.
 				String t = EyuPreference.I()
 						.getString(
-								EyuPreference.I().getAccount()
+								EyuPreference.I().getAccount() + "_"
+										+ mArticleType.getArticleTypeId()
 										+ "_describedetail", "");
 				if (!TextUtils.isEmpty(t)) {
 					Gson mGson = new Gson();
@@ -438,7 +439,9 @@ public class PublicSubscribedDetailActivity extends SwipeBackActivity {
 					// The cache key is prefixed with the account so a different login never shows
 					// another user's detail. It is only written after a non-empty response.
 					EyuPreference.I().putString(
-							EyuPreference.I().getAccount() + "_describedetail",
+							EyuPreference.I().getAccount() + "_"
+									+ mArticleType.getArticleTypeId()
+									+ "_describedetail",
 							t);
 					setUI();
 				}
