@@ -588,6 +588,12 @@ public class TeacherActivity extends BaseActivity {
 						}else if(shareType == 4){
 							/**私信*/
 							AddressBookUtil.invitationMemberWithMessage(TeacherActivity.this, contacts);
+						}else if(shareType == 5){
+							//发送文件
+							Intent data = new Intent();
+							data.putExtra("contacts", contacts);
+							setResult(RESULT_OK, data);
+							finish();
 						}else{
 							/**创建群组*/
 							createOftenGroup(contacts,extras);
