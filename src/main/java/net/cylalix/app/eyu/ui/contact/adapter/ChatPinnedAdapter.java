@@ -157,15 +157,18 @@ public class ChatPinnedAdapter extends BaseAdapter implements PinnedSectionListV
 				}
 			}
 
-			// With no personId the avatar is not reloaded, so a reused row may keep the previous
-			// contact's image.
+			// With no personId the avatar is reset to the default, so a reused row does not keep
+			// the previous contact's image.
 			if (holder.headimg != null
 					&& !TextUtils.isEmpty(personId)) 
 			{
 				ImageLoader.getInstance().displayImage(
 						HttpActions.QUERYHEADBYID + personId,
 						holder.headimg, displayOptions());
-			} 
+			} else if (holder.headimg != null) {
+				ImageLoader.getInstance().cancelDisplayTask(holder.headimg);
+				holder.headimg.setImageResource(R.drawable.ico_user_default_small);
+			}
 			final String mobnum=itms.getMobnum();
 			if(holder.dialNum!=null){
 	            // The dial button is hidden when there is no number, so a reused row can't keep an
