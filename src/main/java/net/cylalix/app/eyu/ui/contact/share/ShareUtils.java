@@ -888,7 +888,9 @@ public class ShareUtils {
         }
 
         BaseWebLoadManager manager = new BaseWebLoadManager();
-        manager.setOnWebLoadListener(new UploadCloudListener(currentPath));
+        UploadCloudListener cloudListener = new UploadCloudListener(currentPath);
+        cloudListener.fid = resourceId;
+        manager.setOnWebLoadListener(cloudListener);
         manager.startJsonLoad(HttpActions.NETDISK_CREATEDISK_RESOURCES,
                 params);
     }
@@ -899,6 +901,7 @@ public class ShareUtils {
      */
     class UploadCloudListener implements AbstractWebLoadManager.OnWebLoadListener<String> {
         private String currentFilePath;
+        private String fid;
 
         public UploadCloudListener(String currentPath) {
             currentFilePath = currentPath;
@@ -946,7 +949,7 @@ public class ShareUtils {
                         mResourceBean.setFileLength(file.length());
                         mResourceBean.setResId(contentid);
                         mResourceBean.setFileExt(FileUtil.getExtensionName(currentFilePath));
-                        mResourceBean.setFid("595977172850573312");
+                        mResourceBean.setFid(fid);
                         sendResourceMessage(type, etMessageContent);
 
 
