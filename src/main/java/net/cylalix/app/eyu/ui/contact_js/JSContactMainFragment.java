@@ -420,6 +420,9 @@ public class JSContactMainFragment extends JSContactBaseFragment {
     }
 
     private void setCheckBox() {
+        if (allSelect == null || checkBox == null) {
+            return;
+        }
         if (isAllCheckBoxStatus()) {
             allSelect.setText("全部取消");
             checkBox.setSelected(true);
