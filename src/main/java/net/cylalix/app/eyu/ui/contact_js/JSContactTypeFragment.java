@@ -736,6 +736,9 @@ public class JSContactTypeFragment extends JSContactBaseFragment {
                 .subscribe(new BaseSubscriber<DeptMemberResp>(getActivity()) {
                     @Override
                     public void doOnNext(DeptMemberResp result) {
+                        if (getView() == null || recyclerView == null) {
+                            return;
+                        }
                         if (result != null && "000000".equals(result.result)) {
                             if (result.students != null && result.students.size() > 0) {
                                 // Counts are set only when a group is non-empty, so an empty group
@@ -759,6 +762,11 @@ public class JSContactTypeFragment extends JSContactBaseFragment {
                                     teacherList.add(convertMemberBean(memberBean));
                                 }
                             }
+
+                            allContacts.clear();
+                            allContacts.addAll(teacherList);
+                            allContacts.addAll(studentList);
+                            allContacts.addAll(parentList);
 
                             if (type == 0) {
                                 setUpView(studentList, null);
