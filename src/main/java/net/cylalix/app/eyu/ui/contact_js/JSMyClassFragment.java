@@ -393,7 +393,7 @@ public class JSMyClassFragment extends JSContactBaseFragment{
     public void refreshAdapter() {
         // Called when returning from other screens, so both the header and the row states are
         // refreshed.
-        setCheckBox();
+        if (chooseType!=1) setCheckBox();
         // Only the header checkbox is refreshed here. The rows' chosen flags are not recomputed
         // from the selection in this method.
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -433,7 +433,7 @@ public class JSMyClassFragment extends JSContactBaseFragment{
         });
         RelativeLayout all_check_layout = (RelativeLayout) all_select_view.findViewById(R.id.all_check_layout);
         // In browse mode, checkBox and allSelect stay null. setCheckBox is only reached from
-        // selection paths, except through refreshAdapter.
+        // selection paths.
         if (chooseType==1){
             all_check_layout.setVisibility(View.GONE);
         }else {

@@ -277,7 +277,7 @@ public class JSchoolClassFragment extends JSContactBaseFragment {
         // Rereads the choices from the manager, because they may have changed on another screen
         // while this one stayed alive.
         choosManager.setAllGradeOrClassChoosed(organizes);
-        setCheckBox();
+        if (chooseType != 1) setCheckBox();
         // The rows, the checkbox header and the adapter all share one list, so notifying the
         // adapter is enough.
         recyclerView.getAdapter().notifyDataSetChanged();

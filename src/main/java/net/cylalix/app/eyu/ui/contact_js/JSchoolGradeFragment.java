@@ -476,7 +476,7 @@ public class JSchoolGradeFragment extends JSContactBaseFragment {
     @Override
     public void refreshAdapter() {
         choosManager.setAllGradeOrClassChoosed(organizes);
-        setCheckBox();
+        if (chooseType != 1) setCheckBox();
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
