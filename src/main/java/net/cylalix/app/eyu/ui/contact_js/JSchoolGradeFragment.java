@@ -146,9 +146,8 @@ public class JSchoolGradeFragment extends JSContactBaseFragment {
                                 }
                             }
 
-                            if (!isCache) {
-                                adapter.notifyDataSetChanged();
-                            }
+                            checkOrganize();
+                            adapter.notifyDataSetChanged();
                             // The fresh list is written back under the same key that
                             // onActivityCreated reads.
                             EyuApplication.I.saveObject(organizes, jyUser.getOrgid() + "grade_organizes");
