@@ -125,9 +125,9 @@ public class JSelectContactActivity extends BaseActivity {
 
     public final static void enterIn(Context mContext, int select_model, int select_start, int select_type) {
         Intent intent = new Intent(mContext, JSelectContactActivity.class);
-        intent.putExtra("select_model", select_model);
+        intent.putExtra(SELECT_MODEL, select_model);
         intent.putExtra("select_start", select_start);
-        intent.putExtra("select_type", select_type);
+        intent.putExtra(FROM_TYPE, select_type);
         mContext.startActivity(intent);
     }
 
