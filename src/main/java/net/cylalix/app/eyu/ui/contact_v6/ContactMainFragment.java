@@ -338,10 +338,11 @@ public class ContactMainFragment extends ContactBaseFragment{
                     } else {
                         helper.setGone(R.id.iv_choose, true);
                         // Rows marked unSelected show a fixed icon and get no click listener.
-                        // Because views are recycled, a reused view may still carry an older
-                        // listener; the unSelected check in onClick guards against that.
+                        // Because views are recycled, a reused view's older listener is cleared
+                        // here.
                         if (item.unSelected) {
                             helper.setImageResource(R.id.iv_choose, R.drawable.archives_range_select_class3);
+                            helper.itemView.setOnClickListener(null);
                         } else {
                             helper.setImageResource(R.id.iv_choose, R.drawable.radio_notify_selector);
                             helper.getView(R.id.iv_choose).setSelected(item.isChecked);
@@ -1090,6 +1091,7 @@ public class ContactMainFragment extends ContactBaseFragment{
                 // Business-tree entries are added after the fixed "好友"/"群聊" header items.
                 if (result.containsKey("head") && result.get("head") != null) {
                     List<HeadBean> headBean = (List<HeadBean>) result.get("head");
+                    headerAdapter.setNewData(initHeadData());
                     headerAdapter.addData(headBean);
                 }
                 if (result.containsKey("dept") && result.get("dept") != null) {
