@@ -265,29 +265,29 @@ public class FriendsFragment extends ContactBaseFragment {
                                     request1.put("personId", jyUser.getPersonid());
                                     request1.put("start", (i + 1) * 50);
                                     request1.put("end", (i + 2) * 50);
-                                    // Extra pages run on the io scheduler without switching to the
-                                    // main thread, so their handling, including the database
-                                    // writes, runs off the UI thread.
+                                    // Extra pages run on the io scheduler and are handled on the
+                                    // main thread, bound to the screen like the first page.
                                     HttpApi.Instanse().getChooseApi(jyUser).getFriends(request1)
                                             .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .compose(((BaseActivity) getActivity()).<FriendsListResp>bindUntilEvent(ActivityEvent.DESTROY))
                                             .subscribe(new BaseSubscriber<FriendsListResp>() {
                                                 @Override
                                                 public void onError(Throwable e) {
                                                     super.onError(e);
-                                                    size[0] += 1;
+                                                    doOnNext(null);
                                                 }
 
                                                 @Override
                                                 public void doOnNext(FriendsListResp result) {
-                                                    if (null != result && "000000".equals(result.result)) {
-                                                        size[0] += 1;
-                                                        if (result.list != null) {
-                                                            datas.addAll(result.list);
-                                                        }
+                                                    size[0] += 1;
+                                                    if (null != result && "000000".equals(result.result) && result.list != null) {
+                                                        datas.addAll(result.list);
+                                                    }
 
                                                         // Storing and redrawing happen once, when the
-                                                        // counter reaches pageSize inside a successful
-                                                        // response; the check lives only in doOnNext.
+                                                        // counter reaches pageSize, whether the last
+                                                        // response succeeded or failed.
                                                         if (size[0] == pageSize) {
                                                             List<Contact> lists = contactsDao
                                                                     .queryBuilder()
@@ -328,8 +328,7 @@ public class FriendsFragment extends ContactBaseFragment {
                                                             }
                                                             final ArrayList<Contact> list = Contact.removeDup(contacts);
                                                             Collections.sort(list, ContactEducator.comparator);
-                                                            // Ui updates must run on the main thread because
-                                                            // this callback runs on the io scheduler.
+                                                            // Ui updates run on the main thread.
                                                             getActivity().runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
@@ -343,7 +342,6 @@ public class FriendsFragment extends ContactBaseFragment {
                                                                 }
                                                             });
                                                         }
-                                                    }
                                                 }
                                             });
                                 }
