@@ -764,6 +764,9 @@ public class GroupMemberChooseActivity extends BaseActivity {
                 adapterDatas = new ArrayList<>();
                 sectionPos.clear();
                 mContacts.clear();
+                if ((fromType == MEMBER_ADD || fromType == MEMBER_CHOOSE) && parent != null) {
+                    mContacts.addAll(parent);
+                }
 
                 if (!EmptyUtils.isEmpty(teacher)) {
                     Contact pre = new Contact();
@@ -949,7 +952,7 @@ public class GroupMemberChooseActivity extends BaseActivity {
     public void onBackPressed() {
         // Back in choose mode still returns the group states, with isFinish=false. Every other
         // mode drops the selection.
-        if (fromType == MEMBER_CHOOSE && classEntity.parentEntity != null) {
+        if (fromType == MEMBER_CHOOSE) {
             if(classEntity.parentEntity != null) {
                 ChooseInfo info = new ChooseInfo();
                 setChooseInfo(isParChecked, info, 2);
