@@ -747,6 +747,9 @@ public class GroupMemberChooseActivity extends BaseActivity {
             }
         } else {
             llBottom.setVisibility(View.GONE);
+            if(adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 

@@ -382,6 +382,9 @@ public class SingleMemberChooseActivity extends BaseActivity {
 									linkInfoCache.put(c.getPersonId(), c);
 								}
 							}
+							if (isFinishing()) {
+								return;
+							}
 							setupUI();
 						}
 					});
@@ -541,7 +544,7 @@ public class SingleMemberChooseActivity extends BaseActivity {
 	public void setCountText() {
 		ArrayList<Contact> alldata = manager.getChoosedClassPerson(classEntity.getClassId());
 		// The bottom bar is rebuilt on each change and scrolled to its last chip. With nothing
-		// chosen, the bar is just hidden and the list adapter is not refreshed.
+		// chosen, the bar is hidden and the list adapter is refreshed.
 		if (alldata.size() > 0) {
 			WrappingLayoutManager linearLayoutManager = new WrappingLayoutManager(this);
 			/**
@@ -562,6 +565,9 @@ public class SingleMemberChooseActivity extends BaseActivity {
 			}
 		} else {
 			llBottom.setVisibility(View.GONE);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 
 		// setCountText is also the place where isChecked is refreshed, so the state in
