@@ -1059,8 +1059,8 @@ public class V6SelectContactActivity extends RxMvpActivity<ChatSettingView, Chat
     }
 
     /**
-     * Uses replace, not add/hide, and a plain commit. A level that is cached in fragmentHashMap is
-     * reused instead of being created again.
+     * Hides the previous level and adds the new one, with a plain commit. A level that is cached
+     * in fragmentHashMap is reused instead of being created again.
      */
     public void nextSubFragment(String topOrgid, String orgId, String name, int pathLenght)
     {
@@ -1077,7 +1077,11 @@ public class V6SelectContactActivity extends RxMvpActivity<ChatSettingView, Chat
             curFragment = SelSubOrgDetailFragment.getInstance(topOrgid, orgId, tabBeans);
             fragmentHashMap.put(orgId, curFragment);
         }
-        transaction.replace(R.id.container, curFragment)
+        if (stackFragment.size() > 0)
+        {
+            transaction.hide(stackFragment.get(stackFragment.size() - 1));
+        }
+        transaction.add(R.id.container, curFragment)
                 .commit();
 
         stackFragment.add(curFragment);
