@@ -462,21 +462,29 @@ public class JSDeptListFragment extends JSContactBaseFragment {
                                                         // is "000000".
                                                         deptBean.memberCount = mObject.getJSONObject("result").getInt("total");
                                                     }
-                                                    // The counter goes up on a non-success code too, but
-                                                    // not when parsing fails or the request errors; in
-                                                    // those cases the size is never reached and members
-                                                    // are never loaded.
-                                                    index[0]++;
-                                                    if (index[0] >= deptResp.deptList.size()) {
-                                                        respData.put(tabBean.detpId + "deptResp", deptResp);
-                                                        saveData(deptResp, null);
-                                                        // memberList is reset before page 1 so pages from an
-                                                        // earlier load are not appended again.
-                                                        memberList = new ArrayList<>();
-                                                        loadContactData(showDialog, 1);
-                                                    }
                                                 } catch (JSONException | IOException e) {
                                                     e.printStackTrace();
+                                                }
+                                                countReply();
+                                            }
+
+                                            @Override
+                                            public void onError(Throwable e) {
+                                                super.onError(e);
+                                                countReply();
+                                            }
+
+                                            // The counter goes up on every reply, failed or
+                                            // unparsable too, so members are always loaded.
+                                            private void countReply() {
+                                                index[0]++;
+                                                if (index[0] >= deptResp.deptList.size()) {
+                                                    respData.put(tabBean.detpId + "deptResp", deptResp);
+                                                    saveData(deptResp, null);
+                                                    // memberList is reset before page 1 so pages from an
+                                                    // earlier load are not appended again.
+                                                    memberList = new ArrayList<>();
+                                                    loadContactData(showDialog, 1);
                                                 }
                                             }
                                         });

@@ -369,6 +369,7 @@ public class DeptListFragment extends ContactBaseFragment {
                             return hashMap;
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribe(new BaseSubscriber<HashMap>(getActivity(), false) {
                         @Override
                         public void onError(Throwable e) {
@@ -430,8 +431,8 @@ public class DeptListFragment extends ContactBaseFragment {
                             deptResp.deptList = new ArrayList<>();
                             // This counter is shared by all the member-count callbacks. When the
                             // last reply arrives, the dept list is cached and member paging
-                            // starts. A failed or unparsable reply never counts, so paging would
-                            // not start.
+                            // starts. A failed or unparsable reply also counts, so paging still
+                            // starts.
                             final int[] index = {0};
                             for (DepartmentBean bean : result.getResult().getList()){
                                 final DeptBean deptBean = new DeptBean();
@@ -453,15 +454,25 @@ public class DeptListFragment extends ContactBaseFragment {
                                                     if ("000000".equals(code)){
                                                         deptBean.memberCount = mObject.getJSONObject("result").getInt("total");
                                                     }
-                                                    index[0]++;
-                                                    if (index[0] >= deptResp.deptList.size()){
-                                                        respData.put(tabBean.detpId + "deptResp", deptResp);
-                                                        saveData(deptResp, null);
-                                                        memberList = new ArrayList<>();
-                                                        loadContactData(showDialog,1);
-                                                    }
                                                 } catch (JSONException | IOException e) {
                                                     e.printStackTrace();
+                                                }
+                                                countReply();
+                                            }
+
+                                            @Override
+                                            public void onError(Throwable e) {
+                                                super.onError(e);
+                                                countReply();
+                                            }
+
+                                            private void countReply() {
+                                                index[0]++;
+                                                if (index[0] >= deptResp.deptList.size()){
+                                                    respData.put(tabBean.detpId + "deptResp", deptResp);
+                                                    saveData(deptResp, null);
+                                                    memberList = new ArrayList<>();
+                                                    loadContactData(showDialog,1);
                                                 }
                                             }
                                         });
@@ -485,7 +496,7 @@ public class DeptListFragment extends ContactBaseFragment {
     private void loadContactData(final boolean showDialog, final int page) {
         HttpApi.Instanse().getContactService().getOrgMemberList(null,tabBean.detpId,"1,3,4,5",page,50)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new BaseSubscriber<ContactListInfo>(getActivity(), showDialog) {
 
                     @Override
