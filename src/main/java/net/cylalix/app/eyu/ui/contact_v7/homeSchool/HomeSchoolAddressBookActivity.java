@@ -80,7 +80,7 @@ public class HomeSchoolAddressBookActivity extends AppCompatActivity {
         while (fragmentList.size() > index + 1) {
             transaction.remove(fragmentList.remove(fragmentList.size() - 1));
         }
-        transaction.show(fragmentList.get(index)).commit();
+        transaction.show(fragmentList.get(index)).commitAllowingStateLoss();
         while (breadcrumbsView.getItems().size() > index + 1) {
             breadcrumbsView.removeLastItem();
         }
