@@ -35,6 +35,7 @@ import net.cylalix.app.eyu.ui.addressbook.NewFriendActivity;
 import net.cylalix.app.eyu.ui.contact_v6.organize.V6OrganizeActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.GradeEditActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.NewCreateCampusActivity;
+import net.cylalix.app.eyu.ui.contact_v7.homeSchool.NewCreateSchoolSectionActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.SetClassNumberActivity;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.ContactFragment;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.EditMemberActivity;
@@ -328,6 +329,18 @@ public class ContactMoreJobsTest {
         PlatformTestSupport.await(edit::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(PlatformServer.find("eduOrgs", "org_id", "grade-empty"));
+    }
+
+    @Test
+    public void aNewSchoolSectionPassesOnTheGradeCountItShows() {
+        NewCreateSchoolSectionActivity section = open(NewCreateSchoolSectionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewCreateSchoolSectionActivity.class).putExtra("orgId", "org-1001-campus").putExtra("orgName", "本地实验学校"));
+        click(section.findViewById(R.id.ll_layout_primary_school));
+        click(section.findViewById(R.id.layout_next));
+        Intent next = PlatformTestSupport.awaitNextStarted(section);
+        assertEquals(SetClassNumberActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isSelectPrimarySchool", false));
+        assertEquals(6, next.getIntExtra("primarySchoolGradeNumber", 0));
     }
 
     @Test

@@ -78,10 +78,10 @@ public class NewCreateSchoolSectionActivity extends AppCompatActivity {
 
 
     //年级数量
-    private int kindergartenGradeNumber = 1;
-    private int primarySchoolGradeNumber = 1;
-    private int middleSchoolGradeNumber = 1;
-    private int highSchoolGradeNumber = 1;
+    private int kindergartenGradeNumber = 3;
+    private int primarySchoolGradeNumber = 6;
+    private int middleSchoolGradeNumber = 3;
+    private int highSchoolGradeNumber = 3;
 
     //机构名称和Id
     private String orgName;
@@ -116,8 +116,8 @@ public class NewCreateSchoolSectionActivity extends AppCompatActivity {
         middleSchoolAmountView.setSelect(false);
         highSchoolAmountView.setSelect(false);
 
-        // These calls set what the steppers show but not the grade-number fields, which keep their
-        // value of 1 until the user changes a stepper.
+        // These calls set what the steppers show but not the grade-number fields, whose initial
+        // values match them until the user changes a stepper.
         kindergartenAmountView.setNumber("3", 3);
         primarySchoolAmountView.setNumber("6", 6);
         middleSchoolAmountView.setNumber("3", 3);
