@@ -74,8 +74,9 @@ public class SelectClassActivity extends AppCompatActivity {
         breadcrumbsView.setCallback(new DefaultBreadcrumbsCallback<BreadcrumbItem>() {
             @Override
             public void onNavigateBack(BreadcrumbItem item, int position) {
-                // Switches to the tapped level; the fragments above that level stay in the list
-                // and stay added but hidden.
+                // Switches to the tapped level; the fragments above that level are removed from
+                // the list and from the container.
+                trimFragments(position + 1);
                 switchFragment(position);
             }
 
@@ -123,6 +124,20 @@ public class SelectClassActivity extends AppCompatActivity {
      */
     private List<Fragment> getListFragment() {
         return fragmentList;
+    }
+
+    /**
+     * Removes the fragments beyond the given count from the list and from the container.
+     */
+    private void trimFragments(int size) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        while (fragmentList.size() > size) {
+            Fragment fragment = fragmentList.remove(fragmentList.size() - 1);
+            if (fragment.isAdded()) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commit();
     }
 
     /**
@@ -182,8 +197,9 @@ public class SelectClassActivity extends AppCompatActivity {
         if (breadcrumbsView.getItems().size() > 1) {
             // The breadcrumb is removed first, so size - 1 is the index of the level now on top.
             breadcrumbsView.removeLastItem();
-            // The fragment of the popped level is only hidden and stays in fragmentList, and a
-            // later "enter_" event appends after it.
+            // The fragment of the popped level is removed from fragmentList and the container, so a
+            // later "enter_" event appends at the matching index.
+            trimFragments(breadcrumbsView.getItems().size());
             switchFragment(breadcrumbsView.getItems().size() - 1);
         } else {
             super.onBackPressed();
