@@ -75,6 +75,7 @@ public class SelectHeadTeacherActivity extends AppCompatActivity {
             @Override
             public void onNavigateBack(BreadcrumbItem item, int position) {
                 //点击面包屑的返回回调
+                trimFragmentList(position + 1);
                 switchFragment(position);
             }
 
@@ -123,6 +124,20 @@ public class SelectHeadTeacherActivity extends AppCompatActivity {
     }
 
     /**
+     * Drops fragments beyond the given count, so the list matches the breadcrumbs.
+     */
+    private void trimFragmentList(int size) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        while (fragmentList.size() > size) {
+            Fragment fragment = fragmentList.remove(fragmentList.size() - 1);
+            if (fragment.isAdded()) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commit();
+    }
+
+    /**
      * 点击监听
      */
     @OnClick({R.id.iv_back})
@@ -152,7 +167,8 @@ public class SelectHeadTeacherActivity extends AppCompatActivity {
         if (breadcrumbsView.getItems().size() > 1) {
             // The breadcrumb is popped first, so size - 1 then indexes the level now on top.
             breadcrumbsView.removeLastItem();
-            // The popped level's fragment stays in fragmentList, only hidden.
+            // The popped level's fragment is dropped from fragmentList as well.
+            trimFragmentList(breadcrumbsView.getItems().size());
             switchFragment(breadcrumbsView.getItems().size() - 1);
         } else {
             super.onBackPressed();
