@@ -103,6 +103,7 @@ public class SelectTeacherActivity extends AppCompatActivity {
             @Override
             public void onNavigateBack(BreadcrumbItem item, int position) {
                 //点击面包屑的返回回调
+                trimFragmentList(position + 1);
                 switchFragment(position);
             }
 
@@ -168,6 +169,17 @@ public class SelectTeacherActivity extends AppCompatActivity {
      */
     private List<Fragment> getListFragment() {
         return fragmentList;
+    }
+
+    /**
+     * Drops the fragments beyond the given count, so the list matches the breadcrumbs.
+     */
+    private void trimFragmentList(int size) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        while (fragmentList.size() > size) {
+            transaction.remove(fragmentList.remove(fragmentList.size() - 1));
+        }
+        transaction.commit();
     }
 
     /**
@@ -241,9 +253,10 @@ public class SelectTeacherActivity extends AppCompatActivity {
     public void onBackPressed() {
         //点击返回按钮，通过判断面包屑控件中的数据来确定隐藏哪个fragment
         if (breadcrumbsView.getItems().size() > 1) {
-            // Popped first, so size - 1 indexes the level now on top; that level's fragment stays
-            // in the list, hidden.
+            // Popped first, so size - 1 indexes the level now on top; fragments of deeper levels
+            // are dropped from the list and removed.
             breadcrumbsView.removeLastItem();
+            trimFragmentList(breadcrumbsView.getItems().size());
             switchFragment(breadcrumbsView.getItems().size() - 1);
         } else {
             super.onBackPressed();

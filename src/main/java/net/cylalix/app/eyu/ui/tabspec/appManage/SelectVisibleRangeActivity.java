@@ -281,6 +281,7 @@ public class SelectVisibleRangeActivity extends AppCompatActivity {
             case "enter_department_address_book"://进入部门通讯录
                 //添加顶部面包屑
                 breadcrumbsView.addItem(BreadcrumbItem.createSimpleItem(event.getDepartmentName()));
+                fragmentList.subList(breadcrumbsView.getItems().size() - 1, fragmentList.size()).clear();
                 //部门通讯录Fragment
                 SelectVisibleRangeAddressBookFragment selectVisibleRangeAddressBookFragment =
                         SelectVisibleRangeAddressBookFragment.newInstance(event.getTopMechanismId(),
@@ -300,8 +301,8 @@ public class SelectVisibleRangeActivity extends AppCompatActivity {
         // screen.
         if (breadcrumbsView.getItems().size() > 1) {
             breadcrumbsView.removeLastItem();
-            // The last breadcrumb is removed but its fragment stays in fragmentList, so that list
-            // can grow longer than the breadcrumbs.
+            // The last breadcrumb is removed; its fragment stays in fragmentList until the next
+            // department is opened.
             switchFragment(breadcrumbsView.getItems().size() - 1);
         } else {
             super.onBackPressed();
