@@ -53,8 +53,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SetEachClassTeacherActivity extends AppCompatActivity {
 
     /**
-     * Shown while the first request runs; dismissed only once the delayed refresh in loadData
-     * fires, so a failed request leaves it showing.
+     * Shown while the first request runs; dismissed once the delayed refresh in loadData fires or
+     * the server reports a failure code.
      */
     private LoadingDialog loadingDialog;
     /**
@@ -128,8 +128,8 @@ public class SetEachClassTeacherActivity extends AppCompatActivity {
 
                     @Override
                     public void doOnNext(EduChildListInfo result) {
-                        // Any code other than "000000" counts as failure and only shows the server
-                        // message as a toast; the list stays empty.
+                        // Any code other than "000000" counts as failure, shows the server message as
+                        // a toast and closes the loading dialog; the list stays empty.
                         if (result.getCode().equals("000000")) {
                             List<EduChildListInfo.ResultBean.ListBean> list = result.getResult().getList();
                             for (int i = 0; i < list.size(); i++) {
@@ -161,6 +161,7 @@ public class SetEachClassTeacherActivity extends AppCompatActivity {
                                                     }else if (result.getResult().getPeriod_type()==2){
                                                         setEachClassTeacherListInfo.setPeriodType("高中");
                                                     }
+                                                    settingEachClassListAdapter.notifyDataSetChanged();
                                                 }
                                             }
 
@@ -180,6 +181,7 @@ public class SetEachClassTeacherActivity extends AppCompatActivity {
                                                     // The head teacher list is stored as the server
                                                     // returned it, which can include an empty list.
                                                     setEachClassTeacherListInfo.setHeadTeacherList(member_list);
+                                                    settingEachClassListAdapter.notifyDataSetChanged();
                                                 }
                                             }
 
@@ -197,6 +199,7 @@ public class SetEachClassTeacherActivity extends AppCompatActivity {
                                                 if (result.getCode().equals("000000")) {
                                                     List<ClassTeacherListInfo.ResultBean.MemberListBean> member_list = result.getResult().getMember_list();
                                                     setEachClassTeacherListInfo.setTeacherList(member_list);
+                                                    settingEachClassListAdapter.notifyDataSetChanged();
                                                 }
                                             }
 
@@ -226,6 +229,9 @@ public class SetEachClassTeacherActivity extends AppCompatActivity {
                                     });
                         } else {
                             ToastUtil.showToast(result.getMessage());
+                            if (null != loadingDialog && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                         }
                     }
 
@@ -306,11 +312,13 @@ public class SetEachClassTeacherActivity extends AppCompatActivity {
             case "refresh_head_teacher":
                 // 刷新班主任信息
                 setEachClassTeacherList.clear();
+                settingEachClassListAdapter.notifyDataSetChanged();
                 loadData();
                 break;
             case "refresh_teacher_list":
                 // 刷新老师信息
                 setEachClassTeacherList.clear();
+                settingEachClassListAdapter.notifyDataSetChanged();
                 loadData();
                 break;
             default:
@@ -324,6 +332,9 @@ public class SetEachClassTeacherActivity extends AppCompatActivity {
         // Must match the register call in onCreate, or the bus keeps a reference to the finished
         // activity.
         EventBus.getDefault().unregister(this);
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
 }
