@@ -31,10 +31,14 @@ public class CampusListAdapter extends BaseQuickAdapter<EduChildListInfo.ResultB
     @Override
     protected void convert(final BaseViewHolder helper, final EduChildListInfo.ResultBean.ListBean item) {
         helper.setText(R.id.item_name, item.getOrg_name());
+        helper.itemView.setTag(R.id.item_name, item);
 
         // The flag is set only when a request succeeds, so until then each rebind starts another
         // request for the same item.
         if (!item.isRequestCount()) {
+            helper.setText(R.id.item_student_num, "");
+            helper.setText(R.id.item_parent_num, "");
+            helper.setText(R.id.item_teacher_num, "");
             // 请求人数
             HttpApi.Instanse().getContactService().getEduUserTotal(item.getOrg_id())
                     .subscribeOn(Schedulers.io())
@@ -49,7 +53,9 @@ public class CampusListAdapter extends BaseQuickAdapter<EduChildListInfo.ResultB
                                 item.setParent_count(result.getResult().getParent_count());
                                 item.setTeacher_count(result.getResult().getTeacher_count());
 
-
+                                if (helper.itemView.getTag(R.id.item_name) != item) {
+                                    return;
+                                }
                                 ((TextView) helper.getView(R.id.item_student_num)).setText(result.getResult().getStudent_count() + "位学生");
                                 ((TextView) helper.getView(R.id.item_parent_num)).setText(result.getResult().getParent_count() + "位家长");
                                 ((TextView) helper.getView(R.id.item_teacher_num)).setText(result.getResult().getTeacher_count() + "位老师");

@@ -29,9 +29,13 @@ public class SchoolSectionListAdapter extends BaseQuickAdapter<EduChildListInfo.
     @Override
     protected void convert(final BaseViewHolder helper, final EduChildListInfo.ResultBean.ListBean item) {
         helper.setText(R.id.item_name, item.getOrg_name());
+        helper.itemView.setTag(R.id.item_name, item);
         // Counts are requested only while the item has no cached result; a failed or non-success
         // reply leaves the flag false, so the next bind asks again.
         if(!item.isRequestCount()) {
+            helper.setText(R.id.item_student_num, "");
+            helper.setText(R.id.item_parent_num, "");
+            helper.setText(R.id.item_teacher_num, "");
             HttpApi.Instanse().getContactService().getEduUserTotal(item.getOrg_id()).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<EduUserTotalNumInfo>() {
                 @Override
@@ -44,9 +48,11 @@ public class SchoolSectionListAdapter extends BaseQuickAdapter<EduChildListInfo.
                         item.setRequestCount(true);
                         item.setStudent_count(result.getResult().getStudent_count());
                         item.setParent_count(result.getResult().getParent_count());
-                        // The reply arrives after the bind, so the views written below belong to
-                        // whichever item the holder shows by then if it was recycled meanwhile.
                         item.setTeacher_count(result.getResult().getTeacher_count());
+                        // The holder may show another item by now if it was recycled meanwhile.
+                        if (helper.itemView.getTag(R.id.item_name) != item) {
+                            return;
+                        }
                         ((TextView) helper.getView(R.id.item_student_num)).setText(result.getResult().getStudent_count() + "位学生");
                         ((TextView) helper.getView(R.id.item_parent_num)).setText(result.getResult().getParent_count() + "位家长");
                         ((TextView) helper.getView(R.id.item_teacher_num)).setText(result.getResult().getTeacher_count() + "位老师");
