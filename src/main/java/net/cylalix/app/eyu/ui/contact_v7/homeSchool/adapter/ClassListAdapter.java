@@ -31,6 +31,7 @@ public class ClassListAdapter extends BaseQuickAdapter<EduChildListInfo.ResultBe
     @Override
     protected void convert(final BaseViewHolder helper, final EduChildListInfo.ResultBean.ListBean item) {
         helper.setText(R.id.item_name, item.getOrg_name());
+        helper.itemView.setTag(R.id.item_name, item);
 
         if (!item.isRequestCount()) {
             // Set before the request, so the request runs at most once per item; if it fails, the
@@ -49,7 +50,9 @@ public class ClassListAdapter extends BaseQuickAdapter<EduChildListInfo.ResultBe
                                 item.setParent_count(result.getResult().getParent_count());
                                 item.setTeacher_count(result.getResult().getTeacher_count());
 
-
+                                if (helper.itemView.getTag(R.id.item_name) != item) {
+                                    return;
+                                }
                                 ((TextView) helper.getView(R.id.item_student_num)).setText(result.getResult().getStudent_count() + "位学生");
                                 ((TextView) helper.getView(R.id.item_parent_num)).setText(result.getResult().getParent_count() + "位家长");
                                 ((TextView) helper.getView(R.id.item_teacher_num)).setText(result.getResult().getTeacher_count() + "位老师");
