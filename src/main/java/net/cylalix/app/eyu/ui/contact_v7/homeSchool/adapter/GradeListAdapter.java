@@ -30,9 +30,13 @@ public class GradeListAdapter extends BaseQuickAdapter<EduChildListInfo.ResultBe
     @Override
     protected void convert(final BaseViewHolder helper, final EduChildListInfo.ResultBean.ListBean item) {
         helper.setText(R.id.item_name, item.getOrg_name());
+        helper.itemView.setTag(R.id.item_name, item);
 
         if (!item.isRequestCount()) {
             // 请求年级人数
+            helper.setText(R.id.item_student_num, "");
+            helper.setText(R.id.item_parent_num, "");
+            helper.setText(R.id.item_teacher_num, "");
             HttpApi.Instanse().getContactService().getEduUserTotal(item.getOrg_id())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -49,6 +53,9 @@ public class GradeListAdapter extends BaseQuickAdapter<EduChildListInfo.ResultBe
                                 item.setTeacher_count(result.getResult().getTeacher_count());
 
 
+                                if (helper.itemView.getTag(R.id.item_name) != item) {
+                                    return;
+                                }
                                 ((TextView) helper.getView(R.id.item_student_num)).setText(result.getResult().getStudent_count() + "位学生");
                                 ((TextView) helper.getView(R.id.item_parent_num)).setText(result.getResult().getParent_count() + "位家长");
                                 ((TextView) helper.getView(R.id.item_teacher_num)).setText(result.getResult().getTeacher_count() + "位老师");
