@@ -291,9 +291,9 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
         httpErrEventsList.add(ebean);
 
         // The list is cleared before uploading, so sending happens at most once per 10 errors; the
-        // serialised bean still holds the same list object.
+        // serialised bean holds its own copy of the list.
         if (httpErrEventsList.size() >= 10) {
-            httpErrBean.setEvents(httpErrEventsList);
+            httpErrBean.setEvents(new ArrayList<UserActionBean.EventsBean>(httpErrEventsList));
             httpErrEventsList.clear();
             uploadHttpErrAction(httpErrBean);
         }
