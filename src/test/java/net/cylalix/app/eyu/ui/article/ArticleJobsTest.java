@@ -219,6 +219,65 @@ public class ArticleJobsTest {
         await(() -> shows(music, "轻音乐"));
     }
 
+    /** The view that takes a tap on the shown text: the first one with a click listener in it or its nearest parents. */
+    private static View tappable(View root, String text) {
+        View view = ResourceTestSupport.withText(root, text);
+        View found = withListener(view);
+        while (found == null) {
+            view = (View) view.getParent();
+            found = withListener(view);
+        }
+        return found;
+    }
+
+    private static View withListener(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withListener(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void openingTheChosenTracksCategoryListsItsTracksOnce() {
+        AddMusicNewActivity music = Robolectric.buildActivity(AddMusicNewActivity.class,
+                intent(AddMusicNewActivity.class).putExtra("musicId", "m1")).setup().get();
+        // The category of the chosen track comes open.
+        await(() -> shows(music, "晨光"));
+        tappable(music.getWindow().getDecorView(), "轻音乐(2首)").performClick();
+        await(() -> shows(music, "微风"));
+        int rows = 0;
+        for (String t : texts(music.getWindow().getDecorView())) {
+            rows += "晨光".equals(t) ? 1 : 0;
+        }
+        assertEquals(1, rows);
+    }
+
+    @Test
+    public void repostingAFavouritedArticleAsksForTheCatalog() {
+        JsonObject fav = new JsonObject();
+        fav.addProperty("userid", "t1001");
+        fav.addProperty("postid", "101");
+        PlatformServer.add("articleFavorites", fav);
+        FragmentActivity host = host(new HarvestCollectFragment(), new Bundle());
+        await(() -> shows(host, "春天的校园"));
+        View row = ResourceTestSupport.withText(host.getWindow().getDecorView(), "春天的校园");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享").performClick();
+        tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.reproduce_text)).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(SelectedCatalogActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals(4097, open.requestCode);
+    }
+
     @Test
     public void aFavouritedArticleIsInMyCollections() {
         JsonObject fav = new JsonObject();

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.classinfo;
 
 import static net.cylalix.app.eyu.PlatformTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -289,6 +290,26 @@ public class ClassMoreJobsTest {
     }
 
     @Test
+    public void theInvitationSmsGivesTheNewStudentThePasswordTheServerSet() throws Exception {
+        login("teacher01", "Teach123");
+        ClassManagementListActivity classes = Robolectric.buildActivity(ClassManagementListActivity.class).setup().get();
+        pick(classes.getWindow().getDecorView(), "三年级1班");
+        ClassManagementMemberActivity members = next(classes, ClassManagementMemberActivity.class);
+        await(() -> ClassTestSupport.texts(members.getWindow().getDecorView()).contains("刘小红"));
+        members.findViewById(R.id.tv_add_member).performClick();
+        ClassManagementAddMemberByTeacherActivity add = next(members, ClassManagementAddMemberByTeacherActivity.class);
+        ((EditText) add.findViewById(R.id.edit_name)).setText("赵小刚");
+        ((EditText) add.findViewById(R.id.edit_phone_num)).setText("zhaoxg01");
+        add.findViewById(R.id.btn_invitation).performClick();
+        await(() -> dialogShows("123456"));
+
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && find(d.getWindow().getDecorView(), "123456") != null)
+                .findFirst().get().findViewById(R.id.layout_sms).performClick();
+        String sms = PlatformTestSupport.awaitNextStarted(add).getStringExtra("sms_body");
+        assertTrue(sms, sms.contains("zhaoxg01") && sms.contains("和密码(123456)"));
+    }
+
+    @Test
     public void fromMeAStudentInvitesAParentWithTheParentsPhone() throws Exception {
         login("student01", "Student123");
         ClassManagementAddMemberByStudentActivity invite = Robolectric.buildActivity(ClassManagementAddMemberByStudentActivity.class).setup().get();
@@ -356,6 +377,16 @@ public class ClassMoreJobsTest {
         await(() -> badge.equals(settings.classEntity.flagpic));
     }
 
+    @Test
+    public void theClassSettingsShowThatJoiningTheClassNeedsReview() throws Exception {
+        PlatformServer.find("classes", "classId", "class-101").addProperty("verify_mode", 1);
+        login("teacher01", "Teach123");
+        ClassDetailActivity home = openClassHome("三年级1班");
+        home.findViewById(R.id.iv_more).performClick();
+        ClassSettingActivityV7 settings = next(home, ClassSettingActivityV7.class);
+        await(() -> settings.findViewById(R.id.iv_check_review).isSelected());
+    }
+
     /** A second teacher of the school, 陈老师 (t1002). */
     private static void schoolTeacher() {
         JsonObject teacher = new JsonObject();
@@ -366,8 +397,8 @@ public class ClassMoreJobsTest {
         PlatformServer.add("accounts", teacher);
     }
 
-    @Test
-    public void theHeadTeacherAddsATeacherOfTheSchoolWithHisSubject() throws Exception {
+    /** teacher01 at the add-teacher screen of 三年级1班 for 陈老师, with 英语 chosen as his subject. */
+    private static AddTeacherActivity addChenWithEnglish() throws Exception {
         schoolTeacher();
         JyUser user = login("teacher01", "Teach123");
         // As after a login with contacts V7: the school's teachers are kept on the phone.
@@ -403,6 +434,12 @@ public class ClassMoreJobsTest {
         assertEquals("英语", ((TextView) add.findViewById(R.id.tv_choose)).getText().toString());
         // A second tap comes in a later frame (ButterKnife ignores taps until then).
         shadowOf(Looper.getMainLooper()).idle();
+        return add;
+    }
+
+    @Test
+    public void theHeadTeacherAddsATeacherOfTheSchoolWithHisSubject() throws Exception {
+        AddTeacherActivity add = addChenWithEnglish();
         add.findViewById(R.id.tv_ok).performClick();
 
         // The teacher and his subject are kept.
@@ -414,6 +451,25 @@ public class ClassMoreJobsTest {
             assertTrue(member, cls.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(member)));
         }
         assertEquals(AddSuccessActivity.class.getName(), PlatformTestSupport.awaitNextStarted(add).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewTeachersClassGetsOnlyItsOwnSubjectsOfTheOtherTeachers() throws Exception {
+        AddTeacherActivity add = addChenWithEnglish();
+        // The phone also keeps that the head teacher teaches 数学 in another class.
+        net.cylalix.app.eyu.ui.classinfo.bean.ClassSubject other = new net.cylalix.app.eyu.ui.classinfo.bean.ClassSubject();
+        other.classId = "class-102";
+        other.personId = "t1001";
+        other.subjectId = "s-math";
+        other.subjectName = "数学";
+        other.set_id("t1001class-102s-math");
+        net.cylalix.app.eyu.recast.db.DbManager.getOrgDaoSession().getClassSubjectDao().insertOrReplace(other);
+        add.findViewById(R.id.tv_ok).performClick();
+
+        await(() -> teachesEnglish(PlatformServer.find("classes", "classId", "class-101")));
+        for (com.google.gson.JsonElement e : PlatformServer.find("classes", "classId", "class-101").getAsJsonArray("subjects")) {
+            assertFalse(e.toString(), "数学".equals(e.getAsJsonObject().get("subjectName").getAsString()));
+        }
     }
 
     private static boolean teachesEnglish(JsonObject cls) {

@@ -24,6 +24,7 @@ import java.util.List;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.db.Message;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.tim.timApp.model.ConversationListBean;
 import net.cylalix.app.eyu.ui.MainActivity;
@@ -34,6 +35,7 @@ import net.cylalix.app.eyu.ui.addressbook.NewFriendActivity;
 import net.cylalix.app.eyu.ui.contact_v6.organize.V6OrganizeActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.GradeEditActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.NewCreateCampusActivity;
+import net.cylalix.app.eyu.ui.contact_v7.homeSchool.NewCreateSchoolSectionActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.SetClassNumberActivity;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.ContactFragment;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.EditMemberActivity;
@@ -330,6 +332,18 @@ public class ContactMoreJobsTest {
     }
 
     @Test
+    public void aNewSchoolSectionPassesOnTheGradeCountItShows() {
+        NewCreateSchoolSectionActivity section = open(NewCreateSchoolSectionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewCreateSchoolSectionActivity.class).putExtra("orgId", "org-1001-campus").putExtra("orgName", "本地实验学校"));
+        click(section.findViewById(R.id.ll_layout_primary_school));
+        click(section.findViewById(R.id.layout_next));
+        Intent next = PlatformTestSupport.awaitNextStarted(section);
+        assertEquals(SetClassNumberActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isSelectPrimarySchool", false));
+        assertEquals(6, next.getIntExtra("primarySchoolGradeNumber", 0));
+    }
+
+    @Test
     public void theQrCardShowsTheTeachersNameAndCode() {
         MyQrCodeInfoActivity card = open(MyQrCodeInfoActivity.class, null);
         assertTrue(ContactTestSupport.shows(card, "王老师"));
@@ -370,6 +384,20 @@ public class ContactMoreJobsTest {
         row[0].findViewById(R.id.add_atten).performClick();
         PlatformTestSupport.await(() -> PlatformServer.find("follows", "objectid", "s1001") != null);
         assertEquals("t1001", PlatformServer.find("follows", "objectid", "s1001").get("personid").getAsString());
+    }
+
+    @Test
+    public void aStoredFriendRequestIsListedOnNewFriends() {
+        Message request = new Message();
+        request.setMsgId("friend-req-1");
+        request.setType(101);
+        request.setState(0);
+        request.setContent("{\"name\":\"张家长\",\"personid\":\"p1001\",\"content\":\"我是张小明的家长\"}");
+        request.setCreateTime(System.currentTimeMillis());
+        EyuApplication.I.getDaoSession().getMessageDao().insert(request);
+        NewFriendActivity friends = open(NewFriendActivity.class, null);
+        View requests = friends.findViewById(R.id.friend_notify_layout);
+        PlatformTestSupport.await(() -> find(requests, "张家长") != null);
     }
 
     @Test

@@ -1103,6 +1103,14 @@ public class ArticlePresenter extends MvpBasePresenter<IArticleView> {
 						if (getView() != null)
 							getView().onSuccess(articleListResult, which);
 					}
+
+					@Override
+					public void onError(Throwable t) {
+						super.onError(t);
+						if (getView() != null)
+							getView().onFail(t.getMessage(), which);
+					}
+
 					@Override
 					protected void disMissDialog() {
 						super.disMissDialog();
@@ -1367,6 +1375,13 @@ public class ArticlePresenter extends MvpBasePresenter<IArticleView> {
 					public void doOnNext(HashMap<String, Object> baseResult) {
 						if (getView() != null)
 							getView().onSuccess(baseResult, which);
+					}
+
+					@Override
+					public void onError(Throwable t) {
+						super.onError(t);
+						if (getView() != null)
+							getView().onFail(t.getMessage(), which);
 					}
 				});
 	}

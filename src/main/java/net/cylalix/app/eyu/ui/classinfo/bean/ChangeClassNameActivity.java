@@ -241,6 +241,9 @@ public class ChangeClassNameActivity extends RxBaseActivity {
         // The other group settings are sent back unchanged because the endpoint takes the full
         // group record.
         request.put("groupMasterId", curGroupInfo.getGroupMasterId());
+        request.put("groupIconLarge", curGroupInfo.groupIconLarge);
+        request.put("groupIconMiddle", curGroupInfo.groupIconMiddle);
+        request.put("groupIconSmall", curGroupInfo.groupIconSmall);
         request.put("applyLimit", curGroupInfo.getApplyLimit());
         request.put("isVisible", curGroupInfo.getIsVisible());
         request.put("groupLevel", "1");
@@ -281,9 +284,11 @@ public class ChangeClassNameActivity extends RxBaseActivity {
      */
     public void updateDb(String className) {
         if (classEntity.selectedClassType == 0) {
-            // Needs the row loaded in onCreate; if it was absent this throws.
-            mClassInfo.setClassName(className);
-            DbManager.getOrgDaoSession().getClassInfoDao().updateInTx(mClassInfo);
+            // Uses the row loaded in onCreate; if it was absent only the cached user is updated.
+            if (mClassInfo != null) {
+                mClassInfo.setClassName(className);
+                DbManager.getOrgDaoSession().getClassInfoDao().updateInTx(mClassInfo);
+            }
             List<ClassEntity> entityList = jyUser.getClassEntities();
             for (ClassEntity classEntity : entityList) {
                 if (this.classEntity.getClassId().equals(classEntity.getClassId())) {
