@@ -32,7 +32,7 @@ public class SettingEachClassListAdapter extends BaseQuickAdapter<SetEachClassTe
         helper.addOnClickListener(R.id.item_layout_head_teacher);
         helper.addOnClickListener(R.id.item_layout_teacher);
         //班级名称
-        helper.setText(R.id.item_class_name, TextUtil.isEmpty(item.getPeriodType()) ? "" : item.getPeriodType() + item.getClassName());
+        helper.setText(R.id.item_class_name, TextUtil.isEmpty(item.getPeriodType()) ? item.getClassName() : item.getPeriodType() + item.getClassName());
         //班主任
         List<ClassHeadTeacherInfo.ResultBean.MemberListBean> headTeacherList = item.getHeadTeacherList();
         if (headTeacherList != null && headTeacherList.size() > 0) {
