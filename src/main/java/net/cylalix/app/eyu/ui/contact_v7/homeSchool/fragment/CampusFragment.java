@@ -124,7 +124,7 @@ public class CampusFragment extends Fragment {
                     public void doOnNext(EduUserTotalNumInfo result) {
                         // The counts are updated only on success. On any other code the labels
                         // keep their previous text and no message is shown.
-                        if (result.getCode().equals("000000")) {
+                        if (result.getCode().equals("000000") && tvStudentNum != null) {
                             tvStudentNum.setText(result.getResult().getStudent_count() + "位学生");
                             tvParentNum.setText(result.getResult().getParent_count() + "位家长");
                             tvTeacherNum.setText(result.getResult().getTeacher_count() + "位老师");
