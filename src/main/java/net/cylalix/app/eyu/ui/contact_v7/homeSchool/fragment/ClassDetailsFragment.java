@@ -165,7 +165,7 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
                     public void doOnNext(EduUserTotalNumInfo result) {
                         // Only the code "000000" updates the counts; any other code is dropped
                         // without a toast, unlike the other three requests.
-                        if (result.getCode().equals("000000")) {
+                        if (tvStudentNum != null && result.getCode().equals("000000")) {
                             tvStudentNum.setText(result.getResult().getStudent_count()+"位学生");
                             tvParentNum.setText(result.getResult().getParent_count()+"位家长");
                             tvTeacherNum.setText(result.getResult().getTeacher_count()+"位老师");
@@ -238,7 +238,7 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
                             List<ClassStudentListInfo.ResultBean.MemberListBean> memberList = result.getResult().getMember_list();
                             // An empty result keeps whatever the adapter already shows, so
                             // removing the last student does not clear the list.
-                            if (memberList.size() > 0) {
+                            if (studentParentRecyclerView != null && memberList.size() > 0) {
                                 studentParentRecyclerView.setVisibility(View.VISIBLE);
                                 // Converts the raw members into the list's section and item rows
                                 // before they are handed to the adapter.
@@ -401,7 +401,7 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
                             @SuppressLint("SetTextI18n")
                             @Override
                             public void doOnNext(EduUserTotalNumInfo result) {
-                                if (result.getCode().equals("000000")) {
+                                if (tvStudentNum != null && result.getCode().equals("000000")) {
                                     tvStudentNum.setText(result.getResult().getStudent_count()+"位学生");
                                     tvParentNum.setText(result.getResult().getParent_count()+"位家长");
                                     tvTeacherNum.setText(result.getResult().getTeacher_count()+"位老师");
@@ -444,7 +444,7 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
                             @SuppressLint("SetTextI18n")
                             @Override
                             public void doOnNext(EduUserTotalNumInfo result) {
-                                if (result.getCode().equals("000000")) {
+                                if (tvStudentNum != null && result.getCode().equals("000000")) {
                                     tvStudentNum.setText(result.getResult().getStudent_count()+"位学生");
                                     tvParentNum.setText(result.getResult().getParent_count()+"位家长");
                                     tvTeacherNum.setText(result.getResult().getTeacher_count()+"位老师");
@@ -463,7 +463,7 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
                             public void doOnNext(ClassStudentListInfo result) {
                                 if (result.getCode().equals("000000")) {
                                     List<ClassStudentListInfo.ResultBean.MemberListBean> memberList = result.getResult().getMember_list();
-                                    if (memberList.size() > 0) {
+                                    if (studentParentRecyclerView != null && memberList.size() > 0) {
                                         studentParentRecyclerView.setVisibility(View.VISIBLE);
                                         studentParentListAdapter.setNewData(ClassStudentAndParentBean.getMemberList(memberList));
                                     }
@@ -479,7 +479,7 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
                             @SuppressLint("SetTextI18n")
                             @Override
                             public void doOnNext(EduUserTotalNumInfo result) {
-                                if (result.getCode().equals("000000")) {
+                                if (tvStudentNum != null && result.getCode().equals("000000")) {
                                     tvStudentNum.setText(result.getResult().getStudent_count()+"位学生");
                                     tvParentNum.setText(result.getResult().getParent_count()+"位家长");
                                     tvTeacherNum.setText(result.getResult().getTeacher_count()+"位老师");
@@ -494,7 +494,7 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         // Clears the bound fields, but the header-view fields and pending requests stay in place;
-        // a late response then writes into views that are no longer shown.
+        // a late response skips the cleared fields and writes only into header views no longer shown.
         unbinder.unbind();
     }
 
