@@ -98,4 +98,51 @@ public class ContactJobsTest {
         PlatformTestSupport.await(() -> ContactTestSupport.shows(picker, "本地实验学校"));
         assertNotNull(PlatformServer.find("eduOrgs", "org_id", "org-1001-campus"));
     }
+
+    /** The view of the home-school book's level on show (the levels above it are hidden). */
+    private static android.view.View shownLevel(HomeSchoolAddressBookActivity book) {
+        for (android.support.v4.app.Fragment f : book.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    private static android.support.v7.widget.RecyclerView shownList(HomeSchoolAddressBookActivity book) {
+        return shownLevel(book) == null ? null : shownLevel(book).findViewById(R.id.recycler_view);
+    }
+
+    private static void openRow(HomeSchoolAddressBookActivity book, String text) {
+        PlatformTestSupport.await(() -> shownList(book) != null && ContactMoreJobsTest.rowOf(shownList(book), text) >= 0);
+        ContactMoreJobsTest.tapRow(shownList(book), text);
+    }
+
+    @Test
+    public void aGradeWithATwoCharacterNameListsTheClassMadeInIt() {
+        com.google.gson.JsonObject grade = new com.google.gson.JsonObject();
+        for (String[] kv : new String[][]{{"org_id", "grade-short"}, {"org_name", "高一"}, {"org_type", "6"},
+                {"parent_id", "org-1001-section-0"}, {"school_id", "org-1001-campus"}, {"top_org_id", "org-1001"}}) {
+            grade.addProperty(kv[0], kv[1]);
+        }
+        PlatformServer.add("eduOrgs", grade);
+        org.robolectric.android.controller.ActivityController<HomeSchoolAddressBookActivity> screen =
+                Robolectric.buildActivity(HomeSchoolAddressBookActivity.class).setup();
+        HomeSchoolAddressBookActivity book = screen.get();
+        openRow(book, "本地实验学校");
+        openRow(book, "小学");
+        openRow(book, "高一");
+        PlatformTestSupport.await(() -> shownLevel(book) != null && shownLevel(book).findViewById(R.id.layout_new_create_class) != null);
+        ContactMoreJobsTest.click(shownLevel(book).findViewById(R.id.layout_new_create_class));
+        Intent next = PlatformTestSupport.awaitNextStarted(book);
+        assertEquals(NewCreateClassActivity.class.getName(), next.getComponent().getClassName());
+        NewCreateClassActivity create = Robolectric.buildActivity(NewCreateClassActivity.class, next).setup().get();
+        ((EditText) create.findViewById(R.id.edit_text)).setText("1班");
+        create.findViewById(R.id.tv_save).performClick();
+        PlatformTestSupport.await(create::isFinishing);
+        assertEquals("grade-short", PlatformServer.find("classes", "className", "高一1班").get("parentId").getAsString());
+        PlatformTestSupport.await(() -> ContactMoreJobsTest.rowOf(shownList(book), "高一1班") >= 0);
+        // Its rows' count requests must not come back into the tests after this one.
+        screen.pause().stop().destroy();
+    }
 }

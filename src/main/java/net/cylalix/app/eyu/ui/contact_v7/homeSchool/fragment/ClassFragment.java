@@ -90,8 +90,8 @@ public class ClassFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events still arrive after
-        // onDestroyView has unbound the views. A refresh event arriving then runs loadData against
-        // unbound views.
+        // onDestroyView has unbound the views. onEventMainThread ignores events while no view
+        // exists.
         EventBus.getDefault().register(this);
     }
 
@@ -138,24 +138,25 @@ public class ClassFragment extends Fragment {
                 .subscribe(new BaseSubscriber<EduChildListInfo>() {
                     @Override
                     public void doOnNext(EduChildListInfo result) {
+                        if (getView() == null) {
+                            return;
+                        }
                         if (result.getCode().equals("000000")) {
                             List<EduChildListInfo.ResultBean.ListBean> list = result.getResult().getList();
-                            // An empty or null list leaves the old rows on screen rather than
-                            // clearing them.
+                            // An empty or null list clears the old rows.
+                            classList.clear();
                             if (list != null && list.size() > 0) {
-                                classList.clear();
                                 for (int i = 0; i < list.size(); i++) {
-                                    // Keeps only classes whose first three characters match the
-                                    // grade's. Both names must be at least three characters long,
-                                    // or substring throws StringIndexOutOfBoundsException.
-                                    if (list.get(i).getOrg_name().substring(0, 3).equals(orgName.substring(0, 3))) {
+                                    // Keeps only classes whose names start with the grade's first
+                                    // three characters (the whole grade name when shorter).
+                                    if (list.get(i).getOrg_name().startsWith(prefix(orgName))) {
                                         classList.add(list.get(i));
                                     }
                                 }
-                                // The same classList instance is cleared and refilled, then handed
-                                // back to the adapter on every refresh.
-                                classListAdapter.setNewData(classList);
                             }
+                            // The same classList instance is cleared and refilled, then handed
+                            // back to the adapter on every refresh.
+                            classListAdapter.setNewData(classList);
                         } else {
                             ToastUtil.showToast(result.getMessage());
                         }
@@ -167,6 +168,9 @@ public class ClassFragment extends Fragment {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void doOnNext(EduUserTotalNumInfo result) {
+                        if (getView() == null) {
+                            return;
+                        }
                         if (result.getCode().equals("000000")) {
                             // Each count is joined with a Chinese unit word, so 30 students shows
                             // as "30位学生".
@@ -176,6 +180,10 @@ public class ClassFragment extends Fragment {
                         }
                     }
                 });
+    }
+
+    private static String prefix(String name) {
+        return name.length() < 3 ? name : name.substring(0, 3);
     }
 
     private void initRecyclerView() {
@@ -218,7 +226,7 @@ public class ClassFragment extends Fragment {
                 intent2.putExtra("orgId", orgId);
                 // The new class is given the grade name as its first three characters, the same
                 // prefix the filter above uses.
-                intent2.putExtra("grade_name", orgName.substring(0,3));
+                intent2.putExtra("grade_name", prefix(orgName));
                 startActivity(intent2);
                 break;
         }
@@ -231,6 +239,9 @@ public class ClassFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage eventMessage) {
+        if (getView() == null) {
+            return;
+        }
         if (eventMessage.getEventType().equals("refresh_class_list")) {
             loadData();
         } else if (eventMessage.getEventType().equals("refresh_grade_name")) {
