@@ -146,6 +146,9 @@ public class GradeFragment extends Fragment {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void doOnNext(EduUserTotalNumInfo result) {
+                        if (tvStudentNum == null) {
+                            return;
+                        }
                         if (result.getCode().equals("000000")) {
                             // Each count gets a Chinese unit suffix, for example "12位家长".
                             tvStudentNum.setText(result.getResult().getStudent_count() + "位学生");
