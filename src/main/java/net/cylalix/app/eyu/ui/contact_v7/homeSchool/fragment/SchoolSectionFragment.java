@@ -150,6 +150,9 @@ public class SchoolSectionFragment extends Fragment {
                     public void doOnNext(EduUserTotalNumInfo eduUserTotalNumInfo) {
                         // If the code is not a success code, the count labels keep their previous
                         // text and no toast is shown.
+                        if (tvStudentNum == null) {
+                            return;
+                        }
                         if (eduUserTotalNumInfo.getCode().equals("000000")) {
                             tvStudentNum.setText(eduUserTotalNumInfo.getResult().getStudent_count() + "位学生");
                             tvParentNum.setText(eduUserTotalNumInfo.getResult().getParent_count() + "位家长");
@@ -224,7 +227,9 @@ public class SchoolSectionFragment extends Fragment {
         // A campus rename only updates the title. The four refresh events below all reload both
         // the grade list and the totals.
         if (event.getEventType().equals("refresh_campus_name")) {//修改当前校区名称
-            tvCampusName.setText(event.getCampusName());
+            if (tvCampusName != null) {
+                tvCampusName.setText(event.getCampusName());
+            }
         } else if (event.getEventType().equals("refresh_school_section_list")) {
             loadData();
         } else if (event.getEventType().equals("refresh_head_teacher")) {
