@@ -113,10 +113,9 @@ public class SelectClassListFragment extends Fragment {
                             if (list != null && list.size() > 0) {
                                 classList.clear();
                                 for (int i = 0; i < list.size(); i++) {
-                                    // Both names must have at least three characters. For example,
-                                    // with orgName "2018级" only names that start with "201" are
-                                    // kept.
-                                    if (list.get(i).getOrg_name().substring(0, 3).equals(orgName.substring(0, 3))) {
+                                    // For example, with orgName "2018级" only names that start
+                                    // with "201" are kept; a shorter orgName is matched whole.
+                                    if (list.get(i).getOrg_name().startsWith(orgName.substring(0, Math.min(3, orgName.length())))) {
                                         classList.add(list.get(i));
                                     }
                                 }
