@@ -102,6 +102,9 @@ public class SelectHeadTeacherAddressBookFragment extends BaseFragment {
             departmentId = extras.getString("departmentId");
         }
 
+        list.clear();
+        page = 1;
+
         // Both loads run asynchronously and their callbacks touch the adapter, index bar and
         // decoration, which initRecyclerView creates; the callbacks are expected to arrive after
         // it has returned.

@@ -109,6 +109,10 @@ public class SelectTeacherAddressBookFragment extends BaseFragment {
             departmentId = bundle.getString("departmentId");
             selectCheckTeacherListInfoList = bundle.getParcelableArrayList("selectCheckTeacherListInfoList");
         }
+
+        list.clear();
+        page = 1;
+
         // The adapter, decoration and index bar must exist before loadDepartmentData, because its
         // callbacks write into them.
         initRecyclerView();
