@@ -440,9 +440,12 @@ public class ContactFragment extends BaseLazyFragment {
         } else if ("refresh_contact_1_level".equals(eventMessage.getEventType())) {
             refreshContact();
         } else if ("refresh_contact_V7".equals(eventMessage.getEventType())) {
-            // The reload is delayed 2000 ms. No state is reset here, so page and the decorations
+            // The reload is delayed 2000 ms. Only page is reset to 1 here, so the decorations
             // carry over.
-            new Handler().postDelayed(() -> initData(), 2000);
+            new Handler().postDelayed(() -> {
+                page = 1;
+                initData();
+            }, 2000);
         }
     }
 
