@@ -745,7 +745,7 @@ public class EditMemberActivity extends BaseAppCompatActivity {
             mCurrentXueduanIndex = 0;//默认
         }
         int mXueduanIndex = 0;
-        if (schoolPeriodList != null && schoolPeriodList.size() > 0) {
+        if (schoolPeriodList != null && schoolPeriodList.size() > 0 && subjectList != null) {
             View view = LayoutInflater.from(this).inflate(R.layout.popup_subject, null);
             List<String> subject = new ArrayList<>();
             List<String> periodNames = new ArrayList<>();
@@ -760,10 +760,9 @@ public class EditMemberActivity extends BaseAppCompatActivity {
                     subject.add(systemListBean.getSubject_name());
                 }
                 if (!EmptyUtils.isEmpty(mXuekeId) && systemListBean.getSubject_id().equals(mXuekeId)) {
-                    // mXueduanIndex is a position in the full subjectList, but it is applied to
-                    // the filtered wheel below. The two only line up when no subject was filtered
-                    // out before it.
-                    mXueduanIndex = i;
+                    // mXueduanIndex is the position of the member's subject name in the filtered
+                    // wheel below, or 0 when that subject is not in the current period.
+                    mXueduanIndex = Math.max(subject.indexOf(systemListBean.getSubject_name()), 0);
                 }
             }
             WheelView wheelview = view.findViewById(R.id.wheelview);
@@ -805,10 +804,9 @@ public class EditMemberActivity extends BaseAppCompatActivity {
                         if (systemListBean.getSchool_period().contains(schoolPeriodList.get(selectedIndex).getKey())) {
                             subList.add(systemListBean.getSubject_name());
                         }
-                        // xuekeindex is a position in the full subjectList, while the wheel holds
-                        // only the filtered names.
-                        if (!EmptyUtils.isEmpty(mXuekeId) && systemListBean.getSubject_id().equals(mXueduanId)) {
-                            xuekeindex = i;
+                        // xuekeindex is a position in the filtered names the wheel holds.
+                        if (!EmptyUtils.isEmpty(mXuekeId) && systemListBean.getSubject_id().equals(mXuekeId)) {
+                            xuekeindex = Math.max(subList.indexOf(systemListBean.getSubject_name()), 0);
                         }
                     }
                     wheelview2.setItems(subList);
