@@ -201,7 +201,7 @@ public class MemberManageSettingActivity extends BaseActivity {
 
     /**
      * Sends the approval flag. The same org id goes in as both org_id and top_org_id. A
-     * non-success code shows no message and does not roll the checkbox back.
+     * non-success code or a network failure rolls the checkbox back and shows a message.
      */
     private void setApproval() {
         HashMap<String, Object> params = new HashMap<>();
@@ -222,6 +222,9 @@ public class MemberManageSettingActivity extends BaseActivity {
                             String code = mObject.getString("code");
                             if ("000000".equals(code)) {
                                 ToastUtil.showToast("修改成功");
+                            }else {
+                                checkApproval.toggle();
+                                ToastUtil.showToast(mObject.optString("message"));
                             }
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
@@ -231,6 +234,7 @@ public class MemberManageSettingActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
+                        checkApproval.toggle();
                         ToastUtil.showToast("当前网络异常，请稍后再试");
                     }
                 });
@@ -274,9 +278,9 @@ public class MemberManageSettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // groupChatData must not be null at this point. The picker can be opened before
-        // queryGroupChat succeeds, and returning RESULT_OK then makes this line throw.
-        if(resultCode == RESULT_OK && requestCode == REQ_SET_VISIBLE_RANGE){
+        // The picker can be opened before queryGroupChat succeeds; a result that arrives while
+        // groupChatData is still null is ignored.
+        if(resultCode == RESULT_OK && requestCode == REQ_SET_VISIBLE_RANGE && groupChatData != null){
             groupChatData.setMemberList((ArrayList<GroupChatInfo.DataBean.MemberListBean>) data.getSerializableExtra("list"));
 
             StringBuilder builder = new StringBuilder();
