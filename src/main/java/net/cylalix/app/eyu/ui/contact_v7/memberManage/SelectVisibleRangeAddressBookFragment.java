@@ -83,6 +83,8 @@ public class SelectVisibleRangeAddressBookFragment extends RxFragment {
 		}
 		
 		
+		page = 1;
+		list.clear();
 		loadDepartmentData();
 		initRecyclerView();
 	}
@@ -99,7 +101,7 @@ public class SelectVisibleRangeAddressBookFragment extends RxFragment {
 	private void loadDepartmentData() {
 		HttpApi.Instanse().getContactService().getOrgChildList(topMechanismId, departmentId, "0")
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-				.compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new BaseSubscriber<AllDepartmentListInfo>() {
+				.compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new BaseSubscriber<AllDepartmentListInfo>() {
 			@Override
 			public void doOnNext(AllDepartmentListInfo result) {
 				// Only the code "000000" is handled; any other code is dropped without a message,
@@ -124,13 +126,12 @@ public class SelectVisibleRangeAddressBookFragment extends RxFragment {
 	
 	/**
 	 * Fetches one page of 50 members of types "1,3,4,5" and calls itself for the next page until
-	 * the server count is reached. page is never reset, so a second run would continue from the
-	 * last page.
+	 * the server count is reached. page is reset to 1 each time the view is created.
 	 */
 	private void loadData() {
 		HttpApi.Instanse().getContactService()
 				.getOrgMemberList(topMechanismId, departmentId, "1,3,4,5", page, 50).subscribeOn(Schedulers.io())
-				.observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY))
+				.observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
 				.subscribe(new BaseSubscriber<ContactListInfo>() {
 					@Override
 					public void doOnNext(ContactListInfo result) {
