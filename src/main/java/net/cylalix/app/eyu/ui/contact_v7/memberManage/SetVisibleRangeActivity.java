@@ -157,9 +157,10 @@ public class SetVisibleRangeActivity extends BaseActivity {
         map.put("loginPlatformCode", user.getLoginPlatformCode());
         map.put("platformCode", user.getPlatformCode());
         JsonArray jsonArray = new JsonArray();
-        // The position is read when the request is built. The removal uses the same position when
-        // the reply comes back.
-        jsonArray.add(setVisibleRangeListAdapter.getItem(position).getPersonId());
+        // The member is read when the request is built. The removal looks that member up again
+        // when the reply comes back.
+        final GroupChatInfo.DataBean.MemberListBean member = setVisibleRangeListAdapter.getItem(position);
+        jsonArray.add(member.getPersonId());
         map.put("memberList", jsonArray);
         HttpApi.Instanse().getTimService(HttpActions.IM_RELATION).delWhiteList(
                 map)
@@ -174,7 +175,10 @@ public class SetVisibleRangeActivity extends BaseActivity {
                             String code = mObject.getString("code");
                             if (EyuApplication.I.getString(R.string.response_ok).equals(code)) {
                                 // Removes the row from the adapter; members is not edited here.
-                                setVisibleRangeListAdapter.remove(position);
+                                int index = setVisibleRangeListAdapter.getData().indexOf(member);
+                                if (index >= 0) {
+                                    setVisibleRangeListAdapter.remove(index);
+                                }
                             } else {
                                 ToastUtil.showToast(mObject.optString("desc"));
                             }
