@@ -414,4 +414,31 @@ public class ContactMoreJobsTest {
         PlatformTestSupport.await(() -> find(recommended, "张小明") == null);
         assertEquals("t1001", PlatformServer.find("blacklist", "objectid", "s1001").get("personid").getAsString());
     }
+
+    @Test
+    public void aDepartmentWithSubDepartmentsOpensBelowAnOrganisationLeaf() {
+        for (String[] d : new String[][]{{"org-1001-grade", "年级组", "org-1001"}, {"org-1001-grade3", "三年级组", "org-1001-grade"}}) {
+            JsonObject dep = new JsonObject();
+            dep.addProperty("org_id", d[0]);
+            dep.addProperty("org_name", d[1]);
+            dep.addProperty("parent_id", d[2]);
+            dep.addProperty("top_org_id", "org-1001");
+            PlatformServer.add("departments", dep);
+        }
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.ChildMenuTree.ResultBean root = gson.fromJson(
+                "{\"tree_id\":\"tree-1\",\"pid\":\"\",\"name\":\"直属单位\",\"is_menu\":1}",
+                net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.ChildMenuTree.ResultBean.class);
+        ArrayList<net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.ChildMenuTree.ResultBean> tree = new ArrayList<>();
+        tree.add(gson.fromJson("{\"tree_id\":\"tree-2\",\"pid\":\"tree-1\",\"org_id\":\"org-1001\",\"name\":\"本地实验学校\",\"is_menu\":0}",
+                net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.ChildMenuTree.ResultBean.class));
+        android.support.v7.app.AppCompatActivity units = open(net.cylalix.app.eyu.ui.contact_v7.memberManage.SubChildOrgDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), net.cylalix.app.eyu.ui.contact_v7.memberManage.SubChildOrgDetailActivity.class)
+                        .putExtra("org", root).putExtra("list", tree));
+        PlatformTestSupport.await(() -> shownLevel(units) != null && rowOf(shownLevel(units), "本地实验学校") >= 0);
+        tapRow(shownLevel(units), "本地实验学校");
+        PlatformTestSupport.await(() -> rowOf(shownLevel(units), "年级组") >= 0);
+        tapRow(shownLevel(units), "年级组");
+        PlatformTestSupport.await(() -> rowOf(shownLevel(units), "三年级组") >= 0);
+    }
 }

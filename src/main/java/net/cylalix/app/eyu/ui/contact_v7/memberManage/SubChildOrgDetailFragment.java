@@ -138,16 +138,17 @@ public class SubChildOrgDetailFragment extends BaseLazyFragment {
                     FragmentTransaction ft = mFragmentManager.beginTransaction();
                     ft.setBreadCrumbTitle(((DepartmentBean) object).getOrg_name());
                     String orgid = ((DepartmentBean) object).getOrg_id();
-                    if (((DepartmentBean) object).isHasSubDepartment()) {
+                    if (fragmentType && ((DepartmentBean) object).isHasSubDepartment()) {
                         // A node with children opens another local-mode fragment one level down.
                         // The clicked id becomes the next pid.
                         ft.hide(this).add(R.id.frag_container,SubChildOrgDetailFragment.getInstance(orgid,list));
                     } else {
-                        // Assigning topOrgId here keeps the value in this fragment. Later clicks
-                        // on other leaves reuse the first leaf's id as the top org.
-                        if (EmptyUtils.isEmpty(topOrgId)) {
+                        // The resolved top org is kept per click, so each leaf uses its own id
+                        // when this fragment has no top org.
+                        String childTopOrgId = topOrgId;
+                        if (EmptyUtils.isEmpty(childTopOrgId)) {
                             //如果没有学校层级
-                            topOrgId = orgid;
+                            childTopOrgId = orgid;
                         }
                         // In local mode the org type is taken from the pid text. A pid containing
                         // "org" maps to "2", and anything else maps to "1".
@@ -160,7 +161,7 @@ public class SubChildOrgDetailFragment extends BaseLazyFragment {
                         }
                         // A leaf switches to server mode, so members are fetched for orgid under
                         // the resolved top org.
-                        ft.hide(this).add(R.id.frag_container, SubChildOrgDetailFragment.getInstance(topOrgId, topOrgType, orgid));
+                        ft.hide(this).add(R.id.frag_container, SubChildOrgDetailFragment.getInstance(childTopOrgId, topOrgType, orgid));
                     }
                     // The back stack entry lets Back undo the hide, showing this level again.
                     ft.addToBackStack(null);
