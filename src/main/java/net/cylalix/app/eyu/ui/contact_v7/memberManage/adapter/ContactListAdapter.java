@@ -100,9 +100,11 @@ public class ContactListAdapter extends BaseMultiItemQuickAdapter<ContactBaseBea
                 helper.setText(R.id.tv_name, ((DepartmentBean) item).getOrg_name());
                 helper.setImageResource(R.id.iv_icon, R.drawable.ic_department_avatar);
                 helper.setGone(R.id.view_right, isManage);
+                helper.itemView.setTag(R.id.tv_count, item);
                 // A negative member count means it has not been fetched yet. It is requested from
                 // the server and cached on the bean, so later binds skip the request.
                 if (((DepartmentBean) item).getMemberCount() < 0) {
+                    helper.setText(R.id.tv_count, "");
                     HttpApi.Instanse().getContactService().getOrgUserTotal(((DepartmentBean) item).getOrg_id()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<ResponseBody>() {
 
                         @Override
@@ -116,10 +118,12 @@ public class ContactListAdapter extends BaseMultiItemQuickAdapter<ContactBaseBea
                                     int count = mObject.getJSONObject("result").getInt("total");
                                     ((DepartmentBean) item).setMemberCount(count);
                                     // The reply can arrive after this holder has been recycled for
-                                    // another row, in which case the count lands on that row's
-                                    // view. A count of 0 shows an empty label, while 12 shows
-                                    // "(12)".
-                                    helper.setText(R.id.tv_count, count > 0 ? "(" + count + ")" : "");
+                                    // another row, so the label is set only while the holder still
+                                    // shows this item. A count of 0 shows an empty label, while 12
+                                    // shows "(12)".
+                                    if (helper.itemView.getTag(R.id.tv_count) == item) {
+                                        helper.setText(R.id.tv_count, count > 0 ? "(" + count + ")" : "");
+                                    }
                                 }
                             } catch (JSONException | IOException e) {
                                 // Parse and read errors are only logged, and the count label is
