@@ -47,6 +47,7 @@ public class DepartmentListAdapter extends BaseMultiItemQuickAdapter<DepartmentB
         // the bean, so the request runs only once per item when it succeeds. Code "000000" is the
         // only success.
         if (item.getMemberCount() < 0) {
+            helper.setText(R.id.tv_count, "");
             HttpApi.Instanse().getContactService().getOrgUserTotal(item.getOrg_id()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<ResponseBody>() {
 
                 @Override
@@ -57,9 +58,11 @@ public class DepartmentListAdapter extends BaseMultiItemQuickAdapter<DepartmentB
                         if ("000000".equals(code)) {
                             int count = mObject.getJSONObject("result").getInt("total");
                             item.setMemberCount(count);
-                            // The reply may update a holder that has been rebound since the
-                            // request. A count of 0 shows an empty label.
-                            helper.setText(R.id.tv_count, count > 0 ? "(" + count + ")" : "");
+                            // The label is updated only while the holder still shows this item.
+                            // A count of 0 shows an empty label.
+                            if (DepartmentListAdapter.this.getItem(helper.getAdapterPosition() - DepartmentListAdapter.this.getHeaderLayoutCount()) == item) {
+                                helper.setText(R.id.tv_count, count > 0 ? "(" + count + ")" : "");
+                            }
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
