@@ -48,6 +48,7 @@ public class SetVisibleRangeListAdapter extends BaseQuickAdapter<GroupChatInfo.D
         // Delete clicks are routed to the adapter's child-click listener.
         helper.addOnClickListener(R.id.item_delete);
         helper.setText(R.id.item_name, item.getName());
+        helper.getView(R.id.item_name).setTag(R.id.item_name, item);
         if ("0".equals(item.getType())) {
             GlideLoader.with(context).asBitmap().load(HttpActions.QUERYHEADBYID + item.getPersonId())
                     .error(R.drawable.ic_user_default_avatar)
@@ -69,6 +70,9 @@ public class SetVisibleRangeListAdapter extends BaseQuickAdapter<GroupChatInfo.D
                             if ("000000".equals(code)) {
                                 int count = mObject.getJSONObject("result").getInt("total");
                                 item.setCount(count);
+                                if (helper.getView(R.id.item_name).getTag(R.id.item_name) != item) {
+                                    return;
+                                }
                                 if (count > 0) {
                                     // The name is rewritten with the count, as in "Sales(5)". A
                                     // count of 0 shows the plain name.
