@@ -252,13 +252,13 @@ public class ContactBean extends ContactBaseBean {
     }
 
     /**
-     * Throws NullPointerException when user_id is null and obj is a ContactBean. hashCode is not
+     * A bean with a null user_id equals only itself. hashCode is not
      * overridden, so hash-based collections will not treat equal beans as the same key.
      */
     @Override
     public boolean equals(@Nullable Object obj) {
         if (obj instanceof ContactBean) {
-            return user_id.equals(((ContactBean) obj).getUser_id());
+            return obj == this || (user_id != null && user_id.equals(((ContactBean) obj).getUser_id()));
         } else {
             return false;
         }
