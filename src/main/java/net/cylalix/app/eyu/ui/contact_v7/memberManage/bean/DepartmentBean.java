@@ -108,13 +108,13 @@ public class DepartmentBean extends ContactBaseBean {
     }
 
     /**
-     * Equal when org_id matches. Throws NullPointerException when org_id is null and obj is a
-     * DepartmentBean. hashCode is not overridden.
+     * Equal when org_id matches. When org_id is null, a bean is equal only to itself. hashCode
+     * is not overridden.
      */
     @Override
     public boolean equals(@Nullable Object obj) {
         if (obj instanceof DepartmentBean) {
-            return org_id.equals(((DepartmentBean) obj).getOrg_id());
+            return org_id != null ? org_id.equals(((DepartmentBean) obj).getOrg_id()) : obj == this;
         } else {
             return false;
         }
