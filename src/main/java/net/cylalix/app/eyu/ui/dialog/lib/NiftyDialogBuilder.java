@@ -36,6 +36,10 @@ public class NiftyDialogBuilder extends Dialog {
         if (instance == null || tmpContext != context) {
             instance = new NiftyDialogBuilder(context);
             tmpContext = context;
+        } else {
+            instance.customPanel.removeAllViews();
+            instance.customPanel.setBackgroundResource(0);
+            instance.withTitle(null).withMessage(null).withButtonLeftText(null).withButtonRightText(null);
         }
         return instance;
     }
