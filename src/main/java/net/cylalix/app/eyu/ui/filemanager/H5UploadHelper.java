@@ -351,8 +351,10 @@ public class H5UploadHelper {
         if (TextUtils.isEmpty(nextFile)) {
             if (isShowProgtessTips == 0) {
                 mUploadDialog.dismiss();
-                if (cancelledList.contains(path)) {
-                    cancelledList.remove(path);
+            }
+            {
+                if (!cancelledList.isEmpty()) {
+                    cancelledList.clear();
                 } else {
                     if (uploadCallBack != null && !isNewUpdateMethod) {
                         uploadCallBack.onSuccess(uploadFiles);
