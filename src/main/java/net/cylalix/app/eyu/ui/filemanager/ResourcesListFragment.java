@@ -128,7 +128,7 @@ public class ResourcesListFragment extends RxBaseFragment implements OnRefreshLi
                 parentId, page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new BaseSubscriber<QueryDiskResourceResult>() {
                     @Override
                     public void doOnNext(QueryDiskResourceResult result) {
