@@ -118,8 +118,7 @@ public class TextBookChooseFragment extends RxBaseFragment implements SelectBook
         super.onActivityCreated(savedInstanceState);
 
         jyUser = EyuApplication.I.getJyUser();
-        // Registered here and unregistered in onDestroy, so events can arrive after onDestroyView
-        // has unbound the views.
+        // Registered here and unregistered in onDestroyView, before the views are unbound.
         RxBus.register(this);
         initViews();
         getBookData();
@@ -129,7 +128,6 @@ public class TextBookChooseFragment extends RxBaseFragment implements SelectBook
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.unregister(this);
     }
 
     @OnClick({R.id.tv_boutique, R.id.tv_my, R.id.tv_shared, R.id.tv_provincial,
@@ -229,10 +227,11 @@ public class TextBookChooseFragment extends RxBaseFragment implements SelectBook
                     public void doOnNext(TextBookListResult result) {
                         // "000000" is the success code checked on every response in this class.
                         if (result != null && "000000".equals(result.getResult())) {
+                            mBookList.clear();
                             List<WorkBookBean> bookList = result.getData();
                             if (bookList != null && bookList.size() > 0) {
-                                // This adds to the list and never replaces it, so a second call
-                                // would append the same books again.
+                                // The list was cleared above, so a second call does not append
+                                // the same books again.
                                 mBookList.addAll(bookList);
                                 // Must run after addAll, because the saved book index is looked up
                                 // against mBookList.
@@ -448,6 +447,7 @@ public class TextBookChooseFragment extends RxBaseFragment implements SelectBook
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        RxBus.unregister(this);
         unbinder.unbind();
     }
 
@@ -488,11 +488,33 @@ public class TextBookChooseFragment extends RxBaseFragment implements SelectBook
                     @Override
                     public void doOnNext(BaseResponseResult result) {
                         if ("000000".equals(result.getResult())) {
-                            int removedIndex = mBookList.indexOf(book);
-                            if (removedIndex >= 0 && removedIndex < mBookIndex) {
-                                mBookIndex--;
+                            int index = mBookList.indexOf(book);
+                            if (index < 0) {
+                                return;
                             }
-                            mBookList.remove(book);
+                            mBookList.remove(index);
+                            if (index < mBookIndex) {
+                                mBookIndex--;
+                            } else if (index == mBookIndex) {
+                                if (mBookIndex >= mBookList.size()) {
+                                    mBookIndex = mBookList.size() - 1;
+                                }
+                                mChapterBranchIndex = 0;
+                                if (mBookIndex >= 0) {
+                                    refreshBookView();
+                                    refreshChapterView();
+                                    saveChapterIndex();
+                                    if (getCurBookNodes() == null) {
+                                        showLoadingDialog();
+                                        getChaptersData(mBookList.get(mBookIndex));
+                                    } else {
+                                        autoRefreshResource();
+                                    }
+                                } else {
+                                    bookEmptyLayout.setVisibility(View.VISIBLE);
+                                    viewPager.setVisibility(View.INVISIBLE);
+                                }
+                            }
                         }
                     }
                 });
