@@ -194,7 +194,7 @@ public class FileManageAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                     return;
                 }
                 // A maxLength of 0 or less turns this check off.
-                if (FileManageActivity.maxLength > 0 && FileManageActivity.curLength > FileManageActivity.maxLength) {
+                if (!fileBean.choose && FileManageActivity.maxLength > 0 && FileManageActivity.curLength > FileManageActivity.maxLength) {
                     ToastUtil.showToast(mContext, "文件长度超过限制");
                     return;
                 }
