@@ -130,10 +130,13 @@ public class AudioRecordDialog extends Dialog implements View.OnClickListener{
             if (bRecordStatus == 0) {
                 startRecording();
             } else if (bRecordStatus == 1) {
-                stopRecording();
-                bRecordStatus = 2;
-                btnRecord.setImageResource(R.drawable.voicebtn_playrecord);
-                voiceLayout.setVisibility(View.INVISIBLE);
+                if (stopRecording()) {
+                    bRecordStatus = 2;
+                    btnRecord.setImageResource(R.drawable.voicebtn_playrecord);
+                    voiceLayout.setVisibility(View.INVISIBLE);
+                } else {
+                    initStatus();
+                }
             } else if (bRecordStatus == 2) {
                 if (!bRecordplayeing) {//播放录音
                     try {
@@ -315,12 +318,18 @@ public class AudioRecordDialog extends Dialog implements View.OnClickListener{
             recordthread = null;
         }
         if (null != recorder) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                result = false;
+                new File(micfilePath).delete();
+            }
             recorder.release();
             recorder = null;
             // OK becomes usable only after a recorder has actually been stopped. initStatus
             // disables it again.
-            btnOk.setEnabled(true);
+            btnOk.setEnabled(result);
             duration = System.currentTimeMillis() - startTime;
             recordTv.setText(timeParse(duration));
             progressBar.setVisibility(View.INVISIBLE);
