@@ -71,8 +71,8 @@ public class MicroAppAdapter extends BaseAdapter  {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            // Recycled views keep their old click listener. Because of this, only positions that
-            // hold real apps replace it.
+            // Recycled views keep their old click listener. Because of this, positions that hold
+            // real apps replace it and padding positions clear it.
             convertView = LayoutInflater.from(context).inflate(R.layout.grid_item_microapp, null);
 
             holder = new ViewHolder();
@@ -148,20 +148,27 @@ public class MicroAppAdapter extends BaseAdapter  {
                         // An empty appid means a web app. Its portal URL gets the platform code
                         // and person id added as query parameters, and the URL is assumed to have
                         // no existing query string.
-                        String url = bean.getAppportalurl();
-                        url = url + "?platformCode=" +
-                                jyUser.getPlatformCode() + "&personId=" + jyUser.getPersonid();
-                        Log.i("MicroApp", "gateway native url = " + url);
-                        intent = new Intent(context, X5BrowserActivity.class);
-                        // NEW_TASK lets the browser start even when context is not an Activity.
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("title", bean.getSummary());
-                        intent.putExtra("url", url);
-                        context.startActivity(intent);
+                        if (jyUser != null) {
+                            String url = bean.getAppportalurl();
+                            url = url + "?platformCode=" +
+                                    jyUser.getPlatformCode() + "&personId=" + jyUser.getPersonid();
+                            Log.i("MicroApp", "gateway native url = " + url);
+                            intent = new Intent(context, X5BrowserActivity.class);
+                            // NEW_TASK lets the browser start even when context is not an Activity.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra("title", bean.getSummary());
+                            intent.putExtra("url", url);
+                            context.startActivity(intent);
+                        }
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.imgIcon);
+            holder.imgIcon.setImageDrawable(null);
+            holder.textTitle.setText("");
+            holder.layoutApp.setOnClickListener(null);
         }
 
         return convertView;
