@@ -128,7 +128,10 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 			if (bRecordStatus == 0) {
 				startRecording();
 			} else if (bRecordStatus == 1) {
-				stopRecording();
+				if (!stopRecording()) {
+					initStatus();
+					return;
+				}
 				// Set after stopRecording so a later limit message from the handler sees state 2
 				// and does nothing.
 				bRecordStatus = 2;
@@ -308,7 +311,12 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
 		}
 		if (recorder != null) {
 			// MediaRecorder.stop() throws RuntimeException when no valid audio was captured.
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				bRet = false;
+			}
 			recorder.release();
 			recorder = null;
 			btnOk.setEnabled(true);
