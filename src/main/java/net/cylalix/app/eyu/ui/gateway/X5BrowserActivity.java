@@ -514,6 +514,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                 msUrl = obj.optString("url");
             } catch (Exception e) {
                 e.printStackTrace();
+                msUrl = "";
             }
         }
         
@@ -1770,7 +1771,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                         }
                     }
 
-                    String js = "javascript:mothed.setFile('" + jsonArray.toString() + "')";
+                    String js = "javascript:mothed.setFile('" + escapeJsString(jsonArray.toString()) + "')";
                     Log.w(TAG, "js: " + js);
                     mWebView.evaluateJavascript(js, new ValueCallback<String>() {
                         @Override
@@ -2556,6 +2557,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
             if (player != null && player.isPlaying()) {
                 player.stop();
                 player.release();
+                player = null;
             }
         } catch (Exception e) {
             Log.e("gxs", "player：" + e.toString());
@@ -3241,6 +3243,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
     // in each refers to the same grade.
     Collections.sort(tempGrade, comparator);
     mGradeList = tempGrade;
+    mGradeInfoList.clear();
     for (int i = 0; i < mGradeList.size(); i++) {
       ArrayList<GradeInfo> classGrade = new ArrayList<>();
       String grade_id = mGradeList.get(i).getGrade();
@@ -3253,8 +3256,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
         }
       }
       Collections.sort(classGrade, comparatorClass);
-      // Appends rather than replaces, so calling this twice leaves stale entries ahead of the new
-      // ones and shifts the index pairing with mGradeList.
+      // The list is cleared above, so index i here pairs with index i in mGradeList.
       mGradeInfoList.add(classGrade);
     }
 
@@ -3879,26 +3881,30 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
 		}
 		@JavascriptInterface
 		public void dismissdialog() {
-			dismissdialog();
+			X5BrowserActivity.this.dismissdialog();
 		}
 
 
 		@JavascriptInterface
 		public void isShowShareBtn(boolean isShowShareBtn) {
-			if (isShowShareBtn) {
-				rightBtn.setVisibility(View.VISIBLE);
-			} else {
-				rightBtn.setVisibility(View.GONE);
-			}
+			runOnUiThread(() -> {
+				if (isShowShareBtn) {
+					rightBtn.setVisibility(View.VISIBLE);
+				} else {
+					rightBtn.setVisibility(View.GONE);
+				}
+			});
 		}
 		
 		@JavascriptInterface
 		public void isShowTitle(boolean iShow) {
-			if (iShow) {
-				mTitleBar.setVisibility(View.VISIBLE);
-			} else {
-				mTitleBar.setVisibility(View.GONE);
-			}
+			runOnUiThread(() -> {
+				if (iShow) {
+					mTitleBar.setVisibility(View.VISIBLE);
+				} else {
+					mTitleBar.setVisibility(View.GONE);
+				}
+			});
 		}
 		@JavascriptInterface
 		public void showToast(String toast) {
@@ -3917,8 +3923,10 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
 		@JavascriptInterface
 		public void showReturnBtn() {
 			payFinish = true;
-			mWebView.clearHistory();
-			leftBtn.setVisibility(View.VISIBLE);
+			runOnUiThread(() -> {
+				mWebView.clearHistory();
+				leftBtn.setVisibility(View.VISIBLE);
+			});
 		}
 		
 		@JavascriptInterface
@@ -4582,7 +4590,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
 
         @JavascriptInterface
         public void getLocalFileBase64(final String filePath, String mFlagId, String fileType) {
-            jsSetFiles(filePath, mFlagId, filePath);
+            jsSetFiles(filePath, mFlagId, fileType);
         }
 
         @JavascriptInterface

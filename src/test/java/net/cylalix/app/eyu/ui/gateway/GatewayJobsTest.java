@@ -225,4 +225,19 @@ public class GatewayJobsTest {
         assertEquals(0xFFFAF6EA, page.getPixel(500, 50));
         assertTrue(Color.red(page.getPixel(300, 500)) < 0xC0);
     }
+
+    @Test
+    public void aLocalFileThePageAsksForReachesItAsBase64() throws Exception {
+        java.io.File voice = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.aac");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(voice)) {
+            out.write("voice".getBytes("UTF-8"));
+        }
+        js("getLocalFileBase64", voice.getAbsolutePath(), "a1", "audio");
+        String js = shadowOf((WebView) webView().getView()).getLastEvaluatedJavascript();
+        JSONObject answer = new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf('}') + 1));
+        assertEquals("a1", answer.getString("flagId"));
+        assertEquals("audio", answer.getString("fileType"));
+        String content = answer.getJSONArray("pic").getString(0);
+        assertEquals("voice", new String(Base64.decode(content.substring(content.indexOf(',') + 1), Base64.DEFAULT), "UTF-8"));
+    }
 }
