@@ -801,7 +801,18 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback geolocationPermissionsCallback) {
-                geolocationPermissionsCallback.invoke(origin, true, false);
+                MessageDialogUtils.showTipsDialogWithCancelEvent(X5BrowserActivity.this,
+                        "是否允许该网页获取您的位置？", "拒绝", "允许", new MessageDialogUtils.OnClickListener2() {
+                            @Override
+                            public void confirm() {
+                                geolocationPermissionsCallback.invoke(origin, true, false);
+                            }
+
+                            @Override
+                            public void cancel() {
+                                geolocationPermissionsCallback.invoke(origin, false, false);
+                            }
+                        });
                 super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
             }
 

@@ -347,6 +347,14 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
                 if (url == null) {
                     return false;
                 }
+                String host = Uri.parse(url).getHost();
+                if (host != null && mUrl != null && !host.equals(Uri.parse(mUrl).getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -405,8 +413,18 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                     GeolocationPermissionsCallback geolocationPermissionsCallback) {
-                geolocationPermissionsCallback.invoke(origin, true,
-                        false);
+                MessageDialogUtils.showTipsDialogWithCancelEvent(getActivity(),
+                        "是否允许该网页获取您的位置？", "拒绝", "允许", new MessageDialogUtils.OnClickListener2() {
+                            @Override
+                            public void confirm() {
+                                geolocationPermissionsCallback.invoke(origin, true, false);
+                            }
+
+                            @Override
+                            public void cancel() {
+                                geolocationPermissionsCallback.invoke(origin, false, false);
+                            }
+                        });
                 super.onGeolocationPermissionsShowPrompt(origin,
                         geolocationPermissionsCallback);
             }
@@ -783,7 +801,7 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
                                 jsonObject.put("platformCode",platformCode);
                                 jsonObject.put("classCode",classCode);
                             }
-                            mWebView.loadUrl("javascript:getClassByScan('" + jsonObject.toString() + "')");
+                            mWebView.loadUrl("javascript:getClassByScan(" + JSONObject.quote(jsonObject.toString()) + ")");
                         }
                     } catch (Exception e) {
 
@@ -893,6 +911,8 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
             recorder.stop();
             recorder.reset();
             recorder.release();
+            recorder = null;
+            flag = false;
         }
         if (player != null) {
             player.stop();
@@ -991,8 +1011,13 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
 
         @JavascriptInterface
         public void showReturnBtn(){
-            mWebView.clearHistory();
-            leftBtn.setVisibility(View.VISIBLE);
+            mainActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.clearHistory();
+                    leftBtn.setVisibility(View.VISIBLE);
+                }
+            });
         }
         @JavascriptInterface
         public void sysCapture(String FlagId,boolean useCrop) {
@@ -1197,8 +1222,8 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
 
                 String fileName = System.currentTimeMillis() + ".png";
                 final File newfile = new File(take_photo_save_path, fileName);
-                if (!newfile.exists()) {
-                    newfile.mkdirs();
+                if (!newfile.getParentFile().exists()) {
+                    newfile.getParentFile().mkdirs();
                 }
                 new AsyncTask<Void, Void, String>(){
                     @Override
@@ -1451,7 +1476,7 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
                             .append(mJyUser.getName()).append("&")
                             .append("publishedId=")
                             .append(hgid);
-                    Intent intent = new Intent(getActivity(), X5BrowserFragment.class);
+                    Intent intent = new Intent(getActivity(), X5BrowserActivity.class);
                     intent.putExtra("url", sAnswerSheetUrl.toString());
                     intent.putExtra("showTitle", false);
                     startActivity(intent);
@@ -2444,6 +2469,7 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
             }
             Collections.sort(tempGrade, comparator);
             mGradeList = tempGrade;
+            mGradeInfoList.clear();
             for (int i = 0; i < mGradeList.size(); i++) {
                 ArrayList<GradeInfo> classGrade = new ArrayList<GradeInfo>();
                 String grade_id = mGradeList.get(i).getGrade();
