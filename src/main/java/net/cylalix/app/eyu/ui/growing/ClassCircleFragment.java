@@ -56,7 +56,9 @@ public class ClassCircleFragment extends BaseMomentsFragment {
         // appended; a page shorter than maxPageSize is the last and ends loading.
         if (getPresenter().getCurPage()==1){
             if (dataList==null||dataList.size()<=0){
+                adapter.setNewData(null);
                 adapter.setEmptyView(getMvpView().getEmptyView());
+                onFinishLoadingView(true);
             }else{
                 adapter.setNewData(dataList);
                 onFinishLoadingView(false);
