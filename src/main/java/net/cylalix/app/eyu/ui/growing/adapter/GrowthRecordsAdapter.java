@@ -69,6 +69,8 @@ public class GrowthRecordsAdapter extends BaseQuickAdapter<GrowingShowV2Vo, Base
             if(position > 0) {
                 if(imgList == null) {
                     imgList = new ArrayList<>();
+                } else {
+                    imgList = new ArrayList<>(imgList);
                 }
 
                 for(int i = 1; i < position; i ++) {
