@@ -52,6 +52,7 @@ public class AudioUtils {
     private Timer timerPlayer;
     private Handler handlePlayer;
     private TimerTask timerTaskPlayer;
+    private AudioVo curAudioVo;
 
 
     /**
@@ -179,6 +180,9 @@ public class AudioUtils {
             // For example, duration 120000 ms, progress 25 and max 100 give a seek to 30000 ms.
             long seekplay = mediaPlayer.getDuration() * progress / curAudioseekBar.getMax();
             mediaPlayer.seekTo(seekplay);
+            if (timerPlayer == null && curAudioVo != null){
+                startTimer(curAudioseekBar, curTvProgress, curAudioVo);
+            }
         }
     }
 
@@ -246,6 +250,7 @@ public class AudioUtils {
     private void startTimer(AppCompatSeekBar seekBar, TextView progress, AudioVo audioVo ){
         // Cancels any earlier timer so that only one ticks, for the current clip.
         stopTimerPlayer();
+        curAudioVo = audioVo;
 
         // The Handler binds to the looper of the calling thread. Ticks from the Timer thread are
         // posted to that thread before any view is updated.
