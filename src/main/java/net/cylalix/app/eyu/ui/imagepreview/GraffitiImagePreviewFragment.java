@@ -247,7 +247,7 @@ public class GraffitiImagePreviewFragment extends BaseLazyFragment {
             }
         } else if (result.startsWith("WHTYQRCodeArticle_")) {
             //文章的二维码跳转
-            String str = result.replace("WHTYQRCodeCard_", "");//还是要去除[WHTYQRCodeCard_]
+            String str = result.replace("WHTYQRCodeArticle_", "");//去除[WHTYQRCodeArticle_]
             try {
                 String content = URLDecoder.decode(str, "utf-8");
                 JSONObject obj = new JSONObject(content);

@@ -60,4 +60,28 @@ public class GraffitiPreviewJobsTest {
         }
         return false;
     }
+
+    @Test
+    public void anArticleCodeReadFromTheGraffitiOpensTheArticle() throws Exception {
+        JSONArray list = new JSONArray();
+        list.put(new JSONObject().put("imageUrl", picture("g3.png", 30, 20)).put("paintUrl", picture("p3.png", 30, 20)).toString());
+        GraffitiImagePreviewActivity preview = Robolectric.buildActivity(GraffitiImagePreviewActivity.class,
+                new android.content.Intent().putExtra("UrlList", list.toString()).putExtra("Index", 0)).setup().get();
+        GraffitiImagePreviewFragment[] page = new GraffitiImagePreviewFragment[1];
+        await(() -> {
+            for (android.support.v4.app.Fragment f : preview.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GraffitiImagePreviewFragment) {
+                    page[0] = (GraffitiImagePreviewFragment) f;
+                }
+            }
+            return page[0] != null;
+        });
+        while (org.robolectric.Shadows.shadowOf(preview).getNextStartedActivity() != null) {
+            // what opening the preview started
+        }
+        page[0].handleDecode("WHTYQRCodeArticle_" + java.net.URLEncoder.encode("{\"t\":0,\"id\":\"a-9\",\"code\":\"c1\"}", "UTF-8"));
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(preview).getNextStartedActivity();
+        assertEquals(net.cylalix.app.eyu.ui.article.ArticleDetailActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        assertEquals("a-9", next.getStringExtra("articleId"));
+    }
 }
