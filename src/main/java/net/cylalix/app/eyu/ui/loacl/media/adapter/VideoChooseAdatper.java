@@ -222,12 +222,14 @@ public class VideoChooseAdatper extends BaseAdapter {
                                 // selectItem and selectHolder keep the last pick so its view can
                                 // be reset when a different item is chosen.
                                 if(selectItem != null && selectItem != imageItem) {
-                                    selectHolder.imgQueue.setColorFilter(null);
-                                    selectHolder.textChoose.setText("");
                                     selectItem.setSelected(false);
-                                    selectHolder.imgQueue.setColorFilter(null);
-                                    selectHolder.textChoose
-                                            .setBackgroundResource(R.drawable.image_unchecked);
+                                    if (selectHolder != holder1) {
+                                        selectHolder.imgQueue.setColorFilter(null);
+                                        selectHolder.textChoose.setText("");
+                                        selectHolder.imgQueue.setColorFilter(null);
+                                        selectHolder.textChoose
+                                                .setBackgroundResource(R.drawable.image_unchecked);
+                                    }
                                 }
                                 selectHolder = holder1;
                                 selectItem = imageItem;
@@ -291,10 +293,15 @@ public class VideoChooseAdatper extends BaseAdapter {
                                 Iterator<Map.Entry<ImageItem,ViewHolder>> it = chooseMap.entrySet().iterator();
                                 while(it. hasNext ()){
                                     Map.Entry<ImageItem, ViewHolder> entry =  it. next ();
+                                    Object tag = entry.getValue().imgQueue.getTag();
+                                    if (!(tag instanceof Integer) || (Integer) tag >= data.size()
+                                            || data.get((Integer) tag) != entry.getKey())
+                                        continue;
                                     entry.getValue().textChoose.setText(
                                             String.valueOf(isExist(entry.getKey()
                                                     .getPath()) + 1));
                                 }
+                                notifyDataSetChanged();
 
                             }
                         }
