@@ -37,7 +37,7 @@ public class AudioListActivity extends Activity{
 	private String mAction;
 	/**
 	 * Set by a long press so that the tap the list also reports for the same gesture is ignored;
-	 * reset by either dialog button.
+	 * reset by that ignored tap or by either dialog button.
 	 */
 	private boolean isOnLongClick=false;
     
@@ -102,6 +102,7 @@ public class AudioListActivity extends Activity{
         		// A long press is followed by this click callback too; returning here keeps the
         		// delete dialog from also opening the player.
         		if(isOnLongClick){
+        			isOnLongClick=false;
         			SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
         			return;
         		}
