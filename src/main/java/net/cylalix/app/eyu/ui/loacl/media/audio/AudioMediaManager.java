@@ -147,13 +147,20 @@ public class AudioMediaManager implements MediaPlayer.OnPreparedListener,MediaPl
     }
 	
 	public boolean isPlaying(){
-		return mediaPlayer.isPlaying();
+		try{
+			return mediaPlayer.isPlaying();
+		}catch(IllegalStateException e){
+			return false;
+		}
 	}
     
     public void seekTo(int time) {
     	// Seeking is ignored while paused or stopped.
-    	if(mediaPlayer.isPlaying()){
-    		mediaPlayer.seekTo(time);
+    	if(isPlaying()){
+    		try{
+    			mediaPlayer.seekTo(time);
+    		}catch(IllegalStateException e){
+    		}
     	}
     }
 
@@ -174,12 +181,16 @@ public class AudioMediaManager implements MediaPlayer.OnPreparedListener,MediaPl
     @Override
     public void onCompletion(MediaPlayer mp) {
         Log.d(TAG, "onCompletion");
+        final String completedUrl = currentPlayingUrl;
         mainThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if(mListener != null) {
 		        	mListener.onCompletion();
 		        }
+				if(completedUrl != null && completedUrl.equals(currentPlayingUrl)) {
+					currentPlayingUrl = null;
+				}
 			}
 		});
     }
@@ -338,6 +349,13 @@ public class AudioMediaManager implements MediaPlayer.OnPreparedListener,MediaPl
 	    		}
 	    		@Override
 	    		public void onFailure(HttpException error, String msg) {
+	    		    if(null == currentPlayingUrl || !currentPlayingUrl.equals(mp3url)) {
+	    		        return ;
+	    		    }
+	    		    if(mListener != null) {
+	    		        mListener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+	    		    }
+	    		    releaseLastData();
 	    		}
 	    	});
     	}
