@@ -344,21 +344,25 @@ public class WorkAnswerActivity extends BaseActivity implements View.OnClickList
 						mSendBtn.setEnabled(true);
 						if (response != null) {
 							// "000000" is the server's success code. Any other result is parsed as
-							// an int for error logging, so a non-numeric code would throw here.
+							// an int for error logging, so a non-numeric code is not logged.
 							if (!TextUtils.isEmpty(response.getResult()) && "000000".equals(response.getResult())) {
 								sendCommitGuidanceSuccessMsg();
 								Toast.makeText(WorkAnswerActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 								finish();
 							}else{
 								Toast.makeText(WorkAnswerActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
-								addHttpErrAction(Integer.parseInt(response.getResult()), 
-										HttpActions.POST_HOMEWORK_GUIDANCE_ADD_ANSWER, 
-										"pid=" + mGuidanceId + ","
-										+ "userId=" + mUserId + ","
-										+ "userName=" + mUserName + ","
-										+ "content=" + content, 
-										"hw-error-" + response.getResult(),
-										response.getData());
+								try {
+									addHttpErrAction(Integer.parseInt(response.getResult()), 
+											HttpActions.POST_HOMEWORK_GUIDANCE_ADD_ANSWER, 
+											"pid=" + mGuidanceId + ","
+											+ "userId=" + mUserId + ","
+											+ "userName=" + mUserName + ","
+											+ "content=" + content, 
+											"hw-error-" + response.getResult(),
+											response.getData());
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					}
@@ -420,7 +424,7 @@ public class WorkAnswerActivity extends BaseActivity implements View.OnClickList
 		                    JSONObject json = new JSONObject(result);
 		                    String resultCode = json.optString("result");
 		                    // The body must be a JSON object with "result". Any non-"000000" code
-		                    // shows the server's "desc" and is logged as an int.
+		                    // shows the server's "desc" and, if numeric, is logged as an int.
 		                    if(resultCode.equals("000000")){
 		                        sendCommitHomeworkSuccessMsg();
 		                        Toast.makeText(WorkAnswerActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
@@ -437,6 +441,8 @@ public class WorkAnswerActivity extends BaseActivity implements View.OnClickList
 		                    }
 		                } catch (JSONException e) {
 		                    ToastUtil.showLongToast(WorkAnswerActivity.this, "提交失败，请检查您的网络状况");
+		                    e.printStackTrace();
+		                } catch (NumberFormatException e) {
 		                    e.printStackTrace();
 		                }
 		            }else{

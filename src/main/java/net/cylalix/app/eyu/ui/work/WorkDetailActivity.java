@@ -2785,7 +2785,11 @@ public class WorkDetailActivity extends SwipeBackActivity implements View.OnClic
                 } else {
                     Toast.makeText(WorkDetailActivity.this, "批阅失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     if (object != null) {
-                        BaseActivity.addHttpErrAction(Integer.parseInt(object.getResult()), HttpActions.NEW_HOMEWORK_HW_SCORE, "aid="+answerBean.getAid()+","+"score="+score, "hw-error-"+object.getResult(), object.getData());
+                        try {
+                            BaseActivity.addHttpErrAction(Integer.parseInt(object.getResult()), HttpActions.NEW_HOMEWORK_HW_SCORE, "aid="+answerBean.getAid()+","+"score="+score, "hw-error-"+object.getResult(), object.getData());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -3270,10 +3274,14 @@ public class WorkDetailActivity extends SwipeBackActivity implements View.OnClic
 						sb.append("hwId=" + hwId + ",");
 						sb.append("hwType=" + hwType + ",");
 						sb.append("studentId=" + studentId);
-						// The result code is parsed as an int, so a non-numeric code would throw
-						// NumberFormatException here.
-						BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url, sb.toString(),
-								"hw-error-" + result.getResult(), result.getData());
+						// The result code is parsed as an int, so a non-numeric code is not
+						// reported.
+						try {
+							BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url, sb.toString(),
+									"hw-error-" + result.getResult(), result.getData());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}

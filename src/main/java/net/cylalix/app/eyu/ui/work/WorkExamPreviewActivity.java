@@ -394,8 +394,8 @@ public class WorkExamPreviewActivity extends BaseActivity implements View.OnClic
                         finish();
                     } else {
                         // Any other result shows a generic network message and records the request
-                        // fields with the server's description. Integer.parseInt throws if the
-                        // result code is not numeric.
+                        // fields with the server's description. A result code that is not numeric
+                        // is not recorded.
                         ToastUtil.showToast("当前网络异常，请稍后再试");
                         String actionUrl = HttpActions.WORK_PUBLISH_QUESTION;
                         String req = "mUserId=" + mUserId + ",";
@@ -411,8 +411,12 @@ public class WorkExamPreviewActivity extends BaseActivity implements View.OnClic
                         req += "mTextbookName=" + mTextbookName + ",";
                         String res = "error desc =" + response.getDesc() + ",";
                         res += "error msg =" + response;
-                        BaseActivity.addHttpErrAction(Integer.parseInt(response.getResult()), actionUrl,
-                                req + res, "hw-error-" + response.getResult(), response.getData());
+                        try {
+                            BaseActivity.addHttpErrAction(Integer.parseInt(response.getResult()), actionUrl,
+                                    req + res, "hw-error-" + response.getResult(), response.getData());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }

@@ -2722,8 +2722,12 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
                         params += "score=" + score + ",";
                         params += "mUserId=" + mUserId + ",";
                         params += "mUserName=" + mUserName;
-                        BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url, params,
-                                "hw-error-" + result.getResult(), result.getData());
+                        try {
+                            BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url, params,
+                                    "hw-error-" + result.getResult(), result.getData());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else {
                     // The score is written to the local bean only after the server confirms, then
@@ -3741,8 +3745,8 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
                                 null);
                     } else {
                         // A failure with a description is reported through addHttpErrAction. That
-                        // path parses the result code as an integer, so it relies on numeric codes
-                        // from the server.
+                        // path parses the result code as an integer, so a non-numeric code is not
+                        // reported.
                         if (!TextUtils.isEmpty(result.getDesc())) {
                             ToastUtil.showToast("当前网络异常，请稍后再试");
                             String url = HttpActions.GUIDANCE_ADD_COMMENT;
@@ -3754,8 +3758,12 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
                             paramsStringBuilder.append("commentContent=" + evaluationContent + ",");
                             paramsStringBuilder.append("mUserId=" + mUserId + ",");
                             paramsStringBuilder.append("mUserName=" + mUserName);
-                            BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url, paramsStringBuilder.toString(),
-                                    "hw-error-" + result.getResult(), result.getData());
+                            try {
+                                BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url, paramsStringBuilder.toString(),
+                                        "hw-error-" + result.getResult(), result.getData());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }

@@ -274,7 +274,7 @@ public class WorkImageCommentActivity extends BaseActivity implements View.OnCli
                 if (result != null) {
                     Log.e("WorkComment", "homeWorkDetailComment, result = " + result.getResult());
                     // Only "000000" counts as success; any other code is passed to
-                    // Integer.parseInt below, so a non-numeric code would throw there.
+                    // Integer.parseInt below, and a non-numeric code is not reported.
                     if (result.getResult().equals("000000")) {
                         // The new comment is built from the text still in the box and the id
                         // returned in result.getData(), then put first in the shared list, so the
@@ -304,9 +304,13 @@ public class WorkImageCommentActivity extends BaseActivity implements View.OnCli
                         params.append("hwId=" + hwId + ",");
                         params.append("hwType=" + "t1" + ",");
                         params.append("studentId=" + studentId);
-                        addHttpErrAction(Integer.parseInt(result.getResult()), url,
-                                params.toString(), "hw-error-" + result.getResult(),
-                                result.getData());
+                        try {
+                            addHttpErrAction(Integer.parseInt(result.getResult()), url,
+                                    params.toString(), "hw-error-" + result.getResult(),
+                                    result.getData());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -372,9 +376,13 @@ public class WorkImageCommentActivity extends BaseActivity implements View.OnCli
                         params.append("commentContent=" + commentContent + ",");
                         params.append("mUserId=" + mUserId + ",");
                         params.append("mUserName=" + mUserName);
-                        addHttpErrAction(Integer.parseInt(result.getResult()), url,
-                                params.toString(), "hw-error-" + result.getResult(),
-                                result.getData());
+                        try {
+                            addHttpErrAction(Integer.parseInt(result.getResult()), url,
+                                    params.toString(), "hw-error-" + result.getResult(),
+                                    result.getData());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }

@@ -461,8 +461,12 @@ public class WorkReviseActivity extends BaseActivity {
             String params2 = "score=" + score;
             sb.append(params1);
             sb.append(params2);
-            BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url,
-                sb.toString(), "hw-error-" + result.getResult(), result.getData());
+            try {
+              BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url,
+                  sb.toString(), "hw-error-" + result.getResult(), result.getData());
+            } catch (NumberFormatException e) {
+              e.printStackTrace();
+            }
           }
         }
       }
@@ -710,8 +714,12 @@ public class WorkReviseActivity extends BaseActivity {
               sb.append(hwIdInfo);
               sb.append(hwTypeInfo);
               sb.append(studentIdInfo);
-              BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url,
-                  sb.toString(), "hw-error-" + result.getResult(), result.getData());
+              try {
+                BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url,
+                    sb.toString(), "hw-error-" + result.getResult(), result.getData());
+              } catch (NumberFormatException e) {
+                e.printStackTrace();
+              }
             }
           }
         }

@@ -395,6 +395,8 @@ public class AudioPlayActivity extends BaseActivity  {
 							} catch (JSONException e) {
 								ToastUtil.showLongToast(AudioPlayActivity.this, "提交失败，请检查您的网络状况");
 								e.printStackTrace();
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
 							}
 						} else {
 							Toast.makeText(AudioPlayActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
@@ -461,7 +463,11 @@ public class AudioPlayActivity extends BaseActivity  {
 							finish();
 						}else{
 							Toast.makeText(AudioPlayActivity.this,"提交失败" , Toast.LENGTH_SHORT).show();
-							addHttpErrAction(Integer.parseInt(result.getResult()), HttpActions.POST_HOMEWORK_GUIDANCE_ADD_ANSWER, "pid=" + mPid + ","+ "userId=" + mUserId + "," + "userName=" + mUserName, "hw-error-" + result.getResult(), result.getData());
+							try {
+								addHttpErrAction(Integer.parseInt(result.getResult()), HttpActions.POST_HOMEWORK_GUIDANCE_ADD_ANSWER, "pid=" + mPid + ","+ "userId=" + mUserId + "," + "userName=" + mUserName, "hw-error-" + result.getResult(), result.getData());
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 						}
 					} else {
 						Toast.makeText(AudioPlayActivity.this,"提交失败" , Toast.LENGTH_SHORT).show();

@@ -893,7 +893,11 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
 										+ "userName=" + userName + ","
 										+ "mHwId=" + hwId;
 								String errType = "hw-error-" + result;
-								BaseActivity.addHttpErrAction(Integer.parseInt(result), action, param, errType, entity);
+								try {
+									BaseActivity.addHttpErrAction(Integer.parseInt(result), action, param, errType, entity);
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
+								}
 							}
 						} catch (JSONException e) {
 							ToastUtil.showLongToast(CustomGalleryActivity.this, "提交失败，请检查您的网络状况");
@@ -970,7 +974,11 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
 								+ "userId=" + userId + ","
 								+ "userName=" + userName;
 						String errType = "hw-error-" + result.getResult();
-						BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), action, param, errType, result.getData());
+						try {
+							BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), action, param, errType, result.getData());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 				} else {
 					Toast.makeText(CustomGalleryActivity.this, "提交失败", Toast.LENGTH_SHORT).show();

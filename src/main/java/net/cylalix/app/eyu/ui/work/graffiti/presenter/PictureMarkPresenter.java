@@ -366,8 +366,12 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
                             // The numeric form of the result code is logged together with the
                             // request URL, a comma-joined param string and the response data, so
                             // each failing code gets its own "hw-error-<code>" event.
-                            BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url,
-                                    params, eventName, result.getData());
+                            try {
+                                BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url,
+                                        params, eventName, result.getData());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else {
                         answerBean.setScore(null);
@@ -467,8 +471,12 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
                                     + "hwType=" + answerBean.getHwType() + ","
                                     + "studentId=" + answerBean.getSid();
                             String eventName = "hw-error-" + result.getResult();
-                            BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url,
-                                    params, eventName, result.getData());
+                            try {
+                                BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url,
+                                        params, eventName, result.getData());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else {
                         //提示服务器挂了

@@ -132,9 +132,13 @@ public class SpokenStudentItemAdapterPresenter {
                         dataStr.append("studentId=" + workDetailStudentBean.getSid());
                         String errorStr = "hw-error-" + result.getResult();
 
-                        // Integer.parseInt throws NumberFormatException if the result code is not
-                        // numeric; for example "000123" is parsed as 123.
-                        BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), action, dataStr.toString(), errorStr, result.getData());
+                        // A result code that is not numeric is not logged; for example "000123"
+                        // is logged as 123.
+                        try {
+                            BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), action, dataStr.toString(), errorStr, result.getData());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else {
                     listener.onSendCommentFailed(workDetailStudentBean, "批注失败");
