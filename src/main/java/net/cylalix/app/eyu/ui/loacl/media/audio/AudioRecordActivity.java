@@ -216,6 +216,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
 		// Once this flag is cleared, back and finish treat the screen as having a recording in
 		// progress.
 		isFirstFlag = false;
+		isSaveFlag = false;
 		finishBtn.setBackgroundResource(R.drawable.audio_finish_selector);
 		finishBtn.setTextColor(Color.parseColor("#f3f3f3"));
 
