@@ -462,7 +462,10 @@ public class ImagesVideoChooseActivity extends BaseActivity implements OnImageRe
                                 ImageListContent.toggleImageSelected(imageItem1);
                                 // This keeps mapList in step with the selection. The entry is
                                 // located by its path through isExist.
-                                mapList.remove(isExist(imageItem1.path));
+                                int existIndex = isExist(imageItem1.path);
+                                if (existIndex != -1) {
+                                    mapList.remove(existIndex);
+                                }
                             }
                         }
                         prePosition = 1;
@@ -648,7 +651,7 @@ public class ImagesVideoChooseActivity extends BaseActivity implements OnImageRe
      */
     private void dealSelected(){
         Intent intent = new Intent();
-        if(selectImages!=null) {
+        if(selectImages!=null && !selectImages.isEmpty()) {
             String mimeType = selectImages.get(0).getPictureType();
             int mediaType = PictureMimeType.isPictureType(mimeType);
             if (mediaType == PictureMimeType.ofVideo()) {
