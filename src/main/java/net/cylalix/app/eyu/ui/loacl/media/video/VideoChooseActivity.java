@@ -342,12 +342,11 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
     AdapterView.OnItemClickListener mItemMulClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Position 0 is the record tile. maxLength is multiplied by 1000 here, so it is
-            // treated as seconds even in upload mode, where it is already in milliseconds (180000
-            // becomes 180000000).
+            // Position 0 is the record tile. The recorder gets milliseconds: maxLength is passed
+            // as is in upload mode and multiplied by 1000 otherwise, where it is in seconds.
             if (position == 0) {
                 Intent intent = new Intent(VideoChooseActivity.this, VideoRecordActivity.class);
-                intent.putExtra("maxLength", maxLength * 1000);
+                intent.putExtra("maxLength", uploadVideo ? maxLength : maxLength * 1000);
                 startActivityForResult(intent, RESULT_VIDEO_RECORD);
             } else {
 
@@ -847,10 +846,13 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
                                     //检测错误
                                     String action = HttpActions.COMMIT_BLEND_HOMEWORK;
                                     String data = "userId=" + userId + "," + "userName=" + userName + "," + "mHwId=" + hwId;
-                                    // parseInt throws if the server returns a non-numeric result
-                                    // code; that exception is not a JSONException and is not
-                                    // caught here.
-                                    addHttpErrAction(Integer.parseInt(code), action, data, "hw-error-" + code, result);
+                                    // A non-numeric result code cannot be logged as an HTTP
+                                    // error; the desc toast above still reports it.
+                                    try {
+                                        addHttpErrAction(Integer.parseInt(code), action, data, "hw-error-" + code, result);
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             } catch (JSONException e) {
                                 ToastUtil.showLongToast(VideoChooseActivity.this, "提交失败，请检查您的网络状况");
@@ -927,9 +929,13 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
                                     Toast.LENGTH_SHORT).show();
                             String action = HttpActions.POST_HOMEWORK_GUIDANCE_ADD_ANSWER;
                             String data = "pid=" + pid + "," + "userId=" + userId + "," + "userName=" + userName;
-                            // Same numeric-code assumption as the homework path; a null or
-                            // non-numeric result throws here.
-                            addHttpErrAction(Integer.parseInt(result.getResult()), action, data, "hw-error-" + result.getResult(), result.getData());
+                            // Same numeric-code handling as the homework path; a null or
+                            // non-numeric result is not logged as an HTTP error.
+                            try {
+                                addHttpErrAction(Integer.parseInt(result.getResult()), action, data, "hw-error-" + result.getResult(), result.getData());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else {
                         Toast.makeText(VideoChooseActivity.this, "提交失败",
