@@ -128,8 +128,8 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
                 // The thumbnail covers the surface until the first tap and is hidden for good
                 // afterwards, even on pause.
                 imgThumb.setVisibility(View.GONE);
-                // If prepare failed in surfaceCreated, mediaPlayer is non-null but unprepared, and
-                // start or isPlaying can throw here.
+                // If prepare failed in surfaceCreated, mediaPlayer was released and set to null,
+                // so nothing is played here.
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
@@ -147,8 +147,11 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // A new player is built each time the surface is created, and the older one is not
+        // A new player is built each time the surface is created, and the older one is
         // released here.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.reset();
         try {
@@ -168,8 +171,12 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
             });
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
