@@ -340,6 +340,11 @@ public class FindStudentDetailActivity extends BaseActivity implements View.OnCl
 							// and mCurrentClass, so Next can proceed without opening either
 							// dialog.
 							setDefYearAndClass();
+						} else {
+							mCurrentClass = null;
+							mCurrentYearList = new ArrayList<BindClassBean>();
+							mDate.setText("请选择");
+							mClass.setText("请选择");
 						}
 					}
 				} catch (Exception e) {
@@ -350,6 +355,7 @@ public class FindStudentDetailActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				dismissdialog();
 			}
 		});
 	}
@@ -412,10 +418,10 @@ public class FindStudentDetailActivity extends BaseActivity implements View.OnCl
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dialogBuilder.dismiss();
 				// Picking a year sets mCurrentClass to the first class found with that year, so
-				// Next works even before a class is chosen; the class label is not refreshed here
-				// and can still show a class from another year.
+				// Next works even before a class is chosen; the class label is updated to match.
 				mCurrentClass = mCurrentYearList.get(position);
 				mDate.setText(mCurrentClass.getFoundTime());
+				mClass.setText(mCurrentClass.getClassName());
 				SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 			}
 		});
@@ -721,6 +727,8 @@ public class FindStudentDetailActivity extends BaseActivity implements View.OnCl
 			// so results restart from the first page.
 			mStart = mStart + 20;
 		}
+		final String key = s;
+		final int start = mStart;
 		String url = HttpActions.QUERY_SCHOOL + "?key=" + s + "&start=" + mStart + "&loginPlatformCode=" + EyuPreference.I().getString("teacher_PlatformCode", "");
 		Log.d("T12", " QUERY_SCHOOL = " + url);
 		http.get(url, new AjaxCallBack<String>() {
@@ -734,6 +742,8 @@ public class FindStudentDetailActivity extends BaseActivity implements View.OnCl
 				super.onSuccess(s);
 				Log.d("T12", " QUERY_SCHOOL by key = " + s);
 				dismissdialog();
+				if (!key.equals(keySearchWord))
+					return;
 				if (TextUtils.isEmpty(s))
 					return;
 				try {
@@ -747,7 +757,7 @@ public class FindStudentDetailActivity extends BaseActivity implements View.OnCl
 						// pages append to the existing list and only notify. mAdapter must already
 						// exist before any append, which holds only because a page with mStart
 						// above 0 is requested after a first page has filled the list.
-						if (mStart == 0) {
+						if (start == 0) {
 							if (mCount == 0) {
 								mHeaderListView.setVisibility(View.GONE);
 								tip.setVisibility(View.VISIBLE);
