@@ -300,6 +300,7 @@ public class CreateStudentAccountActivity extends BaseActivity implements
         }
         net.cylalix.app.eyu.log.Log.d("userType:::::::"+utype);
         EyuPreference.I().setUserType(utype);
+        EyuApplication.I.saveObject(juser, "eyu.user");
         Log.i("peng", "user = " + juser);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("usertype", EyuPreference.I().getUserType());

@@ -290,6 +290,7 @@ public class FindStudentInfo2Activity extends BaseActivity implements View.OnCli
 
 		Log.d("userType:::::::" + userType);
 		EyuPreference.I().setUserType(userType);
+		EyuApplication.I.saveObject(user, "eyu.user");
 
 		android.util.Log.i("peng", "user = " + user);
 

@@ -244,6 +244,7 @@ public class FindStudentInfoActivity extends BaseActivity implements View.OnClic
 		}
 		Log.d("userType:::::::" + userType);
 		EyuPreference.I().setUserType(userType);
+		EyuApplication.I.saveObject(user, "eyu.user");
 		android.util.Log.i("peng", "user = " + user);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("usertype", EyuPreference.I().getUserType());
