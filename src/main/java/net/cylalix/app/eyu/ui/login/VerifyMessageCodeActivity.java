@@ -232,7 +232,10 @@ public class VerifyMessageCodeActivity extends BaseActivity implements View.OnCl
 				public void OnError(String e) {
 					dismissdialog();
 					// A failed verification request also stops the resend countdown and nulls it,
-					// but does not re-enable the resend link.
+					// and re-enables the resend link.
+					if (mCountDownTimer != null) {
+						mCountDownTimer.onFinish();
+					}
 					cancelCountDownTimer();
 					if (!TextUtils.isEmpty(e)) {
 						Toast.makeText(getBaseContext(), e, 0).show();
