@@ -220,6 +220,7 @@ public class VerifyTeacherPhoneActivity extends BaseActivity implements View.OnC
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                dismissdialog();
                 Toast.makeText(VerifyTeacherPhoneActivity.this, "班主任手机号码错误", Toast.LENGTH_SHORT).show();
             }
 
