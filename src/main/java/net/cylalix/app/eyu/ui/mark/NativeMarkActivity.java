@@ -123,7 +123,8 @@ public class NativeMarkActivity extends BaseAppCompatActivity implements Graffit
                 if (fragment != null && fragment.isPictureModified()) {
                     showDialog("保存中...");
                     // Saving runs off the UI thread; the fragment reports back through onSaved,
-                    // and the progress dialog is dismissed only in the upload's complete callback.
+                    // and the progress dialog is dismissed in the upload's complete callback, or in
+                    // onSaved when writing the file fails.
                     Runnable runnable = fragment::savaTuya;
                     new Thread(runnable).start();
                 } else {
@@ -449,6 +450,9 @@ public class NativeMarkActivity extends BaseAppCompatActivity implements Graffit
             uploadPic(file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(() -> {
+                dismissdialog();
+            });
         } finally {
             if (fos != null) {
                 try {
