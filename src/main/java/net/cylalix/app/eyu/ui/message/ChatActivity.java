@@ -341,9 +341,9 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                     if (audioManager == null){
 
                     }else{
-                        // In-call mode offers the chat_tt option, and any other mode offers
+                        // Normal mode offers the chat_tt option, and any other mode offers
                         // chat_ysq. Choosing chat_ysq returns to normal mode.
-                        if (audioManager.getMode() ==  AudioManager.MODE_IN_CALL){
+                        if (audioManager.getMode() ==  AudioManager.MODE_NORMAL){
                             str.add(getString(R.string.chat_tt));
                         }else{
                             str.add(getString(R.string.chat_ysq));
@@ -1280,9 +1280,11 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                         // Status 1 means uploaded and 2 means failed; 0 is set when sending
                         // starts. The same value is broadcast to the adapter with the cmsId.
                         updateSendImgStatus(1,sb.toString());
+                        return;
                     }
                 }
             }
+            updateSendImgStatus(2,null);
         }
 
         @Override
