@@ -246,6 +246,9 @@ public class ClassNotifyBoxDetailActivity extends BaseActivity implements
                     //close
                     if (isPublisher()) {
                         if (!isClickCommentItem) {
+                            mCommonPid = null;
+                            mCommonUcode = null;
+                            mCommonUserName = null;
                             if (mComment == 0) {
                                 mCommentContent.setHint("公开对大家说");
                             } else {
@@ -329,8 +332,8 @@ public class ClassNotifyBoxDetailActivity extends BaseActivity implements
                 mCommentContent.requestFocus();
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 mCommentContent.setHint("悄悄的对" + bean.getUserName() + "说");
-                // The parent id, user code and name are kept for the next sendComment. Nothing
-                // here clears them, so later comments stay addressed as replies to this user.
+                // The parent id, user code and name are kept for the next sendComment. The layout
+                // listener clears them when it resets the hint.
                 mCommonPid = String.valueOf(bean.getId());
                 mCommonUcode = bean.getUser_sys_code();
                 mCommonUserName = bean.getUserName();
@@ -861,11 +864,11 @@ public class ClassNotifyBoxDetailActivity extends BaseActivity implements
                 }
             } else {
                 mReadLayout.setVisibility(View.VISIBLE);
-                // In the detail path the counts are keyed by mMsgId even for messages the user
-                // sent, while statistics and comments use mId.
-                getConfirmOnDoneNum(mMsgId,
+                // In the detail path the counts, like statistics and comments, are keyed by mId
+                // for messages the user sent.
+                getConfirmOnDoneNum(isSelfSender ? mId : mMsgId,
                         getConfirmType(mNeedConfirm), 0);
-                getConfirmDoneNum(mMsgId,
+                getConfirmDoneNum(isSelfSender ? mId : mMsgId,
                         getConfirmType(mNeedConfirm), 1, false);
             }
             buildAttachData();
@@ -1252,7 +1255,7 @@ public class ClassNotifyBoxDetailActivity extends BaseActivity implements
             }
         } else if (v.getId() == R.id.statistics_info) {
             Intent intent = new Intent(this, ClassNotifyStatisticsInfoActivity.class);
-            if (mBoxType == TYPE_OUTBOX) {
+            if (mBoxType == TYPE_OUTBOX || isSelfSender) {
                 intent.putExtra("id", mId);
             } else {
                 intent.putExtra("id", mMsgId);
