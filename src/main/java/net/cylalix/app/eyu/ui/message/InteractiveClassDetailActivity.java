@@ -83,6 +83,9 @@ public class InteractiveClassDetailActivity extends BaseActivity implements View
         // The list comes from the "list" extra. The class room id is taken from the first entry
         // only, and stays null when the list is empty or absent.
         mList = (List<InteractiveClass>) getIntent().getSerializableExtra("list");
+        if (mList == null) {
+            mList = new ArrayList<>();
+        }
         if (mList != null && mList.size() > 0) {
             mClassRoomId = mList.get(0).getClassRoomId();
         }
@@ -257,6 +260,7 @@ public class InteractiveClassDetailActivity extends BaseActivity implements View
         @Override
         public void onPageSelected(int arg0) {
             //滑动其他页面应当暂停音频播放
+            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
             if (arg0 != 0 && mVideoAdapter != null){
                 JCVideoPlayer.releaseAllVideos();
             }
