@@ -297,4 +297,15 @@ public class ChatJobsTest {
                 intent(PushRedirectActivity.class).putExtra("data", "{\"msgid\":\"n-1\"}")).setup().get();
         assertEquals(net.cylalix.app.eyu.ui.MainActivity.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theServiceChatOpenedAgainForAnotherAppShowsThatApp() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        org.robolectric.android.controller.ActivityController<ReplyNofityActivity> screen = Robolectric.buildActivity(ReplyNofityActivity.class,
+                intent(ReplyNofityActivity.class).putExtra("appId", "app-1").putExtra("title", "作业客服")).setup();
+        waitFor(() -> ChatTestSupport.shows(screen.get(), "作业客服"));
+        screen.newIntent(intent(ReplyNofityActivity.class).putExtra("appId", "app-2").putExtra("title", "成绩客服"));
+        waitFor(() -> ChatTestSupport.shows(screen.get(), "成绩客服"));
+        screen.pause().stop().destroy();
+    }
 }

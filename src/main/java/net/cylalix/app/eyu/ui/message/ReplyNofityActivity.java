@@ -748,9 +748,11 @@ public class ReplyNofityActivity extends SwipeBackActivity implements ChatNewVie
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The new intent is stored, but title and appId are not read again, so the screen is
-        // rebuilt with the earlier values.
+        // The new intent is stored and title and appId are read again, so the screen is rebuilt
+        // with the new values.
         setIntent(intent);
+        title = intent.getStringExtra("title");
+        appId = intent.getStringExtra("appId");
         // The list is cleared before rebuilding so that load() in initUI starts from empty.
         messages.clear();
         initUI();
