@@ -150,9 +150,13 @@ public class ZhxyActivity extends SwipeBackActivity implements
 			DaoSession daoSession = EyuApplication.I.getDaoSession();
 			MessageDao messageDao = daoSession.getMessageDao();
 			QueryBuilder<Message> mQb = messageDao.queryBuilder();
-			// Loads every message of type 80, oldest first, whatever the subType. It replaces the
-			// messages field, which updateMsgReadTime later walks.
-			mQb.where(MessageDao.Properties.Type.eq(80));
+			// Loads messages of type 80, oldest first, limited to the subType when one was given. It
+			// replaces the messages field, which updateMsgReadTime later walks.
+			if (EmptyUtils.isEmpty(subType)) {
+				mQb.where(MessageDao.Properties.Type.eq(80));
+			} else {
+				mQb.where(mQb.and(MessageDao.Properties.Type.eq(80), MessageDao.Properties.SubType.eq(subType)));
+			}
 			mQb.orderAsc(MessageDao.Properties.CreateTime);
 			messages = mQb.list();
 			List<Zhxy> zlist = new ArrayList<Zhxy>();
@@ -192,7 +196,8 @@ public class ZhxyActivity extends SwipeBackActivity implements
 			DaoSession daoSession = EyuApplication.I.getDaoSession();
 			MessageDao messageDao = daoSession.getMessageDao();
 			QueryBuilder<Message> mQb = messageDao.queryBuilder();
-            // Unlike LoadTask, this also filters on the subType passed in the launch intent.
+            // Unlike LoadTask, this filters on the subType passed in the launch intent even when it
+            // is empty.
             mQb.where(mQb.and(MessageDao.Properties.Type.eq(80),MessageDao.Properties.SubType.eq(subType)));
 			mQb.orderAsc(MessageDao.Properties.CreateTime);
 			List<Message> messages = mQb.list();
