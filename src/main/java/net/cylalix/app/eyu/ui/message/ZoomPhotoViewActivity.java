@@ -139,15 +139,14 @@ public class ZoomPhotoViewActivity extends FragmentActivity {
 				for(int i=0;i < total;i++){
 					Message m = mList.get(i);
 					String content = m.getContent();
-					// Messages with empty content are skipped but still counted in i. With such
-					// gaps, position can exceed the url index. For example, if row 0 is empty and
-					// row 2 matches, position is 2 while the url sits at index 1.
+					// Messages with empty content are skipped, and position is taken from the url
+					// index, so such gaps do not shift it.
 					if(!TextUtils.isEmpty(content)){
 						urls.add(content);
 						// Matches by content, so when several messages share the same content, the
 						// last match wins.
 						if(content.equals(message.getContent())){
-							position = i;
+							position = urls.size() - 1;
 						}
 					}
 				}
