@@ -622,6 +622,7 @@ public class ChatAdapter extends BaseAdapter {
                             String msgId = message.getMsgId();
                             if (TextUtils.isEmpty(msgId)) {
                                 Toast.makeText(mContext, "数据异常", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             iv_state.setImageDrawable(mContext.getResources()
                                     .getDrawable(R.drawable.sending_load));
@@ -1530,6 +1531,7 @@ public class ChatAdapter extends BaseAdapter {
                             String msgId = message.getMsgId();
                             if (TextUtils.isEmpty(msgId)) {
                                 Toast.makeText(mContext, "数据异常", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             iv_state.setImageDrawable(mContext.getResources()
                                     .getDrawable(R.drawable.sending_load));
@@ -1857,6 +1859,7 @@ public class ChatAdapter extends BaseAdapter {
                             String msgId = message.getMsgId();
                             if (TextUtils.isEmpty(msgId)) {
                                 Toast.makeText(mContext, "数据异常", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             iv_state.setImageDrawable(mContext.getResources()
                                     .getDrawable(R.drawable.sending_load));
