@@ -172,8 +172,8 @@ public class InteractiveclassAdapter extends BaseAdapter {
                         }
                     });
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed only when a popup listener is set.
+                return clickPopListener != null;
             }
         });
 
