@@ -204,9 +204,8 @@ public class SlidePreviewImageActivity extends FragmentActivity implements
 			mInteractiveClassCAnswer = mImagePackage.getContent();
 		}
 		if (mInteractiveClassCAnswer != null) {
-			// getMetanswer() must not be null, because equals is called on it. A null correct
-			// answer counts as a wrong answer.
-			if (mInteractiveClassCAnswer
+			// A null answer, or a null correct answer, counts as a wrong answer.
+			if (mInteractiveClassCAnswer.getMetanswer() != null && mInteractiveClassCAnswer
 					.getMetanswer()
 					.equals(mInteractiveClassCAnswer.getAnswerbingo())) {
 				mAnswerTView.setTextColor(Color.parseColor("#2ac69e"));

@@ -161,13 +161,16 @@ public class InteractiveclassAnswerAdapter extends BaseAdapter {
             // An answer counts as correct when the submitted answer equals the reference answer.
             // It is then shown in green with a "correct" suffix; otherwise it is shown in red with
             // the reference answer, or "none" when that is empty.
-            if (mInteractiveClassCAnswer.getMetanswer().equals(mInteractiveClassCAnswer.getAnswerbingo())){
+            if (mInteractiveClassCAnswer.getMetanswer() != null
+                    && mInteractiveClassCAnswer.getMetanswer().equals(mInteractiveClassCAnswer.getAnswerbingo())){
                 holder.item_interactive_child_answer.setTextColor(Color.parseColor("#2ac69e"));
 
-                // The answer text is set only when non-empty. An empty value leaves whatever a
+                // The answer text is set only when non-empty. An empty value clears whatever a
                 // recycled row showed before.
                 if (!TextUtils.isEmpty(mInteractiveClassCAnswer.getMetanswer())){
                     holder.item_interactive_child_answer.setText( mInteractiveClassCAnswer.getMetanswer());
+                } else {
+                    holder.item_interactive_child_answer.setText("");
                 }
 
                 holder.item_interactive_child_answer_rear.setText("（回答正确）");
@@ -176,6 +179,8 @@ public class InteractiveclassAnswerAdapter extends BaseAdapter {
 
                 if (!TextUtils.isEmpty(mInteractiveClassCAnswer.getMetanswer())){
                     holder.item_interactive_child_answer.setText( mInteractiveClassCAnswer.getMetanswer());
+                } else {
+                    holder.item_interactive_child_answer.setText("");
                 }
                 if (!TextUtils.isEmpty(mInteractiveClassCAnswer.getAnswerbingo())){
                     holder.item_interactive_child_answer_rear.setText(
