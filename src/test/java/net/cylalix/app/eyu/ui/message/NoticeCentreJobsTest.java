@@ -26,6 +26,7 @@ import net.cylalix.app.eyu.db.Message;
 import net.cylalix.app.eyu.entity.ArticleType;
 import net.cylalix.app.eyu.tim.timApp.model.CustomMessage;
 import net.cylalix.app.eyu.tim.timApp.model.NomalConversation;
+import net.cylalix.app.eyu.ui.app.AppClassDetailActivity;
 import net.cylalix.app.eyu.ui.contact.PublicSubscribedDetailActivity;
 import net.cylalix.stub.platform.PlatformServer;
 
@@ -136,5 +137,25 @@ public class NoticeCentreJobsTest {
         PublicSubscribedDetailActivity detail = Robolectric.buildActivity(PublicSubscribedDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PublicSubscribedDetailActivity.class).putExtra("articleType", type)).setup().get();
         assertTrue(shows(detail, "互动课堂"));
+    }
+
+    @Test
+    public void aClassNoticeMessageOpensItsNoticeDetailFromTheNoticeCentre() throws Exception {
+        login("parent01", "Parent123");
+        Message m = new Message();
+        m.setMsgId("class-8");
+        m.setType(8);
+        m.setContent("{\"classnotificationid\":\"cn-801\",\"title\":\"数学作业\",\"content\":\"完成练习册第5页\"}");
+        m.setFromName("王老师");
+        m.setCreateTime(System.currentTimeMillis());
+        m.setReadTime(0L);
+        EyuApplication.I.getDaoSession().getMessageDao().insert(m);
+
+        NotifyCenterActivity centre = Robolectric.buildActivity(NotifyCenterActivity.class).setup().get();
+        await(() -> shows(centre, "数学作业"));
+        ((View) withText(centre.getWindow().getDecorView(), "数学作业").getParent()).performClick();
+        Intent open = PlatformTestSupport.awaitNextStarted(centre);
+        assertEquals(AppClassDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("cn-801", open.getStringExtra("id"));
     }
 }

@@ -239,7 +239,7 @@ public class NotifyCenterAdapter extends BaseAdapter {
                     notifyStatistics( "action_notice_class");
                 } else if (type == 8) {
                     Intent intent = new Intent(context, AppClassDetailActivity.class);
-                    intent.putExtra("id", getKeyValue(content, notifyType));
+                    intent.putExtra("id", notifyType);
                     intent.putExtra("content", content);
                     context.startActivity(intent);
                     notifyStatistics( "action_notice_class");
