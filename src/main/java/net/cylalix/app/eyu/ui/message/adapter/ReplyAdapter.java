@@ -1078,6 +1078,9 @@ public class ReplyAdapter extends BaseAdapter {
                             // with a query that the knowledge id completes.
                             @Override
                             public void noChangeState(ExpandableTextView view) {
+                                if (map.get("knowledgeId") == null) {
+                                    return;
+                                }
                                 StringBuilder link = new StringBuilder(EyuApplication.I.getJyUser().getH5AppUrl() + HttpActions.CUSTOM_REPLY_URL + map.get("knowledgeId").toString());
                                 link.append("&loginPlatformCode=").append(EyuApplication.I.getJyUser().getLoginPlatformCode());
                                 link.append("&headCode=").append("shanghai").append("&").append("versionCode=").append(661);
@@ -1146,6 +1149,8 @@ public class ReplyAdapter extends BaseAdapter {
                                 // The container stays disabled until the animation ends, so a
                                 // second tap during it does nothing.
                                 usefullContainer.setClickable(false);
+                                usefullContainer.setOnClickListener(null);
+                                uselessContainer.setOnClickListener(null);
                                 Animation slideIn = AnimationUtils.loadAnimation(mContext, R.anim.anim_small);
                                 slideIn.setAnimationListener(new Animation.AnimationListener() {
 
@@ -1192,6 +1197,8 @@ public class ReplyAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 uselessContainer.setClickable(false);
+                                uselessContainer.setOnClickListener(null);
+                                usefullContainer.setOnClickListener(null);
                                 Animation slideIn = AnimationUtils.loadAnimation(mContext, R.anim.anim_small);
                                 slideIn.setAnimationListener(new Animation.AnimationListener() {
 
