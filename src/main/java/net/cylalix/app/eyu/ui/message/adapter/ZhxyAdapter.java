@@ -158,9 +158,11 @@ public class ZhxyAdapter extends BaseAdapter {
         } else if (zhxy.getMsgtype().equals("link")) {
             //link
             Zhxy.LinkBean linkBean = zhxy.getLink();
-            title = linkBean.getTitle();
-            contnet = linkBean.getContent();
-            picUrl = linkBean.getPicUrl();
+            if (linkBean != null) {
+                title = linkBean.getTitle();
+                contnet = linkBean.getContent();
+                picUrl = linkBean.getPicUrl();
+            }
             if (zhxy.getLink() != null && !TextUtil.isEmpty(zhxy.getLink().getMessageUrl())) {
                 viewHolder.lookdetail.setVisibility(View.VISIBLE);
             } else {
@@ -243,12 +245,15 @@ public class ZhxyAdapter extends BaseAdapter {
 
         String title = "";
         String url = "";
-        // "text" messages never navigate. A type matching none of the three branches still calls
-        // ssoLoigin, with an empty url and title.
+        // "text" messages, and "link" messages without a link, never navigate. A type matching
+        // none of the three branches still calls ssoLoigin, with an empty url and title.
         if (zhxyType.equals("oa")) {
             title = zhxy.getOa().getBody().getTitle();
             url = zhxy.getMessageUrl();
         } else if (zhxyType.equals("link")) {
+            if (zhxy.getLink() == null) {
+                return;
+            }
             title = zhxy.getLink().getTitle();
             url = zhxy.getLink().getMessageUrl();
         } else if (zhxyType.equals("text")) {
