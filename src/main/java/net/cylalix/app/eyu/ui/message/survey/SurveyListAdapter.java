@@ -179,6 +179,10 @@ public class SurveyListAdapter extends BaseAdapter {
 				@SensorsDataInstrumented
 				public void onClick(View v) {
 					String url = surveyInfo.getViewurl();
+					if (url == null) {
+						SensorsDataAutoTrackHelper.trackViewOnClick(v);
+						return;
+					}
 					// A relative view URL is prefixed with the user's survey base URL. Example:
 					// "/s/1" becomes base + "/s/1".
 					if(!url.startsWith("http"))
