@@ -1076,8 +1076,11 @@ public class NetdiskMainFragment extends Fragment implements View.OnClickListene
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // This uses the same offset of 2 as the click handler, but without the position
-                // guard. A long press on a header row gives a negative index.
+                // This uses the same offset of 2 and the same position guard as the click handler.
+                // A long press on a header row is ignored.
+                if (position < 2) {
+                    return false;
+                }
                 ResourcesBean resourcesInfo = resourcesList.get(position - 2);
                 // Help entries have no long-press menu. Students and parents get the dialog built
                 // with the false flag, and all other user types get the default one.

@@ -222,6 +222,22 @@ public class NetdiskMoreJobsTest {
     }
 
     @Test
+    public void aLongPressOnTheDiskListsSearchHeaderOpensNoMenu() throws Exception {
+        diskItem("听写词语.docx", 1024);
+        NetdiskMainActivity disk = disk("听写词语.docx");
+        View header = disk.findViewById(R.id.search_ll);
+        while (!(header.getParent() instanceof AdapterView)) {
+            header = (View) header.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) header.getParent();
+        int at = list.getPositionForView(header);
+        assertTrue(at < 2);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        list.getOnItemLongClickListener().onItemLongClick(list, header, at, list.getItemIdAtPosition(at));
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+    }
+
+    @Test
     public void aDiskPictureIsShownInItsPreview() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sent.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
