@@ -51,6 +51,7 @@ public class NetdiskUploadManager {
     private UploadFileManager baiduUploadFileManager;
     private CmsUploadFileManager cmsUploadFileManager;
     private JyUser mJyUser;
+    private ArrayList<ResourcesUploadBean> savingList = new ArrayList<>();
 
     private NetdiskUploadManager() {
         isUplpading = false;
@@ -124,9 +125,8 @@ public class NetdiskUploadManager {
      * 上传到班级空间-加入上传列表，开始上传
      */
     public void addUploadClassFiles(List<File> files, String groupId, String parentCatalogId) {
-        // The flag is cleared before new beans are queued, so startUploadRes will start work even
-        // if an earlier transfer was still marked as running.
-        isUplpading = false;
+        // The busy flag is left as it is, so startUploadRes does not start a second transfer
+        // while one is still running.
         for (File file : files) {
             if (file.exists()) {
                 ResourcesUploadBean bean = new ResourcesUploadBean();
@@ -147,7 +147,6 @@ public class NetdiskUploadManager {
      * 过程备课保存到云平台：章节资源上传
      */
     public void addUploadTeachFiles(List<File> files, String chapterId, String chapterName) {
-        isUplpading = false;
         for (File file : files) {
             if (file.exists()) {
                 ResourcesUploadBean bean = new ResourcesUploadBean();
@@ -168,7 +167,6 @@ public class NetdiskUploadManager {
      * 过程备课保存到平台：章节资源上传
      */
     public void addUploadTeachFiles(List<File> files, List<ResourcesBean> resourcesBeans,String chapterId, String chapterName) {
-        isUplpading = false;
         if (files != null) {
             for (File file : files) {
                 if (file.exists()) {
@@ -208,7 +206,6 @@ public class NetdiskUploadManager {
      *
      */
     public void addUploadClassFiles(List<File> files, List<ResourcesBean> resourcesBeans,String groupId, String parentCatalogId) {
-        isUplpading = false;
         if (files != null) {
             for (File file : files) {
                 if (file.exists()) {
@@ -340,7 +337,8 @@ public class NetdiskUploadManager {
                 }
                 // The return makes sure at most one file transfer is started per pass.
                 return;
-            } else if (bean.getUploadStatus() == 4) {
+            } else if (bean.getUploadStatus() == 4 && !savingList.contains(bean)) {
+                savingList.add(bean);
                 /**
                  *  过程备课上传到平台
                  */
@@ -380,6 +378,7 @@ public class NetdiskUploadManager {
         if (uploadBean.getUploadStatus() == 1) {
             isUplpading = false;
             uploadBean.setUploadStatus(2);
+            cancelUpload();
             startUploadRes();
         } else {
             uploadBean.setUploadStatus(2);
@@ -457,8 +456,9 @@ public class NetdiskUploadManager {
      * 上传资源失败
      */
     private void onResUploadFailed(ResourcesUploadBean uploadBean) {
+        savingList.remove(uploadBean);
         if (resUploadList.contains(uploadBean)) {
-            Log.d(TAG, "onResUploadFailed:" + uploadBean.getFile().getName());
+            Log.d(TAG, "onResUploadFailed:" + (uploadBean.getFile() != null ? uploadBean.getFile().getName() : ""));
             // A failure is acted on only for the active bean. It moves to status 3 (failed), and
             // the next queued bean is started before the toast is shown.
             if (uploadBean.getUploadStatus() == 1) {
@@ -481,6 +481,7 @@ public class NetdiskUploadManager {
     private void onResUploadSuccess(ResourcesUploadBean uploadBean) {
         if (resUploadList.contains(uploadBean)) {
             resUploadList.remove(uploadBean);
+            savingList.remove(uploadBean);
             // The slot is freed only when the finished bean was the active one. Status 4 beans
             // never set status 1, so finishing one of them does not restart the queue.
             if (uploadBean.getUploadStatus() == 1) {
@@ -723,9 +724,10 @@ public class NetdiskUploadManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // On a missing id, a missing md5 or a missing file, this returns without calling
-        // onResUploadFailed. The bean then stays in status 1 and the queue does not move on.
+        // On a missing id, a missing md5 or a missing file, the bean is marked failed and the
+        // queue moves on.
         if (resourceId==null || md5==null || !file.exists()){
+            onResUploadFailed(uploadBean);
             return;
         }
 
@@ -896,10 +898,12 @@ public class NetdiskUploadManager {
                 else
                     ToastUtil.showToast(msg);
             }
-            // Transfer failures clear the busy flag, but they leave the bean in status 1 and do
-            // not start the next bean.
-            uploadMusicFail();
-            isUplpading = false;
+            // A transfer failure of the active bean marks it failed and starts the next bean.
+            if (resUploadList.contains(uploadBean) && uploadBean.getUploadStatus() == 1) {
+                onResUploadFailed(uploadBean);
+            } else {
+                uploadMusicFail();
+            }
         }
 
         @Override
@@ -952,10 +956,10 @@ public class NetdiskUploadManager {
                             RxBus.postEvent(9, uploadBean.chapterId);
                         }else{
                             //保存资源文件，用于离线播放
-                            String contentid = jsonObject.optJSONObject("data").optString("contentId");
+                            JSONObject contentData = jsonObject.optJSONObject("data");
+                            String contentid = contentData != null ? contentData.optString("contentId") : "";
                             // optString returns "" when the key is missing, so a missing contentId
-                            // skips the copy. A missing "data" object would throw a
-                            // NullPointerException before this check.
+                            // skips the copy. A missing "data" object also gives "".
                             if (!contentid.equals("")) {
                                 File file = uploadBean.getFile();
                                 // Only files under 100 MiB (104,857,600 bytes) are copied into
@@ -971,9 +975,10 @@ public class NetdiskUploadManager {
                         JSONObject dataObject = jsonObject.optJSONObject("data");
                         if (dataObject != null) {
                             String resId = dataObject.optString("resId");
-                            // This assumes uploadBean has a File. Beans created from existing
-                            // resources (status 4) would reach getFile() here with no file set.
-                            onAnalytics(resId, uploadBean.groupId, "" + uploadBean.getFile().length());
+                            // Beans created from existing resources (status 4) have no File,
+                            // so their size comes from the resource.
+                            onAnalytics(resId, uploadBean.groupId, "" + (uploadBean.getFile() != null
+                                    ? uploadBean.getFile().length() : uploadBean.resourcesBean.getFileLength()));
                         }
 
                         onResUploadSuccess(uploadBean);

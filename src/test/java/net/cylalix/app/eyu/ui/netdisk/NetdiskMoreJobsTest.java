@@ -222,6 +222,46 @@ public class NetdiskMoreJobsTest {
     }
 
     @Test
+    public void aFailedTransferIsMarkedFailedAndTheNextQueuedFileStillUploads() throws Exception {
+        diskItem("教案模板.docx", 1024);
+        File dir = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/Download");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        Files.write(new File(dir, "练习一.pdf").toPath(), new byte[64]);
+        Files.write(new File(dir, "练习二.pdf").toPath(), new byte[64]);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The file center refuses the first transfer; later ones go through.
+        PlatformServer.Handler upload = routes().get("/cms-ft/uploadify");
+        java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
+        PlatformServer.route("/cms-ft/uploadify", c -> {
+            if (calls.getAndIncrement() == 0) {
+                JsonObject refused = new JsonObject();
+                refused.addProperty("stateCode", "500001");
+                return refused;
+            }
+            return upload.handle(c);
+        });
+        try {
+            NetdiskMainActivity disk = disk("教案模板.docx");
+            for (String name : new String[] {"练习一.pdf", "练习二.pdf"}) {
+                View offered = withText(disk.findViewById(R.id.layout_pic_extra2), name);
+                ((View) offered.getParent()).findViewById(R.id.btn_check).performClick();
+            }
+            disk.findViewById(R.id.addtores2).performClick();
+            ((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续上传")).performClick();
+            PlatformTestSupport.await(() -> NetdiskUploadManager.instance().getUploadList().size() == 1
+                    && (PlatformServer.find("disk_res", "title", "练习一.pdf") != null
+                    || PlatformServer.find("disk_res", "title", "练习二.pdf") != null));
+            assertEquals(3, NetdiskUploadManager.instance().getUploadList().get(0).getUploadStatus());
+        } finally {
+            PlatformServer.route("/cms-ft/uploadify", upload);
+            for (net.cylalix.app.eyu.ui.netdisk.bean.ResourcesUploadBean left
+                    : new java.util.ArrayList<>(NetdiskUploadManager.instance().getUploadList())) {
+                NetdiskUploadManager.instance().deleteUploadFile(left);
+            }
+        }
+    }
+
+    @Test
     public void aLongPressOnTheDiskListsSearchHeaderOpensNoMenu() throws Exception {
         diskItem("听写词语.docx", 1024);
         NetdiskMainActivity disk = disk("听写词语.docx");
