@@ -1324,6 +1324,8 @@ public class FileMenuUtil {
             } else {
                 cb.setPadding(DisplayUtil.dip2px(mContext, 25), 0, 0, 0);
             }
+            cb.setOnCheckedChangeListener(null);
+            cb.setChecked(mClassInfo.contains(clazz));
             cb.setText(clazz.getClassName());
             // Tapping anywhere on the row toggles the checkbox, which fires the listener below.
             convertView.setOnClickListener(new OnClickListener() {

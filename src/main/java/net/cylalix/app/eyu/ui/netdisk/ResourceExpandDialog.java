@@ -498,8 +498,7 @@ public class ResourceExpandDialog extends Dialog implements
         }
 
         /**
-         * A recycled row keeps its old checked state: the check state is not reset from mClassInfo
-         * before the new listener is set.
+         * A recycled row has its check state reset from mClassInfo before the new listener is set.
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -516,6 +515,8 @@ public class ResourceExpandDialog extends Dialog implements
             } else {
                 cb.setPadding(DisplayUtil.dip2px(mContext, 25), 0, 0, 0);
             }
+            cb.setOnCheckedChangeListener(null);
+            cb.setChecked(mClassInfo.contains(clazz));
             cb.setText(clazz.getClassName());
             // A tap anywhere on the row toggles the checkbox, which runs the listener below.
             convertView.setOnClickListener(new View.OnClickListener() {
