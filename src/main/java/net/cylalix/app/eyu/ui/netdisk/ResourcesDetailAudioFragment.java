@@ -162,10 +162,12 @@ public class ResourcesDetailAudioFragment extends Fragment {
 
     private void pauseAudio() {
         if (mediaPlayer != null) {
-            mediaPlayer.pause();
-            // The position is saved so that goOnAudio can seek back to it. onMeadiaFinished resets
-            // it to 0 so the next play starts over.
-            currentPosition = mediaPlayer.getCurrentPosition();
+            if (isPlay) {
+                mediaPlayer.pause();
+                // The position is saved so that goOnAudio can seek back to it. onMeadiaFinished resets
+                // it to 0 so the next play starts over.
+                currentPosition = mediaPlayer.getCurrentPosition();
+            }
             recordBtn.setBackgroundResource(R.drawable.audio_play_selector);
         }
         isPlay = false;
@@ -196,8 +198,8 @@ public class ResourcesDetailAudioFragment extends Fragment {
     }
 
     void initMediaPlayer() {
-        // The progress dialog is closed only in onPrepared. If the data source or preparation
-        // fails, nothing here dismisses it.
+        // The progress dialog is closed in onPrepared, or when the data source or preparation
+        // fails.
         mActivity.showDialog("请稍后");
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -210,6 +212,8 @@ public class ResourcesDetailAudioFragment extends Fragment {
             }
         } catch (Exception e) {
             ToastUtil.showToast(mActivity, "获取音频失败");
+            mActivity.dismissdialog();
+            return;
         }
 
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -234,6 +238,7 @@ public class ResourcesDetailAudioFragment extends Fragment {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.d("AudioPlayActivity setOnErrorListener:" + what);
                 Log.d("AudioPlayActivity setOnErrorListener:" + extra);
+                mActivity.dismissdialog();
                 // Error -38 gets no toast, while every other code shows the retry message.
                 // Returning false lets MediaPlayer also call the completion listener, which is
                 // empty.
