@@ -113,10 +113,10 @@ public class ResourcesDetailOtherFragment extends Fragment implements View.OnTou
         // and the not-supported layout is left as inflated.
         if (resourceInfo.getHtml4Path() != null && !resourceInfo.getHtml4Path().equals("")) {
             llWebview.setVisibility(View.VISIBLE);
+            llnotsupport.setVisibility(View.GONE);
             mWebView = (WebView) mParentView.findViewById(R.id.webview);
-            // The web view starts hidden here and nothing in this class makes it visible or loads
-            // a URL into it.
-            mWebView.setVisibility(View.GONE);
+            // The web view is shown here and loads the HTML path once it is configured.
+            mWebView.setVisibility(View.VISIBLE);
             mOpenLoadingBar = (ProgressBar) mParentView.findViewById(R.id.myProgressBar);
             
             mWebView.getSettings().setJavaScriptEnabled(true);
@@ -161,6 +161,7 @@ public class ResourcesDetailOtherFragment extends Fragment implements View.OnTou
                 }
 
                 });
+            mWebView.loadUrl(resourceInfo.getHtml4Path());
         }
     }
     
@@ -199,9 +200,9 @@ public class ResourcesDetailOtherFragment extends Fragment implements View.OnTou
                 x1 = event.getX();
                 y1 = event.getY();
             }else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                // Vertical drag over 20 px either way hides the top and bottom bars; this cast
-                // throws if the host is a different activity.
-                if(Math.abs(event.getY() - y1)>20){
+                // Vertical drag over 20 px either way hides the top and bottom bars when the
+                // host is a ResourcesDetailDefaultActivity.
+                if(Math.abs(event.getY() - y1)>20 && mActivity instanceof ResourcesDetailDefaultActivity){
                     ((ResourcesDetailDefaultActivity) mActivity).invisibilityTopAndBottom();
                 }
             }
