@@ -91,6 +91,7 @@ public class ResourcesDetailPreviewFragment extends Fragment implements View.OnT
         mScreenHeigh = dm.heightPixels;
 
         mWebView = (WebView) mParentView.findViewById(R.id.webview);
+        mWebView.setOnTouchListener(this);
         mOpenLoadingBar = (ProgressBar) mParentView.findViewById(R.id.myProgressBar);
 
         mWebView.getSettings().setSavePassword(false);
