@@ -1114,6 +1114,9 @@ public class NetdiskMainFragment extends Fragment implements View.OnClickListene
             @Override
             public void OnError(String content) {
                 ToastUtil.showLongToast(mActivity, content);
+                if (curPageIndex > 1) {
+                    curPageIndex--;
+                }
                 mAutoLoadListView.onRefreshComplete();
                 ((ArchivesAutoListView) mAutoLoadListView.getRefreshableView()).hideLoadingView();
                 if (resourcesList.size() < 1) {
@@ -1169,6 +1172,9 @@ public class NetdiskMainFragment extends Fragment implements View.OnClickListene
                             requestPlayprevList();
                         } else {
                             ToastUtil.showLongToast(mActivity, "获取资源列表失败！");
+                            if (curPageIndex > 1) {
+                                curPageIndex--;
+                            }
                             if (resourcesList == null || resourcesList.size() == 0) {
                                 addHelp2ListEnd();
                                 mAdapter.notifyDataSetChanged();

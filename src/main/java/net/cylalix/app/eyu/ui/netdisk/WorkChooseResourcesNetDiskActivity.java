@@ -273,6 +273,9 @@ public class WorkChooseResourcesNetDiskActivity extends BaseActivity implements 
 			@Override
 			public void OnError(String error) {
 				ToastUtil.showLongToast(WorkChooseResourcesNetDiskActivity.this, error);
+				if (curPageIndex > 1) {
+					curPageIndex--;
+				}
 				mAutoLoadListView.onRefreshComplete();
 				mAutoLoadListView.getRefreshableView().hideLoadingView();
 			}
@@ -322,6 +325,9 @@ public class WorkChooseResourcesNetDiskActivity extends BaseActivity implements 
 
 						} else {
 							ToastUtil.showLongToast(WorkChooseResourcesNetDiskActivity.this, "获取资源列表失败，请检查您的网络状况");
+							if (curPageIndex > 1) {
+								curPageIndex--;
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
