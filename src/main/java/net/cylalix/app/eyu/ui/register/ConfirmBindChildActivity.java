@@ -235,7 +235,9 @@ public class ConfirmBindChildActivity extends BaseBindChildActivity {
                                         JyUserInfo.UserFamilyBean userFamilyBean = new JyUserInfo.UserFamilyBean();
                                         userFamilyBean.setBind_user_id(param.get("personid").toString());
                                         user_family.add(userFamilyBean);
-                                        EyuApplication.I.getJyUser().getUserInfo().setUser_family(user_family);
+                                        if (EmptyUtils.isNotEmpty(EyuApplication.I.getJyUser().getUserInfo())){
+                                            EyuApplication.I.getJyUser().getUserInfo().setUser_family(user_family);
+                                        }
 
                                         //缓存绑定儿童信息
                                         EyuApplication.I.saveObject(EyuApplication.I.getJyUser(), "eyu.user");
