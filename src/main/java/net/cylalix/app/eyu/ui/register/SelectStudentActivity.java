@@ -91,7 +91,9 @@ public class SelectStudentActivity extends BaseBindChildActivity {
             }
         });
         name = getIntent().getStringExtra("name");
-        mapList = (ArrayList<HashMap<String, Object>>) getIntent().getSerializableExtra("mapList");
+        ArrayList<HashMap<String, Object>> extraList =
+                (ArrayList<HashMap<String, Object>>) getIntent().getSerializableExtra("mapList");
+        mapList = extraList == null ? null : new ArrayList<HashMap<String, Object>>(extraList);
         // On a missing name or an empty list the screen stays blank, and no adapter or confirm row
         // is ever created.
         if (EmptyUtils.isEmpty(name) || mapList == null || mapList.isEmpty()) {
