@@ -76,9 +76,11 @@ public class ApplyListResponse implements Serializable {
 						}
 					}else{
 						// A non-string applytime is taken as an object with a time field. If the
-						// field is absent, optJSONObject returns null and the NPE ends the whole
-						// parse.
-						time = jsonObject.optJSONObject("applytime").optLong("time");
+						// field is absent or not an object, the time stays 0.
+						JSONObject timeObj = jsonObject.optJSONObject("applytime");
+						if (timeObj != null) {
+							time = timeObj.optLong("time");
+						}
 					}
 					info.time = time;
 					info.name = jsonObject.optString("name");
