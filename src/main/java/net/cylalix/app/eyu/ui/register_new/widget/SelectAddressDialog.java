@@ -61,6 +61,7 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
             for (int i = 0; i < provinces.size(); i++) {
                 if (pro.equals(provinces.get(i).getKey())) {
                     province.setInitPosition(i);
+                    provinceIndex = i;
                     break;
                 }
             }
@@ -68,13 +69,18 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
 
         city = (LoopView) view.findViewById(R.id.city);
         cities.clear();
-        cities.addAll(rebuildData(datas.get(provinceIndex).getAddresses()));
+        List<Address> cityData = datas.get(provinceIndex).getAddresses();
+        cities.addAll(rebuildData(cityData));
+        if (cities.isEmpty()) {
+            cities.add(new KeyValue("", ""));
+        }
         city.setItems(cities);
         city.setListener(new MyItemSelectedListener("city"));
         if (!TextUtils.isEmpty(cy)) {
             for (int i = 0; i < cities.size(); i++) {
                 if (cy.equals(cities.get(i).getKey())) {
                     city.setInitPosition(i);
+                    cityIndex = i;
                     break;
                 }
             }
@@ -82,7 +88,10 @@ public class SelectAddressDialog extends Dialog implements View.OnClickListener 
 
         country = (LoopView) view.findViewById(R.id.country);
         countries.clear();
-        countries.addAll(rebuildData(datas.get(provinceIndex).getAddresses().get(cityIndex).getAddresses()));
+        countries.addAll(rebuildData(cityData == null || cityData.isEmpty() ? null : cityData.get(cityIndex).getAddresses()));
+        if (countries.isEmpty()) {
+            countries.add(new KeyValue("", ""));
+        }
         country.setItems(countries);
         if (!TextUtils.isEmpty(cry)) {
             for (int i = 0; i < countries.size(); i++) {
