@@ -111,6 +111,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 // A refresh drops the rows already shown and restarts at page 1, because OnEnd
                 // appends rather than replaces.
                 commentList.clear();
+                commentDetailsAdapter.notifyDataSetChanged();
                 curPageIndex = 1;
                 getCommentList();
             }
@@ -250,6 +251,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                             // The list is cleared before the reload because getCommentList appends
                             // to it.
                             commentList.clear();
+                            commentDetailsAdapter.notifyDataSetChanged();
                             ToastUtil.showLongToast(CommentDetailsActivity.this, "评论提交成功");
                             curPageIndex = 1;
                             getCommentList();
