@@ -133,6 +133,7 @@ public class CommentListFragment extends RxBaseFragment {
                 Log.d("onRefresh", "onRefresh");
                 // Clears first because each response is appended to commentList.
                 commentList.clear();
+                commentDetailsAdapter.notifyDataSetChanged();
                 curPageIndex = 1;
                 getCommentList();
             }
@@ -153,6 +154,9 @@ public class CommentListFragment extends RxBaseFragment {
 
             @Override
             public void OnError(String error) {
+                if (mAutoLoadListView == null) {
+                    return;
+                }
                 mAutoLoadListView.onRefreshComplete();
                 mAutoLoadListView.getRefreshableView().hideLoadingView();
                 // The loading indicators are reset on failure too, so neither spinner keeps
@@ -162,6 +166,9 @@ public class CommentListFragment extends RxBaseFragment {
 
             @Override
             public void OnEnd(String result) {
+                if (mAutoLoadListView == null) {
+                    return;
+                }
                 mAutoLoadListView.onRefreshComplete();
                 mAutoLoadListView.getRefreshableView().hideLoadingView();
                 if (result != null) {
