@@ -135,6 +135,7 @@ public class ResourcesDetailAudioFragment extends RxBaseFragment implements IAud
 
     private void initViews() {
         mActivity = (ResourcesDetailDefaultActivity) getActivity();
+        progressSb.setOnSeekBarChangeListener(this);
         niceVideoPlayer.setVisibility(View.VISIBLE);
         llComment.setVisibility(View.GONE);
         llMusic.setVisibility(View.GONE);
