@@ -290,8 +290,6 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
         }
         doUmengResourceEvent();
         onAnalytics(resourceInfo.getResId(), resourceInfo.getGroupId());
-        onAnalytics(resourceInfo.getResId(), resourceInfo.getGroupId());
-        onAnalytics(resourceInfo.getResId(), resourceInfo.getGroupId());
     }
 
     boolean showRightButton = false;
