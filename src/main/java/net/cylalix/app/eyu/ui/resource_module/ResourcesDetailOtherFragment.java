@@ -117,6 +117,7 @@ public class ResourcesDetailOtherFragment extends Fragment implements View.OnTou
         if (resourceInfo.getHtml4Path() != null && !resourceInfo.getHtml4Path()
                 .equals("")) {
             llWebview.setVisibility(View.VISIBLE);
+            llnotsupport.setVisibility(View.GONE);
             mWebView = (WebView) mParentView.findViewById(R.id.webview);
             // The WebView starts hidden.
             mWebView.setVisibility(View.GONE);
@@ -166,6 +167,8 @@ public class ResourcesDetailOtherFragment extends Fragment implements View.OnTou
                     return true;
                 }
             });
+            mWebView.setVisibility(View.VISIBLE);
+            mWebView.loadUrl(resourceInfo.getHtml4Path());
         }
     }
 
