@@ -82,6 +82,7 @@ public class ResourcesDetailPreviewFragment  extends Fragment implements View.On
 		mScreenHeigh = dm.heightPixels;
 
 		mWebView = (WebView) mParentView.findViewById(R.id.webview);
+		mWebView.setOnTouchListener(this);
 		mOpenLoadingBar = (ProgressBar) mParentView
 				.findViewById(R.id.myProgressBar);
 		mWebView.getSettings().setJavaScriptEnabled(true);
