@@ -185,7 +185,7 @@ public class ResourcesBaseFrament extends Fragment {
 				Log.e("wang", "onLoadMore-----> count = " + count);
 				// Pages are 1-based. With mCurPageIndex = 3 and mTotalPageCount = 3 no request is
 				// made and the loading footer is hidden.
-				if (mCurPageIndex < mTotalPageCount) {
+				if (!isRequesting && mCurPageIndex < mTotalPageCount) {
 					mCurPageIndex++;
 					requestResList(mCurPageIndex);
 				} else {
@@ -304,6 +304,9 @@ public class ResourcesBaseFrament extends Fragment {
 				ToastUtil.showLongToast(mActivity, error);
 				mAutoLoadListView.onRefreshComplete();
 				isRequesting = false;
+				if (mCurPageIndex > 1) {
+					mCurPageIndex--;
+				}
 			}
 
 			@Override

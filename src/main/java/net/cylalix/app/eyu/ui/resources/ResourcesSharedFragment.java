@@ -180,9 +180,9 @@ public class ResourcesSharedFragment extends Fragment {
             @Override
             public void onLoadMore(int count) {
                 Log.e("wang", "onLoadMore-----> count = " + count);
-                // Pre-increments the page before requesting. If requestResList returns early
-                // because a request is in flight, that page number is skipped.
-                if (mCurPageIndex < mTotalPageCount) {
+                // Pre-increments the page before requesting. While a request is in flight no
+                // page is advanced.
+                if (!isRequesting && mCurPageIndex < mTotalPageCount) {
                     requestResList(++mCurPageIndex);
                 } else {
                     listView.hideLoadingView();
@@ -266,6 +266,9 @@ public class ResourcesSharedFragment extends Fragment {
 
                 mAutoLoadListView.onRefreshComplete();
                 isRequesting = false;
+                if (mCurPageIndex > 1) {
+                    mCurPageIndex--;
+                }
             }
 
             @Override
