@@ -319,8 +319,7 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
                 UmengEvent.addResourceEvent(this, "action_resource_collect_cancel");
                 break;
             case R.id.btn_delete:
-                deleteResource();
-                UmengEvent.addResourceEvent(this, "action_resource_delete");
+                showDeleteTipDialog();
                 break;
             case R.id.btn_more:
                 showMoreDialog();
