@@ -121,8 +121,9 @@ public class ResourcesFragment extends android.support.v4.app.Fragment implement
 	private String[] mTitles = { "我的资源", "共享资源", "精品资源" };
 	private int [] mTitleIds = {R.id.tv_my, R.id.tv_shared, R.id.tv_boutique};
 	/**
-	 * The page fragments are created once with the field. getItem always returns these same
-	 * instances, and the multiselect methods cast index 0 to ResourcesBaseFrament.
+	 * The page fragments are created once with the field. instantiateItem replaces an entry with
+	 * the page the fragment manager actually holds, and the multiselect methods cast index 0 to
+	 * ResourcesBaseFrament.
 	 */
 	private Fragment[] mFragments = { ResourcesBaseFrament.newInstance(0), //我的资源
 			ResourcesSharedFragment.newInstance(1), //共享资源
@@ -1361,6 +1362,13 @@ public class ResourcesFragment extends android.support.v4.app.Fragment implement
 		@Override
 		public Fragment getItem(int position) {
 			return mFragments[position];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mFragments[position] = fragment;
+			return fragment;
 		}
 
 		@Override
