@@ -286,7 +286,7 @@ public class ResourcesBaseFrament extends Fragment {
 		mAutoLoadListView.setRefreshing();
 	}
 
-	private void requestResList(int pageIndex) {
+	private void requestResList(final int pageIndex) {
 		// Only one list request may run at a time; a load-more or refresh that arrives meanwhile
 		// is dropped, not queued.
 		if (isRequesting) {
@@ -313,6 +313,10 @@ public class ResourcesBaseFrament extends Fragment {
 			public void OnEnd(String result) {
 				mAutoLoadListView.onRefreshComplete();
 				isRequesting = false;
+				if (pageIndex != mCurPageIndex) {
+					requestResList(mCurPageIndex);
+					return;
+				}
 				if (result != null) {
 					try {
 						// The empty view is attached only after the first response, so the empty

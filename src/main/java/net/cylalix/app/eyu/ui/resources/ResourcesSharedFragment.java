@@ -247,7 +247,7 @@ public class ResourcesSharedFragment extends Fragment {
         mAutoLoadListView.setRefreshing();
     }
 
-    private void requestResList(int pageIndex) {
+    private void requestResList(final int pageIndex) {
         if(isRequesting) {
             return;
         }
@@ -276,6 +276,11 @@ public class ResourcesSharedFragment extends Fragment {
                 mAutoLoadListView.onRefreshComplete();
                 isRequesting = false;
 
+                if (pageIndex != mCurPageIndex) {
+                    requestResList(mCurPageIndex);
+                    return;
+                }
+
                 if (result != null) {
                     try {
                         // The empty view is attached only after the first response, so the empty
@@ -292,9 +297,9 @@ public class ResourcesSharedFragment extends Fragment {
                             JSONArray array = dataObject.optJSONArray("list");
                             JSONObject pageInfoObject = dataObject.optJSONObject("pageInfo");
 
-                            // mCurPageIndex is read here rather than the pageIndex argument, so a
-                            // reset by a pull while this request is in flight decides whether rows
-                            // are cleared.
+                            // A response whose page no longer matches mCurPageIndex (for example
+                            // after a pull while it was in flight) is dropped above and the current
+                            // page is requested again, so only page 1 clears rows here.
                             if(mCurPageIndex == 1) {
                                 mResList.clear();
                             }
