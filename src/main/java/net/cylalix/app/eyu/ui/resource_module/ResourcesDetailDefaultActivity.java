@@ -269,7 +269,9 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
         // getExtFragment also sets extType, so the background and title colouring below must run
         // after it.
         Fragment fragment = getExtFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        }
 
         if (extType == EXT_VIDEO || extType == EXT_IMAGE || extType == EXT_AUDIO) {
             if (extType == EXT_AUDIO) {

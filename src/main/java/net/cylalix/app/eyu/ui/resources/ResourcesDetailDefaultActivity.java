@@ -129,7 +129,9 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
         } else {
             initView();
             Fragment fragment = getExtFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+            }
             // resType -1 marks a launch from launchActivityFromWork; in that case and for video
             // the bottom action bar is hidden, and only video also hides the top bar so the player
             // can use the whole screen.

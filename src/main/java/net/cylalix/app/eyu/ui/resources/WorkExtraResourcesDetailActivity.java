@@ -59,10 +59,12 @@ public class WorkExtraResourcesDetailActivity extends BaseActivity implements Vi
             finish();
         } else {
             initView();
-            Fragment fragment = getExtFragment();
-            // The fragment is added on every onCreate, including after recreation, so a restored
-            // instance can end up holding a second copy in the container.
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+            if (savedInstanceState == null) {
+                Fragment fragment = getExtFragment();
+                // The fragment is added only on first creation; after recreation the fragment
+                // manager restores the existing copy in the container.
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+            }
         }
        
     }

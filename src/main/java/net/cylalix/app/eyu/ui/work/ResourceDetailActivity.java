@@ -110,10 +110,12 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
         } else {
             initView();
             Fragment fragment = getExtFragment();
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .add(R.id.fragment_container, fragment)
-                    .commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .add(R.id.fragment_container, fragment)
+                        .commit();
+            }
 
             // Video and tir always hide the bottom bar, and so does resType -1. Video also hides
             // the top bar.
