@@ -45,8 +45,9 @@ public class UpdateClassficationAdapter extends SimpleBaseAdapter<ResClassficati
     public View getItemView(final int position, View convertView, ViewHolder holder) {
         CheckBox cb = (CheckBox)holder.getView(R.id.cb);
         cb.setText(data.get(position).metaDataName);
+        cb.setOnCheckedChangeListener(null);
         cb.setChecked(changeIndex == position ? true : false);
-        // The listener is set after setChecked, so the recycled view's old listener, not this one,
+        // The recycled view's old listener is cleared before setChecked, so no listener
         // sees that call.
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
