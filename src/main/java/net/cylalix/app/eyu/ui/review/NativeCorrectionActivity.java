@@ -209,7 +209,7 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
      */
     private List<String> imagePathList = new ArrayList<>();
     /**
-     * Text of each label added in this session. submitLabel sends every entry.
+     * Text of each label added for the current paper. submitLabel sends every entry.
      */
     private List<String> labelTextList = new ArrayList<>();
 
@@ -656,9 +656,9 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
         // in tvTotalScore.
         selectPointIndex = 0;
         if (!TextUtils.isEmpty(examPaperInfo.getScores())) {
-            // Scores are parsed only when the string contains a comma. For example, "2,3,1.5"
-            // gives [2.0, 3.0, 1.5], but a single "5" adds nothing. A non-numeric part makes
-            // Float.valueOf throw NumberFormatException.
+            // Scores are split on commas. For example, "2,3,1.5" gives [2.0, 3.0, 1.5], and a
+            // single "5" gives [5.0]. A non-numeric part makes Float.valueOf throw
+            // NumberFormatException.
             if (examPaperInfo.getScores().contains(",")) {
                 String[] split = examPaperInfo.getScores().split(",");
                 List<String> list = Arrays.asList(split);
@@ -667,6 +667,8 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
                         pointList.add(Float.valueOf(list.get(i)));
                     }
                 }
+            } else {
+                pointList.add(Float.valueOf(examPaperInfo.getScores()));
             }
         }
         scorePointListAdapter = new ScorePointListAdapter(scorePointList, pointList);
@@ -743,6 +745,17 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
         } else {
             ToastUtil.showToast("最多添加5个标注");
         }
+    }
+
+    // 清除文字标注
+    private void clearLabels() {
+        labelTextList.clear();
+        for (int i = dragLayout.getChildCount() - 1; i >= 0; i--) {
+            if (dragLayout.getChildAt(i).getTag() instanceof Integer) {
+                dragLayout.removeViewAt(i);
+            }
+        }
+        childViewNumber = 0;
     }
 
     // 提交文字标注
@@ -899,6 +912,7 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
                                 // pointList, the image list and the drawing are cleared before
                                 // getExamPaper, because paper loading appends to them.
                                 pointList.clear();
+                                clearLabels();
                                 imagePathList.clear();
                                 if (graffitiView != null) {
                                     graffitiView.clear();
@@ -959,6 +973,7 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
                             if ("000000".equals(code)) {
                                 ToastUtil.showToast("提交成功");
                                 pointList.clear();
+                                clearLabels();
                                 imagePathList.clear();
                                 if (graffitiView != null) {
                                     graffitiView.clear();
@@ -1179,9 +1194,11 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
                 }
                 break;
             case R.id.tv_submit: // 提交评分
-                // Labels are posted on every submit press, even when the score check below fails
-                // or no adapter exists.
-                submitLabel();
+                // Labels are posted on every submit press once a paper has loaded, even when the
+                // score check below fails or no adapter exists.
+                if (examPaperInfo != null) {
+                    submitLabel();
+                }
                 if (scorePointListAdapter != null) {
                     // The score is submitted only when every point has a score. Otherwise nothing
                     // is sent.

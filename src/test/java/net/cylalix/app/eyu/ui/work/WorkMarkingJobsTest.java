@@ -504,4 +504,33 @@ public class WorkMarkingJobsTest {
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:mothed.paintCompleted('") && js.contains(marked.getString("paintFid")));
     }
+
+    private static int labelsSaying(String comments) {
+        int n = 0;
+        for (JsonObject label : new ArrayList<>(PlatformServer.store("hw_labels"))) {
+            n += comments.equals(label.get("comments").getAsString()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void theLabelsOfAMarkedAnswerAreNotSentAgainWithTheNextAnswer() throws Exception {
+        X5BrowserActivity page = markingPage();
+        js(page, "getByAnswerSheetItemIdWeb", "mark-exam-1", "item-1", "t1001", "1");
+        NativeCorrectionActivity marking = open(awaitNextStarted(page), NativeCorrectionActivity.class);
+        awaitTitle(marking, "第1题  (已阅0/2)");
+        tap(marking, R.id.tv_five_point);
+        labelsTakingTheLastOneOff(marking, "计算正确", "删掉");
+        tap(marking, R.id.tv_submit);
+        await(() -> markScore() == 5 && labelsSaying("计算正确") == 1);
+
+        // The next answer: its own label only, on its own mark.
+        awaitTitle(marking, "第1题  (已阅1/2)");
+        tap(marking, R.id.tv_four_point);
+        labelsTakingTheLastOneOff(marking, "格式规范", "删掉");
+        tap(marking, R.id.tv_submit);
+        await(() -> labelsSaying("格式规范") == 1 && PlatformServer.store("hw_marks").size() == 2);
+        assertEquals(1, labelsSaying("计算正确"));
+        assertEquals("mark-2", PlatformServer.find("hw_labels", "comments", "格式规范").get("markId").getAsString());
+    }
 }
