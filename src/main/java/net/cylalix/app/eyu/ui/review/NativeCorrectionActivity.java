@@ -793,6 +793,7 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
                             String code = mObject.getString("retCode");
                             String message = mObject.getString("msg");
                             if ("000000".equals(code)) {
+                                labelTextList.clear();
                                 ToastUtil.showToast("保存成功");
                             } else {
                                 ToastUtil.showToast(message);
@@ -938,6 +939,9 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
 
     // 提交整卷正确、半对、全错
     private void submitOption(int optionType) {
+        if (optionType != OPTION_FULL_ERROR && (examPaperInfo.getScorePointList() == null || examPaperInfo.getScorePointList().isEmpty())) {
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
         params.put("examId", examPaperInfo.getExamId());
         params.put("markId", examPaperInfo.getMarkId());
@@ -946,7 +950,6 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
 
         List<Float> floats = new ArrayList<>();
         if (optionType == OPTION_FULL_PAIR) {
-            // Throws if the paper has no score points.
             params.put("score", examPaperInfo.getScorePointList().get(0).getScore());
             floats.add(examPaperInfo.getScorePointList().get(0).getScore());
             params.put("pointsScore", floats);

@@ -504,10 +504,12 @@ public class ReviewDetailsActivity extends BaseAppCompatActivity {
      * 获取图片签字和标签标注
      */
     private void getMark() {
-        // Fetches the text labels of markId. The 9 passed here selects labels, while getGraffiti
+        dragLayout.removeAllViews();
+        labelTextList.clear();
+        // Fetches the text labels of the selected record. The 9 passed here selects labels, while getGraffiti
         // below passes 10 for the signature image.
         HttpApi.Instanse().getReviewService()
-                .getLabel(markId, 9, ACache.get(that).getAsString("appToken"))
+                .getLabel(resultBean.getMarkId(), 9, ACache.get(that).getAsString("appToken"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<MarkInfo>() {
@@ -559,7 +561,7 @@ public class ReviewDetailsActivity extends BaseAppCompatActivity {
 
         // Runs alongside the label request. Its result decides which images are shown.
         HttpApi.Instanse().getReviewService()
-                .getGraffiti(markId, 10, ACache.get(that).getAsString("appToken"))
+                .getGraffiti(resultBean.getMarkId(), 10, ACache.get(that).getAsString("appToken"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<MarkInfo>() {
@@ -765,6 +767,7 @@ public class ReviewDetailsActivity extends BaseAppCompatActivity {
                             String code = mObject.getString("retCode");
                             String message = mObject.getString("msg");
                             if ("000000".equals(code)) {
+                                labelTextList.clear();
                                 ToastUtil.showToast("保存成功");
                             } else {
                                 ToastUtil.showToast(message);
@@ -926,6 +929,9 @@ public class ReviewDetailsActivity extends BaseAppCompatActivity {
      * @param optionType 选项类型 1.一对 2.半对 3.一错
      */
     private void submitOption(int optionType) {
+        if (optionType != OPTION_FULL_ERROR && (resultBean.getScorePointList() == null || resultBean.getScorePointList().isEmpty())) {
+            return;
+        }
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("examId", resultBean.getExamId());
         hashMap.put("markId", resultBean.getMarkId());
@@ -1171,7 +1177,9 @@ public class ReviewDetailsActivity extends BaseAppCompatActivity {
                 break;
             case R.id.tv_submit:
                 /**提交标签*/
-                submitLabel();
+                if (resultBean != null) {
+                    submitLabel();
+                }
                 if (scorePointListAdapter != null) {
                     // Scores are submitted only after every score point has a value.
                     if (scorePointListAdapter.isEveryPointFinish()) {

@@ -533,4 +533,41 @@ public class WorkMarkingJobsTest {
         assertEquals(1, labelsSaying("计算正确"));
         assertEquals("mark-2", PlatformServer.find("hw_labels", "comments", "格式规范").get("markId").getAsString());
     }
+
+    @Test
+    public void aRecordChosenInTheReviewHistoryShowsItsOwnLabels() throws Exception {
+        X5BrowserActivity page = markingPage();
+        js(page, "getByAnswerSheetItemIdWeb", "mark-exam-1", "item-1", "t1001", "1");
+        NativeCorrectionActivity marking = open(awaitNextStarted(page), NativeCorrectionActivity.class);
+        awaitTitle(marking, "第1题  (已阅0/2)");
+        tap(marking, R.id.tv_five_point);
+        labelsTakingTheLastOneOff(marking, "第一份批注", "删掉");
+        tap(marking, R.id.tv_submit);
+        await(() -> markScore() == 5 && labelsSaying("第一份批注") == 1);
+        awaitTitle(marking, "第1题  (已阅1/2)");
+        tap(marking, R.id.tv_four_point);
+        labelsTakingTheLastOneOff(marking, "第二份批注", "删掉");
+        tap(marking, R.id.tv_submit);
+        await(() -> labelsSaying("第二份批注") == 1 && PlatformServer.store("hw_marks").size() == 2);
+
+        // The history opens at the first record; the second one, chosen there, shows its own label.
+        tap(marking, R.id.iv_bottom_score);
+        RecyclerView history = marking.findViewById(R.id.review_history_recycler_view);
+        await(() -> history.getAdapter().getItemCount() == 2);
+        history.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        history.layout(0, 0, 1080, 200);
+        history.getChildAt(0).performClick();
+        ReviewDetailsActivity review = open(awaitNextStarted(marking), ReviewDetailsActivity.class);
+        View labels = review.findViewById(R.id.drag_layout);
+        await(() -> texts(labels).contains("第一份批注"));
+
+        tap(review, R.id.iv_bottom_score);
+        RecyclerView records = review.findViewById(R.id.review_history_recycler_view);
+        await(() -> records.getAdapter().getItemCount() == 2);
+        records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        records.layout(0, 0, 1080, 200);
+        records.getChildAt(1).performClick();
+        await(() -> texts(labels).contains("第二份批注"));
+        assertTrue(texts(labels), !texts(labels).contains("第一份批注"));
+    }
 }
