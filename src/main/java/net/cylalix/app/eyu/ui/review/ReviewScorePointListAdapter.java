@@ -338,6 +338,7 @@ public class ReviewScorePointListAdapter
                 "满分" + FormatUtils.formatFloatDeleteEndZero(point.getScore()) + "分"
         );
 
+        holder.itemScorePoint.removeTextChangedListener(holder.scoreWatcher);
         if (CollectionUtils.isNotEmpty(mScoreList) && mScoreList.size() > position) {
             holder.itemScorePoint.setText(
                     mScoreList.get(position) < 0 ? "" :
@@ -375,12 +376,14 @@ public class ReviewScorePointListAdapter
          */
         if (StringUtils.isNotEmpty(holder.itemScorePoint.getText().toString()) && selectedIndex == position) {
             holder.itemClearScore.setVisibility(View.VISIBLE);
+        } else {
+            holder.itemClearScore.setVisibility(View.GONE);
         }
 
         /*
          * 输入框内容变化时更新清除按钮的显示
          */
-        holder.itemScorePoint.addTextChangedListener(new TextWatcher() {
+        holder.scoreWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -397,7 +400,8 @@ public class ReviewScorePointListAdapter
                     holder.itemClearScore.setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        holder.itemScorePoint.addTextChangedListener(holder.scoreWatcher);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -461,6 +465,7 @@ public class ReviewScorePointListAdapter
         private TextView itemPointIndex;
         private EditText itemScorePoint;
         private ImageView itemClearScore;
+        private TextWatcher scoreWatcher;
 
         PointViewHolder(View itemView) {
             super(itemView);

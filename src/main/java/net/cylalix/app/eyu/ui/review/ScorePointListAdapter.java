@@ -300,6 +300,7 @@ public class ScorePointListAdapter extends RecyclerView.Adapter<ScorePointListAd
         ExamPaperInfo.ResultBean.ScorePointListBean itemBean = item;
         holder.itemPointIndex.setText(itemBean.getName() + "");
         holder.itemScorePoint.setHint(String.format("满分%s分", FormatUtils.formatFloatDeleteEndZero(itemBean.getScore())));
+        holder.itemScorePoint.removeTextChangedListener(holder.scoreWatcher);
         if (CollectionUtils.isNotEmpty(scoreList) && scoreList.size() > position) {
             holder.itemScorePoint.setText((scoreList.get(position) >= 0) ? (FormatUtils.formatFloatDeleteEndZero(scoreList.get(position)) + "分") : "");
         } else {
@@ -324,11 +325,11 @@ public class ScorePointListAdapter extends RecyclerView.Adapter<ScorePointListAd
         //根据输入框输入的值操作是否显示清除按钮
         if (StringUtils.isNotEmpty(holder.itemScorePoint.getText().toString()) && selectedIndex == position) {
             holder.itemClearScore.setVisibility(View.VISIBLE);
+        } else {
+            holder.itemClearScore.setVisibility(View.GONE);
         }
 
-        // A new watcher is added on every bind, so a recycled view accumulates watchers, each
-        // holding the position it was bound with.
-        holder.itemScorePoint.addTextChangedListener(new TextWatcher() {
+        holder.scoreWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -347,7 +348,8 @@ public class ScorePointListAdapter extends RecyclerView.Adapter<ScorePointListAd
                     holder.itemClearScore.setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        holder.itemScorePoint.addTextChangedListener(holder.scoreWatcher);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -404,6 +406,7 @@ public class ScorePointListAdapter extends RecyclerView.Adapter<ScorePointListAd
         private TextView itemPointIndex;
         private EditText itemScorePoint;
         private ImageView itemClearScore;
+        private TextWatcher scoreWatcher;
 
         PointViewHolder(View itemView) {
             super(itemView);
