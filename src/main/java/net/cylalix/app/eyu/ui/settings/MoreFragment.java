@@ -16,8 +16,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import net.cylalix.app.eyu.R;
 
 /**
- * Tab fragment with shortcut entries; newInstance hands back one shared static instance, so its
- * fields outlive a single attachment.
+ * Tab fragment with shortcut entries; newInstance hands back one shared static instance, so the
+ * object outlives a single attachment.
  */
 public class MoreFragment extends Fragment implements View.OnClickListener{
     public static final String TAG = MoreFragment.class.getSimpleName();
@@ -37,8 +37,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
     
 
     public static MoreFragment newInstance() {
-        // The instance is created once and reused on later calls, so callers get the same object
-        // and its cached view.
+        // The instance is created once and reused on later calls, so callers get the same object.
         if (moreFragment == null) {
             moreFragment = new MoreFragment();
         }
@@ -48,8 +47,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        // The inflated view is kept across onCreateView calls so the layout is built once per
-        // fragment instance.
+        // The inflated view is kept across onCreateView calls until onDestroyView, so the layout
+        // is built once per view lifecycle.
         if (null == mParent) {
             mParent = inflater.inflate(R.layout.more_view, null);
         }
@@ -70,6 +69,25 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
         mParent = getView();
         mActivity = getActivity();
         initUI();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mParent = null;
+        title = null;
+        leftBtn = null;
+        classNotify = null;
+        homeworkNotify = null;
+        scoreNotify = null;
+        syncRes = null;
+        teacherExtra = null;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mActivity = null;
     }
 
     private void initUI() {
