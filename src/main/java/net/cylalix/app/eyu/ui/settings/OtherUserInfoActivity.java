@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -347,7 +348,12 @@ public class OtherUserInfoActivity extends SwipeBackActivity implements View.OnC
                 Log.d(string);
                 if (!TextUtils.isEmpty(string)) {
                     Gson mgGson = new Gson();
-                    mFourPictures = mgGson.fromJson(string, PersonFourPictures.class);
+                    try {
+                        mFourPictures = mgGson.fromJson(string, PersonFourPictures.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     setFourPicData();
                 }
             }
