@@ -335,6 +335,8 @@ public class SelectMaterialActivity extends BaseAppCompatActivity {
                 // This flag forces subject, edition and volume to reload with the new period id.
                 // The lower rows still show their old values until they are picked again.
                 isPeriodModified = true;
+                subjectList = null;
+                editionList = null;
             }
         });
     }
@@ -383,6 +385,7 @@ public class SelectMaterialActivity extends BaseAppCompatActivity {
                 mSubjectTv.setTag(subjectList.get(position).getSubjectId());
                 refreshRightText();
                 isSubjectModified = true;
+                editionList = null;
             }
         });
     }
