@@ -135,6 +135,7 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
     private String target = "";
     private String tempTarget = "";
     private boolean isDisplayNotify = true;
+    private boolean md5Retried = false;
     private boolean open_symbol = false;
 
     private TextView size;
@@ -562,6 +563,7 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
                     public void onResult(boolean result) {
                         if (result) {
                             isDisplayNotify = true;
+                            md5Retried = false;
                             downloadFile(info);
                         } else {
                             Toast.makeText(SettingsActivity.this, "需要打开存储权限才能下载...", 0).show();
@@ -656,7 +658,7 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
         }
     }
 
-    //md5值比较结果为true则安装文件，否则提示安装包损坏，删除安装文件并重新下载
+    //md5值比较结果为true则安装文件，否则提示安装包损坏，删除安装文件并重新下载一次
     private void compareMd5(AppInfo info, String fileUrl) {
         try {
             File apk_file = new File(fileUrl);
@@ -664,9 +666,14 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
             if (info.getMd5sum() != null && info.getMd5sum().equals(fileMd5)) {
                 installAPK();
             } else {
-                Toast.makeText(SettingsActivity.this, "当前安装包已损坏，重新下载", 0).show();
                 apk_file.delete();
-                downloadFile(info);
+                if (!md5Retried) {
+                    md5Retried = true;
+                    Toast.makeText(SettingsActivity.this, "当前安装包已损坏，重新下载", 0).show();
+                    downloadFile(info);
+                } else {
+                    Toast.makeText(SettingsActivity.this, "当前安装包已损坏", 0).show();
+                }
             }
         } catch (Exception e) {
         }
