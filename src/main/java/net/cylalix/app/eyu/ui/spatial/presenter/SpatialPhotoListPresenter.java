@@ -118,6 +118,9 @@ public class SpatialPhotoListPresenter extends MvpBasePresenter<SpatialPhotoList
                     try {
                         SpatialRequestBean requestBean = SpatialRequestBean.paserBean(result);
                         String resultStr = requestBean.result;
+                        if (resultStr == null) {
+                            throw new JSONException("No result");
+                        }
 
                         // A null or non-JSON result throws JSONException. Only the stack trace is
                         // printed, but loading is still hidden.

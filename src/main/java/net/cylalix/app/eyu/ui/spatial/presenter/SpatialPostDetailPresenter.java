@@ -64,6 +64,9 @@ public class SpatialPostDetailPresenter extends MvpBasePresenter<SpatialPostDeta
                     try {
                         SpatialRequestBean requestBean = SpatialRequestBean.paserBean(result);
                         String resultStr = requestBean.result;
+                        if (resultStr == null) {
+                            throw new JSONException("No result");
+                        }
 
                         JSONObject resultJson = new JSONObject(resultStr);
 

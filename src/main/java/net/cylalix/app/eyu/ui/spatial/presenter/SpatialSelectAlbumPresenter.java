@@ -91,6 +91,9 @@ public class SpatialSelectAlbumPresenter extends MvpBasePresenter<SpatialSelectA
                     try {
                         SpatialRequestBean requestBean = SpatialRequestBean.paserBean(ret);
                         String result = requestBean.result;
+                        if (result == null) {
+                            throw new JSONException("No result");
+                        }
                         JSONObject jsonObject = new JSONObject(result);
                         // The page number comes from the response rather than mCurPageIndex, so
                         // the view's list is cleared only when the server reports page 1.

@@ -66,6 +66,9 @@ public class SpatialSelectCategoryPresenter extends MvpBasePresenter<SpatialSele
                     try {
                         SpatialRequestBean requestBean = SpatialRequestBean.paserBean(ret);
                         String result = requestBean.result;
+                        if (result == null) {
+                            throw new JSONException("No result");
+                        }
                         JSONObject jsonObject = new JSONObject(result);
                         List<SpatialPostCategoryBean> dataList = SpatialPostCategoryBean.paserList(jsonObject.optJSONArray("list"));
 
