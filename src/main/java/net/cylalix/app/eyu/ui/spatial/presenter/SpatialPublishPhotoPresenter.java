@@ -227,6 +227,7 @@ public class SpatialPublishPhotoPresenter extends MvpBasePresenter<SpatialPublis
                                 mUploadedImgList.add(new UploadedImageInfo(filePath, imgUrl, imgKey));
                                 uploadPhoto(tempFileList);
                             } else {
+                                view.onHideLoading();
                                 view.onUploadPhotoError(requestBean.message);
                             }
 
