@@ -120,7 +120,7 @@ public class SpatialHomeMeActivity extends BaseMvpActivity<SpatialHomeView, Spat
         showDialog();
         // jyUser is read back from storage and used without a null check, so a missing "eyu.user"
         // object throws here. The loading dialog shown above is dismissed in onLoadDataComplete
-        // only.
+        // or onLoadDataError.
         presenter.refreshData("wap_related",jyUser.getPersonid());
         UmengEvent.addSpatialEvent(getActivity(), "action_spatial_me_list");
     }
@@ -348,6 +348,9 @@ public class SpatialHomeMeActivity extends BaseMvpActivity<SpatialHomeView, Spat
         findViewById(R.id.spatial_empty).setVisibility(View.VISIBLE);
         tvEmpty.setText("还没有好友评论你，赶紧发一条动态吧！");
         mScrollView.onRefreshComplete();
+        if (isDialogShowing()) {
+            dismissdialog();
+        }
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
     }
 
