@@ -524,7 +524,7 @@ public class SpatialHomeAdapter extends ArchivesAutoLoadAdapter<SpatialBean> {
      * @param bean
      */
     private void getResDetail(SpatialBean bean) {
-        final String extName = bean.resource_ext;
+        final String extName = bean.resource_ext == null ? "" : bean.resource_ext;
         ResourcesBean rb = new ResourcesBean();
         rb.setResId(bean.resource_id);
         rb.setTitle(bean.title);
@@ -549,7 +549,7 @@ public class SpatialHomeAdapter extends ArchivesAutoLoadAdapter<SpatialBean> {
         BaseActivity.addSpreadPointAction(bean.resource_id, "2", "", "5", mJyUser.getPersonid(), sResplatformCode);
 
         // 如果后缀是url,单独处理
-        if (rb.getFileExt().equals("url")) {
+        if ("url".equals(rb.getFileExt())) {
             rb.setUrl(bean.url_web);
             rb.setFormat("0");
             // 如果后缀是url,直接跳转到自带浏览器
@@ -988,7 +988,9 @@ public class SpatialHomeAdapter extends ArchivesAutoLoadAdapter<SpatialBean> {
             // action "分享" and title "T" give showStr "Wang 分享" (7) and text "Wang 分享《T》" (10). The
             // spans then cover 0..4 for the name link, 4..7 for plain dark text, and 7..10 for the
             // title link.
-            spStr.setSpan(clickSpan1, 0, bean.startidUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int nameLength = TextUtils.isEmpty(bean.startidUserName) ? 0
+                    : Math.min(bean.startidUserName.length(), showStr.length());
+            spStr.setSpan(clickSpan1, 0, nameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ClickableSpan clickSpan2 = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -1002,7 +1004,7 @@ public class SpatialHomeAdapter extends ArchivesAutoLoadAdapter<SpatialBean> {
                     ds.setUnderlineText(false);
                 }
             };
-            spStr.setSpan(clickSpan2, bean.startidUserName.length(),
+            spStr.setSpan(clickSpan2, nameLength,
                     showStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ClickableSpan clickSpan3 = new ClickableSpan() {
                 @Override
