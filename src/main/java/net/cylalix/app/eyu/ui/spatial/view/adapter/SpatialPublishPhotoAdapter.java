@@ -58,7 +58,7 @@ public class SpatialPublishPhotoAdapter extends BaseAdapter {
     public Object getItem(int position) {
         if (mPhotos != null && mPhotos.size() == MAX_PHOTOS_COUNT) {
             return mPhotos.get(position);
-        } else if (mPhotos != null && position - 1 >= 0
+        } else if (mPhotos != null && position >= 0
                 && position < mPhotos.size()) {
             return mPhotos.get(position);
         } else {
