@@ -112,9 +112,12 @@ public class GrowingNineGridLayout extends RelativeLayout
             mGridView.setNumColumns(1);
 
             // A single picture does not use the cell size for its image, because getWidthAndHeight
-            // takes its own maximum size; the grid width is also left as it was.
+            // takes its own maximum size; the grid width goes back to the layout's full width.
             mItemWidth = DisplayUtil.dip2px(mContext, MAX_WIDTH_DP);
             mItemHeight = DisplayUtil.dip2px(mContext, MAX_HEIGHT_DP);
+            ViewGroup.LayoutParams singleParms = mGridView.getLayoutParams();
+            singleParms.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            mGridView.setLayoutParams(singleParms);
         }
         else
         {
