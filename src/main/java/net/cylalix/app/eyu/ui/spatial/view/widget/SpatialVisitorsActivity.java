@@ -212,6 +212,8 @@ public class SpatialVisitorsActivity extends BaseActivity {
             @Override
             public void OnError(String asynError) {
                 Toast.makeText(SpatialVisitorsActivity.this, asynError, Toast.LENGTH_LONG).show();
+                mSmartRefreshLayout.finishRefresh();
+                mSmartRefreshLayout.finishLoadMore();
             }
 
             @Override
@@ -249,7 +251,11 @@ public class SpatialVisitorsActivity extends BaseActivity {
                                     // load-more asks for the same page again.
                                     mCurrentPage++;
                                     mVisitorAdapter.notifyDataSetChanged();
+                                } else {
+                                    finishEmptyPage();
                                 }
+                            } else {
+                                finishEmptyPage();
                             }
                         } else {
                             // A failed code shows the server message, and the current list is left
@@ -264,6 +270,15 @@ public class SpatialVisitorsActivity extends BaseActivity {
         });
 
         spatialApi.getVisitorlist(userId, currentPage);
+    }
+
+    private void finishEmptyPage() {
+        if (mCurrentPage == 1) {
+            mVisitorList.clear();
+            mVisitorAdapter.notifyDataSetChanged();
+        }
+        mSmartRefreshLayout.finishRefresh();
+        mSmartRefreshLayout.finishLoadMore();
     }
 
     @Override
