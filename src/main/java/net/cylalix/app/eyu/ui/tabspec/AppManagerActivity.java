@@ -426,7 +426,7 @@ public class AppManagerActivity extends BaseActivity implements ChannelNewAdapte
 
     /**
      * Flattens the groups into header, items, header, items, skipping empty groups, and then
-     * stores that flat list as the new cache.
+     * stores that flat list as the new cache when category beans are present.
      */
     public List<MyChannel> getShowChannelsV6(ArrayList<MyChannel> list) {
         lists.clear();
@@ -438,7 +438,9 @@ public class AppManagerActivity extends BaseActivity implements ChannelNewAdapte
                 lists.addAll(maps.get(str));
             }
         }
-        saveDataNoUpadat(lists);
+        if (categoryBeans != null) {
+            saveDataNoUpadat(lists);
+        }
 
         return lists;
     }
