@@ -94,6 +94,9 @@ public class ColumnFragment extends Fragment implements BaseQuickAdapter.Request
             // even if the view is rebuilt.
             refreshLayout.autoRefresh();
             mVideoAdapter.setOnLoadMoreListener(this, recyclerView);
+        } else {
+            recyclerView.setAdapter(mVideoAdapter);
+            mVideoAdapter.setOnLoadMoreListener(this, recyclerView);
         }
     }
 
@@ -272,8 +275,8 @@ public class ColumnFragment extends Fragment implements BaseQuickAdapter.Request
                 .subscribe(new BaseSubscriber<ColumnInfoResp>(getActivity(), false) {
                     @Override
                     public void doOnNext(ColumnInfoResp result) {
-                        // Only retCode "000000" with a non-empty contentlist updates the list, so
-                        // an empty page never ends load-more here.
+                        // Only retCode "000000" with a non-empty contentlist updates the list; an
+                        // empty page ends load-more and any other result marks it failed.
                         if (result != null && "000000".equals(result.retCode)) {
                             // raw list: passed both as BaseRecommond items and as ColumnGoods for the db
                             ArrayList datas = new ArrayList<>();
@@ -283,9 +286,13 @@ public class ColumnFragment extends Fragment implements BaseQuickAdapter.Request
                                     goods.personId = jyUser.getPersonid();
                                     datas.add(goods);
                                 }
-                                setUpView(datas);
                                 saveToDb(datas);
+                                setUpView(datas);
+                            } else {
+                                setUpView(null);
                             }
+                        } else {
+                            mVideoAdapter.loadMoreFail();
                         }
                     }
 
@@ -302,6 +309,7 @@ public class ColumnFragment extends Fragment implements BaseQuickAdapter.Request
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
+                        mVideoAdapter.loadMoreFail();
                         if (mVideoAdapter.getEmptyView() == null) {
                             mVideoAdapter.setEmptyView(EmptyViewUtil.createListEmptyView(getActivity(), getString(R.string.no_resource)));
                             mVideoAdapter.setHeaderAndEmpty(true);
