@@ -99,9 +99,9 @@ public class CommitFragment extends Fragment implements BaseQuickAdapter.Request
     private void init() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        if (mAdapter == null) {
-            // The adapter is created only once, so repeated init calls from onRefresh keep the
-            // same adapter and list.
+        if (mAdapter == null || recyclerView.getAdapter() != mAdapter) {
+            // The adapter is created once per list view, so repeated init calls from onRefresh
+            // keep the same adapter and list.
             mAdapter = new CommitAdapter(this, jyUser, commentList);
             recyclerView.setAdapter(mAdapter);
             mAdapter.bindToRecyclerView(recyclerView);
