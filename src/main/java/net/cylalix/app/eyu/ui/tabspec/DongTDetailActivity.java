@@ -867,7 +867,7 @@ public class DongTDetailActivity extends BaseActivity implements KeyboardHelper.
 						ds.setColor(Color.parseColor("#5b6a92"));
 						ds.setUnderlineText(false);
 					}
-				}, 0, dt.startidUserName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}, 0, Math.min(dt.startidUserName.length(), text1.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				spannableStringBuilder.setSpan(new ClickableSpan() {
 					@Override
@@ -880,7 +880,7 @@ public class DongTDetailActivity extends BaseActivity implements KeyboardHelper.
 						ds.setColor(Color.parseColor("#353535"));
 						ds.setUnderlineText(false);
 					}
-				}, dt.startidUserName.length(), text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}, Math.min(dt.startidUserName.length(), text1.length()), text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				spannableStringBuilder.setSpan(new ClickableSpan() {
 					@Override
@@ -910,7 +910,7 @@ public class DongTDetailActivity extends BaseActivity implements KeyboardHelper.
 						ds.setColor(Color.parseColor("#5b6a92"));
 						ds.setUnderlineText(false);
 					}
-				}, 0, dt.startidUserName.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}, 0, Math.min(dt.startidUserName.length() + 2, text1.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				spannableStringBuilder.setSpan(new ClickableSpan() {
 					@Override
@@ -923,7 +923,7 @@ public class DongTDetailActivity extends BaseActivity implements KeyboardHelper.
 						ds.setColor(Color.parseColor("#353535"));
 						ds.setUnderlineText(false);
 					}
-				}, dt.startidUserName.length() + 2, text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}, Math.min(dt.startidUserName.length() + 2, text1.length()), text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				spannableStringBuilder.setSpan(new ClickableSpan() {
 					@Override
@@ -1348,7 +1348,7 @@ public class DongTDetailActivity extends BaseActivity implements KeyboardHelper.
 		addSpreadPointAction(dt.resource_id, "2", "", "5", jyUser.getPersonid(), sResplatformCode);
 		// Resources with extension "url" open directly from url_web with format "0". Others with a
 		// resource id first fetch full details from the gateway.
-		if (rb.getFileExt().equals("url")) {
+		if ("url".equals(rb.getFileExt())) {
 			rb.setUrl(dt.url_web);
 			rb.setFormat("0");
 			goTOResourcesDetail(rb, this);

@@ -18,15 +18,19 @@ import com.google.gson.JsonObject;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.spatial.bean.SpatialBean;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialHomeActivity;
 import net.cylalix.app.eyu.ui.tabspec.bean.ForwardBean;
 import net.cylalix.stub.platform.PlatformServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A post of the feed opened on its detail screen, where it is liked, commented on and forwarded. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,20 @@ public class PostDetailTest {
                 && list[0].getData().size() == 1);
         assertEquals("转给大家看看", ((ForwardBean) list[0].getData().get(0)).CONTNT_FORWARD);
         assertEquals("王老师", ((ForwardBean) list[0].getData().get(0)).USER_NAME);
+    }
+
+    @Test
+    public void aForwardOfADeletedPostOpensOnItsDetail() throws Exception {
+        // a forward whose original post was deleted, as the space's trend list gives it
+        JSONObject trend = new JSONObject()
+                .put("id", "fw-7").put("user_id", user.getPersonid()).put("user_name", "王老师")
+                .put("typename", "post").put("content", "{{delete}}").put("show_startid", true)
+                .put("startid_user_id", "t2001").put("startid_user_name", "李老师的班主任助理")
+                .put("startid_action_title", "发表了文章").put("img_list", new JSONArray());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DongTDetailActivity.class)
+                .putExtra("bean", SpatialBean.paserBean(trend)).putExtra("jyUser", user);
+        DongTDetailActivity detail = Robolectric.buildActivity(DongTDetailActivity.class, intent).setup().get();
+        assertNotNull(WorkTabTestSupport.withText(detail.getWindow().getDecorView(), "该内容已删除"));
     }
 
     /** The post "运动会开幕" in the space's feed, opened on its detail screen. */

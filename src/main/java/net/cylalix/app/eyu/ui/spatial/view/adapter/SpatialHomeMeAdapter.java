@@ -224,7 +224,7 @@ public class SpatialHomeMeAdapter extends ArchivesAutoLoadAdapter<SpatialBean> {
 		if (!(bean.userId.equals(mJyUser.getPersonid()))) {
 			addSpaceVisitor(bean.userId);
 		}
-		if (rb.getFileExt().equals("url")) {
+		if ("url".equals(rb.getFileExt())) {
 			rb.setUrl(bean.url_web);
 			rb.setFormat("0");
 			
