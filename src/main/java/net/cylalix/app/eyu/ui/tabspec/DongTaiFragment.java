@@ -103,10 +103,10 @@ public class DongTaiFragment extends Fragment implements BaseQuickAdapter.Reques
 
     private void initViews() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The adapter is created once and kept, so refreshData can call initViews again without
-        // replacing the list or its load-more listener.
-        if (mVideoAdapter == null) {
-            mVideoAdapter = new DongTaiAdapter(datas);
+        // The adapter is kept while the view lives, so refreshData can call initViews again without
+        // replacing the list or its load-more listener; a new view gets a new adapter over the same rows.
+        if (mVideoAdapter == null || recyclerView.getAdapter() != mVideoAdapter) {
+            mVideoAdapter = new DongTaiAdapter(mVideoAdapter == null ? datas : mVideoAdapter.getData());
             recyclerView.setAdapter(mVideoAdapter);
             mVideoAdapter.bindToRecyclerView(recyclerView);
             mVideoAdapter.setOnLoadMoreListener(DongTaiFragment.this, recyclerView);
