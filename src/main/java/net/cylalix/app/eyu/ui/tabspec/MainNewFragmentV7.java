@@ -1408,9 +1408,6 @@ public class MainNewFragmentV7 extends BaseFragment {
         } else {
             url = loacalUrl + "?u=" + usessionid;
         }
-        if (TextUtils.isEmpty(EyuApplication.I.getJyUser().getLoginPlatformCode())) {
-            url = url + "?u=" + usessionid;
-        }
         url = url + "&userType=" + EyuApplication.I.getJyUser().getSusertype();
         return url + "&ticket=" + ticket;
     }
