@@ -133,12 +133,11 @@ public class SimpleTitleFragment extends Fragment implements BaseQuickAdapter.Re
     private void initViews() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         refreshLayout.setOnRefreshListener(this);
-        // The adapter survives view recreation, so the delayed autoRefresh and the load-more
-        // hookup run only on the first view. A recreated view just reattaches the layout manager
-        // and listeners.
+        // The adapter survives view recreation, so the delayed autoRefresh runs only on the first
+        // view. A recreated view reattaches the adapter, the load-more hookup, the layout manager
+        // and the listeners.
         if (mVideoAdapter == null) {
             mVideoAdapter = new SimpleFragmentAdapter(datas, jyUser, this, pos);
-            recyclerView.setAdapter(mVideoAdapter);
             // Delayed so the refresh layout is laid out before autoRefresh fires. onRefresh then
             // calls initDatas.
             new Handler().postDelayed(new Runnable() {
@@ -147,8 +146,9 @@ public class SimpleTitleFragment extends Fragment implements BaseQuickAdapter.Re
                     refreshLayout.autoRefresh();
                 }
             }, 500);
-            mVideoAdapter.setOnLoadMoreListener(this, recyclerView);
         }
+        recyclerView.setAdapter(mVideoAdapter);
+        mVideoAdapter.setOnLoadMoreListener(this, recyclerView);
 
         recyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
             @Override
@@ -190,10 +190,8 @@ public class SimpleTitleFragment extends Fragment implements BaseQuickAdapter.Re
         wap_type = TYPE_ATTENTION;
 
         if (pos == 0) {
-            // When a refresh is due (autoRefresh true), position 0 does nothing here, so only the
-            // refresh indicator reflects the refresh.
-            if (!autoRefresh)
-                setUpView();
+            // Position 0 always shows its cached first page, which also ends the refresh.
+            setUpView();
         } else if (pos == POS_DONGTAI) {
             personPage = 1;
             getDongTaiList();
@@ -365,8 +363,10 @@ public class SimpleTitleFragment extends Fragment implements BaseQuickAdapter.Re
         new AsyncTask<Void, Void, List<SpatialBean>>() {
             @Override
             protected void onPostExecute(List<SpatialBean> s) {
-                // Runs on the main thread after the query. refreshLayout is used unchecked, so
-                // this assumes the view still exists.
+                // Runs on the main thread after the query, and returns early once the views are
+                // unbound.
+                if (refreshLayout == null)
+                    return;
                 refreshLayout.refreshComplete();
                 if (s != null && !s.isEmpty()) {
                     List datas = Collections.synchronizedList(new ArrayList<>());
@@ -688,6 +688,8 @@ public class SimpleTitleFragment extends Fragment implements BaseQuickAdapter.Re
                         // Network errors fall back to the cache, and the empty view is then
                         // attached at most once.
                         loadSpatailCash();
+                        if (!isAdded())
+                            return;
                         if (mVideoAdapter.getEmptyView() == null) {
                             mVideoAdapter.setEmptyView(EmptyViewUtil.createListEmptyView(getActivity(), getString(R.string.no_resource)));
                             mVideoAdapter.setHeaderAndEmpty(true);
