@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.ui.tabspec;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -88,6 +89,20 @@ public class X5BrowserForDataFragment extends BaseFragment {
         unbinder.unbind();
     }
 
+    // Must be called on the UI thread.
+    private boolean isTrustedPage() {
+        String current = webView == null ? null : webView.getUrl();
+        String base = EyuApplication.I.getJyUser().getEduDecisionUrl();
+        if (current == null || base == null) {
+            return false;
+        }
+        Uri page = Uri.parse(current);
+        Uri trusted = Uri.parse(base);
+        return page.getScheme() != null && page.getScheme().equalsIgnoreCase(trusted.getScheme())
+                && page.getHost() != null && page.getHost().equalsIgnoreCase(trusted.getHost())
+                && page.getPort() == trusted.getPort();
+    }
+
     private class JSBridge {
 
         @JavascriptInterface
@@ -95,6 +110,9 @@ public class X5BrowserForDataFragment extends BaseFragment {
             getActivity().runOnUiThread(() -> CommonApi.getInstance().getTicket(X5BrowserForDataFragment.this, getActivity(), new CommonApi.CallBack<String>() {
                 @Override
                 public void onSuccess(String resutlt) {
+                    if (!isTrustedPage()) {
+                        return;
+                    }
                     String js = "javascript:mothed.setTicket('" + resutlt + "')";
                     webView.loadUrl(js);
                 }
@@ -111,10 +129,15 @@ public class X5BrowserForDataFragment extends BaseFragment {
 
         @JavascriptInterface
         public void openNewX5WebBroserActivity(final String url) {
-            Intent intent = new Intent(getActivity(), X5BrowserActivity.class);
-            intent.putExtra("url", url);
-            intent.putExtra("showTitle", true);
-            startActivity(intent);
+            getActivity().runOnUiThread(() -> {
+                if (!isTrustedPage()) {
+                    return;
+                }
+                Intent intent = new Intent(getActivity(), X5BrowserActivity.class);
+                intent.putExtra("url", url);
+                intent.putExtra("showTitle", true);
+                startActivity(intent);
+            });
         }
     }
 }
