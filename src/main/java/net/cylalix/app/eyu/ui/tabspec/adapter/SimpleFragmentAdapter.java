@@ -665,6 +665,7 @@ public class SimpleFragmentAdapter extends  BaseQuickAdapter<BaseRecommond,BaseV
                     // that span has zero length.
                     String text = preStr + title;
 
+                    int nameEnd = Math.min(TextUtils.isEmpty(dt.startidUserName) ? 0 : dt.startidUserName.length() + (dt.typeName.equals("post") ? 0 : 2), preStr.length());
                     SpannableStringBuilder builder1 = new SpannableStringBuilder(text);
                     if (dt.typeName.equals("post")) {
                         builder1.setSpan(new ClickableSpan() {
@@ -678,7 +679,7 @@ public class SimpleFragmentAdapter extends  BaseQuickAdapter<BaseRecommond,BaseV
                                 ds.setColor(Color.parseColor("#5b6a92"));
                                 ds.setUnderlineText(false);
                             }
-                        }, 0, dt.startidUserName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }, 0, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder1.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
@@ -689,7 +690,7 @@ public class SimpleFragmentAdapter extends  BaseQuickAdapter<BaseRecommond,BaseV
                                 ds.setColor(Color.parseColor("#353535"));
                                 ds.setUnderlineText(false);
                             }
-                        }, dt.startidUserName.length(), preStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }, nameEnd, preStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder1.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
@@ -715,7 +716,7 @@ public class SimpleFragmentAdapter extends  BaseQuickAdapter<BaseRecommond,BaseV
                                 ds.setColor(Color.parseColor("#5b6a92"));
                                 ds.setUnderlineText(false);
                             }
-                        }, 0, dt.startidUserName.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }, 0, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder1.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
@@ -726,7 +727,7 @@ public class SimpleFragmentAdapter extends  BaseQuickAdapter<BaseRecommond,BaseV
                                 ds.setColor(Color.parseColor("#353535"));
                                 ds.setUnderlineText(false);
                             }
-                        }, dt.startidUserName.length() + 2, preStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }, nameEnd, preStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder1.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
@@ -1288,7 +1289,7 @@ public class SimpleFragmentAdapter extends  BaseQuickAdapter<BaseRecommond,BaseV
             tv_txt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openPopWindow(tv, item);
+                    openPopWindow(tv_txt, item);
                 }
             });
         }
@@ -1376,9 +1377,9 @@ public class SimpleFragmentAdapter extends  BaseQuickAdapter<BaseRecommond,BaseV
             sResplatformCode = "330000";
         }
         BaseActivity.addSpreadPointAction(dt.resource_id,"2","","5",mJyUser.getPersonid(),sResplatformCode);
-        // This compares without ignoring case or checking for null. goTOResourcesDetail lowercases
+        // This compares without ignoring case. goTOResourcesDetail lowercases
         // separately.
-        if (rb.getFileExt().equals("url")) {
+        if ("url".equals(rb.getFileExt())) {
             rb.setUrl(dt.url_web);
             rb.setFormat("0");
             goTOResourcesDetail(rb,mContext);
