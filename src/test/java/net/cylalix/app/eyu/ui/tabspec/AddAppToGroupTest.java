@@ -59,4 +59,32 @@ public class AddAppToGroupTest {
         PlatformTestSupport.await(edit::isFinishing);
         assertEquals("g-2", PlatformServer.find("wb_apps", "id", "app-h5duty").get("groupId").getAsString());
     }
+
+    @Test
+    public void theAppChosenInALaterSectionIsTheOneAdded() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditGroupActivity.class)
+                .putExtra("id", "g-2").putExtra("name", "家校应用");
+        EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, intent).setup().get();
+        View editRoot = edit.getWindow().getDecorView();
+        PlatformTestSupport.await(() -> WorkTabTestSupport.texts(editRoot).contains("班级圈"));
+        // a second ungrouped app, listed before "值日排班" but in another section of the add screen
+        PlatformServer.find("wb_apps", "id", "app-831").addProperty("groupId", "");
+
+        RecyclerView list = edit.findViewById(R.id.recycler_view);
+        WorkTabTestSupport.click(((BaseQuickAdapter) list.getAdapter()).getFooterLayout().findViewById(R.id.layout_add_more));
+        AddAppActivity add = Robolectric.buildActivity(AddAppActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        View addRoot = add.getWindow().getDecorView();
+        PlatformTestSupport.await(() -> WorkTabTestSupport.withText(addRoot, "值日排班") != null
+                && WorkTabTestSupport.withText(addRoot, "错题本") != null);
+        WorkTabTestSupport.click((View) WorkTabTestSupport.withText(addRoot, "值日排班").getParent());
+        WorkTabTestSupport.click(add.findViewById(R.id.tv_finished));
+        PlatformTestSupport.await(add::isFinishing);
+
+        PlatformTestSupport.await(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 4);
+        WorkTabTestSupport.click(edit.findViewById(R.id.tv_confirm));
+        PlatformTestSupport.await(edit::isFinishing);
+        assertEquals("g-2", PlatformServer.find("wb_apps", "id", "app-h5duty").get("groupId").getAsString());
+        assertEquals("", PlatformServer.find("wb_apps", "id", "app-831").get("groupId").getAsString());
+    }
+
 }

@@ -411,21 +411,13 @@ public class AddAppActivity extends AppCompatActivity{
                 // With no loaded data, the click does nothing and the screen stays open.
                 if (data != null && data.size() > 0) {
                     List<SelectAppListInfo> selectAppListInfoList = new ArrayList<>();
-                    // The selected indices from all five adapters are merged into one list in
-                    // section order.
-                    List<Integer> checkedPositions = new ArrayList<>();
-                    checkedPositions.addAll(basicAppListAdapter.getSelectedIndices());
-                    checkedPositions.addAll(systemAppListAdapter.getSelectedIndices());
-                    checkedPositions.addAll(thirdPartyAppListAdapter.getSelectedIndices());
-                    checkedPositions.addAll(ownCreateAppListAdapter.getSelectedIndices());
-                    checkedPositions.addAll(approvalTemplateListAdapter.getSelectedIndices());
-                    for (int i = 0; i < data.size(); i++) {
-                        for (int j = 0; j < checkedPositions.size(); j++) {
-                            if (i == checkedPositions.get(j)) {
-                                selectAppListInfoList.add(new SelectAppListInfo(data.get(i).getAppId(), data.get(i).getAppName(), data.get(i).getThumbnailimage()));
-                            }
-                        }
-                    }
+                    // The selected indices of each adapter are resolved against that adapter's
+                    // own section list, in section order.
+                    addSelectedApps(basicAppList, basicAppListAdapter.getSelectedIndices(), selectAppListInfoList);
+                    addSelectedApps(systemAppList, systemAppListAdapter.getSelectedIndices(), selectAppListInfoList);
+                    addSelectedApps(thirdPartyAppList, thirdPartyAppListAdapter.getSelectedIndices(), selectAppListInfoList);
+                    addSelectedApps(ownCreateAppList, ownCreateAppListAdapter.getSelectedIndices(), selectAppListInfoList);
+                    addSelectedApps(approvalTemplateList, approvalTemplateListAdapter.getSelectedIndices(), selectAppListInfoList);
                     // The result goes back to the caller through EventBus rather than through an
                     // activity result. Subscribers should match on the "select_app_list" event
                     // type and use the group id and group name that came in with the intent, so
@@ -442,6 +434,13 @@ public class AddAppActivity extends AppCompatActivity{
                 break;
             default:
                 break;
+        }
+    }
+
+    private void addSelectedApps(List<OtherAppListInfo.DataBean> section, List<Integer> indices, List<SelectAppListInfo> out) {
+        for (Integer index : indices) {
+            OtherAppListInfo.DataBean bean = section.get(index);
+            out.add(new SelectAppListInfo(bean.getAppId(), bean.getAppName(), bean.getThumbnailimage()));
         }
     }
 }
