@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.ui.tabspec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -87,4 +88,24 @@ public class AddAppToGroupTest {
         assertEquals("", PlatformServer.find("wb_apps", "id", "app-831").get("groupId").getAsString());
     }
 
+    @Test
+    public void anAppRemovedFromAGroupLeavesItOnConfirm() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditGroupActivity.class)
+                .putExtra("id", "g-2").putExtra("name", "家校应用");
+        EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, intent).setup().get();
+        View editRoot = edit.getWindow().getDecorView();
+        PlatformTestSupport.await(() -> WorkTabTestSupport.texts(editRoot).contains("校园新闻"));
+
+        View row = WorkTabTestSupport.withText(editRoot, "校园新闻");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        WorkTabTestSupport.click(row.findViewById(R.id.item_delete_app));
+        assertEquals(2, ((BaseQuickAdapter) ((RecyclerView) edit.findViewById(R.id.recycler_view)).getAdapter()).getData().size());
+        assertTrue(edit.findViewById(R.id.tv_confirm).isEnabled());
+        WorkTabTestSupport.click(edit.findViewById(R.id.tv_confirm));
+        PlatformTestSupport.await(edit::isFinishing);
+        assertEquals("", PlatformServer.find("wb_apps", "id", "app-h5news").get("groupId").getAsString());
+        assertEquals("g-2", PlatformServer.find("wb_apps", "id", "app-820").get("groupId").getAsString());
+    }
 }

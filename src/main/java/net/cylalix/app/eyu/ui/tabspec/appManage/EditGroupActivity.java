@@ -102,8 +102,8 @@ public class EditGroupActivity extends AppCompatActivity {
      * 初始化UI
      */
     private void initUI() {
-        // Confirm starts disabled. Only a text change, a drag start or apps added through the
-        // event bus enable it, so an untouched screen cannot submit.
+        // Confirm starts disabled. Only a text change, a drag start, a removal or apps added through
+        // the event bus enable it, so an untouched screen cannot submit.
         tvConfirm.setEnabled(false);
         // setText runs before the watcher is attached, so the prefilled name does not mark the
         // screen as edited.
@@ -218,6 +218,9 @@ public class EditGroupActivity extends AppCompatActivity {
                         // Removal is only local. The server sees it when confirm sends the
                         // remaining appIds.
                         groupAppListAdapter.remove(position);
+                        isEdit = true;
+                        tvConfirm.setEnabled(true);
+                        tvConfirm.setTextColor(Color.parseColor("#ffffff"));
                         break;
                 }
             }
