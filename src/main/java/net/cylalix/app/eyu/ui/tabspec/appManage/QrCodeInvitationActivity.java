@@ -167,19 +167,20 @@ public class QrCodeInvitationActivity extends AppCompatActivity {
         try {
             String qrCodePath = LocalFileControl.getInstance(this).getClassNoticePath() + File.separator + "qr_code_invite_.jpg";
 
-            //检查是否有二维码的jpg,有就不重新生成了
+            //检查是否有二维码的jpg,有就先删除再重新生成
             File file = new File(qrCodePath);
             boolean isFileExit = file.exists();
 
-            // An existing file is kept as is. That file may be the full-layout snapshot written by
+            // An existing file is replaced. That file may be the full-layout snapshot written by
             // sharing, because both use the same path.
-            if (!isFileExit) {
-                FileOutputStream fos = new FileOutputStream(qrCodePath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+            if (isFileExit) {
+                file.delete();
             }
-            // The toast also appears when the file already existed.
+            FileOutputStream fos = new FileOutputStream(qrCodePath);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+            fos.close();
+            // The toast appears only after the file has been written.
             ToastUtil.showToast("已保存到手机");
             updateAlbum(this, qrCodePath);
         } catch (Exception e) {
