@@ -41,7 +41,8 @@ public class OtherAppListAdapter extends BaseQuickAdapter<OtherAppListInfo.DataB
                 .diskCacheStrategy(0)
                 .into((RoundedImageView) helper.getView(R.id.item_app_logo));
         // Type 1 shows "visible to all" and type 3 lists roles from members; type 2 leaves the
-        // label as it was, so a recycled row can keep an earlier item's text.
+        // label blank, so a recycled row does not keep an earlier item's text.
+        helper.setText(R.id.item_app_visible_range, "");
         if (item.getType() == 1) {
             helper.setText(R.id.item_app_visible_range, "全员可见");
         } else if (item.getType() == 2) {
@@ -76,7 +77,7 @@ public class OtherAppListAdapter extends BaseQuickAdapter<OtherAppListInfo.DataB
                         stringBuilder.substring(0, stringBuilder.length() - 1) + "可见");
 
             } else {
-                // A single role code not in this switch leaves the label unchanged.
+                // A single role code not in this switch leaves the label blank.
                 switch (item.getMembers()) {
                     case "manager":
                         helper.setText(R.id.item_app_visible_range, "管理员可见");
