@@ -78,9 +78,11 @@ public class SelectVisibleRangeAddressBookListAdapter extends BaseMultiItemQuick
                         .setImageResource(R.id.iv_icon, R.drawable.ic_department_avatar);
 
                 helper.getView(R.id.iv_choose).setSelected(((DepartmentBean) item).isChecked());
+                helper.itemView.setTag(R.id.tv_count, item);
                 // A negative member count means it is not known yet, so it is fetched once and
                 // cached on the bean.
                 if (((DepartmentBean) item).getMemberCount() < 0) {
+                    helper.setText(R.id.tv_count, "");
                     HttpApi.Instanse().getContactService().getOrgUserTotal(((DepartmentBean) item).getOrg_id()).
                             subscribeOn(Schedulers.io()).
                             observeOn(AndroidSchedulers.mainThread())
@@ -96,9 +98,11 @@ public class SelectVisibleRangeAddressBookListAdapter extends BaseMultiItemQuick
                                             int count = mObject.getJSONObject("result").getInt("total");
                                             ((DepartmentBean) item).setMemberCount(count);
                                             // The response can arrive after this holder has been
-                                            // recycled for another row, so the count may be
-                                            // written onto the wrong row.
-                                            helper.setText(R.id.tv_count, "(" + count + ")");
+                                            // recycled for another row, so the count is shown only
+                                            // if the holder still shows this department.
+                                            if (helper.itemView.getTag(R.id.tv_count) == item) {
+                                                helper.setText(R.id.tv_count, "(" + count + ")");
+                                            }
                                         }
                                     } catch (JSONException | IOException e) {
                                         e.printStackTrace();
