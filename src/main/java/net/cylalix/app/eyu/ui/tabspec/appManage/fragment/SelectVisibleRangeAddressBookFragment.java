@@ -129,6 +129,7 @@ public class SelectVisibleRangeAddressBookFragment extends Fragment {
                 .subscribe(new BaseSubscriber<AllDepartmentListInfo>() {
                     @Override
                     public void doOnNext(AllDepartmentListInfo allDepartmentListInfo) {
+                        if (indexBar == null) return;
                         if ("000000".equals(allDepartmentListInfo.getCode())){
                             selectVisibleRangeAddressBookListAdapter.addData(allDepartmentListInfo.getResult().getList());
 
@@ -156,6 +157,7 @@ public class SelectVisibleRangeAddressBookFragment extends Fragment {
                 .subscribe(new BaseSubscriber<ContactListInfo>() {
                     @Override
                     public void doOnNext(ContactListInfo info) {
+                        if (indexBar == null) return;
 
                         if ("000000".equals(info.getCode())){
 
