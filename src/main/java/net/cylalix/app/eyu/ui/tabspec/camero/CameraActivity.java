@@ -166,11 +166,11 @@ public class CameraActivity extends AppCompatActivity {
                                         @Override
                                         public void onSuccess(ResponseInfo<String> responseInfo) {
                                             Log.e("lucifer", "upLoadFile onSuccess, msg =" + responseInfo.result);
-                                            // An empty response body leaves the dialog up and this
-                                            // screen open.
+                                            UIHelper.dismissdialog();
+                                            // An empty response body keeps this screen open and
+                                            // shows the upload failure message.
                                             if (!TextUtil.isEmpty(responseInfo.result)) {
                                                 try {
-                                                    UIHelper.dismissdialog();
                                                     JSONObject object = new JSONObject(responseInfo.result);
                                                     // optString gives "" for a missing key, so
                                                     // ArchivesPublishActivity can get empty "fid" or
@@ -189,6 +189,8 @@ public class CameraActivity extends AppCompatActivity {
                                                 } catch (Exception e) {
 
                                                 }
+                                            } else {
+                                                ToastUtil.showToast(CameraActivity.this, "上传失败，请稍后再试~");
                                             }
                                         }
 
