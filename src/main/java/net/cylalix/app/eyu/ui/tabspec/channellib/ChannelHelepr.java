@@ -242,8 +242,8 @@ public class ChannelHelepr implements ChannelNewAdapter.DataChangeListenter {
     }
 
     public List<MyChannel> getCashData() {
-        // The local list shadows the field. The field is cleared and stays empty, and the sorted
-        // rows are returned in a new list.
+        // The local list shadows the field. The field is cleared and refilled with the sorted
+        // rows, which are also returned in a new list.
         List<MyChannel> lists = new ArrayList<MyChannel>();
         if (myChannelDao == null) {
             myChannelDao = DbManager.getDaoSession().getMyChannelDao();
@@ -252,6 +252,7 @@ public class ChannelHelepr implements ChannelNewAdapter.DataChangeListenter {
         List<MyChannel> caches = myChannelDao.loadAll();
         lists.addAll(caches);
         Collections.sort(lists);
+        this.lists.addAll(lists);
         return lists;
     }
 
