@@ -78,8 +78,7 @@ public class SpatialServiceUtils {
         if (!isSend) {
             isSend = true;
             UmengEvent.addDiscoverEvent(EyuApplication.I, "action_discover_forcus_parise");
-            // OnError does nothing and does not clear isSend; in that case only OnEnd re-arms the
-            // flag.
+            // OnError and OnEnd both schedule the reset of isSend.
             api.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
 
                 @Override
@@ -89,7 +88,8 @@ public class SpatialServiceUtils {
 
                 @Override
                 public void OnError(String error) {
-
+                    handle.removeCallbacks(runnable);
+                    handle.postDelayed(runnable, 1000);
                 }
 
                 @Override
@@ -166,11 +166,18 @@ public class SpatialServiceUtils {
                             }
                         }
 
-                        // The reset is scheduled only on completion; if the stream errors instead,
-                        // canceleSend can remain true.
+                        // The reset is scheduled on completion and also on error, so canceleSend
+                        // is always cleared.
                         @Override
                         public void onComplete() {
                             super.onComplete();
+                            handle.removeCallbacks(cancelRunnable);
+                            handle.postDelayed(cancelRunnable, 1000);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             handle.removeCallbacks(cancelRunnable);
                             handle.postDelayed(cancelRunnable, 1000);
                         }
