@@ -191,6 +191,22 @@ public class AdView extends FrameLayout {
 
     CountDownTimer timer;
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null) {
+            autoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void autoScroll() {
         if (timer != null)
             timer.cancel();
