@@ -214,7 +214,7 @@ public class ExamDetailTeacherActivity extends SwipeBackActivity {
             }
             // The sum covers every member in mSubmitMemberList, but the divisor is the server's
             // participant count.
-            mAverageScoreTv.setText(String.valueOf(WorkUtil.roundNum(submitSum / partInNum)));
+            mAverageScoreTv.setText(String.valueOf(WorkUtil.roundNum((double) submitSum / partInNum)));
         } else {
             mAverageScoreTv.setText(String.valueOf(0));
         }

@@ -291,6 +291,37 @@ public class WorkStudentScreensJobsTest {
         assertEquals("agree", PlatformServer.find("hw_backlogs", "backlogId", "bl-1").get("done").getAsString());
     }
 
+    @Test
+    public void theTeacherSeesTheClassAverageOfATestToTheHalfPoint() throws Exception {
+        String paperId = publishTest("第三单元测验");
+        handInTest("student01", "Student123", paperId, TAPS); // two right: 66
+        // A wrong option of the first question, the rest as before: one right, 33.
+        handInTest("student02", "Student123", paperId, new String[]{"clickOption", "{\"questionType\":\"0\",\"questionIndex\":\"0\",\"optionIndex\":\"0\"}"},
+                TAPS[1], TAPS[2], TAPS[3]);
+
+        signIn("teacher01", "Teach123");
+        ExamDetailTeacherActivity tracking = open(openFromList(WorkListTeacherActivity.class, paperId), ExamDetailTeacherActivity.class);
+        await(() -> texts(tracking.getWindow().getDecorView()).contains("已提交2人|未提交0人"));
+        ListView rows = list(tracking.getWindow().getDecorView());
+        TextView average = null;
+        for (int i = 0; average == null && i < ((HeaderViewListAdapter) rows.getAdapter()).getHeadersCount(); i++) {
+            average = rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_average_score);
+        }
+        assertNotNull(average);
+        assertEquals("49.5", average.getText().toString());
+    }
+
+    private static void handInTest(String account, String password, String paperId, String[]... taps) throws Exception {
+        signIn(account, password);
+        ExamAnswerQuestionActivity paper = open(openFromList(WorkListStudentActivity.class, paperId), ExamAnswerQuestionActivity.class);
+        answer(paper, taps);
+        paper.findViewById(R.id.tv_commit).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        String userId = EyuApplication.I.getJyUser().getPersonid();
+        await(() -> PlatformServer.find("hw_answers", "userId", userId) != null
+                && PlatformServer.find("hw_answers", "userId", userId).has("score"));
+    }
+
     private static WebView page(ExamAnswerQuestionActivity paper, int index) {
         for (Fragment f : paper.getSupportFragmentManager().getFragments()) {
             if (f instanceof ExamAnswerQuestionFragment && f.getArguments().getInt("Index") == index && f.getView() != null) {
