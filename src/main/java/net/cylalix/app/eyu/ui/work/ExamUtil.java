@@ -187,14 +187,14 @@ public class ExamUtil {
     public static String convertFillGapToHtmlForStudentDetail(String content) {
         String inputString = "<input class=\"inputFill\" \"type=\"text\" data-index=\"%d\" style=\"width:%d%%;\">";
         StringBuilder sb = new StringBuilder();
-        String[] s = content.split("<pos[^<]*contenteditable=\\\"[^<]*\\\"[^<]*>[^<]*</pos>");
-        // The final segment after the last pos tag is not added, so any text after the last gap is
-        // dropped.
+        String[] s = content.split("<pos[^<]*contenteditable=\\\"[^<]*\\\"[^<]*>[^<]*</pos>", -1);
+        // The final segment after the last pos tag is added as plain text after the last gap.
         for (int i = 0; i < s.length-1; i++) {
            
             String subConvertStr = s[i] + String.format(inputString, i, 20);
             sb.append(subConvertStr);
         }
+        sb.append(s[s.length - 1]);
         return sb.toString();
     }
     public static String convertFillGapToHtml(String content, boolean disabled) {
