@@ -472,9 +472,11 @@ public class ExamineApproveActivity extends BaseActivity implements View.OnClick
                     helper.setText(R.id.tv_create_time, "");
                 }
             }
-            // Action types other than redirect, shortcut and shortcutPopup change neither the
-            // button labels nor the listeners. Because rows are recycled, such a row keeps
-            // whatever the previous item set.
+            // Action types other than redirect, shortcut and shortcutPopup do not change the
+            // button labels. Because rows are recycled, such a row keeps the labels the previous
+            // item set, but its listeners are cleared here.
+            ltActionRefuse.setOnClickListener(null);
+            ltActionAgree.setOnClickListener(null);
             String actionType = item.getBacklog().getActionType();
 
             if ("redirect".equals(actionType)) {//忽略 处理
