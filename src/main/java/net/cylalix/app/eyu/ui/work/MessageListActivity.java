@@ -354,14 +354,17 @@ public class MessageListActivity extends SwipeBackActivity implements View.OnCli
 			if (messages != null && messages.size() > 0) {
 				// The adapter keeps the raw Message rows alongside the parsed items, so both lists
 				// must come from the same query and stay in the same order.
-				adapter.setMessageList(messages);// 数据库数据, 需保留, 用于删除
+				List<Message> keptMessages = new ArrayList<Message>();
 				Type type = new TypeToken<HomeworkMsgItem>() {
 				}.getType();
 				HomeworkMsgItem item;
 				for (Message msg : messages) {
 					// A row whose content is not valid JSON for HomeworkMsgItem throws here, and
-					// an empty content string yields null, so the next line would fail.
+					// an empty content string yields null, so that row is skipped.
 					item = (new Gson()).fromJson(msg.getContent(), type);
+					if (item == null) {
+						continue;
+					}
 					item.setSendtime(msg.getCreateTime());
 					item.setRealname(msg.getFromName());
 					item.setMsgid(msg.getMsgId());
@@ -369,7 +372,9 @@ public class MessageListActivity extends SwipeBackActivity implements View.OnCli
 					item.setPersionId(msg.getFromId());
 					item.setUserType(msg.getUserType());
 					items.add(item);
+					keptMessages.add(msg);
 				}
+				adapter.setMessageList(keptMessages);// 数据库数据, 需保留, 用于删除
 			}
 			return items;
 		}
@@ -383,6 +388,8 @@ public class MessageListActivity extends SwipeBackActivity implements View.OnCli
 				mEmptyView.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 			} else {
+				mEmptyView.setVisibility(View.GONE);
+				listview.setVisibility(View.VISIBLE);
 				adapter.setList(result);
 				if (listview != null) {
 					// Jumps to the last row; with ascending CreateTime this is the newest message.

@@ -930,6 +930,9 @@ public class WorkFragment extends Fragment implements View.OnClickListener, Adap
 				HomeworkMsgItem item = null;
 				for (net.cylalix.app.eyu.db.Message msg : lst) {
 					item = gson.fromJson(msg.getContent(), type);
+					if (item == null) {
+						continue;
+					}
 					item.setRealname(msg.getFromName());
 					item.setMsgid(msg.getMsgId());
 					if (!"3".equals(item.getCatagoryid()) && !"4".equals(item.getCatagoryid())) {

@@ -762,6 +762,9 @@ public class WorkStudentFragment extends Fragment implements View.OnClickListene
                 for (int i = 0, size = list.size(); i < size; ++i) {
                     msg = list.get(i);
                     item = gson.fromJson(msg.getContent(), type);
+                    if (item == null) {
+                        continue;
+                    }
                     item.setRealname(msg.getFromName());
                     item.setMsgid(msg.getMsgId());
                     if (!item.getCatagoryid().equals("3") && !item.getCatagoryid().equals("4")) {
