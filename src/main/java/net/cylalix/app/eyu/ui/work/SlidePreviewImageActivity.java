@@ -211,12 +211,16 @@ public class SlidePreviewImageActivity extends FragmentActivity implements
 				mAnswerTView.setTextColor(Color.parseColor("#2ac69e"));
 				if (!TextUtils.isEmpty(mInteractiveClassCAnswer.getMetanswer()))
 					mAnswerTView.setText(mInteractiveClassCAnswer.getMetanswer());
+				else
+					mAnswerTView.setText("");
 
 				mRearView.setText("（回答正确）");
 			} else {
 				mAnswerTView.setTextColor(Color.parseColor("#fd585c"));
 				if (!TextUtils.isEmpty(mInteractiveClassCAnswer.getMetanswer()))
 					mAnswerTView.setText(mInteractiveClassCAnswer.getMetanswer());
+				else
+					mAnswerTView.setText("");
 				if (!TextUtils.isEmpty(mInteractiveClassCAnswer
 						.getAnswerbingo())) {
 					mRearView
@@ -251,11 +255,15 @@ public class SlidePreviewImageActivity extends FragmentActivity implements
 				mAnswerTView.setTextColor(Color.parseColor("#2ac69e"));
 				if (!TextUtils.isEmpty(mResListBean.getMetanswer()))
 					mAnswerTView.setText(mResListBean.getMetanswer());
+				else
+					mAnswerTView.setText("");
 				mRearView.setText("（回答正确）");
 			} else {
 				mAnswerTView.setTextColor(Color.parseColor("#fd585c"));
 				if (!TextUtils.isEmpty(mResListBean.getMetanswer()))
 					mAnswerTView.setText(mResListBean.getMetanswer());
+				else
+					mAnswerTView.setText("");
 				if (!TextUtils.isEmpty(mResListBean.getAnserbingo())) {
 					mRearView.setText("（正确答案:" + mResListBean.getAnserbingo()
 							+ ")");
