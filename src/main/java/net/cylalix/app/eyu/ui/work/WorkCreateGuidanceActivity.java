@@ -487,6 +487,7 @@ public class WorkCreateGuidanceActivity extends BaseActivity implements OnClickL
 
     private void clearCacheData() {
         mExtraList.clear();
+        mResourceList.clear();
         mChapterId = null;
         mChapterName = null;
         mTextbookId = null;
@@ -503,6 +504,7 @@ public class WorkCreateGuidanceActivity extends BaseActivity implements OnClickL
      */
     private void resetCacheData() {
         mExtraList.clear();
+        mResourceList.clear();
         mTitle = mChapterName;
         mContent = "";
         mNeedAnswer = DEFAULT_NEED_ANSWER;
@@ -1774,12 +1776,13 @@ public class WorkCreateGuidanceActivity extends BaseActivity implements OnClickL
             @Override
             public void OnError(String error) {
                 mPublishBtn.setEnabled(true);
-                // When the error text is empty or the activity is finishing, this returns before
-                // dismissing the progress dialog.
+                // The progress dialog is dismissed first. When the error text is empty or the
+                // activity is finishing, no message is shown.
+                if (!isFinishing())
+                    WorkCreateGuidanceActivity.this.dismissdialog();
                 if (TextUtils.isEmpty(error) || isFinishing())
                     return;
                 Toast.makeText(WorkCreateGuidanceActivity.this, error, Toast.LENGTH_SHORT).show();
-                WorkCreateGuidanceActivity.this.dismissdialog();
             }
 
             @Override
@@ -1810,7 +1813,11 @@ public class WorkCreateGuidanceActivity extends BaseActivity implements OnClickL
                         params += "mTextbookName=" + mTextbookName + ",";
                         params += "title=" + title + ",";
                         params += "content=" + content;
-                        addHttpErrAction(Integer.parseInt(result.getResult()), url, params, "hw-error-" + result.getResult(), result.getData());
+                        try {
+                            addHttpErrAction(Integer.parseInt(result.getResult()), url, params, "hw-error-" + result.getResult(), result.getData());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -1834,10 +1841,11 @@ public class WorkCreateGuidanceActivity extends BaseActivity implements OnClickL
             @Override
             public void OnError(String error) {
                 mPublishBtn.setEnabled(true);
+                if (!isFinishing())
+                    WorkCreateGuidanceActivity.this.dismissdialog();
                 if (TextUtils.isEmpty(error) || isFinishing())
                     return;
                 Toast.makeText(WorkCreateGuidanceActivity.this, error, Toast.LENGTH_SHORT).show();
-                WorkCreateGuidanceActivity.this.dismissdialog();
             }
 
             @Override
@@ -2062,8 +2070,11 @@ public class WorkCreateGuidanceActivity extends BaseActivity implements OnClickL
                         try {
                             JSONArray array = new JSONArray(data);
                             // Only the first element of the returned array is used. An empty array
-                            // yields a null object, and the following optString calls then throw.
+                            // yields a null object, and the load stops there.
                             JSONObject jsonObject = array.optJSONObject(0);
+                            if (jsonObject == null) {
+                                return;
+                            }
                             mTitle = jsonObject.optString("title");
                             mContent = jsonObject.optString("content");
                             mNeedAnswer = jsonObject.optString("needAnswer");
