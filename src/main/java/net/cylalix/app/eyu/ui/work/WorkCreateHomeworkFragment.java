@@ -795,10 +795,10 @@ public class WorkCreateHomeworkFragment extends Fragment implements OnClickListe
 			@Override
 			public void OnError(String error) {
 				mSendButton.setEnabled(true);
-				// An empty error message leaves the progress dialog open.
+				// The progress dialog closes even when the error message is empty.
+				mActivity.dismissdialog();
 				if (!TextUtils.isEmpty(error)) {
 					Toast.makeText(mActivity, error, Toast.LENGTH_SHORT).show();
-					mActivity.dismissdialog();
 				}
 			}
 
@@ -834,10 +834,14 @@ public class WorkCreateHomeworkFragment extends Fragment implements OnClickListe
 					String s8 = "subjectName=" + scBean.subjectName + ",";
 					String s9 = "error msg =" + result;
 
-					// Integer.parseInt throws on a non-numeric or empty result, so this failure
-					// branch expects a numeric code.
-					BaseActivity.addHttpErrAction(Integer.parseInt(result), url,
-							s + s1 + s2 + s3 + s4 + s5 + s6 + s7 + s8 + s9, "hw-error-" + result, result);
+					// Integer.parseInt throws on a non-numeric or empty result, in which case the
+					// error report is skipped.
+					try {
+						BaseActivity.addHttpErrAction(Integer.parseInt(result), url,
+								s + s1 + s2 + s3 + s4 + s5 + s6 + s7 + s8 + s9, "hw-error-" + result, result);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});
@@ -1522,7 +1526,11 @@ public class WorkCreateHomeworkFragment extends Fragment implements OnClickListe
 					e.printStackTrace();
 				} finally {
 					// Runs even after a failed prepare so the native player is always released.
-					player.stop();
+					try {
+						player.stop();
+					} catch (IllegalStateException e) {
+						e.printStackTrace();
+					}
 					player.release();
 				}
 
