@@ -1340,9 +1340,13 @@ public class ClassNotifyBoxDetailActivity extends BaseActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // The player is always stopped and released, even when setDataSource or
+                    // The player is always released, even when setDataSource or
                     // prepare threw, so no native player is left open per voice item.
-                    player.stop();
+                    try {
+                        player.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     player.release();
                 }
 

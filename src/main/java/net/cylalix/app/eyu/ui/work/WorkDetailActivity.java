@@ -2016,10 +2016,14 @@ public class WorkDetailActivity extends SwipeBackActivity implements View.OnClic
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					// The player is stopped and released even when setDataSource or prepare
-					// throws, so a bad URL does not leave a native player behind.
+					// The player is released even when setDataSource or prepare throws, so a
+					// bad URL does not leave a native player behind.
 					if (md != null) {
-						md.stop();
+						try {
+							md.stop();
+						} catch (IllegalStateException e) {
+							e.printStackTrace();
+						}
 						md.release();
 					}
 				}
@@ -2442,7 +2446,7 @@ public class WorkDetailActivity extends SwipeBackActivity implements View.OnClic
                     // list, depending on the check below; teachers always get the uncommitted
                     // list.
                     if(mUserType.equals(UserType.PARENT.toString()) || mUserType.equals(UserType.STUDENT.toString())) {
-                        if(mWorkDetailInfoBean.equals("Y")) {
+                        if(mWorkDetailInfoBean.getIsPublic().equals("Y")) {
                             mUncommitkItems = object.getUncommitkItems();
 
                         }else {

@@ -2054,7 +2054,11 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
 					e.printStackTrace();
 				}finally{
 					if (md != null) {
-						md.stop();
+						try {
+							md.stop();
+						} catch (IllegalStateException e) {
+							e.printStackTrace();
+						}
 						md.release();
 					}
 				}

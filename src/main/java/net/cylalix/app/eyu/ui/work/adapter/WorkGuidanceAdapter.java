@@ -703,7 +703,11 @@ public class WorkGuidanceAdapter extends ArchivesAutoLoadAdapter<NewWorkGuidance
                     e.printStackTrace();
                 }finally {
                     if(md!=null){
-                        md.stop();
+                        try {
+                            md.stop();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        }
                         md.release();
                     }
                 }

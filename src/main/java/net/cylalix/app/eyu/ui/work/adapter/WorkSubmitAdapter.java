@@ -690,7 +690,11 @@ public class WorkSubmitAdapter extends ArchivesAutoLoadAdapter<WorkDetailStudent
 					e.printStackTrace();
 				}finally{
 					if(md != null){
-						md.stop();
+						try {
+							md.stop();
+						} catch (IllegalStateException e) {
+							e.printStackTrace();
+						}
 						md.release();
 					}
 				}

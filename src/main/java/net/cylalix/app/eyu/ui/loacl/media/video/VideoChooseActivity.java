@@ -593,7 +593,11 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         } finally {
             if (md != null) {
-                md.stop();
+                try {
+                    md.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 md.release();
             }
         }
