@@ -468,6 +468,10 @@ public class WorkExamAnalysisActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void OnError(String error) {
+                if (isDialogShowing()) {
+                    dismissdialog();
+                }
+                ToastUtil.showToast("当前网络异常，请稍后再试");
             }
 
             @Override
@@ -528,6 +532,10 @@ public class WorkExamAnalysisActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void OnError(String error) {
+                if (isDialogShowing()) {
+                    dismissdialog();
+                }
+                ToastUtil.showToast("当前网络异常，请稍后再试");
             }
 
             @Override
