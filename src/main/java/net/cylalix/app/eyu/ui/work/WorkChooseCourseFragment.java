@@ -123,9 +123,11 @@ public class WorkChooseCourseFragment extends Fragment implements OnClickListene
 			throw new RuntimeException(context.toString()
 					+ " must implement OnFragmentInteractionListener");
 		}
-		// Registering here pairs with unregistering in onDetach. Registering twice without a
-		// detach in between would make EventBus throw.
-		EventBus.getDefault().register(this);
+		// Registering here pairs with unregistering in onDetach. A view created again without a
+		// detach in between finds it still registered and skips it.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	@Override

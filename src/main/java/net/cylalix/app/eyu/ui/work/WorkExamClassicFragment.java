@@ -104,9 +104,11 @@ public class WorkExamClassicFragment extends Fragment implements View.OnClickLis
 		initParams();
 		initViews(view);
 		// The fragment registers in onCreateView but unregisters in onDestroy. If the view is
-		// created again without the fragment being destroyed, the second register call comes while
-		// it is still registered.
-		EventBus.getDefault().register(this);
+		// created again without the fragment being destroyed, it is still registered and is not
+		// registered a second time.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		return view;
 	}
 
@@ -409,7 +411,12 @@ public class WorkExamClassicFragment extends Fragment implements View.OnClickLis
 
 				@Override
 				public void OnError(String error) {
-
+					if (mActivity.isDialogShowing()) {
+						mActivity.dismissdialog();
+					}
+					if (!TextUtils.isEmpty(error) && !mActivity.isFinishing()) {
+						Toast.makeText(mActivity, error, Toast.LENGTH_SHORT).show();
+					}
 				}
 
 				@Override

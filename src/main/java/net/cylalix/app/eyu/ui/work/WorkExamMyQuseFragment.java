@@ -124,8 +124,10 @@ public class WorkExamMyQuseFragment extends Fragment implements View.OnClickList
 
 		refreshData();
 		// This registration is paired with the unregister in onDestroy, not onDestroyView. A
-		// second onCreateView on the same instance would register again.
-		EventBus.getDefault().register(this);
+		// second onCreateView on the same instance finds it still registered and skips it.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		return view;
 	}
 
