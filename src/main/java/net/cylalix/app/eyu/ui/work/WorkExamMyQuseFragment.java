@@ -411,8 +411,11 @@ public class WorkExamMyQuseFragment extends Fragment implements View.OnClickList
 								mJoinQuestionList.add(questionBean);
 							} else {
 								questionBean.setIsJoin(0);
-								mJoinQuestionIdList.remove(questionId);
-								mJoinQuestionList.remove(questionBean);
+								int position = mJoinQuestionIdList.indexOf(questionId);
+								if (position != -1) {
+									mJoinQuestionIdList.remove(position);
+									mJoinQuestionList.remove(position);
+								}
 							}
 						} else {
 							// The question is not among the loaded beans, for example after a
@@ -474,8 +477,9 @@ public class WorkExamMyQuseFragment extends Fragment implements View.OnClickList
 			WorkMyQuesResponse.DataBean.ListBean questBean = mQuestionList.get(index);
 			if (mJoinQuestionIdList.contains(questId)) {
 				questBean.setIsJoin(0);
-				mJoinQuestionList.remove(questBean);
-				mJoinQuestionIdList.remove(questId);
+				int position = mJoinQuestionIdList.indexOf(questId);
+				mJoinQuestionList.remove(position);
+				mJoinQuestionIdList.remove(position);
 				mQuestionAdapter.setJsBtnChangeFlag(true);
 			} else if (mJoinQuestionList.size() < MAX_ADD_QUESTION_NUM) {
 				questBean.setIsJoin(1);

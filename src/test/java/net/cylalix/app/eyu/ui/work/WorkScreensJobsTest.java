@@ -181,4 +181,44 @@ public class WorkScreensJobsTest {
         assertEquals("3", exam.get("fromType").getAsString());
         assertEquals(2, exam.getAsJsonArray("questionList").size());
     }
+
+    /** Taps the "join" button of the question page in the row, as the page's bridge reports it. */
+    private static void join(ListView list, int i) throws Exception {
+        String id = ((WorkMyQuesResponse.DataBean.ListBean) questions(list).getItem(i)).getId();
+        WebView page = questions(list).getView(i, null, list).findViewById(R.id.webView);
+        Object bridge = shadowOf(page).getJavascriptInterface("jslistener");
+        Method join = bridge.getClass().getMethod("onJoinClicked", String.class);
+        join.setAccessible(true);
+        join.invoke(bridge, "{\"questionIndex\":\"" + i + "\",\"questionId\":\"" + id + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aQuestionTakenOutAfterTheListIsRefreshedIsLeftOutOfTheTest() throws Exception {
+        WorkExamCreateAllActivity create = open(pickChapter(R.id.homework_test_root), WorkExamCreateAllActivity.class);
+        WorkExamMyQuseFragment mine = fragment(create, WorkExamMyQuseFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        net.cylalix.app.eyu.ui.archives.views.ArchivesPullToRefreshAutoLoadListView pull = mine.getView().findViewById(R.id.listView);
+        ListView list = pull.getRefreshableView();
+        await(() -> list.getAdapter() instanceof HeaderViewListAdapter && questions(list).getCount() > 1);
+        join(list, 0);
+        join(list, 1);
+        String kept = ((WorkMyQuesResponse.DataBean.ListBean) questions(list).getItem(0)).getId();
+
+        // Pulled to refresh: the rows are new ones, the two questions still chosen; then the second is taken out.
+        Object before = questions(list).getItem(0);
+        pull.setRefreshing();
+        await(() -> questions(list).getCount() > 1 && questions(list).getItem(0) != before);
+        join(list, 1);
+        TextView preview = mine.getView().findViewById(R.id.tv_bottom);
+        assertEquals("预览习题(已选1题)", preview.getText().toString());
+        preview.performClick();
+
+        WorkExamPreviewActivity paper = open(awaitNextStarted(create), WorkExamPreviewActivity.class);
+        paper.findViewById(R.id.tv_bottom).performClick();
+        await(paper::isFinishing);
+        JsonObject exam = PlatformServer.find("hw_works", "content", CHAPTER);
+        assertEquals(1, exam.getAsJsonArray("questionList").size());
+        assertTrue(exam.getAsJsonArray("questionList").toString().contains(kept));
+    }
 }
