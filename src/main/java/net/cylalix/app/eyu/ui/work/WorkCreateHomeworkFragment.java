@@ -929,6 +929,8 @@ public class WorkCreateHomeworkFragment extends Fragment implements OnClickListe
 			}
 
 			cb.setText(clazz.getClassName());
+			cb.setOnCheckedChangeListener(null);
+			cb.setChecked(mClassBeans.contains(clazz));
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -471,6 +471,8 @@ public class WorkExamPreviewActivity extends BaseActivity implements View.OnClic
                 cb.setPadding(DisplayUtil.dip2px(WorkExamPreviewActivity.this, 25), 0, 0, 0);
             }
             cb.setText(clazz.getClassName());
+            cb.setOnCheckedChangeListener(null);
+            cb.setChecked(mClassBeans.contains(clazz));
             // Tapping anywhere on the row toggles the box. The check listener below keeps
             // mClassBeans in sync and updates the confirm button.
             view.setOnClickListener(new View.OnClickListener() {
