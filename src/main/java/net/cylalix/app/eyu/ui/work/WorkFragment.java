@@ -280,6 +280,12 @@ public class WorkFragment extends Fragment implements View.OnClickListener, Adap
 	}
 
 	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	@SensorsDataInstrumented
 	public void onResume() {
 		super.onResume();
