@@ -3480,7 +3480,8 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
     private void sendMessage() {
         JSONObject msg = new JSONObject();
         try {
-            String msgdesc = "\"" + mNewHomeWorkItem.getContent() + "\"任务要记得及时完成哦";
+            String content = mNewHomeWorkItem != null ? mNewHomeWorkItem.getContent() : mWorkGuidanceBean.getChapterName();
+            String msgdesc = "\"" + content + "\"任务要记得及时完成哦";
             msg.put("catagoryid", 6);  //消息类型
             msg.put("subtype", "t0");
             msg.put("msgdesc", msgdesc);
@@ -3491,8 +3492,8 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
             String workiconurl = "aaa";
             msg.put("workiconurl", workiconurl);
             msg.put("cid", mClassId);
-            msg.put("coursename", mNewHomeWorkItem.getSubject());
-            String jobcontforshort = interceptionText(mNewHomeWorkItem.getContent());
+            msg.put("coursename", mNewHomeWorkItem != null ? mNewHomeWorkItem.getSubject() : mWorkGuidanceBean.getSubject());
+            String jobcontforshort = interceptionText(content);
             msg.put("jobcontforshort", jobcontforshort);
 
         } catch (JSONException e) {
@@ -4000,7 +4001,7 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
             try {
                 msgJsonObject.put("catagoryid" , catagoryType);
                 msgJsonObject.put("subtype" , "t0");
-                msgJsonObject.put("msgdesc" , mNewHomeWorkItem.getContent());
+                msgJsonObject.put("msgdesc" , mNewHomeWorkItem != null ? mNewHomeWorkItem.getContent() : mWorkGuidanceBean.getChapterName());
                 msgJsonObject.put("headiconid" , EyuPreference.I().getPersonId());
                 msgJsonObject.put("headiconurl" , "headiconurl");
                 msgJsonObject.put("workid" , workid);

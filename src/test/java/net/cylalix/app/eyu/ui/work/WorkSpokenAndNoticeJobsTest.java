@@ -250,6 +250,30 @@ public class WorkSpokenAndNoticeJobsTest {
     }
 
     @Test
+    public void theTeacherOpensHisGuidanceFromAMessageAndRemindsWhoHasNotHandedItIn() throws Exception {
+        WorkGuidanceManager create = new WorkGuidanceManager();
+        send(create, () -> create.createAndPush("ch-1", "第一单元", "s-1", "数学", "tb-1", "数学三年级上册", "预习：认识人民币",
+                "<p>数一数零钱</p>", "1", "1", class101(), new JSONArray()));
+        String guidanceId = PlatformServer.find("hw_works", "content", "预习：认识人民币").get("hgid").getAsString();
+        signIn("student01", "Student123");
+        WorkGuidanceDetailAnswerManager answer = new WorkGuidanceDetailAnswerManager();
+        send(answer, () -> answer.addAnswer(guidanceId, "s1001", "张小明", "一元等于十角", new JSONArray()));
+        signIn("teacher01", "Teach123");
+
+        // As a work message opens it: by its publish id only, without the list's homework item.
+        WorkGuidanceDetailActivity detail = open(new Intent(EyuApplication.I, WorkGuidanceDetailActivity.class)
+                .setAction(WorkGuidanceDetailActivity.ACTION_START_FROM_MESSAGE).putExtra("Phid", guidanceId), WorkGuidanceDetailActivity.class);
+        TextView notHandedIn = detail.findViewById(R.id.lay_tab_teacher_bar).findViewById(R.id.rb_tab_3);
+        await(() -> "未提交1人".equals(notHandedIn.getText().toString()));
+        notHandedIn.performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_bottom).getVisibility());
+        tap(detail, R.id.layout_notify);
+        WorkMarkingJobsTest.confirm("催练习");
+        await(() -> PlatformServer.find("hw_reminders", "studentId", "s1002") != null);
+        assertEquals(guidanceId, PlatformServer.find("hw_reminders", "studentId", "s1002").get("hwId").getAsString());
+    }
+
+    @Test
     public void aStudentOpensTheDocumentOfHisGuidanceInTheReader() throws Exception {
         JSONObject doc = new JSONObject().put("resourceId", "res-77").put("resourceName", "预习提纲.docx").put("resourceSize", "2048")
                 .put("resourceExt", "docx").put("resourceUrl", "77");
