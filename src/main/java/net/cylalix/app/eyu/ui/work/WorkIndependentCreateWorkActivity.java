@@ -907,6 +907,7 @@ public class WorkIndependentCreateWorkActivity extends BaseActivity implements V
         }
 
         List<WorkBean> newList = new ArrayList<WorkBean>();
+        int oldSize = mExtraList.size();
         // mExtraList shrinks during this loop through deleteExtra, so the entry right after a
         // removed one is skipped on this pass.
         for (int i = 0; i < mExtraList.size(); i++) {
@@ -917,7 +918,7 @@ public class WorkIndependentCreateWorkActivity extends BaseActivity implements V
                 deleteExtra(bean);
             }
         }
-        if (mExtraList.size() != newList.size()) {
+        if (oldSize != newList.size()) {
             updateExtraGridView();
             ToastUtil.showToast("附件信息有误，请重新上传附件");
             return;
@@ -1097,7 +1098,7 @@ public class WorkIndependentCreateWorkActivity extends BaseActivity implements V
                 mActivity.dismissdialog();
                 mSendButton.setEnabled(true);
                 // Only the exact code "000000" counts as success. Any other result is passed to
-                // Integer.parseInt for error reporting, so a non-numeric result throws there.
+                // Integer.parseInt for error reporting, and a non-numeric result is not reported.
                 if (!TextUtils.isEmpty(result) && "000000".equals(result)) {
                     removeCache();
                     isPublished = true;
@@ -1123,7 +1124,11 @@ public class WorkIndependentCreateWorkActivity extends BaseActivity implements V
                     String s8 = "subjectName=" + scBean.subjectName + ",";
                     String s9 = "error msg =" + result;
                     String detail = (s + s1 + s2 + s3 + s4 + s5 + s6 + s7 + s8 + s9);
-                    BaseActivity.addHttpErrAction(Integer.parseInt(result), url, detail, "hw-error-" + result, result);
+                    try {
+                        BaseActivity.addHttpErrAction(Integer.parseInt(result), url, detail, "hw-error-" + result, result);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
