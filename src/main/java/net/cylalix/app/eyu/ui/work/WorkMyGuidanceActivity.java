@@ -217,12 +217,12 @@ public class WorkMyGuidanceActivity extends BaseActivity implements
 		// shows the "select at least one class" toast.
 		if (size == 1) {
 			// mClassBeans is a field shared with the picker's checkboxes and with publishGuidance.
-			// This path resets it, but the picker path does not, so the selection from an earlier
-			// picker stays in it.
+			// Both this path and the picker path reset it, so no earlier selection stays in it.
 			mClassBeans.clear();
 			mClassBeans.add(tempTeacheClassList.get(0));
 			showSendDialog(guidanceId);
 		} else {
+			mClassBeans.clear();
 			final Dialog dlg = new Dialog(this, R.style.ActionSheet);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			LinearLayout layout = (LinearLayout) inflater.inflate(
@@ -450,6 +450,8 @@ public class WorkMyGuidanceActivity extends BaseActivity implements
 			final CheckBox cb = (CheckBox) convertView
 					.findViewById(R.id.cb_class);
 			cb.setText(clazz.getClassName());
+			cb.setOnCheckedChangeListener(null);
+			cb.setChecked(mClassBeans.contains(clazz));
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -490,12 +492,14 @@ public class WorkMyGuidanceActivity extends BaseActivity implements
 
 			@Override
 			public void OnError(String msg) {
-				// The progress dialog is dismissed on error only when a message is present, so an
-				// empty error message leaves the dialog showing.
+				// The progress dialog is dismissed on error; a toast is shown only when a message
+				// is present.
+				if (!isFinishing()) {
+					dismissdialog();
+				}
 				if (!TextUtils.isEmpty(msg) && !isFinishing()) {
 					Toast.makeText(WorkMyGuidanceActivity.this, msg,
 							Toast.LENGTH_SHORT).show();
-					dismissdialog();
 				}
 			}
 
@@ -534,13 +538,16 @@ public class WorkMyGuidanceActivity extends BaseActivity implements
 								+ ",";
 						String userId = "userId=" + mJyUser.getPersonid() + ",";
 						String userName = "userName=" + mJyUser.getName();
-						// Integer.parseInt throws NumberFormatException if the result code is
-						// empty or not a number. The request parameters are joined with commas for
-						// the error log.
-						addHttpErrAction(Integer.parseInt(result.getResult()),
-								url, guidanceIdTemp + userId + userName,
-								"hw-error-" + result.getResult(),
-								result.getData());
+						// A result code that is empty or not a number is not logged. The request
+						// parameters are joined with commas for the error log.
+						try {
+							addHttpErrAction(Integer.parseInt(result.getResult()),
+									url, guidanceIdTemp + userId + userName,
+									"hw-error-" + result.getResult(),
+									result.getData());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
