@@ -1444,7 +1444,11 @@ public class WorkNotificationDetailActivity extends SwipeBackActivity{
 					e.printStackTrace();
 				} finally {
 					if (md != null) {
-						md.stop();
+						try {
+							md.stop();
+						} catch (IllegalStateException e) {
+							e.printStackTrace();
+						}
 						md.release();
 					}
 				}
