@@ -93,10 +93,10 @@ public class WorkPostilDialog extends Dialog {
         voiceBtn.setText("按住说话");
         voiceBtn.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (getContext() instanceof BaseActivity) {
+                if (context instanceof BaseActivity) {
                     // A granted permission comes back through onRequestPermissionsSuccess, where
                     // the screen calls voiceBtnTouchDown.
-                    ((BaseActivity) getContext()).checkPermissions(REQUEST_RECORD_AUDIO,
+                    ((BaseActivity) context).checkPermissions(REQUEST_RECORD_AUDIO,
                             new String[]{Manifest.permission.RECORD_AUDIO});
                 } else {
                     voiceBtnTouchDown();

@@ -232,6 +232,17 @@ public class WorkReviseActivity extends BaseActivity {
     super.onDestroy();
   }
 
+  // The postil dialog asks this screen for the recording permission; once it is held, the press
+  // goes on to record.
+  @Override
+  protected void onRequestPermissionsSuccess(boolean request, int requestCode) {
+    super.onRequestPermissionsSuccess(request, requestCode);
+    if (requestCode == WorkPostilDialog.REQUEST_RECORD_AUDIO && !request
+        && mWorkPostilDialog != null && mWorkPostilDialog.isShowing()) {
+      mWorkPostilDialog.voiceBtnTouchDown();
+    }
+  }
+
   // 监听后退事件
   @Override
   public void onBackPressed() {
