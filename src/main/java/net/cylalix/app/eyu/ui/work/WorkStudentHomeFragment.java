@@ -144,7 +144,9 @@ public class WorkStudentHomeFragment extends Fragment implements
 
 			if (!mUserId.equals(childId)) {
 				mUserId = childId;
-				mScrollView.forceRefresh(true);
+				if (mScrollView != null) {
+					mScrollView.forceRefresh(true);
+				}
 			}
 
 		}
@@ -419,7 +421,9 @@ public class WorkStudentHomeFragment extends Fragment implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mScrollView.setRefreshing();
+				if (mScrollView != null) {
+					mScrollView.setRefreshing();
+				}
 			}
 		}, 500);
 	}
