@@ -59,7 +59,7 @@ public class WorkTeacherHomeActivity extends BaseActivity implements View.OnClic
         initParams();
         // A user with neither a class id nor new groups gets the no-class layout. No list or
         // scroll view is set up, so mScrollView stays null. A later refreshData call from the
-        // event subscriber would then fail.
+        // event subscriber then does nothing.
         if (TextUtils.isEmpty(mJyUser.getClassid()) && TextUtils.isEmpty(mJyUser.getNewGroups())) {
             showNoClassView();
         } else {
@@ -154,7 +154,9 @@ public class WorkTeacherHomeActivity extends BaseActivity implements View.OnClic
         // later.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                mScrollView.setRefreshing();
+                if (mScrollView != null) {
+                    mScrollView.setRefreshing();
+                }
 
             }
         }, 500);
@@ -268,6 +270,7 @@ public class WorkTeacherHomeActivity extends BaseActivity implements View.OnClic
                 // The list is cleared before the null/empty check, so an empty or null result
                 // wipes previously shown items and leaves the empty view visible.
                 mWorkList.clear();
+                mHomeWorkAdapter.setList(mWorkList);
                 if (mListView.getEmptyView() == null) {
                     mScrollView.setEmptyView(emptyView);
                 }
