@@ -113,6 +113,7 @@ public class ErrorNoteSingleSubjectListAdapter extends ArchivesAutoLoadAdapter<S
 			holder.webView.setTag(bean.getEid());
 			// The divider stays hidden until setWebData has injected the question.
 			holder.line.setVisibility(View.GONE);
+			holder.line.setTag(i);
 			setWebJsListener(holder.webView);
 			initWebView(holder.webView,bean,i,holder.line);
 			convertView.setTag(holder);
@@ -120,6 +121,7 @@ public class ErrorNoteSingleSubjectListAdapter extends ArchivesAutoLoadAdapter<S
 			holder = (ViewHolder) convertView.getTag();
 			holder.webView.setTag(bean.getEid());
 			holder.line.setVisibility(View.GONE);
+			holder.line.setTag(i);
 			setWebJsListener(holder.webView);
 			setWebData(holder.webView,bean,i,holder.line);
 		}
@@ -272,7 +274,11 @@ public class ErrorNoteSingleSubjectListAdapter extends ArchivesAutoLoadAdapter<S
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				setWebData(webView, bean, i, line);
+				Object tag = line.getTag();
+				int pos = tag instanceof Integer ? (Integer) tag : i;
+				if (items != null && pos < items.size()) {
+					setWebData(webView, items.get(pos), pos, line);
+				}
 			}
 		});
 		webView.loadUrl("file:///android_asset/exam/WrongNoteBookList.html");
