@@ -269,9 +269,7 @@ public class MessageListAdapter extends BaseAdapter {
 		
 		final QueryBuilder<Message> qb = messageDao.queryBuilder();
 		qb.where(MessageDao.Properties.Type.eq(91));
-		qb.where(qb.or(
-				MessageDao.Properties.ReadTime.eq(0L),
-				MessageDao.Properties.MsgId.eq(item.getMsgId())));
+		qb.where(MessageDao.Properties.MsgId.eq(item.getMsgId()));
 		
 		Message message = qb.unique();
 		if (message != null) {
@@ -421,8 +419,8 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Deleting removes the item from the list at once. The database delete runs in the background,
-	 * and the list is redrawn only after that finishes.
+	 * Deleting removes the item from the list at once and redraws. The database delete runs in the
+	 * background, and the list is redrawn again after that finishes.
 	 */
 	private void delDialog(String id, final HomeworkMsgItem item) {
 		dialogBuilder = NiftyDialogBuilder.getInstance(context);
@@ -436,7 +434,14 @@ public class MessageListAdapter extends BaseAdapter {
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View v) {
-				items.remove(item);
+				int index = items.indexOf(item);
+				if (index >= 0) {
+					items.remove(index);
+					if (messageList != null && index < messageList.size()) {
+						messageList.remove(index);
+					}
+				}
+				notifyDataSetChanged();
 				new DeleteTask().execute(mId);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
