@@ -472,7 +472,7 @@ public final class MessageRoutes {
             return;
         }
         add("userMessagesSeeded", body("personId", personId));
-        userMessage(personId, "notice", "seed-notice", 84, 0, "notice", body("title", "期中考试安排", "content",
+        JsonObject notice = userMessage(personId, "notice", "seed-notice", 84, 0, "notice", body("title", "期中考试安排", "content",
                 "下周三起期中考试，请按时到校。", "noticeMsgId", "", "publisher", "教务处", "noticeType", "0", "appMessageUrl", ""));
         JsonObject work = body("homeworkname", "数学口算练习", "teachername", "王老师", "catagoryname", "练习", "appMessageUrl", "");
         work.addProperty("catagoryid", 41);
@@ -496,6 +496,8 @@ public final class MessageRoutes {
         score.add("newsubject", subjects);
         JsonObject scoreRecord = userMessage(personId, "score", "seed-score", 9, 0, "data", score);
         scoreRecord.getAsJsonObject("content").addProperty("type", 9);
+        // The notice stays the newer of the notice row's seeds, also when the clock ticked while seeding.
+        scoreRecord.addProperty("createtime", notice.get("createtime").getAsLong() - 1);
     }
 
     private static void registerMessageList() {
