@@ -1076,8 +1076,11 @@ public class NetdiskMainFragment extends Fragment implements View.OnClickListene
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // This uses the same offset of 2 as the click handler, but without the position
-                // guard. A long press on a header row gives a negative index.
+                // This uses the same offset of 2 and the same position guard as the click handler.
+                // A long press on a header row is ignored.
+                if (position < 2) {
+                    return false;
+                }
                 ResourcesBean resourcesInfo = resourcesList.get(position - 2);
                 // Help entries have no long-press menu. Students and parents get the dialog built
                 // with the false flag, and all other user types get the default one.
@@ -1111,6 +1114,9 @@ public class NetdiskMainFragment extends Fragment implements View.OnClickListene
             @Override
             public void OnError(String content) {
                 ToastUtil.showLongToast(mActivity, content);
+                if (curPageIndex > 1) {
+                    curPageIndex--;
+                }
                 mAutoLoadListView.onRefreshComplete();
                 ((ArchivesAutoListView) mAutoLoadListView.getRefreshableView()).hideLoadingView();
                 if (resourcesList.size() < 1) {
@@ -1166,6 +1172,9 @@ public class NetdiskMainFragment extends Fragment implements View.OnClickListene
                             requestPlayprevList();
                         } else {
                             ToastUtil.showLongToast(mActivity, "获取资源列表失败！");
+                            if (curPageIndex > 1) {
+                                curPageIndex--;
+                            }
                             if (resourcesList == null || resourcesList.size() == 0) {
                                 addHelp2ListEnd();
                                 mAdapter.notifyDataSetChanged();

@@ -269,7 +269,9 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
         // getExtFragment also sets extType, so the background and title colouring below must run
         // after it.
         Fragment fragment = getExtFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        }
 
         if (extType == EXT_VIDEO || extType == EXT_IMAGE || extType == EXT_AUDIO) {
             if (extType == EXT_AUDIO) {
@@ -289,8 +291,6 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
             ((ImageButton) findViewById(R.id.leftBtn)).setImageResource(R.drawable.netdisk_detail_image_back_icon);
         }
         doUmengResourceEvent();
-        onAnalytics(resourceInfo.getResId(), resourceInfo.getGroupId());
-        onAnalytics(resourceInfo.getResId(), resourceInfo.getGroupId());
         onAnalytics(resourceInfo.getResId(), resourceInfo.getGroupId());
     }
 

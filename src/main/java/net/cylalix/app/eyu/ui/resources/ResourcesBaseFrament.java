@@ -185,7 +185,7 @@ public class ResourcesBaseFrament extends Fragment {
 				Log.e("wang", "onLoadMore-----> count = " + count);
 				// Pages are 1-based. With mCurPageIndex = 3 and mTotalPageCount = 3 no request is
 				// made and the loading footer is hidden.
-				if (mCurPageIndex < mTotalPageCount) {
+				if (!isRequesting && mCurPageIndex < mTotalPageCount) {
 					mCurPageIndex++;
 					requestResList(mCurPageIndex);
 				} else {
@@ -286,7 +286,7 @@ public class ResourcesBaseFrament extends Fragment {
 		mAutoLoadListView.setRefreshing();
 	}
 
-	private void requestResList(int pageIndex) {
+	private void requestResList(final int pageIndex) {
 		// Only one list request may run at a time; a load-more or refresh that arrives meanwhile
 		// is dropped, not queued.
 		if (isRequesting) {
@@ -304,12 +304,19 @@ public class ResourcesBaseFrament extends Fragment {
 				ToastUtil.showLongToast(mActivity, error);
 				mAutoLoadListView.onRefreshComplete();
 				isRequesting = false;
+				if (mCurPageIndex > 1) {
+					mCurPageIndex--;
+				}
 			}
 
 			@Override
 			public void OnEnd(String result) {
 				mAutoLoadListView.onRefreshComplete();
 				isRequesting = false;
+				if (pageIndex != mCurPageIndex) {
+					requestResList(mCurPageIndex);
+					return;
+				}
 				if (result != null) {
 					try {
 						// The empty view is attached only after the first response, so the empty

@@ -180,9 +180,9 @@ public class ResourcesSharedFragment extends Fragment {
             @Override
             public void onLoadMore(int count) {
                 Log.e("wang", "onLoadMore-----> count = " + count);
-                // Pre-increments the page before requesting. If requestResList returns early
-                // because a request is in flight, that page number is skipped.
-                if (mCurPageIndex < mTotalPageCount) {
+                // Pre-increments the page before requesting. While a request is in flight no
+                // page is advanced.
+                if (!isRequesting && mCurPageIndex < mTotalPageCount) {
                     requestResList(++mCurPageIndex);
                 } else {
                     listView.hideLoadingView();
@@ -247,7 +247,7 @@ public class ResourcesSharedFragment extends Fragment {
         mAutoLoadListView.setRefreshing();
     }
 
-    private void requestResList(int pageIndex) {
+    private void requestResList(final int pageIndex) {
         if(isRequesting) {
             return;
         }
@@ -266,12 +266,20 @@ public class ResourcesSharedFragment extends Fragment {
 
                 mAutoLoadListView.onRefreshComplete();
                 isRequesting = false;
+                if (mCurPageIndex > 1) {
+                    mCurPageIndex--;
+                }
             }
 
             @Override
             public void OnEnd(String result) {
                 mAutoLoadListView.onRefreshComplete();
                 isRequesting = false;
+
+                if (pageIndex != mCurPageIndex) {
+                    requestResList(mCurPageIndex);
+                    return;
+                }
 
                 if (result != null) {
                     try {
@@ -289,9 +297,9 @@ public class ResourcesSharedFragment extends Fragment {
                             JSONArray array = dataObject.optJSONArray("list");
                             JSONObject pageInfoObject = dataObject.optJSONObject("pageInfo");
 
-                            // mCurPageIndex is read here rather than the pageIndex argument, so a
-                            // reset by a pull while this request is in flight decides whether rows
-                            // are cleared.
+                            // A response whose page no longer matches mCurPageIndex (for example
+                            // after a pull while it was in flight) is dropped above and the current
+                            // page is requested again, so only page 1 clears rows here.
                             if(mCurPageIndex == 1) {
                                 mResList.clear();
                             }

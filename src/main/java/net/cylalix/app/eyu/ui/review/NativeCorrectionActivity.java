@@ -209,7 +209,7 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
      */
     private List<String> imagePathList = new ArrayList<>();
     /**
-     * Text of each label added in this session. submitLabel sends every entry.
+     * Text of each label added for the current paper. submitLabel sends every entry.
      */
     private List<String> labelTextList = new ArrayList<>();
 
@@ -656,9 +656,9 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
         // in tvTotalScore.
         selectPointIndex = 0;
         if (!TextUtils.isEmpty(examPaperInfo.getScores())) {
-            // Scores are parsed only when the string contains a comma. For example, "2,3,1.5"
-            // gives [2.0, 3.0, 1.5], but a single "5" adds nothing. A non-numeric part makes
-            // Float.valueOf throw NumberFormatException.
+            // Scores are split on commas. For example, "2,3,1.5" gives [2.0, 3.0, 1.5], and a
+            // single "5" gives [5.0]. A non-numeric part makes Float.valueOf throw
+            // NumberFormatException.
             if (examPaperInfo.getScores().contains(",")) {
                 String[] split = examPaperInfo.getScores().split(",");
                 List<String> list = Arrays.asList(split);
@@ -667,6 +667,8 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
                         pointList.add(Float.valueOf(list.get(i)));
                     }
                 }
+            } else {
+                pointList.add(Float.valueOf(examPaperInfo.getScores()));
             }
         }
         scorePointListAdapter = new ScorePointListAdapter(scorePointList, pointList);
@@ -745,6 +747,17 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
         }
     }
 
+    // 清除文字标注
+    private void clearLabels() {
+        labelTextList.clear();
+        for (int i = dragLayout.getChildCount() - 1; i >= 0; i--) {
+            if (dragLayout.getChildAt(i).getTag() instanceof Integer) {
+                dragLayout.removeViewAt(i);
+            }
+        }
+        childViewNumber = 0;
+    }
+
     // 提交文字标注
     private void submitLabel() {
         LabelInfo labelInfo = new LabelInfo();
@@ -780,6 +793,7 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
                             String code = mObject.getString("retCode");
                             String message = mObject.getString("msg");
                             if ("000000".equals(code)) {
+                                labelTextList.clear();
                                 ToastUtil.showToast("保存成功");
                             } else {
                                 ToastUtil.showToast(message);
@@ -899,6 +913,7 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
                                 // pointList, the image list and the drawing are cleared before
                                 // getExamPaper, because paper loading appends to them.
                                 pointList.clear();
+                                clearLabels();
                                 imagePathList.clear();
                                 if (graffitiView != null) {
                                     graffitiView.clear();
@@ -924,6 +939,9 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
 
     // 提交整卷正确、半对、全错
     private void submitOption(int optionType) {
+        if (optionType != OPTION_FULL_ERROR && (examPaperInfo.getScorePointList() == null || examPaperInfo.getScorePointList().isEmpty())) {
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
         params.put("examId", examPaperInfo.getExamId());
         params.put("markId", examPaperInfo.getMarkId());
@@ -932,7 +950,6 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
 
         List<Float> floats = new ArrayList<>();
         if (optionType == OPTION_FULL_PAIR) {
-            // Throws if the paper has no score points.
             params.put("score", examPaperInfo.getScorePointList().get(0).getScore());
             floats.add(examPaperInfo.getScorePointList().get(0).getScore());
             params.put("pointsScore", floats);
@@ -959,6 +976,7 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
                             if ("000000".equals(code)) {
                                 ToastUtil.showToast("提交成功");
                                 pointList.clear();
+                                clearLabels();
                                 imagePathList.clear();
                                 if (graffitiView != null) {
                                     graffitiView.clear();
@@ -1179,9 +1197,11 @@ public class NativeCorrectionActivity extends BaseAppCompatActivity {
                 }
                 break;
             case R.id.tv_submit: // 提交评分
-                // Labels are posted on every submit press, even when the score check below fails
-                // or no adapter exists.
-                submitLabel();
+                // Labels are posted on every submit press once a paper has loaded, even when the
+                // score check below fails or no adapter exists.
+                if (examPaperInfo != null) {
+                    submitLabel();
+                }
                 if (scorePointListAdapter != null) {
                     // The score is submitted only when every point has a score. Otherwise nothing
                     // is sent.

@@ -204,20 +204,23 @@ public class SlidePreviewImageActivity extends FragmentActivity implements
 			mInteractiveClassCAnswer = mImagePackage.getContent();
 		}
 		if (mInteractiveClassCAnswer != null) {
-			// getMetanswer() must not be null, because equals is called on it. A null correct
-			// answer counts as a wrong answer.
-			if (mInteractiveClassCAnswer
+			// A null answer, or a null correct answer, counts as a wrong answer.
+			if (mInteractiveClassCAnswer.getMetanswer() != null && mInteractiveClassCAnswer
 					.getMetanswer()
 					.equals(mInteractiveClassCAnswer.getAnswerbingo())) {
 				mAnswerTView.setTextColor(Color.parseColor("#2ac69e"));
 				if (!TextUtils.isEmpty(mInteractiveClassCAnswer.getMetanswer()))
 					mAnswerTView.setText(mInteractiveClassCAnswer.getMetanswer());
+				else
+					mAnswerTView.setText("");
 
 				mRearView.setText("（回答正确）");
 			} else {
 				mAnswerTView.setTextColor(Color.parseColor("#fd585c"));
 				if (!TextUtils.isEmpty(mInteractiveClassCAnswer.getMetanswer()))
 					mAnswerTView.setText(mInteractiveClassCAnswer.getMetanswer());
+				else
+					mAnswerTView.setText("");
 				if (!TextUtils.isEmpty(mInteractiveClassCAnswer
 						.getAnswerbingo())) {
 					mRearView
@@ -252,11 +255,15 @@ public class SlidePreviewImageActivity extends FragmentActivity implements
 				mAnswerTView.setTextColor(Color.parseColor("#2ac69e"));
 				if (!TextUtils.isEmpty(mResListBean.getMetanswer()))
 					mAnswerTView.setText(mResListBean.getMetanswer());
+				else
+					mAnswerTView.setText("");
 				mRearView.setText("（回答正确）");
 			} else {
 				mAnswerTView.setTextColor(Color.parseColor("#fd585c"));
 				if (!TextUtils.isEmpty(mResListBean.getMetanswer()))
 					mAnswerTView.setText(mResListBean.getMetanswer());
+				else
+					mAnswerTView.setText("");
 				if (!TextUtils.isEmpty(mResListBean.getAnserbingo())) {
 					mRearView.setText("（正确答案:" + mResListBean.getAnserbingo()
 							+ ")");

@@ -2016,10 +2016,14 @@ public class WorkDetailActivity extends SwipeBackActivity implements View.OnClic
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					// The player is stopped and released even when setDataSource or prepare
-					// throws, so a bad URL does not leave a native player behind.
+					// The player is released even when setDataSource or prepare throws, so a
+					// bad URL does not leave a native player behind.
 					if (md != null) {
-						md.stop();
+						try {
+							md.stop();
+						} catch (IllegalStateException e) {
+							e.printStackTrace();
+						}
 						md.release();
 					}
 				}
@@ -2442,7 +2446,7 @@ public class WorkDetailActivity extends SwipeBackActivity implements View.OnClic
                     // list, depending on the check below; teachers always get the uncommitted
                     // list.
                     if(mUserType.equals(UserType.PARENT.toString()) || mUserType.equals(UserType.STUDENT.toString())) {
-                        if(mWorkDetailInfoBean.equals("Y")) {
+                        if(mWorkDetailInfoBean.getIsPublic().equals("Y")) {
                             mUncommitkItems = object.getUncommitkItems();
 
                         }else {
@@ -2785,7 +2789,11 @@ public class WorkDetailActivity extends SwipeBackActivity implements View.OnClic
                 } else {
                     Toast.makeText(WorkDetailActivity.this, "批阅失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     if (object != null) {
-                        BaseActivity.addHttpErrAction(Integer.parseInt(object.getResult()), HttpActions.NEW_HOMEWORK_HW_SCORE, "aid="+answerBean.getAid()+","+"score="+score, "hw-error-"+object.getResult(), object.getData());
+                        try {
+                            BaseActivity.addHttpErrAction(Integer.parseInt(object.getResult()), HttpActions.NEW_HOMEWORK_HW_SCORE, "aid="+answerBean.getAid()+","+"score="+score, "hw-error-"+object.getResult(), object.getData());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -3270,10 +3278,14 @@ public class WorkDetailActivity extends SwipeBackActivity implements View.OnClic
 						sb.append("hwId=" + hwId + ",");
 						sb.append("hwType=" + hwType + ",");
 						sb.append("studentId=" + studentId);
-						// The result code is parsed as an int, so a non-numeric code would throw
-						// NumberFormatException here.
-						BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url, sb.toString(),
-								"hw-error-" + result.getResult(), result.getData());
+						// The result code is parsed as an int, so a non-numeric code is not
+						// reported.
+						try {
+							BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url, sb.toString(),
+									"hw-error-" + result.getResult(), result.getData());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}

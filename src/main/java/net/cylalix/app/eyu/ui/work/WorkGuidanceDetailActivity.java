@@ -2054,7 +2054,11 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
 					e.printStackTrace();
 				}finally{
 					if (md != null) {
-						md.stop();
+						try {
+							md.stop();
+						} catch (IllegalStateException e) {
+							e.printStackTrace();
+						}
 						md.release();
 					}
 				}
@@ -2722,8 +2726,12 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
                         params += "score=" + score + ",";
                         params += "mUserId=" + mUserId + ",";
                         params += "mUserName=" + mUserName;
-                        BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url, params,
-                                "hw-error-" + result.getResult(), result.getData());
+                        try {
+                            BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url, params,
+                                    "hw-error-" + result.getResult(), result.getData());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else {
                     // The score is written to the local bean only after the server confirms, then
@@ -3472,7 +3480,8 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
     private void sendMessage() {
         JSONObject msg = new JSONObject();
         try {
-            String msgdesc = "\"" + mNewHomeWorkItem.getContent() + "\"任务要记得及时完成哦";
+            String content = mNewHomeWorkItem != null ? mNewHomeWorkItem.getContent() : mWorkGuidanceBean.getChapterName();
+            String msgdesc = "\"" + content + "\"任务要记得及时完成哦";
             msg.put("catagoryid", 6);  //消息类型
             msg.put("subtype", "t0");
             msg.put("msgdesc", msgdesc);
@@ -3483,8 +3492,8 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
             String workiconurl = "aaa";
             msg.put("workiconurl", workiconurl);
             msg.put("cid", mClassId);
-            msg.put("coursename", mNewHomeWorkItem.getSubject());
-            String jobcontforshort = interceptionText(mNewHomeWorkItem.getContent());
+            msg.put("coursename", mNewHomeWorkItem != null ? mNewHomeWorkItem.getSubject() : mWorkGuidanceBean.getSubject());
+            String jobcontforshort = interceptionText(content);
             msg.put("jobcontforshort", jobcontforshort);
 
         } catch (JSONException e) {
@@ -3741,8 +3750,8 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
                                 null);
                     } else {
                         // A failure with a description is reported through addHttpErrAction. That
-                        // path parses the result code as an integer, so it relies on numeric codes
-                        // from the server.
+                        // path parses the result code as an integer, so a non-numeric code is not
+                        // reported.
                         if (!TextUtils.isEmpty(result.getDesc())) {
                             ToastUtil.showToast("当前网络异常，请稍后再试");
                             String url = HttpActions.GUIDANCE_ADD_COMMENT;
@@ -3754,8 +3763,12 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
                             paramsStringBuilder.append("commentContent=" + evaluationContent + ",");
                             paramsStringBuilder.append("mUserId=" + mUserId + ",");
                             paramsStringBuilder.append("mUserName=" + mUserName);
-                            BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url, paramsStringBuilder.toString(),
-                                    "hw-error-" + result.getResult(), result.getData());
+                            try {
+                                BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url, paramsStringBuilder.toString(),
+                                        "hw-error-" + result.getResult(), result.getData());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -3988,7 +4001,7 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
             try {
                 msgJsonObject.put("catagoryid" , catagoryType);
                 msgJsonObject.put("subtype" , "t0");
-                msgJsonObject.put("msgdesc" , mNewHomeWorkItem.getContent());
+                msgJsonObject.put("msgdesc" , mNewHomeWorkItem != null ? mNewHomeWorkItem.getContent() : mWorkGuidanceBean.getChapterName());
                 msgJsonObject.put("headiconid" , EyuPreference.I().getPersonId());
                 msgJsonObject.put("headiconurl" , "headiconurl");
                 msgJsonObject.put("workid" , workid);

@@ -232,6 +232,17 @@ public class WorkReviseActivity extends BaseActivity {
     super.onDestroy();
   }
 
+  // The postil dialog asks this screen for the recording permission; once it is held, the press
+  // goes on to record.
+  @Override
+  protected void onRequestPermissionsSuccess(boolean request, int requestCode) {
+    super.onRequestPermissionsSuccess(request, requestCode);
+    if (requestCode == WorkPostilDialog.REQUEST_RECORD_AUDIO && !request
+        && mWorkPostilDialog != null && mWorkPostilDialog.isShowing()) {
+      mWorkPostilDialog.voiceBtnTouchDown();
+    }
+  }
+
   // 监听后退事件
   @Override
   public void onBackPressed() {
@@ -461,8 +472,12 @@ public class WorkReviseActivity extends BaseActivity {
             String params2 = "score=" + score;
             sb.append(params1);
             sb.append(params2);
-            BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url,
-                sb.toString(), "hw-error-" + result.getResult(), result.getData());
+            try {
+              BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url,
+                  sb.toString(), "hw-error-" + result.getResult(), result.getData());
+            } catch (NumberFormatException e) {
+              e.printStackTrace();
+            }
           }
         }
       }
@@ -710,8 +725,12 @@ public class WorkReviseActivity extends BaseActivity {
               sb.append(hwIdInfo);
               sb.append(hwTypeInfo);
               sb.append(studentIdInfo);
-              BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url,
-                  sb.toString(), "hw-error-" + result.getResult(), result.getData());
+              try {
+                BaseActivity.addHttpErrAction(Integer.parseInt(result.getResult()), url,
+                    sb.toString(), "hw-error-" + result.getResult(), result.getData());
+              } catch (NumberFormatException e) {
+                e.printStackTrace();
+              }
             }
           }
         }

@@ -137,6 +137,12 @@ public class WorkStudentFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     @SensorsDataInstrumented
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -762,6 +768,9 @@ public class WorkStudentFragment extends Fragment implements View.OnClickListene
                 for (int i = 0, size = list.size(); i < size; ++i) {
                     msg = list.get(i);
                     item = gson.fromJson(msg.getContent(), type);
+                    if (item == null) {
+                        continue;
+                    }
                     item.setRealname(msg.getFromName());
                     item.setMsgid(msg.getMsgId());
                     if (!item.getCatagoryid().equals("3") && !item.getCatagoryid().equals("4")) {
