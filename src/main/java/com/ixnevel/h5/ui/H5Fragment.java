@@ -204,15 +204,7 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
             }
         }
         loadingProgressDialog = new LoadingProgressDialog(mActivity, R.style.CustomDialog, "下载中");
-        // The page's address is at the web app's h5Url, which the app's base info gives.
-        AppConfigHelper.instance().makeSureInfoExist(type -> {
-            if (type == AppConfigHelper.TYPE_NORMAL) {
-                mLoadurl = pageUrl();
-                initData();
-            } else {
-                operationUINoNet();
-            }
-        }, false);
+        loadPage();
     }
 
     /** The page to load: the URL this fragment was given. */
@@ -285,6 +277,11 @@ public class H5Fragment extends BaseFragment implements RequestUtil.OnHttpCallBa
             mNoNetworkView.setVisibility(View.GONE);
             mProgressView.setVisibility(View.VISIBLE);
         }
+        loadPage();
+    }
+
+    /** The page's address is at the web app's h5Url, which the app's base info gives. */
+    private void loadPage() {
         AppConfigHelper.instance().makeSureInfoExist(type -> {
             if (type == AppConfigHelper.TYPE_NORMAL) {
                 mLoadurl = pageUrl();
