@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -220,5 +221,24 @@ public class WorkScreensJobsTest {
         JsonObject exam = PlatformServer.find("hw_works", "content", CHAPTER);
         assertEquals(1, exam.getAsJsonArray("questionList").size());
         assertTrue(exam.getAsJsonArray("questionList").toString().contains(kept));
+    }
+
+    @Test
+    public void aQuestionRowReusedBeforeItsPageLoadsShowsItsNewQuestion() throws Exception {
+        WorkExamCreateAllActivity create = open(pickChapter(R.id.homework_test_root), WorkExamCreateAllActivity.class);
+        WorkExamMyQuseFragment mine = fragment(create, WorkExamMyQuseFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = ((net.cylalix.app.eyu.ui.archives.views.ArchivesPullToRefreshAutoLoadListView)
+                mine.getView().findViewById(R.id.listView)).getRefreshableView();
+        await(() -> list.getAdapter() instanceof HeaderViewListAdapter && questions(list).getCount() > 1);
+        // The first question's row is handed to the second question while its page still loads.
+        View row = questions(list).getView(0, null, list);
+        questions(list).getView(1, row, list);
+        WebView page = row.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/exam/teacherSendQuestionList.html");
+        String url = shadowOf(page).getLastLoadedUrl();
+        String shown = new String(Base64.decode(url.substring(url.indexOf('\'') + 1, url.lastIndexOf('\'')), Base64.DEFAULT), "UTF-8");
+        String id = ((WorkMyQuesResponse.DataBean.ListBean) questions(list).getItem(1)).getId();
+        assertTrue(shown, shown.contains("\"questionId\":\"" + id + "\""));
     }
 }

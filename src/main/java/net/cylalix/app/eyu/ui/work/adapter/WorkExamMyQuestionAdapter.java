@@ -117,9 +117,21 @@ public class WorkExamMyQuestionAdapter extends ArchivesAutoLoadAdapter<WorkMyQue
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // This uses the bean and position from when the view was inflated. If the row is
-                // recycled before the load ends, it pushes stale data until the next bind.
-                setWebData(webView,listBean,position);
+                // The row may have been recycled while loading, so the question named by the tag
+                // is pushed. The bean and position from inflation are used while they still match.
+                WorkMyQuesResponse.DataBean.ListBean currentBean = listBean;
+                int currentPosition = position;
+                Object tag = view.getTag();
+                if (tag != null && !tag.equals(listBean.getId()) && mList != null) {
+                    for (int i = 0; i < mList.size(); i++) {
+                        if (tag.equals(mList.get(i).getId())) {
+                            currentBean = mList.get(i);
+                            currentPosition = i;
+                            break;
+                        }
+                    }
+                }
+                setWebData(webView,currentBean,currentPosition);
             }
         });
         webView.loadUrl("file:///android_asset/exam/teacherSendQuestionList.html");
