@@ -77,12 +77,14 @@ public class WorkExamQuestionAdapter extends ArchivesAutoLoadAdapter<WorkQuality
             viewHolder.webView = convertView.findViewById(R.id.webView);
             // The tag holds the current question id, because recycled WebViews switch questions.
             viewHolder.webView.setTag(questionBean.getQuesId());
+            viewHolder.webView.setTag(R.id.webView, position);
             setWebJsListener(viewHolder.webView);
             initWebView(viewHolder.webView,questionBean,position);
             convertView.setTag(viewHolder);
         } else {
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
             viewHolder.webView.setTag(questionBean.getQuesId());
+            viewHolder.webView.setTag(R.id.webView, position);
             setWebJsListener(viewHolder.webView);
             setWebData(viewHolder.webView,questionBean,position);
         }
@@ -97,7 +99,7 @@ public class WorkExamQuestionAdapter extends ArchivesAutoLoadAdapter<WorkQuality
         webView.setHorizontalScrollBarEnabled(false);
         webView.setHorizontalScrollbarOverlay(false);
         // Data can only be pushed after the page defines init(), so it waits for onPageFinished.
-        // The captured bean is the one from inflation time.
+        // The row's current position is read from the view's keyed tag.
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -107,7 +109,10 @@ public class WorkExamQuestionAdapter extends ArchivesAutoLoadAdapter<WorkQuality
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                setWebData(webView,questionBean,position);
+                int currentPosition = (Integer) view.getTag(R.id.webView);
+                if (currentPosition < mList.size()) {
+                    setWebData(view,mList.get(currentPosition),currentPosition);
+                }
             }
         });
         webView.loadUrl("file:///android_asset/exam/teacherSendQuestionList.html");
