@@ -123,9 +123,15 @@ public class WorkExamShareQuestionAdapter extends ArchivesAutoLoadAdapter<ListBe
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				// Captures the bean and index of the row that first inflated this view; if the
-				// page finishes after the view is recycled, it can inject that older question.
-				setWebData(webView, bean, index);
+				// Looks up the row the view is bound to now by its id tag, so a view recycled
+				// before its page finished still gets the current question.
+				Object id = webView.getTag();
+				for (int i = 0; i < getCount(); i++) {
+					if (String.valueOf(mList.get(i).getId()).equals(String.valueOf(id))) {
+						setWebData(webView, mList.get(i), i);
+						return;
+					}
+				}
 			}
 
 		});
