@@ -143,7 +143,11 @@ public class WorkGuidanceAdapter extends ArchivesAutoLoadAdapter<NewWorkGuidance
             count = mUnSubmitList != null ? mUnSubmitList.size() : 0;
         } else if (mCurType == TYPE_ITEM_SUBMIT_2) {
             // 显示已评阅的
-            count = mReadOverSubmitList != null ? mReadOverSubmitList.size() : 0;
+            if (mUserType.equals(UserType.TEACHER.toString())) {
+                count = mReadOverSubmitList != null ? mReadOverSubmitList.size() : 0;
+            } else {
+                count = mGuidanceAnswerList != null ? mGuidanceAnswerList.size() : 0;
+            }
         } else if (mCurType == TYPE_ITEM_JOIN) {
             count = mJoinList != null ? mJoinList.size() : 0;
         } else if (mCurType == TYPE_ITEM_QUESTION) {
@@ -704,7 +708,7 @@ public class WorkGuidanceAdapter extends ArchivesAutoLoadAdapter<NewWorkGuidance
                 }finally {
                     if(md!=null){
                         try {
-                            md.stop();
+                            md.reset();
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                         }
@@ -935,7 +939,7 @@ public class WorkGuidanceAdapter extends ArchivesAutoLoadAdapter<NewWorkGuidance
             @Override
             public void onCompletion(MediaPlayer player) {
                 stopImageAni();
-                mediaPlayer.stop();
+                mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
