@@ -260,6 +260,8 @@ public class WorkStudentHomeListAdapter extends ArchivesAutoLoadAdapter<NewHomeW
                             // change with it.
                             setTextSpan(submit, "已确认:" + compeletNum + "/" + totalNum, 4, compeletNum
                                     .length() + 4, 0xff86bb71);
+                        } else {
+                            submit.setVisibility(View.GONE);
                         }
                     } else {
                         if (!TextUtils.isEmpty(totalNum) && !TextUtils.isEmpty(compeletNum)) {
@@ -267,10 +269,13 @@ public class WorkStudentHomeListAdapter extends ArchivesAutoLoadAdapter<NewHomeW
                             // and the same start offset of 4 lands on the completed count.
                             setTextSpan(submit, "已提交 " + compeletNum + "/" + totalNum, 4, compeletNum
                                     .length() + 4, 0xff86bb71);
+                        } else {
+                            submit.setVisibility(View.GONE);
                         }
                     }
                 } else {
                     if (!TextUtils.isEmpty(totalNum) && !TextUtils.isEmpty(compeletNum)) {
+                        submit.setVisibility(View.VISIBLE);
                         setTextSpan(submit, "已参与:" + compeletNum + "/" + totalNum, 4, compeletNum
                                 .length() + 4, 0xff86bb71);
                     } else {
@@ -291,7 +296,7 @@ public class WorkStudentHomeListAdapter extends ArchivesAutoLoadAdapter<NewHomeW
                 }
             } else {
                 // In this branch complete_count is made visible only when both counts are present.
-                // With missing counts its previous visibility stays as it was.
+                submit.setVisibility(View.GONE);
                 if ("t4".equals(workInfo.getHwType())) {
                     if (!TextUtils.isEmpty(totalNum) && !TextUtils.isEmpty(compeletNum)) {
                         submit.setVisibility(View.VISIBLE);
@@ -307,6 +312,9 @@ public class WorkStudentHomeListAdapter extends ArchivesAutoLoadAdapter<NewHomeW
                 }
                 rightCount.setVisibility(View.GONE);
             }
+        } else {
+            submit.setVisibility(View.GONE);
+            rightCount.setVisibility(View.GONE);
         }
     }
 
