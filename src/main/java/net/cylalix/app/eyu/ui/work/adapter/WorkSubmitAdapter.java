@@ -691,7 +691,7 @@ public class WorkSubmitAdapter extends ArchivesAutoLoadAdapter<WorkDetailStudent
 				}finally{
 					if(md != null){
 						try {
-							md.stop();
+							md.reset();
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
 						}
@@ -886,7 +886,7 @@ public class WorkSubmitAdapter extends ArchivesAutoLoadAdapter<WorkDetailStudent
             @Override
             public void onCompletion(MediaPlayer arg0) {
                 stopImageAni();
-                mediaPlayer.stop();
+                mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
 
