@@ -136,7 +136,7 @@ public class PictureGraffitiActivity extends BaseActivity implements View.OnClic
 
         // The starting fragment is created here rather than left to TuYaAdapter. That way
         // curTuYaFragment and the entry that refreshPaintBtn reads already exist before the pager
-        // lays out. getItem then reuses this instance.
+        // lays out. getItem then reuses this instance, unless the pager restores a saved page.
         curTuYaFragment = PictureTuYaFragment.newInstance(pictureInfos.get(imagePagerIndex), this);
         fragmentList.put(imagePagerIndex, curTuYaFragment);
         tuyaViewPager.setAdapter(new TuYaAdapter(getSupportFragmentManager()));
@@ -405,6 +405,16 @@ public class PictureGraffitiActivity extends BaseActivity implements View.OnClic
                 fragmentList.put(position, fragment);
             }
 
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            PictureTuYaFragment fragment = (PictureTuYaFragment) super.instantiateItem(container, position);
+            fragmentList.put(position, fragment);
+            if (position == imagePagerIndex) {
+                curTuYaFragment = fragment;
+            }
             return fragment;
         }
 
