@@ -418,6 +418,9 @@ public class PictureMarkActivity extends BaseMvpActivity<PictureMarkView, Pictur
 				curImageAnswerInfo.getPictureInfos().get(i).setRevise(revise);
 			}
 		}
+		int curPagerIndex = studentsViewPager.getCurrentItem();
+		initImageIndex = fragmentList.get(curPagerIndex).getCurImageIndex();
+		initPagerIndex = curPagerIndex;
 		pagerAdapter = new AnswerPagerAdapter(getSupportFragmentManager());
 		studentsViewPager.setAdapter(pagerAdapter);
 		studentsViewPager.setCurrentItem(initPagerIndex);
@@ -1133,12 +1136,13 @@ public class PictureMarkActivity extends BaseMvpActivity<PictureMarkView, Pictur
 	            }
 	            // The dialog closes 500 ms later, so a "too short" hint set in onRecoderEndDeal
 	            // can still be seen briefly.
+	            final AlertDialog dialogToDismiss = recordDialog;
 	            Handler handler = new Handler();
 	            handler.postDelayed(new Runnable() {
 	                @Override
 	                public void run() {
 	                	
-	                    recordDialog.dismiss();
+	                    dialogToDismiss.dismiss();
 	                }
 	            }, 500);
 	        }
