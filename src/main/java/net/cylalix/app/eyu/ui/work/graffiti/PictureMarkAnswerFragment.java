@@ -96,7 +96,7 @@ public class PictureMarkAnswerFragment extends Fragment {
             // The id is taken from the answer info's hash so each pager instance in the activity
             // gets its own id; the state adapter keys its saved fragments by the pager id.
             mVerticalViewPager.setId(studentImgAnswerInfo.hashCode());
-            mVerticalViewPager.setAdapter(new PictureAdapter(getActivity().getSupportFragmentManager()));
+            mVerticalViewPager.setAdapter(new PictureAdapter(getChildFragmentManager()));
             mVerticalViewPager.setCurrentItem(initPagerIndex);
             mVerticalViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -159,6 +159,8 @@ public class PictureMarkAnswerFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         fragmentList.clear();
+        isPrepared = false;
+        isInitPager = false;
     }
 
     @Override
