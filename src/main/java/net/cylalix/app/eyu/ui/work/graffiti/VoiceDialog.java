@@ -39,6 +39,7 @@ public class VoiceDialog extends Dialog implements View.OnClickListener {
     private OnConfirmClickListener listener;
     private Context context;
     private ArrayList<PostilRecorderFileInfo> recorderFiles = new ArrayList<PostilRecorderFileInfo>();
+    private ArrayList<PostilRecorderFileInfo> deletedFiles = new ArrayList<PostilRecorderFileInfo>();
 
     public interface OnConfirmClickListener {
         void onConfirmClick(ArrayList<PostilRecorderFileInfo> ids);
@@ -100,6 +101,12 @@ public class VoiceDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.btn_send_voice:
+                for (PostilRecorderFileInfo deleted : deletedFiles) {
+                    File file = new File(deleted.filePath);
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                }
                 if (null != listener) {
                     listener.onConfirmClick(recorderFiles);
                 }
@@ -241,13 +248,10 @@ public class VoiceDialog extends Dialog implements View.OnClickListener {
         }
         flowlayout_audio.removeView(voiceView);
         recorderFiles.remove(fileInfo);
-        // Only recordings made on this device are removed from disk. Files loaded from a url are
-        // only dropped from the list.
+        // Only recordings made on this device are removed from disk, once the user confirms. Files
+        // loaded from a url are only dropped from the list.
         if (fileInfo.isRecorder) {//本地文件，删除
-            File file = new File(fileInfo.filePath);
-            if (file != null && file.exists()) {
-                file.delete();
-            }
+            deletedFiles.add(fileInfo);
         }
         // The remaining-slot count is refreshed after each removal, for example 2 left becomes 3.
         tv_title.setText(context.getString(R.string.work_postil_limit_title, 5 - recorderFiles.size()));
