@@ -424,8 +424,9 @@ public class PictureMarkPresenter extends MvpBasePresenter<PictureMarkView> {
             public void OnError(String error) {
                 if (isViewAttached()) {
 
-                    // For a comment without a score, a request error reaches no view callback at
-                    // all.
+                    // A request error always fails the comment, and also the score when one was
+                    // given.
+                    getView().onAddCommmentFailed(error);
                     if (!TextUtils.isEmpty(score)) {
                         answerBean.setScore(null);
                         getView().onSendScoreFailed(error);
