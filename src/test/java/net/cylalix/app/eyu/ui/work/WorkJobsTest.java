@@ -202,6 +202,24 @@ public class WorkJobsTest {
     }
 
     @Test
+    public void aSkippedQuestionLeavesTheNextAnswerOnItsOwnQuestion() throws Exception {
+        JyUser teacher = login("teacher01", "Teach123");
+        WorkExamManager publish = new WorkExamManager();
+        reply(publish, () -> publish.publishQuestion(teacher.getPersonid(), teacher.getName(), "第二单元测验", "1", "p-1", "ch-1", "第一单元",
+                "s-1", "数学", "tb-1", "数学三年级上册", new JSONArray(Arrays.asList("q-1", "q-2", "q-3")), class101()));
+        String paperId = PlatformServer.find("hw_works", "content", "第二单元测验").get("hgid").getAsString();
+
+        login("student01", "Student123");
+        ExamManager paper = new ExamManager();
+        List<net.cylalix.app.eyu.ui.work.bean.ExamQuestionBean> questions = reply(paper, () -> paper.request(paperId)).getBean().getQuestionList();
+        HashMap<String, Object> answers = new HashMap<>();
+        answers.put("1", new ArrayList<>(Arrays.asList(0, 2)));
+        ExamAnswerManager send = new ExamAnswerManager();
+        reply(send, () -> send.send("s1001", paperId, 60, answers, questions));
+        assertEquals(1, PlatformServer.find("hw_answers", "workId", paperId).get("rightNum").getAsInt());
+    }
+
+    @Test
     public void aStudentAnswersAPushedGuidance() throws Exception {
         login("teacher01", "Teach123");
         WorkGuidanceManager create = new WorkGuidanceManager();

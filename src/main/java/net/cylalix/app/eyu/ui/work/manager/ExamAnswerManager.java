@@ -38,10 +38,11 @@ public class ExamAnswerManager extends AbstractWebLoadManager<String> {
                 int type = question.getType();
                 String qid = question.getId();
                 Object object = map.get(String.valueOf(i));
-                // Every question id is sent, but an unanswered one adds no answer entry, so the
-                // two arrays can differ in length and later answers shift position.
+                // Every question id is sent, and an unanswered one adds an empty answer entry, so
+                // the two arrays keep the same length and stay paired by position.
                 paperQuesIdList.put(qid);
                 if (object == null) {
+                    paperQuesAnswerList.put("");
                     continue;
                 }
                 if (type != 3) {
