@@ -732,8 +732,8 @@ public class OralworkListenActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * The sample is downloaded only when it is not already in the cache. A failed download leaves
-	 * the callback empty, so no player is built for that attempt.
+	 * The sample is downloaded only when it is not already in the cache. A failed download builds
+	 * no player for that attempt and re-enables the sample button so it can be tried again.
 	 */
 	void downLoadMp3() {
 		String mp3url = wordList.get(mPagerIndex).getSound_eng_url();
@@ -758,6 +758,13 @@ public class OralworkListenActivity extends BaseActivity implements View.OnClick
 
 						@Override
 						public void onFailure(HttpException e, String s) {
+							Log.e(TAG, "downLoadMp3 failed: " + s);
+							clearCircleProgressViewObjectAnimator();
+							if (submitBtn.getVisibility() == View.VISIBLE) {
+								setPlayButtonEnabled(true, true, true);
+							} else {
+								setPlayButtonEnabled(true, false, false);
+							}
 						}
 					});
 		}
