@@ -290,6 +290,13 @@ public class OralworkListenSentenceActivity extends BaseActivity implements View
                     engine.newEngine();                                                //使用之前的配置创建新的引擎
                 } catch (Exception e) {
                     e.printStackTrace();
+                    engine = null;
+                    OralworkListenSentenceActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mProgressDialog.dismiss();
+                        }
+                    });
                 }
             }
         };
@@ -800,7 +807,8 @@ public class OralworkListenSentenceActivity extends BaseActivity implements View
             initAudioPlayer();
         } else {
             // The download writes to the cache path, so the next load of the same URL finds the
-            // file. On failure nothing plays, and all three buttons stay as they were.
+            // file. On failure nothing plays, and the listen button is enabled so the sample can be
+            // loaded again.
             mHttpUtils.download(mp3url, mp3Path, new RequestCallBack<File>() {
                         @Override
                         public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -809,6 +817,7 @@ public class OralworkListenSentenceActivity extends BaseActivity implements View
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            setPlayButtonEnabled(true, false, false);
                         }
 
                         @Override
