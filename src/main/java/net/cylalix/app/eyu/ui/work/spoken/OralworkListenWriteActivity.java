@@ -78,10 +78,25 @@ public class OralworkListenWriteActivity extends BaseActivity implements View.On
 
         // Resumes at the first unanswered item: the number of saved dictation answers is the next
         // index. For example, 2 answers saved out of 5 items gives index 2, shown as "3/5". If all
-        // items are already answered, the index equals the list size and get(mPagerIndex) throws.
+        // items are already answered, the review list opens instead.
         mPagerIndex = SpokenDataPreferences.getInstence().readDictationData(hwId).size();
 
+        if (mPagerIndex >= wordList.size()) {
+            OralworkListenWriteListActivity.launch(this, hwId, wordList);
+            this.finish();
+            return;
+        }
+
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -224,11 +239,11 @@ public class OralworkListenWriteActivity extends BaseActivity implements View.On
         mediaPlayer.setOnBufferingUpdateListener(this);
 
         try {
-            // If setting the source fails, the exception is only printed and prepareAsync still
-            // runs, which can throw IllegalStateException.
+            // If setting the source fails, the exception is printed and preparation is skipped.
             mediaPlayer.setDataSource(wordList.get(mPagerIndex).getSound_eng_url());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // Preparation runs asynchronously; playback starts in onPrepared, so audio starts
         // automatically once it is ready.
