@@ -156,6 +156,18 @@ public class WorkSpokenAndNoticeJobsTest {
         assertEquals("80", answer.get("score").getAsString());
     }
 
+    @Test
+    public void aStudentHandsInASpokenHomeworkThatHasNoSpokenPart() throws Exception {
+        signIn("student01", "Student123");
+        PlatformServer.add("hw_works", new com.google.gson.JsonParser().parse("{\"hgid\":\"spoken-2\",\"fromType\":\"2\",\"hwType\":\"t6\","
+                + "\"content\":\"口语练习\",\"ownerId\":\"t1001\",\"isPublic\":\"Y\",\"createTime\":\"2026-12-02 08:00:00\","
+                + "\"classes\":[{\"classId\":\"class-101\"}]}").getAsJsonObject());
+        OralworkSummerActivity parts = Robolectric.buildActivity(OralworkSummerActivity.class,
+                openFromList(WorkListStudentActivity.class, "spoken-2")).setup().get();
+        tap(parts, R.id.submitBtn);
+        await(() -> PlatformServer.find("hw_answers", "workId", "spoken-2") != null);
+    }
+
     /** The parts page: both parts read aloud, then the homework handed in (the page closes). */
     private static void handIn(ActivityController<OralworkSummerActivity> partsPage) {
         OralworkSummerActivity parts = partsPage.get();

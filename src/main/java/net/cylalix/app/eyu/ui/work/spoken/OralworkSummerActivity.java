@@ -217,8 +217,9 @@ public class OralworkSummerActivity extends BaseActivity implements View.OnClick
 	    listenCompletedNum = listenWriteAnswers.size();
 	    // Percent of items answered across all three parts, using integer division: 3 of 8
 	    // answered gives 300/8 = 37. If the homework has no words, sentences or dictation items,
-	    // the divisor is zero and this throws ArithmeticException.
-	    int progress = (wordCompletedNum + sentenceCompletedNum+listenCompletedNum)*100/(wordNum + sentenceNum + listenwordsNum);
+	    // there is nothing left to answer and progress is shown as 100.
+	    int totalNum = wordNum + sentenceNum + listenwordsNum;
+	    int progress = totalNum == 0 ? 100 : (wordCompletedNum + sentenceCompletedNum+listenCompletedNum)*100/totalNum;
 	    // Stored answer lists can be longer than the item counts, so the result is capped at 100.
 	    if(progress > 100){
 	    	progress = 100;
@@ -420,9 +421,9 @@ public class OralworkSummerActivity extends BaseActivity implements View.OnClick
 			json.put("hwId", workDetailInfo.getHwId());
 			json.put("platformCode", mJyUser.getPlatformCode());
 			json.put("loginPlatformCode", mJyUser.getLoginPlatformCode());
-			// This call fails when the homework has no spoken part. The exception is caught below,
-			// and the request is still sent with whatever fields were already put.
-			json.put("eid", workDetailInfo.getSpokenEnglish().getId());
+			// A homework with no spoken part has no eid, so the key is left out. If building the
+			// request fails, the exception is caught below and the request is not sent.
+			json.put("eid", workDetailInfo.getSpokenEnglish() == null ? null : workDetailInfo.getSpokenEnglish().getId());
 			json.put("consumeTime", consumeTime);
 			
 			JSONArray resultDetailList = buildresultDetailList();
@@ -430,6 +431,8 @@ public class OralworkSummerActivity extends BaseActivity implements View.OnClick
 			json.put("resultDetailList", resultDetailList);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showToast(OralworkSummerActivity.this, e.toString());
+			return;
 		}
 		webManager.startClassJSONObjectLoad(HttpActions.SAVE_SPONKEN_RESULT, json);
 	}
