@@ -368,9 +368,9 @@ public class SpokenHWDetailActivity extends BaseMvpActivity<SpokenWorkDetailView
                 // only index 0 keeps that child's entry. This holds only when the child's sid is
                 // in the list; if it is not, whoever happened to be first is kept.
                 orderSubmitList(studentList, mChildId);
-                if (!mIsPublic) {//没有公布成绩，取我家的孩子
-                    // Throws if studentList is empty, which can happen when hasSubmit is 2 but the
-                    // server returned no students.
+                if (!mIsPublic && !studentList.isEmpty()) {//没有公布成绩，取我家的孩子
+                    // Skipped when studentList is empty, which can happen when hasSubmit is 2 but
+                    // the server returned no students.
                     WorkDetailStudentBean bean = studentList.get(0);
                     studentList.clear();
                     studentList.add(bean);
