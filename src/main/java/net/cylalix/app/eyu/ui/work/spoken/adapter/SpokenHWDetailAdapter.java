@@ -213,6 +213,12 @@ public class SpokenHWDetailAdapter extends ArchivesAutoLoadAdapter<WorkDetailStu
 		    tv_use_time.setText(format(spokenAnswerInfo.getConsumeTime()));
 		    tv_score.setText(String.format("成绩：%d分", (int)spokenAnswerInfo.getScore()));
 			tv_time.setText(DateUtil.parserWorkDate(spokenAnswerInfo.getSubmitTime()));
+		    // A recycled row that is still playing another student's audio stops that playback.
+		    if(curPlayingAudioView == layout_audio && layout_audio.getTag() != bean){
+		    	AudioMediaManager.instance().stopPlayer();
+		    	onViewAudioPlarerStop(layout_audio);
+		    }
+		    layout_audio.setTag(bean);
 		    if("1".equals(spokenAnswerInfo.getHasRadios())){
 		    	layout_audio.setVisibility(View.VISIBLE);
 		    	holder.getConvertView().setOnClickListener(new View.OnClickListener() {
