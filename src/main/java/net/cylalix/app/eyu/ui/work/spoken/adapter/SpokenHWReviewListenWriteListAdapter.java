@@ -73,9 +73,9 @@ public class SpokenHWReviewListenWriteListAdapter extends SimpleBaseAdapter<Spok
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                // This reads answers.get(position) with no bounds check, unlike the display code
-                // below, so it throws if answers is shorter than dataList.
-                reWriteDialog(tv_write, answers.get(position), position);
+                // Like the display code below, a row with no answer at its position starts from an
+                // empty answer.
+                reWriteDialog(tv_write, position < answers.size() ? answers.get(position) : "", position);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
