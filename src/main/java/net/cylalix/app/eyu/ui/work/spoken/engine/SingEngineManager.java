@@ -218,6 +218,7 @@ public class SingEngineManager {
 	private void delayStopRecord(long secend) {
 		Message message = new Message();
 		message.what = HANDLER_STOP;
+		mEngineHandler.removeMessages(HANDLER_STOP);
 		mEngineHandler.sendMessageDelayed(message, secend);
 	}
 	
@@ -330,7 +331,9 @@ public class SingEngineManager {
 					
 					@Override
 					public void run() {
-						mListener.onResult(mOWBean);
+						if (mListener != null) {
+							mListener.onResult(mOWBean);
+						}
 						// Clears the stored text and listener, so a repeat with the same text
 						// starts a new recording.
 						releaseLastData();
