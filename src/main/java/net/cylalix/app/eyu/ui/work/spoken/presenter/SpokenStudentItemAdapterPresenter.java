@@ -247,9 +247,14 @@ public class SpokenStudentItemAdapterPresenter {
                         Type sf_type = new TypeToken<ArrayList<StudentSpokenAnswerInfo.SpokenResultDetail>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        // If "data" is missing, optJSONArray returns null and toString() throws a
-                        // NullPointerException, which the JSONException catch does not handle.
-                        ArrayList<StudentSpokenAnswerInfo.SpokenResultDetail> resultDetails = gson.fromJson(jsonResult.optJSONArray("data").toString(), sf_type);
+                        // If "data" is missing, optJSONArray returns null and the load is reported
+                        // as failed.
+                        JSONArray dataArray = jsonResult.optJSONArray("data");
+                        if (dataArray == null) {
+                            listener.onGetSpokenAnswerDetailFailed(workDetailStudentBean, "数据异常");
+                            return;
+                        }
+                        ArrayList<StudentSpokenAnswerInfo.SpokenResultDetail> resultDetails = gson.fromJson(dataArray.toString(), sf_type);
                         workDetailStudentBean.getStudentSpokenAnswerInfo().setResultDetails(resultDetails);
                         listener.onGetSpokenAnswerDetailSuccess(workDetailStudentBean);
                     } else {
