@@ -135,6 +135,8 @@ public class MiscUtils {
                                     }
                                 }
                             });
+                        } else {
+                            isInstall = false;
                         }
                         return;
                     }
