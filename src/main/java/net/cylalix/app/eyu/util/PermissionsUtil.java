@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.util;
 
 import android.Manifest;
+import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -53,7 +54,10 @@ public class PermissionsUtil {
 	 */
 	public static void requestInstall(FragmentActivity fragmentActivity,
 									RequestListener listener) {
-		request(fragmentActivity, listener, Manifest.permission.REQUEST_INSTALL_PACKAGES);
+		request(fragmentActivity, listener == null ? null : isSuc -> listener.onResult(isSuc
+						&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+						|| fragmentActivity.getPackageManager().canRequestPackageInstalls())),
+				Manifest.permission.REQUEST_INSTALL_PACKAGES);
 	}
 
 
