@@ -310,6 +310,10 @@ public class SearchPopUpWindowUtils {
                     Contact contactItem = (Contact) parent.getAdapter().getItem(position);
                     onSingleChooseClick(contactItem);
                 }
+                if (editType == 0 || editType == 2) {
+                    SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+                    return;
+                }
                 Contact contactItem = (Contact) parent.getAdapter().getItem(position);
                 // Toggling the flag and updating SelectManager together keeps the row checkbox and
                 // the shared selection in step. The broadcast then lets listeners refresh the
