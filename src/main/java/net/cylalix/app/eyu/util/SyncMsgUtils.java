@@ -146,10 +146,9 @@ public class SyncMsgUtils {
                 @Override
                 public void onError(int i, String s) {
 
-                    // On error this posts the C2C finish event, while success posts
-                    // "common_group_init_end", so a listener waiting on the group event misses
-                    // failures.
-                    EventBus.getDefault().post(new EventMsg(null, "init_c2c_conversation_finish"));
+                    // On error this posts "common_group_init_end", the same event as success,
+                    // so a listener waiting on the group event also learns of failures.
+                    EventBus.getDefault().post("common_group_init_end");
                 }
 
                 @Override
