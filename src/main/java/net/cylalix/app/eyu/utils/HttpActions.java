@@ -2464,6 +2464,8 @@ public class HttpActions {
         HttpActions.WORK_QUESTION_FAV = HttpActions.HOST_WORK_EXAM + "exam/exam/questionFav";
         HttpActions.WORK_EXCELLENT_QUESTION_FAV = HttpActions.HOST_WORK_EXAM + "exam/exam/excellentQuesFav";
 
+        HttpActions.WORK_GET_QUESTION_DETAIL = HttpActions.HOST_WORK_EXAM + "exam/exam/getQuestionById";
+
         /**
          * 天空间
          */
@@ -2557,6 +2559,7 @@ public class HttpActions {
         HttpActions.SCORE_DETAIL_T = HttpActions.PORTAL_URL + "/index.php?r=api/score/getscorepresultdata";
 
         HttpActions.USER_GET_INFO = HttpActions.PORTAL_URL + "/index.php?r=api/version/getinfo";
+        HttpActions.USER_SET_INFO = HttpActions.PORTAL_URL + "/index.php?r=api/version/setinfo";
     }
 
 
