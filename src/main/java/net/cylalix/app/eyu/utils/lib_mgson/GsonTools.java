@@ -54,6 +54,12 @@ public class GsonTools {
 				JsonToken t = in.peek();
 				if (t == JsonToken.NUMBER || t == JsonToken.STRING) {
 					String s = in.nextString().trim();
+					if (kind == 2) {
+						try {
+							return Long.parseLong(s);
+						} catch (NumberFormatException ignored) {
+						}
+					}
 					try {
 						d = Double.parseDouble(s);
 					} catch (NumberFormatException e) {

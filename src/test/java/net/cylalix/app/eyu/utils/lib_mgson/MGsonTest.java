@@ -42,4 +42,10 @@ public class MGsonTest {
         assertEquals("a", r.tags.get(0));
         assertEquals("i1", r.item.id);
     }
+
+    @Test
+    public void largeLongReadsExactly() {
+        Reply r = MGson.newGson().fromJson("{\"size\":9007199254740993}", Reply.class);
+        assertEquals(9007199254740993L, r.size);
+    }
 }
