@@ -205,7 +205,7 @@ public class ActionSheet {
         cancel.setTextColor(Color.BLACK);
         cancel.setGravity(Gravity.CENTER);
         cancel.setBackgroundColor(Color.WHITE);
-        cancel.setOnClickListener(v -> dlg.dismiss());
+        cancel.setOnClickListener(v -> dlg.cancel());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
         lp.topMargin = (int) (8 * d);
         layout.addView(cancel, lp);
