@@ -193,9 +193,9 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
     @Override
     public void showLoadingView() {
-        // The loading footer is added only when exactly one footer is present. It is made
+        // The loading footer is added only when no footer is present. It is made
         // unclickable so it cannot be selected as a row.
-        if (mLoadingView != null && getFooterViewsCount() == 1) {
+        if (mLoadingView != null && getFooterViewsCount() == 0) {
             addFooterView(mLoadingView, null, false);
 
             mLoadingView.setEnabled(false);
