@@ -38,7 +38,7 @@ public class MyCheckBox extends LinearLayout implements View.OnClickListener{
 	private TextView mCheckIndexTv;
 	
 	public MyCheckBox(Context context) {
-		super(context);
+		this(context, null);
 	}
 	public MyCheckBox(Context context, AttributeSet attrs) {
 		super(context, attrs);
