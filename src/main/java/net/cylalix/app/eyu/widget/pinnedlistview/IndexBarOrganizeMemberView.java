@@ -226,11 +226,11 @@ public class IndexBarOrganizeMemberView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mIsIndexing = true;
-			filterListItem(event.getY());
+			filterListItem(event.getY() + getTop());
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (mIsIndexing) {
-				filterListItem(event.getY());
+				filterListItem(event.getY() + getTop());
 				return true;
 			}
 			break;
