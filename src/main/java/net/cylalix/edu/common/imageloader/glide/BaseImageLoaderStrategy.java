@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
@@ -216,7 +217,10 @@ public class BaseImageLoaderStrategy {
                 break;
         }
         if (config.getSignature() != null) glideRequest.signature(new ObjectKey(config.getSignature()));
-        if (config.isCrossFade()) glideRequest.transition(DrawableTransitionOptions.withCrossFade());
+        if (config.isCrossFade()) {
+            if (config.isBitmap() && !config.isGif()) glideRequest.transition(BitmapTransitionOptions.withCrossFade());
+            else glideRequest.transition(DrawableTransitionOptions.withCrossFade());
+        }
         if (config.isCenterCrop()) glideRequest.centerCrop();
         if (config.isCircle()) glideRequest.circleCrop();
         if (config.isFitCenter()) glideRequest.fitCenter();
