@@ -61,14 +61,14 @@ public class VideoPlayerView extends FrameLayout implements TextureView.SurfaceT
     protected Map<String,BarListener> mViewMap=new HashMap<String,BarListener>();
 
     /**
-     * This constructor skips init, so the container and the bars are never created and
-     * addTextureView would fail.
+     * This constructor also runs init, so the container and the bars are created.
      */
     public VideoPlayerView(Context context) {
         super(context);
         String url1 = "http://media.example/data/upload/videos/2016/11/24/e48e63c0f4254f9fa2a3f2e16eaf1786_480.mp4";
         mVideoEntity.url = url1;
         mVideoEntity.looping = false;
+        init(context, null);
     }
 
     public VideoPlayerView(Context context, AttributeSet attrs) {
