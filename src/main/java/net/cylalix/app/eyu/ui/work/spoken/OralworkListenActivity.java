@@ -288,6 +288,13 @@ public class OralworkListenActivity extends BaseActivity implements View.OnClick
 					engine.newEngine();
 				} catch (Exception e) {
 					e.printStackTrace();
+					engine = null;
+					OralworkListenActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mProgressDialog.dismiss();
+						}
+					});
 				}
 			}
 		};
