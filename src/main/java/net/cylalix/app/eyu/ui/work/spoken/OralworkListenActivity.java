@@ -122,6 +122,11 @@ public class OralworkListenActivity extends BaseActivity implements View.OnClick
 		// Resumes after the words already saved for this homework: with 3 saved words the page
 		// opens on the fourth word (index 3).
 		mPagerIndex = SpokenDataPreferences.getInstence().readWordData(hwId).size();
+		if (mPagerIndex >= wordList.size()) {
+			OralworkListenSubmitListActivity.launch(this, wordList, hwId);
+			finish();
+			return;
+		}
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setMessage("正在加载...");
 
