@@ -113,6 +113,11 @@ public class OralworkListenSentenceActivity extends BaseActivity implements View
         // results already stored for this homework. For example, two saved results open the third
         // sentence.
         mPagerIndex = SpokenDataPreferences.getInstence().readSentenceData(hwId).size();
+        if (mPagerIndex >= wordList.size()) {
+            OralworkListenSubmitListActivity.launch(this, wordList, true, hwId);
+            finish();
+            return;
+        }
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage("正在加载...");
         initView();
