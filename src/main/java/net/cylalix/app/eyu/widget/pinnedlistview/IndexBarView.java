@@ -295,7 +295,7 @@ public class IndexBarView extends View {
 		// The header offset is removed before mapping, which mirrors the headerTop added to each
 		// row's baseline in onDraw.
 		mSideIndexY = y - headerTop;
-		mCurrentSectionPosition = (int) ((mSideIndexY - getTop() - mBarMargin) / sectionHeight);
+		mCurrentSectionPosition = (int) ((mSideIndexY - mBarMargin) / sectionHeight);
 		// The arrow is always section 0 when it is drawn, so the JIANTOU value is sent instead of
 		// looking up an item.
 		if (drawJiantou && mCurrentSectionPosition == 0) {
