@@ -1847,7 +1847,7 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            mediaPlayer.stop();
+                            mediaPlayer.reset();
                             animationDrawable.stop();
                             animationDrawable.selectDrawable(0);
                         }
