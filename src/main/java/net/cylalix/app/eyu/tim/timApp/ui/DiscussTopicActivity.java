@@ -320,7 +320,7 @@ public class DiscussTopicActivity extends BaseActivity {
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
-                                    mediaPlayer.stop();
+                                    mediaPlayer.reset();
                                     frameAnimatio.stop();
                                     frameAnimatio.selectDrawable(0);
                                 }
@@ -383,7 +383,7 @@ public class DiscussTopicActivity extends BaseActivity {
         // Leaving the screen stops audio and puts the animation back on its first frame. The
         // player is released only in onDestroy, so it can be reused after a resume.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.reset();
         }
         if (frameAnimatio != null) {
             frameAnimatio.stop();
