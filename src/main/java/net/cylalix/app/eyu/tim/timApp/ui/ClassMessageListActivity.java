@@ -292,7 +292,7 @@ public class ClassMessageListActivity extends BaseActivity {
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            mediaPlayer.stop();
+                            mediaPlayer.reset();
                             // When a clip ends, the animation is returned to its first frame so
                             // the icon shows its resting state.
                             animationDrawable.stop();
