@@ -122,6 +122,11 @@ public class OralworkListenActivity extends BaseActivity implements View.OnClick
 		// Resumes after the words already saved for this homework: with 3 saved words the page
 		// opens on the fourth word (index 3).
 		mPagerIndex = SpokenDataPreferences.getInstence().readWordData(hwId).size();
+		if (mPagerIndex >= wordList.size()) {
+			OralworkListenSubmitListActivity.launch(this, wordList, hwId);
+			finish();
+			return;
+		}
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setMessage("正在加载...");
 
@@ -288,6 +293,13 @@ public class OralworkListenActivity extends BaseActivity implements View.OnClick
 					engine.newEngine();
 				} catch (Exception e) {
 					e.printStackTrace();
+					engine = null;
+					OralworkListenActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mProgressDialog.dismiss();
+						}
+					});
 				}
 			}
 		};
@@ -732,8 +744,8 @@ public class OralworkListenActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * The sample is downloaded only when it is not already in the cache. A failed download leaves
-	 * the callback empty, so no player is built for that attempt.
+	 * The sample is downloaded only when it is not already in the cache. A failed download builds
+	 * no player for that attempt and re-enables the sample button so it can be tried again.
 	 */
 	void downLoadMp3() {
 		String mp3url = wordList.get(mPagerIndex).getSound_eng_url();
@@ -758,6 +770,13 @@ public class OralworkListenActivity extends BaseActivity implements View.OnClick
 
 						@Override
 						public void onFailure(HttpException e, String s) {
+							Log.e(TAG, "downLoadMp3 failed: " + s);
+							clearCircleProgressViewObjectAnimator();
+							if (submitBtn.getVisibility() == View.VISIBLE) {
+								setPlayButtonEnabled(true, true, true);
+							} else {
+								setPlayButtonEnabled(true, false, false);
+							}
 						}
 					});
 		}
