@@ -215,8 +215,6 @@ public class ClassFileAdapter extends BaseMultiItemQuickAdapter<ResourcesBean, B
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
         final ResourcesBean item = (ResourcesBean) adapter.getItem(position);
-        // item2 refers to the same object as item.
-        final ResourcesBean item2 = item;
         switch (view.getId()) {
             case R.id.btn_delete:
                 closeExpand(position);
@@ -288,9 +286,9 @@ public class ClassFileAdapter extends BaseMultiItemQuickAdapter<ResourcesBean, B
                 if (item.getFormat().equals("0")) {  // 外链
                     MobClass.push(mContext, item.getUrl(), item.getTitle(), ".url",true);
                 } else {
-                    if (item2.isFileExists()) {
-                        String filePath = item2.getDownLoadFilePath();
-                        MobClass.push(mContext, filePath, item2.getTitle(), item2.getFileExt(), false);
+                    if (item.isFileExists()) {
+                        String filePath = item.getDownLoadFilePath();
+                        MobClass.push(mContext, filePath, item.getTitle(), item.getFileExt(), false);
                     } else {
                         String url = item.getDownUrl();
                         MobClass.push(mContext, url, item.getTitle(), item.getFileExt(),true);
