@@ -289,7 +289,7 @@ public class ClassUserInfoActivity extends BaseActivity {
         departmentListAdapter = new DepartmentListAdapter(R.layout.item_userinfo_department);
         deptRecyclerView.setAdapter(departmentListAdapter);
         departmentListAdapter.setOnItemClickListener((adapter, view, position) -> {
-            List<DeptTreeInfo.DataBean> item = (List<DeptTreeInfo.DataBean>) departmentListAdapter.getItem(position);
+            List<DeptTreeInfo.DataBean> item = departmentListAdapter.getItem(position);
             if (item!=null&&item.size()>0){
                 TabBean tabBean=new TabBean();
                 // The last node of a path is the deepest department. The path length is passed so

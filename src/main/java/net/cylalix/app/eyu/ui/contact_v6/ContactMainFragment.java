@@ -1226,7 +1226,7 @@ public class ContactMainFragment extends ContactBaseFragment{
         params.put("groupType", jyUser.getOrgid());
         ApiRequest.build(this)
                 .msapi("msapi/addresslist/get-view")
-                .postJson((Object) params)
+                .postJson(params)
                 .converter(s -> {
                     ApiResponse<String> response = new ApiResponse<>();
                     try {

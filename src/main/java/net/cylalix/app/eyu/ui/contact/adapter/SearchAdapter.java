@@ -135,7 +135,7 @@ public class SearchAdapter extends BaseAdapter implements
 		// Rows are either section headers (String entries whose positions are listed in
 		// mListSectionPos) or Contact, Group or MessageHistoryItem entries; the two lists must be
 		// kept in step by the caller.
-		Object mObject = (Object) adapterList.get(position);
+		Object mObject = adapterList.get(position);
 		Holder mHolder = null;
 		// A recycled view always matches this position's type, because getViewTypeCount and
 		// getItemViewType keep headers and items in separate pools, so the holder fields filled in
