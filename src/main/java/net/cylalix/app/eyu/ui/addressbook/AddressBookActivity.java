@@ -295,7 +295,7 @@ public class AddressBookActivity extends BaseActivity implements
 		mInflater = LayoutInflater.from(this);
 		// This local shadows the field rl_check. The field is only set later by initSearchUI for
 		// the search popup.
-		View rl_check = (View) findViewById(R.id.rl_check);
+		View rl_check = findViewById(R.id.rl_check);
 		tv_count = (TextView) findViewById(R.id.tv_count);
 		btn_ok = (Button)findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(new OnClickListener() {
@@ -1058,7 +1058,7 @@ public class AddressBookActivity extends BaseActivity implements
 		mEditText = (EditText) v.findViewById(R.id.search);
 		tv_count_search = (TextView) v.findViewById(R.id.tv_count);
 		btn_ok_search = (Button) v.findViewById(R.id.btn_ok);
-		rl_check = (View) v.findViewById(R.id.rl_check);
+		rl_check = v.findViewById(R.id.rl_check);
 		btn_ok_search.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

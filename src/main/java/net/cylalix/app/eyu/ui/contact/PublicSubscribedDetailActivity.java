@@ -305,7 +305,7 @@ public class PublicSubscribedDetailActivity extends SwipeBackActivity {
 		wl.gravity = Gravity.BOTTOM;
 		wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		window.setAttributes(wl);
-		((View) view.findViewById(R.id.con_public_pop_unsubcribe))
+		view.findViewById(R.id.con_public_pop_unsubcribe)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					@SensorsDataInstrumented

@@ -271,10 +271,10 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
         layoutAddTeacher = (RelativeLayout) headView.findViewById(R.id.layout_add_teacher);
         layoutAddTeacher.setOnClickListener(this);
 
-        lineLayoutAddTeacher = (View) headView.findViewById(R.id.line_layout_add_teacher);
+        lineLayoutAddTeacher = headView.findViewById(R.id.line_layout_add_teacher);
 
         layoutTeacher = (RelativeLayout) headView.findViewById(R.id.layout_teacher);
-        lineLayoutTeacher = (View) headView.findViewById(R.id.line_layout_teacher);
+        lineLayoutTeacher = headView.findViewById(R.id.line_layout_teacher);
         layoutTeacher.setOnClickListener(this);
 
         ivTeacherAvatar = (ImageView) headView.findViewById(R.id.iv_teacher_avatar);
