@@ -530,9 +530,9 @@ public class ChatDatailForGroupActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so cancelled or failed picks and crops are ignored. Past this
-        // check, data is used without a null test except in the crop branch.
-        if (resultCode != -1)
+        // Cancelled or failed picks and crops are ignored. Past this check, data is used without a
+        // null test except in the crop branch.
+        if (resultCode != RESULT_OK)
             return;
 
         switch (requestCode) {

@@ -839,9 +839,9 @@ public class ClassInfoChooseActivityV6 extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. clickItem was set in itemClick before the member screen opened, so its
-        // parentEntity is the class to recount.
-        if (resultCode == -1) {
+        // clickItem was set in itemClick before the member screen opened, so its parentEntity is
+        // the class to recount.
+        if (resultCode == RESULT_OK) {
             boolean isFinish = data.getBooleanExtra("isFinish", false);
             setClassEntityState(clickItem.parentEntity);
             setCountText();

@@ -351,7 +351,7 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
                         Intent intent = new Intent();
                         HashMap<String, ArrayList<Contact>> map = manager.getChooseMap();
                         intent.putExtra("message_beans", map);
-                        ((Activity) mContext).setResult(-1, intent);
+                        ((Activity) mContext).setResult(Activity.RESULT_OK, intent);
                         ((Activity) mContext).finish();
                     }
                 });
