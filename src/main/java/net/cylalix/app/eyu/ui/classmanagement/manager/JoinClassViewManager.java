@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.ui.classmanagement.manager;
 
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -194,8 +195,8 @@ public class JoinClassViewManager {
             }
         });
         final Button okBtn = (Button) view.findViewById(R.id.btn_ok);
-        // 32 is InputType TYPE_TEXT_VARIATION_EMAIL_ADDRESS on its own, without a class flag.
-        editText.setInputType(32);
+        // The email variation on its own, without a class flag.
+        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // The field is freshly inflated, so this sets the starting state before the watcher takes
         // over.
         if (editText.getText().toString().isEmpty()) {
