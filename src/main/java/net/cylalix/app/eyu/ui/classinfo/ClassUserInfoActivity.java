@@ -285,7 +285,7 @@ public class ClassUserInfoActivity extends BaseActivity {
         deptRecyclerView.setHasFixedSize(true);
         deptRecyclerView.setNestedScrollingEnabled(true);
         deptRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        deptRecyclerView.addItemDecoration(new RecycleViewDivider(this, 1, 1, Color.parseColor("#D9D9D9")));
+        deptRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 1, Color.parseColor("#D9D9D9")));
         departmentListAdapter = new DepartmentListAdapter(R.layout.item_userinfo_department);
         deptRecyclerView.setAdapter(departmentListAdapter);
         departmentListAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -1647,7 +1647,7 @@ public class ClassUserInfoActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new RecycleViewDivider(this, 1, 1, Color.parseColor("#D9D9D9")));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 1, Color.parseColor("#D9D9D9")));
         recyclerView.setAdapter(adapter);
     }
 
