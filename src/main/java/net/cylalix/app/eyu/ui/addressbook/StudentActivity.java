@@ -110,7 +110,7 @@ public class StudentActivity extends BaseActivity {
         filter.addAction("com.cylalix.SINGLE_CLICK");
         // From API 33 a context-registered receiver must declare whether it is exported. Both
         // actions are sent by this app, so the receiver is registered as not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -461,7 +461,7 @@ public class StudentActivity extends BaseActivity {
                 // From API 24 a MATCH_PARENT popup shown as a drop-down can cover the whole
                 // screen. So its height is cut to the space below the title. Example: a 1920 px
                 // screen with the title ending at 200 px gives 1720 px.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     mFilterPopupWindow.showAsDropDown(title);
                 } else {
                     Rect rect = new Rect();

@@ -455,7 +455,7 @@ public class ParentActivity extends BaseActivity {
                 showFilterMenu(archivesFilters);
                 layout_shadow.setVisibility(View.VISIBLE);
 
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     mFilterPopupWindow.showAsDropDown(title);
                 } else {
                     //在7.0中，PopupWindow弹出位置控制处理
