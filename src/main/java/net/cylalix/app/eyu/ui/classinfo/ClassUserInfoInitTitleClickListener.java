@@ -12,9 +12,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 final class ClassUserInfoInitTitleClickListener implements android.view.View.OnClickListener
 {
 
-    ClassUserInfoInitTitleClickListener(ClassUserInfoActivity classuserinfoactivity)
+    ClassUserInfoInitTitleClickListener(ClassUserInfoActivity activity)
     {
-        this.activity = classuserinfoactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 final class ClassUserInfoSetUserInfoClickListener implements android.view.View.OnClickListener
 {
 
-    ClassUserInfoSetUserInfoClickListener(ClassUserInfoActivity classuserinfoactivity)
+    ClassUserInfoSetUserInfoClickListener(ClassUserInfoActivity activity)
     {
-        this.activity = classuserinfoactivity;
+        this.activity = activity;
     }
 
     @Override

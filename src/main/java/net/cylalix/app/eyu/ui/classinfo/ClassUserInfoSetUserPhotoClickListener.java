@@ -12,9 +12,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 final class ClassUserInfoSetUserPhotoClickListener implements android.view.View.OnClickListener
 {
 
-    ClassUserInfoSetUserPhotoClickListener(ClassUserInfoActivity classuserinfoactivity)
+    ClassUserInfoSetUserPhotoClickListener(ClassUserInfoActivity activity)
     {
-        this.activity = classuserinfoactivity;
+        this.activity = activity;
     }
 
     @Override

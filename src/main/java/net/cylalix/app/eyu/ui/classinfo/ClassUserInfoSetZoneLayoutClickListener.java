@@ -13,9 +13,9 @@ final class ClassUserInfoSetZoneLayoutClickListener
     implements android.view.View.OnClickListener
 {
 
-    ClassUserInfoSetZoneLayoutClickListener(ClassUserInfoActivity classuserinfoactivity)
+    ClassUserInfoSetZoneLayoutClickListener(ClassUserInfoActivity activity)
     {
-        this.activity = classuserinfoactivity;
+        this.activity = activity;
     }
 
     @Override

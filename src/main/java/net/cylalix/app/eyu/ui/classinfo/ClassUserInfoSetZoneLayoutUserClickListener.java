@@ -15,10 +15,10 @@ final class ClassUserInfoSetZoneLayoutUserClickListener
     implements android.view.View.OnClickListener
 {
 
-    ClassUserInfoSetZoneLayoutUserClickListener(ClassUserInfoActivity classuserinfoactivity, JyUser juser)
+    ClassUserInfoSetZoneLayoutUserClickListener(ClassUserInfoActivity activity, JyUser user)
     {
-        this.activity = classuserinfoactivity;
-        user = juser;
+        this.activity = activity;
+        this.user = user;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class ClassUserInfoShowWheelPopFirstClickListener
     implements android.view.View.OnClickListener
 {
 
-    ClassUserInfoShowWheelPopFirstClickListener(PopupWindow popupwindow)
+    ClassUserInfoShowWheelPopFirstClickListener(PopupWindow window)
     {
-        window = popupwindow;
+        this.window = window;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class ClassUserInfoShowWheelPopSecondClickListener
     implements android.view.View.OnClickListener
 {
 
-    ClassUserInfoShowWheelPopSecondClickListener(PopupWindow popupwindow)
+    ClassUserInfoShowWheelPopSecondClickListener(PopupWindow window)
     {
-        window = popupwindow;
+        this.window = window;
     }
 
     @Override

@@ -14,10 +14,10 @@ final class ClassUserInfoShowWheelPopThirdClickListener
     implements android.view.View.OnClickListener
 {
 
-    ClassUserInfoShowWheelPopThirdClickListener(ClassUserInfoActivity classuserinfoactivity, PopupWindow popupwindow)
+    ClassUserInfoShowWheelPopThirdClickListener(ClassUserInfoActivity activity, PopupWindow window)
     {
-        this.activity = classuserinfoactivity;
-        window = popupwindow;
+        this.activity = activity;
+        this.window = window;
     }
 
     @Override
