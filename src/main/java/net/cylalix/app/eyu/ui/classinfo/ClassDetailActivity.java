@@ -624,15 +624,15 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
     public ArrayList<ActionSheet.ActionItem> getAddMemberSheetItem() {
         ArrayList<ActionSheet.ActionItem> items = new ArrayList<>();
 
-        ActionSheet.ActionItem item01 = new ActionSheet.ActionItem("邀请家长", 0xff000000);
+        ActionSheet.ActionItem item01 = new ActionSheet.ActionItem("邀请家长", Color.BLACK);
         items.add(item01);
 
-        ActionSheet.ActionItem item02 = new ActionSheet.ActionItem("添加教师", 0xff000000);
+        ActionSheet.ActionItem item02 = new ActionSheet.ActionItem("添加教师", Color.BLACK);
         items.add(item02);
         // "Add student" needs all of the following: master, contact v7, config flag 15, a real
         // class, and not Shanghai.
         if (isMaster() && jyUser.isUseContact7() && showAddStu && classEntity.selectedClassType == TYPE_CLASS && !AppUtil.isShanghai()) {
-            ActionSheet.ActionItem item03 = new ActionSheet.ActionItem("添加学生", 0xff000000);
+            ActionSheet.ActionItem item03 = new ActionSheet.ActionItem("添加学生", Color.BLACK);
             items.add(item03);
         }
 
@@ -1702,7 +1702,7 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
         String[] titles = {"发通知", "习惯养成", "班级讨论", "课前导学", "课后练习"};
         ArrayList<ActionSheet.ActionItem> items = new ArrayList<>();
         for (String str : titles) {
-            ActionSheet.ActionItem item01 = new ActionSheet.ActionItem(str, 0xff000000);
+            ActionSheet.ActionItem item01 = new ActionSheet.ActionItem(str, Color.BLACK);
             items.add(item01);
         }
         return items;
@@ -1717,7 +1717,7 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
         String[] titles = {"习惯养成", "班级讨论", "课前导学", "课后练习"};
         ArrayList<ActionSheet.ActionItem> items = new ArrayList<>();
         for (String str : titles) {
-            ActionSheet.ActionItem item01 = new ActionSheet.ActionItem(str, 0xff000000);
+            ActionSheet.ActionItem item01 = new ActionSheet.ActionItem(str, Color.BLACK);
             items.add(item01);
         }
         return items;

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.classinfo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -539,7 +540,7 @@ public class ClassSettingActivity extends RxBaseActivity implements IArticleView
 
     private ArrayList<ActionSheet.ActionItem> dissolveClassItem() {
         ArrayList<ActionSheet.ActionItem> items = new ArrayList<>();
-        ActionSheet.ActionItem item01 = new ActionSheet.ActionItem("解散班级", 0xFF000000);
+        ActionSheet.ActionItem item01 = new ActionSheet.ActionItem("解散班级", Color.BLACK);
         items.add(item01);
         return items;
     }

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.classinfo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -809,7 +810,7 @@ public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleVi
     private ArrayList<ActionSheet.ActionItem> dissolveClassItem() {
         ArrayList<ActionSheet.ActionItem> items = new ArrayList<>();
 
-        ActionSheet.ActionItem item01 = new ActionSheet.ActionItem("解散班级", 0xff000000);
+        ActionSheet.ActionItem item01 = new ActionSheet.ActionItem("解散班级", Color.BLACK);
         items.add(item01);
 
         return items;
