@@ -18,13 +18,13 @@ public class BaseV2Activity extends AppCompatActivity {
             if (mToolbar != null) {
                 mToolbar.setTitle(title);
                 mToolbar.setNavigationIcon(R.drawable.ic_svg_navigation_back);
-                mToolbar.setNavigationOnClickListener(BaseV2Activity$$Lambda$1.lambdaFactory$(this));
+                mToolbar.setNavigationOnClickListener(BaseV2ActivityNavigationClickListener.create(this));
             }
         }
         return mToolbar;
     }
 
-    static void _lambda$getToolbar$0(BaseV2Activity activity, View view) {
+    static void onNavigationClick(BaseV2Activity activity, View view) {
         activity.finish();
     }
 }
