@@ -15,10 +15,10 @@ public class SelectPopupWindow extends PopupWindow {
     }
 
     private void buildPopupWindow(View outside) {
-        outside.setOnClickListener(SelectPopupWindow$$Lambda$1.lambdaFactory$(this));
+        outside.setOnClickListener(SelectPopupWindowOutsideClickListener.create(this));
     }
 
-    static void _lambda$buildPopupWindow$0(SelectPopupWindow window, View view) {
+    static void onOutsideClick(SelectPopupWindow window, View view) {
         window.dismiss();
     }
 }

@@ -14,10 +14,10 @@ public class TwoSelectionPW extends PopupWindow {
     }
 
     private void buildPopupWindow(View outside) {
-        outside.setOnClickListener(TwoSelectionPW$$Lambda$1.lambdaFactory$(this));
+        outside.setOnClickListener(TwoSelectionPWOutsideClickListener.create(this));
     }
 
-    static void _lambda$buildPopupWindow$0(TwoSelectionPW window, View view) {
+    static void onOutsideClick(TwoSelectionPW window, View view) {
         window.dismiss();
     }
 }

@@ -9,15 +9,15 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * Click listener that holds one SelectPopupWindow and forwards each click to its buildPopupWindow
  * handler.
  */
-final class SelectPopupWindow$$Lambda$1 implements View.OnClickListener {
-    private final SelectPopupWindow arg$1;
+final class SelectPopupWindowOutsideClickListener implements View.OnClickListener {
+    private final SelectPopupWindow window;
 
-    private SelectPopupWindow$$Lambda$1(SelectPopupWindow selectPopupWindow) {
-        this.arg$1 = selectPopupWindow;
+    private SelectPopupWindowOutsideClickListener(SelectPopupWindow selectPopupWindow) {
+        this.window = selectPopupWindow;
     }
 
-    public static View.OnClickListener lambdaFactory$(SelectPopupWindow selectPopupWindow) {
-        return new SelectPopupWindow$$Lambda$1(selectPopupWindow);
+    public static View.OnClickListener create(SelectPopupWindow selectPopupWindow) {
+        return new SelectPopupWindowOutsideClickListener(selectPopupWindow);
     }
 
     @Override
@@ -25,7 +25,7 @@ final class SelectPopupWindow$$Lambda$1 implements View.OnClickListener {
     public void onClick(View view) {
         // The popup's handler runs first; the click is tracked only after it returns without
         // throwing.
-        SelectPopupWindow._lambda$buildPopupWindow$0(this.arg$1, view);
+        SelectPopupWindow.onOutsideClick(this.window, view);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }
