@@ -24,7 +24,7 @@ final class InitTitleAddActionListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        TitleBarUtil._lambda$initTitleAddAction$1(activity, v);
+        TitleBarUtil.onTitleAddActionBackClick(activity, v);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

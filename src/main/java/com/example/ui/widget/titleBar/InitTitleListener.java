@@ -24,7 +24,7 @@ final class InitTitleListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        TitleBarUtil._lambda$initTitle$0(activity, v);
+        TitleBarUtil.onTitleBackClick(activity, v);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -10,12 +10,12 @@ import android.view.View;
 public class TitleBarUtil {
 
     /** The back button of the title bar. */
-    static void _lambda$initTitle$0(Activity activity, View v) {
+    static void onTitleBackClick(Activity activity, View v) {
         activity.finish();
     }
 
     /** The back button of a title bar that also has an action. */
-    static void _lambda$initTitleAddAction$1(Activity activity, View v) {
+    static void onTitleAddActionBackClick(Activity activity, View v) {
         activity.finish();
     }
 }
