@@ -115,7 +115,7 @@ public class TestPaperActivity extends AppCompatActivity implements ITPUIOptionV
         back.setText("退出");
         back.setOnClickListener(view -> {
             // The activity handler runs before tracking, so if it throws, the click is never reported.
-            TestPaperActivity._lambda$setListener$0(this, view);
+            TestPaperActivity.onBackClick(this, view);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         bar.addView(back);
@@ -125,7 +125,7 @@ public class TestPaperActivity extends AppCompatActivity implements ITPUIOptionV
         next.setText("下一部分");
         next.setOnClickListener(view -> {
             // The handler runs first; if it throws, trackViewOnClick is skipped.
-            TestPaperActivity._lambda$controller173$61(this, view);
+            TestPaperActivity.onNextPartClick(this, view);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         bar.addView(next);
@@ -147,12 +147,12 @@ public class TestPaperActivity extends AppCompatActivity implements ITPUIOptionV
     }
 
     /** Back: asks whether to leave the exam; the answers handed in so far stay. */
-    static void _lambda$setListener$0(TestPaperActivity activity, View view) {
+    static void onBackClick(TestPaperActivity activity, View view) {
         activity.onBackPressed();
     }
 
     /** Next part: goes on to the following part of the paper. */
-    static void _lambda$controller173$61(TestPaperActivity activity, View view) {
+    static void onNextPartClick(TestPaperActivity activity, View view) {
         activity.startSwitch(false, false);
     }
 
@@ -407,13 +407,13 @@ public class TestPaperActivity extends AppCompatActivity implements ITPUIOptionV
      */
     static class StartTaskCallback implements ObserverCallback<String> {
         final TestPaperActivity testPaperActivity;
-        final /* synthetic */ int val$categoryId;
-        final /* synthetic */ boolean val$isSwitchQuestion;
+        final int categoryId;
+        final boolean isSwitchQuestion;
 
         StartTaskCallback(TestPaperActivity activity, boolean isSwitchQuestion, int categoryId) {
             this.testPaperActivity = activity;
-            this.val$isSwitchQuestion = isSwitchQuestion;
-            this.val$categoryId = categoryId;
+            this.isSwitchQuestion = isSwitchQuestion;
+            this.categoryId = categoryId;
         }
 
         @Override // com.ixnevel.corelib.core.network.observer.ObserverCallback
@@ -423,15 +423,15 @@ public class TestPaperActivity extends AppCompatActivity implements ITPUIOptionV
             // Eval params are reset before any switch, so the next question never starts with the
             // previous one's state.
             this.testPaperActivity.resetCurrentEvalParams();
-            if (this.val$isSwitchQuestion) {
+            if (this.isSwitchQuestion) {
                 // Category 106 stops recording on a new thread, then startSwitch runs on the main
                 // thread. Adding the subscription to the activity's disposable lets it be cancelled
                 // with the activity.
-                this.testPaperActivity.mCompositeDisposable.add(Observable.just(Integer.valueOf(this.val$categoryId)).observeOn(Schedulers.newThread()).doOnNext(categoryId -> _lambda$onSuccess$0(this, categoryId)).observeOn(AndroidSchedulers.mainThread()).subscribe(categoryId -> _lambda$onSuccess$1(this, categoryId)));
+                this.testPaperActivity.mCompositeDisposable.add(Observable.just(Integer.valueOf(this.categoryId)).observeOn(Schedulers.newThread()).doOnNext(categoryId -> stopRecordIfNeeded(this, categoryId)).observeOn(AndroidSchedulers.mainThread()).subscribe(categoryId -> switchToNextPart(this, categoryId)));
             }
             // Runs on every success, whether or not a switch was requested.
             this.testPaperActivity.notifyTotalTimeThread();
-            if (!this.val$isSwitchQuestion) {
+            if (!this.isSwitchQuestion) {
                 this.testPaperActivity.drawUICompletePaper();
             }
         }
@@ -439,13 +439,13 @@ public class TestPaperActivity extends AppCompatActivity implements ITPUIOptionV
         /**
          * Background step: only category 106 stops the recording; any other id passes through.
          */
-        static /* synthetic */ void _lambda$onSuccess$0(StartTaskCallback callback, Integer categoryId) throws Exception {
+        static void stopRecordIfNeeded(StartTaskCallback callback, Integer categoryId) throws Exception {
             if (categoryId.intValue() == 106) {
                 callback.testPaperActivity.dingStopRecord();
             }
         }
 
-        static /* synthetic */ void _lambda$onSuccess$1(StartTaskCallback callback, Integer categoryId) throws Exception {
+        static void switchToNextPart(StartTaskCallback callback, Integer categoryId) throws Exception {
             callback.testPaperActivity.startSwitch(false, false);
         }
 
