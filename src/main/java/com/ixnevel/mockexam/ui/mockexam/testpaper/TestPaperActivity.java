@@ -419,7 +419,7 @@ public class TestPaperActivity extends AppCompatActivity implements ITPUIOptionV
         @Override // com.ixnevel.corelib.core.network.observer.ObserverCallback
         public void onSuccess(String data) {
             DialogUtils.closeLoadingDialog();
-            Log.w("TestPaperActivity", "startTestTask onSuccess: " + data);
+            Log.w(TAG, "startTestTask onSuccess: " + data);
             // Eval params are reset before any switch, so the next question never starts with the
             // previous one's state.
             this.testPaperActivity.resetCurrentEvalParams();
@@ -427,7 +427,7 @@ public class TestPaperActivity extends AppCompatActivity implements ITPUIOptionV
                 // Category 106 stops recording on a new thread, then startSwitch runs on the main
                 // thread. Adding the subscription to the activity's disposable lets it be cancelled
                 // with the activity.
-                this.testPaperActivity.mCompositeDisposable.add(Observable.just(Integer.valueOf(this.categoryId)).observeOn(Schedulers.newThread()).doOnNext(categoryId -> stopRecordIfNeeded(this, categoryId)).observeOn(AndroidSchedulers.mainThread()).subscribe(categoryId -> switchToNextPart(this, categoryId)));
+                this.testPaperActivity.mCompositeDisposable.add(Observable.just(this.categoryId).observeOn(Schedulers.newThread()).doOnNext(categoryId -> stopRecordIfNeeded(this, categoryId)).observeOn(AndroidSchedulers.mainThread()).subscribe(categoryId -> switchToNextPart(this, categoryId)));
             }
             // Runs on every success, whether or not a switch was requested.
             this.testPaperActivity.notifyTotalTimeThread();
@@ -440,7 +440,7 @@ public class TestPaperActivity extends AppCompatActivity implements ITPUIOptionV
          * Background step: only category 106 stops the recording; any other id passes through.
          */
         static void stopRecordIfNeeded(StartTaskCallback callback, Integer categoryId) throws Exception {
-            if (categoryId.intValue() == 106) {
+            if (categoryId == 106) {
                 callback.testPaperActivity.dingStopRecord();
             }
         }
@@ -451,7 +451,7 @@ public class TestPaperActivity extends AppCompatActivity implements ITPUIOptionV
 
         @Override // com.ixnevel.corelib.core.network.observer.ObserverCallback
         public void onFailure(String code, String message, boolean isHttpError) {
-            Log.d("TestPaperActivity", "startTestTask onFailure: " + code + "  message: " + message);
+            Log.d(TAG, "startTestTask onFailure: " + code + "  message: " + message);
             // clear() cancels what is running but leaves the composite usable for later additions.
             this.testPaperActivity.mCompositeDisposable.clear();
             DialogUtils.closeLoadingDialog();
