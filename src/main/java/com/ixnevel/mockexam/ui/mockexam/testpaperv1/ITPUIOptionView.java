@@ -65,12 +65,12 @@ public interface ITPUIOptionView {
     /**
      * 显示作答倒计时
      */
-    void drawUIAnswerTime(boolean is, double i);
+    void drawUIAnswerTime(boolean isAudio, double seconds);
 
     /**
      * 显示等待下一个播放时间间隔
      */
-    void drawUIWaitTime(double i);
+    void drawUIWaitTime(double seconds);
 
     /**
      * 显示请听 Tips
@@ -80,13 +80,13 @@ public interface ITPUIOptionView {
     /**
      * 获取问题的答案
      */
-    HashMap<String, String> getAnswerOfQuestion(int groupIndex, int i);
+    HashMap<String, String> getAnswerOfQuestion(int start, int end);
 
-    void drawUICurrentReading(int i, int j);
+    void drawUICurrentReading(int previous, int current);
 
     String getNativeCachePath();
 
-    void disableEdit(int i, int j);
+    void disableEdit(int start, int end);
 
     /**
      * Gets the same latch type as a failed submit, so the caller can block until the user
