@@ -397,13 +397,13 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         List<PaperPageListBean> filterDisplayList = getFilterDisplayList();
         // The highlight pair is (previous, current). Index 0 gives (0, 0), and index 3 gives (2,
         // 3). Items not in the current paper are ignored.
-        int i = filterDisplayList.indexOf(listBean);
-        if (i != -1 && isAttached()) {
-            int current = 0;
-            if (i != 0) {
-                current = i - 1;
+        int current = filterDisplayList.indexOf(listBean);
+        if (current != -1 && isAttached()) {
+            int previous = 0;
+            if (current != 0) {
+                previous = current - 1;
             }
-            mUiOption.drawUICurrentReading(current, i);
+            mUiOption.drawUICurrentReading(previous, current);
         }
     }
 
@@ -455,18 +455,18 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
 
                 // Ids are copied into locals before the request, because the success path clears
                 // the fields through resetRequestId.
-                String currentReId = this.mCurrentRequestId;
-                String currentReid = this.mCurrentRecordId;
-                String currentConId = this.mCurrentConnectId;
-                Log.e(TAG, "doSubmitQuestionsWithPaper: requestId " + currentReId + "  recordId " + currentReid + "  connectionId  " + currentConId + " TaskId" + mTaskId + " " + anwserMap.toString());
+                String currentRequestId = this.mCurrentRequestId;
+                String currentRecordId = this.mCurrentRecordId;
+                String currentConnectId = this.mCurrentConnectId;
+                Log.e(TAG, "doSubmitQuestionsWithPaper: requestId " + currentRequestId + "  recordId " + currentRecordId + "  connectionId  " + currentConnectId + " TaskId" + mTaskId + " " + anwserMap.toString());
                 Observable<BaseEntity<String>> stringObservable = MoldTestRSManager.getInstance().startTestTask(
                         BuildConfigs.getInstance().getAccessToken(),
                         mTaskId,
                         submitTime,
                         completelySubmit,
-                        currentReId,
-                        currentReid,
-                        currentConId,
+                        currentRequestId,
+                        currentRecordId,
+                        currentConnectId,
                         mResultId,
                         anwserMap);
 
