@@ -97,7 +97,7 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         mTpEngineManager.setIEngineEndCallback(this);
         mTpEngineManager.setIEngineResultCallback(this);
         //计时器
-        Disposable cc = Observable.interval(0, 1, TimeUnit.SECONDS)
+        mTimerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .subscribe((Long aLong) -> {
                     mCurrentTime -= 1;
@@ -106,7 +106,6 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                         mCurrentTime = 0;
                     }
                 });
-        mTimerDisposable = cc;
         // Count of 1: a single countDown from onResult or onEnd releases the wait.
         mCountDownLatch = CountDownLatchWithTag.instance(1);
     }
