@@ -34,28 +34,28 @@ public class DubbingHistoryAdapter extends BaseAdapter<VideoDubrecordEntity> {
         TextView score = helper.getView(R.id.score);
         // An empty or missing average is treated as a score of 0; a non-numeric value throws from
         // parseDouble.
-        String str = itemEntity.average;
-        if (TextUtils.isEmpty(str)) {
-            str = "0";
+        String average = itemEntity.average;
+        if (TextUtils.isEmpty(average)) {
+            average = "0";
         }
         // The displayed score is truncated, not rounded, so 84.9 shows as 84 yet still takes the
         // middle band.
-        int parseint = (int) Double.parseDouble(str);
+        int shownScore = (int) Double.parseDouble(average);
         int currentColor = R.color.color_dubbing_grade_0_60;
-        double aDouble = Double.parseDouble(str);
+        double averageScore = Double.parseDouble(average);
         int imgId = R.drawable.ic_grade_level_0_60;
         // Bands are checked from highest down: 85 and above, 60 to below 85, below 60. The
         // resource names say 80 but the threshold is 85.
-        if (aDouble >= 85) {
+        if (averageScore >= 85) {
             currentColor = R.color.color_dubbing_grade_80;
             imgId = R.drawable.ic_grade_level_80;
-        } else if (aDouble >= 60) {
+        } else if (averageScore >= 60) {
             currentColor = R.color.color_dubbing_grade_60_80;
             imgId = R.drawable.ic_grade_level_60_80;
         }
         imgScore.setImageResource(imgId);
         score.setTextColor(ContextCompat.getColor(score.getContext(), currentColor));
-        score.setText(parseint + "分");
+        score.setText(shownScore + "分");
 
 
     }
