@@ -20,22 +20,22 @@ public class AdmireItemsAdapter extends CommonAdapter<OperateItem> {
     @Override
     protected void fillData(ViewHolder holder, int position) {
         LinearLayout linearLayout = holder.getView(R.id.item_view);
-        TextView textView = holder.getView(R.id.unit);
-        TextView textView2 = holder.getView(R.id.item);
+        TextView unitView = holder.getView(R.id.unit);
+        TextView amountView = holder.getView(R.id.item);
         OperateItem item = dataList.get(position);
 
         if (item.isChecked()) {
             linearLayout.setBackgroundResource(R.drawable.bg_admire_mony_selected);
-            textView.setTextColor(ContextCompat.getColor(context, android.R.color.white));
-            textView2.setTextColor(ContextCompat.getColor(context, android.R.color.white));
+            unitView.setTextColor(ContextCompat.getColor(context, android.R.color.white));
+            amountView.setTextColor(ContextCompat.getColor(context, android.R.color.white));
         } else {
             linearLayout.setBackgroundResource(R.drawable.bg_admire_mony_normal);
-            textView.setTextColor(ContextCompat.getColor(context, R.color.admire_red_color));
-            textView2.setTextColor(ContextCompat.getColor(context, R.color.admire_red_color));
+            unitView.setTextColor(ContextCompat.getColor(context, R.color.admire_red_color));
+            amountView.setTextColor(ContextCompat.getColor(context, R.color.admire_red_color));
         }
         // The option's number is shown as text via String.valueOf, since passing an int to setText
         // would be read as a string resource id.
-        textView2.setText(String.valueOf(item.getResoureId()));
+        amountView.setText(String.valueOf(item.getResoureId()));
     }
 
 }

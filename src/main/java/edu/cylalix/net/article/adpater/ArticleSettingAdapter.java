@@ -44,41 +44,41 @@ public class ArticleSettingAdapter extends BaseQuickAdapter<ArticleSetting, Base
 
     @Override
     protected void convert(final BaseViewHolder helper, ArticleSetting item) {
-        RelativeLayout linearLayout = helper.getView(R.id.linear);
+        RelativeLayout itemLayout = helper.getView(R.id.linear);
         ImageView imageView = helper.getView(R.id.image);
-        TextView textView = helper.getView(R.id.name);
-        TextView textView2 = helper.getView(R.id.value);
+        TextView nameView = helper.getView(R.id.name);
+        TextView valueView = helper.getView(R.id.value);
         TextView desc = helper.getView(R.id.desc);
 
         //如果跳转到下一页，隐藏图片右箭头，显示值
         if (item.goNextPage) {
             imageView.setVisibility(View.GONE);
-            textView2.setVisibility(View.VISIBLE);
+            valueView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.VISIBLE);
-            textView2.setVisibility(View.GONE);
+            valueView.setVisibility(View.GONE);
         }
 
         imageView.setSelected(item.selected);
-        textView.setText(item.name);
+        nameView.setText(item.name);
 
         // The four look-permission keys show a localized label; any other key falls back to the
         // raw value from the item.
         if (LOOK_PERMISSION_PUBLIC.equals(item.key)) {
-            textView2.setText(context.getResources().getString(R.string.look_permission_public));
+            valueView.setText(context.getResources().getString(R.string.look_permission_public));
         } else if (LOOK_PERMISSION_FOLLOW.equals(item.key)) {
-            textView2.setText(context.getResources().getString(R.string.look_permission_follow));
+            valueView.setText(context.getResources().getString(R.string.look_permission_follow));
         } else if (LOOK_PERMISSION_FRIEND.equals(item.key)) {
-            textView2.setText(context.getResources().getString(R.string.look_permission_friend));
+            valueView.setText(context.getResources().getString(R.string.look_permission_friend));
         } else if (LOOK_PERMISSION_PRIVATE.equals(item.key)) {
-            textView2.setText(context.getResources().getString(R.string.look_permission_private));
+            valueView.setText(context.getResources().getString(R.string.look_permission_private));
         } else {
-            textView2.setText(item.value);
+            valueView.setText(item.value);
         }
 
         desc.setText(item.desc);
 
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {

@@ -17,25 +17,25 @@ public class DislikeAdapter2 extends CommonAdapter<OperateItem> {
     @Override
     protected void fillData(ViewHolder holder, int position) {
         OperateItem bean = dataList.get(position);
-        TextView textView = holder.getView(R.id.content);
-        TextView textView2 = holder.getView(R.id.redo);
-        ImageView imageView = holder.getView(R.id.next);
+        TextView contentView = holder.getView(R.id.content);
+        TextView redoView = holder.getView(R.id.redo);
+        ImageView nextArrow = holder.getView(R.id.next);
 
         if (bean.isChecked()) {
-            textView.setTextColor(ContextCompat.getColor(context, R.color.font_color_third));
-            textView2.setVisibility(View.VISIBLE);
+            contentView.setTextColor(ContextCompat.getColor(context, R.color.font_color_third));
+            redoView.setVisibility(View.VISIBLE);
         } else {
-            textView.setTextColor(ContextCompat.getColor(context, R.color.font_color_first));
-            textView2.setVisibility(View.GONE);
+            contentView.setTextColor(ContextCompat.getColor(context, R.color.font_color_first));
+            redoView.setVisibility(View.GONE);
         }
 
         // Only the last row shows the next arrow; every other row hides it.
         if (position == dataList.size()-1){
-            imageView.setVisibility(View.VISIBLE);
+            nextArrow.setVisibility(View.VISIBLE);
         }else {
-            imageView.setVisibility(View.GONE);
+            nextArrow.setVisibility(View.GONE);
         }
 
-        textView.setText(bean.getTitle());
+        contentView.setText(bean.getTitle());
     }
 }
