@@ -381,12 +381,12 @@ public class SampleImageView extends View {
 				if(opType==2) {
 					s.type=3;
 					s.color=color;
-					s.thickness= (int) BluetoothUtils.penWidth;
+					s.thickness= BluetoothUtils.penWidth;
 				} else if(opType==3) {
 					s.type=4;
 					color &= 0x50FFFFFF;
 					s.color=color;
-					s.thickness= (int) BluetoothUtils.nitepenWidth;
+					s.thickness= BluetoothUtils.nitepenWidth;
 				}
 
 
@@ -542,10 +542,10 @@ public class SampleImageView extends View {
 
 			if(opType==2) {
 				mycolor= BluetoothUtils.penColor;
-				pathWidth= (int) BluetoothUtils.penWidth;
+				pathWidth= BluetoothUtils.penWidth;
 			} else {
 				mycolor= BluetoothUtils.nitepenColor;
-				pathWidth= (int) BluetoothUtils.nitepenWidth;
+				pathWidth= BluetoothUtils.nitepenWidth;
 			}
 
 			mPathColor = mycolor;
@@ -1479,7 +1479,7 @@ public class SampleImageView extends View {
 					color &= 0x50FFFFFF;
 				}
 
-				PenStrokesUtil.drawStrokeInPath(canvas, paint, s, color, (int) s.thickness, paper_offsetX, paper_offsetY, scalex, scaley, curScale, xLeft, yTop);
+				PenStrokesUtil.drawStrokeInPath(canvas, paint, s, color, s.thickness, paper_offsetX, paper_offsetY, scalex, scaley, curScale, xLeft, yTop);
 			} else {
 				PenStrokesUtil.drawStrokeOld(canvas, paint, s,
 					paper_offsetX, paper_offsetY, scalex, scaley,

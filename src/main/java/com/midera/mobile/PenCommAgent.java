@@ -661,7 +661,7 @@ public class PenCommAgent implements OnBLEReceiveDataListener,
             int MS = (int) (systemTime % 1000);
             long SS = systemTime / 1000;
             SBID = gSID * 1024 + gBID;
-            g_CompressData[0] = (byte) Counter;
+            g_CompressData[0] = Counter;
             g_CompressData[1] = (byte) (SBID / 256);
             g_CompressData[2] = (byte) gOID;
             g_CompressData[3] = (byte) (SBID % 256);
