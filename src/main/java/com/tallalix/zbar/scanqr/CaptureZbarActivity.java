@@ -1351,7 +1351,7 @@ public class CaptureZbarActivity extends BaseActivity {
 	}
 
 	private void login() {
-		final JyUser user = (JyUser) EyuApplication.I.getJyUser();
+		final JyUser user = EyuApplication.I.getJyUser();
 
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("studentCanLogin", "true");
