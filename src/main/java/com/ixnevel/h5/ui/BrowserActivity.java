@@ -101,16 +101,16 @@ public class BrowserActivity extends BaseActivity implements JsNativeCallBack, E
     private void initWebView(String url) {
         mJavaBridge = WebViewJavascriptBridge.getInstance();
         mJavaBridge.regist(this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         sToolBar = (SToolBar) findViewById(R.id.id_browser_bar);
         mRootWebViewLayout = (LinearLayout) findViewById(R.id.line_browser);
         mRootWebViewLayout.removeAllViews();
         progressView = new ProgressView(this);
-        progressView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dp2px(this, 2)));
+        progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 2)));
         progressView.setColor(getResources().getColor(R.color.colorPrimary));
         progressView.setProgress(10);
         loadView = View.inflate(this, com.example.ui.R.layout.loading_layout, null);
-        loadView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        loadView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mRootWebViewLayout.addView(progressView);
         mRootWebViewLayout.addView(loadView);
         mBrowserWebView = new WebView(this);
