@@ -339,12 +339,12 @@ public class FilterPopUpWindow extends PopupWindow {
                 // stored under whichever category is current in the cache.
                 FilterConditionCache.getSingleInstance().saveSelectConditionDetail(position);
                 final int selectCondition = FilterConditionCache.getSingleInstance().getSelectCondition();
-                final ConditionDetailEntity data1 = (ConditionDetailEntity) data;
-                FilterConditionCache.getSingleInstance().saveConditionDetail(selectCondition, data1);
+                final ConditionDetailEntity detailEntity = (ConditionDetailEntity) data;
+                FilterConditionCache.getSingleInstance().saveConditionDetail(selectCondition, detailEntity);
                 // Row 0 of the detail list stands for the whole category, so picking it puts the
                 // category's own label back on the left column instead of the detail text. Picking
                 // row 2 of category 1 shows that row's txt instead.
-                String txt = position == 0 ? FilterConditionCache.getConditionTxt()[selectCondition] : data1.txt;
+                String txt = position == 0 ? FilterConditionCache.getConditionTxt()[selectCondition] : detailEntity.txt;
                 adapter.notifyTextDisplay(selectCondition, txt);
 
             }
@@ -537,8 +537,8 @@ public class FilterPopUpWindow extends PopupWindow {
         public void notifyTextDisplay(int selectCondition, String txt) {
             Object o = mTList.get(selectCondition);
             if (o instanceof ConditionEntity) {
-                ConditionEntity selectCondition1 = (ConditionEntity) o;
-                selectCondition1.txt = txt;
+                ConditionEntity condition = (ConditionEntity) o;
+                condition.txt = txt;
             }
 
             notifyDataSetChanged();
@@ -558,8 +558,8 @@ public class FilterPopUpWindow extends PopupWindow {
         public void handlerWayForItem(ConditionEntity data, BaseRecyclerAdapter.BaseViewHolder holder, int position) {
             boolean isSelected = data.isSelected;
 
-            View view1 = holder.getView(R.id.id_filter_item_root);
-            XSResourceUtil.setDrawableCompat(view1
+            View itemRoot = holder.getView(R.id.id_filter_item_root);
+            XSResourceUtil.setDrawableCompat(itemRoot
                     , XSResourceUtil.getDrawableCompat
                             (isSelected ? R.drawable.bg_shape_filter_selected : R.drawable.bg_shape_filter_un_selected));
 
