@@ -91,9 +91,9 @@ public class SyncMsgUtils {
             TIMConversationExt c2cConversationExt = new TIMConversationExt(item);
             long unReadCount = c2cConversationExt.getUnreadMessageNum();
             // Fetches at least DEFAULTSIZE messages, or the whole unread count when larger: 40
-            // unread fetches 40, 3 unread fetches 15. intValue() wraps counts above
+            // unread fetches 40, 3 unread fetches 15. The int cast wraps counts above
             // Integer.MAX_VALUE.
-            c2cConversationExt.getMessage(unReadCount > DEFAULTSIZE ? new Long(unReadCount).intValue() : DEFAULTSIZE, null, new TIMValueCallBack<List<TIMMessage>>() {
+            c2cConversationExt.getMessage(unReadCount > DEFAULTSIZE ? (int) unReadCount : DEFAULTSIZE, null, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
                 public void onError(int i, String s) {
 
@@ -142,7 +142,7 @@ public class SyncMsgUtils {
             TIMConversation item = TIMManager.getInstance().getConversation(TIMConversationType.Group, commonGroupBean.getGroupId());
             TIMConversationExt groupConversationExt = new TIMConversationExt(item);
             long unReadCount = groupConversationExt.getUnreadMessageNum();
-            groupConversationExt.getMessage(unReadCount > DEFAULTSIZE ? new Long(unReadCount).intValue() : DEFAULTSIZE, null, new TIMValueCallBack<List<TIMMessage>>() {
+            groupConversationExt.getMessage(unReadCount > DEFAULTSIZE ? (int) unReadCount : DEFAULTSIZE, null, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
                 public void onError(int i, String s) {
 
