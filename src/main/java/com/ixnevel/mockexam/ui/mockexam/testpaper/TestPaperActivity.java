@@ -416,7 +416,7 @@ public class TestPaperActivity extends AppCompatActivity implements ITPUIOptionV
             this.categoryId = categoryId;
         }
 
-        @Override // com.ixnevel.corelib.core.network.observer.ObserverCallback
+        @Override
         public void onSuccess(String data) {
             DialogUtils.closeLoadingDialog();
             Log.w(TAG, "startTestTask onSuccess: " + data);
@@ -449,7 +449,7 @@ public class TestPaperActivity extends AppCompatActivity implements ITPUIOptionV
             callback.testPaperActivity.startSwitch(false, false);
         }
 
-        @Override // com.ixnevel.corelib.core.network.observer.ObserverCallback
+        @Override
         public void onFailure(String code, String message, boolean isHttpError) {
             Log.d(TAG, "startTestTask onFailure: " + code + "  message: " + message);
             // clear() cancels what is running but leaves the composite usable for later additions.
