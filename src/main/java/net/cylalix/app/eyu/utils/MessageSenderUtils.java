@@ -73,10 +73,10 @@ public class MessageSenderUtils {
     }
 
     private String translateMsg(TIMMessage message) {
-        Message mMessage = MessageFactory.getMessage(message);
-        String str = mMessage.getSummary();
-        str = replaceEmoji(str);
-        return str;
+        Message parsedMessage = MessageFactory.getMessage(message);
+        String summary = parsedMessage.getSummary();
+        summary = replaceEmoji(summary);
+        return summary;
     }
 
     /**
