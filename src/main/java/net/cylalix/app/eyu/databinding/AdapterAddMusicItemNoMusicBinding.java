@@ -91,15 +91,15 @@ public class AdapterAddMusicItemNoMusicBinding extends ViewDataBinding implement
      * Returns false for ids it does not own, so the caller can route them elsewhere.
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         if (49 == variableId) {
             setPresenter((AddMusicNewActivity) variable);
         } else if (16 == variableId) {
             setData((EmptyMusic) variable);
         } else {
-            z = false;
+            variableSet = false;
         }
-        return z;
+        return variableSet;
     }
 
     public void setPresenter(@Nullable AddMusicNewActivity Presenter) {

@@ -93,7 +93,7 @@ public class AdapterAttachmentItemBinding extends ViewDataBinding implements OnC
      * Unknown variable ids return false and change nothing.
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         if (49 == variableId) {
             setPresenter((AttachmentAdapter2) variable);
         } else if (46 == variableId) {
@@ -103,9 +103,9 @@ public class AdapterAttachmentItemBinding extends ViewDataBinding implements OnC
         } else if (14 == variableId) {
             setCount((Integer) variable);
         } else {
-            z = false;
+            variableSet = false;
         }
-        return z;
+        return variableSet;
     }
 
     public void setPresenter(@Nullable AttachmentAdapter2 Presenter) {
