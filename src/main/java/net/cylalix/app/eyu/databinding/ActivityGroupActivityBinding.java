@@ -165,7 +165,7 @@ public class ActivityGroupActivityBinding extends ViewDataBinding {
                 }
             }
             // mboundView1 is visible only while the data list is empty
-            dataViewVisibility = dataIsEmpty ? 0 : 8;
+            dataViewVisibility = dataIsEmpty ? View.VISIBLE : View.GONE;
         }
 
         // Visibility is written only when a relevant bit is set, so an unchanged list leaves any

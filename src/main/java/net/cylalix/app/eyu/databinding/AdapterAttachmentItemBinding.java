@@ -219,7 +219,7 @@ public class AdapterAttachmentItemBinding extends ViewDataBinding implements OnC
                     dirtyFlags |= 32;
                 }
             }
-            plusVisibility = plusEmpty ? 8 : 0;
+            plusVisibility = plusEmpty ? View.GONE : View.VISIBLE;
         }
         // 24 is 8|16. safeUnbox turns a null Count into 0, so setLayoutParam always receives an
         // int.

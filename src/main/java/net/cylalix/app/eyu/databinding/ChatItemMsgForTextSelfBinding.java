@@ -312,7 +312,7 @@ public class ChatItemMsgForTextSelfBinding extends ViewDataBinding implements On
                 }
 
                     // read ChatListener.showSelectCheckBox.get() ? View.VISIBLE : View.GONE
-                    selectIvVISIBLEGONE = showSelectCheckBoxGet ? 0 : 8;
+                    selectIvVISIBLEGONE = showSelectCheckBoxGet ? View.VISIBLE : View.GONE;
             }
             // The mask 0xfa is the union of every message-derived bit: 0x2 (message replaced), 0x8
             // (selected), 0x10 (showQuoteAnimal), 0x20 (state), 0x40 (isRead) and 0x80 (full
@@ -387,7 +387,7 @@ public class ChatItemMsgForTextSelfBinding extends ViewDataBinding implements On
                     }
 
                         // read ChatMessage.hasTime ? View.VISIBLE : View.GONE
-                        systemMessageVISIBLEGONE = chatMessageHasTime ? 0 : 8;
+                        systemMessageVISIBLEGONE = chatMessageHasTime ? View.VISIBLE : View.GONE;
                         // read DateUtil.getDateStr(ChatMessage.time)
                         stringValUtilsGetDateStrChatMessageGetTime = DateUtil.getDateStr(chatMessageTime);
                         // read DataBindUtil.getHeadUrl(ChatMessage.personId, ChatMessage.loginPlatformCode)
@@ -458,7 +458,7 @@ public class ChatItemMsgForTextSelfBinding extends ViewDataBinding implements On
             }
 
                 // read ((ChatMessage.state == 12) ? ChatMessage.isC2C : false) ? View.VISIBLE : View.GONE
-                tvReadStatusVISIBLEGONE = readStatusShown ? 0 : 8;
+                tvReadStatusVISIBLEGONE = readStatusShown ? View.VISIBLE : View.GONE;
         }
         // When tipText is null the content is shown. Content was fetched only under the 0x8000
         // bit, which is set in exactly that case, so a non-null tip text never needs content.
