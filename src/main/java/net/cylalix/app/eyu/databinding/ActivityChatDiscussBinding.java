@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
 import net.cylalix.app.eyu.tim.uiLibrary.DiscussChatInput;
@@ -183,7 +184,7 @@ public class ActivityChatDiscussBinding extends ViewDataBinding {
      * ignored and return false.
      */
     private boolean onChangeTopicBinding(DiscussTopicLayoutBinding TopicBinding, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
 import net.cylalix.app.eyu.widget.EmojiTextView;
@@ -93,9 +94,9 @@ public class ActivityChatTxtEnlargeBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (57 == variableId) {
+        if (BR.senderType == variableId) {
             setSenderType((String) variable);
-        } else if (63 == variableId) {
+        } else if (BR.text == variableId) {
             setText((String) variable);
         } else {
             variableSet = false;
@@ -111,7 +112,7 @@ public class ActivityChatTxtEnlargeBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(57);
+        notifyPropertyChanged(BR.senderType);
         super.requestRebind();
     }
 
@@ -128,7 +129,7 @@ public class ActivityChatTxtEnlargeBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(63);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.widget.TitleActionBar;
 import net.cylalix.edu.common.util.EmptyUtils;
@@ -107,7 +108,7 @@ public class ActivityGroupActivityBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (16 == variableId) {
+        if (BR.data == variableId) {
             setData((List) variable);
         } else {
             variableSet = false;
@@ -124,7 +125,7 @@ public class ActivityGroupActivityBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
 

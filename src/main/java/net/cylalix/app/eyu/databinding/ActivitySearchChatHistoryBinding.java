@@ -132,7 +132,7 @@ public class ActivitySearchChatHistoryBinding extends android.databinding.ViewDa
         boolean variableSet = true;
         // Variable id 38 is the listener; any other id is rejected by returning false, so the
         // caller can tell it did not apply.
-        if (38 == variableId) {
+        if (net.cylalix.app.eyu.BR.listener == variableId) {
             setListener((net.cylalix.app.eyu.tim.timApp.search.SearchChatMsgActivity) variable);
         }
         else {
@@ -148,7 +148,7 @@ public class ActivitySearchChatHistoryBinding extends android.databinding.ViewDa
             // listener takes effect through the field read at click time.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(38);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.listener);
         super.requestRebind();
     }
     @Nullable

@@ -87,7 +87,7 @@ public class ActivitySearchChatMsgMemberListBinding extends android.databinding.
         boolean variableSet = true;
         // Id 38 is shared with the other screens' listener variable, so the same setVariable call
         // works on any of these bindings.
-        if (38 == variableId) {
+        if (net.cylalix.app.eyu.BR.listener == variableId) {
             setListener((net.cylalix.app.eyu.tim.timApp.search.MemberListActivity) variable);
         }
         else {
