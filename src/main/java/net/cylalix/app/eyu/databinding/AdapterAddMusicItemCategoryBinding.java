@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
 import net.cylalix.app.eyu.ui.article.AddMusicNewActivity;
@@ -98,9 +99,9 @@ public class AdapterAddMusicItemCategoryBinding extends ViewDataBinding implemen
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (49 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((AddMusicNewActivity) variable);
-        } else if (16 == variableId) {
+        } else if (BR.data == variableId) {
             setData((MCategory) variable);
         } else {
             variableSet = false;
@@ -113,7 +114,7 @@ public class AdapterAddMusicItemCategoryBinding extends ViewDataBinding implemen
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(49);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -127,7 +128,7 @@ public class AdapterAddMusicItemCategoryBinding extends ViewDataBinding implemen
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.article.AddMusicNewActivity;
 
@@ -79,7 +80,7 @@ public class AdapterAddMusicItemLocaleBinding extends ViewDataBinding implements
         boolean variableSet = true;
         // ID 49 is the only variable accepted. Anything else returns false. A value that is not an
         // AddMusicNewActivity throws ClassCastException.
-        if (49 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((AddMusicNewActivity) variable);
         } else {
             variableSet = false;
@@ -92,7 +93,7 @@ public class AdapterAddMusicItemLocaleBinding extends ViewDataBinding implements
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(49);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
 import net.cylalix.app.eyu.ui.article.AddMusicNewActivity;
@@ -101,9 +102,9 @@ public class AdapterAddMusicItemMusicBinding extends ViewDataBinding implements 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (49 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((AddMusicNewActivity) variable);
-        } else if (16 == variableId) {
+        } else if (BR.data == variableId) {
             setData((RMusic) variable);
         } else {
             variableSet = false;
@@ -116,7 +117,7 @@ public class AdapterAddMusicItemMusicBinding extends ViewDataBinding implements 
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(49);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -130,7 +131,7 @@ public class AdapterAddMusicItemMusicBinding extends ViewDataBinding implements 
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
 

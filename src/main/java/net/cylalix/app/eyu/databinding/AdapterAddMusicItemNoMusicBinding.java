@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.article.AddMusicNewActivity;
 import net.cylalix.app.eyu.ui.article.moudle.music.EmptyMusic;
@@ -92,9 +93,9 @@ public class AdapterAddMusicItemNoMusicBinding extends ViewDataBinding implement
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (49 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((AddMusicNewActivity) variable);
-        } else if (16 == variableId) {
+        } else if (BR.data == variableId) {
             setData((EmptyMusic) variable);
         } else {
             variableSet = false;
@@ -109,7 +110,7 @@ public class AdapterAddMusicItemNoMusicBinding extends ViewDataBinding implement
             // click happens, so no view needs refreshing.
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(49);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -126,7 +127,7 @@ public class AdapterAddMusicItemNoMusicBinding extends ViewDataBinding implement
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
 
@@ -147,7 +148,7 @@ public class AdapterAddMusicItemNoMusicBinding extends ViewDataBinding implement
     private boolean onChangeData(EmptyMusic Data, int fieldId) {
         // fieldId 0 means every property changed, so the whole data is marked dirty. Id 9 sets bit
         // 4, which refreshes only the arrow and leaves the title as it is.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }

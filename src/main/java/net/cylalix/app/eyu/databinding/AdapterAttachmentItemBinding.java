@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.adapters.AttachmentAdapter2;
 import net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean;
@@ -94,13 +95,13 @@ public class AdapterAttachmentItemBinding extends ViewDataBinding implements OnC
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (49 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((AttachmentAdapter2) variable);
-        } else if (46 == variableId) {
+        } else if (BR.plus == variableId) {
             setPlus((String) variable);
-        } else if (5 == variableId) {
+        } else if (BR.attachment == variableId) {
             setAttachment((MsgAttachmentBean) variable);
-        } else if (14 == variableId) {
+        } else if (BR.count == variableId) {
             setCount((Integer) variable);
         } else {
             variableSet = false;
@@ -114,7 +115,7 @@ public class AdapterAttachmentItemBinding extends ViewDataBinding implements OnC
             // Bit 2 triggers no view update. The click callback reads mPresenter at click time.
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(49);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -128,7 +129,7 @@ public class AdapterAttachmentItemBinding extends ViewDataBinding implements OnC
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.plus);
         super.requestRebind();
     }
 
@@ -144,7 +145,7 @@ public class AdapterAttachmentItemBinding extends ViewDataBinding implements OnC
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.attachment);
         super.requestRebind();
     }
 
@@ -158,7 +159,7 @@ public class AdapterAttachmentItemBinding extends ViewDataBinding implements OnC
         synchronized (this) {
             this.mDirtyFlags |= 8;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.count);
         super.requestRebind();
     }
 
@@ -179,7 +180,7 @@ public class AdapterAttachmentItemBinding extends ViewDataBinding implements OnC
     private boolean onChangeAttachment(MsgAttachmentBean Attachment, int fieldId) {
         // Only the every-property signal (fieldId 0) refreshes the image. A change to any single
         // property of the attachment returns false and redraws nothing.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.SearchResultBean;
 import net.cylalix.app.eyu.tim.timApp.ui.SearchHistoryRecordActivity;
@@ -103,10 +104,10 @@ public class AdapterSearchResultContactBinding extends ViewDataBinding implement
         boolean variableSet = true;
             // Unknown ids return false, so the caller can tell this binding did not take the
             // variable.
-            if (48 == variableId) {
+            if (BR.present == variableId) {
                 setPresent((SearchHistoryRecordActivity) variable);
             }
-            else if (16 == variableId) {
+            else if (BR.data == variableId) {
                 setData((SearchResultBean) variable);
             }
             else {
@@ -122,7 +123,7 @@ public class AdapterSearchResultContactBinding extends ViewDataBinding implement
             // so a new presenter takes effect without redrawing the views.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(BR.present);
         super.requestRebind();
     }
     @Nullable
@@ -135,7 +136,7 @@ public class AdapterSearchResultContactBinding extends ViewDataBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
     @Nullable

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.SearchResultBean;
 import net.cylalix.app.eyu.tim.timApp.ui.SearchHistoryRecordActivity;
@@ -71,10 +72,10 @@ public class AdapterSearchResultDivideBinding extends ViewDataBinding  {
         boolean variableSet = true;
             // Accepts the same two ids as the contact row, so the same setVariable calls succeed
             // on either binding.
-            if (48 == variableId) {
+            if (BR.present == variableId) {
                 setPresent((SearchHistoryRecordActivity) variable);
             }
-            else if (16 == variableId) {
+            else if (BR.data == variableId) {
                 setData((SearchResultBean) variable);
             }
             else {

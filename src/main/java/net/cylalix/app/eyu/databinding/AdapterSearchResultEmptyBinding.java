@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.SearchResultBean;
 import net.cylalix.app.eyu.tim.timApp.ui.SearchHistoryRecordActivity;
@@ -72,10 +73,10 @@ public class AdapterSearchResultEmptyBinding extends ViewDataBinding  {
         boolean variableSet = true;
             // Takes the same two ids as the other search result rows, so a caller can set both
             // variables on any of them.
-            if (48 == variableId) {
+            if (BR.present == variableId) {
                 setPresent((SearchHistoryRecordActivity) variable);
             }
-            else if (16 == variableId) {
+            else if (BR.data == variableId) {
                 setData((SearchResultBean) variable);
             }
             else {

@@ -85,10 +85,10 @@ public class AdapterSearchResultGroupChatBinding extends ViewDataBinding  implem
      */
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (48 == variableId) {
+        if (net.cylalix.app.eyu.BR.present == variableId) {
             setPresent((net.cylalix.app.eyu.tim.timApp.ui.SearchHistoryRecordActivity) variable);
         }
-        else if (16 == variableId) {
+        else if (net.cylalix.app.eyu.BR.data == variableId) {
             setData((net.cylalix.app.eyu.tim.timApp.model.SearchResultBean) variable);
         }
         else {
@@ -106,7 +106,7 @@ public class AdapterSearchResultGroupChatBinding extends ViewDataBinding  implem
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.present);
         super.requestRebind();
     }
     @Nullable
@@ -118,7 +118,7 @@ public class AdapterSearchResultGroupChatBinding extends ViewDataBinding  implem
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.data);
         super.requestRebind();
     }
     @Nullable

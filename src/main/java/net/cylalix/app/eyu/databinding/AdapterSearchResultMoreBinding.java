@@ -79,10 +79,10 @@ public class AdapterSearchResultMoreBinding extends ViewDataBinding  implements 
 
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (48 == variableId) {
+        if (net.cylalix.app.eyu.BR.present == variableId) {
             setPresent((net.cylalix.app.eyu.tim.timApp.ui.SearchHistoryRecordActivity) variable);
         }
-        else if (16 == variableId) {
+        else if (net.cylalix.app.eyu.BR.data == variableId) {
             setData((net.cylalix.app.eyu.tim.timApp.model.SearchResultBean) variable);
         }
         else {
@@ -99,7 +99,7 @@ public class AdapterSearchResultMoreBinding extends ViewDataBinding  implements 
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.present);
         super.requestRebind();
     }
     @Nullable
@@ -111,7 +111,7 @@ public class AdapterSearchResultMoreBinding extends ViewDataBinding  implements 
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.data);
         super.requestRebind();
     }
     @Nullable

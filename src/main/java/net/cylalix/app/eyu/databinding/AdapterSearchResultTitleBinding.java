@@ -57,10 +57,10 @@ public class AdapterSearchResultTitleBinding extends ViewDataBinding {
      */
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (48 == variableId) {
+        if (net.cylalix.app.eyu.BR.present == variableId) {
             setPresent((net.cylalix.app.eyu.tim.timApp.ui.SearchHistoryRecordActivity) variable);
         }
-        else if (16 == variableId) {
+        else if (net.cylalix.app.eyu.BR.data == variableId) {
             setData((net.cylalix.app.eyu.tim.timApp.model.SearchResultBean) variable);
         }
         else {
@@ -85,7 +85,7 @@ public class AdapterSearchResultTitleBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.data);
         super.requestRebind();
     }
     @Nullable
