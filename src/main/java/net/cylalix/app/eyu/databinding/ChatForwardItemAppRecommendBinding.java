@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.RecommendAppBean;
 
@@ -90,7 +91,7 @@ public class ChatForwardItemAppRecommendBinding extends ViewDataBinding {
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (51 == variableId) {
+        if (BR.recommendAppBean == variableId) {
             setRecommendAppBean((RecommendAppBean) variable);
         } else {
             variableSet = false;
@@ -107,7 +108,7 @@ public class ChatForwardItemAppRecommendBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(51);
+        notifyPropertyChanged(BR.recommendAppBean);
         super.requestRebind();
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.ChatForwardMsg;
 
@@ -87,7 +88,7 @@ public class ChatForwardItemFileBinding extends ViewDataBinding {
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (21 == variableId) {
+        if (BR.forwardFile == variableId) {
             setForwardFile((ChatForwardMsg.ForwardFile) variable);
         } else {
             variableSet = false;
@@ -104,7 +105,7 @@ public class ChatForwardItemFileBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.forwardFile);
         super.requestRebind();
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.ChatForwardMsg;
 import net.cylalix.app.eyu.widget.EmojiTextView;
@@ -88,7 +89,7 @@ public class ChatForwardItemForwardBinding extends ViewDataBinding {
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (24 == variableId) {
+        if (BR.forwardMsgList == variableId) {
             setForwardMsgList((ArrayList<ChatForwardMsg>) variable);
         } else {
             variableSet = false;
@@ -105,7 +106,7 @@ public class ChatForwardItemForwardBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(BR.forwardMsgList);
         super.requestRebind();
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.ChatForwardMsg;
 
@@ -81,7 +82,7 @@ public class ChatForwardItemImageBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (22 == variableId) {
+        if (BR.forwardImage == variableId) {
             setForwardImage((ChatForwardMsg.ForwardImage) variable);
         } else {
             variableSet = false;
@@ -97,7 +98,7 @@ public class ChatForwardItemImageBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.forwardImage);
         super.requestRebind();
     }
 
@@ -120,12 +121,12 @@ public class ChatForwardItemImageBinding extends ViewDataBinding {
      * handled id maps to imgDownloadState and sets only 0x2. Any other property is ignored.
      */
     private boolean onChangeForwardImage(ChatForwardMsg.ForwardImage ForwardImage, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
             return true;
-        } else if (fieldId == 30) {
+        } else if (fieldId == BR.imgDownloadState) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }

@@ -105,13 +105,13 @@ android.databinding.ViewDataBinding implements android.databinding.generated.cal
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (38 == variableId) {
+        if (net.cylalix.app.eyu.BR.listener == variableId) {
             setListener((net.cylalix.app.eyu.tim.timApp.adapters.ForwardMsgAdapter) variable);
         }
-        else if (23 == variableId) {
+        else if (net.cylalix.app.eyu.BR.forwardMessage == variableId) {
             setForwardMessage((net.cylalix.app.eyu.tim.timApp.model.ChatForwardMsg) variable);
         }
-        else if (47 == variableId) {
+        else if (net.cylalix.app.eyu.BR.position == variableId) {
             setPosition((Integer) variable);
         }
         else {
@@ -125,7 +125,7 @@ android.databinding.ViewDataBinding implements android.databinding.generated.cal
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(38);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.listener);
         super.requestRebind();
     }
     @Nullable
@@ -137,7 +137,7 @@ android.databinding.ViewDataBinding implements android.databinding.generated.cal
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(23);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.forwardMessage);
         super.requestRebind();
     }
     @Nullable
@@ -149,7 +149,7 @@ android.databinding.ViewDataBinding implements android.databinding.generated.cal
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.position);
         super.requestRebind();
     }
     @Nullable

@@ -54,7 +54,7 @@ android.databinding.ViewDataBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (13 == variableId) {
+        if (net.cylalix.app.eyu.BR.content == variableId) {
             setContent((String) variable);
         }
         else {
@@ -68,7 +68,7 @@ android.databinding.ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.content);
         super.requestRebind();
     }
     @Nullable

@@ -73,7 +73,7 @@ public class ChatForwardItemVideoBinding extends ViewDataBinding {
         boolean variableSet = true;
             // 25 is the forwardVideo id; any other id returns false so the caller can try another
             // binding.
-            if (25 == variableId) {
+            if (net.cylalix.app.eyu.BR.forwardVideo == variableId) {
                 setForwardVideo((net.cylalix.app.eyu.tim.timApp.model.ChatForwardMsg.ForwardVideo) variable);
             }
             else {
@@ -90,7 +90,7 @@ public class ChatForwardItemVideoBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(25);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.forwardVideo);
         super.requestRebind();
     }
     @Nullable

@@ -76,10 +76,10 @@ public class ChatItemForwardBinding extends ViewDataBinding {
         boolean variableSet = true;
             // 17 is desc and 24 is the list; the unchecked cast on the list fails only later, when
             // an element is read.
-            if (17 == variableId) {
+            if (net.cylalix.app.eyu.BR.desc == variableId) {
                 setDesc((String) variable);
             }
-            else if (24 == variableId) {
+            else if (net.cylalix.app.eyu.BR.forwardMsgList == variableId) {
                 setForwardMsgList((java.util.ArrayList<net.cylalix.app.eyu.tim.timApp.model.ChatForwardMsg>) variable);
             }
             else {
@@ -93,7 +93,7 @@ public class ChatItemForwardBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.desc);
         super.requestRebind();
     }
     @Nullable
@@ -105,7 +105,7 @@ public class ChatItemForwardBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.forwardMsgList);
         super.requestRebind();
     }
     @Nullable

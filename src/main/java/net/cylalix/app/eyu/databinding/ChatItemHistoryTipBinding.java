@@ -72,7 +72,7 @@ public class ChatItemHistoryTipBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-            if (8 == variableId) {
+            if (net.cylalix.app.eyu.BR.chatMessage == variableId) {
                 setChatMessage((net.cylalix.app.eyu.tim.timApp.model.ChatMessage) variable);
             }
             else {

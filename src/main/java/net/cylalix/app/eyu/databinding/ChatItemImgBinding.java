@@ -75,7 +75,7 @@ public class ChatItemImgBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-            if (8 == variableId) {
+            if (net.cylalix.app.eyu.BR.chatMessage == variableId) {
                 setChatMessage((net.cylalix.app.eyu.tim.timApp.model.ChatMessage) variable);
             }
             else {
@@ -91,7 +91,7 @@ public class ChatItemImgBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.chatMessage);
         super.requestRebind();
     }
     @Nullable
@@ -114,7 +114,7 @@ public class ChatItemImgBinding extends ViewDataBinding {
             }
             return true;
         }
-        else if (fieldId == 30) {
+        else if (fieldId == net.cylalix.app.eyu.BR.imgDownloadState) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

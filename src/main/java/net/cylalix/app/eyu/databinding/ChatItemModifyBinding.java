@@ -72,7 +72,7 @@ public class ChatItemModifyBinding extends ViewDataBinding  {
         boolean variableSet = true;
         // Variable id 8 is the only one this binding accepts; any other id returns false so the
         // caller knows it was not set.
-        if (8 == variableId) {
+        if (net.cylalix.app.eyu.BR.chatMessage == variableId) {
             setChatMessage((net.cylalix.app.eyu.tim.timApp.model.ChatMessage) variable);
         }
         else {
@@ -89,7 +89,7 @@ public class ChatItemModifyBinding extends ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.chatMessage);
         super.requestRebind();
     }
     @Nullable

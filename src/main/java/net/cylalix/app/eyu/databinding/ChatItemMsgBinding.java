@@ -133,10 +133,10 @@ public class ChatItemMsgBinding extends android.databinding.ViewDataBinding  imp
         boolean variableSet = true;
         // Ids 7 and 8 must match the ids passed to notifyPropertyChanged in the setters. Any other
         // id returns false, so the caller can tell the variable does not belong to this layout.
-        if (7 == variableId) {
+        if (net.cylalix.app.eyu.BR.chatListener == variableId) {
             setChatListener((net.cylalix.app.eyu.tim.timApp.adapters.ChatAdapterV2) variable);
         }
-        else if (8 == variableId) {
+        else if (net.cylalix.app.eyu.BR.chatMessage == variableId) {
             setChatMessage((net.cylalix.app.eyu.tim.timApp.model.ChatMessage) variable);
         }
         else {
@@ -152,7 +152,7 @@ public class ChatItemMsgBinding extends android.databinding.ViewDataBinding  imp
             // visibility is recomputed.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.chatListener);
         super.requestRebind();
     }
     @Nullable
@@ -169,7 +169,7 @@ public class ChatItemMsgBinding extends android.databinding.ViewDataBinding  imp
             // 0x4a, 0x52, 0x62) contains it.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.chatMessage);
         super.requestRebind();
     }
     @Nullable
@@ -207,19 +207,19 @@ public class ChatItemMsgBinding extends android.databinding.ViewDataBinding  imp
             }
             return true;
         }
-        else if (fieldId == 56) {
+        else if (fieldId == net.cylalix.app.eyu.BR.selected) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 59) {
+        else if (fieldId == net.cylalix.app.eyu.BR.showQuoteAnimal) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 71) {
+        else if (fieldId == net.cylalix.app.eyu.BR.voiceRead) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.adapters.ChatAdapterV2;
 import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
@@ -148,9 +149,9 @@ public class ChatItemMsgForTextBinding extends ViewDataBinding implements OnClic
         boolean variableSet = true;
         // Ids 7 and 8 are the binding ids of chatListener and chatMessage; any other id is
         // reported back as not handled.
-        if (7 == variableId) {
+        if (BR.chatListener == variableId) {
             setChatListener((ChatAdapterV2) variable);
-        } else if (8 == variableId) {
+        } else if (BR.chatMessage == variableId) {
             setChatMessage((ChatMessage) variable);
         } else {
             variableSet = false;
@@ -163,7 +164,7 @@ public class ChatItemMsgForTextBinding extends ViewDataBinding implements OnClic
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.chatListener);
         super.requestRebind();
     }
 
@@ -180,7 +181,7 @@ public class ChatItemMsgForTextBinding extends ViewDataBinding implements OnClic
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.chatMessage);
         super.requestRebind();
     }
 
@@ -202,7 +203,7 @@ public class ChatItemMsgForTextBinding extends ViewDataBinding implements OnClic
 
     private boolean onChangeChatListenerShowSelectCheckBox(ObservableBoolean ChatListenerShowSelectCheckBox, int fieldId) {
         // Field id 0 means the observable as a whole changed.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -214,22 +215,22 @@ public class ChatItemMsgForTextBinding extends ViewDataBinding implements OnClic
     private boolean onChangeChatMessage(ChatMessage ChatMessage, int fieldId) {
         // Field id 0 means the whole message changed and forces all message-dependent views; 56,
         // 59 and 71 are narrower property ids that refresh only their own views.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
             return true;
-        } else if (fieldId == 56) {
+        } else if (fieldId == BR.selected) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }
             return true;
-        } else if (fieldId == 59) {
+        } else if (fieldId == BR.showQuoteAnimal) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
             }
             return true;
-        } else if (fieldId == 71) {
+        } else if (fieldId == BR.voiceRead) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
             }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.adapters.ChatAdapterV2;
 import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
@@ -145,10 +146,10 @@ public class ChatItemMsgForTextSelfBinding extends ViewDataBinding implements On
         boolean variableSet = true;
         // Ids 7 and 8 are the binding variable ids for chatListener and chatMessage. Any other id
         // is rejected by returning false.
-        if (7 == variableId) {
+        if (BR.chatListener == variableId) {
             setChatListener((ChatAdapterV2) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.chatMessage == variableId) {
             setChatMessage((ChatMessage) variable);
         }
         else {
@@ -162,7 +163,7 @@ public class ChatItemMsgForTextSelfBinding extends ViewDataBinding implements On
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.chatListener);
         super.requestRebind();
     }
     @Nullable
@@ -177,7 +178,7 @@ public class ChatItemMsgForTextSelfBinding extends ViewDataBinding implements On
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.chatMessage);
         super.requestRebind();
     }
     @Nullable
@@ -197,7 +198,7 @@ public class ChatItemMsgForTextSelfBinding extends ViewDataBinding implements On
     }
     private boolean onChangeShowSelectCheckBox(ObservableBoolean ShowSelectCheckBox, int fieldId) {
         // An ObservableBoolean reports its own value change as field 0.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -208,34 +209,34 @@ public class ChatItemMsgForTextSelfBinding extends ViewDataBinding implements On
     private boolean onChangeChatMessage(ChatMessage ChatMessage, int fieldId) {
         // Field 0 means the whole message changed and marks it like a replacement. The other ids
         // map to single properties, and any unlisted id is ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 56) {
+        else if (fieldId == BR.selected) {
             // selected
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 59) {
+        else if (fieldId == BR.showQuoteAnimal) {
             // showQuoteAnimal
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 60) {
+        else if (fieldId == BR.state) {
             // state
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 31) {
+        else if (fieldId == BR.isRead) {
             // isRead
             synchronized(this) {
                     mDirtyFlags |= 0x40L;

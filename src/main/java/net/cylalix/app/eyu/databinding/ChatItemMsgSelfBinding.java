@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.adapters.ChatAdapterV2;
 import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
@@ -127,10 +128,10 @@ public class ChatItemMsgSelfBinding extends android.databinding.ViewDataBinding 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.chatListener == variableId) {
             setChatListener((net.cylalix.app.eyu.tim.timApp.adapters.ChatAdapterV2) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.chatMessage == variableId) {
             setChatMessage((net.cylalix.app.eyu.tim.timApp.model.ChatMessage) variable);
         }
         else {
@@ -144,7 +145,7 @@ public class ChatItemMsgSelfBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.chatListener);
         super.requestRebind();
     }
     @Nullable
@@ -160,7 +161,7 @@ public class ChatItemMsgSelfBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.chatMessage);
         super.requestRebind();
     }
     @Nullable
@@ -179,7 +180,7 @@ public class ChatItemMsgSelfBinding extends android.databinding.ViewDataBinding 
         return false;
     }
     private boolean onChangeShowSelectCheckBox(android.databinding.ObservableBoolean showSelectCheckBox, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -191,31 +192,31 @@ public class ChatItemMsgSelfBinding extends android.databinding.ViewDataBinding 
         // Field id 0 is the catch-all notification and marks the whole message dirty. Each other
         // id sets a single bit. For example, id 56 sets 0x8, which only the 0x8a block reads, so
         // only the selection drawable is refreshed.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 56) {
+        else if (fieldId == BR.selected) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 59) {
+        else if (fieldId == BR.showQuoteAnimal) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 60) {
+        else if (fieldId == BR.state) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 31) {
+        else if (fieldId == BR.isRead) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }

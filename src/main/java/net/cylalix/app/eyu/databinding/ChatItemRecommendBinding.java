@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.RecommendAppBean;
 import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
@@ -90,7 +91,7 @@ public class ChatItemRecommendBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(51);
+        notifyPropertyChanged(BR.recommendAppBean);
         super.requestRebind();
     }
 

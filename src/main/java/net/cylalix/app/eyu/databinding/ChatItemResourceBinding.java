@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.GuidanceExtraBean;
 import net.cylalix.app.eyu.recast.data.Resources;
@@ -91,7 +92,7 @@ public class ChatItemResourceBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.guidanceExtraBean);
         super.requestRebind();
     }
 

@@ -86,10 +86,10 @@ public class ChatItemTemplate2Binding extends ViewDataBinding  {
         boolean variableSet = true;
             // Variable ids 62 and 42 must match the generated BR ids for template2 and message;
             // any other id returns false so the caller knows nothing was set.
-            if (62 == variableId) {
+            if (net.cylalix.app.eyu.BR.template2 == variableId) {
                 setTemplate2((Template2) variable);
             }
-            else if (42 == variableId) {
+            else if (net.cylalix.app.eyu.BR.message == variableId) {
                 setMessage((ChatMessage) variable);
             }
             else {
@@ -107,7 +107,7 @@ public class ChatItemTemplate2Binding extends ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(62);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.template2);
         super.requestRebind();
     }
     @Nullable
@@ -122,7 +122,7 @@ public class ChatItemTemplate2Binding extends ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(42);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.message);
         super.requestRebind();
     }
     @Nullable
@@ -141,7 +141,7 @@ public class ChatItemTemplate2Binding extends ViewDataBinding  {
     private boolean onChangeMessage(ChatMessage Message, int fieldId) {
         // Field id 0 means the whole object changed; only that marks the message dirty, so changes
         // to single properties of the message do not trigger a rebind.
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

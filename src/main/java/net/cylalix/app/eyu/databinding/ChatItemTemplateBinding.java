@@ -83,10 +83,10 @@ public class ChatItemTemplateBinding extends ViewDataBinding  {
         boolean variableSet = true;
             // Ids 42 and 61 must match the generated BR ids for message and template; an unknown
             // id returns false.
-            if (42 == variableId) {
+            if (net.cylalix.app.eyu.BR.message == variableId) {
                 setMessage((ChatMessage) variable);
             }
-            else if (61 == variableId) {
+            else if (net.cylalix.app.eyu.BR.template == variableId) {
                 setTemplate((Template) variable);
             }
             else {
@@ -113,7 +113,7 @@ public class ChatItemTemplateBinding extends ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(61);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.template);
         super.requestRebind();
     }
     @Nullable
@@ -132,7 +132,7 @@ public class ChatItemTemplateBinding extends ViewDataBinding  {
     private boolean onChangeMessage(ChatMessage Message, int fieldId) {
         // Bit 0x1 can be set here, but no mask in executeBindings tests only that bit, so on its
         // own it causes no view update.
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

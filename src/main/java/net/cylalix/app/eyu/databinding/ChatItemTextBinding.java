@@ -62,7 +62,7 @@ public class ChatItemTextBinding extends ViewDataBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             // Id 8 must match the generated BR id for chatMessage; every other id returns false.
-            if (8 == variableId) {
+            if (net.cylalix.app.eyu.BR.chatMessage == variableId) {
                 setChatMessage((ChatMessage) variable);
             }
             else {
@@ -79,7 +79,7 @@ public class ChatItemTextBinding extends ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.chatMessage);
         super.requestRebind();
     }
     @Nullable
@@ -98,7 +98,7 @@ public class ChatItemTextBinding extends ViewDataBinding  {
     private boolean onChangeChatMessage(ChatMessage ChatMessage, int fieldId) {
         // Only field id 0, meaning the whole object, marks the message dirty; changes reported for
         // single properties are ignored here.
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
 import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
@@ -85,9 +86,9 @@ public class ChatItemTipBinding extends ViewDataBinding {
         boolean variableSet = true;
         // The ids 8 and 47 are the variable ids for chatMessage and position. Any other id returns
         // false, so callers can tell the variable does not belong to this layout.
-        if (8 == variableId) {
+        if (BR.chatMessage == variableId) {
             setChatMessage((ChatMessage) variable);
-        } else if (47 == variableId) {
+        } else if (BR.position == variableId) {
             setPosition((Integer) variable);
         } else {
             variableSet = false;
@@ -104,7 +105,7 @@ public class ChatItemTipBinding extends ViewDataBinding {
             // Bit 0x1 (chatMessage) forces the time, its visibility and the tip text to recompute.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.chatMessage);
         super.requestRebind();
     }
 
@@ -121,7 +122,7 @@ public class ChatItemTipBinding extends ViewDataBinding {
             // that guards the time views.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
 
@@ -142,7 +143,7 @@ public class ChatItemTipBinding extends ViewDataBinding {
     private boolean onChangeChatMessage(ChatMessage ChatMessage, int fieldId) {
         // A fieldId of 0 means the whole message reported a change. Any other property change
         // returns false and triggers no rebind here.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
 import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
@@ -79,7 +80,7 @@ public class ChatItemVideoBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Only variable id 8 (chatMessage) is accepted. This layout has no position variable.
-        if (8 == variableId) {
+        if (BR.chatMessage == variableId) {
             setChatMessage((ChatMessage) variable);
         } else {
             variableSet = false;
@@ -95,7 +96,7 @@ public class ChatItemVideoBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.chatMessage);
         super.requestRebind();
     }
 
@@ -116,12 +117,12 @@ public class ChatItemVideoBinding extends ViewDataBinding {
     private boolean onChangeChatMessage(ChatMessage ChatMessage, int fieldId) {
         // fieldId 0 is a change of the whole message and sets 0x1. fieldId 30 is mapped to bit 0x2
         // (imgDownloadState), which refreshes only the default icon.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
             return true;
-        } else if (fieldId == 30) {
+        } else if (fieldId == BR.imgDownloadState) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
 import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
@@ -79,7 +80,7 @@ public class ChatItemVoiceBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (BR.chatMessage == variableId) {
             setChatMessage((ChatMessage) variable);
         } else {
             variableSet = false;
@@ -95,7 +96,7 @@ public class ChatItemVoiceBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.chatMessage);
         super.requestRebind();
     }
 
@@ -114,12 +115,12 @@ public class ChatItemVoiceBinding extends ViewDataBinding {
     }
 
     private boolean onChangeChatMessage(ChatMessage ChatMessage, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
             return true;
-        } else if (fieldId == 70) {
+        } else if (fieldId == BR.voicePlaying) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
 
@@ -79,7 +80,7 @@ public class ChatItemVoiceSelfBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 8 is the binding id of the chatMessage variable
-        if (8 == variableId) {
+        if (BR.chatMessage == variableId) {
             setChatMessage((ChatMessage) variable);
         }
         else {
@@ -98,7 +99,7 @@ public class ChatItemVoiceSelfBinding extends ViewDataBinding {
             // the play icon.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.chatMessage);
         super.requestRebind();
     }
     @Nullable
@@ -120,13 +121,13 @@ public class ChatItemVoiceSelfBinding extends ViewDataBinding {
      */
     private boolean onChangeChatMessage(ChatMessage ChatMessage, int fieldId) {
         // 0 means all properties changed, 70 is the voicePlaying property
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 70) {
+        else if (fieldId == BR.voicePlaying) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
