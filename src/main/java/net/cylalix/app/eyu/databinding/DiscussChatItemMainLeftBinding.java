@@ -125,13 +125,13 @@ public class DiscussChatItemMainLeftBinding extends android.databinding.ViewData
         // Returns false for ids this layout does not declare, so a caller can tell the variable
         // was ignored.
         boolean variableSet = true;
-        if (26 == variableId) {
+        if (net.cylalix.app.eyu.BR.groupCategoryId == variableId) {
             setGroupCategoryId((android.databinding.ObservableField<java.lang.String>) variable);
         }
-        else if (18 == variableId) {
+        else if (net.cylalix.app.eyu.BR.discussChatMsg == variableId) {
             setDiscussChatMsg((net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord) variable);
         }
-        else if (33 == variableId) {
+        else if (net.cylalix.app.eyu.BR.itemHandler == variableId) {
             setItemHandler((net.cylalix.app.eyu.tim.timApp.ui.discuss.adapter.DiscussMsgAdapter.OnClickListener) variable);
         }
         else {
@@ -148,7 +148,7 @@ public class DiscussChatItemMainLeftBinding extends android.databinding.ViewData
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(26);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.groupCategoryId);
         super.requestRebind();
     }
     @Nullable
@@ -163,7 +163,7 @@ public class DiscussChatItemMainLeftBinding extends android.databinding.ViewData
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.discussChatMsg);
         super.requestRebind();
     }
     @Nullable
@@ -179,7 +179,7 @@ public class DiscussChatItemMainLeftBinding extends android.databinding.ViewData
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(33);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.itemHandler);
         super.requestRebind();
     }
     @Nullable
@@ -202,7 +202,7 @@ public class DiscussChatItemMainLeftBinding extends android.databinding.ViewData
     private boolean onChangeMessageLayout(net.cylalix.app.eyu.databinding.DiscussChatItemMainMessageBinding MessageLayout, int fieldId) {
         // Field id 0 means the whole object changed. Other property ids from these sources are
         // ignored and return false.
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -211,7 +211,7 @@ public class DiscussChatItemMainLeftBinding extends android.databinding.ViewData
         return false;
     }
     private boolean onChangeGroupCategoryId(android.databinding.ObservableField<java.lang.String> GroupCategoryId, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -220,13 +220,13 @@ public class DiscussChatItemMainLeftBinding extends android.databinding.ViewData
         return false;
     }
     private boolean onChangeDiscussChatMsg(net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord DiscussChatMsg, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 55) {
+        else if (fieldId == net.cylalix.app.eyu.BR.rownumStr) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussCommentBean;
@@ -126,10 +127,10 @@ public class DiscussChatItemMainMessageBinding extends android.databinding.ViewD
         boolean variableSet = true;
         // 18 and 33 are the binding ids of discussChatMsg and itemHandler. Any other id returns
         // false so the caller knows the variable belongs elsewhere.
-        if (18 == variableId) {
+        if (BR.discussChatMsg == variableId) {
             setDiscussChatMsg((DiscussChatRecord) variable);
         }
-        else if (33 == variableId) {
+        else if (BR.itemHandler == variableId) {
             setItemHandler((DiscussMsgAdapter.OnClickListener) variable);
         }
         else {
@@ -146,7 +147,7 @@ public class DiscussChatItemMainMessageBinding extends android.databinding.ViewD
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.discussChatMsg);
         super.requestRebind();
     }
     @Nullable
@@ -162,7 +163,7 @@ public class DiscussChatItemMainMessageBinding extends android.databinding.ViewD
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(33);
+        notifyPropertyChanged(BR.itemHandler);
         super.requestRebind();
     }
     @Nullable
@@ -183,31 +184,31 @@ public class DiscussChatItemMainMessageBinding extends android.databinding.ViewD
      * mark one bit, and unknown ids return false so no rebind happens.
      */
     private boolean onChangeDiscussChatMsg(DiscussChatRecord DiscussChatMsg, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 35) {
+        else if (fieldId == BR.likeCount) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 29) {
+        else if (fieldId == BR.hasPraise) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 10) {
+        else if (fieldId == BR.commentList) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 12) {
+        else if (fieldId == BR.commentNum) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
 import net.cylalix.app.eyu.tim.timApp.ui.discuss.adapter.DiscussMsgAdapter;
@@ -144,9 +145,9 @@ public class DiscussChatItemMainRightBinding extends ViewDataBinding implements 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 18 and 33 are the same ids that the setters pass to notifyPropertyChanged.
-        if (18 == variableId) {
+        if (BR.discussChatMsg == variableId) {
             setDiscussChatMsg((DiscussChatRecord) variable);
-        } else if (33 == variableId) {
+        } else if (BR.itemHandler == variableId) {
             setItemHandler((DiscussMsgAdapter.OnClickListener) variable);
         } else {
             variableSet = false;
@@ -161,7 +162,7 @@ public class DiscussChatItemMainRightBinding extends ViewDataBinding implements 
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.discussChatMsg);
         super.requestRebind();
     }
 
@@ -176,7 +177,7 @@ public class DiscussChatItemMainRightBinding extends ViewDataBinding implements 
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(33);
+        notifyPropertyChanged(BR.itemHandler);
         super.requestRebind();
     }
 
@@ -197,7 +198,7 @@ public class DiscussChatItemMainRightBinding extends ViewDataBinding implements 
     }
 
     private boolean onChangeMessageLayout(DiscussChatItemMainMessageBinding MessageLayout, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -209,17 +210,17 @@ public class DiscussChatItemMainRightBinding extends ViewDataBinding implements 
     private boolean onChangeDiscussChatMsg(DiscussChatRecord DiscussChatMsg, int fieldId) {
         // Field id 0 means the whole record changed. 55 and 60 mark only rownumStr (0x8) or state
         // (0x10) dirty, so just rownumTv or the sending icon is refreshed.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
             return true;
-        } else if (fieldId == 55) {
+        } else if (fieldId == BR.rownumStr) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }
             return true;
-        } else if (fieldId == 60) {
+        } else if (fieldId == BR.state) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
             }

@@ -48,7 +48,7 @@ public class DiscussChatItemReplyAudioBinding extends android.databinding.ViewDa
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(53);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.replyMsg);
         super.requestRebind();
     }
     /**
@@ -103,7 +103,7 @@ public class DiscussChatItemReplyAudioBinding extends android.databinding.ViewDa
         boolean variableSet = true;
         // 53 is the variable id for replyMsg. Any other id leaves this binding untouched and
         // returns false so the caller knows it was not handled.
-        if (53 == variableId) {
+        if (net.cylalix.app.eyu.BR.replyMsg == variableId) {
             setReplyMsg((DiscussCommentBean) variable);
         }
         else {
@@ -126,19 +126,19 @@ public class DiscussChatItemReplyAudioBinding extends android.databinding.ViewDa
      * skips reloading the avatar and name.
      */
     private boolean onChangeReplyMsg(DiscussCommentBean ReplyMsg, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 70) {
+        else if (fieldId == net.cylalix.app.eyu.BR.voicePlaying) {
             synchronized (this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 60) {
+        else if (fieldId == net.cylalix.app.eyu.BR.state) {
             synchronized (this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -42,7 +42,7 @@ public class DiscussChatItemReplyTextBinding extends android.databinding.ViewDat
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(53);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.replyMsg);
         super.requestRebind();
     }
     /**
@@ -90,7 +90,7 @@ public class DiscussChatItemReplyTextBinding extends android.databinding.ViewDat
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (53 == variableId) {
+        if (net.cylalix.app.eyu.BR.replyMsg == variableId) {
             setReplyMsg((DiscussCommentBean) variable);
         }
         else {
@@ -112,13 +112,13 @@ public class DiscussChatItemReplyTextBinding extends android.databinding.ViewDat
      * the sending icon. Other field notifications return false and cause no rebind.
      */
     private boolean onChangeReplyMsg(DiscussCommentBean ReplyMsg, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 60) {
+        else if (fieldId == net.cylalix.app.eyu.BR.state) {
             synchronized (this) {
                     mDirtyFlags |= 0x2L;
             }

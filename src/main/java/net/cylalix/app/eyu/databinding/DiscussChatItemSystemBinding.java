@@ -39,7 +39,7 @@ public class DiscussChatItemSystemBinding extends android.databinding.ViewDataBi
             mDirtyFlags |= 0x1L;
         }
         // 18 is the variable id that setVariable maps to this setter.
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.discussChatMsg);
         super.requestRebind();
     }
     @Nullable
@@ -106,13 +106,13 @@ public class DiscussChatItemSystemBinding extends android.databinding.ViewDataBi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Ids 18, 47 and 33 select the record, position and handler. Any other id returns false.
-        if (18 == variableId) {
+        if (net.cylalix.app.eyu.BR.discussChatMsg == variableId) {
             setDiscussChatMsg((DiscussChatRecord) variable);
         }
-        else if (47 == variableId) {
+        else if (net.cylalix.app.eyu.BR.position == variableId) {
             setPosition((Integer) variable);
         }
-        else if (33 == variableId) {
+        else if (net.cylalix.app.eyu.BR.itemHandler == variableId) {
             setItemHandler((DiscussMsgAdapter.OnClickListener) variable);
         }
         else {
@@ -134,7 +134,7 @@ public class DiscussChatItemSystemBinding extends android.databinding.ViewDataBi
      * the record return false and are ignored.
      */
     private boolean onChangeDiscussChatMsg(DiscussChatRecord DiscussChatMsg, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
             }

@@ -24,6 +24,7 @@ import edu.cylalix.net.article.widget.NoScrollListView;
 
 import java.util.List;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
 import net.cylalix.app.eyu.tim.timApp.model.Template2;
@@ -144,16 +145,16 @@ public class DiscussChatItemTemplate2LeftBinding extends ViewDataBinding impleme
         // Unknown ids return false so the caller can tell that the variable does not belong to
         // this layout.
         boolean variableSet = true;
-        if (26 == variableId) {
+        if (BR.groupCategoryId == variableId) {
             setGroupCategoryId((ObservableField<String>) variable);
         }
-        else if (18 == variableId) {
+        else if (BR.discussChatMsg == variableId) {
             setDiscussChatMsg((DiscussChatRecord) variable);
         }
-        else if (62 == variableId) {
+        else if (BR.template2 == variableId) {
             setTemplate2((Template2) variable);
         }
-        else if (33 == variableId) {
+        else if (BR.itemHandler == variableId) {
             setItemHandler((DiscussMsgAdapter.OnClickListener) variable);
         }
         else {
@@ -170,7 +171,7 @@ public class DiscussChatItemTemplate2LeftBinding extends ViewDataBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(26);
+        notifyPropertyChanged(BR.groupCategoryId);
         super.requestRebind();
     }
     @Nullable
@@ -186,7 +187,7 @@ public class DiscussChatItemTemplate2LeftBinding extends ViewDataBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.discussChatMsg);
         super.requestRebind();
     }
     @Nullable
@@ -201,7 +202,7 @@ public class DiscussChatItemTemplate2LeftBinding extends ViewDataBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(62);
+        notifyPropertyChanged(BR.template2);
         super.requestRebind();
     }
     @Nullable
@@ -216,7 +217,7 @@ public class DiscussChatItemTemplate2LeftBinding extends ViewDataBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(33);
+        notifyPropertyChanged(BR.itemHandler);
         super.requestRebind();
     }
     @Nullable
@@ -236,7 +237,7 @@ public class DiscussChatItemTemplate2LeftBinding extends ViewDataBinding impleme
         return false;
     }
     private boolean onChangeGroupCategoryId(ObservableField<String> GroupCategoryId, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -247,7 +248,7 @@ public class DiscussChatItemTemplate2LeftBinding extends ViewDataBinding impleme
     private boolean onChangeDiscussChatMsg(DiscussChatRecord DiscussChatMsg, int fieldId) {
         // A fieldId of 0 means the whole record changed, so everything bound to the message is
         // marked dirty.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -255,7 +256,7 @@ public class DiscussChatItemTemplate2LeftBinding extends ViewDataBinding impleme
         }
         // Field 55 only sets 0x10, which only the 0x32 mask reads. A change there refreshes
         // rownumTv alone, not the name, avatar or visibility.
-        if (fieldId == 55) {
+        if (fieldId == BR.rownumStr) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

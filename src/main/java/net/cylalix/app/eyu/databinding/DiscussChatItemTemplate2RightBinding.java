@@ -23,6 +23,7 @@ import edu.cylalix.net.article.widget.NoScrollListView;
 
 import java.util.List;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
 import net.cylalix.app.eyu.tim.timApp.model.Template2;
@@ -148,13 +149,13 @@ public class DiscussChatItemTemplate2RightBinding extends ViewDataBinding implem
         boolean variableSet = true;
         // Ids 18, 62 and 33 must match the ids passed to notifyPropertyChanged in the matching
         // setters. Any other id is reported back as not handled.
-        if (18 == variableId) {
+        if (BR.discussChatMsg == variableId) {
             setDiscussChatMsg((DiscussChatRecord) variable);
         }
-        else if (62 == variableId) {
+        else if (BR.template2 == variableId) {
             setTemplate2((Template2) variable);
         }
-        else if (33 == variableId) {
+        else if (BR.itemHandler == variableId) {
             setItemHandler((DiscussMsgAdapter.OnClickListener) variable);
         }
         else {
@@ -171,7 +172,7 @@ public class DiscussChatItemTemplate2RightBinding extends ViewDataBinding implem
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.discussChatMsg);
         super.requestRebind();
     }
     @Nullable
@@ -186,7 +187,7 @@ public class DiscussChatItemTemplate2RightBinding extends ViewDataBinding implem
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(62);
+        notifyPropertyChanged(BR.template2);
         super.requestRebind();
     }
     @Nullable
@@ -200,7 +201,7 @@ public class DiscussChatItemTemplate2RightBinding extends ViewDataBinding implem
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(33);
+        notifyPropertyChanged(BR.itemHandler);
         super.requestRebind();
     }
     @Nullable
@@ -219,19 +220,19 @@ public class DiscussChatItemTemplate2RightBinding extends ViewDataBinding implem
     private boolean onChangeDiscussChatMsg(DiscussChatRecord DiscussChatMsg, int fieldId) {
         // Field id 0 means the whole object changed, handled like a replacement. Ids 55 and 60 map
         // to the narrower row-number and state bits; other ids are ignored and return false.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 55) {
+        else if (fieldId == BR.rownumStr) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 60) {
+        else if (fieldId == BR.state) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

@@ -132,19 +132,19 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // groupCategoryId
-        if (26 == variableId) {
+        if (net.cylalix.app.eyu.BR.groupCategoryId == variableId) {
             setGroupCategoryId((android.databinding.ObservableField<java.lang.String>) variable);
         }
         // discussChatMsg
-        else if (18 == variableId) {
+        else if (net.cylalix.app.eyu.BR.discussChatMsg == variableId) {
             setDiscussChatMsg((net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord) variable);
         }
         // template
-        else if (61 == variableId) {
+        else if (net.cylalix.app.eyu.BR.template == variableId) {
             setTemplate((net.cylalix.app.eyu.tim.timApp.model.Template) variable);
         }
         // itemHandler
-        else if (33 == variableId) {
+        else if (net.cylalix.app.eyu.BR.itemHandler == variableId) {
             setItemHandler((net.cylalix.app.eyu.tim.timApp.ui.discuss.adapter.DiscussMsgAdapter.OnClickListener) variable);
         }
         else {
@@ -161,7 +161,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(26);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.groupCategoryId);
         super.requestRebind();
     }
     @Nullable
@@ -176,7 +176,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.discussChatMsg);
         super.requestRebind();
     }
     @Nullable
@@ -190,7 +190,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(61);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.template);
         super.requestRebind();
     }
     @Nullable
@@ -202,7 +202,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(33);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.itemHandler);
         super.requestRebind();
     }
     @Nullable
@@ -222,7 +222,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
     }
     private boolean onChangeGroupCategoryId(android.databinding.ObservableField<java.lang.String> GroupCategoryId, int fieldId) {
         // any property
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -232,14 +232,14 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
     }
     private boolean onChangeDiscussChatMsg(net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord DiscussChatMsg, int fieldId) {
         // any property
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
         // msgType
-        else if (fieldId == 55) {
+        else if (fieldId == net.cylalix.app.eyu.BR.rownumStr) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
 import net.cylalix.app.eyu.tim.timApp.model.Template;
@@ -140,13 +141,13 @@ public class DiscussChatItemTemplateRightBinding extends ViewDataBinding impleme
         // variable.
         boolean variableSet = true;
         // generated BR ids: 18 discussChatMsg, 61 template, 33 itemHandler
-        if (18 == variableId) {
+        if (BR.discussChatMsg == variableId) {
             setDiscussChatMsg((DiscussChatRecord) variable);
         }
-        else if (61 == variableId) {
+        else if (BR.template == variableId) {
             setTemplate((Template) variable);
         }
-        else if (33 == variableId) {
+        else if (BR.itemHandler == variableId) {
             setItemHandler((DiscussMsgAdapter.OnClickListener) variable);
         }
         else {
@@ -165,7 +166,7 @@ public class DiscussChatItemTemplateRightBinding extends ViewDataBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.discussChatMsg);
         super.requestRebind();
     }
     @Nullable
@@ -181,7 +182,7 @@ public class DiscussChatItemTemplateRightBinding extends ViewDataBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(61);
+        notifyPropertyChanged(BR.template);
         super.requestRebind();
     }
     @Nullable
@@ -193,7 +194,7 @@ public class DiscussChatItemTemplateRightBinding extends ViewDataBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(33);
+        notifyPropertyChanged(BR.itemHandler);
         super.requestRebind();
     }
     @Nullable
@@ -215,19 +216,19 @@ public class DiscussChatItemTemplateRightBinding extends ViewDataBinding impleme
      * ids return false so no rebind is scheduled.
      */
     private boolean onChangeDiscussChatMsg(DiscussChatRecord DiscussChatMsg, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 55) {
+        else if (fieldId == BR.rownumStr) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 60) {
+        else if (fieldId == BR.state) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

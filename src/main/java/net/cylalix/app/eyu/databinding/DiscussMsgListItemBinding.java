@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 
 /**
@@ -116,10 +117,10 @@ public class DiscussMsgListItemBinding extends android.databinding.ViewDataBindi
         boolean variableSet = true;
         // Variable ids 26 and 18 must match the ids passed to notifyPropertyChanged in the
         // setters; any other id returns false.
-        if (26 == variableId) {
+        if (BR.groupCategoryId == variableId) {
             setGroupCategoryId((android.databinding.ObservableField<String>) variable);
         }
-        else if (18 == variableId) {
+        else if (BR.discussChatMsg == variableId) {
             setDiscussChatMsg((net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord) variable);
         }
         else {
@@ -136,7 +137,7 @@ public class DiscussMsgListItemBinding extends android.databinding.ViewDataBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(26);
+        notifyPropertyChanged(BR.groupCategoryId);
         super.requestRebind();
     }
     @Nullable
@@ -151,7 +152,7 @@ public class DiscussMsgListItemBinding extends android.databinding.ViewDataBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.discussChatMsg);
         super.requestRebind();
     }
     @Nullable
@@ -170,7 +171,7 @@ public class DiscussMsgListItemBinding extends android.databinding.ViewDataBindi
         return false;
     }
     private boolean onChangeGroupCategoryId(android.databinding.ObservableField<String> GroupCategoryId, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -183,19 +184,19 @@ public class DiscussMsgListItemBinding extends android.databinding.ViewDataBindi
      * the praise icon (0x4) and 35 only the like count (0x8).
      */
     private boolean onChangeDiscussChatMsg(net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord DiscussChatMsg, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 29) {
+        else if (fieldId == BR.hasPraise) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 35) {
+        else if (fieldId == BR.likeCount) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

@@ -82,13 +82,13 @@ public class DiscussOperateItemBinding extends android.databinding.ViewDataBindi
         boolean variableSet = true;
         // Ids 32, 34 and 1 match the notifyPropertyChanged calls in setItem, setLastIndex and
         // setAdapter.
-        if (32 == variableId) {
+        if (net.cylalix.app.eyu.BR.item == variableId) {
             setItem((java.lang.String) variable);
         }
-        else if (34 == variableId) {
+        else if (net.cylalix.app.eyu.BR.lastIndex == variableId) {
             setLastIndex((java.lang.Boolean) variable);
         }
-        else if (1 == variableId) {
+        else if (net.cylalix.app.eyu.BR.adapter == variableId) {
             setAdapter((net.cylalix.app.eyu.tim.timApp.adapters.DiscussOperateAdapter) variable);
         }
         else {
@@ -102,7 +102,7 @@ public class DiscussOperateItemBinding extends android.databinding.ViewDataBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(32);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.item);
         super.requestRebind();
     }
     @Nullable
@@ -114,7 +114,7 @@ public class DiscussOperateItemBinding extends android.databinding.ViewDataBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(34);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.lastIndex);
         super.requestRebind();
     }
     @Nullable
@@ -128,7 +128,7 @@ public class DiscussOperateItemBinding extends android.databinding.ViewDataBindi
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.adapter);
         super.requestRebind();
     }
     @Nullable

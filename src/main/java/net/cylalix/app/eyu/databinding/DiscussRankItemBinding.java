@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussMarkBean;
 
@@ -92,7 +93,7 @@ public class DiscussRankItemBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 40 is the generated binding id of the markBean variable
-        if (40 == variableId) {
+        if (BR.markBean == variableId) {
             setMarkBean((DiscussMarkBean) variable);
         }
         else {
@@ -111,7 +112,7 @@ public class DiscussRankItemBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         // Uses the same id 40 that setVariable accepts, so listeners see the change under that id.
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.markBean);
         super.requestRebind();
     }
     @Nullable

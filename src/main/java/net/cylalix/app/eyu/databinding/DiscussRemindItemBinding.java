@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussNewMessage;
@@ -152,13 +153,13 @@ public class DiscussRemindItemBinding extends ViewDataBinding  implements OnClic
         boolean variableSet = true;
             // These ids must match the ones the setters pass to notifyPropertyChanged. Any other
             // id reports false so the caller can tell the variable does not belong here.
-            if (32 == variableId) {
+            if (BR.item == variableId) {
                 setItem((DiscussNewMessage) variable);
             }
-            else if (38 == variableId) {
+            else if (BR.listener == variableId) {
                 setListener((DiscussRemindAdapter.OnClickListener) variable);
             }
-            else if (47 == variableId) {
+            else if (BR.position == variableId) {
                 setPosition((Integer) variable);
             }
             else {
@@ -175,7 +176,7 @@ public class DiscussRemindItemBinding extends ViewDataBinding  implements OnClic
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(32);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Nullable
@@ -189,7 +190,7 @@ public class DiscussRemindItemBinding extends ViewDataBinding  implements OnClic
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(38);
+        notifyPropertyChanged(BR.listener);
         super.requestRebind();
     }
     @Nullable
@@ -202,7 +203,7 @@ public class DiscussRemindItemBinding extends ViewDataBinding  implements OnClic
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
     @Nullable
@@ -221,13 +222,13 @@ public class DiscussRemindItemBinding extends ViewDataBinding  implements OnClic
         return false;
     }
     private boolean onChangeItem(DiscussNewMessage Item, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 70) {
+        else if (fieldId == BR.voicePlaying) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -236,7 +237,7 @@ public class DiscussRemindItemBinding extends ViewDataBinding  implements OnClic
         return false;
     }
     private boolean onChangeItemChatRecord(DiscussChatRecord ItemChatRecord, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

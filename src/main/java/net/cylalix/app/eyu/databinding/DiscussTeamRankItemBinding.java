@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussMarkBean;
 import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
@@ -82,7 +83,7 @@ public class DiscussTeamRankItemBinding extends ViewDataBinding {
         boolean variableSet = true;
         // 40 is the BR id of markBean. Any other id returns false, so the caller can try another
         // binding.
-        if (40 == variableId) {
+        if (BR.markBean == variableId) {
             setMarkBean((DiscussMarkBean) variable);
         } else {
             variableSet = false;
@@ -97,7 +98,7 @@ public class DiscussTeamRankItemBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.markBean);
         super.requestRebind();
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.utils.DataBindUtil;
@@ -135,7 +136,7 @@ public class DiscussTopicLayoutBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 68 is the BR id of topicData.
-        if (68 == variableId) {
+        if (BR.topicData == variableId) {
             setTopicData((ClassMessageBean) variable);
         } else {
             variableSet = false;
@@ -151,7 +152,7 @@ public class DiscussTopicLayoutBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(68);
+        notifyPropertyChanged(BR.topicData);
         super.requestRebind();
     }
 
@@ -173,22 +174,22 @@ public class DiscussTopicLayoutBinding extends ViewDataBinding {
     private boolean onChangeTopicData(ClassMessageBean topicData, int fieldId) {
         // fieldId 0 is a change of all properties, so everything is redirtied. The other ids mark
         // only the expressions that read those properties.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId == 39) {
+        } else if (fieldId == BR.lookNumber) {
             synchronized (this) {
                 this.mDirtyFlags |= 2;
             }
             return true;
-        } else if (fieldId == 50) {
+        } else if (fieldId == BR.readNumber) {
             synchronized (this) {
                 this.mDirtyFlags |= 4;
             }
             return true;
-        } else if (fieldId == 20) {
+        } else if (fieldId == BR.expand) {
             synchronized (this) {
                 this.mDirtyFlags |= 8;
             }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean;
 
@@ -85,10 +86,10 @@ public class DiscussTopicLinkItemBinding extends ViewDataBinding implements OnCl
         boolean variableSet = true;
             // Ids 49 and 37 must match the ids passed to notifyPropertyChanged in the setters; any
             // other id returns false so the caller knows it was not taken.
-            if (49 == variableId) {
+            if (BR.presenter == variableId) {
                 setPresenter((net.cylalix.app.eyu.tim.timApp.ui.discuss.adapter.TopicLinkAdapter) variable);
             }
-            else if (37 == variableId) {
+            else if (BR.linkBean == variableId) {
                 setLinkBean((MsgAttachmentBean) variable);
             }
             else {
@@ -102,7 +103,7 @@ public class DiscussTopicLinkItemBinding extends ViewDataBinding implements OnCl
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(49);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Nullable
@@ -118,7 +119,7 @@ public class DiscussTopicLinkItemBinding extends ViewDataBinding implements OnCl
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(37);
+        notifyPropertyChanged(BR.linkBean);
         super.requestRebind();
     }
     @Nullable
@@ -137,7 +138,7 @@ public class DiscussTopicLinkItemBinding extends ViewDataBinding implements OnCl
     private boolean onChangeLinkBean(MsgAttachmentBean LinkBean, int fieldId) {
         // Field id 0 means the whole bean changed; changes to other single fields are not tracked
         // here and do not cause a rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
