@@ -84,7 +84,7 @@ public class ItemPickerDateDayItemBinding extends ViewDataBinding  {
         boolean variableSet = true;
         // 16 is the variable id for data. Any other id is refused, so the caller learns this
         // layout has no such variable.
-        if (16 == variableId) {
+        if (net.cylalix.app.eyu.BR.data == variableId) {
             setData((DatePickerModel.Day) variable);
         }
         else {
@@ -102,7 +102,7 @@ public class ItemPickerDateDayItemBinding extends ViewDataBinding  {
             // 0x1 means the Day itself was replaced. Like 0x8, it refreshes every view.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.data);
         super.requestRebind();
     }
     @Nullable
@@ -121,19 +121,19 @@ public class ItemPickerDateDayItemBinding extends ViewDataBinding  {
     private boolean onChangeData(DatePickerModel.Day Data, int fieldId) {
         // Field id 0 is a change notice for the whole object, so it is treated like a new Day
         // (0x1).
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 56) {
+        else if (fieldId == net.cylalix.app.eyu.BR.selected) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 28) {
+        else if (fieldId == net.cylalix.app.eyu.BR.hasMsg) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -105,10 +105,10 @@ public class ItemSearchChatMsgTextBinding extends ViewDataBinding   implements a
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 38 is the listener variable and 16 the data variable. Any other id returns false.
-        if (38 == variableId) {
+        if (net.cylalix.app.eyu.BR.listener == variableId) {
             setListener((SearchTextMsgAdapter) variable);
         }
-        else if (16 == variableId) {
+        else if (net.cylalix.app.eyu.BR.data == variableId) {
             setData((SearchMsgResultBean) variable);
         }
         else {
@@ -125,7 +125,7 @@ public class ItemSearchChatMsgTextBinding extends ViewDataBinding   implements a
             // listener on the next click.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(38);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.listener);
         super.requestRebind();
     }
     @Nullable
@@ -138,7 +138,7 @@ public class ItemSearchChatMsgTextBinding extends ViewDataBinding   implements a
             // 0x2 marks new data and drives all text, image and visibility updates.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.data);
         super.requestRebind();
     }
     @Nullable

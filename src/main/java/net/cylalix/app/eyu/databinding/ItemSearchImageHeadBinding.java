@@ -71,7 +71,7 @@ public class ItemSearchImageHeadBinding extends ViewDataBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 42 is the message variable id. Any other id returns false.
-        if (42 == variableId) {
+        if (net.cylalix.app.eyu.BR.message == variableId) {
             setMessage((String) variable);
         }
         else {
@@ -89,7 +89,7 @@ public class ItemSearchImageHeadBinding extends ViewDataBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(42);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.message);
         super.requestRebind();
     }
     @Nullable

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 
 /**
@@ -109,10 +110,10 @@ public class ItemSearchMsgAudioBinding extends ViewDataBinding implements androi
         boolean variableSet = true;
             // The ids 19 and 38 are data-binding BR ids. Any other id returns false, so the caller
             // knows the variable does not belong to this layout.
-            if (19 == variableId) {
+            if (BR.entity == variableId) {
                 setEntity((net.cylalix.app.eyu.tim.timApp.model.StickyHeadEntity<net.cylalix.app.eyu.tim.timApp.model.ChatMessage>) variable);
             }
-            else if (38 == variableId) {
+            else if (BR.listener == variableId) {
                 setListener((net.cylalix.app.eyu.tim.timApp.search.adapter.AudioAdapter.OnItemListener) variable);
             }
             else {
@@ -128,7 +129,7 @@ public class ItemSearchMsgAudioBinding extends ViewDataBinding implements androi
             // text and visibility.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(BR.entity);
         super.requestRebind();
     }
     @Nullable
@@ -142,7 +143,7 @@ public class ItemSearchMsgAudioBinding extends ViewDataBinding implements androi
             // read mListener when the click happens, so no rebind is needed for it.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(38);
+        notifyPropertyChanged(BR.listener);
         super.requestRebind();
     }
     @Nullable
@@ -161,13 +162,13 @@ public class ItemSearchMsgAudioBinding extends ViewDataBinding implements androi
     }
     private boolean onChangeEntityData(net.cylalix.app.eyu.tim.timApp.model.ChatMessage EntityData, int fieldId) {
         // Field id 0 means the whole object changed, so every dependent binding is marked dirty.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 70) {
+        else if (fieldId == BR.voicePlaying) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 
 /**
@@ -75,7 +76,7 @@ public class ItemSearchMsgDatePickerBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             // The value 16 is the BR id for data. Any other id is reported as not handled.
-            if (16 == variableId) {
+            if (BR.data == variableId) {
                 setData((net.cylalix.app.eyu.tim.timApp.model.DatePickerModel) variable);
             }
             else {
@@ -89,7 +90,7 @@ public class ItemSearchMsgDatePickerBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
     @Nullable

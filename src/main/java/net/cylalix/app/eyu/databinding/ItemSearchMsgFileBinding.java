@@ -120,10 +120,10 @@ public class ItemSearchMsgFileBinding extends ViewDataBinding implements OnClick
         boolean variableSet = true;
         // 19 and 38 are the generated ids for entity and listener. Any other id returns false, so
         // the caller knows the variable does not belong to this layout.
-        if (19 == variableId) {
+        if (net.cylalix.app.eyu.BR.entity == variableId) {
             setEntity((StickyHeadEntity<ChatMessage>) variable);
         }
-        else if (38 == variableId) {
+        else if (net.cylalix.app.eyu.BR.listener == variableId) {
             setListener((net.cylalix.app.eyu.tim.timApp.search.adapter.FileAdapter.OnItemListener) variable);
         }
         else {
@@ -139,7 +139,7 @@ public class ItemSearchMsgFileBinding extends ViewDataBinding implements OnClick
             // the next executeBindings.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.entity);
         super.requestRebind();
     }
     @Nullable
@@ -153,7 +153,7 @@ public class ItemSearchMsgFileBinding extends ViewDataBinding implements OnClick
             // mListener when they fire, so the views do not need a rebind for a new listener.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(38);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.listener);
         super.requestRebind();
     }
     @Nullable
@@ -172,13 +172,13 @@ public class ItemSearchMsgFileBinding extends ViewDataBinding implements OnClick
     private boolean onChangeEntityData(ChatMessage EntityData, int fieldId) {
         // Field 0 means every property changed (bit 0x1). Field 70 is voicePlaying (bit 0x8),
         // which only updates the two visibilities.
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 70) {
+        else if (fieldId == net.cylalix.app.eyu.BR.voicePlaying) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

@@ -92,10 +92,10 @@ public class ItemSearchMsgImageBinding extends ViewDataBinding implements OnLong
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (19 == variableId) {
+        if (net.cylalix.app.eyu.BR.entity == variableId) {
             setEntity((StickyHeadEntity<ChatMessage>) variable);
         }
-        else if (38 == variableId) {
+        else if (net.cylalix.app.eyu.BR.listener == variableId) {
             setListener((net.cylalix.app.eyu.tim.timApp.search.adapter.ImageAdapter.OnItemListener) variable);
         }
         else {
@@ -109,7 +109,7 @@ public class ItemSearchMsgImageBinding extends ViewDataBinding implements OnLong
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.entity);
         super.requestRebind();
     }
     @Nullable
@@ -121,7 +121,7 @@ public class ItemSearchMsgImageBinding extends ViewDataBinding implements OnLong
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(38);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.listener);
         super.requestRebind();
     }
     @Nullable
@@ -140,13 +140,13 @@ public class ItemSearchMsgImageBinding extends ViewDataBinding implements OnLong
     private boolean onChangeEntityData(ChatMessage EntityData, int fieldId) {
         // Field 0 marks the whole data object. Field 30 is imgDownloadState and only refreshes the
         // state icon, not the image load.
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 30) {
+        else if (fieldId == net.cylalix.app.eyu.BR.imgDownloadState) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
 import net.cylalix.app.eyu.tim.timApp.model.StickyHeadEntity;
@@ -90,10 +91,10 @@ public class ItemSearchMsgVideoBinding extends ViewDataBinding implements OnClic
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (19 == variableId) {
+        if (BR.entity == variableId) {
             setEntity((StickyHeadEntity<ChatMessage>) variable);
         }
-        else if (38 == variableId) {
+        else if (BR.listener == variableId) {
             setListener((VideoAdapter.OnItemListener) variable);
         }
         else {
@@ -107,7 +108,7 @@ public class ItemSearchMsgVideoBinding extends ViewDataBinding implements OnClic
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(BR.entity);
         super.requestRebind();
     }
     @Nullable
@@ -119,7 +120,7 @@ public class ItemSearchMsgVideoBinding extends ViewDataBinding implements OnClic
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(38);
+        notifyPropertyChanged(BR.listener);
         super.requestRebind();
     }
     @Nullable
@@ -136,13 +137,13 @@ public class ItemSearchMsgVideoBinding extends ViewDataBinding implements OnClic
         return false;
     }
     private boolean onChangeEntityData(ChatMessage EntityData, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 30) {
+        else if (fieldId == BR.imgDownloadState) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
