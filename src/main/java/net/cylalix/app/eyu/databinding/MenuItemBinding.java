@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.MenuMain;
 import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
@@ -102,13 +103,13 @@ public class MenuItemBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (41 == variableId) {
+        if (BR.menu == variableId) {
             setMenu((MenuMain) variable);
         }
-        else if (44 == variableId) {
+        else if (BR.mychannel == variableId) {
             setMychannel((MyChannel) variable);
         }
-        else if (14 == variableId) {
+        else if (BR.count == variableId) {
             setCount((Integer) variable);
         }
         else {
@@ -123,7 +124,7 @@ public class MenuItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(41);
+        notifyPropertyChanged(BR.menu);
         super.requestRebind();
     }
     @Nullable
@@ -135,7 +136,7 @@ public class MenuItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(44);
+        notifyPropertyChanged(BR.mychannel);
         super.requestRebind();
     }
     @Nullable
@@ -147,7 +148,7 @@ public class MenuItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.count);
         super.requestRebind();
     }
     @Nullable
@@ -164,19 +165,19 @@ public class MenuItemBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeMenu(MenuMain Menu, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 54) {
+        else if (fieldId == BR.resId) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 45) {
+        else if (fieldId == BR.name) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 
 public class ReplyDetailCommentBinding extends android.databinding.ViewDataBinding  implements android.databinding.generated.callback.OnClickListener.Listener, android.databinding.generated.callback.OnLongClickListener.Listener {
@@ -119,16 +120,16 @@ public class ReplyDetailCommentBinding extends android.databinding.ViewDataBindi
      */
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-            if (49 == variableId) {
+            if (BR.presenter == variableId) {
                 setPresenter((net.cylalix.app.eyu.tim.timApp.model.intefac.ClickPresenter) variable);
             }
-            else if (69 == variableId) {
+            else if (BR.voiceClick == variableId) {
                 setVoiceClick((net.cylalix.app.eyu.tim.callback.OnVoiceReplyClickListener) variable);
             }
-            else if (11 == variableId) {
+            else if (BR.commentMsg == variableId) {
                 setCommentMsg((net.cylalix.app.eyu.tim.timApp.model.DiscussCommentBean) variable);
             }
-            else if (15 == variableId) {
+            else if (BR.current == variableId) {
                 setCurrent((java.lang.Integer) variable);
             }
             else {
@@ -142,7 +143,7 @@ public class ReplyDetailCommentBinding extends android.databinding.ViewDataBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(49);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Nullable
@@ -154,7 +155,7 @@ public class ReplyDetailCommentBinding extends android.databinding.ViewDataBindi
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(69);
+        notifyPropertyChanged(BR.voiceClick);
         super.requestRebind();
     }
     @Nullable
@@ -169,7 +170,7 @@ public class ReplyDetailCommentBinding extends android.databinding.ViewDataBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.commentMsg);
         super.requestRebind();
     }
     @Nullable
@@ -181,7 +182,7 @@ public class ReplyDetailCommentBinding extends android.databinding.ViewDataBindi
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.current);
         super.requestRebind();
     }
     @Nullable
@@ -202,13 +203,13 @@ public class ReplyDetailCommentBinding extends android.databinding.ViewDataBindi
      * only the state binding via 0x10. Any other id returns false and triggers no rebind.
      */
     private boolean onChangeCommentMsg(net.cylalix.app.eyu.tim.timApp.model.DiscussCommentBean CommentMsg, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 60) {
+        else if (fieldId == BR.state) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

@@ -112,10 +112,10 @@ public class ReplyDetailMainBinding extends android.databinding.ViewDataBinding 
         boolean variableSet = true;
             // 49 and 43 are the ids this binding passes to notifyPropertyChanged. Any other id
             // returns false so the caller can tell the variable does not belong here.
-            if (49 == variableId) {
+            if (net.cylalix.app.eyu.BR.presenter == variableId) {
                 setPresenter((net.cylalix.app.eyu.tim.timApp.model.intefac.ClickPresenter) variable);
             }
-            else if (43 == variableId) {
+            else if (net.cylalix.app.eyu.BR.msg == variableId) {
                 setMsg((net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord) variable);
             }
             else {
@@ -131,7 +131,7 @@ public class ReplyDetailMainBinding extends android.databinding.ViewDataBinding 
             // handlers read mPresenter at click time instead.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(49);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.presenter);
         super.requestRebind();
     }
     @Nullable
@@ -146,7 +146,7 @@ public class ReplyDetailMainBinding extends android.databinding.ViewDataBinding 
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.msg);
         super.requestRebind();
     }
     @Nullable
@@ -166,13 +166,13 @@ public class ReplyDetailMainBinding extends android.databinding.ViewDataBinding 
         // Field id 0 means the whole object changed and is treated like a new msg (0x1). Field 36
         // sets only 0x4, which refreshes the like list and nothing else. Other ids return false
         // and cause no rebind.
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 36) {
+        else if (fieldId == net.cylalix.app.eyu.BR.likeList) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

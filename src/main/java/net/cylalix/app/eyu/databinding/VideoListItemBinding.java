@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 
 /**
@@ -89,13 +90,13 @@ public class VideoListItemBinding extends android.databinding.ViewDataBinding {
         boolean variableSet = true;
             // Ids 15, 14 and 6 match the notifyPropertyChanged calls in the setters. An unknown id
             // returns false.
-            if (15 == variableId) {
+            if (BR.current == variableId) {
                 setCurrent((java.lang.Integer) variable);
             }
-            else if (14 == variableId) {
+            else if (BR.count == variableId) {
                 setCount((java.lang.Integer) variable);
             }
-            else if (6 == variableId) {
+            else if (BR.bean == variableId) {
                 setBean((net.cylalix.app.eyu.tim.timApp.model.InteractiveClassVideoBean) variable);
             }
             else {
@@ -109,7 +110,7 @@ public class VideoListItemBinding extends android.databinding.ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.current);
         super.requestRebind();
     }
     @Nullable
@@ -121,7 +122,7 @@ public class VideoListItemBinding extends android.databinding.ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.count);
         super.requestRebind();
     }
     @Nullable
@@ -133,7 +134,7 @@ public class VideoListItemBinding extends android.databinding.ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.bean);
         super.requestRebind();
     }
     @Nullable
