@@ -195,9 +195,9 @@ public class AdapterAddMusicItemNoMusicBinding extends ViewDataBinding implement
                 }
             }
             if (dataCheck) {
-                dataCheckViewVISIBLEViewGONE = 0;
+                dataCheckViewVISIBLEViewGONE = View.VISIBLE;
             } else {
-                dataCheckViewVISIBLEViewGONE = 8;
+                dataCheckViewVISIBLEViewGONE = View.GONE;
             }
         }
         if ((13 & dirtyFlags) != 0) {

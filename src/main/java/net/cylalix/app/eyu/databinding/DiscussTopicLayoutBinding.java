@@ -254,9 +254,9 @@ public class DiscussTopicLayoutBinding extends ViewDataBinding {
                 headUrl = DataBindUtil.getHeadUrl(topicDataPublishId);
                 discussOpenText = DataBindUtil.getDiscussOpenStr(topicDataIsOpenDiscussion);
                 if (topicDataIsAdmin) {
-                    adminVisibility = 0;
+                    adminVisibility = View.VISIBLE;
                 } else {
-                    adminVisibility = 8;
+                    adminVisibility = View.GONE;
                 }
                 String discussEndTimeStr = DataBindUtil.getDiscussEndTimeStr(topicDataScheduledEndTime);
                 // The result is "结束时间：" followed by whatever getDiscussEndTimeStr returns for the
