@@ -261,7 +261,7 @@ public class DiscussTopicLayoutBinding extends ViewDataBinding {
                 String discussEndTimeStr = DataBindUtil.getDiscussEndTimeStr(topicDataScheduledEndTime);
                 // The result is "结束时间：" followed by whatever getDiscussEndTimeStr returns for the
                 // scheduled end time.
-                endTimeText = new StringBuilder().append("结束时间：").append(discussEndTimeStr).toString();
+                endTimeText = "结束时间：" + discussEndTimeStr;
             }
             if ((dirtyFlags & 19) != 0) {
                 if (topicData != null) {
@@ -269,7 +269,7 @@ public class DiscussTopicLayoutBinding extends ViewDataBinding {
                 }
                 // The prefix is built under mask 19, the view count, but it is only used when mask
                 // 19 holds. For example, lookNumber 5 gives "5/".
-                lookNumberPrefix = new StringBuilder().append(topicDataLookNumber).append("/").toString();
+                lookNumberPrefix = topicDataLookNumber + "/";
             }
             // memberNumber is read under 23 because both counts use it as the denominator. A
             // change in bit 2 or bit 4 needs it re-read.
@@ -279,17 +279,17 @@ public class DiscussTopicLayoutBinding extends ViewDataBinding {
                 }
                 if ((dirtyFlags & 19) != 0) {
                     // For example, lookNumber 5 and memberNumber 30 give "5/30".
-                    viewCountText = new StringBuilder().append(lookNumberPrefix).append(topicDataMemberNumber).toString();
+                    viewCountText = lookNumberPrefix + topicDataMemberNumber;
                 }
             }
             if ((dirtyFlags & 21) != 0) {
                 if (topicData != null) {
                     topicDataReadNumber = topicData.getReadNumber();
                 }
-                String readNumberPrefix = new StringBuilder().append(topicDataReadNumber).append("/").toString();
+                String readNumberPrefix = topicDataReadNumber + "/";
                 // For example, readNumber 12 and memberNumber 30 give "12/30". The denominator is
                 // the memberNumber read above under mask 23, which always covers mask 21.
-                replyCountText = new StringBuilder().append(readNumberPrefix).append(topicDataMemberNumber).toString();
+                replyCountText = readNumberPrefix + topicDataMemberNumber;
             }
             if ((dirtyFlags & 25) != 0) {
                 if (topicData != null) {
