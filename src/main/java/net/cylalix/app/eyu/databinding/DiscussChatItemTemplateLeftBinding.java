@@ -238,7 +238,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
             }
             return true;
         }
-        // msgType
+        // rownumStr
         else if (fieldId == net.cylalix.app.eyu.BR.rownumStr) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -277,7 +277,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
         java.lang.String templateSmallImg = null;
 
         // Dirty bits: 0x1 is groupCategoryId, 0x2 is discussChatMsg, 0x4 is template, 0x8 is
-        // itemHandler, 0x10 is the msgType field of discussChatMsg, and 0x20 is a full rebind. So
+        // itemHandler, 0x10 is the rownumStr field of discussChatMsg, and 0x20 is a full rebind. So
         // 0x23 means the group id, the record, or everything has changed.
         if ((dirtyFlags & 0x23L) != 0) {
 
@@ -288,7 +288,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
                     groupCategoryIdGet = groupCategoryId.get();
                 }
         }
-        // 0x33 adds the msgType bit to 0x23. The outer block is entered for a msgType change
+        // 0x33 adds the rownumStr bit to 0x23. The outer block is entered for a rownumStr change
         // alone, but the inner 0x22 block is not. In that case the visibility and sender name stay
         // as they were, and only the person id and user type are re-read.
         if ((dirtyFlags & 0x33L) != 0) {
@@ -351,7 +351,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
                     }
                 }
         }
-        // rownumStr is re-read when the whole record is replaced and also when msgType is
+        // rownumStr is re-read when the whole record is replaced and also when rownumStr is
         // signalled. Other field notifications from the record do not refresh it.
         if ((dirtyFlags & 0x32L) != 0) {
 
