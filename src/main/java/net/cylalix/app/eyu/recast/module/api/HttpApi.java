@@ -462,8 +462,7 @@ public class HttpApi {
         if (null != object && object instanceof LifecycleProvider) {
             return bindLifeCycle((LifecycleProvider) object, flowable);
         }
-        Flowable<T> flowable1 = flowable.subscribeOn(Schedulers.io())
+        return flowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        return flowable1;
     }
 }
