@@ -1003,7 +1003,7 @@ public class WorkNotificationDetailActivity extends SwipeBackActivity{
     			
     			dismissdialog();
 				if (!TextUtils.isEmpty(message)) {
-					Toast.makeText(getApplicationContext(), message, 1).show();
+					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 				}
     		}
     		
@@ -1014,9 +1014,9 @@ public class WorkNotificationDetailActivity extends SwipeBackActivity{
 
 				if (!TextUtils.isEmpty(result) && "200".equals(result)) {
 
-					Toast.makeText(getApplicationContext(), "发送提醒成功", 1).show();
+					Toast.makeText(getApplicationContext(), "发送提醒成功", Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(getApplicationContext(), "发送提醒失败", 1).show();
+					Toast.makeText(getApplicationContext(), "发送提醒失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
