@@ -131,7 +131,7 @@ public class SelectContributeClass2Activity extends BaseActivity{
                 returnIntent.putExtra("classInfo", classInfo);
                 // classInfo is sent back unchanged on Done if no row was tapped, so the caller
                 // gets what it passed in, possibly null.
-                setResult(-1, returnIntent);
+                setResult(RESULT_OK, returnIntent);
                 finish();
                 break;
         }
