@@ -125,7 +125,7 @@ public class AudioUtils {
                             curTvDuration.setText(NiceUtil.formatTime(mediaPlayer.getDuration()));
                             long seekPlay = 0;
                             if (seekProgress < 0){
-                                seekPlay = (long)audioVo.getCurPosition();
+                                seekPlay = audioVo.getCurPosition();
                             }else{
                                 // For example, progress 50 on a bar with max 100 and a 200000 ms
                                 // clip gives 100000 ms. The math is done in long because
@@ -162,7 +162,7 @@ public class AudioUtils {
             // duration, it restarts from 0. Long.parseLong throws if the duration string is not
             // numeric.
             if ((mediaPlayer.getCurrentPosition() >= mediaPlayer.getDuration() - 500)
-                    || mediaPlayer.getCurrentPosition() >= (long)Long.parseLong(audio.getDuration())-500){
+                    || mediaPlayer.getCurrentPosition() >= Long.parseLong(audio.getDuration())-500){
                 mediaPlayer.seekTo(0);
                 startTimer(curAudioseekBar, curTvProgress, audio);
             }
@@ -199,8 +199,8 @@ public class AudioUtils {
      * The duration must be a numeric string.
      */
     public void restorePosition(AudioVo audioVo, AppCompatSeekBar seekBar, TextView tvDuration, TextView tvProgress){
-        long posiiton = (long)audioVo.getCurPosition();
-        long duration = (long)Long.parseLong(audioVo.getDuration());
+        long posiiton = audioVo.getCurPosition();
+        long duration = Long.parseLong(audioVo.getDuration());
         if (duration>0){
             tvProgress.setText(NiceUtil.formatTime(posiiton));
             tvDuration.setText(NiceUtil.formatTime(duration));
