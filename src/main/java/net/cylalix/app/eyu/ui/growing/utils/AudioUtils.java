@@ -199,14 +199,14 @@ public class AudioUtils {
      * The duration must be a numeric string.
      */
     public void restorePosition(AudioVo audioVo, AppCompatSeekBar seekBar, TextView tvDuration, TextView tvProgress){
-        long posiiton = audioVo.getCurPosition();
+        long position = audioVo.getCurPosition();
         long duration = Long.parseLong(audioVo.getDuration());
         if (duration>0){
-            tvProgress.setText(NiceUtil.formatTime(posiiton));
+            tvProgress.setText(NiceUtil.formatTime(position));
             tvDuration.setText(NiceUtil.formatTime(duration));
 
             // For example, max 100, position 30000 and duration 120000 give progress 25.
-            long pos = seekBar.getMax() * posiiton / duration ;
+            long pos = seekBar.getMax() * position / duration ;
             seekBar.setProgress((int)pos);
         }
 
@@ -260,15 +260,15 @@ public class AudioUtils {
                 super.handleMessage(msg);
 
                 if (mediaPlayer != null){
-                    long posiiton = mediaPlayer.getCurrentPosition();
+                    long position = mediaPlayer.getCurrentPosition();
                     long duration = mediaPlayer.getDuration();
                     if (duration>0){
-                        progress.setText(NiceUtil.formatTime(posiiton));
-                        long pos = seekBar.getMax() * posiiton / duration;
+                        progress.setText(NiceUtil.formatTime(position));
+                        long pos = seekBar.getMax() * position / duration;
                         seekBar.setProgress((int)pos);
                         // Stores the position on the item so that restorePosition and a later
                         // resume can continue from it.
-                        audioVo.setCurPosition(posiiton);
+                        audioVo.setCurPosition(position);
                     }
                 }
             }
