@@ -86,7 +86,7 @@ public class WorkUtil {
 	} 
 	
 	public static boolean isToday(String time) {
-		boolean z = false;
+		boolean matches = false;
 		if (!TextUtils.isEmpty(time)) {
 			String s;
 			String currentTime;
@@ -99,13 +99,13 @@ public class WorkUtil {
 			// Only the date part before the first space is compared with today's local date in
 			// yyyy-MM-dd form.
 			currentTime = formatDate(System.currentTimeMillis(), format);
-			z = s.equals(currentTime);
+			matches = s.equals(currentTime);
 		}
-		return z;
+		return matches;
 	}
 	
     public static boolean isPreDay(String time) {
-		boolean z = false;
+		boolean matches = false;
 		if (!TextUtils.isEmpty(time)) {
 			String s = "";
 			String[] date = time.split(" ");
@@ -121,13 +121,13 @@ public class WorkUtil {
 		    ca.add(Calendar.DATE, -1);
 		    Date preDay = ca.getTime();
 		    SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-		    z = s.equals(sf.format(preDay));
+		    matches = s.equals(sf.format(preDay));
 		}
-		return z;
+		return matches;
 	}
     
     public static boolean isNextDay(String time) {
-  		boolean z = false;
+  		boolean matches = false;
   		if (!TextUtils.isEmpty(time)) {
   			String s = "";
   			String[] date = time.split(" ");
@@ -139,11 +139,11 @@ public class WorkUtil {
   			Calendar ca = Calendar.getInstance();
   		    ca.setTime(new Date());
   		    ca.add(Calendar.DATE, 1);
-  		    Date preDay = ca.getTime();
+  		    Date nextDay = ca.getTime();
   		    SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-  		    z = s.equals(sf.format(preDay));
+  		    matches = s.equals(sf.format(nextDay));
   		}
-  		return z;
+  		return matches;
   	}
     
     /**
