@@ -313,7 +313,7 @@ public class HarvestFragment extends RxMvpFragment<IArticleView, ArticlePresente
     }
 
     public void getDraftArticle(int num) {
-        new LoadDraftArticleTask().execute(new Integer[]{Integer.valueOf(num)});
+        new LoadDraftArticleTask().execute(num);
     }
 
     @Override
