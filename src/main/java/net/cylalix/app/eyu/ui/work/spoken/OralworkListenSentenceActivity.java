@@ -261,14 +261,14 @@ public class OralworkListenSentenceActivity extends BaseActivity implements View
     /**
      * 设置 3个按钮 是否可以点击
      *
-     * @param b1
-     * @param b2
-     * @param b3
+     * @param origine
+     * @param record
+     * @param your
      */
-    private void setPlayButtonEnabled(boolean b1, boolean b2, boolean b3) {
-        rv_origine_play.setEnabled(b1);
-        rv_record_play.setEnabled(b2);
-        rv_your_play.setEnabled(b3);
+    private void setPlayButtonEnabled(boolean origine, boolean record, boolean your) {
+        rv_origine_play.setEnabled(origine);
+        rv_record_play.setEnabled(record);
+        rv_your_play.setEnabled(your);
     }
 
     ProgressDialog mProgressDialog;
