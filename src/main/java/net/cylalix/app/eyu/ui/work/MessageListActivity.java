@@ -279,7 +279,7 @@ public class MessageListActivity extends SwipeBackActivity implements View.OnCli
 	 */
 	private class ReadTask extends AsyncTask<Void, Void, Void> {
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			DaoSession daoSession = EyuApplication.I
 					.getDaoSession();
 			MessageDao messageDao = daoSession.getMessageDao();
@@ -304,15 +304,15 @@ public class MessageListActivity extends SwipeBackActivity implements View.OnCli
 	 */
 	private class DeleteTask extends AsyncTask<String, Void, Boolean> {
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... msgIds) {
 			Boolean isSuccess = false;
 			DaoSession daoSession = EyuApplication.I
 					.getDaoSession();
 			MessageDao messageDao = daoSession.getMessageDao();
 			QueryBuilder<Message> qb = messageDao.queryBuilder();
 			qb.where(MessageDao.Properties.Type.eq(91));
-			if (arg0 != null && arg0.length > 0) {
-				qb.where(MessageDao.Properties.MsgId.eq(arg0[0]));
+			if (msgIds != null && msgIds.length > 0) {
+				qb.where(MessageDao.Properties.MsgId.eq(msgIds[0]));
 			}
 			List<Message> messages = qb.list();
 			if (messages != null && messages.size() > 0) {
@@ -342,7 +342,7 @@ public class MessageListActivity extends SwipeBackActivity implements View.OnCli
 	 */
 	private class InitTask extends AsyncTask<Void, Void, List<HomeworkMsgItem>> {
 		@Override
-		protected List<HomeworkMsgItem> doInBackground(Void... arg0) {
+		protected List<HomeworkMsgItem> doInBackground(Void... params) {
 			items.clear();
 			DaoSession daoSession = EyuApplication.I
 					.getDaoSession();

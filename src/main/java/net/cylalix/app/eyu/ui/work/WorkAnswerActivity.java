@@ -1209,7 +1209,7 @@ public class WorkAnswerActivity extends BaseActivity implements View.OnClickList
         {  
 
            @Override  
-           protected Bitmap doInBackground(Void... arg0) {  
+           protected Bitmap doInBackground(Void... params) {  
                // An empty path skips thumbnail creation. A null bitmap leaves the placeholder
                // image in place.
                return TextUtils.isEmpty(videoUrl) ? null : Utils.createVideoThumbnail(videoUrl, width, height);

@@ -745,9 +745,9 @@ public class WorkCreateHomeworkFragment extends Fragment implements OnClickListe
 			closeImg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				@SensorsDataInstrumented
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dlg.dismiss();
-					SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				}
 			});
 
@@ -1567,7 +1567,7 @@ public class WorkCreateHomeworkFragment extends Fragment implements OnClickListe
 	private void loadVideoThumb(final String url, final ImageView imgView, final int width, final int height) {
 		new AsyncTask<Void, Void, Bitmap>() {
 			@Override
-			protected Bitmap doInBackground(Void... arg0) {
+			protected Bitmap doInBackground(Void... params) {
 				return TextUtils.isEmpty(url) ? null : Utils.createVideoThumbnail(url, width, height);
 			}
 

@@ -82,8 +82,8 @@ public class ErrorNoteSingleSubjectListAdapter extends ArchivesAutoLoadAdapter<S
 	}
 	
 	@Override
-	public SingleSubjectItem getItem(int arg0) {
-		return items.get(arg0);
+	public SingleSubjectItem getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
@@ -93,12 +93,12 @@ public class ErrorNoteSingleSubjectListAdapter extends ArchivesAutoLoadAdapter<S
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int i, View convertView, ViewGroup arg2) {
+	public View getView(int i, View convertView, ViewGroup parent) {
 		final SingleSubjectItem bean = items.get(i);
 		ViewHolder holder;
 		// A fresh row must load the HTML page first, and its data is pushed only from

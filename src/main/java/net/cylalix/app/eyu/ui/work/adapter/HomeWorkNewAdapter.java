@@ -373,18 +373,18 @@ public class HomeWorkNewAdapter extends ArchivesAutoLoadAdapter<NewHomeWorkItem>
 
                 @Override
                 @SensorsDataInstrumented
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     dialogBuilder.dismiss();
-                    SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             }).setButtonRightClick(new View.OnClickListener() {
 
                 @Override
                 @SensorsDataInstrumented
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     dialogBuilder.dismiss();
                     deleteHomeWork(workInfo);//根据作业信息删除作业
-                    SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             }).show();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -203,11 +203,11 @@ public class MessageListAdapter extends BaseAdapter {
 		holder.userIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Contact contact = new Contact();
 				contact.setPersonId(item.getPersionId());
 				AddressBookUtil.gotoSpatial(context, contact);
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
 

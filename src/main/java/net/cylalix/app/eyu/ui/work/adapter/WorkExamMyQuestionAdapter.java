@@ -64,12 +64,12 @@ public class WorkExamMyQuestionAdapter extends ArchivesAutoLoadAdapter<WorkMyQue
     }
 
     @Override
-    public WorkMyQuesResponse.DataBean.ListBean getItem(int arg0) {
-        return mList == null ? null : mList.get(arg0);
+    public WorkMyQuesResponse.DataBean.ListBean getItem(int position) {
+        return mList == null ? null : mList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Every row has the same id, so ids can't tell rows apart.
         return 0;
     }

@@ -59,12 +59,12 @@ public class WorkExamQuestionAdapter extends ArchivesAutoLoadAdapter<WorkQuality
     }
 
     @Override
-    public WorkQualityQuestionBean getItem(int arg0) {
-        return mList == null ? null : mList.get(arg0);
+    public WorkQualityQuestionBean getItem(int position) {
+        return mList == null ? null : mList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

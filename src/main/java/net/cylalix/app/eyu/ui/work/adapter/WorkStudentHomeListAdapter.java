@@ -40,14 +40,14 @@ public class WorkStudentHomeListAdapter extends ArchivesAutoLoadAdapter<NewHomeW
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The item id is just the position, so ids are not stable across list changes.
-        return arg0;
+        return position;
     }
 
     @Override
-    public NewHomeWorkItem getItem(int arg0) {
-        return mWorkList.get(arg0);
+    public NewHomeWorkItem getItem(int position) {
+        return mWorkList.get(position);
     }
 
     /**

@@ -884,7 +884,7 @@ public class WorkSubmitAdapter extends ArchivesAutoLoadAdapter<WorkDetailStudent
         }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 stopImageAni();
                 mediaPlayer.reset();
                 mediaPlayer.release();
