@@ -118,7 +118,7 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
     PopupWindow popupWindow;
     View footView;
     private boolean canDel = true;
-    private int lastP;
+    private int lastClickedPosition;
     private int lastAudioPos = -1;
 
     public void setHeight(int height) {
@@ -245,7 +245,7 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Remembers the last clicked position. It is written here, but this file never reads it.
-        lastP = position;
+        lastClickedPosition = position;
         switch (view.getId()) {
             case R.id.root:
                 onItemClick(adapter, view, position);
@@ -556,15 +556,15 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                                 break;
                             }
                             if (!EmptyUtils.isEmpty(appMessageUrl)) {
-                                StringBuffer url1 = new StringBuffer(appMessageUrl);
+                                StringBuffer urlBuilder = new StringBuffer(appMessageUrl);
                                 // The identity parameters are appended with "&" when the URL
                                 // already has a query string, and with "?" when it does not.
                                 if (appMessageUrl.contains("?")) {
-                                    url1.append("&");
+                                    urlBuilder.append("&");
                                 } else {
-                                    url1.append("?");
+                                    urlBuilder.append("?");
                                 }
-                                url1.append("personId")
+                                urlBuilder.append("personId")
                                         .append("=")
                                         .append(jyUser.getPersonid())
                                         .append("&")
@@ -582,9 +582,9 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                                     // name, the operate button flag and the sender id are added
                                     // only when someone else sent the notice.
                                     if (!(jyUser.getLoginPlatformCode() + jyUser.getPersonid()).equals(jyUser.getLoginPlatformCode() + senderid)) {//回复是自己发的 就不要传了
-                                        url1.append("&").append("name").append("=").append(map.get("sendername").toString());
-                                        url1.append("&").append("showoperatebtn").append("=").append(true);
-                                        url1.append("&").append("sender").append("=").append(map.get("senderid").toString());
+                                        urlBuilder.append("&").append("name").append("=").append(map.get("sendername").toString());
+                                        urlBuilder.append("&").append("showoperatebtn").append("=").append(true);
+                                        urlBuilder.append("&").append("sender").append("=").append(map.get("senderid").toString());
                                     }
                                 }
 
@@ -594,16 +594,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                                 if ("studentwork".equals(messageListBean.businessType) && UserType.PARENT.toString().equals(jyUser.getUsertype()) && !EmptyUtils.isEmpty(messageListBean.classId) && !EmptyUtils.isEmpty(jyUser.getChilds())) {
                                     List<String> childsIds = new ArrayList<>();
                                     try {
-                                        JSONArray jsonArray = new JSONArray(jyUser.getChilds());
-                                        for (int jj = 0; jj < jsonArray.length(); jj++) {
-                                            JSONObject jsonObject = jsonArray.getJSONObject(jj);
-                                            String personid = jsonObject.optString("personid");
-                                            JSONArray jsonArray1 = jsonObject.optJSONArray("classEntitys");
+                                        JSONArray childs = new JSONArray(jyUser.getChilds());
+                                        for (int jj = 0; jj < childs.length(); jj++) {
+                                            JSONObject child = childs.getJSONObject(jj);
+                                            String personid = child.optString("personid");
+                                            JSONArray classEntities = child.optJSONArray("classEntitys");
                                             // optJSONArray returns null when a child has no
                                             // "classEntitys"; such a child is skipped.
-                                            for (int kk = 0; jsonArray1 != null && kk < jsonArray1.length(); kk++) {
-                                                JSONObject jsonObject1 = jsonArray1.getJSONObject(kk);
-                                                String classid = jsonObject1.optString("classId");
+                                            for (int kk = 0; classEntities != null && kk < classEntities.length(); kk++) {
+                                                JSONObject classEntity = classEntities.getJSONObject(kk);
+                                                String classid = classEntity.optString("classId");
                                                 if (classid.equals(messageListBean.classId))
                                                     childsIds.add(personid);
                                             }
@@ -612,15 +612,15 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                                         e.printStackTrace();
                                     }
                                     if (!EmptyUtils.isEmpty(childsIds)) {
-                                        url1.append("&").append("childsId").append("=");
+                                        urlBuilder.append("&").append("childsId").append("=");
                                         for (String childId : childsIds) {
-                                            url1.append(childId).append(",");
+                                            urlBuilder.append(childId).append(",");
                                         }
                                         // Drops the trailing comma left by the join loop.
-                                        url1.deleteCharAt(url1.length() - 1);
+                                        urlBuilder.deleteCharAt(urlBuilder.length() - 1);
                                     }
                                 }
-                                MainNewFragmentV7.ssoLoigin(url1.toString(), mContext,
+                                MainNewFragmentV7.ssoLoigin(urlBuilder.toString(), mContext,
                                         url -> {
                                             if (messageListBean.getType() == 1) {
                                                 AnalyticsInfo info = new AnalyticsInfo();
@@ -848,31 +848,31 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                 for (int kk = 0; kk < length; kk++) {
                     temp.add(item.getAttachmentList().get(kk));
                 }
-                AttachmentAdapter attachmentAdapter1;
+                AttachmentAdapter attachmentAdapter;
                 // The child adapter is created once per recycled view and then reused. Rebinding
                 // only swaps the data, so no listeners or layout managers pile up.
                 if (image_linear.getAdapter() == null) {
-                    attachmentAdapter1 = new AttachmentAdapter(R.layout.view_message_image_line);
+                    attachmentAdapter = new AttachmentAdapter(R.layout.view_message_image_line);
                     // A tap on a thumbnail is passed on as a tap on the whole row.
-                    attachmentAdapter1.setClick(() -> {
+                    attachmentAdapter.setClick(() -> {
                         helper.itemView.performClick();
                     });
                     LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
                     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     image_linear.setLayoutManager(layoutManager);
-                    attachmentAdapter1.bindToRecyclerView(image_linear);
+                    attachmentAdapter.bindToRecyclerView(image_linear);
                 } else {
-                    attachmentAdapter1 = (AttachmentAdapter) image_linear.getAdapter();
+                    attachmentAdapter = (AttachmentAdapter) image_linear.getAdapter();
                 }
                 if (item.getAttachmentList().size() - length > 0) {
-                    attachmentAdapter1.setRemain("+" + (item.getAttachmentList().size() - length));
+                    attachmentAdapter.setRemain("+" + (item.getAttachmentList().size() - length));
                 } else {
-                    attachmentAdapter1.setRemain(null);
+                    attachmentAdapter.setRemain(null);
                 }
                 // The full list is handed over as well as the three visible items, presumably so a
                 // preview can page through every attachment.
-                attachmentAdapter1.setTotal(item.getAttachmentList());
-                attachmentAdapter1.setNewData(temp);
+                attachmentAdapter.setTotal(item.getAttachmentList());
+                attachmentAdapter.setNewData(temp);
                 image_linear.setVisibility(View.VISIBLE);
         } else {
             image_linear.setVisibility(View.GONE);
@@ -941,16 +941,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
@@ -1047,16 +1047,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
@@ -1087,16 +1087,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
@@ -1127,16 +1127,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
@@ -1183,16 +1183,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
@@ -1223,16 +1223,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
@@ -1270,16 +1270,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
@@ -1315,16 +1315,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
@@ -1397,16 +1397,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
@@ -1438,26 +1438,26 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
 
                         imageList.add(attachmentBean);
                     }
-                    AttachmentAdapter attachmentAdapter1;
+                    AttachmentAdapter attachmentAdapter;
                     if (recyclerView.getAdapter() == null) {
-                        attachmentAdapter1 = new AttachmentAdapter(R.layout.view_message_image_line);
-                        attachmentAdapter1.setClick(() -> {
+                        attachmentAdapter = new AttachmentAdapter(R.layout.view_message_image_line);
+                        attachmentAdapter.setClick(() -> {
                             helper.itemView.performClick();
                         });
                         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
                         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         recyclerView.setLayoutManager(layoutManager);
-                        attachmentAdapter1.bindToRecyclerView(recyclerView);
+                        attachmentAdapter.bindToRecyclerView(recyclerView);
                     } else {
-                        attachmentAdapter1 = (AttachmentAdapter) recyclerView.getAdapter();
+                        attachmentAdapter = (AttachmentAdapter) recyclerView.getAdapter();
                     }
-                    attachmentAdapter1.setTotal(imageList);
+                    attachmentAdapter.setTotal(imageList);
                     if (split.length - 3 > 0) {
-                        attachmentAdapter1.setRemain("+" + (split.length - 3));
+                        attachmentAdapter.setRemain("+" + (split.length - 3));
                     } else {
-                        attachmentAdapter1.setRemain(null);
+                        attachmentAdapter.setRemain(null);
                     }
-                    attachmentAdapter1.setNewData(temp);
+                    attachmentAdapter.setNewData(temp);
                     recyclerView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     recyclerView.setVisibility(View.GONE);
@@ -1478,16 +1478,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
         NewMessageListBean item = (NewMessageListBean) obj;
         int count = item.getCount();
         TextView notice = (TextView) helper.getView(R.id.notice);
-        String str = String.valueOf(count);
+        String countText = String.valueOf(count);
         if (count <= 9) {
             notice.setBackgroundResource(R.drawable.reddot);
         } else if (count > 9 && count <= 99) {
             notice.setBackgroundResource(R.drawable.reddot2);
         } else {
             notice.setBackgroundResource(R.drawable.reddot99);
-            str = "99+";
+            countText = "99+";
         }
-        helper.setText(R.id.notice, str);
+        helper.setText(R.id.notice, countText);
     }
 
     private void onProcessApproval(BaseViewHolder helper, Object obj) {
@@ -1510,16 +1510,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
@@ -1555,16 +1555,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
@@ -1612,16 +1612,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
@@ -1652,16 +1652,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
@@ -1691,16 +1691,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
@@ -1749,16 +1749,16 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             } else {
                 notice_point.setVisibility(View.GONE);
                 if (item.count > 0) {
-                    String str = String.valueOf(item.count);
+                    String countText = String.valueOf(item.count);
                     if (item.count <= 9) {
                         notice.setBackgroundResource(R.drawable.reddot);
                     } else if (item.count > 99) {
                         notice.setBackgroundResource(R.drawable.reddot99);
-                        str = "99+";
+                        countText = "99+";
                     } else {
                         notice.setBackgroundResource(R.drawable.reddot2);
                     }
-                    notice.setText(str);
+                    notice.setText(countText);
                     notice.setVisibility(View.VISIBLE);
                 } else {
                     notice.setVisibility(View.GONE);
