@@ -234,7 +234,7 @@ public class DiscussNewMessage extends BaseObservable {
      * returns content unchanged, which may be null.
      */
     public String getContentStr(){
-        String str = content;
+        String contentStr = content;
         if (type == DiscussNewMessage.COMMENT_DELETE) {
             StringBuilder stringBuilder = new StringBuilder();
             if (!TextUtils.isEmpty(toName)) {
@@ -249,22 +249,22 @@ public class DiscussNewMessage extends BaseObservable {
             } else {
                 stringBuilder.append("撤回");
             }
-            str =stringBuilder.toString();
+            contentStr =stringBuilder.toString();
         } else if (type == DiscussNewMessage.COMMENT ) {
 
             if (TextUtils.isEmpty(voiceUrl)) {
                 if (!TextUtils.isEmpty(toName)) {
-                    str = "回复" + toName + ":"+content;
+                    contentStr = "回复" + toName + ":"+content;
                 }
             } else {
                 if (!TextUtils.isEmpty(getToName())) {
-                    // With a voice attachment and no toName, str keeps the raw content.
-                    str = "回复" + toName + ":";
+                    // With a voice attachment and no toName, contentStr keeps the raw content.
+                    contentStr = "回复" + toName + ":";
                 }
             }
 
         }
-        return str;
+        return contentStr;
     }
 
     public boolean getIsAdmin() {

@@ -245,9 +245,9 @@ public class VoiceMessage extends Message {
 
     @Override
     public String getSummary() {
-        String str = getRevokeSummary();
-        if (str != null) {
-            return str;
+        String revokeSummary = getRevokeSummary();
+        if (revokeSummary != null) {
+            return revokeSummary;
         }
         return EyuApplication.I.getString(R.string.summary_voice);
     }
