@@ -664,14 +664,14 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
     @Override
     public void onTextMessageCallBack(TIMMessage message) {
         //判断信息是否为@消息
-        TextMessage message1 = (TextMessage) MessageFactory.getMessage(message);
-        String str = message1.getTitle(this);
-        if (!EmptyUtils.isEmpty(str) && !EmptyUtils.isEmpty(str.trim())) {
+        TextMessage textMessage = (TextMessage) MessageFactory.getMessage(message);
+        String text = textMessage.getTitle(this);
+        if (!EmptyUtils.isEmpty(text) && !EmptyUtils.isEmpty(text.trim())) {
             // The same pattern the edit text uses to mark mentions: "@" followed by CJK
             // characters, word characters or hyphens. Spaces are stripped from each match before
             // lookup.
             Pattern MENTION = Pattern.compile(mPattern);
-            Matcher matcher = MENTION.matcher(str);
+            Matcher matcher = MENTION.matcher(text);
             Map<String, Contact> mentions = new HashMap<>();
             while (matcher.find()) {
                 String s = matcher.group().replace(" ", "");
@@ -680,7 +680,7 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
             // The server notification is sent only when at least one typed token resolves to a
             // picked contact.
             if (!EmptyUtils.isEmpty(mentions)) {
-                HashMap<String, Object> map = buildMsgParam(str, message, mentions);
+                HashMap<String, Object> map = buildMsgParam(text, message, mentions);
                 sendAltMsg(map, message.getMsgUniqueId());
             }
         }
@@ -1647,9 +1647,9 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
             if (!EmptyUtils.isEmpty(mentions) && !EmptyUtils.isEmpty(contactMap)) {
 
                 for (String s : mentions) {
-                    String str = s.replace(" ", "");
+                    String mention = s.replace(" ", "");
                     for (Map.Entry<String, Contact> entry : contactMap.entrySet()) {
-                        if (entry.getKey().contains(str)) {
+                        if (entry.getKey().contains(mention)) {
                             result = true;
                             break;
                         }
@@ -2632,11 +2632,11 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
             // Today's date is prefixed to the "HH:mm" text, so the result is an absolute time on
             // the current day. Empty text yields 0.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            String str = format.format(curTimeL);
+            String dateStr = format.format(curTimeL);
             format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            String str1 = str + " " + timeStr;
+            String dateTimeStr = dateStr + " " + timeStr;
             try {
-                Date date = format.parse(str1);
+                Date date = format.parse(dateTimeStr);
                 result = date.getTime();
             } catch (ParseException e) {
                 throw e;

@@ -444,8 +444,8 @@ public class GroupChatActivity extends MRxMvpActivity<ChatNewView, ChatNewPresen
         // Spaces are stripped from each match, such as "@Name", before looking it up in
         // contactMap.
         while (matcher.find()) {
-            String str = matcher.group().replace(" ", "");
-            getContact(str, map);
+            String mention = matcher.group().replace(" ", "");
+            getContact(mention, map);
         }
 
         if (!EmptyUtils.isEmpty(map)) {
@@ -453,10 +453,10 @@ public class GroupChatActivity extends MRxMvpActivity<ChatNewView, ChatNewPresen
         }
     }
 
-    private void getContact(String str, Map<String, Contact> map) {
+    private void getContact(String mention, Map<String, Contact> map) {
         for (Map.Entry<String, Contact> entry : contactMap.entrySet()) {
-            if (entry.getKey().contains(str)) {
-                if ("@所有人".equals(str)) {
+            if (entry.getKey().contains(mention)) {
+                if ("@所有人".equals(mention)) {
                     for (Contact contact : contacts) {
                         map.put("@" + getJyUser().getLoginPlatformCode() + "_" + contact.getPersonId(), contact);
                     }
@@ -1697,9 +1697,9 @@ public class GroupChatActivity extends MRxMvpActivity<ChatNewView, ChatNewPresen
         boolean isAlt = false;
         if (!EmptyUtils.isEmpty(list) && !EmptyUtils.isEmpty(contactMap)) {
             for (String s : list) {
-                String str = s.replace(" ", "");
+                String mention = s.replace(" ", "");
                 for (Map.Entry<String, Contact> entry : contactMap.entrySet()) {
-                    if (entry.getKey().contains(str)) {
+                    if (entry.getKey().contains(mention)) {
                         isAlt = true;
                         break;
                     }
