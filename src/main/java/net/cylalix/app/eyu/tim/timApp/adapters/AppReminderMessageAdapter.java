@@ -157,11 +157,11 @@ public class AppReminderMessageAdapter extends BaseQuickAdapter<NewMessageListBe
                     break;
                 case 4:
                     helper.addOnClickListener(R.id.root);
-                    String t = mapItem.get("title").toString();
-                    String c = mapItem.get("content").toString();
-                    helper.setText(R.id.title, t)
-                            .setText(R.id.content, c)
-                            .setGone(R.id.content, EmptyUtils.isNotEmpty(c));
+                    String title = mapItem.get("title").toString();
+                    String content = mapItem.get("content").toString();
+                    helper.setText(R.id.title, title)
+                            .setText(R.id.content, content)
+                            .setGone(R.id.content, EmptyUtils.isNotEmpty(content));
                     break;
                 case 5:
                     helper.addOnClickListener(R.id.root);
