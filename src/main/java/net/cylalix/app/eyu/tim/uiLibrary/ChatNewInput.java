@@ -669,15 +669,15 @@ public class ChatNewInput extends RelativeLayout implements TextWatcher {
                         image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String c = String.valueOf(index);
+                                String indexText = String.valueOf(index);
                                 // The inserted text is the index digits, for example "17", with
                                 // the image span covering all of them, so the edit text holds the
                                 // number behind the picture.
-                                SpannableString str = new SpannableString(String.valueOf(index));
+                                SpannableString emoticonText = new SpannableString(String.valueOf(index));
                                 ImageSpan span = new ImageSpan(getContext(), resizedBitmap, ImageSpan.ALIGN_BASELINE);
-                                str.setSpan(span, 0, c.length(),
+                                emoticonText.setSpan(span, 0, indexText.length(),
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                editText.append(str);
+                                editText.append(emoticonText);
                             }
                         });
                         // On IOException, that cell is skipped. The stream is closed only when
