@@ -61,17 +61,17 @@ public class DataBindUtil {
      * @return
      */
     public static String getUserTypeName(String userType) {
-        String str = "";
+        String typeName = "";
         // Teachers and educators share the same label. Any other or null type gives an empty
         // string.
         if (UserType.TEACHER.toString().equals(userType) || UserType.EDUCATOR.toString().equals(userType)) {
-            str = "教师";
+            typeName = "教师";
         } else if (UserType.PARENT.toString().equals(userType)) {
-            str = "家长";
+            typeName = "家长";
         } else if (UserType.STUDENT.toString().equals(userType)) {
-            str = "学生";
+            typeName = "学生";
         }
-        return str;
+        return typeName;
     }
 
     /**
@@ -114,18 +114,18 @@ public class DataBindUtil {
     public static String getDiscussEndTimeStr(String scheduledEndTime) {
         // Null or empty input, and any text that is not a whole number of milliseconds, give the
         // "no time limit" label.
-        String str = "不限时";
+        String endTimeStr = "不限时";
         if (!TextUtils.isEmpty(scheduledEndTime)) {
             try {
                 // The date is formatted in the device's default time zone.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 long time = Long.parseLong(scheduledEndTime);
-                str = format.format(time);
+                endTimeStr = format.format(time);
             } catch (NumberFormatException e) {
 
             }
         }
-        return str;
+        return endTimeStr;
     }
 
     public static boolean sendSuccess(int state) {
