@@ -146,8 +146,7 @@ public class MessageCustomEvent implements Observer {
                                 CustomMessage ordinaryMessage = (CustomMessage) MessageFactory.getMessage(message);
                                 if (ordinaryMessage.getType() == CustomMessage.Type.ORDINARYGROUP) {//更新成员列表
                                     try {
-                                        String data1 = ordinaryMessage.getData();
-                                        JSONObject dataJS = new JSONObject(data1);
+                                        JSONObject dataJS = new JSONObject(ordinaryMessage.getData());
                                         JSONObject contentJS = new JSONObject(dataJS.optString("actionParam"));
                                         int type = contentJS.optInt("type");
                                         if (type == 2) {
@@ -317,8 +316,7 @@ public class MessageCustomEvent implements Observer {
                                             content.put("Title", "");
 
                                             JSONObject file = new JSONObject();
-                                            String data1 = msg.getData();
-                                            JSONObject contentJS = new JSONObject(new JSONObject(data1).optString("actionParam"));
+                                            JSONObject contentJS = new JSONObject(new JSONObject(msg.getData()).optString("actionParam"));
                                             file.put("url", contentJS.optString("fileDownUrl"));
                                             file.put("key", contentJS.optString("reSourceId"));
                                             file.put("ext", contentJS.optString("fileType"));
