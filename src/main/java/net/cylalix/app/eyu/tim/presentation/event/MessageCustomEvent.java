@@ -370,7 +370,7 @@ public class MessageCustomEvent implements Observer {
                             } else {
                                 ChatUtils.getInstance().getUserName(message, name -> {
                                     try {
-                                        String data1 = "";
+                                        String discussData = "";
 
                                         JSONObject object = new JSONObject();
                                         object.put("userAction", 888666896);//讨论组的消息类
@@ -381,7 +381,7 @@ public class MessageCustomEvent implements Observer {
                                         if (msg instanceof TextMessage) {
                                             content.put("Title", ((TextMessage) msg).getTitle(EyuApplication.I));
                                             object.put("actionParam", content.toString());
-                                            data1 = object.toString();
+                                            discussData = object.toString();
                                         } else if (msg instanceof ImageMessage) {
                                             JSONArray array = new JSONArray();
                                             JSONObject image = new JSONObject();
@@ -397,7 +397,7 @@ public class MessageCustomEvent implements Observer {
                                             array.put(image);
                                             content.put("Files", array);
                                             object.put("actionParam", content.toString());
-                                            data1 = object.toString();
+                                            discussData = object.toString();
 
                                         } else if (msg instanceof VoiceMessage) {
 
@@ -412,7 +412,7 @@ public class MessageCustomEvent implements Observer {
                                             array.put(audio);
                                             content.put("Files", array);
                                             object.put("actionParam", content.toString());
-                                            data1 = object.toString();
+                                            discussData = object.toString();
 
                                             soundElem.getSoundToFile(url, new TIMCallBack() {
                                                 @Override
@@ -438,18 +438,18 @@ public class MessageCustomEvent implements Observer {
                                                 array.put(file);
                                                 content.put("Files", array);
                                                 object.put("actionParam", content.toString());
-                                                data1 = object.toString();
+                                                discussData = object.toString();
                                             }
                                         } else if (msg instanceof GroupTipMessage) {//群提示消息，同时更新群信息
                                             content.put("Title", msg.getSummary());
                                             content.put("msgType", 6);
                                             object.put("actionParam", content.toString());
-                                            data1 = object.toString();
+                                            discussData = object.toString();
                                             if (EmptyUtils.isNotEmpty(groupId)) {
                                                 updateGroup(groupId, flag);
                                             }
                                         }
-                                        dealDiscussMain(data1, message);
+                                        dealDiscussMain(discussData, message);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
