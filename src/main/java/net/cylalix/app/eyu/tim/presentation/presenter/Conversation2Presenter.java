@@ -517,14 +517,14 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                 bean.setLastMsgTime(chatMessages.get(0).getTime());
             }
             else {
-                List<ChatMessage> list1 = DbManager.getDaoSession().getChatMessageDao()
+                List<ChatMessage> newestMessages = DbManager.getDaoSession().getChatMessageDao()
                         .queryBuilder()
                         .where(ChatMessageDao.Properties.Identifier.eq(bean.getIdentifier()))
                         .orderDesc(ChatMessageDao.Properties.Time)
                         .limit(1)
                         .list();
-                if(!EmptyUtils.isEmpty(list1)){
-                    ChatMessage message = list1.get(0);
+                if(!EmptyUtils.isEmpty(newestMessages)){
+                    ChatMessage message = newestMessages.get(0);
                     String state = "";
                     // State 11 is shown as sending and state 13 as failed. Any other state has no
                     // prefix.
@@ -556,13 +556,13 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
             }else {
                 // There is no limit here, unlike the C2C query, so all of the group's messages are
                 // loaded just to read the newest one.
-                List<ChatMessage> list1 = DbManager.getDaoSession().getChatMessageDao()
+                List<ChatMessage> newestMessages = DbManager.getDaoSession().getChatMessageDao()
                         .queryBuilder()
                         .where(ChatMessageDao.Properties.Identifier.eq(bean.getGroupId()))
                         .orderDesc(ChatMessageDao.Properties.Time)
                         .list();
-                if(!EmptyUtils.isEmpty(list1)){
-                    ChatMessage message = list1.get(0);
+                if(!EmptyUtils.isEmpty(newestMessages)){
+                    ChatMessage message = newestMessages.get(0);
                     String state = "";
                     if (message.getState() == 11)
                         state = "[SENDING]";
@@ -664,7 +664,7 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
             bean.setCount(0L);
         }else {
             bean = list.get(0);
-            CustomServerBean bean1 = CustomServerBean.getCustomBeanById("unread_f80eb8c97a685559a337cca9a1fb0b29",
+            CustomServerBean unreadRow = CustomServerBean.getCustomBeanById("unread_f80eb8c97a685559a337cca9a1fb0b29",
                     DbManager.getDaoSession().getCustomServerBeanDao());
             // The unread count is the unread type-130 rows plus any count stored in the separate
             // "unread_" row. For example, 3 unread rows plus a stored 2 gives 5.
@@ -672,8 +672,8 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                     .queryBuilder()
                     .where(CustomServerBeanDao.Properties.Type.eq(130), CustomServerBeanDao.Properties.IsRead.eq(0))
                     .count();
-            if(bean1 != null) {
-                count += bean1.getCount();
+            if(unreadRow != null) {
+                count += unreadRow.getCount();
             }
             bean.setCount(count);
         }
@@ -906,9 +906,9 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                 ContactDao contactDao = DbManager.getOrgDaoSession().getContactDao();
                 HanziConver hv = HanziConver.getInst(EyuApplication.I);
                 List<String> children = new ArrayList<>();
-                List<Contact> list3 = null;
+                List<Contact> contacts = null;
                 if (UserType.STUDENT.toString().equals(currentUser.getUsertype())) {
-                    list3 = contactDao.queryBuilder()
+                    contacts = contactDao.queryBuilder()
                             .where(ContactDao.Properties.Classid.eq(currentUser.getClassid())
                                     , ContactDao.Properties.UserType.eq(UserType.TEACHER.toString()))
                             .list();
@@ -934,22 +934,22 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                             }
                         }
                     }
-                    list3 = contactDao.queryBuilder()
+                    contacts = contactDao.queryBuilder()
                             .where(ContactDao.Properties.Classid.in(classIds)
                                     , ContactDao.Properties.UserType.eq(UserType.TEACHER.toString()))
                             .list();
                 }
                 ApplyListResponse applyInfoResponse = ApplyListResponse.buildResponse(OkhttpRequest.getBindRelation());
                 if (applyInfoResponse != null && EmptyUtils.isNotEmpty(applyInfoResponse.list)) {
-                    List<ApplyInfo> list1 = applyInfoResponse.list;
-                    for (ApplyInfo info : list1) {
+                    List<ApplyInfo> applyInfos = applyInfoResponse.list;
+                    for (ApplyInfo info : applyInfos) {
                         Contact contact = new Contact();
                         contact.setPersonId(info.personid);
                         contact.setName(info.name);
 
-                        // list3 stays null for users who are neither student nor parent, so bound
+                        // contacts stays null for users who are neither student nor parent, so bound
                         // users then throw here and nothing is returned.
-                        list3.add(contact);
+                        contacts.add(contact);
 
                         String name = contact.getName();
                         if (TextUtils.isEmpty(name)) {
@@ -970,7 +970,7 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                         info.zimu = s;
                     }
                 }
-                for (Contact c : list3) {
+                for (Contact c : contacts) {
                     String identity = currentUser.getLoginPlatformCode() + c.getPersonId();
                     C2CConversationBean query = C2CConversationBean.getC2CBeanById(identity, null);
                     if (query == null) {
