@@ -899,21 +899,21 @@ public class ChatSettingPresenter extends MvpBasePresenter<ChatSettingView> {
         JyUser user = EyuApplication.I.getJyUser();
         HashMap<String, Object> params = new HashMap<>();
         String from = user.getName();
-        HashMap<String, Object> message2 = new HashMap<>();
-        message2.put("fromAccount", user.getLoginPlatformCode() + user.getPersonid());
-        message2.put("fromName", from);
-        message2.put("groupId", groupId);
-        message2.put("messageContent", msg);
-        message2.put("groupName", name);
-        message2.put("messageId", message.getMsgUniqueId());
-        message2.put("messageTime", message.timestamp());
-        message2.put("personId", user.getPersonid());
+        HashMap<String, Object> messageParams = new HashMap<>();
+        messageParams.put("fromAccount", user.getLoginPlatformCode() + user.getPersonid());
+        messageParams.put("fromName", from);
+        messageParams.put("groupId", groupId);
+        messageParams.put("messageContent", msg);
+        messageParams.put("groupName", name);
+        messageParams.put("messageId", message.getMsgUniqueId());
+        messageParams.put("messageTime", message.timestamp());
+        messageParams.put("personId", user.getPersonid());
         List<String> toPsersonIds = new ArrayList<>();
         for (Contact c : list) {
             toPsersonIds.add(user.getLoginPlatformCode() + c.getPersonId());
         }
         params.put("to_account", toPsersonIds);
-        params.put("message",message2);
+        params.put("message",messageParams);
         return params;
     }
 
