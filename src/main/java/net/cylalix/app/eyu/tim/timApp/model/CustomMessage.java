@@ -525,14 +525,14 @@ public class CustomMessage extends Message {
                          // missing "members" array makes jsonArray null, and the resulting
                          // exception ends with an empty summary.
                          for (int i = 0; i < jsonArray.length(); i++) {
-                             JSONObject json1 = (JSONObject) jsonArray.get(i);
-                             if (message.getSender().equals(json1.optString("identify"))) continue;
+                             JSONObject memberJson = (JSONObject) jsonArray.get(i);
+                             if (message.getSender().equals(memberJson.optString("identify"))) continue;
                              count++;
                              if (count <= 12) {
-                                 if ((loginuser.getLoginPlatformCode() + loginuser.getPersonid()).equals(json1.optString("identify")))
+                                 if ((loginuser.getLoginPlatformCode() + loginuser.getPersonid()).equals(memberJson.optString("identify")))
                                      sb.append("您、");
                                  else
-                                     sb.append(json1.optString("personName")).append("、");
+                                     sb.append(memberJson.optString("personName")).append("、");
                              }
                          }
                          if (sb.length() > 0)
@@ -568,7 +568,7 @@ public class CustomMessage extends Message {
                      json = new JSONObject(data);
                      datajs = new JSONObject(json.optString("actionParam"));
                      type = datajs.optInt("type");
-                     String content1 = datajs.optString("UserName");
+                     String senderName = datajs.optString("UserName");
                      if (type == 1){
                          String personId = datajs.optString("personId");
                          // The login identifier has its 6-character platform prefix stripped
@@ -576,7 +576,7 @@ public class CustomMessage extends Message {
                          if (!TextUtils.isEmpty(personId) && personId.equals(TIMManager.getInstance().getLoginUser().substring(6))) {
                              summary = "您撤回了一条消息";
                          } else {
-                             summary = "\"" + content1 + "\"撤回了一条消息";
+                             summary = "\"" + senderName + "\"撤回了一条消息";
                          }
                      } else {
                          // A non-revoke discussion post is summarised by its title. Failing that,
@@ -691,11 +691,11 @@ public class CustomMessage extends Message {
                          StringBuffer sb = new StringBuffer();
                          JyUser loginuser = EyuApplication.I.getJyUser();
                          for (int i = 0; i < jsonArray.length();  i++) {
-                             JSONObject json1 = (JSONObject) jsonArray.get(i);
-                             if ((loginuser.getLoginPlatformCode() + loginuser.getPersonid()).equals(json1.optString("identify"))) {
+                             JSONObject memberJson = (JSONObject) jsonArray.get(i);
+                             if ((loginuser.getLoginPlatformCode() + loginuser.getPersonid()).equals(memberJson.optString("identify"))) {
                                  sb.append("您、");
                              } else {
-                                 sb.append(json1.optString("personName")).append("、");
+                                 sb.append(memberJson.optString("personName")).append("、");
                              }
                          }
                          if (sb.length() > 0){
