@@ -129,12 +129,12 @@ public class SearchChatViewModel extends ViewModel {
                                 resultBeans.addAll(chatBeans);
                             } else {
                                 // only one category matched: show all of its results
-                                String model0 = modelList.get(0);
-                                if (model0.equals(contactModel)) {
+                                String onlyModel = modelList.get(0);
+                                if (onlyModel.equals(contactModel)) {
                                     resultBeans.addAll(onContact(keyWord, false));
-                                } else if (model0.equals(groupModel)) {
+                                } else if (onlyModel.equals(groupModel)) {
                                     resultBeans.addAll(onGroup(keyWord, false));
-                                } else if (model0.equals(chatModel)) {
+                                } else if (onlyModel.equals(chatModel)) {
                                     resultBeans.addAll(onChat(keyWord, false));
                                 }
 
@@ -160,14 +160,14 @@ public class SearchChatViewModel extends ViewModel {
                                 // When only one category matched, it is queried again with
                                 // search=false. The whole list is then shown without a "more" row,
                                 // which would be redundant.
-                                String model0 = modelList.get(0);
-                                if (model0.equals(contactModel)) {
+                                String onlyModel = modelList.get(0);
+                                if (onlyModel.equals(contactModel)) {
                                     resultBeans.addAll(onLineContact(keyWord, false));
-                                } else if (model0.equals(friendModel)) {
+                                } else if (onlyModel.equals(friendModel)) {
                                     resultBeans.addAll(onLineFriends(keyWord, false));
-                                } else if (model0.equals(groupModel)) {
+                                } else if (onlyModel.equals(groupModel)) {
                                     resultBeans.addAll(onGroup(keyWord, false));
-                                } else if (model0.equals(chatModel)) {
+                                } else if (onlyModel.equals(chatModel)) {
                                     resultBeans.addAll(onChat(keyWord, false));
                                 }
 
