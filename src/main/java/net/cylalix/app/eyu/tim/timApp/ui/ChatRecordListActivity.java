@@ -165,8 +165,7 @@ public class ChatRecordListActivity extends BaseActivity {
                             map.put("isSelf",isSelf);
                             // The message's seq, rand, timestamp and isSelf are packed as JSON
                             // into attribute for the result item.
-                            String content1 = MGson.newGson().toJson(map);
-                            chatRecordResult.attribute = content1;
+                            chatRecordResult.attribute = MGson.newGson().toJson(map);
                             chatRecordResult.id = identifier;
                             chatRecordResult.targetSeq = seq;
                             searchResultBeans.add(chatRecordResult);
