@@ -1596,9 +1596,9 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
 
     @Override
     public void sendImage() {
-        Intent intent1 = new Intent(this, ImagesSelectorActivity.class);
-        intent1.putExtra("come_from", COME_FROM);
-        startActivity(intent1);
+        Intent intent = new Intent(this, ImagesSelectorActivity.class);
+        intent.putExtra("come_from", COME_FROM);
+        startActivity(intent);
 
         //友盟统计
         UmengEvent.addDiscussEvent(getActivity(), "action_discuss_picture");
@@ -2445,17 +2445,17 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
                         // The row is cloned, deleted and reinserted rather than updated, so the
                         // stored bean is rebuilt with zero unread, the new last message and the
                         // new time.
-                        ClassMessageBean classMessageBean1 = classMessageBean.clone();
+                        ClassMessageBean clonedBean = classMessageBean.clone();
                         classMessageBeanDao.delete(classMessageBean);
-                        classMessageBean1.setUnreadCount(0);
+                        clonedBean.setUnreadCount(0);
                         // Members of a discussion that is not open also get their offline time
                         // reset to now.
-                        if (ClassMessageBean.isNotOpenDiscussMember(classMessageBean1)) {
-                            classMessageBean1.setOfflineTime(System.currentTimeMillis());
+                        if (ClassMessageBean.isNotOpenDiscussMember(clonedBean)) {
+                            clonedBean.setOfflineTime(System.currentTimeMillis());
                         }
-                        classMessageBean1.setLastMsg(msg);
-                        classMessageBean1.setMessageTime(time);
-                        classMessageBeanDao.insert(classMessageBean1);
+                        clonedBean.setLastMsg(msg);
+                        clonedBean.setMessageTime(time);
+                        classMessageBeanDao.insert(clonedBean);
                     }
                     // The emitted value decides the refresh_unread_count event value: null or 5
                     // for groups depending on the student page, and 3 for C2C.
