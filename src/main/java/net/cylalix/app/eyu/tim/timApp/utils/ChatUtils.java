@@ -846,12 +846,12 @@ public class ChatUtils
                 JyUser otherUser = JyUser.parseJSONNotSave(rsp);
                 if (otherUser != null && EyuApplication.I.getString(R.string.response_ok).equals(otherUser.getResult()))
                 {
-                    ChatOtherUser chatOtherUser1 = new ChatOtherUser();
-                    chatOtherUser1.personId = personId;
-                    chatOtherUser1.userInfo = MGson.newGson().toJson(JyUser.parseJSONNotSave(rsp));
-                    chatOtherUser1.createTime = System.currentTimeMillis();
-                    chatOtherUser1.updateTime = System.currentTimeMillis();
-                    DbManager.getDaoSession().getChatOtherUserDao().insertOrReplace(chatOtherUser1);
+                    ChatOtherUser cachedUser = new ChatOtherUser();
+                    cachedUser.personId = personId;
+                    cachedUser.userInfo = MGson.newGson().toJson(JyUser.parseJSONNotSave(rsp));
+                    cachedUser.createTime = System.currentTimeMillis();
+                    cachedUser.updateTime = System.currentTimeMillis();
+                    DbManager.getDaoSession().getChatOtherUserDao().insertOrReplace(cachedUser);
                     return otherUser; 
                 }
             }
