@@ -346,9 +346,9 @@ public class ClassMessageListFragment extends BaseFragment implements LifecycleO
                     refresh();
                 break;
                 case "confirm_notice_callback":
-                    Object object1 = eventMsg.value;
-                    if(object1 != null && object1 instanceof String){
-                        String noticeId = (String) object1;
+                    Object noticeValue = eventMsg.value;
+                    if(noticeValue != null && noticeValue instanceof String){
+                        String noticeId = (String) noticeValue;
                         setNoticeConfirm(noticeId);
                     }
                 break;

@@ -334,8 +334,8 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
             // existing text.
             case R.id.group_announcement:
                 String announcementStr = announcement.getText().toString();
-                String userId1 = jyUser.getLoginPlatformCode() + jyUser.getPersonid();
-                if (userId1.equals(ownArray[0])) {
+                String currentUserId = jyUser.getLoginPlatformCode() + jyUser.getPersonid();
+                if (currentUserId.equals(ownArray[0])) {
                     UpdateGroupNotificationOrNameActivity.launchForResult(this, 2, "未设置".equals(announcementStr) ? "" : announcementStr);
                 } else {
                     if (onlyMasterManage) {

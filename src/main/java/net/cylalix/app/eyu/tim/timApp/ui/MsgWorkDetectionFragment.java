@@ -201,10 +201,10 @@ public class MsgWorkDetectionFragment extends BaseFragment {
             public void doOnNext(ResponseBody result) {
                 mLoading = false;
                 try {
-                    String result1 = result.string();
-                    if (!TextUtils.isEmpty(result1)) {
+                    String resultJson = result.string();
+                    if (!TextUtils.isEmpty(resultJson)) {
                         Gson gsonsax = new Gson();
-                        WorkDetectionBean boxBean = gsonsax.fromJson(result1, WorkDetectionBean.class);
+                        WorkDetectionBean boxBean = gsonsax.fromJson(resultJson, WorkDetectionBean.class);
                         // Only the result code "000000" is treated as success. Any other code, and
                         // any parse or null failure caught below, leaves the list and the page
                         // counter unchanged.
@@ -273,10 +273,10 @@ public class MsgWorkDetectionFragment extends BaseFragment {
             public void doOnNext(ResponseBody result) {
                 mLoading = false;
                 try {
-                    String result1 = result.string();
-                    if (!TextUtils.isEmpty(result1)) {
+                    String resultJson = result.string();
+                    if (!TextUtils.isEmpty(resultJson)) {
                         Gson gsonsax = new Gson();
-                        WorkDetectionBean boxBean = gsonsax.fromJson(result1, WorkDetectionBean.class);
+                        WorkDetectionBean boxBean = gsonsax.fromJson(resultJson, WorkDetectionBean.class);
                         if (boxBean.getResult().equals("000000")) {
                             List<WorkDetectionBean.DataBean.ListBean> temp = boxBean.getData().getList();
                             if (temp != null && temp.size() > 0) {
