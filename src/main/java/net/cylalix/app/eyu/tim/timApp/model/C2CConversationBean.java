@@ -162,8 +162,7 @@ public class C2CConversationBean implements INeed, Cloneable {
         QueryBuilder<C2CConversationBean> builder = chatUserDao.queryBuilder();
         builder.where(C2CConversationBeanDao.Properties.Identifier.eq(imId));
         // unique() throws if more than one row matches, and returns null when none does.
-        C2CConversationBean result = builder.unique();
-        return result;
+        return builder.unique();
     }
 
 
