@@ -112,8 +112,7 @@ public class ImagePreviewActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            ImagePreviewFragment imagePreviewFragment = ImagePreviewFragment.newInstance(imageList.get(position));
-            return imagePreviewFragment;
+            return ImagePreviewFragment.newInstance(imageList.get(position));
         }
 
         @Override
