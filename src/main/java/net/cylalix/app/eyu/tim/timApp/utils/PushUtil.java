@@ -636,8 +636,7 @@ public class PushUtil implements Observer {
     }
 
     public String getPackageName(Context cxt) {
-        String packageName = cxt.getPackageName();
-        return packageName;
+        return cxt.getPackageName();
     }
 
     /**
