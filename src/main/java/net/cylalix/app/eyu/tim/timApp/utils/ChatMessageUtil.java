@@ -50,13 +50,11 @@ import org.json.JSONObject;
 
 public class ChatMessageUtil {
     public static ChatMessage buildTextMessage(String text){
-        ChatMessage info = new ChatMessage();
-        return info;
+        return new ChatMessage();
     }
 
     public static ChatMessage buildImageMessage(Uri uri, boolean compressed, boolean appPohto){
-        ChatMessage info = new ChatMessage();
-        return info;
+        return new ChatMessage();
     }
 
     /**
