@@ -411,7 +411,7 @@ public class FeedbackActivity extends BaseActivity {
         if (mExtraList != null && mExtraList.size() < MAX_ATTACHS) {
             openCustomGallery();
         } else {
-            Toast.makeText(this, "最多只能上传" + MAX_ATTACHS + "张图片", 1).show();
+            Toast.makeText(this, "最多只能上传" + MAX_ATTACHS + "张图片", Toast.LENGTH_LONG).show();
         }
     }
 

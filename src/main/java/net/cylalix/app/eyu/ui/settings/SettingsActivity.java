@@ -513,14 +513,14 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
                         if (bl) {
                             showUpdatedialog(info);
                         } else {
-                            Toast.makeText(SettingsActivity.this, "已是最新版本", 0).show();
+                            Toast.makeText(SettingsActivity.this, "已是最新版本", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
-                    Toast.makeText(SettingsActivity.this, "网络繁忙，请稍后再试", 0).show();
+                    Toast.makeText(SettingsActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -556,7 +556,7 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
             public void onClick(View v) {
                 dialogBuilder.dismiss();
                 if (NetWorkUtil.networkType(SettingsActivity.this) == 0) {
-                    Toast.makeText(SettingsActivity.this, "您正使用手机流量下载...", 0).show();
+                    Toast.makeText(SettingsActivity.this, "您正使用手机流量下载...", Toast.LENGTH_SHORT).show();
                 }
                 PermissionsUtil.requestWrite(SettingsActivity.this, new PermissionsUtil.RequestListener() {
                     @Override
@@ -566,7 +566,7 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
                             md5Retried = false;
                             downloadFile(info);
                         } else {
-                            Toast.makeText(SettingsActivity.this, "需要打开存储权限才能下载...", 0).show();
+                            Toast.makeText(SettingsActivity.this, "需要打开存储权限才能下载...", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -591,7 +591,7 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
 
     private void downloadFile(AppInfo info) {
         if (NetWorkUtil.networkType(SettingsActivity.this) == 0) {
-            Toast.makeText(SettingsActivity.this, "您正使用手机流量下载...", 0).show();
+            Toast.makeText(SettingsActivity.this, "您正使用手机流量下载...", Toast.LENGTH_SHORT).show();
         }
         if (info != null) {
             String downurl = info.getDownUrl();
@@ -669,10 +669,10 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnClickL
                 apk_file.delete();
                 if (!md5Retried) {
                     md5Retried = true;
-                    Toast.makeText(SettingsActivity.this, "当前安装包已损坏，重新下载", 0).show();
+                    Toast.makeText(SettingsActivity.this, "当前安装包已损坏，重新下载", Toast.LENGTH_SHORT).show();
                     downloadFile(info);
                 } else {
-                    Toast.makeText(SettingsActivity.this, "当前安装包已损坏", 0).show();
+                    Toast.makeText(SettingsActivity.this, "当前安装包已损坏", Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
