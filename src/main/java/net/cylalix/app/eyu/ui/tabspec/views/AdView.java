@@ -142,9 +142,9 @@ public class AdView extends FrameLayout {
             public void onPageSelected(int pos) {
                 for (int i = 0; i < dotViewsList.size(); i++) {
                     if (i == pos) {
-                        ((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.icon_dot_up);
+                        dotViewsList.get(pos).setBackgroundResource(R.drawable.icon_dot_up);
                     } else {
-                        ((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.icon_dot_down);
+                        dotViewsList.get(i).setBackgroundResource(R.drawable.icon_dot_down);
                     }
                 }
             }
