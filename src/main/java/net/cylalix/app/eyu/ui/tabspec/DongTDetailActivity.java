@@ -86,6 +86,7 @@ import net.cylalix.app.eyu.utils.ToastUtil;
 import net.cylalix.app.eyu.utils.UmengEvent;
 import net.cylalix.app.eyu.widget.ScrollChangeView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -772,7 +773,7 @@ public class DongTDetailActivity extends BaseActivity implements KeyboardHelper.
 		if (!TextUtil.isEmpty(dt.userImg)) {
 			// The avatar is loaded by user id, not from userImg, which only decides whether to
 			// load at all.
-			GlideLoader.with(this).load(HttpActions.QUERYHEADBYID + dt.userId).diskCacheStrategy(0).error(R.drawable.default_image_home).into((ImageView) helper.getView(R.id.iv_head));
+			GlideLoader.with(this).load(HttpActions.QUERYHEADBYID + dt.userId).diskCacheStrategy(CacheStrategy.ALL).error(R.drawable.default_image_home).into((ImageView) helper.getView(R.id.iv_head));
 		}
 		helper.getView(R.id.iv_head).setOnClickListener(new View.OnClickListener() {
 			@Override

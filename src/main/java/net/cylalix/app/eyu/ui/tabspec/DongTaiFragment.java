@@ -44,6 +44,7 @@ import net.cylalix.app.eyu.ui.tabspec.bean.ForwardBean;
 import net.cylalix.app.eyu.util.StringUtils;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -299,7 +300,7 @@ public class DongTaiFragment extends Fragment implements BaseQuickAdapter.Reques
                     ForwardBean fdb = (ForwardBean) item;
                     GlideLoader.with(getActivity())
                             .load(HttpActions.QUERYHEADBYID + fdb.USER_SYS_CODE)
-                            .diskCacheStrategy(0).into((ImageView) helper.getView(R.id.iv_head));
+                            .diskCacheStrategy(CacheStrategy.ALL).into((ImageView) helper.getView(R.id.iv_head));
                     // An empty name is replaced on the bean itself, so later binds see "" instead
                     // of null.
                     if (TextUtil.isEmpty(fdb.USER_NAME)) {
@@ -326,7 +327,7 @@ public class DongTaiFragment extends Fragment implements BaseQuickAdapter.Reques
                     SpatialPraiseBean spb = (SpatialPraiseBean) item;
                     GlideLoader.with(getActivity())
                             .load(HttpActions.QUERYHEADBYID + spb.userId)
-                            .diskCacheStrategy(0).into((ImageView) helper.getView(R.id.iv_head));
+                            .diskCacheStrategy(CacheStrategy.ALL).into((ImageView) helper.getView(R.id.iv_head));
                     if (TextUtil.isEmpty(spb.userName)) {
                         spb.userName = "";
                     }

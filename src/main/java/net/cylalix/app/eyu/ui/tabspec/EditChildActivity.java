@@ -36,6 +36,7 @@ import net.cylalix.app.eyu.utils.ToastUtil;
 import net.cylalix.app.eyu.utils.lib_mgson.MGson;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 import okhttp3.ResponseBody;
 
@@ -63,7 +64,7 @@ public class EditChildActivity extends BaseAppCompatActivity {
         name = getIntent().getStringExtra("name");
         GlideLoader.with(this).load(HttpActions.QUERYHEADBYID + userId)
                 .placeholder(R.drawable.ico_user_default_small)
-                .diskCacheStrategy(0)
+                .diskCacheStrategy(CacheStrategy.ALL)
                 .into(mIvIcon);
 
         JyUser jyUser = EyuApplication.I.getJyUser();

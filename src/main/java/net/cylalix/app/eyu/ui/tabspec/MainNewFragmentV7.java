@@ -152,6 +152,7 @@ import net.cylalix.app.eyu.utils.lib_mgson.MGson;
 import net.cylalix.app.eyu.views.RecycleViewDivider;
 import net.cylalix.app.eyu.widget.TitleActionBar;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 import net.cylalix.edu.common.util.EmptyUtils;
 
 import okhttp3.ResponseBody;
@@ -2520,7 +2521,7 @@ public class MainNewFragmentV7 extends BaseFragment {
                 }
                 DataFactory.showDot(EyuApplication.I.getJyUser(), item);
                 if (!TextUtil.isEmpty(item.logourl)) {
-                    GlideLoader.with(getActivity()).load(item.logourl).diskCacheStrategy(0).into((ImageView) helper.getView(R.id.icon));
+                    GlideLoader.with(getActivity()).load(item.logourl).diskCacheStrategy(CacheStrategy.ALL).into((ImageView) helper.getView(R.id.icon));
                 } else if (item.resId > 0) {
                     helper.setImageResource(R.id.icon, item.resId);
                 }

@@ -23,6 +23,7 @@ import net.cylalix.app.eyu.ui.UserType;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Description:选择联系人
@@ -71,7 +72,7 @@ public class ChooseSearchAdapter extends BaseQuickAdapter<Organize, BaseViewHold
             GlideLoader.with(mContext)
                     .load(HttpActions.QUERYHEADBYID+item.organizeId)
                     .error(R.drawable.ico_user_default_small)
-                    .diskCacheStrategy(0)
+                    .diskCacheStrategy(CacheStrategy.ALL)
                     .into(mHolder.headimg);
             // Selection is set in both branches so a recycled row never carries over the previous
             // item's state.
@@ -133,7 +134,7 @@ public class ChooseSearchAdapter extends BaseQuickAdapter<Organize, BaseViewHold
                 GlideLoader.with(mContext)
                         .load(HttpActions.QUERYHEADBYID+item.organizeId)
                         .error(R.drawable.ico_user_default_small)
-                        .diskCacheStrategy(0)
+                        .diskCacheStrategy(CacheStrategy.ALL)
                         .into(mHolder.headimg);
                 if (item.isChoose()) {
                     mHolder.ll_lower.setSelected(true);

@@ -23,6 +23,7 @@ import net.cylalix.app.eyu.ui.app.choose.ManagerPersonActivity;
 import net.cylalix.app.eyu.ui.app.choose.TeacherOrStudentActivity;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -172,7 +173,7 @@ public class ManagerGroupAdapter extends BaseMultiItemQuickAdapter<Organize, Bas
             case 2:
                 helper.getView(R.id.ll_lower).setSelected(item.choose);
                 // The avatar URL is the fixed query address with the person id appended.
-                GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + item.organizeId).diskCacheStrategy(0).into((ImageView) helper.getView(R.id.icon));
+                GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + item.organizeId).diskCacheStrategy(CacheStrategy.ALL).into((ImageView) helper.getView(R.id.icon));
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented

@@ -20,6 +20,7 @@ import net.cylalix.app.eyu.ui.app.choose.ChooseManager;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -77,7 +78,7 @@ public class NotifyIndexBarAdapter extends BaseMultiItemQuickAdapter<Organize, B
                 holder.headimg.setVisibility(View.GONE);
             } else {
                 holder.headimg.setVisibility(View.VISIBLE);
-                GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + item.organizeId).error(R.drawable.ico_user_default_small).diskCacheStrategy(0).into(holder.headimg);
+                GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + item.organizeId).error(R.drawable.ico_user_default_small).diskCacheStrategy(CacheStrategy.ALL).into(holder.headimg);
             }
 
         }

@@ -21,6 +21,7 @@ import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.app.eyu.widget.pinnedlistview.PinnedSectionListView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -160,7 +161,7 @@ public class PinnedStudentAdapter extends BaseAdapter implements PinnedSectionLi
                 holder.headimg.setVisibility(View.GONE);
             } else {
                 holder.headimg.setVisibility(View.VISIBLE);
-                GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + item.organizeId).error(R.drawable.ico_user_default_small).diskCacheStrategy(0).into(holder.headimg);
+                GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + item.organizeId).error(R.drawable.ico_user_default_small).diskCacheStrategy(CacheStrategy.ALL).into(holder.headimg);
             }
 
         }

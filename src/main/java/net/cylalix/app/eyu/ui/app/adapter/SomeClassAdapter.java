@@ -21,6 +21,7 @@ import net.cylalix.app.eyu.ui.app.choose.ChooseManager;
 import net.cylalix.app.eyu.ui.app.choose.StudentAndParentActivity;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -133,7 +134,7 @@ public class SomeClassAdapter extends BaseMultiItemQuickAdapter<Organize, BaseVi
                 // The avatar URL is the query prefix plus the person's organizeId, and the disk
                 // cache strategy is passed as 0.
                 GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + item.organizeId)
-                        .error(R.drawable.ico_user_default_small).diskCacheStrategy(0)
+                        .error(R.drawable.ico_user_default_small).diskCacheStrategy(CacheStrategy.ALL)
                         .into((ImageView) helper.getView(R.id.icon));
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

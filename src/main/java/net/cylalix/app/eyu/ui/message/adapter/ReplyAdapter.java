@@ -61,6 +61,7 @@ import net.cylalix.app.eyu.views.ExpandableTextView;
 import net.cylalix.app.eyu.widget.FillProgressBar;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 import net.cylalix.edu.common.util.EmptyUtils;
 
 import org.json.JSONObject;
@@ -1041,7 +1042,7 @@ public class ReplyAdapter extends BaseAdapter {
                             GlideLoader.with(mContext).load(R.drawable.icon_custom_server_rg).diskCacheStrategy(2).into(photoView);
                         }
                     } else {
-                        GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + message.getFromId()).diskCacheStrategy(0).into(photoView);
+                        GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + message.getFromId()).diskCacheStrategy(CacheStrategy.ALL).into(photoView);
                     }
                     String content = message.getContent();
                     // The content must be a JSON object with "textContent". A missing key throws,

@@ -40,6 +40,7 @@ import net.cylalix.app.eyu.utils.DisplayUtil;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.app.eyu.utils.StringUtil;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Adapter for a list of recommended articles; each row's layout is chosen by how many pictures the
@@ -198,7 +199,7 @@ public class ColumnInfoAdapter extends BaseQuickAdapter<BaseRecommond,BaseViewHo
 
                 // This type is only chosen when piclist has exactly one entry, so get(0) exists.
                 List<SpatialImgBean> lists = getImageList(gitem.piclist);
-                GlideLoader.with(mContext).load(lists.get(0).src).diskCacheStrategy(0).error(R.drawable.defoult_shape).into((ImageView) helper.getView(R.id.iv));
+                GlideLoader.with(mContext).load(lists.get(0).src).diskCacheStrategy(CacheStrategy.ALL).error(R.drawable.defoult_shape).into((ImageView) helper.getView(R.id.iv));
 
                 helper.getView(R.id.tv_name).setOnClickListener(new View.OnClickListener() {
                     @Override

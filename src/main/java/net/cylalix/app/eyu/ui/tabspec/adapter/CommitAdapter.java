@@ -16,6 +16,7 @@ import net.cylalix.app.eyu.ui.tabspec.DongTDetailActivity;
 import net.cylalix.app.eyu.ui.tabspec.bean.BaseCommit;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class CommitAdapter extends BaseQuickAdapter<BaseCommit, BaseViewHolder> 
         } else {
             row = (SpatialCommentChildBean) item;
         }
-        GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + row.userId).diskCacheStrategy(0)
+        GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + row.userId).diskCacheStrategy(CacheStrategy.ALL)
                 .into((ImageView) helper.getView(R.id.iv_head));
         helper.setText(R.id.tv_name, TextUtils.isEmpty(row.userName) ? "" : row.userName);
         String content = TextUtils.isEmpty(row.content) ? "" : row.content;

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.tabspec.bean.ModuleBean;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class ModuleAdapter extends BaseQuickAdapter<ModuleBean, BaseViewHolder> {
     private Context context;
@@ -37,7 +38,7 @@ public class ModuleAdapter extends BaseQuickAdapter<ModuleBean, BaseViewHolder> 
                 GlideLoader.with(context)
                         .load(item.getAvatarList().get(0))
                         .placeholder(R.drawable.ic_user_default_avatar)
-                        .diskCacheStrategy(0)
+                        .diskCacheStrategy(CacheStrategy.ALL)
                         .into(helper.<ImageView>getView(R.id.iv_photo1));
             }else{
                 // An empty, non-null list replaces the count text with the no-child label. A null
@@ -49,7 +50,7 @@ public class ModuleAdapter extends BaseQuickAdapter<ModuleBean, BaseViewHolder> 
                 GlideLoader.with(context)
                         .load(item.getAvatarList().get(1))
                         .placeholder(R.drawable.ic_user_default_avatar)
-                        .diskCacheStrategy(0)
+                        .diskCacheStrategy(CacheStrategy.ALL)
                         .into(helper.<ImageView>getView(R.id.iv_photo2));
             }
             if (item.getAvatarList().size() > 2) {
@@ -57,7 +58,7 @@ public class ModuleAdapter extends BaseQuickAdapter<ModuleBean, BaseViewHolder> 
                 GlideLoader.with(context)
                         .load(item.getAvatarList().get(2))
                         .placeholder(R.drawable.ic_user_default_avatar)
-                        .diskCacheStrategy(0)
+                        .diskCacheStrategy(CacheStrategy.ALL)
                         .into(helper.<ImageView>getView(R.id.iv_photo3));
             }
 

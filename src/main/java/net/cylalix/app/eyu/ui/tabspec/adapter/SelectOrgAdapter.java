@@ -16,6 +16,7 @@ import net.cylalix.app.eyu.recast.http2.ApiRequest;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.UserTopOrgBean;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 import net.cylalix.edu.common.util.EmptyUtils;
 
 import org.json.JSONObject;
@@ -86,7 +87,7 @@ public class SelectOrgAdapter extends BaseQuickAdapter<UserTopOrgBean, BaseViewH
                     .load(avatar)
                     .placeholder(R.drawable.icon_default_org)
                     .error(R.drawable.icon_default_org)
-                    .diskCacheStrategy(0)
+                    .diskCacheStrategy(CacheStrategy.ALL)
                     .into(helper.getView(R.id.item_icon));
         });
     }

@@ -92,6 +92,7 @@ import net.cylalix.app.eyu.utils.UIHelper;
 import net.cylalix.app.eyu.utils.UmengEvent;
 import net.cylalix.app.eyu.widget.videoplayer.JCVideoPlayer;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -330,7 +331,7 @@ public class SimpleFragmentAdapter extends  BaseQuickAdapter<BaseRecommond,BaseV
                 List<SpatialImgBean> lists = getImageList(imgUrl);
                 // This relies on imgUrl being non-empty, which getItemType guarantees for this row
                 // type. split always yields at least one element, so get(0) exists.
-                GlideLoader.with(mContext).load(lists.get(0).src).diskCacheStrategy(0).error(R.drawable.defoult_shape).into((ImageView) helper.getView(R.id.iv));
+                GlideLoader.with(mContext).load(lists.get(0).src).diskCacheStrategy(CacheStrategy.ALL).error(R.drawable.defoult_shape).into((ImageView) helper.getView(R.id.iv));
                 helper.getView(R.id.tv_name).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -522,7 +523,7 @@ public class SimpleFragmentAdapter extends  BaseQuickAdapter<BaseRecommond,BaseV
                 final SpatialNineGridLayout gridLayout2 = (SpatialNineGridLayout) helper.getView(R.id.nine_grid);
 
                 if (!TextUtil.isEmpty(dt.userImg)) {
-                    GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID +dt.userId).diskCacheStrategy(0).error(R.drawable.ico_user_default).into((ImageView) helper.getView(R.id.iv_head));
+                    GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID +dt.userId).diskCacheStrategy(CacheStrategy.ALL).error(R.drawable.ico_user_default).into((ImageView) helper.getView(R.id.iv_head));
                 }
 
                 helper.getView(R.id.iv_head).setOnClickListener(new View.OnClickListener() {
@@ -1082,7 +1083,7 @@ public class SimpleFragmentAdapter extends  BaseQuickAdapter<BaseRecommond,BaseV
                     plaView.setGoodsAndUser(bbg,mJyUser);
                     plaView.setUp(bbg.resPlayUrl, bbg.resPreviewUrl, bbg.title, null);
                     if(!TextUtil.isEmpty(bbg.authorId)){
-                        GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID +bbg.authorId).diskCacheStrategy(0).into((ImageView) helper.getView(R.id.iv_head));
+                        GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID +bbg.authorId).diskCacheStrategy(CacheStrategy.ALL).into((ImageView) helper.getView(R.id.iv_head));
                     }
                     // While a video plays, the title and avatar are hidden and the person area
                     // stops taking clicks. On pause they are restored and the play count is
@@ -1253,7 +1254,7 @@ public class SimpleFragmentAdapter extends  BaseQuickAdapter<BaseRecommond,BaseV
                         setTime(helper,vitem.getCreateDatetime());
                     }
 
-                    GlideLoader.with(mContext).load(vitem.resPreviewUrl).diskCacheStrategy(0).error(R.drawable.defoult_shape).into((ImageView) helper.getView(R.id.iv));
+                    GlideLoader.with(mContext).load(vitem.resPreviewUrl).diskCacheStrategy(CacheStrategy.ALL).error(R.drawable.defoult_shape).into((ImageView) helper.getView(R.id.iv));
                     helper.getView(R.id.tv_name).setOnClickListener(v -> {
                         if ("2".equals(vitem.authorId)) {
                             return;

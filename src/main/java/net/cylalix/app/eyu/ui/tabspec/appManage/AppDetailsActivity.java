@@ -33,6 +33,7 @@ import net.cylalix.app.eyu.ui.tabspec.appManage.dialog.SetVisibleRangePromptDial
 import net.cylalix.app.eyu.utils.ToastUtil;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 import okhttp3.ResponseBody;
 
@@ -132,7 +133,7 @@ public class AppDetailsActivity extends AppCompatActivity {
 
         GlideLoader.with(this)
                 .load(appLogo).centerCrop()
-                .diskCacheStrategy(0)
+                .diskCacheStrategy(CacheStrategy.ALL)
                 .placeholder(R.drawable.ic_default_app_logo).error(R.drawable.ic_default_app_logo_error)
                 .into(ivAppIcon);
 

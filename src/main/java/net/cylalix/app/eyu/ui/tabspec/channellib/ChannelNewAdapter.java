@@ -37,6 +37,7 @@ import net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV7;
 import net.cylalix.app.eyu.ui.tabspec.bean.MyChannel;
 import net.cylalix.app.eyu.utils.UmengEvent;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Adapter for the app-manager grid: one flat list holds header rows, "my" apps
@@ -179,7 +180,7 @@ public class ChannelNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // previous item's image.
             if(!TextUtil.isEmpty(item.logourl)) {
                 myHolder.iv.setVisibility(View.VISIBLE);
-                GlideLoader.with(mContext).load(item.logourl).diskCacheStrategy(0).into(myHolder.iv);
+                GlideLoader.with(mContext).load(item.logourl).diskCacheStrategy(CacheStrategy.ALL).into(myHolder.iv);
             }else{
                 myHolder.iv.setVisibility(View.GONE);
             }
@@ -237,7 +238,7 @@ public class ChannelNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             ((MoreViewHolder) holder).textView.setText(item.getName());
             if(!TextUtil.isEmpty(item.logourl)) {
-                GlideLoader.with(mContext).load(item.logourl).diskCacheStrategy(0).into(((MoreViewHolder) holder).iv);
+                GlideLoader.with(mContext).load(item.logourl).diskCacheStrategy(CacheStrategy.ALL).into(((MoreViewHolder) holder).iv);
             }
             if(isEditMode) {
                 ((MoreViewHolder) holder).img_edit.setVisibility(View.VISIBLE);

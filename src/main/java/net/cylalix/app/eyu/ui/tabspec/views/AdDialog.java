@@ -21,6 +21,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.AdvertiseBean;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Full-screen dialog showing one advertisement image; tapping the image opens its link, tapping
@@ -71,7 +72,7 @@ public class AdDialog extends Dialog {
                 .load(mAdvertiseBean.getMicroAd().getImgurl())
                 .fitCenter()
                  .dontAnimate()
-                 .diskCacheStrategy(0)
+                 .diskCacheStrategy(CacheStrategy.ALL)
                  .skipMemoryCache(false)
                 .into(advertiseBg);
 

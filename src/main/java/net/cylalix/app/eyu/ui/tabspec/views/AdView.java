@@ -35,6 +35,7 @@ import net.cylalix.app.eyu.ui.tabspec.bean.Banner;
 import net.cylalix.app.eyu.utils.DisplayUtil;
 import net.cylalix.app.eyu.utils.UmengEvent;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 import net.cylalix.edu.common.util.EmptyUtils;
 
 /**
@@ -88,9 +89,9 @@ public class AdView extends FrameLayout {
                 // Users matching this platform code and user type get square corners; everyone
                 // else gets a 5dp corner radius.
                 if ("330000".equals(EyuApplication.I.getJyUser().getLoginPlatformCode()) && "2".equals(EyuApplication.I.getJyUser().getUsertype())) {
-                    GlideLoader.with(mContext).load(data.getImgurl()).diskCacheStrategy(0).error(R.drawable.banner).into(iv);
+                    GlideLoader.with(mContext).load(data.getImgurl()).diskCacheStrategy(CacheStrategy.ALL).error(R.drawable.banner).into(iv);
                 } else {
-                    GlideLoader.with(mContext).load(data.getImgurl()).diskCacheStrategy(0).roundRadius(DisplayUtil.dip2px(mContext, 5)).error(R.drawable.banner).into(iv);
+                    GlideLoader.with(mContext).load(data.getImgurl()).diskCacheStrategy(CacheStrategy.ALL).roundRadius(DisplayUtil.dip2px(mContext, 5)).error(R.drawable.banner).into(iv);
                 }
             }
             views.add(iv);

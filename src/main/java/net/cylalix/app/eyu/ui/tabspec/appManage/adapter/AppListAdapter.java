@@ -15,6 +15,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.tabspec.appManage.bean.GroupListInfo;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * 类说明：加入应用-分组cardView内的应用列表
@@ -58,7 +59,7 @@ public class AppListAdapter extends BaseQuickAdapter<GroupListInfo.DataBean.Apps
                 .centerCrop()
                 .placeholder(R.drawable.ic_default_app_logo)
                 .error(R.drawable.ic_default_app_logo_error)
-                .diskCacheStrategy(0)
+                .diskCacheStrategy(CacheStrategy.ALL)
                 .into((RoundedImageView) helper.getView(R.id.item_app_logo));
         // Type 1 shows "visible to all" and type 3 lists roles from members; type 2 leaves the
         // label blank, so a recycled row does not keep an earlier item's text.

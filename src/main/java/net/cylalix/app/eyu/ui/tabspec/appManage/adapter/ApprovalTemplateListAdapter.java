@@ -14,6 +14,7 @@ import net.cylalix.app.eyu.ui.tabspec.appManage.bean.OtherAppListInfo;
 import net.cylalix.app.eyu.views.recyclerView.IDragSelectAdapter;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Grid adapter with multi-select for drag selection. Selection is kept as adapter positions, not
@@ -85,7 +86,7 @@ public class ApprovalTemplateListAdapter extends BaseQuickAdapter<OtherAppListIn
                 .centerCrop()
                 .placeholder(R.drawable.ic_default_app_logo)
                 .error(R.drawable.ic_default_app_logo_error)
-                .diskCacheStrategy(0)
+                .diskCacheStrategy(CacheStrategy.ALL)
                 .into((RoundedImageView) helper.getView(R.id.item_app_logo));
         helper.setText(R.id.item_app_name, item.getAppName());
     }

@@ -11,6 +11,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.tabspec.appManage.bean.GroupAppListInfo;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Draggable list of the apps in one group; each row has a delete button.
@@ -34,7 +35,7 @@ public class GroupAppListAdapter extends BaseItemDraggableAdapter<GroupAppListIn
                 .centerCrop()
                 .placeholder(R.drawable.ic_default_app_logo)
                 .error(R.drawable.ic_default_app_logo_error)
-                .diskCacheStrategy(0)
+                .diskCacheStrategy(CacheStrategy.ALL)
                 .into((RoundedImageView) helper.getView(R.id.item_app_logo));
         helper.setText(R.id.item_app_name, item.getAppName());
     }

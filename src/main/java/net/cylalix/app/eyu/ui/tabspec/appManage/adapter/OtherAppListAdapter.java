@@ -13,6 +13,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.tabspec.appManage.bean.OtherAppListInfo;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * 类说明：其他应用列表
@@ -38,7 +39,7 @@ public class OtherAppListAdapter extends BaseQuickAdapter<OtherAppListInfo.DataB
                 .centerCrop()
                 .placeholder(R.drawable.ic_default_app_logo)
                 .error(R.drawable.ic_default_app_logo_error)
-                .diskCacheStrategy(0)
+                .diskCacheStrategy(CacheStrategy.ALL)
                 .into((RoundedImageView) helper.getView(R.id.item_app_logo));
         // Type 1 shows "visible to all" and type 3 lists roles from members; type 2 leaves the
         // label blank, so a recycled row does not keep an earlier item's text.

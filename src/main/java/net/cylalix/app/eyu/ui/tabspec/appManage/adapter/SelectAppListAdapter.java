@@ -11,6 +11,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.tabspec.appManage.bean.SelectAppListInfo;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Drag-reorderable list of selected apps; each row shows a logo, a name and a delete button.
@@ -43,7 +44,7 @@ public class SelectAppListAdapter extends BaseItemDraggableAdapter<SelectAppList
                 .centerCrop()
                 .placeholder(R.drawable.ic_default_app_logo)
                 .error(R.drawable.ic_default_app_logo_error)
-                .diskCacheStrategy(0)
+                .diskCacheStrategy(CacheStrategy.ALL)
                 .into(((RoundedImageView)helper.getView(R.id.item_app_logo)));
         helper.setText(R.id.item_app_name,item.getName());
 

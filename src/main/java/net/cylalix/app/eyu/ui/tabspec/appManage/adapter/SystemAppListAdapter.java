@@ -14,6 +14,7 @@ import net.cylalix.app.eyu.ui.tabspec.appManage.bean.OtherAppListInfo;
 import net.cylalix.app.eyu.views.recyclerView.IDragSelectAdapter;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * System app grid with drag multi-select; the selection is kept as row positions.
@@ -94,7 +95,7 @@ public class SystemAppListAdapter extends BaseQuickAdapter<OtherAppListInfo.Data
                 .centerCrop()
                 .placeholder(R.drawable.ic_default_app_logo)
                 .error(R.drawable.ic_default_app_logo_error)
-                .diskCacheStrategy(0)
+                .diskCacheStrategy(CacheStrategy.ALL)
                 .into(((RoundedImageView)helper.getView(R.id.item_app_logo)));
         helper.setText(R.id.item_app_name,item.getAppName());
 
