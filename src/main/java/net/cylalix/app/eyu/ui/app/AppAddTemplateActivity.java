@@ -74,9 +74,9 @@ public class AppAddTemplateActivity extends BaseActivity implements View.OnClick
 		leftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finishAll();
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(view);
 			}
 		});
 		leftBtn.setVisibility(View.VISIBLE);

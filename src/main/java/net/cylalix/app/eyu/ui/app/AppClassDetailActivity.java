@@ -132,8 +132,8 @@ public class AppClassDetailActivity extends SwipeBackActivity implements
 	private AppNotice appNotice;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mContext = this;
 		WindowManager mWindowManager = this.getWindowManager();
 		width = mWindowManager.getDefaultDisplay().getWidth();

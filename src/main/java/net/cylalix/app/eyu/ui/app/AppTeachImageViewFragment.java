@@ -70,20 +70,20 @@ public class AppTeachImageViewFragment extends Fragment {
 
                     @Override
                     public void onLoadingComplete(String arg0, View arg1,
-                            Bitmap arg2) {
+                            Bitmap loadedImage) {
                         // The touch and click listeners are attached only after a bitmap has
                         // arrived. Before that, or after a failed load, the view has no zoom
                         // gestures and no tap toggle.
-                        zoomView.setImage(arg2);
+                        zoomView.setImage(loadedImage);
                         zoomView.setImageZoomState(zoomState);
                         zoomView.setOnTouchListener(zoomListener);
                         zoomView.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             @SensorsDataInstrumented
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
                                 setFullScreen();
-                                SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                                SensorsDataAutoTrackHelper.trackViewOnClick(view);
                             }
                         });
                     }

@@ -127,8 +127,8 @@ public class ClassNotifyDetailActivity extends SwipeBackActivity implements View
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_class_notify_detail_new);
 		Intent it = getIntent();
 		if (it != null) {
@@ -251,9 +251,9 @@ public class ClassNotifyDetailActivity extends SwipeBackActivity implements View
 
 			@Override
 			@SensorsDataInstrumented
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finishActivity();
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(view);
 			}
 		});
 	}

@@ -83,9 +83,9 @@ public class OnlinePreViewFragment extends Fragment {
 
 								@Override
 								@SensorsDataInstrumented
-								public void onClick(View arg0) {
+								public void onClick(View view) {
 									setFullScreen();
-									SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+									SensorsDataAutoTrackHelper.trackViewOnClick(view);
 								}
 							});
 
@@ -107,9 +107,9 @@ public class OnlinePreViewFragment extends Fragment {
 
 				@Override
 				@SensorsDataInstrumented
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					setFullScreen();
-					SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+					SensorsDataAutoTrackHelper.trackViewOnClick(view);
 				}
 			});
 		}

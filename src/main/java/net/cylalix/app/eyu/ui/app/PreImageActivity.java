@@ -84,10 +84,10 @@ public class PreImageActivity extends FragmentActivity {
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				pos = arg0;
+			public void onPageSelected(int position) {
+				pos = position;
 				// The counter is 1-based, e.g. page index 2 of 5 urls reads as 3 and 5.
-				textView.setText(getString(R.string.photo_size, (arg0 + 1),
+				textView.setText(getString(R.string.photo_size, (position + 1),
 						urls.size()));
 			}
 

@@ -69,9 +69,9 @@ public class PreImageFragment extends Fragment {
 
 							@Override
 							@SensorsDataInstrumented
-							public void onClick(View arg0) {
+							public void onClick(View view) {
 								setFullScreen();
-								SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+								SensorsDataAutoTrackHelper.trackViewOnClick(view);
 							}
 						});
 
