@@ -131,14 +131,14 @@ public class GroupMemberActivity extends BaseActivity implements
 
 			@SensorsDataInstrumented
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The position counts header rows too, so a tap on a header opens the contact that
 				// was added as that header, or the "老师" placeholder.
-				Contact contact=mMembersList.get(arg2);
+				Contact contact=mMembersList.get(position);
 				String personId = contact.getPersonId();
 				AddressBookUtil.gotoSpatial(GroupMemberActivity.this, contact);
-				SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+				SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 			}
 		});
 
@@ -464,11 +464,11 @@ public class GroupMemberActivity extends BaseActivity implements
 
 					@SensorsDataInstrumented
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						Contact contact=mSearchResultList.get(arg2);
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						Contact contact=mSearchResultList.get(position);
 						AddressBookUtil.gotoSpatial(GroupMemberActivity.this, contact);
-						SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+						SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 					}
 				});
 		mHeaderListView.setOnTouchListener(new View.OnTouchListener() {

@@ -190,8 +190,8 @@ public class InteractiveClassDetailActivity extends BaseActivity implements View
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
@@ -258,15 +258,15 @@ public class InteractiveClassDetailActivity extends BaseActivity implements View
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             //滑动其他页面应当暂停音频播放
             NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
-            if (arg0 != 0 && mVideoAdapter != null){
+            if (position != 0 && mVideoAdapter != null){
                 JCVideoPlayer.releaseAllVideos();
             }
             // Each section reports its own analytics event when selected. Types that match none of
             // the ids send nothing.
-            InteractiveClass mInteractiveClass = mList.get(arg0);
+            InteractiveClass mInteractiveClass = mList.get(position);
             if (mInteractiveClass.getTypeId().equals("55cc7dd17c1fe57839e201ac")){
                 UmengEvent.addClassHistoryEvent(InteractiveClassDetailActivity.this, "action_class_histiory_detail_courseVideo");
             }else if (mInteractiveClass.getTypeId().equals("55cc7dd17c1fe57839e201a9")){

@@ -46,9 +46,9 @@ public class SchoolNofityActivity extends BaseActivity {
 		leftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finish();
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(view);
 			}
 		});
 		leftBtn.setVisibility(View.VISIBLE);

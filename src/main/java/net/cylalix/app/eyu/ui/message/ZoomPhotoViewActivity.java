@@ -77,8 +77,8 @@ public class ZoomPhotoViewActivity extends FragmentActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				pageCount.setText(getString(R.string.photo_size,arg0+1,urls.size()));
+			public void onPageSelected(int page) {
+				pageCount.setText(getString(R.string.photo_size,page+1,urls.size()));
 			}
 			
 			@Override
@@ -101,8 +101,8 @@ public class ZoomPhotoViewActivity extends FragmentActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragments.get(arg0);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override
