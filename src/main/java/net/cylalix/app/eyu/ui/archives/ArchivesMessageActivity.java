@@ -62,8 +62,8 @@ public class ArchivesMessageActivity extends SwipeBackActivity{
     private Button rightBtn;
     
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.archives_message_activity);
         initTitle();
         initView();

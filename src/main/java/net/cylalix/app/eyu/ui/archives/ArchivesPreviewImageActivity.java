@@ -73,18 +73,18 @@ public class ArchivesPreviewImageActivity extends FragmentActivity implements Vi
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
-			public void onPageSelected(int arg0)
+			public void onPageSelected(int position)
 			{
-				viewPager.setCurrentIndex(arg0);
-				mIndex = arg0;
-				textView.setText(getString(R.string.photo_size, arg0 + 1 + "", urls.size() + ""));
+				viewPager.setCurrentIndex(position);
+				mIndex = position;
+				textView.setText(getString(R.string.photo_size, position + 1 + "", urls.size() + ""));
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2)
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 			{
 				// A positive pixel offset means a swipe is under way, so the top bar is hidden.
-				if (arg2 > 0)
+				if (positionOffsetPixels > 0)
 				{
 					hideBar();
 				} 

@@ -64,12 +64,12 @@ public class ArchivesCommentAdapter extends ArchivesAutoLoadAdapter<ArchivesComm
     }
 
     @Override
-    public ArchivesComment getItem(int arg0) {
-        return comments == null ? null : comments.get(arg0);
+    public ArchivesComment getItem(int position) {
+        return comments == null ? null : comments.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
