@@ -194,9 +194,9 @@ public class AboutActivity extends SwipeBackActivity implements OnClickListener{
        btnCancel.setOnClickListener(new OnClickListener() {
            @Override
            @SensorsDataInstrumented
-           public void onClick(View arg0) {
+           public void onClick(View view) {
                changePwdDialog.dismiss();
-               SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+               SensorsDataAutoTrackHelper.trackViewOnClick(view);
            }
        });
 
@@ -234,7 +234,7 @@ public class AboutActivity extends SwipeBackActivity implements OnClickListener{
        okBtn.setOnClickListener(new OnClickListener() {
            @Override
            @SensorsDataInstrumented
-           public void onClick(View arg0) {
+           public void onClick(View view) {
                //判断密码 当前日期年月日
                String datatime= DateUtil.getCurTodayString();
                if (datatime.equals(editText.getText().toString())) {
@@ -248,7 +248,7 @@ public class AboutActivity extends SwipeBackActivity implements OnClickListener{
                    Toast.makeText(AboutActivity.this, "密码错误！",
                            Toast.LENGTH_LONG).show();
                }
-               SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+               SensorsDataAutoTrackHelper.trackViewOnClick(view);
            }
        });
 

@@ -225,7 +225,7 @@ public class FeedbackActivity extends BaseActivity {
         mRootLayout = (LinearLayout) findViewById(R.id.feed_root);
         mRootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Tapping outside the fields hides the keyboard.
                 InputMethodManager imm = (InputMethodManager) getSystemService(
                         Context.INPUT_METHOD_SERVICE);
@@ -329,7 +329,7 @@ public class FeedbackActivity extends BaseActivity {
             add_logo.setVisibility(View.VISIBLE);
             add_logo.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     Intent intent1 = new Intent(getActivity(), ImagesSelectorActivity.class);
                     intent1.putExtra("max_count", MAX_ATTACHS);
                     intent1.setAction("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_FEEDBACK_UPLOAD_JIAXIAOBANG_shanghai");
@@ -347,7 +347,7 @@ public class FeedbackActivity extends BaseActivity {
 
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // An image is stored twice: its local path in mLocalPathList, and a WorkBean
                     // whose resourceId is that same path. Both are removed here so the preview and
                     // the upload list stay in step.

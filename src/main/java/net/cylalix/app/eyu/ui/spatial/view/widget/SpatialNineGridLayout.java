@@ -265,9 +265,9 @@ public class SpatialNineGridLayout extends RelativeLayout
             return mUrlList.get(position);
         }
 
-        public long getItemId(int arg0)
+        public long getItemId(int position)
         {
-            return arg0;
+            return position;
         }
 
         public View getView(final int position, View convertView, ViewGroup parent)
@@ -338,7 +338,7 @@ public class SpatialNineGridLayout extends RelativeLayout
 
                         @Override
                         @SensorsDataInstrumented
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             Log.e("SpatialNineGrid", "onClick-----> position = " + position);
 
                             // The preview receives every image, not only the nine shown; each uses
@@ -355,7 +355,7 @@ public class SpatialNineGridLayout extends RelativeLayout
                             // position is the tapped cell index and is also the index into the
                             // full list.
                             SpatialImagePreviewActivity.launch(context, imgList, position, mGridView);
-                            SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                            SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         }
                     });
                 }
@@ -369,7 +369,7 @@ public class SpatialNineGridLayout extends RelativeLayout
 
                         @Override
                         @SensorsDataInstrumented
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             Log.e("SpatialNineGrid", "onClick-----> position = " + position);
 
                             ArrayList<String> imgList = new ArrayList<>();
@@ -381,7 +381,7 @@ public class SpatialNineGridLayout extends RelativeLayout
                                 imgList.add(bigUrl);
                             }
                             SpatialImagePreviewActivity.launch(context, imgList, position, mGridView);
-                            SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                            SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         }
                     });
                 }

@@ -106,7 +106,7 @@ public class SpatialVisitorsActivity extends BaseActivity {
         mLeftBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 finish();
             }
         });
