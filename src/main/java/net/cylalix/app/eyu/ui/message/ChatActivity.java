@@ -202,7 +202,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 }else if (getString(R.string.chat_tt).equals(str)){
                     // Earpiece playback uses MODE_IN_COMMUNICATION from API 11 on and MODE_IN_CALL
                     // below it. On Meizu devices the volume is also forced to the maximum.
-                    if (android.os.Build.VERSION.SDK_INT >= 11) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 										audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 												if(android.os.Build.BRAND.equalsIgnoreCase("meizu")){
 														audioManager.setStreamVolume (

@@ -1114,7 +1114,7 @@ public class SpatialFriendsActivity extends BaseMvpActivity<SpatialHomeView, Spa
     public void onScrollListView(int scrollY) {
         // scrollListBy exists from API 19 (KitKat), so that is the cut-off between the direct call
         // and the reflective one.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // For KitKat and up
             mListView.scrollListBy(scrollY);
         } else {

@@ -541,7 +541,7 @@ public class SpatialHomeShuoActivity extends BaseMvpActivity<SpatialHomeView, Sp
         // scrollListBy exists from API 19 on. Older versions call the private trackMotionScroll by
         // reflection with a negated distance, because that method takes deltas in the opposite
         // direction.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             mListView.scrollListBy(scrollY);
         }else{
             RelectUtil.invokeMethod(mListView, "trackMotionScroll",

@@ -64,7 +64,7 @@ public class CameraActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // On API 19 and later the layout hides both bars with sticky immersive mode. Earlier
         // versions only hide the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
