@@ -174,7 +174,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         EventBus.getDefault().register(this);
         initUI();
     }
-    private void initPopWindow(int res, final Message message,int popHeight, List<String> strs) {
+    private void initPopWindow(int res, final Message message,int popHeight, List<String> options) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.chat_pop_view, null);
         contentView.setBackgroundResource(res);
 
@@ -190,16 +190,16 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         recycler.setLayoutManager(linearLayoutManager);
         ChatRecordOperateAdapter adapter = new ChatRecordOperateAdapter(R.layout.adapter_chat_operate_item);
         adapter.bindToRecyclerView(recycler);
-        adapter.setNewData(strs);
+        adapter.setNewData(options);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener(){
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 popupWindow.dismiss();
-                String str = (String) adapter.getData().get(position);
-                if (getResources().getString(R.string.chat_copy).equals(str)){
+                String option = (String) adapter.getData().get(position);
+                if (getResources().getString(R.string.chat_copy).equals(option)){
                     ClipboardHelp.copy(ChatActivity.this,message.getContent());
                     ToastUtil.showToast(ChatActivity.this,"已复制到粘贴板");
-                }else if (getString(R.string.chat_tt).equals(str)){
+                }else if (getString(R.string.chat_tt).equals(option)){
                     // Earpiece playback uses MODE_IN_COMMUNICATION from API 11 on and MODE_IN_CALL
                     // below it. On Meizu devices the volume is also forced to the maximum.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -219,9 +219,9 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                          }
                     }
                     ToastUtil.showToast(ChatActivity.this,"听筒模式");
-                }else if (getString(R.string.chat_del).equals(str)){
+                }else if (getString(R.string.chat_del).equals(option)){
                     new DeleteTask().execute(message);
-                }else  if (getString(R.string.chat_ysq).equals(str)){
+                }else  if (getString(R.string.chat_ysq).equals(option)){
                     audioManager.setMode(AudioManager.MODE_NORMAL);
                     ToastUtil.showToast(ChatActivity.this,"扬声器模式");
                 }
@@ -331,12 +331,12 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 contentView.measure(w, h);
                 int popHeight = contentView.getMeasuredHeight();
                 int res = 0;
-                List<String> str = new ArrayList<>();
+                List<String> options = new ArrayList<>();
                 // Delete is always offered. Copy is offered for text (type 0). Voice (type 1)
                 // offers earpiece or speaker, depending on the current audio mode.
-                str.add(getString(R.string.chat_del));
+                options.add(getString(R.string.chat_del));
                 if (message.getType() == 0){
-                    str.add(getString(R.string.chat_copy));
+                    options.add(getString(R.string.chat_copy));
                 }else if (message.getType() == 1){
                     if (audioManager == null){
 
@@ -344,9 +344,9 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                         // Normal mode offers the chat_tt option, and any other mode offers
                         // chat_ysq. Choosing chat_ysq returns to normal mode.
                         if (audioManager.getMode() ==  AudioManager.MODE_NORMAL){
-                            str.add(getString(R.string.chat_tt));
+                            options.add(getString(R.string.chat_tt));
                         }else{
-                            str.add(getString(R.string.chat_ysq));
+                            options.add(getString(R.string.chat_ysq));
                         }
                     }
 
@@ -359,7 +359,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 }else{
                     res = R.drawable.icon_chat_operate_bg_down;
                 }
-                 initPopWindow(res,message,popHeight,str);
+                 initPopWindow(res,message,popHeight,options);
                 if (h2 < popHeight){
                     popupWindow.showAsDropDown(view,0,-10);
                 }else {
@@ -745,7 +745,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
         }
 
         FinalHttp http = new FinalHttp();
-        final String str = "上传文件：" + f.getName();
+        final String content = "上传文件：" + f.getName();
         http.post(HttpActions.UPLOADFILE, params, new AjaxCallBack<String>() {
 
             Message message = null;
@@ -754,7 +754,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
             public void onStart() {
                 // The placeholder message is created in onStart. onSuccess then needs onStart to
                 // have run, or message.getMsgId() throws.
-                message = sendMessage(chatId, 18, str, isGroup, isOpen, 0.0, 0.0, 0, false, true);
+                message = sendMessage(chatId, 18, content, isGroup, isOpen, 0.0, 0.0, 0, false, true);
             }
 
             @Override
