@@ -132,18 +132,18 @@ public class ReplyNofityActivity extends SwipeBackActivity implements ChatNewVie
     private void initUI() {
         if (waterMarkBg == null) {
             ArrayList<String> info = new ArrayList<>();
-            String str = "";
+            String mobileTail = "";
             if (EmptyUtils.isEmpty(mJyUser.getMobnum())) {
-                str = "";
+                mobileTail = "";
             } else {
                 // Shows only the last four digits of the mobile number; a shorter number is shown
                 // whole, and an empty one adds nothing after the name.
                 if (mJyUser.getMobnum().length() >= 4)
-                    str = mJyUser.getMobnum().substring(mJyUser.getMobnum().length() - 4);
+                    mobileTail = mJyUser.getMobnum().substring(mJyUser.getMobnum().length() - 4);
                 else
-                    str = mJyUser.getMobnum();
+                    mobileTail = mJyUser.getMobnum();
             }
-            info.add(mJyUser.getName() + (EmptyUtils.isEmpty(str) ? "" : " " + str));
+            info.add(mJyUser.getName() + (EmptyUtils.isEmpty(mobileTail) ? "" : " " + mobileTail));
             waterMarkBg = new WaterMarkBg(this, info, -25, 13);
         }
         replayRoot.setBackgroundDrawable(waterMarkBg);
@@ -320,7 +320,7 @@ public class ReplyNofityActivity extends SwipeBackActivity implements ChatNewVie
     /**
      * 反馈文本
      */
-    private void feedBackTxt(String str, String id) {
+    private void feedBackTxt(String text, String id) {
         // In OFF mode nothing is sent: the user's message and, 1.5 seconds later, the stored reply
         // text are both saved locally with state 1.
         if ("OFF".equals(chatModel)) {
@@ -334,7 +334,7 @@ public class ReplyNofityActivity extends SwipeBackActivity implements ChatNewVie
             }
             bean1.setMsgType(0);
             bean1.setFromOrTo(Constant.MsgWay.SEND);
-            bean1.setContent(str);
+            bean1.setContent(text);
             bean1.setState(1);
             bean1.setCreateTime(System.currentTimeMillis());
             bean1.setId(UUID.randomUUID().toString());
@@ -364,8 +364,8 @@ public class ReplyNofityActivity extends SwipeBackActivity implements ChatNewVie
             }, 1500);
         } else {
             // The two switch phrases are handled as a model change, not sent as ordinary text.
-            if (TURN_TO_AUTO.equals(str.trim()) || TURN_TO_MANUAL.equals(str.trim())) {
-                sendChangeModelMsg(str);
+            if (TURN_TO_AUTO.equals(text.trim()) || TURN_TO_MANUAL.equals(text.trim())) {
+                sendChangeModelMsg(text);
                 return;
             }
             CustomServerBean bean = new CustomServerBean();
@@ -378,7 +378,7 @@ public class ReplyNofityActivity extends SwipeBackActivity implements ChatNewVie
             }
             bean.setMsgType(0);
             bean.setFromOrTo(Constant.MsgWay.SEND);
-            bean.setContent(str);
+            bean.setContent(text);
             bean.setState(0);
             bean.setCreateTime(System.currentTimeMillis());
             // An empty id means a new message; a given id is a retry and keeps the existing row.
@@ -469,7 +469,7 @@ public class ReplyNofityActivity extends SwipeBackActivity implements ChatNewVie
     /**
      * 反馈图片
      */
-    private void feedBackImg(String str, String id) {
+    private void feedBackImg(String imagePath, String id) {
         // OFF mode for images mirrors the text path: the picture is stored locally and followed by
         // the stored reply text after 1.5 seconds.
         if ("OFF".equals(chatModel)) {
@@ -483,7 +483,7 @@ public class ReplyNofityActivity extends SwipeBackActivity implements ChatNewVie
             }
             bean1.setMsgType(2);
             bean1.setFromOrTo(Constant.MsgWay.SEND);
-            bean1.setContent(str);
+            bean1.setContent(imagePath);
             bean1.setState(1);
             bean1.setCreateTime(System.currentTimeMillis());
             bean1.setId(UUID.randomUUID().toString());
@@ -529,7 +529,7 @@ public class ReplyNofityActivity extends SwipeBackActivity implements ChatNewVie
             if (!EmptyUtils.isEmpty(appId)) {
                 bean.setAppId(appId);
             }
-            bean.setContent(str);
+            bean.setContent(imagePath);
             bean.setFromOrTo(Constant.MsgWay.SEND);
             bean.setState(0);
             bean.setCreateTime(System.currentTimeMillis());
@@ -775,11 +775,11 @@ public class ReplyNofityActivity extends SwipeBackActivity implements ChatNewVie
 
     @Override
     public void sendText() {
-        String str = inputPanel.getText().toString();
+        String text = inputPanel.getText().toString();
         inputPanel.setText("");
         // The text is trimmed before sending, so a switch phrase with spaces around it is still
         // recognised.
-        feedBackTxt(str.trim(), null);
+        feedBackTxt(text.trim(), null);
     }
 
     @Override
@@ -911,7 +911,7 @@ public class ReplyNofityActivity extends SwipeBackActivity implements ChatNewVie
     /**
      * The model requested is AUTO only for the auto phrase; any other text asks for MANUAL.
      */
-    private void sendChangeModelMsg(String str) {
+    private void sendChangeModelMsg(String text) {
         final CustomServerBean bean1 = new CustomServerBean();
         bean1.setId(UUID.randomUUID().toString());
         bean1.setMsgType(0);
@@ -922,11 +922,11 @@ public class ReplyNofityActivity extends SwipeBackActivity implements ChatNewVie
         }
         bean1.setCreateTime(System.currentTimeMillis());
         bean1.setState(0);
-        bean1.setContent(str.trim());
+        bean1.setContent(text.trim());
         messages.add(bean1);
         notifyDataSetChanged();
 
-        CustomServerBean.changeModel(this, TURN_TO_AUTO.equals(str.trim()) ? "AUTO" : "MANUAL", appId, bean1, param -> {
+        CustomServerBean.changeModel(this, TURN_TO_AUTO.equals(text.trim()) ? "AUTO" : "MANUAL", appId, bean1, param -> {
             //处理模式和相关信息
             if (param.containsKey("chatModel") && param.get("chatModel") != null && EmptyUtils.isNotEmpty(param.get("chatModel").toString())) {
                 changeModel(param.get("chatModel").toString());
