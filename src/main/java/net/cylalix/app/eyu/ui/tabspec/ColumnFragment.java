@@ -257,10 +257,10 @@ public class ColumnFragment extends Fragment implements BaseQuickAdapter.Request
      * value is reparsed and reformatted unchanged. Parse failures leave the string as it was.
      */
     private void setCreateTime(Goods goods) {
-        String str = goods.getCreateDatetime();
-        if (!TextUtil.isEmpty(str)) {
+        String createDatetime = goods.getCreateDatetime();
+        if (!TextUtil.isEmpty(createDatetime)) {
             try {
-                long time = sf.parse(str).getTime();
+                long time = sf.parse(createDatetime).getTime();
                 time = time - lastTime;
                 goods.createDatetime = sf.format(new Date(time));
             } catch (Exception e) {

@@ -565,10 +565,10 @@ public class SimpleTitleFragment extends Fragment implements BaseQuickAdapter.Re
      */
     private void setCreateTime(Goods goods) {
 
-        String str = goods.getCreateDatetime();
-        if (!TextUtil.isEmpty(str)) {
+        String createDatetime = goods.getCreateDatetime();
+        if (!TextUtil.isEmpty(createDatetime)) {
             try {
-                long time = sf.parse(str).getTime();
+                long time = sf.parse(createDatetime).getTime();
                 time = time - lastTime;
                 goods.createDatetime = sf.format(new Date(time));
             } catch (Exception e) {
@@ -616,11 +616,11 @@ public class SimpleTitleFragment extends Fragment implements BaseQuickAdapter.Re
                                 mVideoAdapter.loadMoreEnd(true);
                             } else {
                                 // ResponseBody.string() can be read only once.
-                                String str = result.string();
-                                if (TextUtil.isEmpty(str)) {
+                                String json = result.string();
+                                if (TextUtil.isEmpty(json)) {
                                     mVideoAdapter.loadMoreEnd(true);
                                 } else {
-                                    SpatialRequestBean requestBean = SpatialRequestBean.paserBean(str);
+                                    SpatialRequestBean requestBean = SpatialRequestBean.paserBean(json);
                                     if ("000000".equals(requestBean.code)) {
                                         String objectStr = requestBean.result;
                                         if (objectStr != null) {
@@ -648,10 +648,10 @@ public class SimpleTitleFragment extends Fragment implements BaseQuickAdapter.Re
                                             // page) are the cache keys that loadSpatailCash
                                             // queries.
                                             for (int i = 0; i < list.size(); i++) {
-                                                Object obj = list.get(i);
-                                                ((SpatialBean) obj).order = i;
-                                                ((SpatialBean) obj).pageNum = mStartId;
-                                                datas.add((SpatialBean) obj);
+                                                SpatialBean bean = list.get(i);
+                                                bean.order = i;
+                                                bean.pageNum = mStartId;
+                                                datas.add(bean);
                                             }
                                             if (TextUtils.isEmpty(mStartId)) {
                                                 mVideoAdapter.setNewData(datas);
