@@ -342,8 +342,8 @@ public class AppManagerActivity extends BaseActivity implements ChannelNewAdapte
     @Override
     public void onClickItem(MyChannel myChannel) {
         if (!TextUtil.isEmpty(myChannel.content)) {
-            String str = myChannel.content;
-            if ("native_820".equals(str)) {
+            String content = myChannel.content;
+            if ("native_820".equals(content)) {
                 DataFactory.setArchiveMessageHasRead();
             } else if (("create" + myChannel.id).equals(myChannel.content)) {
                 DataFactory.saveNewUpdate(jyUser, myChannel);
@@ -353,7 +353,7 @@ public class AppManagerActivity extends BaseActivity implements ChannelNewAdapte
 
             shoudUpdate = true;
             for (MyChannel item : lists) {
-                if (str.equals(item.content)) {
+                if (content.equals(item.content)) {
                     item.content = "";
                 }
             }
@@ -432,10 +432,10 @@ public class AppManagerActivity extends BaseActivity implements ChannelNewAdapte
         lists.clear();
         Collections.sort(list);
         LinkedHashMap<String, ArrayList<MyChannel>> maps = catChannelV6(list);
-        for (String str : maps.keySet()) {
-            if (maps.get(str).size() > 0) {
-                lists.add(createHeader(str));
-                lists.addAll(maps.get(str));
+        for (String category : maps.keySet()) {
+            if (maps.get(category).size() > 0) {
+                lists.add(createHeader(category));
+                lists.addAll(maps.get(category));
             }
         }
         if (categoryBeans != null) {
@@ -452,10 +452,10 @@ public class AppManagerActivity extends BaseActivity implements ChannelNewAdapte
         lists.clear();
         Iterator<String> it = maps.keySet().iterator();
         while (it.hasNext()) {
-            String str = it.next();
-            if (maps.get(str).size() > 0) {
-                lists.add(createHeader(str));
-                lists.addAll(maps.get(str));
+            String category = it.next();
+            if (maps.get(category).size() > 0) {
+                lists.add(createHeader(category));
+                lists.addAll(maps.get(category));
             }
         }
         cmv.notifyDataChange();
