@@ -722,16 +722,16 @@ public class UserFragmentV7 extends BaseLazyFragment {
             textView.setText("0");
         } else {
             int num = Integer.parseInt(text);
-            String str = num + "";
+            String numText = num + "";
             if (num >= 10000) {
                 float ratio = (float) num / 10000;
-                str = String.format("%.1f", ratio);
-                str += "万";
-                Spannable string = new SpannableString(str);
-                string.setSpan(new AbsoluteSizeSpan(DisplayUtil.dip2px(getActivity(), 12)), str.length() - 1, str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                numText = String.format("%.1f", ratio);
+                numText += "万";
+                Spannable string = new SpannableString(numText);
+                string.setSpan(new AbsoluteSizeSpan(DisplayUtil.dip2px(getActivity(), 12)), numText.length() - 1, numText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 textView.setText(string);
             } else {
-                textView.setText(str);
+                textView.setText(numText);
             }
         }
     }

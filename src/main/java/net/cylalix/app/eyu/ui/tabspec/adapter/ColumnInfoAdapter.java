@@ -69,9 +69,9 @@ public class ColumnInfoAdapter extends BaseQuickAdapter<BaseRecommond,BaseViewHo
      * milliseconds, e.g. "1500000000" becomes 1500000000000. Text that does not parse as a number
      * is ignored, and both time views keep whatever they showed before.
      */
-    public void setTime(BaseViewHolder helper, String str) {
+    public void setTime(BaseViewHolder helper, String seconds) {
         try {
-            Date date = new Date(Long.parseLong(str)*1000);
+            Date date = new Date(Long.parseLong(seconds)*1000);
             helper.setText(R.id.tv_time, StringUtils.friendly_time(date.getTime(), StringUtils.DateType.TYPE_USER, false));
             helper.setText(R.id.tv_txt_time, StringUtils.friendly_time(date.getTime(), StringUtils.DateType.TYPE_USER, false));
 

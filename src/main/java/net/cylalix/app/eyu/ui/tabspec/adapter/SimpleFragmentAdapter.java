@@ -589,13 +589,13 @@ public class SimpleFragmentAdapter extends  BaseQuickAdapter<BaseRecommond,BaseV
                     helper.getView(R.id.tv_content).setVisibility(View.VISIBLE);
 
                     SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
-                    String str;
+                    String forwardText;
                     if (!TextUtils.isEmpty(dt.content_forward)) {
-                        str = dt.content_forward;
+                        forwardText = dt.content_forward;
                     } else {
-                        str = "转发了";
+                        forwardText = "转发了";
                     }
-                    contentBuilder.append(str);
+                    contentBuilder.append(forwardText);
 
                     // A non-empty fid_forward_userid means this is a forward of a forward. The
                     // chain is written as "text//@name:content", with ":转发了" used when the inner
@@ -605,7 +605,7 @@ public class SimpleFragmentAdapter extends  BaseQuickAdapter<BaseRecommond,BaseV
                         // The span starts at the end of the base text, so it covers "//@name". It
                         // has to be applied after the username is appended, because
                         // contentBuilder.length() marks the span end at that moment.
-                        int l = str.length();
+                        int l = forwardText.length();
                         contentBuilder.append("@");
                         contentBuilder.append(dt.fid_forward_username);
                         contentBuilder.setSpan(new ClickableSpan() {
