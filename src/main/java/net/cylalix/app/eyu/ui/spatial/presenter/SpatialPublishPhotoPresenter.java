@@ -59,8 +59,8 @@ public class SpatialPublishPhotoPresenter extends MvpBasePresenter<SpatialPublis
         Gson gson = new Gson();
         Type type = new TypeToken<SpatialAlbumBean>() {
         }.getType();
-        String str = gson.toJson(task, type);
-        EyuPreference.I().putString("SpatialSelectAlbum_" + mUserId, str);
+        String json = gson.toJson(task, type);
+        EyuPreference.I().putString("SpatialSelectAlbum_" + mUserId, json);
     }
 
     /**
@@ -69,15 +69,15 @@ public class SpatialPublishPhotoPresenter extends MvpBasePresenter<SpatialPublis
      * through this return value.
      */
     public SpatialAlbumBean readSelectAlbumData() {
-        String str = EyuPreference.I().getString("SpatialSelectAlbum_" + mUserId, "");
+        String json = EyuPreference.I().getString("SpatialSelectAlbum_" + mUserId, "");
         SpatialAlbumBean bean = null;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             createAlbum("手机相册", "自动创建默认相册", 1);
         } else {
             Gson gson = new Gson();
             Type type = new TypeToken<SpatialAlbumBean>() {
             }.getType();
-            bean = gson.fromJson(str, type);
+            bean = gson.fromJson(json, type);
         }
         return bean;
     }

@@ -352,9 +352,9 @@ public class SpatialImagePreviewFragment extends BaseLazyFragment {
             }
 
         } else if (result.startsWith("WHTYQRCodeArticle_")) {
-            String str = result.replace("WHTYQRCodeArticle_", "");
+            String encodedContent = result.replace("WHTYQRCodeArticle_", "");
             try {
-                String content = URLDecoder.decode(str, "utf-8");
+                String content = URLDecoder.decode(encodedContent, "utf-8");
                 JSONObject obj = new JSONObject(content);
                 int type = obj.optInt("t");
                 String id = obj.optString("id");
