@@ -491,12 +491,12 @@ public class AppClassDetailActivity extends SwipeBackActivity implements
 		}
 	}
 
-	private void getTree(String str) {
-		if (!TextUtils.isEmpty(str)) {
+	private void getTree(String json) {
+		if (!TextUtils.isEmpty(json)) {
 			Gson gson = new Gson();
 			Type type = new TypeToken<List<Organize>>() {
 			}.getType();
-			organizes = gson.fromJson(str, type);
+			organizes = gson.fromJson(json, type);
 
 		}
 	}

@@ -2861,11 +2861,11 @@ public class ClassNotifyCreateActivity extends BaseActivity implements OnClickLi
             StringBuffer sb = new StringBuffer();
             for (byte b : result) {
                 int num = b & 0xff;
-                String str = Integer.toHexString(num);
-                if (str.length() == 1) {
+                String hex = Integer.toHexString(num);
+                if (hex.length() == 1) {
                     sb.append(0);
                 }
-                sb.append(str);
+                sb.append(hex);
             }
             return sb.toString();
         } catch (Exception e) {
