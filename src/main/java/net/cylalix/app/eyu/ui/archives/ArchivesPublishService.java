@@ -299,10 +299,9 @@ public class ArchivesPublishService extends Service{
 	/**
 	 * This wraps a single value as a one-element JSON array, for example "abc" becomes ["abc"].
 	 */
-	private String toListStr(String str){
+	private String toListStr(String value){
 		List<String> list = new ArrayList<String>();
-		list.add(str);
-		String newStr = new Gson().toJson(list);
-		return newStr;
+		list.add(value);
+		return new Gson().toJson(list);
 	}
 }

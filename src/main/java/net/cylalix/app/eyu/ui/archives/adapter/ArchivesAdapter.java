@@ -464,10 +464,10 @@ public class ArchivesAdapter extends BaseSwipeAdapter {
 					ArchivesPublishType.class.getSimpleName(), 24 * 60 * 60
 							* 1000L);// 读取缓存
 			if (s != null) {
-				String str = (String) s;
+				String json = (String) s;
 				Type type = new TypeToken<List<ArchivesPublishType>>() {
 				}.getType();
-				List<ArchivesPublishType> data = new Gson().fromJson(str, type);
+				List<ArchivesPublishType> data = new Gson().fromJson(json, type);
 				setTag(data, archivesShow);
 			} else {
 				ArchivesPublishTypeManager tagMgr = new ArchivesPublishTypeManager();
