@@ -249,7 +249,7 @@ public class InteractiveclassAdapter extends BaseAdapter {
      * anything throws, and getView then hides the detail view.
      */
     private String parserContentDetail(InteractiveClass item) {
-        String str = "";
+        String detail = "";
         try {
             Type classType = new TypeToken<List<InteractiveClass>>() {
             }.getType();
@@ -274,22 +274,22 @@ public class InteractiveclassAdapter extends BaseAdapter {
                     // and the method returns at once. Note that a missing key gives "", which is
                     // not "0", so it still counts as present.
                     if (jo.optString("raceansertimes") != null && !"0".equals(jo.optString("raceansertimes"))) {
-                        str=jy.getChildName()+"在课堂上抢答问题";
-                        str +=jo.optString("raceansertimes")+"次";
+                        detail=jy.getChildName()+"在课堂上抢答问题";
+                        detail +=jo.optString("raceansertimes")+"次";
 
                         if(jo.optString("beatmetimes")!= null && !"0".equals(jo.optString("beatmetimes"))){
-                            str +=",被挑中回答问题"+jo.optString("beatmetimes")+"次";
+                            detail +=",被挑中回答问题"+jo.optString("beatmetimes")+"次";
                         }
 
-                        return str;
+                        return detail;
                     }else{
-                        // This runs only when raceansertimes is "0". str is then set only if
+                        // This runs only when raceansertimes is "0". detail is then set only if
                         // beatmetimes is non-zero; otherwise it stays "" and the loop still breaks
                         // after the first matching entry.
                         if(jo.optString("beatmetimes")!= null && !"0".equals(jo.optString("beatmetimes"))){
                             //被挑中回答问题6次
-                            str=jy.getChildName();
-                            str +="被挑中回答问题"+jo.optString("beatmetimes")+"次";
+                            detail=jy.getChildName();
+                            detail +="被挑中回答问题"+jo.optString("beatmetimes")+"次";
                         }
 
                     }
@@ -302,7 +302,7 @@ public class InteractiveclassAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return detail;
     }
 
     //判断气泡菜单是否可见，如果互动课堂是仅有一张图片的ui是没有气泡的

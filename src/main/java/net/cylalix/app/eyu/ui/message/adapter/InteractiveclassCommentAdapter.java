@@ -208,7 +208,7 @@ public class InteractiveclassCommentAdapter extends ArchivesAutoLoadAdapter<Inte
     }
 
 
-    private void showCopyDialog(final String str) {
+    private void showCopyDialog(final String text) {
         final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this.mContext);
         View view = this.mLayoutInflater.inflate(R.layout.msg_savepic_dialog_view, null);
         TextView tv = (TextView) view
@@ -222,7 +222,7 @@ public class InteractiveclassCommentAdapter extends ArchivesAutoLoadAdapter<Inte
                 // This is the older android.text.ClipboardManager, which takes plain text through
                 // setText.
                 ClipboardManager clip = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                clip.setText(str);
+                clip.setText(text);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
