@@ -318,22 +318,22 @@ public class ChannelHelepr implements ChannelNewAdapter.DataChangeListenter {
      */
     public HashMap<String, ArrayList<MyChannel>> catChannel(List<MyChannel> list) {
         HashMap<String, ArrayList<MyChannel>> maps = new HashMap<>();
-        ArrayList<MyChannel> list0 = new ArrayList<MyChannel>();
-        ArrayList<MyChannel> list1 = new ArrayList<MyChannel>();
-        ArrayList<MyChannel> list2 = new ArrayList<MyChannel>();
-        ArrayList<MyChannel> list3 = new ArrayList<MyChannel>();
-        ArrayList<MyChannel> list4 = new ArrayList<MyChannel>();
+        ArrayList<MyChannel> myApps = new ArrayList<MyChannel>();
+        ArrayList<MyChannel> commonApps = new ArrayList<MyChannel>();
+        ArrayList<MyChannel> orgApps = new ArrayList<MyChannel>();
+        ArrayList<MyChannel> cityApps = new ArrayList<MyChannel>();
+        ArrayList<MyChannel> provinceApps = new ArrayList<MyChannel>();
         ArrayList<MyChannel> listTop = new ArrayList<MyChannel>();
-        maps.put("我的应用", list0);
-        maps.put("常用应用", list1);
+        maps.put("我的应用", myApps);
+        maps.put("常用应用", commonApps);
         if (!TextUtil.isEmpty(jyUser.getOrganame())) {
-            maps.put(jyUser.getOrganame(), list2);
+            maps.put(jyUser.getOrganame(), orgApps);
         }
         if (!TextUtil.isEmpty(jyUser.getCityName())) {
-            maps.put(jyUser.getCityName(), list3);
+            maps.put(jyUser.getCityName(), cityApps);
         }
         if (!TextUtil.isEmpty(jyUser.getProvinceName())) {
-            maps.put(jyUser.getProvinceName(), list4);
+            maps.put(jyUser.getProvinceName(), provinceApps);
         }
         for (MyChannel model : list) {
             model.channelType = 2;
@@ -347,26 +347,26 @@ public class ChannelHelepr implements ChannelNewAdapter.DataChangeListenter {
                 if ("1".equals(newYworkModel.istop)) {
                     listTop.add(newYworkModel);
                 } else {
-                    list0.add(newYworkModel);
+                    myApps.add(newYworkModel);
                 }
             }
             if ("1".equals(model.isdefault)) {
-                list1.add(model);
+                commonApps.add(model);
                 continue;
             }
             if (!TextUtil.isEmpty(model.orgaid)) {
-                list2.add(model);
+                orgApps.add(model);
                 continue;
             }
             if (!TextUtil.isEmpty(model.platformcode) && model.platformcode.equals(jyUser.getLoginPlatformCode())) {
-                list4.add(model);
+                provinceApps.add(model);
                 continue;
             }
-            list3.add(model);
+            cityApps.add(model);
         }
         // Pinned personal items go in front, keeping their sorted order among themselves.
         if (listTop.size() > 0) {
-            list0.addAll(0, listTop);
+            myApps.addAll(0, listTop);
         }
 
         return maps;
