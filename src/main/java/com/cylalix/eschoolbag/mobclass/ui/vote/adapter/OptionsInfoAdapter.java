@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,8 +85,7 @@ public class OptionsInfoAdapter extends BaseAdapter implements StickyGridHeaders
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new TextView is built on every call and convertView is ignored, so no view is reused.
         TextView textView = new TextView(this.mContext);
-        // Gravity 17 is CENTER: horizontal and vertical centring combined.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.parseColor("#f5f5f5"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         textView.setPadding(0, ViewUtil.dip2px(mContext, 20),

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,8 +189,7 @@ public class OptionsListAdapter extends BaseAdapter {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView textView = new TextView(this.mContext);
-            // Gravity 17 is CENTER.
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.parseColor("#f5f5f5"));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             textView.setPadding(0, ViewUtil.dip2px(mContext, 20),

@@ -3,6 +3,7 @@ package com.cylalix.eschoolbag.mobclass.ui.vote.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -52,8 +53,7 @@ public class PersonInfoAdapter extends BaseAdapter {
         TextView textView = new TextView(this.mContext);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         textView.setLayoutParams(layoutParams);
-        // Gravity 17 is CENTER.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.parseColor("#ffffff"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         textView.setPadding(0, ViewUtil.dip2px(mContext, 20),
