@@ -1,5 +1,6 @@
 package com.cylalix.eschoolbag.mobclass.ui.activity;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -157,7 +158,7 @@ public class TimerActivity extends BaseActivity {
         if (resId != 0) {
             tv.setText(resId);
         }
-        tv.setTextColor(0xffffffff);
+        tv.setTextColor(Color.WHITE);
         layoutRoot.addView(tv);
         return tv;
     }

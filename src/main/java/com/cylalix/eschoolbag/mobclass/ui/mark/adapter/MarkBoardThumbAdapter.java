@@ -1,6 +1,7 @@
 package com.cylalix.eschoolbag.mobclass.ui.mark.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,7 +139,7 @@ public class MarkBoardThumbAdapter extends BaseAdapter {
             ivAnimParams.height = ViewUtil.y(mContext, 40);
             ivAnim.setLayoutParams(ivAnimParams);
 
-            layoutMark.setBackgroundColor(0);
+            layoutMark.setBackgroundColor(Color.TRANSPARENT);
 
         }
 
