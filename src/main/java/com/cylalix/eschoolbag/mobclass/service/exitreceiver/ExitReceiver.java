@@ -38,7 +38,7 @@ public class ExitReceiver extends BroadcastReceiver {
         }
 
         //判断SDK
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //发送完广播后 要跟随其后，进行闹钟设置
             ExitUtils.setAlarmTime(context);
         }

@@ -67,13 +67,13 @@ public abstract class BaseActivity extends FragmentActivity {
 		mInstance = this;
 		// permitAll lets network and disk calls run on the main thread without StrictMode
 		// penalties, as in sendData.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
 		// Installs an empty VM policy, which replaces any VM checks set earlier for the process.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
 		}
