@@ -15,6 +15,7 @@ import com.cylalix.eschoolbag.mobclass.service.model.command.VoteInfo;
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClient;
 import com.cylalix.eschoolbag.mobclass.ui.answer.bean.SendAnswerFile;
 import com.cylalix.eschoolbag.mobclass.ui.answer.bean.SendRequestAnswer;
+import com.cylalix.eschoolbag.mobclass.ui.upload.UploadResult;
 import com.cylalix.eschoolbag.mobclass.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.NetUtil;
