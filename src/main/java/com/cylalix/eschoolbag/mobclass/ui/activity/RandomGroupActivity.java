@@ -147,14 +147,14 @@ public class RandomGroupActivity extends BaseActivity {
 		praise_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Opens the comment screen only when at least one student has been picked;
 				// otherwise the tap does nothing.
 				if (selectId.size() > 0) {
 					Log.e("eee", "selectId:" + selectId.toString());
 					HonorCommentActivity.launch(mInstance, selectId, false);
 				}
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
 	}

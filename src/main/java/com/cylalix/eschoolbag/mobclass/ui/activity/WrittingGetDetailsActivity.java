@@ -78,31 +78,31 @@ public class WrittingGetDetailsActivity extends BaseActivity {
 
             @Override
             @SensorsDataInstrumented
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The name is cleared at once so the old student's name is not shown while the
                 // board moves; onEventMainThread fills it in when the new student ID arrives.
                 tvName.setText("");
                 sendData(GsonUtils.getByte(CommandProtocol.LeftNavigate));
-                SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
         ivNext.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SensorsDataInstrumented
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 tvName.setText("");
                 sendData(GsonUtils.getByte(CommandProtocol.RightNavigate));
-                SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
         tvClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SensorsDataInstrumented
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
-                SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
         // Sends MapToBoard, then closes this screen with finish() rather than onBackPressed(), so
@@ -111,10 +111,10 @@ public class WrittingGetDetailsActivity extends BaseActivity {
 
             @Override
             @SensorsDataInstrumented
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 sendData(GsonUtils.getByte(CommandProtocol.MapToBoard));
                 finish();
-                SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
         // Pushing to the board is hidden when WrittingGetActivity already reports a board push.
