@@ -135,19 +135,19 @@ public class ImagePreviewActivity extends BaseActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                position = arg0;
-                tvTitle.setText(arg0 + 1 + "/" + album.getCount());
+            public void onPageSelected(int page) {
+                position = page;
+                tvTitle.setText(page + 1 + "/" + album.getCount());
                 check();
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
