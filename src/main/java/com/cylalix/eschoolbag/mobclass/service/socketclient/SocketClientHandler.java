@@ -36,6 +36,7 @@ import com.cylalix.eschoolbag.mobclass.model.eventdata.EventRecordLesson;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventRemotecontroller;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventScreencast;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventTimer;
+import com.cylalix.eschoolbag.mobclass.service.RecvType;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.service.model.ClassDetail;
@@ -111,7 +112,7 @@ public class SocketClientHandler {
             // Unboxing the header throws when the message has no commandHeader field. Headers with
             // no matching case are dropped without any effect.
             switch(recvdata.getCommandHeader()) {
-                case 1:
+                case RecvType.RemoteControlFailNotify:
                     // A malformed failure body still shows the generic failure text. The quit
                     // event is posted in every outcome, so header 1 always ends the session.
                     try {
@@ -129,7 +130,7 @@ public class SocketClientHandler {
                     // react to the quit.
                     EventBus.getDefault().post(new EventQuit(true));
                     break;
-                case 2:
+                case RecvType.UploadVideoNotify:
                     Log.i("SocketClientHandler", commandcontent.toString());
                     BigFileListenPort bigFileListenPort = gson.fromJson(commandcontent, BigFileListenPort.class);
                     // The port is stored before EventLocalIP is posted, so listeners can read it
@@ -137,55 +138,55 @@ public class SocketClientHandler {
                     AppData.getData().setBigFileListenPort(bigFileListenPort);
                     EventBus.getDefault().post(new EventLocalIP(true));
                     break;
-                case 3:
+                case RecvType.StartLocalControlNotify:
                     EventBus.getDefault().post(new EventPcControl(true));
                     break;
-                case 4:
+                case RecvType.CurrentClassActivity:
                     CCLog.d("sendData ...   { 互斥命令接收" + commandcontent);
                     MutualBean mutualBean = gson.fromJson(commandcontent, MutualBean.class);
                     CCLog.d(mutualBean.toString());
                     EventBus.getDefault().post(mutualBean);
                     break;
-                case 5:
+                case RecvType.StudentListInfo:
                     ClassDetail classDetail = gson.fromJson(commandcontent, ClassDetail.class);
                     // Throws when getClassDetailedInfo is null. No guard here catches that, so the
                     // exception leaves handlerResult.
                     List<ClassHeartBeatStudentBean> studentList = classDetail.getClassDetailedInfo().getStudentList();
                     AppData.getData().setCurrentClassStudents(studentList);
                     break;
-                case 6:
+                case RecvType.CurrentModule:
                     CCLog.d("sendData ...   { 互斥命令接收" + commandcontent);
                     CurrentModuleBean currentModuleBean = gson.fromJson(commandcontent, CurrentModuleBean.class);
                     CCLog.d(currentModuleBean.toString());
                     EventBus.getDefault().post(currentModuleBean);
                     break;
-                case 7:
+                case RecvType.PicAndVideo:
                     EventBoardResource picvideo = gson.fromJson(commandcontent, EventBoardResource.class);
                     EventBus.getDefault().post(picvideo);
                     break;
-                case 10:
+                case RecvType.UpdateBoardNotify:
                     Board board = gson.fromJson(commandcontent, Board.class);
                     AppData.getData().setBoard(board);
                     break;
                 case 11:
                     EventBus.getDefault().post(new EventBoard(true));
                     break;
-                case 20:
+                case RecvType.StudentWritingStatusNotify:
                     Log.v("SocketClientHandler", "接收到PC端回传的作品观摩数据:" + commandcontent.toString());
                     WorksInfo worksInfo = gson.fromJson(commandcontent, WorksInfo.class);
                     EventBus.getDefault().post(worksInfo);
                     break;
-                case 21:
+                case RecvType.WrittingStudentNotify:
                     CCLog.d("已提交作品学生集合接收成功");
                     WorksStudent worksStudent = gson.fromJson(commandcontent, WorksStudent.class);
                     EventBus.getDefault().post(worksStudent);
                     break;
-                case 22:
+                case RecvType.ChangeStudentNotify:
                     CCLog.d("已提交作品学生集合接收成功");
                     WorksStuId worksStuId = gson.fromJson(commandcontent, WorksStuId.class);
                     EventBus.getDefault().post(worksStuId);
                     break;
-                case 30:
+                case RecvType.UniqueVoterNotify:
                     VoterStudentId voterStudentId = gson.fromJson(commandcontent, VoterStudentId.class);
                     EventBus.getDefault().post(voterStudentId);
                     break;
@@ -195,43 +196,43 @@ public class SocketClientHandler {
                 case 141:
                 case 151:
                 case 161:
-                case 162:
+                case RecvType.BanActivityNotify:
                 case 121:
                     CCLog.d("162命令收到");
                     EventBus.getDefault().post(new ReplayNotifyMessage("0"));
                     break;
-                case 40:
+                case RecvType.LockStudentScreenNotify:
                     CCLog.d("Lock 锁定学生屏幕通知");
                     AppData.getData().setLocked(true);
                     break;
-                case 41:
+                case RecvType.UnlockStudentScreenNotify:
                     CCLog.d("Lock 解锁学生屏幕通知");
                     AppData.getData().setLocked(false);
                     break;
-                case 42:
+                case RecvType.ScreenCastNotify:
                     // A new Gson is made here instead of reusing the one above. The result is the
                     // same because both use default settings.
                     EventScreencast eventScreencast = (new Gson()).fromJson(commandcontent, EventScreencast.class);
                     AppData.getData().setScreencastType(eventScreencast.getType());
                     break;
-                case 43:
+                case RecvType.RecordLessonNotify:
                     EventRecordLesson eventRecordLesson = (new Gson()).fromJson(commandcontent, EventRecordLesson.class);
                     AppData.getData().setRecordLessonType(eventRecordLesson.getType());
                     break;
-                case 50:
+                case RecvType.NotifyPPTInfo:
                     Log.i("SocketClientHandler", "PPT控制  " + commandcontent.toString());
                     PPTInfo pptInfo = gson.fromJson(commandcontent, PPTInfo.class);
                     EventBus.getDefault().post(pptInfo);
                     break;
-                case 51:
+                case RecvType.NotifyPPTInfoNew:
                     PPTInfo pptInfoNew = gson.fromJson(commandcontent, PPTInfo.class);
                     EventBus.getDefault().post(pptInfoNew);
                     break;
-                case 52:
+                case RecvType.NotifyGetPPTList:
                     PPTList pptList = gson.fromJson(commandcontent, PPTList.class);
                     EventBus.getDefault().post(pptList);
                     break;
-                case 60:
+                case RecvType.NotifyStopTiming:
                     EventBus.getDefault().post(new EventTimer(true));
 
                     try {
@@ -243,7 +244,7 @@ public class SocketClientHandler {
                         Log.i("SocketClientHandler", "NotifyStopTiming  " + e.toString());
                     }
                     break;
-                case 70:
+                case RecvType.VoteNotify:
                     try {
                         // This reads the raw content object, not the re-serialized JSON, and
                         // expects its toString form to be a JSON array. Any other shape lands in
@@ -261,12 +262,12 @@ public class SocketClientHandler {
                         Log.e("SocketClientHandler", "wwwwwwwwwwwwwwwwwwwwwwwwwwwwww" + e.toString());
                     }
                     break;
-                case 100:
+                case RecvType.GroupAwardsNotify:
                     Log.d("SocketClientHandler", "GroupAwardsNotify received!=======>" + commandcontent);
                     EventGroupAwards eventGroupAwards = (new Gson()).fromJson(commandcontent, EventGroupAwards.class);
                     EventBus.getDefault().post(eventGroupAwards);
                     break;
-                case 101:
+                case RecvType.HonorNotify:
                     Log.d("SocketClientHandler", "handlerResult:   RecvType.HonorNotify=======>101");
                     // The event is posted before the lists are copied into HonorComment.
                     // Subscribers that read HonorComment right away may still see the previous
@@ -285,7 +286,7 @@ public class SocketClientHandler {
                         e.printStackTrace();
                     }
                     break;
-                case 120:
+                case RecvType.PickedPersonNotify:
                     SelectedStudentId selectedStudentId = gson.fromJson(commandcontent, SelectedStudentId.class);
                     // The id is turned into a name locally from AppData. Two events go out: the
                     // name for display and the raw id.
@@ -293,14 +294,14 @@ public class SocketClientHandler {
                     EventBus.getDefault().post(new EventChooseName(name));
                     EventBus.getDefault().post(selectedStudentId);
                     break;
-                case 130:
+                case RecvType.NotifyStudentAnswer:
                     Log.i("SocketClientHandler", "学生答题  " + commandcontent.toString());
                     StudentAnswer studentAnswer = gson.fromJson(commandcontent, StudentAnswer.class);
                     if(studentAnswer != null) {
                         EventBus.getDefault().post(studentAnswer);
                     }
                     break;
-                case 131:
+                case RecvType.NotifyAnswer:
                     try {
                         // On a parse failure the static answerResultInfo keeps its previous value
                         // and nothing is posted.
@@ -311,12 +312,12 @@ public class SocketClientHandler {
                         Log.e("SocketClientHandler", "eeeeeeeeeeeeeeeeeeeeeeeeee" + e.toString());
                     }
                     break;
-                case 163:
+                case RecvType.OpenInterVoteNotify:
                     CCLog.d("进入互动答题接收通知");
                     SettingAnswerBean answerBean = gson.fromJson(commandcontent, SettingAnswerBean.class);
                     EventBus.getDefault().post(answerBean);
                     break;
-                case 164:
+                case RecvType.StudentMonitor:
                     CCLog.d("学生演示通知");
                     StudentMonNotify monNotify = new StudentMonNotify("true");
 
@@ -330,79 +331,79 @@ public class SocketClientHandler {
 
                     EventBus.getDefault().post(monNotify);
                     break;
-                case 165:
+                case RecvType.GroupSelectResult:
                     RandomGroupData groupData = gson.fromJson(commandcontent, RandomGroupData.class);
                     if(groupData != null) {
                         EventBus.getDefault().post(groupData);
                     }
                     break;
-                case 170:
+                case RecvType.MarkBoardDetail:
                     MarkBoardBean boardBean = gson.fromJson(commandcontent, MarkBoardBean.class);
                     if(boardBean != null) {
                         EventBus.getDefault().post(boardBean);
                     }
                     break;
-                case 171:
+                case RecvType.MarkBoardPages:
                     MarkBoardPageBean markBoardPageBean = gson.fromJson(commandcontent, MarkBoardPageBean.class);
                     if(markBoardPageBean != null) {
                         EventBus.getDefault().post(markBoardPageBean);
                     }
                     break;
-                case 172:
+                case RecvType.MarkBoardErrorMessage:
                     MarkErrorMessage errorMessage = gson.fromJson(commandcontent, MarkErrorMessage.class);
                     if(errorMessage != null) {
                         EventBus.getDefault().post(errorMessage);
                     }
                     break;
-                case 190:
+                case RecvType.PcAuthorityCode:
                     PCAuthorityCodeBean pcAuthorityCodeBean = (new Gson()).fromJson(commandcontent, PCAuthorityCodeBean.class);
                     Log.e("SocketClientHandler", pcAuthorityCodeBean.toString());
                     EventBus.getDefault().post(pcAuthorityCodeBean);
                     break;
-                case 200:
+                case RecvType.ProjectionPort:
                     EventProjectionStart eventProjectionStart = gson.fromJson(commandcontent, EventProjectionStart.class);
                     EventBus.getDefault().post(eventProjectionStart);
                     break;
-                case 201:
+                case RecvType.ProjectionResult:
                     EventBus.getDefault().post(new EventProjectionEnd(true));
                     break;
-                case 202:
+                case RecvType.ProjectionSwitch:
                     EventBus.getDefault().post(new EventProjectionSwitch(true));
                     break;
-                case 300:
+                case RecvType.Remotecontroller:
                     EventRemotecontroller remotecontroller = (new Gson()).fromJson(commandcontent, EventRemotecontroller.class);
                     EventBus.getDefault().post(remotecontroller);
                     break;
-                case 703:
+                case RecvType.LiveSetting:
                     EventLive eventLive;
                     eventLive = gson.fromJson(commandcontent, EventLive.class);
                     EventBus.getDefault().post(eventLive);
                     break;
-                case 704:
+                case RecvType.LiveStreamPause:
                     // The setting codes 1 to 5 map in order to headers 704 to 708.
                     EventBus.getDefault().post(new EventLiveSetting(1));
                     break;
-                case 705:
+                case RecvType.LiveStreamResume:
                     EventBus.getDefault().post(new EventLiveSetting(2));
                     break;
-                case 706:
+                case RecvType.LiveStreamFullscreem:
                     EventBus.getDefault().post(new EventLiveSetting(3));
                     break;
-                case 707:
+                case RecvType.LiveStreamNonFullscreem:
                     EventBus.getDefault().post(new EventLiveSetting(4));
                     break;
-                case 708:
+                case RecvType.LiveStreamScreemShot:
                     EventBus.getDefault().post(new EventLiveSetting(5));
                     break;
                 // The order matters here. The offline and quit events go out before the socket is
                 // released, so subscribers can still act while the connection exists.
-                case 901:
+                case RecvType.ExitRemoteControl:
                     EventBus.getDefault().post(new EventOffline(true));
                     EventBus.getDefault().post(new EventQuit(true));
                     CCToast.toastOnce(R.string.class_over);
                     MainSocket.getSocket().release();
                     break;
-                case 902:
+                case RecvType.KickOutRemoteControl:
                     EventBus.getDefault().post(new EventOffline(true));
                     EventBus.getDefault().post(new EventQuit(true));
                     MainSocket.getSocket().release();
