@@ -15,6 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventRemotecontroller;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.WaitingDialog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
@@ -146,9 +147,9 @@ public class SyncScreenActivity extends BaseActivity {
     private void startRemotecontroller() {
         // The waiting dialog stays up until an EventRemotecontroller event arrives.
         waitingDialog.show();
-        // Command 1700 asks the PC to start remote control; its answer comes back as
-        // EventRemotecontroller.
-        byte[] hostResp = GsonUtils.getByte(1700);
+        // StartRemotecontroller asks the PC to start remote control; its answer comes back
+        // as EventRemotecontroller.
+        byte[] hostResp = GsonUtils.getByte(CommandProtocol.StartRemotecontroller);
         sendData(hostResp);
     }
     /**
@@ -177,12 +178,12 @@ public class SyncScreenActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The flag is cleared first, so 1701 goes out once per tap on the PC button and not on
-        // every resume.
+        // The flag is cleared first, so EndRemotecontroller goes out once per tap on the PC
+        // button and not on every resume.
         if (isControllerPc) { //为了防止向pc端创建多余的连接 只有主动进入时才会发送消息
             isControllerPc = false;
             // The result is only logged; a failed send is not retried.
-            boolean result = sendData(GsonUtils.getByte(1701));
+            boolean result = sendData(GsonUtils.getByte(CommandProtocol.EndRemotecontroller));
             Log.e(TAG, "sendData  result:" + result);
         }
     }
