@@ -9,6 +9,7 @@ import android.view.View;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.fileselector.utils.FileUtils;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.upload.UploadFromLocal;
 import com.cylalix.eschoolbag.mobclass.ui.upload.UploadManager;
@@ -69,7 +70,7 @@ public class UploadFileDialog2 extends Dialog {
                     uploadManager = null;
                 }
                 //点击“取消”按钮，发送信息到TC
-                MainSocket.getSocket().sendData(GsonUtils.getByte(911));
+                MainSocket.getSocket().sendData(GsonUtils.getByte(CommandProtocol.CloseUploadSocket));
             }
         });
     }

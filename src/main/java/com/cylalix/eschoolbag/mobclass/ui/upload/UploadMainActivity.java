@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventStopUpload;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassSuperBean;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.activity.BaseActivity;
@@ -419,7 +420,7 @@ public class UploadMainActivity extends BaseActivity {
     }
 
     /**
-     * Stops any running upload, then sends code 911 over the socket before closing.
+     * Stops any running upload, then sends CloseUploadSocket over the socket before closing.
      */
     private void quit() {
         mHandler.removeMessages(MSG_SENDSUCCESS);
@@ -427,7 +428,7 @@ public class UploadMainActivity extends BaseActivity {
             uploadManager.stopUpload();
             uploadManager = null;
         }
-        sendData(GsonUtils.getByte(911));
+        sendData(GsonUtils.getByte(CommandProtocol.CloseUploadSocket));
         finish();
     }
 
