@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClientHandler;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.WaitingDialog;
 import com.cylalix.eschoolbag.mobclass.ui.vote.PointView;
@@ -175,7 +176,7 @@ public class VoteDetailActivity extends BaseActivity {
                 // Stops the self-reposting timer so the shown duration stays frozen at the stop
                 // moment.
                 timeHandler.removeCallbacks(recordTimeRunnable);
-                boolean sendData = sendData(GsonUtils.getByte(932));
+                boolean sendData = sendData(GsonUtils.getByte(CommandProtocol.StopStudentVote));
                 // The stop button is swapped for the bottom actions only if the send succeeded.
                 // flush() runs either way.
                 if (sendData) {
@@ -191,7 +192,7 @@ public class VoteDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 waitingDialog.show();
                 VoteDetailActivity.detailType = 0;//再发此轮投票
-                sendData(GsonUtils.getByte(934, new SendVoteInfoRequest(voteId)));
+                sendData(GsonUtils.getByte(CommandProtocol.StudentVoteAgain, new SendVoteInfoRequest(voteId)));
 
                 bottom_lyt.setVisibility(View.GONE);
                 vote_stop.setVisibility(View.VISIBLE);
@@ -205,9 +206,9 @@ public class VoteDetailActivity extends BaseActivity {
         vote_push.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendData(GsonUtils.getByte(935));
-                // Finishes directly instead of going through onBackPressed, so message 936 is not
-                // sent on this path.
+                sendData(GsonUtils.getByte(CommandProtocol.VoteMapToBoard));
+                // Finishes directly instead of going through onBackPressed, so CloseStudentVote is
+                // not sent on this path.
                 finish();
             }
         });
@@ -269,7 +270,7 @@ public class VoteDetailActivity extends BaseActivity {
         if (this.point != point) {
             this.point = point;
             // The page index is used directly as an index into the current vote's question list.
-            sendData(GsonUtils.getByte(939, new SendVoteQuestionId(currentVoteDetailInfo.getQuestions().get(this.point).getId())));
+            sendData(GsonUtils.getByte(CommandProtocol.GetVoteQuesitonInfo, new SendVoteQuestionId(currentVoteDetailInfo.getQuestions().get(this.point).getId())));
 
         }
     }
@@ -379,7 +380,7 @@ public class VoteDetailActivity extends BaseActivity {
         public void run() {
             // voteId is taken from the intent extra "voteId" at the time of the request.
             voteId = getIntent().getStringExtra("voteId");
-            boolean sendData = sendData(GsonUtils.getByte(938, new SendVoteInfoRequest(voteId)));
+            boolean sendData = sendData(GsonUtils.getByte(CommandProtocol.GetVoteRecordInfo, new SendVoteInfoRequest(voteId)));
             if (sendData) {
                 mHandler.sendEmptyMessage(1);
             }
@@ -401,10 +402,10 @@ public class VoteDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The superclass handles back navigation first, then message 936 is sent on every back
-        // exit, including the title buttons and vote_close.
+        // The superclass handles back navigation first, then CloseStudentVote is sent on every
+        // back exit, including the title buttons and vote_close.
         super.onBackPressed();
-        sendData(GsonUtils.getByte(936));
+        sendData(GsonUtils.getByte(CommandProtocol.CloseStudentVote));
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.service.model.CommandData;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendVoteConfig;
@@ -220,11 +221,11 @@ public class VoteGroupActivity extends BaseActivity{
                     config.setConfig(voteInfo);
 
                     //Log后台测试，向后台发送的数据
-                    String ht = new Gson().toJson(new CommandData(931, config));
+                    String ht = new Gson().toJson(new CommandData(CommandProtocol.StartStudentVote, config));
                     Log.e("eeeeeeeeeee", "gson:" + ht);
-                    // Command 931 carries the vote setup; the screen moves on only if the send
+                    // StartStudentVote carries the vote setup; the screen moves on only if the send
                     // reports success, otherwise it stays so the teacher can retry.
-                    boolean flag = sendData(GsonUtils.getByte(931, config));
+                    boolean flag = sendData(GsonUtils.getByte(CommandProtocol.StartStudentVote, config));
                     if (flag) {
                         // Going through the handler defers finishing and opening the detail screen
                         // until after this click returns.

@@ -291,8 +291,8 @@ public class VoteHomeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Command 936 is sent after the normal back handling, every time the user leaves this
-        // screen by back.
-        sendData(GsonUtils.getByte(936));
+        // CloseStudentVote is sent after the normal back handling, every time the user leaves
+        // this screen by back.
+        sendData(GsonUtils.getByte(CommandProtocol.CloseStudentVote));
     }
 }

@@ -20,6 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.service.model.CommandData;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendVoteConfig;
@@ -262,12 +263,13 @@ public class VotePersonActivity extends BaseActivity{
                     voteInfo.setVoteInfo(dsps);
                     myInfo.setConfig(voteInfo);
 
-                    // 931 is the command code for this message. The JSON built here only goes to
-                    // the log; the payload actually sent is built separately by GsonUtils.getByte.
-                    String gson = new Gson().toJson(new CommandData(931,myInfo));
+                    // StartStudentVote is the command code for this message. The JSON built here
+                    // only goes to the log; the payload actually sent is built separately by
+                    // GsonUtils.getByte.
+                    String gson = new Gson().toJson(new CommandData(CommandProtocol.StartStudentVote,myInfo));
                     Log.e(TAG, "gson:"+gson);
 
-                    boolean b = sendData(GsonUtils.getByte(931,myInfo));
+                    boolean b = sendData(GsonUtils.getByte(CommandProtocol.StartStudentVote,myInfo));
                     // The screen only moves on if sendData reports success; on failure the user
                     // stays here and can retry.
                     if (b){

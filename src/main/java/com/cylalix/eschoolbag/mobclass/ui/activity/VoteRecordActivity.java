@@ -14,6 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.fileselector.utils.TextUtil;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.WaitingDialog;
 import com.cylalix.eschoolbag.mobclass.ui.vote.adapter.VoteRecordAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.vote.bean.VoteDetailInfo;
@@ -159,7 +160,7 @@ public class VoteRecordActivity extends BaseActivity {
         public void run() {
             // Only a successful send posts message 1. A failed send leaves the waiting dialog open
             // until records arrive.
-            boolean requestOk = sendData(GsonUtils.getByte(937));
+            boolean requestOk = sendData(GsonUtils.getByte(CommandProtocol.GetVoteRecordList));
             if (requestOk)
                 mHandler.sendEmptyMessage(1);
         }
@@ -193,7 +194,7 @@ public class VoteRecordActivity extends BaseActivity {
         super.onBackPressed();
         // The message is sent after super.onBackPressed, which has already begun finishing the
         // activity.
-        sendData(GsonUtils.getByte(936));
+        sendData(GsonUtils.getByte(CommandProtocol.CloseStudentVote));
     }
 
 }
