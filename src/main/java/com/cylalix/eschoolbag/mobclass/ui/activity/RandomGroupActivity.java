@@ -19,6 +19,7 @@ import com.cylalix.eschoolbag.mobclass.analytics.EventAgent;
 import com.cylalix.eschoolbag.mobclass.analytics.EventID;
 import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
 import com.cylalix.eschoolbag.mobclass.model.bean.GroupBean;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.service.model.RandomGroupData;
 import com.cylalix.eschoolbag.mobclass.ui.adapter.RandomGroupAdapter;
@@ -122,12 +123,12 @@ public class RandomGroupActivity extends BaseActivity {
 				// onEventMainThread.
 				tvRandom.setEnabled(false);
 				groupAdapter.setAllStatus(1);
-				sendData(GsonUtils.getByte(555));
+				sendData(GsonUtils.getByte(CommandProtocol.GroupStartAllPick));
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
 		// Sent once when the view is built, before any pick is requested.
-		sendData(GsonUtils.getByte(554));
+		sendData(GsonUtils.getByte(CommandProtocol.OpenGroupPickPerson));
 
 		StateListDrawable bg_drawable = new StateListDrawable();
 		bg_drawable.addState(new int[]{android.R.attr.state_pressed}, new RoundDrawable(Color.parseColor("#4bab41")));
@@ -237,7 +238,7 @@ public class RandomGroupActivity extends BaseActivity {
 		super.onBackPressed();
 		// Sent on every back action, including the close button, after the activity has started
 		// finishing.
-		sendData(GsonUtils.getByte(557));
+		sendData(GsonUtils.getByte(CommandProtocol.CloseGroupPickPerson));
 	}
 
 	/**

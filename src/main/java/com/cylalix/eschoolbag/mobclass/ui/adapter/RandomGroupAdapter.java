@@ -18,6 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.model.bean.GroupBean;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.model.RandomGroupData;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendRandomGroup;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
@@ -281,14 +282,14 @@ public class RandomGroupAdapter extends JAdapter {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    // Clicking an idle or finished group sends command 556 with its group id and
-                    // disables the cell until status 3 makes it clickable again. Because 3 is
+                    // Clicking an idle or finished group sends GroupStartSinglePick with its group
+                    // id and disables the cell until status 3 makes it clickable again. Because 3 is
                     // caught here, the later status 3 branch is never reached.
                     if (data.getStatus() == 0 || data.getStatus() == 3) {
                         data.setStatus(1);
                         layoutGroup.setClickable(false);
                         notifyDataSetChanged();
-                        sendData(GsonUtils.getByte(556, new SendRandomGroup(data.getGroupId())));
+                        sendData(GsonUtils.getByte(CommandProtocol.GroupStartSinglePick, new SendRandomGroup(data.getGroupId())));
                     } else if (data.getStatus() == 1) {
                         data.setStatus(2);
                         notifyDataSetChanged();
