@@ -12,6 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventRecordLesson;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.CommonCallback;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.CommonDialog;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
@@ -110,16 +111,16 @@ public class RecordLessonActivity extends BaseActivity {
 				// Cycle: 0 sends the start command and closes the dialog, 1 pauses into 2, and 2
 				// resumes into 1. Other values do nothing.
 				if (type == 0) {//0 未开始，1开始
-					sendData(GsonUtils.getByte(1470));
+					sendData(GsonUtils.getByte(CommandProtocol.OpenRecordVideo));
 					type = 1;
 					RecordLessonActivity.this.setTvTitle(type);
 					onBackPressed();
 				} else if (type == 1) {
-					sendData(GsonUtils.getByte(1472));
+					sendData(GsonUtils.getByte(CommandProtocol.PauseRecordVideo));
 					type = 2;
 					RecordLessonActivity.this.setTvTitle(type);
 				} else if (type == 2) {
-					sendData(GsonUtils.getByte(1471));
+					sendData(GsonUtils.getByte(CommandProtocol.ResumeRecordVideo));
 					type = 1;
 					RecordLessonActivity.this.setTvTitle(type);
 				}
@@ -134,7 +135,7 @@ public class RecordLessonActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The state resets to 0 and the dialog closes only when sendData reports success;
 				// otherwise the user stays here.
-				if (sendData(GsonUtils.getByte(1473))) {
+				if (sendData(GsonUtils.getByte(CommandProtocol.SaveRecordVideo))) {
 					type = 0;
 					RecordLessonActivity.this.setTvTitle(type);
 					onBackPressed();
