@@ -25,6 +25,7 @@ import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventLive;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventProjection;
 import com.cylalix.eschoolbag.mobclass.projection.ScreenBroadcastService;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
@@ -122,8 +123,8 @@ public class ProjectionActivity260 extends BaseActivity {
                     intent.setAction("action_exitrecord");
                     sendBroadcast(intent);
 
-                    // Message 701 is sent through the handler, which closes the screen only if the
-                    // send succeeds.
+                    // EndLiveStream is sent through the handler, which closes the screen only if
+                    // the send succeeds.
                     handler.sendEmptyMessage(0);
 
                     //未投屏时，获取录屏权限后开始投屏
@@ -259,7 +260,7 @@ public class ProjectionActivity260 extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            boolean isSucc = sendData(GsonUtils.getByte(701));
+            boolean isSucc = sendData(GsonUtils.getByte(CommandProtocol.EndLiveStream));
             if (isSucc) {
                 finish();
             }
@@ -268,8 +269,8 @@ public class ProjectionActivity260 extends BaseActivity {
 
     @Override
     protected void myFinish() {
-        // On finish, a running recording is told to stop and 701 is sent, whatever the result of
-        // the send.
+        // On finish, a running recording is told to stop and EndLiveStream is sent, whatever the
+        // result of the send.
         finishHandler.sendEmptyMessage(0);
         super.myFinish();
     }
@@ -285,7 +286,7 @@ public class ProjectionActivity260 extends BaseActivity {
                 sendBroadcast(intent);
             }
 
-            sendData(GsonUtils.getByte(701));
+            sendData(GsonUtils.getByte(CommandProtocol.EndLiveStream));
         }
     };
 
@@ -306,14 +307,14 @@ public class ProjectionActivity260 extends BaseActivity {
                 @Override
                 public void run() {
                     // This check repeats the one above and is false on this branch, so only
-                    // message 701 is sent.
+                    // EndLiveStream is sent.
                     if (ScreenBroadcastService.isRecordOn) {
                         Intent intent = new Intent();
                         intent.setAction("action_exitrecord");
                         sendBroadcast(intent);
                     }
 
-                    boolean iSsucc=sendData(GsonUtils.getByte(701));
+                    boolean iSsucc=sendData(GsonUtils.getByte(CommandProtocol.EndLiveStream));
                     Log.i("eee","iSsucc:"+iSsucc);
                     if (iSsucc) {
                         finish();
@@ -548,7 +549,7 @@ public class ProjectionActivity260 extends BaseActivity {
             // The start button stays disabled after a successful send and is re-enabled by an
             // EventProjection or changeView; on a failed send all three buttons are re-enabled
             // here so the user can retry.
-            boolean isSucc=sendData(GsonUtils.getByte(700, new PreviewSize(1440,900,1,2)));
+            boolean isSucc=sendData(GsonUtils.getByte(CommandProtocol.StartLiveStream, new PreviewSize(1440,900,1,2)));
             if (!isSucc) {
                 tvStart.setClickable(true);
                 tvQualityHigh.setClickable(true);
@@ -574,14 +575,14 @@ public class ProjectionActivity260 extends BaseActivity {
                 AppContext.setResultCode(mResultCode);
                 AppContext.setResultIntent(mResultIntent);
                 AppContext.setMpmngr(mMpMngr);
-                // The service start and message 700 run one second after the permission result
-                // rather than immediately, on the main-thread handler.
+                // The service start and StartLiveStream run one second after the permission
+                // result rather than immediately, on the main-thread handler.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         tvStart.setClickable(false);
                         startService(new Intent(getApplicationContext(), ScreenBroadcastService.class));
-                        boolean isSucc=sendData(GsonUtils.getByte(700, new PreviewSize(1440,900,1,2)));
+                        boolean isSucc=sendData(GsonUtils.getByte(CommandProtocol.StartLiveStream, new PreviewSize(1440,900,1,2)));
                         if (!isSucc) {
                             tvStart.setClickable(true);
                             tvQualityHigh.setClickable(true);
