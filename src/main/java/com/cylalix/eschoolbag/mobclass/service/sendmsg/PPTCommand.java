@@ -30,24 +30,24 @@ public class PPTCommand extends BaseCommand {
     private boolean hasSendClossStatus = false;
 
     /**
-     * Peers where isLow240() is true receive the CommandProtocol code, while others receive the
-     * numeric codes listed above.
+     * Peers where isLow240() is true receive the older 590 to 594 codes, while others receive the
+     * 1001 to 1007 codes listed above.
      */
     public void sendOpenPPT() {
         if (NewVersion.isLow240()) {
             sendData(GsonUtils.getByte(CommandProtocol.OpenPPT));
         } else {
-            sendData(GsonUtils.getByte(1001));
+            sendData(GsonUtils.getByte(CommandProtocol.GetPPTList));
         }
         hasSendOpenStatus = true;
         hasSendClossStatus = false;
     }
 
     /**
-     * Sends 1002 whatever the peer version.
+     * Sends OpenPPTNew whatever the peer version.
      */
     public void sendOpenPPTById(PPTInfooBean pptInfooBean) {
-        sendData(GsonUtils.getByte(1002, pptInfooBean));
+        sendData(GsonUtils.getByte(CommandProtocol.OpenPPTNew, pptInfooBean));
 
     }
 
@@ -56,7 +56,7 @@ public class PPTCommand extends BaseCommand {
         if (NewVersion.isLow240()) {
             sendData(GsonUtils.getByte(CommandProtocol.ClosePPT));
         } else {
-            sendData(GsonUtils.getByte(1004));
+            sendData(GsonUtils.getByte(CommandProtocol.ClosePPTNew));
         }
         hasSendClossStatus = true;
     }
@@ -69,7 +69,7 @@ public class PPTCommand extends BaseCommand {
         if (NewVersion.isLow240()) {
             sendData(GsonUtils.getByte(CommandProtocol.PrePPTStep));
         } else {
-            sendData(GsonUtils.getByte(1005));
+            sendData(GsonUtils.getByte(CommandProtocol.PrePPTStepNew));
 
         }
         sendSwitchPageDelayed();
@@ -80,7 +80,7 @@ public class PPTCommand extends BaseCommand {
         if (NewVersion.isLow240()) {
             sendData(GsonUtils.getByte(CommandProtocol.NextPPTStep));
         } else {
-            sendData(GsonUtils.getByte(1006));
+            sendData(GsonUtils.getByte(CommandProtocol.NextPPTStepNew));
         }
         sendSwitchPageDelayed();
 
@@ -94,7 +94,7 @@ public class PPTCommand extends BaseCommand {
             sendData(GsonUtils.getByte(CommandProtocol.SwitchPPTPage, new SendPPTIndex(index)));
 
         } else {
-            sendData(GsonUtils.getByte(1003, new SendPPTIndex(index)));
+            sendData(GsonUtils.getByte(CommandProtocol.SwitchPPTPageNew, new SendPPTIndex(index)));
 
         }
     }
@@ -130,7 +130,7 @@ public class PPTCommand extends BaseCommand {
      * 资源库打开PPT页
      */
     public static void openPPT(String boardId, String selfId) {
-        MainSocket.getSocket().sendData(GsonUtils.getByte(1007, new ResourcePPT(boardId, selfId)));
+        MainSocket.getSocket().sendData(GsonUtils.getByte(CommandProtocol.OpenPPTAndShow, new ResourcePPT(boardId, selfId)));
     }
 
     public boolean isHasSendClossStatus() {
