@@ -548,9 +548,9 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
                         DialogUtil.showShareTextDialog(mInstance, shareText).setOnCommonCallback(new CommonCallback() {
                             @Override
                             public void onConfirm() {
-                                // 780 is the protocol code used for sending shared text, sent
-                                // together with the type from the intent (0 if absent).
-                                sendData(GsonUtils.getByte(780, new SendShare(shareText, shareType)));
+                                // ShareInfo is the protocol code used for sending shared text,
+                                // sent together with the type from the intent (0 if absent).
+                                sendData(GsonUtils.getByte(CommandProtocol.ShareInfo, new SendShare(shareText, shareType)));
                                 toast(R.string.share_success);
                             }
                         });

@@ -431,7 +431,7 @@ public class WkActivity extends BaseActivity implements ControlView.OnControlLis
                         DialogUtil.showShareTextDialog(mInstance, shareText).setOnCommonCallback(new CommonCallback() {
                             @Override
                             public void onConfirm() {
-                                sendData(GsonUtils.getByte(780, new SendShare(shareText, shareType)));
+                                sendData(GsonUtils.getByte(CommandProtocol.ShareInfo, new SendShare(shareText, shareType)));
                                 toast(R.string.share_success);
                             }
                         });
