@@ -16,6 +16,7 @@ import com.cylalix.eschoolbag.mobclass.model.bean.EventLock;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventBoard;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventRecordLesson;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventScreencast;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassSuperBean;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
@@ -317,7 +318,7 @@ public class AppData {
         PreferencesUtil.setStringData(AppContext.getContext(),BIGFILEPORT,json);
         // Requires a current class to be available, otherwise this throws.
         PreferencesUtil.setLongData(null, getCurrentClass().getClassIp(),System.currentTimeMillis());
-        sendData(GsonUtils.getByte(799,new SendPhoneStatus(Build.MODEL,"Android " + Build.VERSION.RELEASE,SystemUtils.getVersionName(AppContext.getContext()))));
+        sendData(GsonUtils.getByte(CommandProtocol.phoneStatus,new SendPhoneStatus(Build.MODEL,"Android " + Build.VERSION.RELEASE,SystemUtils.getVersionName(AppContext.getContext()))));
         if(getCurrentClass().getFrom() == 0){
             EventAgent.onEvent(EventID.APCONNECT);
         }else {
