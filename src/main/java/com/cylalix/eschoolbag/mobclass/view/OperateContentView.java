@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.model.bean.ResourceOperateBean;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.model.CommandData;
 import com.cylalix.eschoolbag.mobclass.service.model.EventBoardResource;
 import com.cylalix.eschoolbag.mobclass.service.model.command.ResourceCommand;
@@ -254,7 +255,7 @@ public class OperateContentView extends LinearLayout {
             // tap.
             Log.d(TAG, "onItemClick: id = " + data + " type=" + itemModel.getType()
                     + " name=" + itemModel.getAdditionalInfo());
-            ResourceActivity.sendDataNew(new CommandData<>(170,
+            ResourceActivity.sendDataNew(new CommandData<>(CommandProtocol.ResourceCommand,
                     new ResourceCommand(itemModel.getType(), itemModel.getBoardId(),
                             itemModel.getSelfId(), data.getCommand())));
             List<ResourceOperateBean.ResOptID> tList = new ArrayList<>(mDatas);

@@ -225,13 +225,13 @@ public class ResourceActivity extends BaseActivity {
                     || ((EventBoardResource.DesignItemModel) resourceAdapter.getmData().get(selectedItem)).getType() == 3
                     || ((EventBoardResource.DesignItemModel) resourceAdapter.getmData().get(selectedItem)).getType() == 4) {
                 EventBoardResource.DesignItemModel itemModel = (EventBoardResource.DesignItemModel) resourceAdapter.getmData().get(selectedItem);
-                // For types 2 to 4, two commands with code 170 are sent in order: minimize, then
+                // For types 2 to 4, two ResourceCommand commands are sent in order: minimize, then
                 // stop playback. Each one overwrites lastCommand, so the stop command ends up as
                 // the one stored.
-                ResourceActivity.sendDataNew(new CommandData(170,
+                ResourceActivity.sendDataNew(new CommandData(CommandProtocol.ResourceCommand,
                         new ResourceCommand(itemModel.getType(), itemModel.getBoardId(), itemModel.getSelfId(),
                                 ResourceOperateBean.ResOptID.MIN_SCREEN.getCommand())));
-                ResourceActivity.sendDataNew(new CommandData(170,
+                ResourceActivity.sendDataNew(new CommandData(CommandProtocol.ResourceCommand,
                         new ResourceCommand(itemModel.getType(), itemModel.getBoardId(), itemModel.getSelfId(),
                                 ResourceOperateBean.ResOptID.PLAY_STOP.getCommand())));
             }

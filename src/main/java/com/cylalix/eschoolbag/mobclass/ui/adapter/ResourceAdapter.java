@@ -189,7 +189,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ViewHo
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 } else {
-                    ResourceActivity.sendDataNew(new CommandData<>(170,
+                    ResourceActivity.sendDataNew(new CommandData<>(CommandProtocol.ResourceCommand,
                             new ResourceCommand(mData.get(position).getType(),
                                     mData.get(position).getBoardId(),
                                     mData.get(position).getSelfId(),
@@ -208,7 +208,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ViewHo
                     && !NewVersion.isLow250()){
                 //发送对应的模块id
                 ResourceActivity.sendDataNew(new CommandData<ResourceCommand>(
-                        170,
+                        CommandProtocol.ResourceCommand,
                         new ResourceCommand(mData.get(position).getType(),
                                 mData.get(position).getBoardId(),
                                 mData.get(position).getSelfId(),
