@@ -995,9 +995,9 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
         if (null == boardCommand) {
             boardCommand = new BoardCommand(mInstance);
         }
-        // 601 and 600 are the board next and previous command codes. The resource preview is
-        // hidden because it belongs to the page being left.
-        boardCommand.onNext(new CommandData<>(601, null));
+        // NextEdu and PreviousEdu are the board next and previous command codes. The resource
+        // preview is hidden because it belongs to the page being left.
+        boardCommand.onNext(new CommandData<>(CommandProtocol.NextEdu, null));
         controlBoardView.hideBoardResource();
         controlPPTView.hideBoardResource();
     }
@@ -1007,7 +1007,7 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
         if (null == boardCommand) {
             boardCommand = new BoardCommand(mInstance);
         }
-        boardCommand.onLast(new CommandData<>(600, null));
+        boardCommand.onLast(new CommandData<>(CommandProtocol.PreviousEdu, null));
         controlBoardView.hideBoardResource();
         controlPPTView.hideBoardResource();
     }

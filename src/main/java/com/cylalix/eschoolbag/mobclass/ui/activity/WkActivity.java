@@ -776,7 +776,7 @@ public class WkActivity extends BaseActivity implements ControlView.OnControlLis
         if (boardCommand == null) {
             boardCommand = new BoardCommand(mInstance);
         }
-        boardCommand.onNext(new CommandData<Object>(601, null));
+        boardCommand.onNext(new CommandData<Object>(CommandProtocol.NextEdu, null));
     }
 
     @Override
@@ -784,7 +784,7 @@ public class WkActivity extends BaseActivity implements ControlView.OnControlLis
         if (boardCommand == null) {
             boardCommand = new BoardCommand(mInstance);
         }
-        boardCommand.onLast(new CommandData<Object>(600, null));
+        boardCommand.onLast(new CommandData<Object>(CommandProtocol.PreviousEdu, null));
     }
 
     @Override
