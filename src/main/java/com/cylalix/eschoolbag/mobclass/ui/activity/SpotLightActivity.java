@@ -12,6 +12,7 @@ import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.analytics.EventAgent;
 import com.cylalix.eschoolbag.mobclass.analytics.EventID;
 import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.LoadingDialog;
 import com.cylalix.eschoolbag.mobclass.ui.mark.bean.MarkBoardBean;
@@ -123,13 +124,13 @@ public class SpotLightActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(mInstance, R.style.Loading);
         loadingDialog.show();
 
-        // Older PC versions get start command 800 with a second argument of 0, newer ones get 3.
+        // Older PC versions get StartMark with a second argument of 0, newer ones get 3.
         if (NewVersion.isLow250()) {
-            byte[] data = GsonUtils.getByte(800,
+            byte[] data = GsonUtils.getByte(CommandProtocol.StartMark,
                     new MarkStartBean(1, 0));
             sendData(data);
         } else {
-            byte[] data = GsonUtils.getByte(800,
+            byte[] data = GsonUtils.getByte(CommandProtocol.StartMark,
                     new MarkStartBean(1, 3));
             sendData(data);
         }
@@ -159,13 +160,13 @@ public class SpotLightActivity extends BaseActivity {
     }
 
     /**
-     * Sends command 806 with the current lightIndex as the shape type over the main socket.
+     * Sends MarkBoardState with the current lightIndex as the shape type over the main socket.
      */
     private void sendData() {
         MarkTypeBean.SettingBean settingBean = new MarkTypeBean
                 .SettingBean();
         settingBean.setType(lightIndex);
-        byte[] data = GsonUtils.getByte(806,
+        byte[] data = GsonUtils.getByte(CommandProtocol.MarkBoardState,
                 new MarkTypeBean(3, settingBean));
         MainSocket.getSocket().sendData(data);
     }
@@ -195,7 +196,7 @@ public class SpotLightActivity extends BaseActivity {
                     .SettingBean();
             // 为了显示方便，始终为矩形
             settingBean.setType(0);
-            byte[] data = GsonUtils.getByte(806,
+            byte[] data = GsonUtils.getByte(CommandProtocol.MarkBoardState,
                     new MarkTypeBean(3, settingBean));
             MainSocket.getSocket().sendData(data);
         }
@@ -214,11 +215,11 @@ public class SpotLightActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Release the blur first, then send 801 so the spotlight closes whenever the activity is
-        // destroyed, including after an error.
+        // Release the blur first, then send EndMark so the spotlight closes whenever the activity
+        // is destroyed, including after an error.
         Blur.release();
         // 退出后，关闭聚光灯
-        byte[] data = GsonUtils.getByte(801);
+        byte[] data = GsonUtils.getByte(CommandProtocol.EndMark);
         sendData(data);
     }
 

@@ -27,6 +27,7 @@ import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.analytics.EventAgent;
 import com.cylalix.eschoolbag.mobclass.analytics.EventID;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventPcControl;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.ui.activity.BaseActivity;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.LoadingDialog;
 import com.cylalix.eschoolbag.mobclass.ui.mark.adapter.MarkBoardDetailAdapter;
@@ -180,7 +181,7 @@ public class MarkBoardActivity extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                sendData(GsonUtils.getByte(804));
+                sendData(GsonUtils.getByte(CommandProtocol.PrevMarkBoard));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -200,7 +201,7 @@ public class MarkBoardActivity extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                sendData(GsonUtils.getByte(805));
+                sendData(GsonUtils.getByte(CommandProtocol.NextMarkBoard));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -213,7 +214,7 @@ public class MarkBoardActivity extends BaseActivity {
         loadingDialog.show();
         // The loading dialog stays up until the current board's image exists or there is nothing
         // to fetch. That is decided in the MarkBoardBean handler.
-        sendData(GsonUtils.getByte(800, new MarkStartBean(1, mark_model))); //启动白板应用
+        sendData(GsonUtils.getByte(CommandProtocol.StartMark, new MarkStartBean(1, mark_model))); //启动白板应用
 
         viewMarkMain.setOnMarkClickListener(new MarkBoardView.OnMarkClickListener() {
             @Override
@@ -222,11 +223,11 @@ public class MarkBoardActivity extends BaseActivity {
                     currentFragment.setModel(isPencil ? CanvasModel.PEN : CanvasModel.ZOOM);
                 }
                 if (isPencil) {
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(1)));    //进入画笔模式
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(1)));    //进入画笔模式
                     lvBoard.setVisibility(View.INVISIBLE);
                     laserView.setVisibility(View.GONE);
                 } else {
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(0))); //画笔模式结束
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(0))); //画笔模式结束
                 }
             }
 
@@ -256,7 +257,7 @@ public class MarkBoardActivity extends BaseActivity {
                 bean.setColor(color);
                 currentFragment.setPaintColor(color);
                 bean.setThickness(4);
-                sendData(GsonUtils.getByte(806, new MarkTypeBean(1, bean)));
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(1, bean)));
             }
 
             @Override
@@ -265,7 +266,7 @@ public class MarkBoardActivity extends BaseActivity {
                 // thumbnails while it is on. Turning it off restores the arrows.
                 if (isLight) {
                     currentFragment.setModel(CanvasModel.ZOOM);
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(3)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(3)));
                     lvBoard.setVisibility(View.INVISIBLE);
                     spotLightView.setVisibility(View.VISIBLE);
                     laserView.setVisibility(View.GONE);
@@ -273,7 +274,7 @@ public class MarkBoardActivity extends BaseActivity {
                     viewLeft.setVisibility(View.GONE);
                     viewRight.setVisibility(View.GONE);
                 } else {
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(0)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(0)));
                     spotLightView.setVisibility(View.GONE);
                     viewLeft.setVisibility(View.VISIBLE);
                     viewRight.setVisibility(View.VISIBLE);
@@ -284,16 +285,16 @@ public class MarkBoardActivity extends BaseActivity {
             public void onLight(int index) {
                 MarkTypeBean.SettingBean bean = new MarkTypeBean.SettingBean();
                 bean.setType(index);
-                sendData(GsonUtils.getByte(806,
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState,
                         new MarkTypeBean(3, bean))); //调节聚光灯
             }
 
             @Override
             public void onLaser(boolean isLaser) {
                 if (isLaser) {
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(2)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(2)));
                 } else {
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(0)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(0)));
                 }
                 // Leaving laser mode returns the canvas to zoom, not to pen.
                 currentFragment.setModel(isLaser ? CanvasModel.LASER : CanvasModel.ZOOM);
@@ -308,7 +309,7 @@ public class MarkBoardActivity extends BaseActivity {
                     DialogUtil.showAuthorizedDialog(mInstance);
                 }else{
                     DialogUtil.showSendDialog(mInstance);
-                    sendData(GsonUtils.getByte(808)); //分享
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkSendBoard)); //分享
                 }
 
             }
@@ -329,7 +330,7 @@ public class MarkBoardActivity extends BaseActivity {
                 // here before its null check.
                 MarkCanvasClean bean = new MarkCanvasClean(0, boardBean.getCurrentBoardId());
                 bean.setPathSort(currentFragment.getPathSort() - 1);
-                sendData(GsonUtils.getByte(807, bean)); //撤销一步
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardUndo, bean)); //撤销一步
                 if (currentFragment != null) {
                     currentFragment.cancelOneStep();
                 }
@@ -337,7 +338,7 @@ public class MarkBoardActivity extends BaseActivity {
 
             @Override
             public void onClear() {
-                sendData(GsonUtils.getByte(807,
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardUndo,
                         new MarkCanvasClean(1, boardBean.getCurrentBoardId()))); //清除画布所有操作
                 if (currentFragment != null) {
                     currentFragment.cancelAllStep();
@@ -352,7 +353,7 @@ public class MarkBoardActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (thumbAdapter != null) {
                     thumbAdapter.setSelectPosition(position);
-                    sendData(GsonUtils.getByte(803, new MarkBoardIndex(thumbAdapter.getItem(position).getBoardId())));
+                    sendData(GsonUtils.getByte(CommandProtocol.PageMarkBoard, new MarkBoardIndex(thumbAdapter.getItem(position).getBoardId())));
                 }
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
@@ -474,7 +475,7 @@ public class MarkBoardActivity extends BaseActivity {
             index = boardFragments.size() - 1;
         }
 
-        sendData(GsonUtils.getByte(803, new MarkBoardIndex(thumbAdapter.getItem(index).getBoardId())));
+        sendData(GsonUtils.getByte(CommandProtocol.PageMarkBoard, new MarkBoardIndex(thumbAdapter.getItem(index).getBoardId())));
     }
 
     /**
@@ -487,7 +488,7 @@ public class MarkBoardActivity extends BaseActivity {
         if (index < 0) {
             index = 0;
         }
-        sendData(GsonUtils.getByte(803, new MarkBoardIndex(thumbAdapter.getItem(index).getBoardId())));
+        sendData(GsonUtils.getByte(CommandProtocol.PageMarkBoard, new MarkBoardIndex(thumbAdapter.getItem(index).getBoardId())));
     }
 
     @Override
@@ -556,7 +557,7 @@ public class MarkBoardActivity extends BaseActivity {
             boardService.stopConnect();
         }
         SendService.getServices().stopReceive();
-        sendData(GsonUtils.getByte(801));
+        sendData(GsonUtils.getByte(CommandProtocol.EndMark));
 
         CanvasRecord.getRecord().save();
     }
@@ -657,8 +658,8 @@ public class MarkBoardActivity extends BaseActivity {
                 public void onConnect() {
                     // Both request lists are sent only once the image connection is up. Sending
                     // earlier would ask for images before the receiver can accept them.
-                    sendData(GsonUtils.getByte(810, fidImages));
-                    sendData(GsonUtils.getByte(810, list));
+                    sendData(GsonUtils.getByte(CommandProtocol.GetMarkBoardImages, fidImages));
+                    sendData(GsonUtils.getByte(CommandProtocol.GetMarkBoardImages, list));
                 }
 
                 @Override

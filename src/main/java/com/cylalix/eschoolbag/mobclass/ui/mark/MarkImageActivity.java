@@ -17,6 +17,7 @@ import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.analytics.EventAgent;
 import com.cylalix.eschoolbag.mobclass.analytics.EventID;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.model.EventBoardResource;
 import com.cylalix.eschoolbag.mobclass.ui.activity.BaseActivity;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.LoadingDialog;
@@ -156,9 +157,9 @@ public class MarkImageActivity extends BaseActivity {
         loadingDialog.show();
 
         MarkStartBean markStartBean = new MarkStartBean(1, mark_model, boardId, imageId);
-        // Message 800 asks the class PC to start marking; the reply arrives as a MarkBoardBean
+        // StartMark asks the class PC to start marking; the reply arrives as a MarkBoardBean
         // event.
-        sendData(GsonUtils.getByte(800, markStartBean));
+        sendData(GsonUtils.getByte(CommandProtocol.StartMark, markStartBean));
 
         viewMarkMain.setOnMarkClickListener(new MarkImageView.OnMarkClickListener() {
             @Override
@@ -169,10 +170,10 @@ public class MarkImageActivity extends BaseActivity {
                     currentFragment.setModel(b ? CanvasModel.PEN : CanvasModel.ZOOM);
                 }
                 if (b) {
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(1)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(1)));
                     layoutCancel.setVisibility(View.VISIBLE);
                 } else {
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(0)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(0)));
                     layoutCancel.setVisibility(View.GONE);
                 }
             }
@@ -203,7 +204,7 @@ public class MarkImageActivity extends BaseActivity {
                 currentFragment.setPaintColor(color);
                 // Thickness is always 4, whatever colour is chosen.
                 setting.setThickness(4);
-                sendData(GsonUtils.getByte(806, new MarkTypeBean(1, setting)));
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(1, setting)));
             }
 
             @Override
@@ -212,11 +213,11 @@ public class MarkImageActivity extends BaseActivity {
                     // Switching the local canvas to zoom stops pen strokes while the spotlight is
                     // shown.
                     currentFragment.setModel(CanvasModel.ZOOM);
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(3)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(3)));
                     spotLightView.setVisibility(View.VISIBLE);
                 } else {
                     // Type 0 is sent for every "off" state: pen, light and laser alike.
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(0)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(0)));
                     spotLightView.setVisibility(View.GONE);
                 }
             }
@@ -225,15 +226,15 @@ public class MarkImageActivity extends BaseActivity {
             public void onLight(int i) {
                 MarkTypeBean.SettingBean setting = new MarkTypeBean.SettingBean();
                 setting.setType(i);
-                sendData(GsonUtils.getByte(806, new MarkTypeBean(3, setting)));
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(3, setting)));
             }
 
             @Override
             public void onLaser(boolean b) {
                 if (b) {
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(2)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(2)));
                 } else {
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(0)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(0)));
                 }
                 currentFragment.setModel(b ? CanvasModel.LASER : CanvasModel.ZOOM);
             }
@@ -246,7 +247,7 @@ public class MarkImageActivity extends BaseActivity {
                     return;
                 }
                 DialogUtil.showSendDialog(mInstance);
-                sendData(GsonUtils.getByte(808));
+                sendData(GsonUtils.getByte(CommandProtocol.MarkSendBoard));
             }
 
             /**
@@ -258,7 +259,7 @@ public class MarkImageActivity extends BaseActivity {
                 // The angle sent is the fragment's value after addRotate, so the receiver gets the
                 // new rotation.
                 MarkRotateBean markRotateBean = new MarkRotateBean(currentFragment.getRotate());
-                sendData(GsonUtils.getByte(809, markRotateBean));
+                sendData(GsonUtils.getByte(CommandProtocol.MarkRotate, markRotateBean));
             }
         });
         ivCancel.setOnClickListener(new View.OnClickListener() {
@@ -270,7 +271,7 @@ public class MarkImageActivity extends BaseActivity {
                 // The path index sent is one below the fragment's count, e.g. 3 paths gives 2, the
                 // stroke being undone.
                 markCanvasClean.setPathSort(currentFragment.getPathSort() - 1);
-                sendData(GsonUtils.getByte(807, markCanvasClean));
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardUndo, markCanvasClean));
                 if (currentFragment != null) {
                     currentFragment.cancelOneStep();
                 }
@@ -279,7 +280,7 @@ public class MarkImageActivity extends BaseActivity {
         ivClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendData(GsonUtils.getByte(807, new MarkCanvasClean(1, boardBean.getCurrentBoardId())));
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardUndo, new MarkCanvasClean(1, boardBean.getCurrentBoardId())));
                 if (currentFragment != null) {
                     currentFragment.cancelAllStep();
                 }
@@ -334,7 +335,7 @@ public class MarkImageActivity extends BaseActivity {
             index = boardFragments.size() - 1;
         }
         MarkBoardIndex markBoardIndex = new MarkBoardIndex(boardBean.getDataList().get(index).getBoardId());
-        sendData(GsonUtils.getByte(803, markBoardIndex));
+        sendData(GsonUtils.getByte(CommandProtocol.PageMarkBoard, markBoardIndex));
     }
 
     /**
@@ -348,7 +349,7 @@ public class MarkImageActivity extends BaseActivity {
             index = 0;
         }
         MarkBoardIndex markBoardIndex = new MarkBoardIndex(boardBean.getDataList().get(index).getBoardId());
-        sendData(GsonUtils.getByte(803, markBoardIndex));
+        sendData(GsonUtils.getByte(CommandProtocol.PageMarkBoard, markBoardIndex));
     }
 
     @Override
@@ -386,8 +387,8 @@ public class MarkImageActivity extends BaseActivity {
             boardService.stopConnect();
         }
         SendService.getServices().stopReceive();
-        // Message 801 tells the PC marking has ended, after the local services are stopped.
-        sendData(GsonUtils.getByte(801));
+        // EndMark tells the PC marking has ended, after the local services are stopped.
+        sendData(GsonUtils.getByte(CommandProtocol.EndMark));
     }
 
     /**
@@ -485,7 +486,7 @@ public class MarkImageActivity extends BaseActivity {
                 @Override
                 public void onConnect() {
                     // 同步获取照片
-                    sendData(GsonUtils.getByte(810, requestList));
+                    sendData(GsonUtils.getByte(CommandProtocol.GetMarkBoardImages, requestList));
                 }
 
                 @Override
