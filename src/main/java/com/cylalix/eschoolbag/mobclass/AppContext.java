@@ -30,8 +30,8 @@ public class AppContext {
         mode = PreferencesUtil.getIntData(mContext, "Mode", 1);
         return mode == 0;
     }
-    public static void setMode(int mmode){
-        mode = mmode;
+    public static void setMode(int newMode){
+        mode = newMode;
         PreferencesUtil.setIntData(mContext, "Mode", mode);
     }
 
