@@ -178,8 +178,8 @@ public class ViewImageActivity extends BaseActivity {
     public void onBackPressed() {
         // The stop command is sent after the activity starts finishing; its result is only logged.
         super.onBackPressed();
-        boolean b = sendData(GsonUtils.getByte(CommandProtocol.StopPictureBrowse, ""));
-        if (b) {
+        boolean sent = sendData(GsonUtils.getByte(CommandProtocol.StopPictureBrowse, ""));
+        if (sent) {
             CCLog.d("关闭消息发送成功");
         }
     }

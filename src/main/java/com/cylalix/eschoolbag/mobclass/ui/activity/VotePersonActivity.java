@@ -269,10 +269,10 @@ public class VotePersonActivity extends BaseActivity{
                     String gson = new Gson().toJson(new CommandData(CommandProtocol.StartStudentVote,myInfo));
                     Log.e(TAG, "gson:"+gson);
 
-                    boolean b = sendData(GsonUtils.getByte(CommandProtocol.StartStudentVote,myInfo));
+                    boolean sent = sendData(GsonUtils.getByte(CommandProtocol.StartStudentVote,myInfo));
                     // The screen only moves on if sendData reports success; on failure the user
                     // stays here and can retry.
-                    if (b){
+                    if (sent){
                         mHandler.sendEmptyMessage(0);
                     }
                 }
