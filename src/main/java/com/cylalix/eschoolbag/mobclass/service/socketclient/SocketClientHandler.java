@@ -1,5 +1,6 @@
 package com.cylalix.eschoolbag.mobclass.service.socketclient;
 
+import android.content.Context;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.Log;
@@ -238,7 +239,7 @@ public class SocketClientHandler {
                     try {
                         // A missing vibrator service or a failed vibrate is caught and logged, so
                         // the timer event posted just before is never undone.
-                        Vibrator vibrator = (Vibrator)AppContext.getContext().getSystemService("vibrator");
+                        Vibrator vibrator = (Vibrator)AppContext.getContext().getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(1000L);
                     } catch (Exception e) {
                         Log.i("SocketClientHandler", "NotifyStopTiming  " + e.toString());
