@@ -256,7 +256,7 @@ public class SocketClientHandler {
                         json = json.replaceAll("\\s+", "");
                         JSONArray jsonArray = new JSONArray(json);
                         Type listType = (new TypeToken<ArrayList<VoteDetailInfo>>() {}).getType();
-                        tempVoteDetailInfos = (ArrayList)gson.fromJson(jsonArray.toString(), listType);
+                        tempVoteDetailInfos = gson.fromJson(jsonArray.toString(), listType);
                         EventBus.getDefault().post(tempVoteDetailInfos);
                     } catch (Exception e) {
                         e.printStackTrace();
