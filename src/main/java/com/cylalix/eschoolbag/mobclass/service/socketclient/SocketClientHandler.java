@@ -376,8 +376,7 @@ public class SocketClientHandler {
                     EventBus.getDefault().post(remotecontroller);
                     break;
                 case RecvType.LiveSetting:
-                    EventLive eventLive;
-                    eventLive = gson.fromJson(commandcontent, EventLive.class);
+                    EventLive eventLive = gson.fromJson(commandcontent, EventLive.class);
                     EventBus.getDefault().post(eventLive);
                     break;
                 case RecvType.LiveStreamPause:
