@@ -101,7 +101,7 @@ public class VerifyMessageCodeActivity extends BaseActivity implements View.OnCl
 			public void OnError(String e) {
 				dismissdialog();
 				if (!TextUtils.isEmpty(e)) {
-					Toast.makeText(getBaseContext(), e, 0).show();
+					Toast.makeText(getBaseContext(), e, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -119,7 +119,7 @@ public class VerifyMessageCodeActivity extends BaseActivity implements View.OnCl
 							// other result shows the server's "desc" text instead.
 							startCountDownTimer(90 * 1000);
 						} else {
-							Toast.makeText(getBaseContext(), object.getString("desc"), 0).show();
+							Toast.makeText(getBaseContext(), object.getString("desc"), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {
@@ -238,7 +238,7 @@ public class VerifyMessageCodeActivity extends BaseActivity implements View.OnCl
 					}
 					cancelCountDownTimer();
 					if (!TextUtils.isEmpty(e)) {
-						Toast.makeText(getBaseContext(), e, 0).show();
+						Toast.makeText(getBaseContext(), e, Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -254,7 +254,7 @@ public class VerifyMessageCodeActivity extends BaseActivity implements View.OnCl
 								// returns here.
 								startVerfyTecherPage();
 							} else {
-								Toast.makeText(getBaseContext(), object.getString("desc"), 0).show();
+								Toast.makeText(getBaseContext(), object.getString("desc"), Toast.LENGTH_SHORT).show();
 							}
 						}
 					} catch (Exception e) {

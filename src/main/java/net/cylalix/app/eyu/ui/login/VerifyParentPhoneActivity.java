@@ -179,7 +179,7 @@ public class VerifyParentPhoneActivity extends BaseActivity implements View.OnCl
 			if (AddressBookUtil.isMobileNum(phone)) {
 				startInputVerfyMessagePage();
 			} else {
-				Toast.makeText(getBaseContext(), "请输入正确的电话号码", 0).show();
+				Toast.makeText(getBaseContext(), "请输入正确的电话号码", Toast.LENGTH_SHORT).show();
 			}
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
