@@ -106,7 +106,7 @@ public class EyuApplication extends Application {
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // 5.0以下需手动安装MultiDex
             MultiDex.install(this);
         }
@@ -143,8 +143,8 @@ public class EyuApplication extends Application {
                     .addTask(new InitSingSoundTask())
                     .start();
 
-            // Value 28 is Android 9. The reflective change is only needed from that level on.
-            if (Build.VERSION.SDK_INT >= 28) {
+            // The reflective change is only needed from Android 9 on.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 //关闭Android P的隐藏API警告弹窗
                 closeAndroidPDialog();
             }

@@ -321,7 +321,7 @@ public class ClassRecordsActivity extends SwipeBackActivity implements View.OnCl
     // From API 24 the height is set by hand to the distance from the anchor's bottom to the screen
     // bottom, e.g. 1920 - 300 = 1620px. The MATCH_PARENT height alone is not used on those
     // versions.
-    if (Build.VERSION.SDK_INT < 24) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
       mFilterPopupWindow.showAsDropDown(startclass);
     } else {
       // Android 7.0 及以上手动设置弹窗高度

@@ -918,7 +918,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
 
         mWebView.setDownloadListener(this);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(0);
         }
         if (isSupportZoom) {

@@ -492,7 +492,7 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
 
         // 启用 localStorage
         webSetting.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 0: 总是允许混合内容
             webSetting.setMixedContentMode(0);
         }

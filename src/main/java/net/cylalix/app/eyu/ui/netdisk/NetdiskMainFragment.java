@@ -1577,7 +1577,7 @@ public class NetdiskMainFragment extends Fragment implements View.OnClickListene
         // API levels above 11 use the content ClipboardManager, whose primary clip may hold
         // non-text items. getText() can then be null, and the catch block turns that case into an
         // early return that leaves clipUrl unchanged.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager cm = (android.content.ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             try {
                 // An empty clipboard returns early and keeps the previous clipUrl. The old value

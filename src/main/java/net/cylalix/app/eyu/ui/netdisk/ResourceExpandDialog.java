@@ -510,7 +510,7 @@ public class ResourceExpandDialog extends Dialog implements
             }
             final CheckBox cb = (CheckBox) convertView.findViewById(R.id.cb_class);
             // Above API 16 the checkbox takes 10dp left padding, otherwise 25dp.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 cb.setPadding(DisplayUtil.dip2px(mContext, 10), 0, 0, 0);
             } else {
                 cb.setPadding(DisplayUtil.dip2px(mContext, 25), 0, 0, 0);

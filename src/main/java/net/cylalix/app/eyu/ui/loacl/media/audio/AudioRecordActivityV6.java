@@ -144,7 +144,7 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
         // The window feature must be requested before setContentView(); requesting it afterwards
         // makes the framework throw.
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setEnterTransition(new Slide());
         }
         setContentView(R.layout.local_media_activity_record_v6);

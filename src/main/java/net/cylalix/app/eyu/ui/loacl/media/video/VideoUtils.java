@@ -207,7 +207,7 @@ public class VideoUtils {
 	public static Bitmap getVideoThumbnail(String filePath) {
 		Bitmap bitmap = null;
 		// The retriever exists from API 10, so older devices always get null.
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// 使用系统API实现视频文件第一帧缩略图创建
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try {
