@@ -791,8 +791,8 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                     if (!TextUtils.isEmpty(title)) {
                         mTitleMap.put(view.getUrl(), title);
                     }
-                    if (title != null && title.length() > 14) {
-                        mTitleTv.setText(title.subSequence(0, 14) + "...");
+                    if (title != null && title.length() > MAX_LENGTH) {
+                        mTitleTv.setText(title.subSequence(0, MAX_LENGTH) + "...");
                     } else {
                         mTitleTv.setText(title);
                     }
@@ -1080,28 +1080,28 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
             mIntent.putExtra("max_count", 1);
         }
         mIntent.putExtra("come_from", "from_webview");
-        startActivityForResult(mIntent, 3);
+        startActivityForResult(mIntent, REQUEST_GALLERY_LIBRARY);
     }
 
     private void openJSCustomGallery(int max) {
         Intent mIntent = new Intent(this, ImagesSelectorActivity.class);
         mIntent.putExtra("max_count", max);
         mIntent.putExtra("come_from", "from_webview");
-        startActivityForResult(mIntent, 4);
+        startActivityForResult(mIntent, REQUEST_GALLERY_FORJS);
     }
 
     private void openJSVideoGallery(int max) {
         Intent mIntent = new Intent(this, ImagesVideoChooseActivity.class);
         mIntent.putExtra("max_count", max);
         mIntent.putExtra("come_from", "from_webview");
-        startActivityForResult(mIntent, 4);
+        startActivityForResult(mIntent, REQUEST_GALLERY_FORJS);
     }
 
     private void chooseVideoOrImg(int max) {
         Intent mIntent = new Intent(this, ImagesVideoChooseActivity.class);
         mIntent.putExtra("max_count", max);
         mIntent.putExtra("come_from", "from_webview");
-        startActivityForResult(mIntent, 21);
+        startActivityForResult(mIntent, CHOOSE_VIDEO_OR_IMAGE);
     }
 
     public void verifySession() {
@@ -1532,7 +1532,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         TbsLog.d(TAG, "onActivityResult, requestCode:" + requestCode + ",resultCode:" + resultCode);
-        if (requestCode == 153 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_TAKE_PICTURE && resultCode == Activity.RESULT_OK) {
             if (mTempImageFile != null && mTempImageFile.exists()) {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mTempImageFile)));
                 ArrayList<String> paths = new ArrayList<>();
@@ -1541,7 +1541,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                     h5Upload(paths, isToNetDisk, isShowingTips, fileLoaction, isNewUpdateMethod);
                 }
             }
-        } else if (requestCode == 152 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == REQUEST_CODE_RECORD_VIDEO && resultCode == Activity.RESULT_OK) {
             String cropFilePath = data.getStringExtra("outputFilePath");
             File cropFile = new File(cropFilePath);
             if (cropFile.exists()) {
@@ -1552,7 +1552,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                     h5Upload(paths, isToNetDisk, isShowingTips, fileLoaction, isNewUpdateMethod);
                 }
             }
-        } else if (requestCode == 7778) {
+        } else if (requestCode == REQUEST_CAMERA_RESULT_CODE) {
             if (resultCode != Activity.RESULT_OK) {
                 if (mUriValueCallbacks != null) {
                     mUriValueCallbacks.onReceiveValue(null);
@@ -1574,7 +1574,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                 mUriValueCallbacks = null;
             });
 
-        } else if (requestCode == 8889) {
+        } else if (requestCode == REQUEST_OPEN_GPS_CODE) {
             // 位置权限回调
             checkLocationPermission();
         } else if (requestCode == 300) {
@@ -1594,7 +1594,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
             }
             mUriValueCallbacks = null;
             return;
-        } else if (requestCode == 666 && resultCode == Activity.RESULT_OK) {  //人脸识别相关
+        } else if (requestCode == REQUEST_CODE_DETECT_FACE && resultCode == Activity.RESULT_OK) {  //人脸识别相关
             String filePath = ImageSaveUtil.loadCameraBitmapPath(X5BrowserActivity.this, mJyUser.getLoginPlatformCode() + mJyUser.getPersonid() + ".jpg");
             final File file = new File(filePath);
             if (!file.exists()) {
@@ -1660,7 +1660,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
             } else if (3 == faceCallbackType) {      //人脸识别
                 identify(filePath);
             }
-        } else if (requestCode == 19) {
+        } else if (requestCode == REQUEST_BLUETOOTHPEN) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {    //没选择图片
                     String js = "javascript:mothed.setPicture('')";
@@ -1692,7 +1692,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                     }
                 }
             }
-        }else if(requestCode==20){//画板
+        }else if(requestCode==REQUEST_MARK_REFRESH){//画板
             if(resultCode==RESULT_OK){
                 String path=data.getStringExtra("data");
                 String js = "javascript:mothed.paintCompleted('" + escapeJsString(path) + "')";
@@ -1704,7 +1704,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                     }
                 });
             }
-        }else if(requestCode==1004){
+        }else if(requestCode==REQUEST_FOR_QRCODE){
             if (resultCode == RESULT_OK&&null!=data) {
                 //获取扫描结果
                 String ruselt = data.getStringExtra("QRCodeResult");
@@ -1723,14 +1723,14 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                 });
             }
         } else {
-            if (requestCode == 2) {
+            if (requestCode == FILECHOOSER_RESULTCODE) {
                 if(null!=data){
                     if(mUriValueCallbacks == null) return;
                     mUriValueCallbacks.onReceiveValue(new Uri[]{data.getParcelableExtra("KEY_URI")});
                 }
                 mUriValueCallbacks = null;
                 return;
-            } else if (requestCode == 1003) { //选择文件
+            } else if (requestCode == PICK_FROM_FILE) { //选择文件
                 //用户取消了选择文件
                 if (data == null) {    //没选择文件
                     String js = "javascript:mothed.setFile('')";
@@ -1801,7 +1801,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                 mUriValueCallbacks.onReceiveValue(uris);
                 mUriValueCallbacks = null;
                 return;
-            } else if (requestCode == 4) {//选择照片
+            } else if (requestCode == REQUEST_GALLERY_FORJS) {//选择照片
                 //用户取消了选择照片
                 if (data == null) {    //没选择图片
                     String js = "javascript:mothed.setPicture('')";
@@ -1841,23 +1841,23 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                 if (!TextUtils.isEmpty(video)) {
                     jsSetFiles(video, mFlagId, "video", "");
                 }
-            } else if (requestCode == 3) {
+            } else if (requestCode == REQUEST_GALLERY_LIBRARY) {
                 if (mUriValueCallbacks == null) return;
                 Uri[] uris = processData(data, "urls");
                 mUriValueCallbacks.onReceiveValue(uris);
                 mUriValueCallbacks = null;
                 return;
-            }else if (requestCode == 1001) { // 视频的回调
+            }else if (requestCode == REQUEST_ADD_VIDEO_CODE) { // 视频的回调
                 if (mUriValueCallbacks == null) return;
                 Uri[] uris = processData(data, "videoUrls");
                 mUriValueCallbacks.onReceiveValue(uris);
                 mUriValueCallbacks = null;
-            } else if (requestCode == 1002) { // 音乐的回调
+            } else if (requestCode == REQUEST_ADD_MUSIC_CODE) { // 音乐的回调
                 if (mUriValueCallbacks == null) return;
                 Uri[] uris = processData(data, "musicUrls");
                 mUriValueCallbacks.onReceiveValue(uris);
                 mUriValueCallbacks = null;
-            } else if (requestCode == 16) {
+            } else if (requestCode == TAKE_PHOTO_SHOTING) {
                 try {
                     String pciPath = data.getStringExtra("capturePath");
                     String fileType = data.getStringExtra("fileType");
@@ -1870,7 +1870,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                 }
             } else if (resultCode == Activity.RESULT_OK) {  //旧的回调兼容
                 switch (requestCode) {
-                    case 9://拍照
+                    case PICK_FROM_CAMERA://拍照
                         String cameraPath = data.getStringExtra("image_path");
                         if (cameraPath != null) {
                             if (bCrop == true) {
@@ -1880,22 +1880,22 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                             }
                         }
                         break;
-                    case 10:
+                    case CROP_FROM_IMAGE:
                         cameraPath = CompressImage.newImagesPath(tempFile.getAbsolutePath());
                         jsSetPicture(cameraPath, mFlagId);
                         break;
-                    case 11://选择老师
+                    case SEND_RANGE_TEACHER://选择老师
                         mDisplayList = (ArrayList<ContactSelectedBean>) data.getSerializableExtra("displayList");
                         organizes = (ArrayList<Organize>) data.getSerializableExtra("organizes");
                         chooseRangeFinish("");
                         break;
-                    case 12://按年级选择班级
+                    case SEND_RANGE_MANAGER://按年级选择班级
                         mAllGradeList = (ArrayList<Grade>) data.getSerializableExtra("grades");
                         mDisplayList = (ArrayList<ContactSelectedBean>) data.getSerializableExtra("displayList");
                         mSelectGradeList = (ArrayList<GradeInfo>) data.getSerializableExtra("mSelectedGrade");
                         chooseRangeFinish("");
                         break;
-                    case 13://选择标签
+                    case SEND_RANGE_CITY_MANAGER://选择标签
                         mDisplayList = (ArrayList<ContactSelectedBean>) data.getSerializableExtra("displayList");
                         chooseItemBeanList = (ArrayList<ChooseItemBean>) data.getSerializableExtra("chooseItemBeanList");
                         chooseRangeFinish("");
@@ -1905,7 +1905,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                             mWebView.loadUrl("javascript:Refresh()");
                         }
                         break;
-                    case 15://二维码扫描加班级
+                    case PICK_FROM_CAMERA_QR://二维码扫描加班级
                         try {
                             String result = data.getStringExtra("qr_content");
                             if (!TextUtils.isEmpty(result)) {
@@ -1939,7 +1939,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                             e.printStackTrace();
                         }
                         break;
-                    case 20:  //拍照、短视频
+                    case SHOTING_VIDEO_OR_IMAGE:  //拍照、短视频
                         String localPath = data.getStringExtra("capturePath");
                         String _fileType = data.getStringExtra("fileType");
                         ArrayList<String> paths1=new ArrayList<>();
@@ -1953,7 +1953,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                             h5Upload(paths1, isToNetDisk, isShowingTips, fileLoaction, isNewUpdateMethod);
                         }
                         break;
-                    case 21:    //选择视频、图片  选择文件
+                    case CHOOSE_VIDEO_OR_IMAGE:    //选择视频、图片  选择文件
                         String videoPath = data.getStringExtra("videos");
                         ArrayList<String> urls=new ArrayList<>();
                         if (TextUtils.isEmpty(videoPath)) {
@@ -1973,19 +1973,19 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                             jsSetFiles(audio, mFlagId, "audio");
                         }
                         break;
-                    case 1005:   //系统相机回来
+                    case REQUEST_PIC_UPLOAD_CODE:   //系统相机回来
                         ArrayList<String> paths2 = data.getStringArrayListExtra("urls");
                         if (!EmptyUtils.isEmpty(paths2)) {
                             h5Upload(paths2, isToNetDisk, isShowingTips, fileLoaction, isNewUpdateMethod);
                         }
                         break;
-                    case 1006:  //相册回来
+                    case REQUEST_VIDEO_UPLOAD_CODE:  //相册回来
                         ArrayList<String> paths3 = data.getStringArrayListExtra("paths");
                         if (!EmptyUtils.isEmpty(paths3)) {
                             h5Upload(paths3, isToNetDisk, isShowingTips, fileLoaction, isNewUpdateMethod);
                         }
                         break;
-                    case 1007:   //录音回来
+                    case REQUEST_MP3_UPLOAD_CODE:   //录音回来
                         ArrayList<String> paths4 = new ArrayList<>();
                         String audioPath = data.getStringExtra("musicUrls");
                         if (!EmptyUtils.isEmpty(audioPath)) {
@@ -1993,7 +1993,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                             h5Upload(paths4, isToNetDisk, isShowingTips, fileLoaction, isNewUpdateMethod);
                         }
                         break;
-                    case 1008:   //文件选择器回来
+                    case REQUEST_FILE_UPLOAD_CODE:   //文件选择器回来
                         ArrayList<String> paths5 = data.getStringArrayListExtra("paths");
                         List<ResourcesBean> resList = (List<ResourcesBean>) data.getSerializableExtra("resList");
                         HashMap<String,ResInfo> resInfos=(HashMap<String, ResInfo>) data.getSerializableExtra("resInfos");
@@ -2201,7 +2201,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
             grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, CROP_FROM_IMAGE);
     }
 
     /**
@@ -2299,13 +2299,13 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
             intent.putExtra("limit", 1);
         }
         intent.putExtra("maxLength", maxLength);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, REQUEST_ADD_VIDEO_CODE);
     }
 
     private void openChooseMusic() {
         Intent intent = new Intent(X5BrowserActivity.this, UploadAudioFrequencyActivity.class);
         intent.putExtra("isUpload", false);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, REQUEST_ADD_MUSIC_CODE);
     }
 
 
@@ -2442,7 +2442,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                 if (checkVideoPermissions()) {
                     Intent intent = new Intent(this, CameraActivity.class);
                     intent.putExtra("forResult", true);
-                    this.startActivityForResult(intent, 16);
+                    this.startActivityForResult(intent, TAKE_PHOTO_SHOTING);
                 } else {
                     checkPermissions(100, PermissionsUtil.PERMISSIONS_RECORD_VIDEO);
                 }
@@ -2466,7 +2466,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
 
     private void startActionCamera() {
         Intent intent = new Intent(X5BrowserActivity.this, UseCameraActivity.class);
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, PICK_FROM_CAMERA);
     }
 
     /**
@@ -2998,7 +2998,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
             intent.putExtra("chooseItemBeanList", chooseItemBeanList);
             // Request code 13 identifies the city/area chooser result; 12 is used for the
             // school-grade chooser.
-            startActivityForResult(intent, 13);
+            startActivityForResult(intent, SEND_RANGE_CITY_MANAGER);
         } else {
             runOnUiThread(() -> {
                 CommonApi.getInstance().getAreasOrSchools(this, this, new CommonApi.CallBack<String>() {
@@ -3033,7 +3033,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                                     Intent intent = new Intent(X5BrowserActivity.this, ChooseRangeForCityManagerActivity.class);
                                     intent.putExtra("displayList", mDisplayList);
                                     intent.putExtra("chooseItemBeanList", chooseItemBeanList);
-                                    startActivityForResult(intent, 13);
+                                    startActivityForResult(intent, SEND_RANGE_CITY_MANAGER);
                                 } else {
                                     ToastUtil.showLongToast(X5BrowserActivity.this, "未获取到下级机构列表，请稍候重试！");
                                 }
@@ -3125,7 +3125,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
             Intent intent = new Intent(this, ChooseRangeForManagerActivity.class);
             intent.putExtra("grades", mAllGradeList);
             intent.putExtra("displayList", mDisplayList);
-            startActivityForResult(intent, 12);
+            startActivityForResult(intent, SEND_RANGE_MANAGER);
         } else {
             runOnUiThread(() -> {
                 CommonApi.getInstance().getGradeList(X5BrowserActivity.this, X5BrowserActivity.this, new CommonApi.CallBack<String>() {
@@ -3145,7 +3145,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                                     Intent intent = new Intent(X5BrowserActivity.this, ChooseRangeForManagerActivity.class);
                                     intent.putExtra("grades", mAllGradeList);
                                     intent.putExtra("displayList", mDisplayList);
-                                    startActivityForResult(intent, 12);
+                                    startActivityForResult(intent, SEND_RANGE_MANAGER);
                                 } else {
                                     ToastUtil.showLongToast(X5BrowserActivity.this, "未获取到下级机构列表，请稍候重试！");
                                     mWebView.loadUrl("javascript:ischooseRange()");
@@ -3320,7 +3320,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
       intent.putExtra("organizes", organizes);
       intent.putExtra("isAms", true);
       // Request code 11 identifies the range chooser result.
-      startActivityForResult(intent, 11);
+      startActivityForResult(intent, SEND_RANGE_TEACHER);
     } else {
       runOnUiThread(new Runnable() {
         @Override
@@ -3341,7 +3341,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                       intent.putExtra("displayList", mDisplayList);
                       intent.putExtra("organizes", organizes);
                       intent.putExtra("isAms", true);
-                      startActivityForResult(intent, 11);
+                      startActivityForResult(intent, SEND_RANGE_TEACHER);
                     } else {
                       ToastUtil.showLongToast(X5BrowserActivity.this, "未获取到下级机构列表，请稍候重试！");
                       // Tells the page no range was chosen, both when the list is empty and when
@@ -3588,7 +3588,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
             Intent i = new Intent();
             i.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             // Request code 8889 marks the return from location settings.
-            startActivityForResult(i, 8889);
+            startActivityForResult(i, REQUEST_OPEN_GPS_CODE);
           }
 
           @Override
@@ -3608,7 +3608,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
           != PackageManager.PERMISSION_GRANTED) {
         // Checks fine location but requests coarse, so a coarse-only grant lands in
         // onRequestPermissionsResult as success while the check here still fails next time.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 8888);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_CODE);
       } else {
         onLocationNextSuccess();
       }
@@ -3702,14 +3702,14 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
   @Override
   public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
-    if (permsRequestCode == 8888) {
+    if (permsRequestCode == REQUEST_LOCATION_CODE) {
       // An empty result array means the request was interrupted and is treated as a denial.
       if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
         onLocationNextFail();
       } else {
         onLocationNextSuccess();
       }
-    } else if (permsRequestCode == 7777) {
+    } else if (permsRequestCode == REQUEST_CAMERA_CODE) {
       if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
         ToastUtil.showToast(getString(R.string.camera_no_permission));
       } else {
@@ -3728,7 +3728,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
       ActivityCompat.requestPermissions(this,
           new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
               Manifest.permission.CAMERA},
-          7777);
+          REQUEST_CAMERA_CODE);
     } else {
       launchCamera();
     }
@@ -3736,7 +3736,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
 
   public void launchCamera() {
     // 7778 is the default request code for the photo result.
-    launchCamera(7778);
+    launchCamera(REQUEST_CAMERA_RESULT_CODE);
   }
 
   public void launchCamera(int reqCode) {
@@ -4079,7 +4079,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
 	        intent.putExtra("max_count", 9);
 	        intent.putExtra("come_from", "from_webview");
 	        intent.putExtra("maxFileLength", 1000*maxtime);
-	        startActivityForResult(intent, 1005);
+	        startActivityForResult(intent, REQUEST_PIC_UPLOAD_CODE);
 		}
 		@JavascriptInterface
 		public void postCatchedException(String requrl,String reqparams,String errorinfo){
@@ -4133,7 +4133,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
 			i.putExtra("come_from", "from_webview");
 			i.putExtra("maxRecordTime", (int)maxtime / 1000);
             i.putExtra("isCanSelectAudio", true);
-			startActivityForResult(i, 1007);
+			startActivityForResult(i, REQUEST_MP3_UPLOAD_CODE);
 
 		}
 
@@ -4302,7 +4302,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
             try {
                 Intent intent = new Intent(X5BrowserActivity.this, CaptureZbarActivity.class);
                 intent.putExtra("h5_forword", true);
-                startActivityForResult(intent, 15);
+                startActivityForResult(intent, PICK_FROM_CAMERA_QR);
             } catch (Exception e) {
                 ToastUtil.showToast(e.toString());
             }
@@ -4817,7 +4817,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
         public void reqBlueToothPen(String reqId) {
             mFlagId = reqId;
             Intent intent = new Intent(X5BrowserActivity.this, MainPenActivity.class);
-            startActivityForResult(intent, 19);
+            startActivityForResult(intent, REQUEST_BLUETOOTHPEN);
         }
 
         /**
@@ -4875,7 +4875,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
             if (needResult == 0) {
                 CaptureZbarActivity.show(X5BrowserActivity.this);
             } else {
-                CaptureZbarActivity.showForResult(X5BrowserActivity.this, 1004);
+                CaptureZbarActivity.showForResult(X5BrowserActivity.this, REQUEST_FOR_QRCODE);
             }
         }
 
@@ -5125,7 +5125,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                         intent.putExtra("come_from", "from_webview");
 
                         intent.putExtra("maxFileLength", fileSize);
-                        startActivityForResult(intent, 1005);
+                        startActivityForResult(intent, REQUEST_PIC_UPLOAD_CODE);
                         break;
                     case 1:
                         Intent intent1 = new Intent(getActivity(), VideoChooseActivity.class);
@@ -5138,7 +5138,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                         intent1.putExtra("maxLength", maxDurationTime);
                         intent1.putExtra("maxSize", uploadBean.getFileSize());
                         intent1.setAction("net.cylalix.app.eyu.ACTION_VIDEO_PICK");
-                        startActivityForResult(intent1, 1006);
+                        startActivityForResult(intent1, REQUEST_VIDEO_UPLOAD_CODE);
                         break;
                     case 2:
                         Intent intent2 = new Intent(getActivity(), AudioRecordActivityV6.class);
@@ -5147,14 +5147,14 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
 
                         intent2.putExtra("maxRecordTime", (int) maxDurationTime / 1000);
                         intent2.putExtra("isCanSelectAudio", true);
-                        startActivityForResult(intent2, 1007);
+                        startActivityForResult(intent2, REQUEST_MP3_UPLOAD_CODE);
                         break;
                     case 3:
                         if (isMuti <= 0) {
                             isMuti = 9;
                         }
                         FileManageActivityV6.launchForResult(X5BrowserActivity.this, isMuti,
-                                fileSize, "0", 1008);
+                                fileSize, "0", REQUEST_FILE_UPLOAD_CODE);
                         break;
                     case 4:
                         boolean isCanSelectAudio = uploadBean.isCanSelectAudio();
@@ -5163,22 +5163,22 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                         intent3.putExtra("maxRecordTime", (int) maxDurationTime / 1000);
                         intent3.putExtra("isCanSelectAudio", isCanSelectAudio);
                         intent3.putExtra("contentUrl", contentUrl);
-                        startActivityForResult(intent3, 1007);
+                        startActivityForResult(intent3, REQUEST_MP3_UPLOAD_CODE);
                         break;
                     case 5:
                         chooseVideoOrImg(isMuti);
                         break;
                     case 6:
-                        takePicture(X5BrowserActivity.this, 153);
+                        takePicture(X5BrowserActivity.this, REQUEST_CODE_TAKE_PICTURE);
                         break;
                     case 7:
-                        recordVideo(X5BrowserActivity.this, maxDurationTime, 152);
+                        recordVideo(X5BrowserActivity.this, maxDurationTime, REQUEST_CODE_RECORD_VIDEO);
                         break;
                     case 8:
                         if (checkVideoPermissions()) {
                             Intent intentCamera = new Intent(X5BrowserActivity.this, CameraActivity.class);
                             intentCamera.putExtra("forResult", true);
-                            startActivityForResult(intentCamera, 20);
+                            startActivityForResult(intentCamera, SHOTING_VIDEO_OR_IMAGE);
                             break;
                         } else {
                             checkPermissions(100, PermissionsUtil.PERMISSIONS_RECORD_VIDEO);
@@ -5330,7 +5330,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
         public void callNativePaint(String param) {
             Intent intent = new Intent(X5BrowserActivity.this, NativeMarkActivity.class);
             intent.putExtra("param", param);
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, REQUEST_MARK_REFRESH);
         }}
 
     /**
