@@ -348,13 +348,13 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
         }
         
         @Override
-        public void addJavascriptInterface(H5JavaScriptInterface paramObject, String paramString) {
-            mWebView.addJavascriptInterface(paramObject, paramString);
+        public void addJavascriptInterface(H5JavaScriptInterface jsInterface, String name) {
+            mWebView.addJavascriptInterface(jsInterface, name);
         }
         
         @Override
-        public void loadUrl(String paramString) {
-            mWebView.loadUrl(paramString);
+        public void loadUrl(String url) {
+            mWebView.loadUrl(url);
         }
         
         @Override
