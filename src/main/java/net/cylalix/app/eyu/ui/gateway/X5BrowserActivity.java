@@ -3951,7 +3951,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
 		@JavascriptInterface
 		public void gainPicture(final String FlagId,final String Limit) {
 			mFlagId = FlagId;
-			openJSCustomGallery(Integer.valueOf(Limit).intValue());
+			openJSCustomGallery(Integer.parseInt(Limit));
 			
 		}
 		@JavascriptInterface
