@@ -520,9 +520,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 短信内容观察者实体
 	 */
 	private class SmsContentObserver extends ContentObserver {
-		/**
-		 * mHandler checks this value as the literal 1, so both must change together.
-		 */
 		public static final int SMS_CHANGE = 1;
 
 		private Handler handler;
@@ -553,7 +550,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private Handler mHandler = new Handler(){
     	public void handleMessage(Message msg) {
-    		if(msg.what==1){
+    		if(msg.what==SmsContentObserver.SMS_CHANGE){
     			countDownTimer.cancel();
     			codeBtn.setText("重新获取");
     			codeBtn.setEnabled(true);
