@@ -110,8 +110,7 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
     private int maxRecordTime = 60; // 最大录音时长，单位为秒
     /**
      * Status codes read by recordAudio(): 0 idle, 1 recording, 2 finished, 3 playing, 4 playback
-     * paused. recordAudio() switches on these literal numbers, so renumbering the constants breaks
-     * that switch.
+     * paused.
      */
     private int recordStatus = 0;
     private final int record_status_going = 1;
@@ -643,13 +642,13 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
             case 0:
                 recordStart();
                 break;
-            case 1:
+            case record_status_going:
                 recordPause();
                 break;
-            case 2:
+            case record_status_finished:
                 playAudio();
                 break;
-            case 3:
+            case record_status_playing:
                 recordStatus = record_status_play_paused;
                 ivAudioAct.setBackgroundResource(R.mipmap.audio_play);
                 tvAudioStatus.setText("点击播放");
@@ -657,7 +656,7 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
                     mediaPlayer.pause();
                 }
                 break;
-            case 4:
+            case record_status_play_paused:
                 recordStatus = record_status_playing;
                 ivAudioAct.setBackgroundResource(R.mipmap.audio_play_pause);
                 tvAudioStatus.setText("点击停止播放");
