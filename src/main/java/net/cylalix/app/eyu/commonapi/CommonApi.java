@@ -2028,15 +2028,15 @@ public class CommonApi {
         }).listener((response)->{
             try {
                 if (jyUser.isUseContact7()) {
-                    if (!EmptyUtils.isNotEmpty(((TicketResponse) response.data).result)) {
+                    if (!EmptyUtils.isNotEmpty(response.data.result)) {
                         throw new Exception("获取ticket失败");
                     }
-                    callBack.onSuccess(((TicketResponse) response.data).result);
+                    callBack.onSuccess(response.data.result);
                 } else {
-                    if (!EmptyUtils.isNotEmpty(((TicketResponse) response.data).ticket)) {
+                    if (!EmptyUtils.isNotEmpty(response.data.ticket)) {
                         throw new Exception("获取ticket失败");
                     }
-                    callBack.onSuccess(((TicketResponse) response.data).ticket);
+                    callBack.onSuccess(response.data.ticket);
                 }
             } catch (Exception e) {
                 Bundle bundle = new Bundle();
