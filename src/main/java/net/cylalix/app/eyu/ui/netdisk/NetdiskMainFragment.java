@@ -1118,7 +1118,7 @@ public class NetdiskMainFragment extends Fragment implements View.OnClickListene
                     curPageIndex--;
                 }
                 mAutoLoadListView.onRefreshComplete();
-                ((ArchivesAutoListView) mAutoLoadListView.getRefreshableView()).hideLoadingView();
+                mAutoLoadListView.getRefreshableView().hideLoadingView();
                 if (resourcesList.size() < 1) {
                     try {
                         addHelp2ListEnd();
@@ -1198,7 +1198,7 @@ public class NetdiskMainFragment extends Fragment implements View.OnClickListene
                 }
 
                 mAutoLoadListView.onRefreshComplete();
-                ((ArchivesAutoListView) mAutoLoadListView.getRefreshableView()).hideLoadingView();
+                mAutoLoadListView.getRefreshableView().hideLoadingView();
 
                 // The list, including any appended help entries, is cached per person id on every
                 // response. initViews reads this cache on the next start.

@@ -352,7 +352,7 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 							// before the input box in the same order as mAddTags.
 							TextView text = (TextView) mAddTagLayout.getChildAt(tagsCN - 1);
 							for (int i = 0; i < mAddTags.size(); i++) {
-								TagItem item = (TagItem) mAddTags.get(i);
+								TagItem item = mAddTags.get(i);
 								if (text.getText().toString().equals(item.tagText)) {
 									doDeltypeText(item);// 删除标签
 									break;
@@ -1121,7 +1121,7 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 				dismissdialog();
 				ToastUtil.showLongToast(ResourceSearchActivity.this, error);
 				mAutoLoadListView.onRefreshComplete();
-				((ArchivesAutoListView) mAutoLoadListView.getRefreshableView()).hideLoadingView();
+				mAutoLoadListView.getRefreshableView().hideLoadingView();
 
 			}
 
@@ -1129,7 +1129,7 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 			public void OnEnd(String stringT) {
 				dismissdialog();
 				mAutoLoadListView.onRefreshComplete();
-				((ArchivesAutoListView) mAutoLoadListView.getRefreshableView()).hideLoadingView();
+				mAutoLoadListView.getRefreshableView().hideLoadingView();
 				if (stringT != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(stringT);
@@ -1449,7 +1449,7 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 				dismissdialog();
 				ToastUtil.showLongToast(ResourceSearchActivity.this, error);
 				mAutoLoadListView.onRefreshComplete();
-				((ArchivesAutoListView) mAutoLoadListView.getRefreshableView()).hideLoadingView();
+				mAutoLoadListView.getRefreshableView().hideLoadingView();
 
 			}
 
@@ -1457,7 +1457,7 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 			public void OnEnd(String stringT) {
 				dismissdialog();
 				mAutoLoadListView.onRefreshComplete();
-				((ArchivesAutoListView) mAutoLoadListView.getRefreshableView()).hideLoadingView();
+				mAutoLoadListView.getRefreshableView().hideLoadingView();
 				if (stringT != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(stringT);
@@ -1527,14 +1527,14 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 				dismissdialog();
 				ToastUtil.showLongToast(ResourceSearchActivity.this, error);
 				mAutoLoadListView.onRefreshComplete();
-				((ArchivesAutoListView) mAutoLoadListView.getRefreshableView()).hideLoadingView();
+				mAutoLoadListView.getRefreshableView().hideLoadingView();
 			}
 
 			@Override
 			public void OnEnd(String stringT) {
 				dismissdialog();
 				mAutoLoadListView.onRefreshComplete();
-				((ArchivesAutoListView) mAutoLoadListView.getRefreshableView()).hideLoadingView();
+				mAutoLoadListView.getRefreshableView().hideLoadingView();
 				if (stringT != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(stringT);
@@ -1613,14 +1613,14 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 				dismissdialog();
 				ToastUtil.showLongToast(ResourceSearchActivity.this, error);
 				mAutoLoadListView.onRefreshComplete();
-				((ArchivesAutoListView) mAutoLoadListView.getRefreshableView()).hideLoadingView();
+				mAutoLoadListView.getRefreshableView().hideLoadingView();
 			}
 
 			@Override
 			public void OnEnd(String stringT) {
 				dismissdialog();
 				mAutoLoadListView.onRefreshComplete();
-				((ArchivesAutoListView) mAutoLoadListView.getRefreshableView()).hideLoadingView();
+				mAutoLoadListView.getRefreshableView().hideLoadingView();
 				// The empty tip is shown on every response here, even when results arrive.
 				tvEmptyTip.setVisibility(View.VISIBLE);
 				if (stringT != null) {

@@ -239,14 +239,14 @@ public class ResourcesDetailVideoFragment  extends Fragment{
 				// Both the pull-refresh and the load-more indicators are closed on every result,
 				// so neither stays spinning.
 				mAutoLoadListView.onRefreshComplete();
-				((ArchivesAutoListView)mAutoLoadListView.getRefreshableView()).hideLoadingView();
+				mAutoLoadListView.getRefreshableView().hideLoadingView();
 				ToastUtil.showLongToast(getActivity(), error);
 			}
 
 			@Override
 			public void OnEnd(String result) {
 				mAutoLoadListView.onRefreshComplete();
-				((ArchivesAutoListView)mAutoLoadListView.getRefreshableView()).hideLoadingView();
+				mAutoLoadListView.getRefreshableView().hideLoadingView();
 				if (result != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(result);

@@ -321,7 +321,7 @@ public class ResourcesBaseFrament extends Fragment {
 					try {
 						// The empty view is attached only after the first response, so the empty
 						// tip does not flash before any data has loaded.
-						if (((ArchivesAutoListView) mAutoLoadListView.getRefreshableView()).getEmptyView() == null) {
+						if (mAutoLoadListView.getRefreshableView().getEmptyView() == null) {
 							mAutoLoadListView.setEmptyView(emptyLayout);
 						}
 						JSONObject jsonObject = new JSONObject(result);
