@@ -289,7 +289,7 @@ public class TextBookChooseFragment extends RxBaseFragment implements SelectBook
                         if (result != null && "000000".equals(result.getResult())) {
                             ArrayList<WorkChapterNode> nodeList = new ArrayList<>();
                             for (int i = 0; i < result.getData().getList().size(); i++) {
-                                WorkChapterBean bean = (WorkChapterBean) result.getData().getList().get(i);
+                                WorkChapterBean bean = result.getData().getList().get(i);
                                 WorkChapterNode node = new WorkChapterNode();
                                 node.set_id(bean.getChapterId());
                                 node.setParentId(bean.getChapterPid());

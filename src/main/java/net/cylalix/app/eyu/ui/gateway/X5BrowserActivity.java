@@ -1378,7 +1378,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                                     // Strictly greater keeps the first of equally scored entries.
                                     // user_info comes from the best-scoring entry.
                                     if (score > maxScore) {
-                                        maxScore = (double) score;
+                                        maxScore = score;
                                         s.getString("user_id");
                                         user_info = s.getString("user_info");
                                     }
@@ -1467,7 +1467,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                                     if (s != null) {
                                         double score = s.getDouble("score");
                                         if (score > maxScore) {
-                                            maxScore = (double) score;
+                                            maxScore = score;
                                             s.getString("user_id");
                                             user_info = s.getString("user_info");
                                         }

@@ -108,7 +108,7 @@ public class EditTagActivity extends BaseActivity implements View.OnClickListene
     private void initNewTagList() {
         if(resourceInfo.getTagNameList() != null){
             for(int i = 0; i < resourceInfo.getTagNameList().size(); i++){
-                doAddText((String) resourceInfo.getTagNameList().get(i), false, i);
+                doAddText(resourceInfo.getTagNameList().get(i), false, i);
             }
         }
     }

@@ -50,7 +50,7 @@ public class ResourcesUploadListAdapter extends ArchivesAutoLoadAdapter<Resource
         super(context,list);
         this.dataList = list;
         this.context = context;
-        mJyUser = (JyUser) EyuApplication.I.getJyUser();
+        mJyUser = EyuApplication.I.getJyUser();
     }
 
     @Override

@@ -1565,7 +1565,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
 		 */
 		public void updateCheck(Album folder) {
 			for (int i = 0; i < getCount(); i++) {
-				Album album = (Album) getItem(i);
+				Album album = getItem(i);
 				if (album.getId().equals(folder.getId())) {
 					album.setCheck(true);
 				} else {
