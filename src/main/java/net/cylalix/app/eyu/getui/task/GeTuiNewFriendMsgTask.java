@@ -177,7 +177,7 @@ public class GeTuiNewFriendMsgTask implements GeTuiTask {
 		Message message = new Message();
 		long cmsgId = MessageIdHelper.getMe().getLongId();
 		message.setMsgId(String.valueOf(cmsgId));
-		message.setType(254);
+		message.setType(Constant.MsgType.CHAT_TIP);
 		message.setToId(getStringKeyValue(item.getContent(), "personid"));
 	    message.setToName(getStringKeyValue(item.getContent(), "name"));
 	    message.setFromId(EyuPreference.I().getPersonId());

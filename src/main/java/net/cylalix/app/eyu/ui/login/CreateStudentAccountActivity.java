@@ -545,7 +545,7 @@ public class CreateStudentAccountActivity extends BaseActivity implements
             net.cylalix.app.eyu.db.Message message = new net.cylalix.app.eyu.db.Message();
             message.setMsgId(msgid);
             message.setSubType("84");
-            message.setType(84);
+            message.setType(Constant.MsgType.ANNOUNCEMENT);
             message.setFromOrTo(Constant.MsgWay.RECEIVE);
             message.setFromId(titId);
             message.setFromName(titName);

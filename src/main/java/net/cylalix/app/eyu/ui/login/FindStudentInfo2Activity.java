@@ -555,7 +555,7 @@ public class FindStudentInfo2Activity extends BaseActivity implements View.OnCli
 			// The sub type set here is replaced below by the org id, or "default" when it is
 			// empty.
 			msg.setSubType("84");
-			msg.setType(84);
+			msg.setType(Constant.MsgType.ANNOUNCEMENT);
 
 			msg.setFromOrTo(Constant.MsgWay.RECEIVE);
 			msg.setFromId(publisherId);

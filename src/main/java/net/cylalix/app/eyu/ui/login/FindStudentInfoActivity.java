@@ -472,7 +472,7 @@ public class FindStudentInfoActivity extends BaseActivity implements View.OnClic
 			message = new Message();
 			message.setMsgId(msgId);
 			message.setSubType("84");
-			message.setType(84);
+			message.setType(Constant.MsgType.ANNOUNCEMENT);
 			message.setFromOrTo(Constant.MsgWay.RECEIVE);
 			message.setFromId(senderid);
 			message.setFromName(sendername);
