@@ -2,6 +2,8 @@ package net.cylalix.app.eyu.getui.task;
 
 import android.content.Context;
 
+import net.cylalix.app.eyu.tim.common.Constant;
+
 /**
  * Maps a push message type to its handler; unknown types give null, so callers must check the
  * result.
@@ -14,26 +16,26 @@ public class GetuiTaskFactory {
 			int msgType) {
 		GeTuiTask msgTask = null;
 		switch (msgType) {
-		case 80:
-		case 84:
+		case Constant.MsgType.ZHXYMSG:
+		case Constant.MsgType.ANNOUNCEMENT:
 			msgTask = new GeTuiZhxyMsgTask(context);
 			break;
-		case 89:
+		case Constant.MsgType.PLAT_ACTIVITY:
 			msgTask = new GeTuiActivityMsgTask(context);
 			break;
-		case 110:
+		case Constant.MsgType.APP_NEW:
 			msgTask = new GeTuiAppNewTask(context);
 			break;
-		case 101:
+		case Constant.MsgType.NEW_FRIEND:
 			msgTask = new GeTuiNewFriendMsgTask(context);
 			break;
-		case 130:
+		case Constant.MsgType.NEW_SYS_MSG:
 			msgTask = new GeTuiSysMsgTask(context);
 			break;
-		case 100:
+		case Constant.MsgType.SPATIAL:
 			msgTask = new GeTuiSpatailMsgTask(context);
 			break;
-		case 90:
+		case Constant.MsgType.SURVEY:
 			msgTask = new GeTuiSurveyMsgTask(context);
 			break;
 		default:
