@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.ui.resources;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -747,7 +748,7 @@ public class ResourcesFragment extends android.support.v4.app.Fragment implement
         selectChapterDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				chapterDialogParentView.setBackgroundColor(0);
+				chapterDialogParentView.setBackgroundColor(Color.TRANSPARENT);
 				cleanLastSelectedChapterTV();
 				if (needRefreshRes) {
 					notifyResRefresh();
@@ -789,7 +790,7 @@ public class ResourcesFragment extends android.support.v4.app.Fragment implement
 		}
 		
 		if (lastSelectedChapterLayout != null) {
-			lastSelectedChapterLayout.setBackgroundColor(0xffffffff);
+			lastSelectedChapterLayout.setBackgroundColor(Color.WHITE);
 			
 			lastSelectedChapterLayout = null;
 		}
@@ -961,7 +962,7 @@ public class ResourcesFragment extends android.support.v4.app.Fragment implement
 		// Re-entering while the popup is open only swaps the list contents. It does not show the
 		// popup again.
 		if (!selectChapterDialog.isShowing()) {
-			chapterDialogParentView.setBackgroundColor(0);
+			chapterDialogParentView.setBackgroundColor(Color.TRANSPARENT);
 			// Below Android N the popup is anchored as a drop-down. From N onward it is placed at
 			// the selector's global bottom.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {

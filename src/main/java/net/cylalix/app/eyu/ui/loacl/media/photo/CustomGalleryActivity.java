@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.ui.loacl.media.photo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -356,7 +357,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
         mPopupWindow = new PopupWindow(layout, LinearLayout.LayoutParams.MATCH_PARENT,
                 height + DisplayUtil.dip2px(getBaseContext(),8));
         mPopupWindow.setAnimationStyle(0);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ListView galleryListView = (ListView) layout.findViewById(R.id.listView1);
         mGalleryFolderAdapter = new GalleryFolderAdapter(this,mAllAlbums);
         galleryListView.setAdapter(mGalleryFolderAdapter);
@@ -1786,7 +1787,7 @@ public class CustomGalleryActivity extends BaseActivity implements View.OnClickL
 		}else{
 			resUploadPre.setEnabled(true);
 			resUploadNext.setEnabled(true);
-			resUploadPre.setTextColor(0xff000000);
+			resUploadPre.setTextColor(Color.BLACK);
 			resUploadNext.setTextColor(0xff4286d1);
 		}
 		resUploadNum.setText(ImageUtils.sImageItems.size() + "");

@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.ui.loacl.media.photo;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,6 @@ public class ImagePopupWindow extends PopupWindow {
         setHeight(activity.getResources().getDisplayMetrics().heightPixels / 2);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }
