@@ -264,7 +264,7 @@ public class FileManageActivityV6 extends BaseActivity {
         manager = getSupportFragmentManager();
         // Position -1 is POS_SDCARD; an empty parentId becomes "0" in getItem, giving the cache
         // key "-10".
-        showNext(-1, "", null);
+        showNext(POS_SDCARD, "", null);
     }
 
     private void setResult() {

@@ -183,7 +183,7 @@ public class FileManageAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                     // In this mode mContext must be a FileManageActivityV6. Any other context
                     // throws ClassCastException here.
                     FileManageActivityV6 activityV6 = (FileManageActivityV6) mContext;
-                    activityV6.showNext(-2, "0", fileBean.fileName);
+                    activityV6.showNext(FileManageActivityV6.POS_RESOURCE, "0", fileBean.fileName);
                 } else {
                     loadData(fileBean.path, new MyCallBack(mContext));
                 }

@@ -127,7 +127,7 @@ public class LocalFileAdapter extends BaseMultiItemQuickAdapter<LocalMedia, Base
         LocalMedia fileBean = mData.get(position);
         if (fileBean.itemType == 1) {
             FileManageActivityV6 activityV6 = (FileManageActivityV6) mContext;
-            activityV6.showNext(-2, "0", fileBean.title);
+            activityV6.showNext(FileManageActivityV6.POS_RESOURCE, "0", fileBean.title);
         } else {
             // 选中、取消选中
             if (!fileBean.choose && FileManageActivity.pathList.size() + FileManageActivityV6.resourcesBeans.size() + FileManageActivityV6.resInfos.size() == FileManageActivity.limit) {

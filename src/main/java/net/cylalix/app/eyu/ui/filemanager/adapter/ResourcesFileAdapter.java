@@ -65,10 +65,10 @@ public class ResourcesFileAdapter extends BaseMultiItemQuickAdapter<ResourcesBea
             // folders open by their contentId with -2.
             if("教材资源".equals(item.getDirId())){
                 FileManageActivityV6 activityV6 = (FileManageActivityV6) mContext;
-                activityV6.showNext(-3, "0", "教材资源");
+                activityV6.showNext(FileManageActivityV6.POS_TEXTBOOK, "0", "教材资源");
             }else{
                 FileManageActivityV6 activityV6 = (FileManageActivityV6) mContext;
-                activityV6.showNext(-2, item.getContentId(), item.getTitle());
+                activityV6.showNext(FileManageActivityV6.POS_RESOURCE, item.getContentId(), item.getTitle());
             }
         } else if (!item.choose && FileManageActivity.pathList.size() + FileManageActivityV6.resourcesBeans.size() + FileManageActivityV6.resInfos.size() == FileManageActivity.limit) {
             ToastUtil.showToast(mContext,"最多选择"+FileManageActivity.limit+"个文件");
