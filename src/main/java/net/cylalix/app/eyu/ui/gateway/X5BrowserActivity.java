@@ -1795,7 +1795,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
                     Log.w(TAG, "js: " + js);
                     mWebView.loadUrl(js);
                 }
-            }else if (requestCode == 188) { // 选择文件的回调，普通选择文件
+            }else if (requestCode == FileManageActivity.SELECT_FILE_REQUEST_CODE) { // 选择文件的回调，普通选择文件
                 if (mUriValueCallbacks == null) return;
                 Uri[] uris = processData(data, "paths");
                 mUriValueCallbacks.onReceiveValue(uris);
@@ -4110,7 +4110,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
 		}
 		@JavascriptInterface
 		public void chooseFile(final int limit,final long maxSize){
-			FileManageActivityV6.launchForResult(X5BrowserActivity.this,limit,maxSize,"0",1003);
+			FileManageActivityV6.launchForResult(X5BrowserActivity.this,limit,maxSize,"0",PICK_FROM_FILE);
 		}
 		@JavascriptInterface
 		public String getAccessToken(String url){
