@@ -301,13 +301,13 @@ public class LaunchActivity extends BaseActivity {
             ClipData.Item item = intent.getClipData().getItemAt(0);
             if (item.getText() != null) {
                 // 处理文字内容分享
-                String str = item.getText().toString();
-                if (!TextUtils.isEmpty(str) && str.contains("http")) {
-                    int httpIndex = str.indexOf("http");
-                    linkUrl = str.substring(httpIndex);
+                String sharedText = item.getText().toString();
+                if (!TextUtils.isEmpty(sharedText) && sharedText.contains("http")) {
+                    int httpIndex = sharedText.indexOf("http");
+                    linkUrl = sharedText.substring(httpIndex);
                     title = intent.getStringExtra(Intent.EXTRA_SUBJECT);
                     if (TextUtils.isEmpty(title)) {
-                        title = str.substring(0, httpIndex);
+                        title = sharedText.substring(0, httpIndex);
                     }
                     resourcesBean.setTitle(title);
                     resourcesBean.setDownUrl(linkUrl);
@@ -316,7 +316,7 @@ public class LaunchActivity extends BaseActivity {
                     ArrayList<ChatMessage> msgList = new ArrayList<>();
                     ChatMessage chatMessage = new ChatMessage();
                     chatMessage.setMsgType(1);
-                    chatMessage.setContent(str);
+                    chatMessage.setContent(sharedText);
                     msgList.add(chatMessage);
                     ChooseContactActivity.forChatForward(msgList, "");
                     return true;
