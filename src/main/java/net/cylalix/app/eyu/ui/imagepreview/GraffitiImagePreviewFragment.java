@@ -247,9 +247,9 @@ public class GraffitiImagePreviewFragment extends BaseLazyFragment {
             }
         } else if (result.startsWith("WHTYQRCodeArticle_")) {
             //文章的二维码跳转
-            String str = result.replace("WHTYQRCodeArticle_", "");//去除[WHTYQRCodeArticle_]
+            String encodedContent = result.replace("WHTYQRCodeArticle_", "");//去除[WHTYQRCodeArticle_]
             try {
-                String content = URLDecoder.decode(str, "utf-8");
+                String content = URLDecoder.decode(encodedContent, "utf-8");
                 JSONObject obj = new JSONObject(content);
                 int type = obj.optInt("t");
                 String id = obj.optString("id");
