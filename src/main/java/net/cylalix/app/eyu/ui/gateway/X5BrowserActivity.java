@@ -3961,8 +3961,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
 
 			}
 			 Gson gson = new Gson();
-			 String str = gson.toJson(mJyUser, JyUser.class);
-			 return str;
+			 return gson.toJson(mJyUser, JyUser.class);
 		}
 		@JavascriptInterface
 		public void getUserInfoStr() {
