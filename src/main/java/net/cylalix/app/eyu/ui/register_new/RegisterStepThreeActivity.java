@@ -108,13 +108,12 @@ public class RegisterStepThreeActivity extends BaseActivity {
         name2.addTextChangedListener(new MyTextWatcher(R.id.name2));
         String protocolStr = "您已阅读并同意 《浙江教育公共服务平台服务条款》";
         SpannableString spannableString = new SpannableString(protocolStr);
-        String s = "您已阅读并同意 《";
-        String s1 = "浙江教育公共服务平台服务条款";
-        String s2 = "》";
+        String protocolPrefix = "您已阅读并同意 《";
+        String protocolName = "浙江教育公共服务平台服务条款";
         ForegroundColorSpan red = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.app_color));
-        spannableString.setSpan(red, s.length(), (s + s1).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(red, protocolPrefix.length(), (protocolPrefix + protocolName).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         MyClickSpan clickSpan = new MyClickSpan();
-        spannableString.setSpan(clickSpan, s.length(), (s + s1).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(clickSpan, protocolPrefix.length(), (protocolPrefix + protocolName).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         protocol.setText(spannableString);
         protocol.setMovementMethod(LinkMovementMethod.getInstance());
 
