@@ -966,22 +966,22 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
 
         @JavascriptInterface
         public void enterExamList() {
-            SSoundActivity.enterIn(getActivity(), 3);
+            SSoundActivity.enterIn(getActivity(), SSoundActivity.TYPE_MOCKEXAM);
         }
 
         @JavascriptInterface
         public void enterDobList() {
-            SSoundActivity.enterIn(getActivity(), 0);
+            SSoundActivity.enterIn(getActivity(), SSoundActivity.TYPE_DUBB);
         }
 
         @JavascriptInterface
         public void enterSSWork() {
-            SSoundActivity.enterIn(getActivity(), 1);
+            SSoundActivity.enterIn(getActivity(), SSoundActivity.TYPE_HOMEWORK);
         }
 
         @JavascriptInterface
         public void enterSSPractice() {
-            SSoundActivity.enterIn(getActivity(), 2);
+            SSoundActivity.enterIn(getActivity(), SSoundActivity.TYPE_PRACTICE);
         }
 
         @JavascriptInterface
