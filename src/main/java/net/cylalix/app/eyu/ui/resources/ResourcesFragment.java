@@ -126,9 +126,9 @@ public class ResourcesFragment extends android.support.v4.app.Fragment implement
 	 * the page the fragment manager actually holds, and the multiselect methods cast index 0 to
 	 * ResourcesBaseFrament.
 	 */
-	private Fragment[] mFragments = { ResourcesBaseFrament.newInstance(0), //我的资源
-			ResourcesSharedFragment.newInstance(1), //共享资源
-			ResourcesSharedFragment.newInstance(2) }; //精品资源
+	private Fragment[] mFragments = { ResourcesBaseFrament.newInstance(RESOURCES_TYPE_SELF), //我的资源
+			ResourcesSharedFragment.newInstance(RESOURCES_TYPE_SHARED), //共享资源
+			ResourcesSharedFragment.newInstance(RESOURCES_TYPE_TOP_QUALITY) }; //精品资源
 	
 	public boolean isStateMultiselect = false;
 	
