@@ -14,6 +14,7 @@ import edu.cylalix.net.article.models.ImageItem;
 import java.util.List;
 
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Pager over preview images; pages are inflated on demand and kept in views by position so
@@ -57,7 +58,7 @@ public class ShowImageViewPageAdapter extends PagerAdapter {
         // Paths ending in .gif, in any letter case, load as animated gifs; others, including empty
         // ones, go through the default load.
         if (!TextUtils.isEmpty(path) && path.toLowerCase().endsWith(".gif")) {
-            GlideLoader.with(context).load(path).asGif().diskCacheStrategy(2).into(image_drawee);
+            GlideLoader.with(context).load(path).asGif().diskCacheStrategy(CacheStrategy.RESOURCE).into(image_drawee);
         } else {
             GlideLoader.with(context).load(path).into(image_drawee);
         }

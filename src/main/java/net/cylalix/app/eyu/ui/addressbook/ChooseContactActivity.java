@@ -71,6 +71,7 @@ import net.cylalix.edu.common.util.EmptyUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class ChooseContactActivity extends BaseActivity implements View.OnClickListener
 {
@@ -218,13 +219,13 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
                     } else if(5==Integer.parseInt(""+item.get("type"))){
                         GlideLoader.with(getActivity()).asBitmap()
                                 .load(R.drawable.icon_discussion_chat)
-                                .placeholder(R.drawable.icon_discussion_chat).error(R.drawable.icon_discussion_chat).diskCacheStrategy(0)
+                                .placeholder(R.drawable.icon_discussion_chat).error(R.drawable.icon_discussion_chat).diskCacheStrategy(CacheStrategy.ALL)
                                 .into((ImageView) helper.getView(R.id.icon));
                     }else{
                         GlideLoader.with(getActivity()).asBitmap()
                                 .load(ChatUtils.getUserHeadUrl(""+item.get("id"),""+item.get("loginPlatformCode")))
                                 .error(R.drawable.ico_user_default_small)
-                                .signature(GlideCacheRefreshTime.getSignature()).diskCacheStrategy(0)
+                                .signature(GlideCacheRefreshTime.getSignature()).diskCacheStrategy(CacheStrategy.ALL)
                                 .placeholder(R.drawable.ico_user_default_small)
                                 .into((ImageView) helper.getView(R.id.icon));
                     }

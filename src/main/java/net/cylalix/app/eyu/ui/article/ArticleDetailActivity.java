@@ -141,6 +141,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class ArticleDetailActivity extends BaseArticleActivity implements IArticleView, DialogClickListener {
     private static final int LOOK_PERMISSION_REQUEST_CODE = 101;
@@ -1653,8 +1654,8 @@ public class ArticleDetailActivity extends BaseArticleActivity implements IArtic
                 imageView_selected.setVisibility(View.INVISIBLE);
                 imageView_selected.setBackgroundResource(0);
             }
-            GlideLoader.with(ArticleDetailActivity.this).load(item.getThumb()).diskCacheStrategy(2).into(image);
-            GlideLoader.with(ArticleDetailActivity.this).load(item.getThumb()).diskCacheStrategy(2)
+            GlideLoader.with(ArticleDetailActivity.this).load(item.getThumb()).diskCacheStrategy(CacheStrategy.RESOURCE).into(image);
+            GlideLoader.with(ArticleDetailActivity.this).load(item.getThumb()).diskCacheStrategy(CacheStrategy.RESOURCE)
                     .into(imageView_selected);
         }
     }

@@ -100,6 +100,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Screen for starting a class discussion: subject text, receivers chosen per class (teachers,
@@ -1485,7 +1486,7 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements View.
             if(extraType == 1){
                 String filePath = workExtraUIBean.getDownload_url();
                 GlideLoader.with(this).load(filePath).centerCrop().placeholder(R.drawable.extra_img_list).error(R.drawable.extra_img_list)
-                        .diskCacheStrategy(3).into(iv_logo);
+                        .diskCacheStrategy(CacheStrategy.DATA).into(iv_logo);
             }else if(extraType == 2){
                 iv_logo.setBackgroundResource(R.drawable.extra_def_voice);
             }else if(extraType == 3){

@@ -128,6 +128,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * 班级首页
@@ -360,7 +361,7 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
                 // from the event object.
                 setImageIcon(this, ivBh, classEntity.getClassId(), TYPE_CLASS, defoutPic, str -> classEntity.flagpic = str);
             } else {
-                GlideLoader.with(this).load(classEntity.flagpic).error(defoutPic).diskCacheStrategy(0).into(ivBh);
+                GlideLoader.with(this).load(classEntity.flagpic).error(defoutPic).diskCacheStrategy(CacheStrategy.ALL).into(ivBh);
             }
         } else if (7 == o.type) {
             ClassEntity oo = (ClassEntity) o.object;
@@ -553,7 +554,7 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
             // Prepending "" makes a null flagpic the string "null", which fails to load and falls
             // back to the default picture.
             GlideLoader.with(this).asBitmap().load("" + classEntity.flagpic)
-                    .placeholder(defoutPic).error(defoutPic).diskCacheStrategy(0).into(ivBh);
+                    .placeholder(defoutPic).error(defoutPic).diskCacheStrategy(CacheStrategy.ALL).into(ivBh);
             v_left.setVisibility(View.VISIBLE);
             v_right.setVisibility(View.VISIBLE);
             tv_quan.setVisibility(View.GONE);
@@ -1048,7 +1049,7 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
                                 curGroupInfo.groupIconSmall = url;
                                 classEntity.flagpic = curGroupInfo.groupIconMiddle + "";
 
-                                GlideLoader.with(getActivity()).load(classEntity.flagpic + "").error(defoutPic).diskCacheStrategy(0).into(ivBh);
+                                GlideLoader.with(getActivity()).load(classEntity.flagpic + "").error(defoutPic).diskCacheStrategy(CacheStrategy.ALL).into(ivBh);
                                 // The local row is saved only after the server accepts the change,
                                 // and then type 0 is posted so other screens reload the icon.
                                 dao.insertOrReplace(curGroupInfo);
@@ -1456,7 +1457,7 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
                                         // An empty result leaves the default picture in place.
                                         if (!TextUtil.isEmpty(str)) {
                                             GlideLoader.with(context).asBitmap().load(str)
-                                                    .placeholder(defoutPic).error(defoutPic).diskCacheStrategy(1).skipMemoryCache(true).into(iv);
+                                                    .placeholder(defoutPic).error(defoutPic).diskCacheStrategy(CacheStrategy.NONE).skipMemoryCache(true).into(iv);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();

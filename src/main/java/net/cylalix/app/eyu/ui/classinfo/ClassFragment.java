@@ -72,6 +72,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class ClassFragment extends Fragment implements OnClickListener {
 
@@ -799,7 +800,7 @@ public class ClassFragment extends Fragment implements OnClickListener {
                             GlideLoader.with(ClassFragment.this)
                                     .load(curEntity.flagpic)
                                     .error(R.drawable.icon_teaching_class)
-                                    .diskCacheStrategy(0)
+                                    .diskCacheStrategy(CacheStrategy.ALL)
                                     .into(icon);
                         }
                     } else {
@@ -824,7 +825,7 @@ public class ClassFragment extends Fragment implements OnClickListener {
         GlideLoader.with(this)
                 .load("" + curEntity.flagpic)
                 .error(R.drawable.icon_teaching_class)
-                .diskCacheStrategy(0)
+                .diskCacheStrategy(CacheStrategy.ALL)
                 .into(icon);
 
         view.setOnClickListener(new OnClickListener() {

@@ -78,6 +78,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Tab fragment that lists the user's classes in one column: normal classes first, then teaching
@@ -874,7 +875,7 @@ public class ClassFragmentV7 extends RxFragment
         GlideLoader.with(this)
                 .load(curEntity.flagpic)
                 .error(R.drawable.icon_teaching_class)
-                .diskCacheStrategy(0)
+                .diskCacheStrategy(CacheStrategy.ALL)
                 .into(icon);
 
         view.setOnClickListener((v) -> {

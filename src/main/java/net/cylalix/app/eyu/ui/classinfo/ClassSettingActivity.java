@@ -79,6 +79,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Settings screen for one class or group: shows its icon and name, lets the owner change the icon,
@@ -277,7 +278,7 @@ public class ClassSettingActivity extends RxBaseActivity implements IArticleView
         }
         // Prefixing with "" turns a null flagpic into the string "null", which fails to load and
         // shows the error drawable instead of passing null to the loader.
-        GlideLoader.with(ClassSettingActivity.this).asBitmap().load("" + classEntity.flagpic).placeholder(defaultPic).error(defaultPic).diskCacheStrategy(0).into(ivBh);
+        GlideLoader.with(ClassSettingActivity.this).asBitmap().load("" + classEntity.flagpic).placeholder(defaultPic).error(defaultPic).diskCacheStrategy(CacheStrategy.ALL).into(ivBh);
         tvName.setText(classEntity.getClassName());
     }
 
@@ -506,7 +507,7 @@ public class ClassSettingActivity extends RxBaseActivity implements IArticleView
                             curGroupInfo.groupIconMiddle = url;
                             curGroupInfo.groupIconSmall = url;
                             classEntity.flagpic = "" + curGroupInfo.groupIconMiddle;
-                            GlideLoader.with(getActivity()).load("" + classEntity.flagpic).error(defaultPic).diskCacheStrategy(0).into(ivBh);
+                            GlideLoader.with(getActivity()).load("" + classEntity.flagpic).error(defaultPic).diskCacheStrategy(CacheStrategy.ALL).into(ivBh);
                             // The local row is saved only after the server accepts the change,
                             // keeping the database in step with the server.
                             groupInfoDao.insertOrReplace(curGroupInfo);

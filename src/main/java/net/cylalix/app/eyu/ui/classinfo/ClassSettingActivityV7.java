@@ -87,6 +87,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleView {
 
@@ -471,7 +472,7 @@ public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleVi
                 .load("" + classEntity.flagpic)
                 .placeholder(defaultPic)
                 .error(defaultPic)
-                .diskCacheStrategy(0)
+                .diskCacheStrategy(CacheStrategy.ALL)
                 .into(ivBh);
         tvName.setText(classEntity.getClassName());
     }
@@ -656,7 +657,7 @@ public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleVi
                                             // cached. All three icon sizes share the one uploaded
                                             // URL.
                                             GlideLoader.with(getActivity()).load("" + classEntity.flagpic).error(defaultPic)
-                                                    .diskCacheStrategy(1).skipMemoryCache(true).into(ivBh);
+                                                    .diskCacheStrategy(CacheStrategy.NONE).skipMemoryCache(true).into(ivBh);
                                             // The row is persisted before the event is posted, so
                                             // listeners that read the database see the new icon.
                                             dao.insertOrReplace(curGroupInfo);
@@ -770,7 +771,7 @@ public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleVi
                                 curGroupInfo.groupIconMiddle = url;
                                 curGroupInfo.groupIconSmall = url;
                                 classEntity.flagpic = "" + curGroupInfo.groupIconMiddle;
-                                GlideLoader.with(getActivity()).load("" + classEntity.flagpic).error(defaultPic).diskCacheStrategy(1).skipMemoryCache(true).into(ivBh);
+                                GlideLoader.with(getActivity()).load("" + classEntity.flagpic).error(defaultPic).diskCacheStrategy(CacheStrategy.NONE).skipMemoryCache(true).into(ivBh);
                                 dao.insertOrReplace(curGroupInfo);
                                 EventMsg msg = new EventMsg(classEntity, 0);
                                 EventBus.getDefault().post(msg);

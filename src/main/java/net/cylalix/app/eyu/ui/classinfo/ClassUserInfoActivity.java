@@ -146,6 +146,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class ClassUserInfoActivity extends BaseActivity {
 
@@ -1607,7 +1608,7 @@ public class ClassUserInfoActivity extends BaseActivity {
                 .placeholder(R.drawable.ico_user_default)
                 .error(R.drawable.ico_user_default)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(1)
+                .diskCacheStrategy(CacheStrategy.NONE)
                 .into(iv_photo);
 
         iv_photo.setOnTouchListener(new View.OnTouchListener() {

@@ -48,6 +48,7 @@ import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class JoinClassActivity extends BaseActivity {
     @BindView(R.id.welcome_icon)
@@ -170,7 +171,7 @@ public class JoinClassActivity extends BaseActivity {
         // Appending "" turns a null flagpic into the string "null" rather than passing null to the
         // loader. The error drawable then covers a bad URL.
         GlideLoader.with(this).load(curEntity.flagpic + "")
-                .error(R.drawable.icon_teaching_class).diskCacheStrategy(0).into(mClassIcon);
+                .error(R.drawable.icon_teaching_class).diskCacheStrategy(CacheStrategy.ALL).into(mClassIcon);
     }
 
     /**

@@ -33,6 +33,7 @@ import net.cylalix.app.eyu.utils.QrCodeUtils;
 import net.cylalix.app.eyu.utils.UmengEvent;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class ClassQrCodeInfoActivity extends BaseActivity {
 	private ClassEntity mClassBean;
@@ -103,7 +104,7 @@ public class ClassQrCodeInfoActivity extends BaseActivity {
 			} else {
 				GlideLoader.with(this).load("" + mClassBean.flagpic)
 						.error(R.drawable.icon_teaching_class)
-						.diskCacheStrategy(0).into(mClassIcon);
+						.diskCacheStrategy(CacheStrategy.ALL).into(mClassIcon);
 			}
 		}
 

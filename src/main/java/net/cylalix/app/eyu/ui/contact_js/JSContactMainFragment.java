@@ -66,6 +66,7 @@ import okhttp3.ResponseBody;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class JSContactMainFragment extends JSContactBaseFragment {
 
@@ -174,7 +175,7 @@ public class JSContactMainFragment extends JSContactBaseFragment {
                             .asBitmap()
                             .error(R.drawable.ico_user_default_small)
                             .signature(GlideCacheRefreshTime.getSignature())
-                            .diskCacheStrategy(0)
+                            .diskCacheStrategy(CacheStrategy.ALL)
                             .placeholder(R.drawable.ico_user_default_small)
                             .into((ImageView) helper.getView(R.id.iv_icon));
                     helper.setText(R.id.tv_name, item1.getName());

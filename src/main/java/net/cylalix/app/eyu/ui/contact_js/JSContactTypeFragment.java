@@ -62,6 +62,7 @@ import net.cylalix.edu.common.imageloader.GlideLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.query.QueryBuilder;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Lists contacts of one class (orgaId) either as three category rows (type -1: teacher, student,
@@ -267,7 +268,7 @@ public class JSContactTypeFragment extends JSContactBaseFragment {
                     // Avatars skip the disk cache and use a time signature so a changed photo is
                     // fetched again.
                     GlideLoader.with(getActivity()).load(HttpActions.QUERYHEADBYID + itemBean.getPersonId()).asBitmap()
-                            .error(R.drawable.ico_user_default_small).signature(GlideCacheRefreshTime.getSignature()).diskCacheStrategy(0)
+                            .error(R.drawable.ico_user_default_small).signature(GlideCacheRefreshTime.getSignature()).diskCacheStrategy(CacheStrategy.ALL)
                             .placeholder(R.drawable.ico_user_default_small).into(((ImageView) helper.getView(R.id.iv_icon)));
 
                     helper.setText(R.id.tv_name, itemBean.getName());

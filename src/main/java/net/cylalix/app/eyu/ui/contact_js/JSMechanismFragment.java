@@ -74,6 +74,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * 机构列表内容页
@@ -184,7 +185,7 @@ public class JSMechanismFragment extends JSContactBaseFragment{
                     final Contact item = (Contact) o;
                     GlideLoader.with(getActivity()).load(HttpActions.QUERYHEADBYID + item.getPersonId()).asBitmap()
                             .error(R.drawable.ico_user_default_small).signature(GlideCacheRefreshTime.getSignature())
-                            .diskCacheStrategy(0).placeholder(R.drawable.ico_user_default_small)
+                            .diskCacheStrategy(CacheStrategy.ALL).placeholder(R.drawable.ico_user_default_small)
                             .into((ImageView) helper.getView(R.id.iv_icon));
                     helper.setText(R.id.tv_name, item.getName());
                     helper.setVisible(R.id.v_line, !item.noLine);

@@ -22,6 +22,7 @@ import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.app.eyu.widget.pinnedlistview.PinnedSectionListView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Simple adapter to manage items types and dynamic data set
@@ -224,7 +225,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements
                     .load(HttpActions.QUERYHEADBYID + item.getPersonId())
                     .error(R.drawable.ico_user_default_small)
                     .placeholder(R.drawable.ico_user_default_small)
-                    .diskCacheStrategy(0)
+                    .diskCacheStrategy(CacheStrategy.ALL)
                     .into(holder.headimg);
         }
 

@@ -106,6 +106,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class ContactMainFragment extends ContactBaseFragment{
     @BindView(R.id.title_bar)
@@ -262,13 +263,13 @@ public class ContactMainFragment extends ContactBaseFragment{
                         GlideLoader.with(getActivity()).load(item.getAvatar())
                                 .error(R.drawable.ico_user_default_small)
                                 .placeholder(R.drawable.ico_user_default_small)
-                                .diskCacheStrategy(0).into(helper.getView(R.id.iv_icon));
+                                .diskCacheStrategy(CacheStrategy.ALL).into(helper.getView(R.id.iv_icon));
                     } else {
                         GlideLoader.with(getActivity()).load(HttpActions.QUERYHEADBYID + item.getPersonId())
                                 .asBitmap()
                                 .error(R.drawable.ico_user_default_small)
                                 .signature(GlideCacheRefreshTime.getSignature())
-                                .diskCacheStrategy(0)
+                                .diskCacheStrategy(CacheStrategy.ALL)
                                 .placeholder(R.drawable.ico_user_default_small).into(helper.getView(R.id.iv_icon));
                     }
                     helper.setText(R.id.tv_name, item.getName());

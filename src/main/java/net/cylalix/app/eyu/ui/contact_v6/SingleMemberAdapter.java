@@ -22,6 +22,7 @@ import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.app.eyu.widget.pinnedlistview.PinnedSectionListView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class SingleMemberAdapter extends BaseAdapter implements
 		PinnedSectionListView.PinnedSectionListAdapter {
@@ -178,7 +179,7 @@ public class SingleMemberAdapter extends BaseAdapter implements
 							.error(R.drawable.ico_user_default_small)
 							.placeholder(R.drawable.ico_user_default_small)
 							.signature(GlideCacheRefreshTime.getSignature())
-							.diskCacheStrategy(0)
+							.diskCacheStrategy(CacheStrategy.ALL)
 							.into(holder.headimg);
 			}
 		}

@@ -30,6 +30,7 @@ import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
 
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class CustomServerInfoActivity extends BaseActivity {
     @BindView(R.id.action_bar)
@@ -58,7 +59,7 @@ public class CustomServerInfoActivity extends BaseActivity {
         // callback keeps this load silent.
         loadPhone(null);
         actionBar.onBackBtnClick(v -> finish());
-        GlideLoader.with(this).load(R.drawable.icon_custom_server).diskCacheStrategy(2).into(head);
+        GlideLoader.with(this).load(R.drawable.icon_custom_server).diskCacheStrategy(CacheStrategy.RESOURCE).into(head);
         ClickUtils.clickView(chat, () -> {
             ReplyNofityActivity.launchSelf(this);
         });

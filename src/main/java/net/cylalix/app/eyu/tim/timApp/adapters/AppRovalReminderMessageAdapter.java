@@ -40,6 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * List adapter for approval reminder messages. Tapping an item's detail area opens its link
@@ -139,7 +140,7 @@ public class AppRovalReminderMessageAdapter extends BaseQuickAdapter<NewMessageL
                     defaultIcon = R.drawable.shenpi_shenqing;
                 }
 
-                GlideLoader.with(mContext).load(defaultIcon).diskCacheStrategy(2).into(markPic);
+                GlideLoader.with(mContext).load(defaultIcon).diskCacheStrategy(CacheStrategy.RESOURCE).into(markPic);
                 title.setText(notifyTitle);
             }
         } catch (Exception e) {

@@ -33,6 +33,7 @@ import net.cylalix.app.eyu.ui.classinfo.ClassWorkTimeStep1Activity;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * ChatListView 适配器
@@ -214,7 +215,7 @@ public class ChatAdapter extends BaseAdapter {
                     //是自己的消息
                     GlideLoader.with(context).asBitmap()
                             .load(HttpActions.QUERYHEADBYID + jyUser.getPersonid())
-                            .diskCacheStrategy(1)
+                            .diskCacheStrategy(CacheStrategy.NONE)
                             .placeholder(R.drawable.ico_user_default)
                             .error(R.drawable.ico_user_default)
                             .into(vh.rightAvatar);
@@ -224,7 +225,7 @@ public class ChatAdapter extends BaseAdapter {
                         String personId = sender.substring(6);
                         GlideLoader.with(context).asBitmap()
                                 .load(HttpActions.QUERYHEADBYID + personId)
-                                .diskCacheStrategy(1)
+                                .diskCacheStrategy(CacheStrategy.NONE)
                                 .placeholder(R.drawable.ico_user_default)
                                 .error(R.drawable.ico_user_default)
                                 .into(vh.leftAvatar);

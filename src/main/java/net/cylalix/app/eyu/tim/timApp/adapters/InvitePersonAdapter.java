@@ -12,6 +12,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.GroupInviteConfirmBean;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class InvitePersonAdapter extends BaseQuickAdapter<GroupInviteConfirmBean.MemberListBean, BaseViewHolder> {
 
@@ -27,7 +28,7 @@ public class InvitePersonAdapter extends BaseQuickAdapter<GroupInviteConfirmBean
 
         // The person id is split at character 6: the tail and the first six characters are passed
         // separately to build the avatar URL. Ids shorter than 6 characters throw here.
-        GlideLoader.with(context).asBitmap().load(ChatUtils.getUserHeadUrl(item.getPersonId().substring(6), item.getPersonId().substring(0, 6))).diskCacheStrategy(1)
+        GlideLoader.with(context).asBitmap().load(ChatUtils.getUserHeadUrl(item.getPersonId().substring(6), item.getPersonId().substring(0, 6))).diskCacheStrategy(CacheStrategy.NONE)
                 .placeholder(R.drawable.ico_user_default)
                 .error(R.drawable.ico_user_default)
                 .into((ImageView) helper.getView(R.id.image));

@@ -37,6 +37,7 @@ import net.cylalix.edu.common.util.EmptyUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Shows three unrelated item types in one list: activity square, habit task and homework. Each row
@@ -198,7 +199,7 @@ public class MsgHabitDevelopAdapter extends BaseQuickAdapter<Object, BaseViewHol
                         imageView.setVisibility(View.GONE);
                         return super.onLoadFailed(e, model);
                     }
-                }).diskCacheStrategy(2).into(imageView);
+                }).diskCacheStrategy(CacheStrategy.RESOURCE).into(imageView);
             } else {
                 imageView.setVisibility(View.GONE);
             }

@@ -86,6 +86,7 @@ import net.cylalix.edu.common.util.EmptyUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> implements
         BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemChildLongClickListener {
@@ -1024,7 +1025,7 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                             return super.onLoadFailed(e, model);
                         }
                     })
-                    .diskCacheStrategy(2)
+                    .diskCacheStrategy(CacheStrategy.RESOURCE)
                     .into(imageView);
             String sendername;
             if (EmptyUtils.isEmpty(map.get("sendername"))) {
@@ -1360,7 +1361,7 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                             return super.onLoadFailed(e, model);
                         }
                     })
-                    .diskCacheStrategy(2)
+                    .diskCacheStrategy(CacheStrategy.RESOURCE)
                     .into(imageView);
         } catch (Exception e) {
             Log.d("数据解析异常：" + e.getMessage());

@@ -39,6 +39,7 @@ import net.cylalix.app.eyu.utils.ToastUtil;
 import net.cylalix.app.eyu.widget.TitleActionBar;
 import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Settings screen for a one-to-one chat. The peer is identified by a single string whose first six
@@ -113,7 +114,7 @@ public class C2CChatSettingActivity extends RxMvpActivity<ChatSettingView, ChatS
                             .getUserHeadUrl(identity.substring(6),
                                     identity.substring(0, 6)))
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(1)
+                    .diskCacheStrategy(CacheStrategy.NONE)
                     .error(R.drawable.ico_user_default).into(headImage);
 
             titleBar.onBackBtnClick(v -> finish());

@@ -42,6 +42,7 @@ import net.cylalix.app.eyu.utils.UIHelper;
 import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.imageloader.RequestListener;
 import net.cylalix.edu.common.util.EmptyUtils;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Grid of the images sent in one conversation, with tap to preview and long press to forward or
@@ -129,7 +130,7 @@ public class ChatImageFragment extends BaseFragment {
                     helper.setGone(R.id.v_paddingLeft,false);
                 }
                 // Disk cache strategy 0 is passed on both this load and the save load.
-                GlideLoader.with(getActivity()).load(item.url).asBitmap().placeholder(R.mipmap.v6_img_default).error(R.mipmap.v6_img_default).diskCacheStrategy(0).into((ImageView) helper.getView(R.id.iv));
+                GlideLoader.with(getActivity()).load(item.url).asBitmap().placeholder(R.mipmap.v6_img_default).error(R.mipmap.v6_img_default).diskCacheStrategy(CacheStrategy.ALL).into((ImageView) helper.getView(R.id.iv));
             }
         };
         recyclerView.setAdapter(baseQuickAdapter);
@@ -180,7 +181,7 @@ public class ChatImageFragment extends BaseFragment {
      * to the net disk or opens the contact picker with that path.
      */
     private void savePicture(String url,String way) {
-        GlideLoader.with(getActivity()).load(url).asBitmap().diskCacheStrategy(0).into(new RequestListener() {
+        GlideLoader.with(getActivity()).load(url).asBitmap().diskCacheStrategy(CacheStrategy.ALL).into(new RequestListener() {
             @Override
             public boolean onResourceReady(Object resource, Object model) {
                 Bitmap loadedImage = (Bitmap) resource;

@@ -64,6 +64,7 @@ import net.cylalix.app.eyu.utils.UmengEvent;
 import net.cylalix.app.eyu.widget.TitleActionBar;
 import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class DiscussTopicActivity extends BaseActivity {
 
@@ -463,7 +464,7 @@ public class DiscussTopicActivity extends BaseActivity {
             ImageView imageView = holder.getView(R.id.showImage);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             imageView.setLayoutParams(params);
-            GlideLoader.with(context).asBitmap().load(dataList.get(position)).dontAnimate().diskCacheStrategy(0).into(imageView);
+            GlideLoader.with(context).asBitmap().load(dataList.get(position)).dontAnimate().diskCacheStrategy(CacheStrategy.ALL).into(imageView);
         }
     }
 }

@@ -74,6 +74,7 @@ import net.cylalix.edu.common.util.EmptyUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, ChatSettingPresenter>
         implements ChatSettingView {
@@ -489,7 +490,7 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
                 GlideLoader.with(this)
                         .asBitmap()
                         .load(ChatUtils.getUserHeadUrl(contact.getPersonId(), contact.getLoginPlatformCode()))
-                        .diskCacheStrategy(1)
+                        .diskCacheStrategy(CacheStrategy.NONE)
                         .placeholder(R.drawable.ico_user_default)
                         .error(R.drawable.ico_user_default)
                         .into(imageView);
@@ -733,7 +734,7 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
                 GlideLoader.with(context)
                         .asBitmap()
                         .load(ChatUtils.getUserHeadUrl(data.getPersonId(), data.getLoginPlatformCode()))
-                        .diskCacheStrategy(1)
+                        .diskCacheStrategy(CacheStrategy.NONE)
                         .placeholder(R.drawable.ico_user_default)
                         .error(R.drawable.ico_user_default)
                         .into(iv);

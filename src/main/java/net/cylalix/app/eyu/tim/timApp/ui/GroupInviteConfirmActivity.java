@@ -47,6 +47,7 @@ import okhttp3.ResponseBody;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Shows one group invitation awaiting confirmation: the inviter's avatar and name, the invited
@@ -112,7 +113,7 @@ public class GroupInviteConfirmActivity extends BaseActivity {
     GlideLoader.with(this).asBitmap()
         .load(ChatUtils.getUserHeadUrl(inviteConfirmBean.getPersonId().substring(6),
             inviteConfirmBean.getLoginPlatformCode()))
-        .diskCacheStrategy(1).placeholder(R.drawable.ico_user_default).error(
+        .diskCacheStrategy(CacheStrategy.NONE).placeholder(R.drawable.ico_user_default).error(
         R.drawable.ico_user_default).into(mImage);
     mName.setText(inviteConfirmBean.getName());
     mTvInviteCount.setText(String.format(Locale.getDefault(), "邀请%1$d位联系人加入群聊",

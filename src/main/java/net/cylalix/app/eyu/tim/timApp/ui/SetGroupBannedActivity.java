@@ -64,6 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class SetGroupBannedActivity extends RxMvpActivity<ChatSettingView, ChatSettingPresenter> implements ChatSettingView {
     @BindView(R.id.iv_switch_all_member_ban)
@@ -440,7 +441,7 @@ public class SetGroupBannedActivity extends RxMvpActivity<ChatSettingView, ChatS
                     view.setClickable(false);
                     txt.setTextColor(Color.parseColor("#222222"));
                     final Contact contact = dataList.get(i);
-                    GlideLoader.with(this).asBitmap().load(ChatUtils.getUserHeadUrl(contact.getPersonId(), contact.getLoginPlatformCode())).diskCacheStrategy(1)
+                    GlideLoader.with(this).asBitmap().load(ChatUtils.getUserHeadUrl(contact.getPersonId(), contact.getLoginPlatformCode())).diskCacheStrategy(CacheStrategy.NONE)
                             .placeholder(R.drawable.ico_user_default)
                             .error(R.drawable.ico_user_default)
                             .into(image);

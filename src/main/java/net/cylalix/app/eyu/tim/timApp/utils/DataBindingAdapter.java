@@ -98,6 +98,7 @@ import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class DataBindingAdapter {
 
@@ -765,7 +766,7 @@ public class DataBindingAdapter {
             GlideLoader.with(imageView.getContext())
                     .asBitmap()
                     .load(attachmentBean.getAttachUrl())
-                    .diskCacheStrategy(2)
+                    .diskCacheStrategy(CacheStrategy.RESOURCE)
                     .into(imageView);
         } else {
             imageView.setImageResource(ImageUtils.getResourceByFileExt(attachmentBean.getFileExt()));
@@ -1409,7 +1410,7 @@ public class DataBindingAdapter {
         imageView.getLayoutParams().width = imgWidth ;
         imageView.getLayoutParams().height = (int) (imgWidth / 2.0);
         GlideLoader.with(context).load(url)
-                .diskCacheStrategy(0).into(imageView);
+                .diskCacheStrategy(CacheStrategy.ALL).into(imageView);
     }
 
     @BindingAdapter({"load_img_for_template", "img_url"})
@@ -1438,7 +1439,7 @@ public class DataBindingAdapter {
         imageView.getLayoutParams().width = imgWidth ;
         imageView.getLayoutParams().height = (int) (imgWidth / 2.0);
         GlideLoader.with(context).load(url)
-                .diskCacheStrategy(0).into(imageView);
+                .diskCacheStrategy(CacheStrategy.ALL).into(imageView);
     }
 
     @BindingAdapter("template_content_set")

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import net.cylalix.app.eyu.R;
 import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class LoadImageUtil {
     /**
@@ -19,7 +20,7 @@ public class LoadImageUtil {
                     centerCrop().
                     placeholder(R.drawable.extra_img_list).
                     error(R.drawable.extra_img_list).
-                    diskCacheStrategy(3).
+                    diskCacheStrategy(CacheStrategy.DATA).
                     into(view);
         } else {
             GlideLoader.with(view.getContext()).
@@ -27,7 +28,7 @@ public class LoadImageUtil {
                     centerCrop().
                     placeholder(R.drawable.extra_img_list).
                     error(R.drawable.extra_img_list).
-                    diskCacheStrategy(3).
+                    diskCacheStrategy(CacheStrategy.DATA).
                     into(view);
         }
     }
@@ -43,7 +44,7 @@ public class LoadImageUtil {
                     placeholder(R.drawable.extra_img_list).
                     error(R.drawable.extra_img_list).
                     centerCrop().
-                    diskCacheStrategy(3).
+                    diskCacheStrategy(CacheStrategy.DATA).
                     into(view);
         } else {
             GlideLoader.with(view.getContext()).
@@ -51,7 +52,7 @@ public class LoadImageUtil {
                     placeholder(R.drawable.extra_img_list).
                     error(R.drawable.extra_img_list).
                     centerCrop().
-                    diskCacheStrategy(3).
+                    diskCacheStrategy(CacheStrategy.DATA).
                     into(view);
         }
     }

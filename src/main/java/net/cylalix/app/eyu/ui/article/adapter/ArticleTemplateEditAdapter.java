@@ -29,6 +29,7 @@ import net.cylalix.app.eyu.utils.DensityUtil;
 import net.cylalix.app.eyu.utils.ToastUtil;
 import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Editor list for article blocks. The last data item is a trailing slot with the card hidden, so
@@ -314,7 +315,7 @@ public class ArticleTemplateEditAdapter extends BaseQuickAdapter<Article, BaseVi
                 GlideLoader.with(context)
                         .asGif()
                         .load(path)
-                        .diskCacheStrategy(3)
+                        .diskCacheStrategy(CacheStrategy.DATA)
                         .into(imageView);
             } else {
                 GlideLoader.with(context)

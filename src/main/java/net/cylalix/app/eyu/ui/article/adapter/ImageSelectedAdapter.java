@@ -19,6 +19,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.utils.DensityUtil;
 import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class ImageSelectedAdapter extends BaseQuickAdapter<ImageItem,BaseViewHolder> {
 
@@ -41,7 +42,7 @@ public class ImageSelectedAdapter extends BaseQuickAdapter<ImageItem,BaseViewHol
             GlideLoader.with(mContext)
                     .asGif()
                     .load(item.path)
-                    .diskCacheStrategy(3)
+                    .diskCacheStrategy(CacheStrategy.DATA)
                     .into(imageView);
         } else {
             GlideLoader.with(mContext)

@@ -21,6 +21,7 @@ import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.app.eyu.widget.pinnedlistview.PinnedSectionListView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * List adapter for class members with sticky section headers; each row is a section header, a
@@ -190,7 +191,7 @@ public class LinkedMemberAdapter extends BaseAdapter implements PinnedSectionLis
                 // Disk cache strategy 0 and the refresh-time signature make the avatar reload when
                 // the signature changes, instead of reusing a stale cached image.
                 GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + item.getPersonId()).asBitmap().error(R.drawable.ico_user_default_small)
-                        .placeholder(R.drawable.ico_user_default_small).signature(GlideCacheRefreshTime.getSignature()).diskCacheStrategy(0).into(holder.headimg);
+                        .placeholder(R.drawable.ico_user_default_small).signature(GlideCacheRefreshTime.getSignature()).diskCacheStrategy(CacheStrategy.ALL).into(holder.headimg);
             }
         }
         if (holder.v_down != null) {

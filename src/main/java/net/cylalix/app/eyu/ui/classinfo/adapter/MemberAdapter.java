@@ -22,6 +22,7 @@ import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.app.eyu.widget.pinnedlistview.PinnedSectionListView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Member list with pinned letter sections. chooseType 1 shows a selection marker on each row; the
@@ -212,7 +213,7 @@ public class MemberAdapter extends BaseAdapter implements PinnedSectionListView.
                 // The avatar URL depends on both the person id and the login platform code.
                 GlideLoader.with(mContext).asBitmap().load(ChatUtils.getUserHeadUrl(item.getPersonId(), item.getLoginPlatformCode()))
                         .signature(GlideCacheRefreshTime.getSignature())
-                        .error(R.drawable.ico_user_default_small).placeholder(R.drawable.ico_user_default_small).diskCacheStrategy(0).into(holder.headimg);
+                        .error(R.drawable.ico_user_default_small).placeholder(R.drawable.ico_user_default_small).diskCacheStrategy(CacheStrategy.ALL).into(holder.headimg);
             }
         }
         if (holder.ll_lower != null) {

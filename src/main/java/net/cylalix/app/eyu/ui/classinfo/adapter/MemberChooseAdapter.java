@@ -35,6 +35,7 @@ import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Binds contacts into rows with an avatar, name and optional hint. When chooseMode is not 0 it
@@ -144,7 +145,7 @@ public class MemberChooseAdapter extends BaseQuickAdapter<Contact, BaseViewHolde
                 .asBitmap()
                 .load(HttpActions.QUERYHEADBYID + item.getPersonId())
                 .placeholder(R.drawable.ico_user_default_small)
-                .error(R.drawable.ico_user_default_small).diskCacheStrategy(0)
+                .error(R.drawable.ico_user_default_small).diskCacheStrategy(CacheStrategy.ALL)
                 .into(mHolder.headimg);
 
         if (showHint) {

@@ -19,6 +19,7 @@ import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.edu.common.imageloader.GlideLoader;
 
 import org.greenrobot.eventbus.EventBus;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Search results mixing three row kinds, chosen by titleType: section titles, "查看更多" links and
@@ -90,7 +91,7 @@ public class MemberSearchChooseAdapter extends BaseQuickAdapter<Contact, BaseVie
                         .load(HttpActions.QUERYHEADBYID + item.getPersonId())
                         .placeholder(R.drawable.ico_user_default_small)
                         .error(R.drawable.ico_user_default_small)
-                        .diskCacheStrategy(0)
+                        .diskCacheStrategy(CacheStrategy.ALL)
                         .into(helper.getView(R.id.icon));
 
                 if (chooseMode == 0) { // 不可以选择

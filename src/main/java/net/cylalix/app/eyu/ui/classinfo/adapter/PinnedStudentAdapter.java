@@ -28,6 +28,7 @@ import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * A ListView adapter whose section headers pin at the top. The positions in mListSectionPos are
@@ -158,7 +159,7 @@ public class PinnedStudentAdapter extends BaseAdapter implements PinnedSectionLi
                 mHolder.headimg.setVisibility(View.VISIBLE);
                 GlideLoader.with(mContext)
                         .load(HttpActions.QUERYHEADBYID + mItem.getPersonId())
-                        .error(R.drawable.ico_user_default_small).diskCacheStrategy(0)
+                        .error(R.drawable.ico_user_default_small).diskCacheStrategy(CacheStrategy.ALL)
                         .into(mHolder.headimg);
             }
         }

@@ -29,6 +29,7 @@ import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Adapter for a pinned-section contact list: one flat list of contacts in which the positions in
@@ -174,7 +175,7 @@ public class PinnedTeacherAdapter extends BaseAdapter implements PinnedSectionLi
 
 			holder.headimg.setVisibility(View.VISIBLE);
 			GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + item.getPersonId()).error(R.drawable.ico_user_default_small)
-					.diskCacheStrategy(0).into(holder.headimg);
+					.diskCacheStrategy(CacheStrategy.ALL).into(holder.headimg);
 		}
 
 		if (holder.ll_lower != null) {

@@ -27,6 +27,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Header block with a title, a count and an optional open arrow, above a grid of contacts; clicks
@@ -288,7 +289,7 @@ public class TitleGrideView extends FrameLayout {
                 GlideLoader.with((Context)mContext).asBitmap().load(HttpActions.QUERYHEADBYID + item.getPersonId())
                         .error(R.drawable.ico_user_default_small)
                         .placeholder(R.drawable.ico_user_default_small)
-                        .diskCacheStrategy(1)
+                        .diskCacheStrategy(CacheStrategy.NONE)
                         .into((ImageView) helper.getView(R.id.iv_icon));
             }
         }

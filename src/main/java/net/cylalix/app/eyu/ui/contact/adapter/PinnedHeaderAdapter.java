@@ -39,6 +39,7 @@ import net.cylalix.app.eyu.widget.pinnedlistview.PinnedSectionListView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
 
 import org.greenrobot.eventbus.EventBus;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * List adapter for contacts grouped under pinned letter headers. The constructors pick the click
@@ -266,7 +267,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionLis
         // With no personId the avatar is not loaded, so a recycled row may keep the previous
         // person's image.
         if (holder.headimg != null && !TextUtils.isEmpty(personId)) {
-            GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + personId).asBitmap().error(R.drawable.ico_user_default_small).placeholder(R.drawable.ico_user_default_small).diskCacheStrategy(0)
+            GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + personId).asBitmap().error(R.drawable.ico_user_default_small).placeholder(R.drawable.ico_user_default_small).diskCacheStrategy(CacheStrategy.ALL)
                     .signature(GlideCacheRefreshTime.getSignature())
                     .into(holder.headimg);
         }

@@ -102,6 +102,7 @@ import net.cylalix.edu.common.util.EmptyUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Builds and sends shares of files, resources and links to contacts, groups and chat
@@ -493,10 +494,10 @@ public class ShareUtils {
                     img_play.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(mResourceBean.getImageThumbnailUrl())) {
                         // Uses the image thumbnail when present and otherwise the full download
-                        // url. diskCacheStrategy(0) is passed through to the loader as given.
-                        GlideLoader.with(mContext).load(mResourceBean.getImageThumbnailUrl()).diskCacheStrategy(0).into(img_thumb);
+                        // url. diskCacheStrategy(CacheStrategy.ALL) is passed through to the loader as given.
+                        GlideLoader.with(mContext).load(mResourceBean.getImageThumbnailUrl()).diskCacheStrategy(CacheStrategy.ALL).into(img_thumb);
                     } else {
-                        GlideLoader.with(mContext).load(mResourceBean.getDownUrl()).diskCacheStrategy(0).into(img_thumb);
+                        GlideLoader.with(mContext).load(mResourceBean.getDownUrl()).diskCacheStrategy(CacheStrategy.ALL).into(img_thumb);
                     }
                 } else {
                     relativeLayout.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import net.cylalix.app.eyu.widget.pinnedlistview.PinnedSectionListView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
 
 import org.greenrobot.eventbus.EventBus;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Mixed list of departments, section headers and contacts; mListSectionPos marks the positions
@@ -261,7 +262,7 @@ public class JSDeptListAdapter extends BaseAdapter implements PinnedSectionListV
                     GlideLoader.with(mContex).load(HttpActions.QUERYHEADBYID + curBean.getPersonId())
 							.asBitmap().error(R.drawable.ico_user_default_small)
 							.placeholder(R.drawable.ico_user_default_small).signature(GlideCacheRefreshTime.getSignature())
-							.diskCacheStrategy(0).into(viewHolder.headimg);
+							.diskCacheStrategy(CacheStrategy.ALL).into(viewHolder.headimg);
                 }
 
                 viewHolder.root.setOnClickListener(new View.OnClickListener() {

@@ -36,6 +36,7 @@ import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * List adapter that mixes departments, contacts, section headers and menu entries in one list and
@@ -261,7 +262,7 @@ public class DeptListAdapter extends BaseAdapter implements PinnedSectionListVie
                         GlideLoader.with(mContex).load(curBean.getAvatar())
                                 .error(R.drawable.ico_user_default_small)
                                 .placeholder(R.drawable.ico_user_default_small)
-                                .diskCacheStrategy(0)
+                                .diskCacheStrategy(CacheStrategy.ALL)
                                 .into(viewHolder.headimg);
                     } else {
                         GlideLoader.with(mContex).load(HttpActions.QUERYHEADBYID + curBean.getPersonId())
@@ -269,7 +270,7 @@ public class DeptListAdapter extends BaseAdapter implements PinnedSectionListVie
                                 .error(R.drawable.ico_user_default_small)
                                 .placeholder(R.drawable.ico_user_default_small)
                                 .signature(GlideCacheRefreshTime.getSignature())
-                                .diskCacheStrategy(0)
+                                .diskCacheStrategy(CacheStrategy.ALL)
                                 .into(viewHolder.headimg);
                     }
                 }

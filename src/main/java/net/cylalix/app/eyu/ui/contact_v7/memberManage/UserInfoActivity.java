@@ -26,6 +26,7 @@ import net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.UserTopOrgBean;
 import net.cylalix.app.eyu.utils.ToastUtil;
 import net.cylalix.app.eyu.widget.RoundedImageView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Fetches one user's profile by the "userId" extra and fills in avatar, name, gender and the user
@@ -139,7 +140,7 @@ public class UserInfoActivity extends BaseAppCompatActivity {
                             GlideLoader.with(that)
                                     .load(result.getResult().getAvatar().get_$1())
                                     .placeholder(R.drawable.ic_user_default_avatar)
-                                    .diskCacheStrategy(0).into(mIvPhoto);
+                                    .diskCacheStrategy(CacheStrategy.ALL).into(mIvPhoto);
                             mTvName.setText(result.getResult().getName());
                             // Gender "0" shows 女 and "1" shows 男; any other value leaves the sex
                             // view as it was in the layout.

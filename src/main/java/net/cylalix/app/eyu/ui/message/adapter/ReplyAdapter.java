@@ -489,12 +489,12 @@ public class ReplyAdapter extends BaseAdapter {
                 timetv.setVisibility(message.isHasTime() ? View.VISIBLE : View.GONE);
                 if (ordinary) {
                     if ("AUTO".equals(message.getModel())) {
-                        GlideLoader.with(mContext).load(R.drawable.icon_custom_server).diskCacheStrategy(2).into(photoView);
+                        GlideLoader.with(mContext).load(R.drawable.icon_custom_server).diskCacheStrategy(CacheStrategy.RESOURCE).into(photoView);
                     } else {
-                        GlideLoader.with(mContext).load(R.drawable.icon_custom_server_rg).diskCacheStrategy(2).into(photoView);
+                        GlideLoader.with(mContext).load(R.drawable.icon_custom_server_rg).diskCacheStrategy(CacheStrategy.RESOURCE).into(photoView);
                     }
                 } else {
-                    GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + message.getFromId()).diskCacheStrategy(2).into(photoView);
+                    GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + message.getFromId()).diskCacheStrategy(CacheStrategy.RESOURCE).into(photoView);
                 }
 
             }
@@ -537,7 +537,7 @@ public class ReplyAdapter extends BaseAdapter {
                     time.setVisibility(message.isHasTime() ? View.VISIBLE : View.GONE);
                     title.setText(ea.getTitle());
                     GlideLoader.with(mContext).load(ea.getActivityBigImgUrl()).error(R.drawable.zone_learn_bg)
-                            .diskCacheStrategy(2).into(pic);
+                            .diskCacheStrategy(CacheStrategy.RESOURCE).into(pic);
                     text.setText(ea.getContent());
                     more.setOnClickListener(new View.OnClickListener() {
 
@@ -688,7 +688,7 @@ public class ReplyAdapter extends BaseAdapter {
                 svgImageView.setLayoutParams(new FrameLayout.LayoutParams(message.getWidth(),
                         message.getHeight()));
                 GlideLoader.with(mContext).load(imageUrl)
-                        .error(R.drawable.icon_img_fail).diskCacheStrategy(2).into(svgImageView);
+                        .error(R.drawable.icon_img_fail).diskCacheStrategy(CacheStrategy.RESOURCE).into(svgImageView);
 
                 senderuser.setVisibility(View.GONE);
 
@@ -703,12 +703,12 @@ public class ReplyAdapter extends BaseAdapter {
                 });
                 if (ordinary) {
                     if ("AUTO".equals(message.getModel())) {
-                        GlideLoader.with(mContext).load(R.drawable.icon_custom_server).diskCacheStrategy(2).into(photoView);
+                        GlideLoader.with(mContext).load(R.drawable.icon_custom_server).diskCacheStrategy(CacheStrategy.RESOURCE).into(photoView);
                     } else {
-                        GlideLoader.with(mContext).load(R.drawable.icon_custom_server_rg).diskCacheStrategy(2).into(photoView);
+                        GlideLoader.with(mContext).load(R.drawable.icon_custom_server_rg).diskCacheStrategy(CacheStrategy.RESOURCE).into(photoView);
                     }
                 } else {
-                    GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + message.getFromId()).diskCacheStrategy(2).into(photoView);
+                    GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + message.getFromId()).diskCacheStrategy(CacheStrategy.RESOURCE).into(photoView);
                 }
             }
         }
@@ -770,7 +770,7 @@ public class ReplyAdapter extends BaseAdapter {
                 svgImageView.setLayoutParams(new FrameLayout.LayoutParams(message.getWidth(),
                         message.getHeight()));
                 GlideLoader.with(mContext).load(imageUrl)
-                        .error(R.drawable.icon_img_fail).diskCacheStrategy(2).into(svgImageView);
+                        .error(R.drawable.icon_img_fail).diskCacheStrategy(CacheStrategy.RESOURCE).into(svgImageView);
 
                 GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + EyuApplication.I.getJyUser().getPersonid())
                         .error(R.drawable.ico_user_default).into(photoView);
@@ -863,7 +863,7 @@ public class ReplyAdapter extends BaseAdapter {
                     // The content must be a JSON object. If it is not, the exception skips all
                     // later binding, including the click listeners.
                     final JSONObject contentJS = new JSONObject(content);
-                    GlideLoader.with(mContext).load(contentJS.optString("headUrl")).diskCacheStrategy(2).into(icon);
+                    GlideLoader.with(mContext).load(contentJS.optString("headUrl")).diskCacheStrategy(CacheStrategy.RESOURCE).into(icon);
                     GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + EyuApplication.I.getJyUser().getPersonid()).into(head);
                     this.title.setText(contentJS.optString("title"));
                     desc.setText(Html.fromHtml(contentJS.optString("desc")));
@@ -920,16 +920,16 @@ public class ReplyAdapter extends BaseAdapter {
 
                     if (ordinary) {
                         if ("AUTO".equals(message.getModel())) {
-                            GlideLoader.with(mContext).load(R.drawable.icon_custom_server).diskCacheStrategy(2).into(head);
+                            GlideLoader.with(mContext).load(R.drawable.icon_custom_server).diskCacheStrategy(CacheStrategy.RESOURCE).into(head);
                         } else {
                             GlideLoader.with(mContext)
                                     .load(R.drawable.icon_custom_server_rg)
-                                    .diskCacheStrategy(2).into(head);
+                                    .diskCacheStrategy(CacheStrategy.RESOURCE).into(head);
                         }
                     } else {
                         GlideLoader.with(mContext)
                                 .load(HttpActions.QUERYHEADBYID
-                                        + message.getFromId()).diskCacheStrategy(2).into(head);
+                                        + message.getFromId()).diskCacheStrategy(CacheStrategy.RESOURCE).into(head);
                     }
                     String content = message.getContent();
                     // The content must be a JSON list of maps. Each entry needs "knowledgeId",
@@ -1037,9 +1037,9 @@ public class ReplyAdapter extends BaseAdapter {
 
                     if (ordinary) {
                         if ("AUTO".equals(message.getModel())) {
-                            GlideLoader.with(mContext).load(R.drawable.icon_custom_server).diskCacheStrategy(2).into(photoView);
+                            GlideLoader.with(mContext).load(R.drawable.icon_custom_server).diskCacheStrategy(CacheStrategy.RESOURCE).into(photoView);
                         } else {
-                            GlideLoader.with(mContext).load(R.drawable.icon_custom_server_rg).diskCacheStrategy(2).into(photoView);
+                            GlideLoader.with(mContext).load(R.drawable.icon_custom_server_rg).diskCacheStrategy(CacheStrategy.RESOURCE).into(photoView);
                         }
                     } else {
                         GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + message.getFromId()).diskCacheStrategy(CacheStrategy.ALL).into(photoView);
@@ -1533,12 +1533,12 @@ public class ReplyAdapter extends BaseAdapter {
 
                     if (ordinary) {
                         if ("AUTO".equals(message.getModel())) {
-                            GlideLoader.with(mContext).load(R.drawable.icon_custom_server).diskCacheStrategy(2).into(headView);
+                            GlideLoader.with(mContext).load(R.drawable.icon_custom_server).diskCacheStrategy(CacheStrategy.RESOURCE).into(headView);
                         } else {
-                            GlideLoader.with(mContext).load(R.drawable.icon_custom_server_rg).diskCacheStrategy(2).into(headView);
+                            GlideLoader.with(mContext).load(R.drawable.icon_custom_server_rg).diskCacheStrategy(CacheStrategy.RESOURCE).into(headView);
                         }
                     } else {
-                        GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + message.getFromId()).diskCacheStrategy(2).into(headView);
+                        GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + message.getFromId()).diskCacheStrategy(CacheStrategy.RESOURCE).into(headView);
                     }
 
                 } catch (Exception e) {
@@ -1637,12 +1637,12 @@ public class ReplyAdapter extends BaseAdapter {
 
                     if (ordinary) {
                         if ("AUTO".equals(message.getModel())) {
-                            GlideLoader.with(mContext).load(R.drawable.icon_custom_server).diskCacheStrategy(2).into(headView);
+                            GlideLoader.with(mContext).load(R.drawable.icon_custom_server).diskCacheStrategy(CacheStrategy.RESOURCE).into(headView);
                         } else {
-                            GlideLoader.with(mContext).load(R.drawable.icon_custom_server_rg).diskCacheStrategy(2).into(headView);
+                            GlideLoader.with(mContext).load(R.drawable.icon_custom_server_rg).diskCacheStrategy(CacheStrategy.RESOURCE).into(headView);
                         }
                     } else {
-                        GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + message.getFromId()).diskCacheStrategy(2).into(headView);
+                        GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + message.getFromId()).diskCacheStrategy(CacheStrategy.RESOURCE).into(headView);
                     }
 
                 } catch (Exception e) {

@@ -63,6 +63,7 @@ import net.cylalix.edu.common.imageloader.RequestListener;
 import net.cylalix.edu.common.widget.BaseLazyFragment;
 
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class SpatialImagePreviewFragment extends BaseLazyFragment {
 
@@ -212,7 +213,7 @@ public class SpatialImagePreviewFragment extends BaseLazyFragment {
 
     private void loadImageByGlide() {
         mProgressBar.setVisibility(View.VISIBLE);
-        GlideLoader.with(getActivity()).load(filePath).asGif().diskCacheStrategy(3).into(mImageView);
+        GlideLoader.with(getActivity()).load(filePath).asGif().diskCacheStrategy(CacheStrategy.DATA).into(mImageView);
     }
 
     private void loadImageByImageLoader() {
@@ -220,7 +221,7 @@ public class SpatialImagePreviewFragment extends BaseLazyFragment {
             useDefault = true;
             mImageView.setImageResource(defaultPic);
         } else {
-            GlideLoader.with(getActivity()).asBitmap().load(filePath).diskCacheStrategy(3)
+            GlideLoader.with(getActivity()).asBitmap().load(filePath).diskCacheStrategy(CacheStrategy.DATA)
                     .listener(new RequestListener() {
 
                         @Override

@@ -20,6 +20,7 @@ import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.imageloader.ImageConfig;
 import net.cylalix.edu.common.imageloader.RequestListener;
 import net.cylalix.edu.common.widget.BaseLazyFragment;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * @Description 图片预览
@@ -80,7 +81,7 @@ public class ImagePreviewFragment extends BaseLazyFragment {
         }
         // Strategy 3 is passed straight to GlideLoader; the meaning of the number is defined
         // there.
-        builder.load(path).diskCacheStrategy(3)
+        builder.load(path).diskCacheStrategy(CacheStrategy.DATA)
                 .listener(new RequestListener() {
                     @Override
                     public void start(Object model) {

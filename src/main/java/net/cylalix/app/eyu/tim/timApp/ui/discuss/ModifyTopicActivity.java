@@ -51,6 +51,7 @@ import net.cylalix.edu.common.util.EmptyUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class ModifyTopicActivity extends RxBaseActivity implements View.OnClickListener, FileUploadManager.UploadListener {
 
@@ -368,7 +369,7 @@ public class ModifyTopicActivity extends RxBaseActivity implements View.OnClickL
                         .centerCrop()
                         .placeholder(R.drawable.extra_img_list)
                         .error(R.drawable.extra_img_list)
-                        .diskCacheStrategy(3)
+                        .diskCacheStrategy(CacheStrategy.DATA)
                         .into(iv_logo);
             } else if (MediaUtils.isSupportAudio(extraType)) {
                 iv_logo.setBackgroundResource(R.drawable.extra_def_voice);

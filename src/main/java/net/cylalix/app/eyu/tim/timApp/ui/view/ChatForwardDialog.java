@@ -55,6 +55,7 @@ import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.util.EmptyUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class ChatForwardDialog extends Dialog{
 
@@ -192,13 +193,13 @@ public class ChatForwardDialog extends Dialog{
                         .load(R.drawable.ico_edu_class)
                         .placeholder(R.drawable.ico_edu_class)
                         .error(R.drawable.ico_edu_class)
-                        .diskCacheStrategy(0)
+                        .diskCacheStrategy(CacheStrategy.ALL)
                         .into(binding.headIv);
             }else{
                 GlideLoader.with(context).load(ChatUtils.getUserHeadUrl(conversationSnap.get("id")+"", conversationSnap.get("loginPlatformCode")+""))
                         .error(R.drawable.ico_user_default_small)
                         .signature(GlideCacheRefreshTime.getSignature())
-                        .diskCacheStrategy(0)
+                        .diskCacheStrategy(CacheStrategy.ALL)
                         .placeholder(R.drawable.ico_user_default_small)
                         .into(binding.headIv);
             }

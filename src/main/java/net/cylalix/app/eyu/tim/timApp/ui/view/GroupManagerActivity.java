@@ -40,6 +40,7 @@ import net.cylalix.edu.common.util.EmptyUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Shows a group's managers as a five-column tile grid followed by "add" and "remove" tiles. It is
@@ -186,7 +187,7 @@ public class GroupManagerActivity extends RxMvpActivity<GroupManagerView, GroupM
                     GlideLoader.with(this)
                             .asBitmap()
                             .load(ChatUtils.getUserHeadUrl (tempContact.getPersonId (), tempContact.getLoginPlatformCode ()))
-                            .diskCacheStrategy(1)
+                            .diskCacheStrategy(CacheStrategy.NONE)
                             .placeholder(R.drawable.ico_user_default)
                             .error(R.drawable.ico_user_default)
                             .into(img);

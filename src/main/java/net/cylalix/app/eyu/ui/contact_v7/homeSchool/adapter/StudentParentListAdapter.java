@@ -18,6 +18,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.bean.ClassStudentAndParentBean;
 import net.cylalix.app.eyu.widget.pinnedlistview.PinnedSectionListView;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Flat list adapter mixing section headers, students and parents; section header rows are pinned
@@ -138,7 +139,7 @@ public class StudentParentListAdapter extends BaseAdapter implements PinnedSecti
         }
         if (type == TYPE_STUDENT) {
             holder.itemName.setText(item.getStudent().getName());
-            GlideLoader.with(context).load(item.getStudent().getAvatarUrl()).diskCacheStrategy(0)
+            GlideLoader.with(context).load(item.getStudent().getAvatarUrl()).diskCacheStrategy(CacheStrategy.ALL)
                     .placeholder(R.drawable.ic_user_default_avatar).error(R.drawable.ic_user_default_avatar)
                     .into(holder.itemAvatar);
             // Pairs with CustomClickListener, which reads this position back through the item_edit
@@ -147,7 +148,7 @@ public class StudentParentListAdapter extends BaseAdapter implements PinnedSecti
             holder.itemEdit.setOnClickListener(listener);
         } else if (TYPE_PARENT == type) {
             holder.parentName.setText(item.getParent().getRelation_name());
-            GlideLoader.with(context).load(item.getParent().getAvatarUrl()).diskCacheStrategy(0)
+            GlideLoader.with(context).load(item.getParent().getAvatarUrl()).diskCacheStrategy(CacheStrategy.ALL)
                     .placeholder(R.drawable.ic_user_default_avatar).error(R.drawable.ic_user_default_avatar)
                     .into(holder.parentAvatar);
         } else {

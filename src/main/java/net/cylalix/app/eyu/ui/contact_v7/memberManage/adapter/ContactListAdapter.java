@@ -26,6 +26,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Item types: 0 and 2 use item_contact, 1 uses item_top_department, 3 uses item_contact_search.
@@ -146,7 +147,7 @@ public class ContactListAdapter extends BaseMultiItemQuickAdapter<ContactBaseBea
                 // If the avatar URL is empty, the image is loaded by user id instead.
                 if (EmptyUtils.isEmpty(useIcon))
                     useIcon = HttpActions.QUERYHEADBYID + ((ContactBean) item).getUser_id();
-                GlideLoader.with(context).load(useIcon).placeholder(R.drawable.ic_user_default_avatar).diskCacheStrategy(0).into((ImageView) helper.getView(R.id.iv_icon));
+                GlideLoader.with(context).load(useIcon).placeholder(R.drawable.ic_user_default_avatar).diskCacheStrategy(CacheStrategy.ALL).into((ImageView) helper.getView(R.id.iv_icon));
                 helper.setGone(R.id.view_right, isManage);
                 if (isManage) {
                     // The admin label and edit icon are set only in manage mode.

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.ContactBean;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * This adapter starts with no data. Items are supplied later through the base adapter.
@@ -33,7 +34,7 @@ public class SelContactListAdapter extends BaseQuickAdapter<ContactBean, BaseVie
         helper.setText(R.id.tv_name, item.getName());
         // This uses the avatar URL without the fallback by user id that ContactListAdapter
         // applies.
-        GlideLoader.with(context).load(item.getAvatar().get_$1()).placeholder(R.drawable.ic_user_default_avatar).diskCacheStrategy(0).into((ImageView) helper.getView(R.id.iv_icon));
+        GlideLoader.with(context).load(item.getAvatar().get_$1()).placeholder(R.drawable.ic_user_default_avatar).diskCacheStrategy(CacheStrategy.ALL).into((ImageView) helper.getView(R.id.iv_icon));
         helper.setGone(R.id.view_right, false);
         // The admin label is shown only for admins.
         helper.setGone(R.id.tv_label, item.isAdmin());

@@ -12,6 +12,7 @@ import java.util.List;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.bean.ContactBean;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Rows show the member's name and the avatar from the member's avatar URL, with the default avatar
@@ -29,6 +30,6 @@ public class SelMemberListAdapter extends BaseQuickAdapter<ContactBean, BaseView
     @Override
     protected void convert(BaseViewHolder helper, ContactBean item) {
         helper.setText(R.id.tv_name, item.getName());
-        GlideLoader.with(context).load(item.getAvatar().get_$1()).placeholder(R.drawable.ic_user_default_avatar).diskCacheStrategy(0).into((ImageView) helper.getView(R.id.iv_icon));
+        GlideLoader.with(context).load(item.getAvatar().get_$1()).placeholder(R.drawable.ic_user_default_avatar).diskCacheStrategy(CacheStrategy.ALL).into((ImageView) helper.getView(R.id.iv_icon));
     }
 }

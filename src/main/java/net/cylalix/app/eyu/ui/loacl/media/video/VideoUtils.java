@@ -34,6 +34,7 @@ import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
 import net.cylalix.app.eyu.ui.loacl.media.photo.ImageItem;
 import net.cylalix.edu.common.imageloader.GlideLoader;
 import net.cylalix.edu.common.imageloader.RequestListener;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class VideoUtils {
 
@@ -96,7 +97,7 @@ public class VideoUtils {
 
 					// Width and height from the store are overwritten asynchronously from the
 					// decoded bitmap, possibly after this list is returned.
-					GlideLoader.with(context).load(path).asBitmap().diskCacheStrategy(2).into(new RequestListener(){
+					GlideLoader.with(context).load(path).asBitmap().diskCacheStrategy(CacheStrategy.RESOURCE).into(new RequestListener(){
 
 						@Override
 						public boolean onResourceReady(Object resource, Object model) {

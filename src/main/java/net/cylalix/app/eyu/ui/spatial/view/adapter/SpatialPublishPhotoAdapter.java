@@ -18,6 +18,7 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.utils.DisplayUtil;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Photo grid for a post: up to nine photos plus a trailing add tile while there is room.
@@ -95,7 +96,7 @@ public class SpatialPublishPhotoAdapter extends BaseAdapter {
             GlideLoader.with(EyuApplication.I)
                     .load(imagePath)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(2)
+                    .diskCacheStrategy(CacheStrategy.RESOURCE)
                     .dontAnimate()
                     .into(imageView);
             deleteLayout.setVisibility(View.VISIBLE);

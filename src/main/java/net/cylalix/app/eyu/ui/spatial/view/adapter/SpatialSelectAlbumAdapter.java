@@ -13,6 +13,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.archives.views.ArchivesAutoLoadAdapter;
 import net.cylalix.app.eyu.ui.spatial.bean.SpatialAlbumBean;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Album picker rows showing cover, name, photo count and visibility.
@@ -59,7 +60,7 @@ public class SpatialSelectAlbumAdapter extends ArchivesAutoLoadAdapter<SpatialAl
         // for counts to match.
         SpatialAlbumBean albumBean = mList.get(position);
         GlideLoader.with(mContext).load(albumBean.cover_img).skipMemoryCache(true)
-                .diskCacheStrategy(2).dontAnimate()
+                .diskCacheStrategy(CacheStrategy.RESOURCE).dontAnimate()
                 .into(holder.iv_album);
         holder.tv_album_name.setText(albumBean.name);
         // The text reads as count, a unit label, two spaces, then the visibility label.

@@ -13,6 +13,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * 选择讨论组成员--已选设置数据列表adapter
@@ -49,7 +50,7 @@ public class DiscussMemberListAdapter extends CommonAdapter<Contact> {
             // The avatar URL is the QUERYHEADBYID prefix with the person id added; load failure
             // shows the default user icon.
             GlideLoader.with(context).asBitmap().load(HttpActions.QUERYHEADBYID + personId)
-                    .diskCacheStrategy(1)
+                    .diskCacheStrategy(CacheStrategy.NONE)
                     .error(R.drawable.ico_user_default).into(image);
             name.setText(contact.getName());
             name.setTextColor(Color.parseColor("#222222"));
