@@ -49,11 +49,11 @@ public class BitmapUtil
                 // sizeOf must return bytes to match the byte-based limit; getAllocationByteCount
                 // counts a reused larger buffer, getByteCount needs API 12, and rowBytes*height is
                 // the fallback.
-                if(android.os.Build.VERSION.SDK_INT >= 19)
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
                 {
                     return value.getAllocationByteCount();
                 }
-                else if(android.os.Build.VERSION.SDK_INT >= 12)	// 12以前不能用这个
+                else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1)	// 12以前不能用这个
                 {
                     return value.getByteCount();
                 }

@@ -10,7 +10,7 @@ import java.io.File;
 public class MiscUtils {
     public static Uri getCameraUri(Context context, String authority, File file) {
         Uri fileUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context, authority, file);
         } else {
             fileUri = Uri.fromFile(file);

@@ -1319,7 +1319,7 @@ public class FileMenuUtil {
             final CheckBox cb = (CheckBox) convertView.findViewById(R.id.cb_class);
             // Checkboxes on API 16 and below get a larger left padding of 25 dp, against 10 dp
             // above that.
-            if (android.os.Build.VERSION.SDK_INT > 16) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 cb.setPadding(DisplayUtil.dip2px(mContext, 10), 0, 0, 0);
             } else {
                 cb.setPadding(DisplayUtil.dip2px(mContext, 25), 0, 0, 0);

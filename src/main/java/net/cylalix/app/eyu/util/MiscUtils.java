@@ -219,7 +219,7 @@ public class MiscUtils {
 
     public static boolean isDestroy(Activity mActivity) {
         if (mActivity == null || mActivity.isFinishing() ||
-                (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
             return true;
         } else {
             return false;

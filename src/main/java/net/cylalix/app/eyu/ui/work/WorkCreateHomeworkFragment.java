@@ -922,7 +922,7 @@ public class WorkCreateHomeworkFragment extends Fragment implements OnClickListe
 			final CheckBox cb = (CheckBox) view.findViewById(R.id.cb_class);
 			// API 17 and later place the checkbox text differently, so older releases need wider
 			// left padding.
-			if (Build.VERSION.SDK_INT > 16) { // 4.2及以上大于16才对
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) { // 4.2及以上大于16才对
 				cb.setPadding(DisplayUtil.dip2px(mActivity, 10.0f), 0, 0, 0);
 			} else {
 				cb.setPadding(DisplayUtil.dip2px(mActivity, 25.0f), 0, 0, 0);

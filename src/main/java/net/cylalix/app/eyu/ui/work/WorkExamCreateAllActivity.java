@@ -456,7 +456,7 @@ public class WorkExamCreateAllActivity extends BaseActivity implements View.OnCl
         // Below API 24 the popup drops down from the filter button. From API 24 on, it is placed
         // by hand at the button's bottom-left global position instead, because showAsDropDown can
         // place a MATCH_PARENT-width popup in the wrong spot on those versions.
-        if(Build.VERSION.SDK_INT < 24){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             mFilterPopupWindow.showAsDropDown(view);
         } else {
             Rect visibleFrame = new Rect();

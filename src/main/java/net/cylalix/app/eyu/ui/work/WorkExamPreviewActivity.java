@@ -465,7 +465,7 @@ public class WorkExamPreviewActivity extends BaseActivity implements View.OnClic
             }
             final CheckBox cb = (CheckBox) view.findViewById(R.id.cb_class);
             // Newer API levels get a smaller left padding beside the check box.
-            if (android.os.Build.VERSION.SDK_INT > 16) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 cb.setPadding(DisplayUtil.dip2px(WorkExamPreviewActivity.this, 10), 0, 0, 0);
             } else {
                 cb.setPadding(DisplayUtil.dip2px(WorkExamPreviewActivity.this, 25), 0, 0, 0);

@@ -943,7 +943,7 @@ public class WorkNotificationDetailActivity extends SwipeBackActivity{
         mTitleTv.getLocationOnScreen(location);
         // API 24 places the popup at the title's visible bottom instead of anchoring it as a
         // dropdown. Both ways overlap the title by 7dp.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             mTitleTv.getGlobalVisibleRect(rect);
             mFilterPopupWindow.showAtLocation(mTitleTv, Gravity.NO_GRAVITY, 0, rect.bottom - DisplayUtil.dip2px(this,7));

@@ -89,7 +89,7 @@ public class ResourceClassificationDialog extends PopupWindow implements PopupWi
     public void showAsDropDown(View anchor) {
         // On API 24, a MATCH_PARENT drop-down can cover the anchor, so the height is cut to the
         // space below it. For example, a 1920 px screen with the anchor bottom at 300 gives 1620.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

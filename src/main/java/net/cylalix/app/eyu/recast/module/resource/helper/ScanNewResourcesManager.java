@@ -92,7 +92,7 @@ public class ScanNewResourcesManager {
         // result, not just the matched URL.
         Pattern urlpattern = Pattern
                 .compile("((http|https)://)(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-]*)?");
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager cm = (ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             try {
