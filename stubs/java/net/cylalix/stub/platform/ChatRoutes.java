@@ -1,4 +1,4 @@
-// Stand-in for the platform's chat services (issue 14): group chats (info, create with the school's
+// Stand-in for the platform's chat services: group chats (info, create with the school's
 // permission, dissolve by the owner; the IM group is set up as the cloud would), class discussion posts
 // (list, comments, likes, recalls, detail, unread and view counts), no-disturb settings, to-do items and the
 // customer service (chat model, leave messages, assistant answers, feedback, rating). What a call posts is

@@ -1,4 +1,4 @@
-// Stand-in for the platform's class circle and personal space services (issue 22): the class circle
+// Stand-in for the platform's class circle and personal space services: the class circle
 // ("friendcircle/groupup": publish a post or a shared link, the feed, a person's growth records, comments,
 // likes) and the space ("openapi/trends" list, info and likes, "messagenew" leave messages, "photo" albums,
 // "visitor" lists and counters). What a call posts is kept in the store and listed back; a published post shows in

@@ -1,4 +1,4 @@
-// Stand-in for the platform's message services (issue 15): the class notice box (send, inbox, outbox, detail,
+// Stand-in for the platform's message services: the class notice box (send, inbox, outbox, detail,
 // read/unread/confirmed lists and counts, per-class statistics, confirm, delete, replies), the user's message
 // list with its categories (notices, work reminders, approvals, app reminders, data reports, habits, scores),
 // the message a push notification opens, the file centre's registration of uploaded files and the older chat's

@@ -1,4 +1,4 @@
-// Stand-in for the platform's notice, teaching-news and account-settings services (issue 19): receivers for a
+// Stand-in for the platform's notice, teaching-news and account-settings services: receivers for a
 // notice (the teacher's classes with members, grades, areas/schools), the detail and receipt of a sent notice
 // (read from the notice box kept by MessageRoutes), score sheets, teaching news (kinds, subscriptions, lists,
 // pushed articles, detail page, praise, collect, views, comments, Weibo link), files saved from a link, and the
