@@ -6,8 +6,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Click listener that holds one SelectPopupWindow and forwards each click to its buildPopupWindow
- * handler.
+ * Click listener that holds one SelectPopupWindow and forwards each click to
+ * SelectPopupWindow.onOutsideClick.
  */
 final class SelectPopupWindowOutsideClickListener implements View.OnClickListener {
     private final SelectPopupWindow window;

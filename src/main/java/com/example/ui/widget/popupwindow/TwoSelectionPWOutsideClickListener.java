@@ -6,7 +6,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Click listener bound to one TwoSelectionPW that forwards clicks to its buildPopupWindow handler.
+ * Click listener bound to one TwoSelectionPW that forwards clicks to TwoSelectionPW.onOutsideClick.
  */
 final class TwoSelectionPWOutsideClickListener implements View.OnClickListener {
     private final TwoSelectionPW window;

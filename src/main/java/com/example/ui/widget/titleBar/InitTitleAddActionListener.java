@@ -7,7 +7,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Click listener bound to one Activity; each click runs TitleBarUtil's initTitleAddAction handler
+ * Click listener bound to one Activity; each click runs TitleBarUtil.onTitleAddActionBackClick
  * first and only then reports the click to Sensors Analytics.
  */
 final class InitTitleAddActionListener implements View.OnClickListener {

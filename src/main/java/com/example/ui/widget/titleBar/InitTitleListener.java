@@ -7,7 +7,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Click listener bound to one Activity; each click runs TitleBarUtil's initTitle handler first and
+ * Click listener bound to one Activity; each click runs TitleBarUtil.onTitleBackClick first and
  * only then reports the click to Sensors Analytics.
  */
 final class InitTitleListener implements View.OnClickListener {

@@ -289,8 +289,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
                 }
         }
         // 0x33 adds the rownumStr bit to 0x23. The outer block is entered for a rownumStr change
-        // alone, but the inner 0x22 block is not. In that case the visibility and sender name stay
-        // as they were, and only the person id and user type are re-read.
+        // alone, but neither inner block (0x22, 0x23) is, so nothing in it is re-read.
         if ((dirtyFlags & 0x33L) != 0) {
 
             if ((dirtyFlags & 0x22L) != 0) {

@@ -258,7 +258,7 @@ public class JSContactNextMechanismFragment extends JSContactBaseFragment{
     public void addHeaderView() {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.conversation_head_view, null);
-        // -1 is MATCH_PARENT width; the height is 56dp converted to pixels for this device.
+        // The height is 56dp converted to pixels for this device.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getActivity(), 56)));
         ClickUtils.clickView(view, () -> {
             MemberSearchWindowUtils utils = new MemberSearchWindowUtils(getActivity(),null,1);

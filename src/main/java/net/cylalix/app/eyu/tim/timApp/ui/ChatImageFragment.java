@@ -129,7 +129,7 @@ public class ChatImageFragment extends BaseFragment {
                 }else{
                     helper.setGone(R.id.v_paddingLeft,false);
                 }
-                // Disk cache strategy 0 is passed on both this load and the save load.
+                // CacheStrategy.ALL is passed on both this load and the save load.
                 GlideLoader.with(getActivity()).load(item.url).asBitmap().placeholder(R.mipmap.v6_img_default).error(R.mipmap.v6_img_default).diskCacheStrategy(CacheStrategy.ALL).into((ImageView) helper.getView(R.id.iv));
             }
         };

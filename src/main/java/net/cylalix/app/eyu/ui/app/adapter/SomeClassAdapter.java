@@ -131,8 +131,7 @@ public class SomeClassAdapter extends BaseMultiItemQuickAdapter<Organize, BaseVi
 
                 helper.getView(R.id.ll_lower).setSelected(item.choose);
 
-                // The avatar URL is the query prefix plus the person's organizeId, and the disk
-                // cache strategy is passed as 0.
+                // The avatar URL is the query prefix plus the person's organizeId.
                 GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + item.organizeId)
                         .error(R.drawable.ico_user_default_small).diskCacheStrategy(CacheStrategy.ALL)
                         .into((ImageView) helper.getView(R.id.icon));

@@ -188,7 +188,7 @@ public class LinkedMemberAdapter extends BaseAdapter implements PinnedSectionLis
             if (("所有人").equals(personId)) {
                 holder.headimg.setImageResource(R.drawable.contanct_group);
             } else {
-                // Disk cache strategy 0 and the refresh-time signature make the avatar reload when
+                // The disk cache strategy ALL and the refresh-time signature make the avatar reload when
                 // the signature changes, instead of reusing a stale cached image.
                 GlideLoader.with(mContext).load(HttpActions.QUERYHEADBYID + item.getPersonId()).asBitmap().error(R.drawable.ico_user_default_small)
                         .placeholder(R.drawable.ico_user_default_small).signature(GlideCacheRefreshTime.getSignature()).diskCacheStrategy(CacheStrategy.ALL).into(holder.headimg);
