@@ -352,7 +352,7 @@ public class AppTemplateListActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Request code 0 is shared by both the add and modify screens, so either
+		// Request code 0 is shared by both the add and modify screens, so either
 		// one saving a template triggers a reload.
 		if(resultCode == RESULT_OK && requestCode == 0){
 			loadTemplates();

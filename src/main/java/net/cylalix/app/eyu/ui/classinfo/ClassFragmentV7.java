@@ -870,8 +870,8 @@ public class ClassFragmentV7 extends RxFragment
         loadClassInfo(curEntity);
 
         icon.setImageResource(R.drawable.icon_teaching_class);
-        // Disk caching is disabled with strategy 0, so a changed group icon shows up on the next
-        // load.
+        // CacheStrategy.ALL keeps the icon on disk under its flagpic URL, so an icon replaced under
+        // the same URL can still show the cached copy.
         GlideLoader.with(this)
                 .load(curEntity.flagpic)
                 .error(R.drawable.icon_teaching_class)

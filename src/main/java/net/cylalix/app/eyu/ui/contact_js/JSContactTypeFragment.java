@@ -265,8 +265,8 @@ public class JSContactTypeFragment extends JSContactBaseFragment {
             protected void convert(BaseViewHolder helper, Object item) {
                 if (item instanceof Contact) {
                     Contact itemBean = (Contact) item;
-                    // Avatars skip the disk cache and use a time signature so a changed photo is
-                    // fetched again.
+                    // Avatars are disk-cached under a time signature, so a changed photo is fetched
+                    // again once the signature changes.
                     GlideLoader.with(getActivity()).load(HttpActions.QUERYHEADBYID + itemBean.getPersonId()).asBitmap()
                             .error(R.drawable.ico_user_default_small).signature(GlideCacheRefreshTime.getSignature()).diskCacheStrategy(CacheStrategy.ALL)
                             .placeholder(R.drawable.ico_user_default_small).into(((ImageView) helper.getView(R.id.iv_icon)));

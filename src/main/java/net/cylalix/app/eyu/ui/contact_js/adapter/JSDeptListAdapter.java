@@ -257,7 +257,7 @@ public class JSDeptListAdapter extends BaseAdapter implements PinnedSectionListV
                 }
 
                 if (viewHolder.headimg != null && !TextUtils.isEmpty(curBean.getPersonId())) {
-                    // The avatar is loaded by person id, skipping the disk cache; the signature
+                    // The avatar is loaded by person id and disk-cached; the signature
                     // decides when the cached copy is refreshed.
                     GlideLoader.with(mContex).load(HttpActions.QUERYHEADBYID + curBean.getPersonId())
 							.asBitmap().error(R.drawable.ico_user_default_small)

@@ -79,8 +79,6 @@ public class ImagePreviewFragment extends BaseLazyFragment {
         if (!FileUtils.isFileExists(path)) {
             path = url;
         }
-        // Strategy 3 is passed straight to GlideLoader; the meaning of the number is defined
-        // there.
         builder.load(path).diskCacheStrategy(CacheStrategy.DATA)
                 .listener(new RequestListener() {
                     @Override
