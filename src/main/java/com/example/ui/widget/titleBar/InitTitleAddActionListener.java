@@ -7,7 +7,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Click listener bound to one Activity; each click runs TitleBarUtil's initTitleAddAction handler
+ * Click listener bound to one Activity; each click runs TitleBarUtil.onTitleAddActionBackClick
  * first and only then reports the click to Sensors Analytics.
  */
 final class InitTitleAddActionListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ final class InitTitleAddActionListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        TitleBarUtil._lambda$initTitleAddAction$1(activity, v);
+        TitleBarUtil.onTitleAddActionBackClick(activity, v);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.article.AddMusicNewActivity;
 import net.cylalix.app.eyu.ui.article.moudle.music.EmptyMusic;
@@ -91,15 +92,15 @@ public class AdapterAddMusicItemNoMusicBinding extends ViewDataBinding implement
      * Returns false for ids it does not own, so the caller can route them elsewhere.
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean z = true;
-        if (49 == variableId) {
+        boolean variableSet = true;
+        if (BR.presenter == variableId) {
             setPresenter((AddMusicNewActivity) variable);
-        } else if (16 == variableId) {
+        } else if (BR.data == variableId) {
             setData((EmptyMusic) variable);
         } else {
-            z = false;
+            variableSet = false;
         }
-        return z;
+        return variableSet;
     }
 
     public void setPresenter(@Nullable AddMusicNewActivity Presenter) {
@@ -109,7 +110,7 @@ public class AdapterAddMusicItemNoMusicBinding extends ViewDataBinding implement
             // click happens, so no view needs refreshing.
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(49);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -126,7 +127,7 @@ public class AdapterAddMusicItemNoMusicBinding extends ViewDataBinding implement
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
 
@@ -147,7 +148,7 @@ public class AdapterAddMusicItemNoMusicBinding extends ViewDataBinding implement
     private boolean onChangeData(EmptyMusic Data, int fieldId) {
         // fieldId 0 means every property changed, so the whole data is marked dirty. Id 9 sets bit
         // 4, which refreshes only the arrow and leaves the title as it is.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
@@ -194,9 +195,9 @@ public class AdapterAddMusicItemNoMusicBinding extends ViewDataBinding implement
                 }
             }
             if (dataCheck) {
-                dataCheckViewVISIBLEViewGONE = 0;
+                dataCheckViewVISIBLEViewGONE = View.VISIBLE;
             } else {
-                dataCheckViewVISIBLEViewGONE = 8;
+                dataCheckViewVISIBLEViewGONE = View.GONE;
             }
         }
         if ((13 & dirtyFlags) != 0) {

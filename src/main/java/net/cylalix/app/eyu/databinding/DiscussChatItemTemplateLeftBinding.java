@@ -132,19 +132,19 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // groupCategoryId
-        if (26 == variableId) {
+        if (net.cylalix.app.eyu.BR.groupCategoryId == variableId) {
             setGroupCategoryId((android.databinding.ObservableField<java.lang.String>) variable);
         }
         // discussChatMsg
-        else if (18 == variableId) {
+        else if (net.cylalix.app.eyu.BR.discussChatMsg == variableId) {
             setDiscussChatMsg((net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord) variable);
         }
         // template
-        else if (61 == variableId) {
+        else if (net.cylalix.app.eyu.BR.template == variableId) {
             setTemplate((net.cylalix.app.eyu.tim.timApp.model.Template) variable);
         }
         // itemHandler
-        else if (33 == variableId) {
+        else if (net.cylalix.app.eyu.BR.itemHandler == variableId) {
             setItemHandler((net.cylalix.app.eyu.tim.timApp.ui.discuss.adapter.DiscussMsgAdapter.OnClickListener) variable);
         }
         else {
@@ -161,7 +161,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(26);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.groupCategoryId);
         super.requestRebind();
     }
     @Nullable
@@ -176,7 +176,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.discussChatMsg);
         super.requestRebind();
     }
     @Nullable
@@ -190,7 +190,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(61);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.template);
         super.requestRebind();
     }
     @Nullable
@@ -202,7 +202,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(33);
+        notifyPropertyChanged(net.cylalix.app.eyu.BR.itemHandler);
         super.requestRebind();
     }
     @Nullable
@@ -222,7 +222,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
     }
     private boolean onChangeGroupCategoryId(android.databinding.ObservableField<java.lang.String> GroupCategoryId, int fieldId) {
         // any property
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -232,14 +232,14 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
     }
     private boolean onChangeDiscussChatMsg(net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord DiscussChatMsg, int fieldId) {
         // any property
-        if (fieldId == 0) {
+        if (fieldId == net.cylalix.app.eyu.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        // msgType
-        else if (fieldId == 55) {
+        // rownumStr
+        else if (fieldId == net.cylalix.app.eyu.BR.rownumStr) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -277,7 +277,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
         java.lang.String templateSmallImg = null;
 
         // Dirty bits: 0x1 is groupCategoryId, 0x2 is discussChatMsg, 0x4 is template, 0x8 is
-        // itemHandler, 0x10 is the msgType field of discussChatMsg, and 0x20 is a full rebind. So
+        // itemHandler, 0x10 is the rownumStr field of discussChatMsg, and 0x20 is a full rebind. So
         // 0x23 means the group id, the record, or everything has changed.
         if ((dirtyFlags & 0x23L) != 0) {
 
@@ -288,9 +288,8 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
                     groupCategoryIdGet = groupCategoryId.get();
                 }
         }
-        // 0x33 adds the msgType bit to 0x23. The outer block is entered for a msgType change
-        // alone, but the inner 0x22 block is not. In that case the visibility and sender name stay
-        // as they were, and only the person id and user type are re-read.
+        // 0x33 adds the rownumStr bit to 0x23. The outer block is entered for a rownumStr change
+        // alone, but neither inner block (0x22, 0x23) is, so nothing in it is re-read.
         if ((dirtyFlags & 0x33L) != 0) {
 
             if ((dirtyFlags & 0x22L) != 0) {
@@ -351,7 +350,7 @@ public class DiscussChatItemTemplateLeftBinding extends ViewDataBinding implemen
                     }
                 }
         }
-        // rownumStr is re-read when the whole record is replaced and also when msgType is
+        // rownumStr is re-read when the whole record is replaced and also when rownumStr is
         // signalled. Other field notifications from the record do not refresh it.
         if ((dirtyFlags & 0x32L) != 0) {
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.utils.DataBindUtil;
@@ -135,7 +136,7 @@ public class DiscussTopicLayoutBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 68 is the BR id of topicData.
-        if (68 == variableId) {
+        if (BR.topicData == variableId) {
             setTopicData((ClassMessageBean) variable);
         } else {
             variableSet = false;
@@ -151,7 +152,7 @@ public class DiscussTopicLayoutBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(68);
+        notifyPropertyChanged(BR.topicData);
         super.requestRebind();
     }
 
@@ -173,22 +174,22 @@ public class DiscussTopicLayoutBinding extends ViewDataBinding {
     private boolean onChangeTopicData(ClassMessageBean topicData, int fieldId) {
         // fieldId 0 is a change of all properties, so everything is redirtied. The other ids mark
         // only the expressions that read those properties.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId == 39) {
+        } else if (fieldId == BR.lookNumber) {
             synchronized (this) {
                 this.mDirtyFlags |= 2;
             }
             return true;
-        } else if (fieldId == 50) {
+        } else if (fieldId == BR.readNumber) {
             synchronized (this) {
                 this.mDirtyFlags |= 4;
             }
             return true;
-        } else if (fieldId == 20) {
+        } else if (fieldId == BR.expand) {
             synchronized (this) {
                 this.mDirtyFlags |= 8;
             }
@@ -253,14 +254,14 @@ public class DiscussTopicLayoutBinding extends ViewDataBinding {
                 headUrl = DataBindUtil.getHeadUrl(topicDataPublishId);
                 discussOpenText = DataBindUtil.getDiscussOpenStr(topicDataIsOpenDiscussion);
                 if (topicDataIsAdmin) {
-                    adminVisibility = 0;
+                    adminVisibility = View.VISIBLE;
                 } else {
-                    adminVisibility = 8;
+                    adminVisibility = View.GONE;
                 }
                 String discussEndTimeStr = DataBindUtil.getDiscussEndTimeStr(topicDataScheduledEndTime);
                 // The result is "结束时间：" followed by whatever getDiscussEndTimeStr returns for the
                 // scheduled end time.
-                endTimeText = new StringBuilder().append("结束时间：").append(discussEndTimeStr).toString();
+                endTimeText = "结束时间：" + discussEndTimeStr;
             }
             if ((dirtyFlags & 19) != 0) {
                 if (topicData != null) {
@@ -268,7 +269,7 @@ public class DiscussTopicLayoutBinding extends ViewDataBinding {
                 }
                 // The prefix is built under mask 19, the view count, but it is only used when mask
                 // 19 holds. For example, lookNumber 5 gives "5/".
-                lookNumberPrefix = new StringBuilder().append(topicDataLookNumber).append("/").toString();
+                lookNumberPrefix = topicDataLookNumber + "/";
             }
             // memberNumber is read under 23 because both counts use it as the denominator. A
             // change in bit 2 or bit 4 needs it re-read.
@@ -278,17 +279,17 @@ public class DiscussTopicLayoutBinding extends ViewDataBinding {
                 }
                 if ((dirtyFlags & 19) != 0) {
                     // For example, lookNumber 5 and memberNumber 30 give "5/30".
-                    viewCountText = new StringBuilder().append(lookNumberPrefix).append(topicDataMemberNumber).toString();
+                    viewCountText = lookNumberPrefix + topicDataMemberNumber;
                 }
             }
             if ((dirtyFlags & 21) != 0) {
                 if (topicData != null) {
                     topicDataReadNumber = topicData.getReadNumber();
                 }
-                String readNumberPrefix = new StringBuilder().append(topicDataReadNumber).append("/").toString();
+                String readNumberPrefix = topicDataReadNumber + "/";
                 // For example, readNumber 12 and memberNumber 30 give "12/30". The denominator is
                 // the memberNumber read above under mask 23, which always covers mask 21.
-                replyCountText = new StringBuilder().append(readNumberPrefix).append(topicDataMemberNumber).toString();
+                replyCountText = readNumberPrefix + topicDataMemberNumber;
             }
             if ((dirtyFlags & 25) != 0) {
                 if (topicData != null) {

@@ -19,6 +19,7 @@ import com.cylalix.eschoolbag.mobclass.analytics.EventAgent;
 import com.cylalix.eschoolbag.mobclass.analytics.EventID;
 import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
 import com.cylalix.eschoolbag.mobclass.model.bean.GroupBean;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.service.model.RandomGroupData;
 import com.cylalix.eschoolbag.mobclass.ui.adapter.RandomGroupAdapter;
@@ -122,12 +123,12 @@ public class RandomGroupActivity extends BaseActivity {
 				// onEventMainThread.
 				tvRandom.setEnabled(false);
 				groupAdapter.setAllStatus(1);
-				sendData(GsonUtils.getByte(555));
+				sendData(GsonUtils.getByte(CommandProtocol.GroupStartAllPick));
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
 		// Sent once when the view is built, before any pick is requested.
-		sendData(GsonUtils.getByte(554));
+		sendData(GsonUtils.getByte(CommandProtocol.OpenGroupPickPerson));
 
 		StateListDrawable bg_drawable = new StateListDrawable();
 		bg_drawable.addState(new int[]{android.R.attr.state_pressed}, new RoundDrawable(Color.parseColor("#4bab41")));
@@ -147,14 +148,14 @@ public class RandomGroupActivity extends BaseActivity {
 		praise_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Opens the comment screen only when at least one student has been picked;
 				// otherwise the tap does nothing.
 				if (selectId.size() > 0) {
 					Log.e("eee", "selectId:" + selectId.toString());
 					HonorCommentActivity.launch(mInstance, selectId, false);
 				}
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
 	}
@@ -237,7 +238,7 @@ public class RandomGroupActivity extends BaseActivity {
 		super.onBackPressed();
 		// Sent on every back action, including the close button, after the activity has started
 		// finishing.
-		sendData(GsonUtils.getByte(557));
+		sendData(GsonUtils.getByte(CommandProtocol.CloseGroupPickPerson));
 	}
 
 	/**

@@ -548,9 +548,9 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
                         DialogUtil.showShareTextDialog(mInstance, shareText).setOnCommonCallback(new CommonCallback() {
                             @Override
                             public void onConfirm() {
-                                // 780 is the protocol code used for sending shared text, sent
-                                // together with the type from the intent (0 if absent).
-                                sendData(GsonUtils.getByte(780, new SendShare(shareText, shareType)));
+                                // ShareInfo is the protocol code used for sending shared text,
+                                // sent together with the type from the intent (0 if absent).
+                                sendData(GsonUtils.getByte(CommandProtocol.ShareInfo, new SendShare(shareText, shareType)));
                                 toast(R.string.share_success);
                             }
                         });
@@ -995,9 +995,9 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
         if (null == boardCommand) {
             boardCommand = new BoardCommand(mInstance);
         }
-        // 601 and 600 are the board next and previous command codes. The resource preview is
-        // hidden because it belongs to the page being left.
-        boardCommand.onNext(new CommandData<>(601, null));
+        // NextEdu and PreviousEdu are the board next and previous command codes. The resource
+        // preview is hidden because it belongs to the page being left.
+        boardCommand.onNext(new CommandData<>(CommandProtocol.NextEdu, null));
         controlBoardView.hideBoardResource();
         controlPPTView.hideBoardResource();
     }
@@ -1007,7 +1007,7 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
         if (null == boardCommand) {
             boardCommand = new BoardCommand(mInstance);
         }
-        boardCommand.onLast(new CommandData<>(600, null));
+        boardCommand.onLast(new CommandData<>(CommandProtocol.PreviousEdu, null));
         controlBoardView.hideBoardResource();
         controlPPTView.hideBoardResource();
     }

@@ -431,7 +431,7 @@ public class WkActivity extends BaseActivity implements ControlView.OnControlLis
                         DialogUtil.showShareTextDialog(mInstance, shareText).setOnCommonCallback(new CommonCallback() {
                             @Override
                             public void onConfirm() {
-                                sendData(GsonUtils.getByte(780, new SendShare(shareText, shareType)));
+                                sendData(GsonUtils.getByte(CommandProtocol.ShareInfo, new SendShare(shareText, shareType)));
                                 toast(R.string.share_success);
                             }
                         });
@@ -776,7 +776,7 @@ public class WkActivity extends BaseActivity implements ControlView.OnControlLis
         if (boardCommand == null) {
             boardCommand = new BoardCommand(mInstance);
         }
-        boardCommand.onNext(new CommandData<Object>(601, null));
+        boardCommand.onNext(new CommandData<Object>(CommandProtocol.NextEdu, null));
     }
 
     @Override
@@ -784,7 +784,7 @@ public class WkActivity extends BaseActivity implements ControlView.OnControlLis
         if (boardCommand == null) {
             boardCommand = new BoardCommand(mInstance);
         }
-        boardCommand.onLast(new CommandData<Object>(600, null));
+        boardCommand.onLast(new CommandData<Object>(CommandProtocol.PreviousEdu, null));
     }
 
     @Override

@@ -132,8 +132,8 @@ public class AppClassDetailActivity extends SwipeBackActivity implements
 	private AppNotice appNotice;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mContext = this;
 		WindowManager mWindowManager = this.getWindowManager();
 		width = mWindowManager.getDefaultDisplay().getWidth();
@@ -491,12 +491,12 @@ public class AppClassDetailActivity extends SwipeBackActivity implements
 		}
 	}
 
-	private void getTree(String str) {
-		if (!TextUtils.isEmpty(str)) {
+	private void getTree(String json) {
+		if (!TextUtils.isEmpty(json)) {
 			Gson gson = new Gson();
 			Type type = new TypeToken<List<Organize>>() {
 			}.getType();
-			organizes = gson.fromJson(str, type);
+			organizes = gson.fromJson(json, type);
 
 		}
 	}

@@ -78,6 +78,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Tab fragment that lists the user's classes in one column: normal classes first, then teaching
@@ -869,12 +870,12 @@ public class ClassFragmentV7 extends RxFragment
         loadClassInfo(curEntity);
 
         icon.setImageResource(R.drawable.icon_teaching_class);
-        // Disk caching is disabled with strategy 0, so a changed group icon shows up on the next
-        // load.
+        // CacheStrategy.ALL keeps the icon on disk under its flagpic URL, so an icon replaced under
+        // the same URL can still show the cached copy.
         GlideLoader.with(this)
                 .load(curEntity.flagpic)
                 .error(R.drawable.icon_teaching_class)
-                .diskCacheStrategy(0)
+                .diskCacheStrategy(CacheStrategy.ALL)
                 .into(icon);
 
         view.setOnClickListener((v) -> {

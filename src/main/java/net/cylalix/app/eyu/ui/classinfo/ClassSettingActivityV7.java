@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.classinfo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -86,6 +87,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleView {
 
@@ -470,7 +472,7 @@ public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleVi
                 .load("" + classEntity.flagpic)
                 .placeholder(defaultPic)
                 .error(defaultPic)
-                .diskCacheStrategy(0)
+                .diskCacheStrategy(CacheStrategy.ALL)
                 .into(ivBh);
         tvName.setText(classEntity.getClassName());
     }
@@ -655,7 +657,7 @@ public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleVi
                                             // cached. All three icon sizes share the one uploaded
                                             // URL.
                                             GlideLoader.with(getActivity()).load("" + classEntity.flagpic).error(defaultPic)
-                                                    .diskCacheStrategy(1).skipMemoryCache(true).into(ivBh);
+                                                    .diskCacheStrategy(CacheStrategy.NONE).skipMemoryCache(true).into(ivBh);
                                             // The row is persisted before the event is posted, so
                                             // listeners that read the database see the new icon.
                                             dao.insertOrReplace(curGroupInfo);
@@ -769,7 +771,7 @@ public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleVi
                                 curGroupInfo.groupIconMiddle = url;
                                 curGroupInfo.groupIconSmall = url;
                                 classEntity.flagpic = "" + curGroupInfo.groupIconMiddle;
-                                GlideLoader.with(getActivity()).load("" + classEntity.flagpic).error(defaultPic).diskCacheStrategy(1).skipMemoryCache(true).into(ivBh);
+                                GlideLoader.with(getActivity()).load("" + classEntity.flagpic).error(defaultPic).diskCacheStrategy(CacheStrategy.NONE).skipMemoryCache(true).into(ivBh);
                                 dao.insertOrReplace(curGroupInfo);
                                 EventMsg msg = new EventMsg(classEntity, 0);
                                 EventBus.getDefault().post(msg);
@@ -809,7 +811,7 @@ public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleVi
     private ArrayList<ActionSheet.ActionItem> dissolveClassItem() {
         ArrayList<ActionSheet.ActionItem> items = new ArrayList<>();
 
-        ActionSheet.ActionItem item01 = new ActionSheet.ActionItem("解散班级", 0xff000000);
+        ActionSheet.ActionItem item01 = new ActionSheet.ActionItem("解散班级", Color.BLACK);
         items.add(item01);
 
         return items;

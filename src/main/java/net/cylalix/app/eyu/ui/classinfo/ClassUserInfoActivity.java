@@ -146,6 +146,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 public class ClassUserInfoActivity extends BaseActivity {
 
@@ -285,11 +286,11 @@ public class ClassUserInfoActivity extends BaseActivity {
         deptRecyclerView.setHasFixedSize(true);
         deptRecyclerView.setNestedScrollingEnabled(true);
         deptRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        deptRecyclerView.addItemDecoration(new RecycleViewDivider(this, 1, 1, Color.parseColor("#D9D9D9")));
+        deptRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 1, Color.parseColor("#D9D9D9")));
         departmentListAdapter = new DepartmentListAdapter(R.layout.item_userinfo_department);
         deptRecyclerView.setAdapter(departmentListAdapter);
         departmentListAdapter.setOnItemClickListener((adapter, view, position) -> {
-            List<DeptTreeInfo.DataBean> item = (List<DeptTreeInfo.DataBean>) departmentListAdapter.getItem(position);
+            List<DeptTreeInfo.DataBean> item = departmentListAdapter.getItem(position);
             if (item!=null&&item.size()>0){
                 TabBean tabBean=new TabBean();
                 // The last node of a path is the deepest department. The path length is passed so
@@ -1607,7 +1608,7 @@ public class ClassUserInfoActivity extends BaseActivity {
                 .placeholder(R.drawable.ico_user_default)
                 .error(R.drawable.ico_user_default)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(1)
+                .diskCacheStrategy(CacheStrategy.NONE)
                 .into(iv_photo);
 
         iv_photo.setOnTouchListener(new View.OnTouchListener() {
@@ -1647,7 +1648,7 @@ public class ClassUserInfoActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new RecycleViewDivider(this, 1, 1, Color.parseColor("#D9D9D9")));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 1, Color.parseColor("#D9D9D9")));
         recyclerView.setAdapter(adapter);
     }
 

@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.ui.resources;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -125,9 +126,9 @@ public class ResourcesFragment extends android.support.v4.app.Fragment implement
 	 * the page the fragment manager actually holds, and the multiselect methods cast index 0 to
 	 * ResourcesBaseFrament.
 	 */
-	private Fragment[] mFragments = { ResourcesBaseFrament.newInstance(0), //我的资源
-			ResourcesSharedFragment.newInstance(1), //共享资源
-			ResourcesSharedFragment.newInstance(2) }; //精品资源
+	private Fragment[] mFragments = { ResourcesBaseFrament.newInstance(RESOURCES_TYPE_SELF), //我的资源
+			ResourcesSharedFragment.newInstance(RESOURCES_TYPE_SHARED), //共享资源
+			ResourcesSharedFragment.newInstance(RESOURCES_TYPE_TOP_QUALITY) }; //精品资源
 	
 	public boolean isStateMultiselect = false;
 	
@@ -747,7 +748,7 @@ public class ResourcesFragment extends android.support.v4.app.Fragment implement
         selectChapterDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				chapterDialogParentView.setBackgroundColor(0);
+				chapterDialogParentView.setBackgroundColor(Color.TRANSPARENT);
 				cleanLastSelectedChapterTV();
 				if (needRefreshRes) {
 					notifyResRefresh();
@@ -789,7 +790,7 @@ public class ResourcesFragment extends android.support.v4.app.Fragment implement
 		}
 		
 		if (lastSelectedChapterLayout != null) {
-			lastSelectedChapterLayout.setBackgroundColor(0xffffffff);
+			lastSelectedChapterLayout.setBackgroundColor(Color.WHITE);
 			
 			lastSelectedChapterLayout = null;
 		}
@@ -961,7 +962,7 @@ public class ResourcesFragment extends android.support.v4.app.Fragment implement
 		// Re-entering while the popup is open only swaps the list contents. It does not show the
 		// popup again.
 		if (!selectChapterDialog.isShowing()) {
-			chapterDialogParentView.setBackgroundColor(0);
+			chapterDialogParentView.setBackgroundColor(Color.TRANSPARENT);
 			// Below Android N the popup is anchored as a drop-down. From N onward it is placed at
 			// the selector's global bottom.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {

@@ -146,8 +146,7 @@ public class MessageCustomEvent implements Observer {
                                 CustomMessage ordinaryMessage = (CustomMessage) MessageFactory.getMessage(message);
                                 if (ordinaryMessage.getType() == CustomMessage.Type.ORDINARYGROUP) {//更新成员列表
                                     try {
-                                        String data1 = ordinaryMessage.getData();
-                                        JSONObject dataJS = new JSONObject(data1);
+                                        JSONObject dataJS = new JSONObject(ordinaryMessage.getData());
                                         JSONObject contentJS = new JSONObject(dataJS.optString("actionParam"));
                                         int type = contentJS.optInt("type");
                                         if (type == 2) {
@@ -317,8 +316,7 @@ public class MessageCustomEvent implements Observer {
                                             content.put("Title", "");
 
                                             JSONObject file = new JSONObject();
-                                            String data1 = msg.getData();
-                                            JSONObject contentJS = new JSONObject(new JSONObject(data1).optString("actionParam"));
+                                            JSONObject contentJS = new JSONObject(new JSONObject(msg.getData()).optString("actionParam"));
                                             file.put("url", contentJS.optString("fileDownUrl"));
                                             file.put("key", contentJS.optString("reSourceId"));
                                             file.put("ext", contentJS.optString("fileType"));
@@ -372,7 +370,7 @@ public class MessageCustomEvent implements Observer {
                             } else {
                                 ChatUtils.getInstance().getUserName(message, name -> {
                                     try {
-                                        String data1 = "";
+                                        String discussData = "";
 
                                         JSONObject object = new JSONObject();
                                         object.put("userAction", 888666896);//讨论组的消息类
@@ -383,7 +381,7 @@ public class MessageCustomEvent implements Observer {
                                         if (msg instanceof TextMessage) {
                                             content.put("Title", ((TextMessage) msg).getTitle(EyuApplication.I));
                                             object.put("actionParam", content.toString());
-                                            data1 = object.toString();
+                                            discussData = object.toString();
                                         } else if (msg instanceof ImageMessage) {
                                             JSONArray array = new JSONArray();
                                             JSONObject image = new JSONObject();
@@ -399,7 +397,7 @@ public class MessageCustomEvent implements Observer {
                                             array.put(image);
                                             content.put("Files", array);
                                             object.put("actionParam", content.toString());
-                                            data1 = object.toString();
+                                            discussData = object.toString();
 
                                         } else if (msg instanceof VoiceMessage) {
 
@@ -414,7 +412,7 @@ public class MessageCustomEvent implements Observer {
                                             array.put(audio);
                                             content.put("Files", array);
                                             object.put("actionParam", content.toString());
-                                            data1 = object.toString();
+                                            discussData = object.toString();
 
                                             soundElem.getSoundToFile(url, new TIMCallBack() {
                                                 @Override
@@ -440,18 +438,18 @@ public class MessageCustomEvent implements Observer {
                                                 array.put(file);
                                                 content.put("Files", array);
                                                 object.put("actionParam", content.toString());
-                                                data1 = object.toString();
+                                                discussData = object.toString();
                                             }
                                         } else if (msg instanceof GroupTipMessage) {//群提示消息，同时更新群信息
                                             content.put("Title", msg.getSummary());
                                             content.put("msgType", 6);
                                             object.put("actionParam", content.toString());
-                                            data1 = object.toString();
+                                            discussData = object.toString();
                                             if (EmptyUtils.isNotEmpty(groupId)) {
                                                 updateGroup(groupId, flag);
                                             }
                                         }
-                                        dealDiscussMain(data1, message);
+                                        dealDiscussMain(discussData, message);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

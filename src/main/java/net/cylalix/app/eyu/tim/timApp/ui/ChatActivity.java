@@ -664,14 +664,14 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
     @Override
     public void onTextMessageCallBack(TIMMessage message) {
         //判断信息是否为@消息
-        TextMessage message1 = (TextMessage) MessageFactory.getMessage(message);
-        String str = message1.getTitle(this);
-        if (!EmptyUtils.isEmpty(str) && !EmptyUtils.isEmpty(str.trim())) {
+        TextMessage textMessage = (TextMessage) MessageFactory.getMessage(message);
+        String text = textMessage.getTitle(this);
+        if (!EmptyUtils.isEmpty(text) && !EmptyUtils.isEmpty(text.trim())) {
             // The same pattern the edit text uses to mark mentions: "@" followed by CJK
             // characters, word characters or hyphens. Spaces are stripped from each match before
             // lookup.
             Pattern MENTION = Pattern.compile(mPattern);
-            Matcher matcher = MENTION.matcher(str);
+            Matcher matcher = MENTION.matcher(text);
             Map<String, Contact> mentions = new HashMap<>();
             while (matcher.find()) {
                 String s = matcher.group().replace(" ", "");
@@ -680,7 +680,7 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
             // The server notification is sent only when at least one typed token resolves to a
             // picked contact.
             if (!EmptyUtils.isEmpty(mentions)) {
-                HashMap<String, Object> map = buildMsgParam(str, message, mentions);
+                HashMap<String, Object> map = buildMsgParam(text, message, mentions);
                 sendAltMsg(map, message.getMsgUniqueId());
             }
         }
@@ -1596,9 +1596,9 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
 
     @Override
     public void sendImage() {
-        Intent intent1 = new Intent(this, ImagesSelectorActivity.class);
-        intent1.putExtra("come_from", COME_FROM);
-        startActivity(intent1);
+        Intent intent = new Intent(this, ImagesSelectorActivity.class);
+        intent.putExtra("come_from", COME_FROM);
+        startActivity(intent);
 
         //友盟统计
         UmengEvent.addDiscussEvent(getActivity(), "action_discuss_picture");
@@ -1647,9 +1647,9 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
             if (!EmptyUtils.isEmpty(mentions) && !EmptyUtils.isEmpty(contactMap)) {
 
                 for (String s : mentions) {
-                    String str = s.replace(" ", "");
+                    String mention = s.replace(" ", "");
                     for (Map.Entry<String, Contact> entry : contactMap.entrySet()) {
-                        if (entry.getKey().contains(str)) {
+                        if (entry.getKey().contains(mention)) {
                             result = true;
                             break;
                         }
@@ -2445,17 +2445,17 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
                         // The row is cloned, deleted and reinserted rather than updated, so the
                         // stored bean is rebuilt with zero unread, the new last message and the
                         // new time.
-                        ClassMessageBean classMessageBean1 = classMessageBean.clone();
+                        ClassMessageBean clonedBean = classMessageBean.clone();
                         classMessageBeanDao.delete(classMessageBean);
-                        classMessageBean1.setUnreadCount(0);
+                        clonedBean.setUnreadCount(0);
                         // Members of a discussion that is not open also get their offline time
                         // reset to now.
-                        if (ClassMessageBean.isNotOpenDiscussMember(classMessageBean1)) {
-                            classMessageBean1.setOfflineTime(System.currentTimeMillis());
+                        if (ClassMessageBean.isNotOpenDiscussMember(clonedBean)) {
+                            clonedBean.setOfflineTime(System.currentTimeMillis());
                         }
-                        classMessageBean1.setLastMsg(msg);
-                        classMessageBean1.setMessageTime(time);
-                        classMessageBeanDao.insert(classMessageBean1);
+                        clonedBean.setLastMsg(msg);
+                        clonedBean.setMessageTime(time);
+                        classMessageBeanDao.insert(clonedBean);
                     }
                     // The emitted value decides the refresh_unread_count event value: null or 5
                     // for groups depending on the student page, and 3 for C2C.
@@ -2632,11 +2632,11 @@ public class ChatActivity extends RxMvpActivity<ChatView, ChatPresenter> impleme
             // Today's date is prefixed to the "HH:mm" text, so the result is an absolute time on
             // the current day. Empty text yields 0.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            String str = format.format(curTimeL);
+            String dateStr = format.format(curTimeL);
             format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            String str1 = str + " " + timeStr;
+            String dateTimeStr = dateStr + " " + timeStr;
             try {
-                Date date = format.parse(str1);
+                Date date = format.parse(dateTimeStr);
                 result = date.getTime();
             } catch (ParseException e) {
                 throw e;

@@ -40,6 +40,7 @@ import net.cylalix.app.eyu.utils.DisplayUtil;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.app.eyu.utils.StringUtil;
 import net.cylalix.edu.common.imageloader.GlideLoader;
+import net.cylalix.edu.common.imageloader.glide.CacheStrategy;
 
 /**
  * Adapter for a list of recommended articles; each row's layout is chosen by how many pictures the
@@ -68,9 +69,9 @@ public class ColumnInfoAdapter extends BaseQuickAdapter<BaseRecommond,BaseViewHo
      * milliseconds, e.g. "1500000000" becomes 1500000000000. Text that does not parse as a number
      * is ignored, and both time views keep whatever they showed before.
      */
-    public void setTime(BaseViewHolder helper, String str) {
+    public void setTime(BaseViewHolder helper, String seconds) {
         try {
-            Date date = new Date(Long.parseLong(str)*1000);
+            Date date = new Date(Long.parseLong(seconds)*1000);
             helper.setText(R.id.tv_time, StringUtils.friendly_time(date.getTime(), StringUtils.DateType.TYPE_USER, false));
             helper.setText(R.id.tv_txt_time, StringUtils.friendly_time(date.getTime(), StringUtils.DateType.TYPE_USER, false));
 
@@ -198,7 +199,7 @@ public class ColumnInfoAdapter extends BaseQuickAdapter<BaseRecommond,BaseViewHo
 
                 // This type is only chosen when piclist has exactly one entry, so get(0) exists.
                 List<SpatialImgBean> lists = getImageList(gitem.piclist);
-                GlideLoader.with(mContext).load(lists.get(0).src).diskCacheStrategy(0).error(R.drawable.defoult_shape).into((ImageView) helper.getView(R.id.iv));
+                GlideLoader.with(mContext).load(lists.get(0).src).diskCacheStrategy(CacheStrategy.ALL).error(R.drawable.defoult_shape).into((ImageView) helper.getView(R.id.iv));
 
                 helper.getView(R.id.tv_name).setOnClickListener(new View.OnClickListener() {
                     @Override
