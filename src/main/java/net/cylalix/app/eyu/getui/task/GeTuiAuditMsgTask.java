@@ -93,12 +93,12 @@ public class GeTuiAuditMsgTask implements GeTuiTask {
 		Message message = null;
 
 		@Override
-		protected Boolean doInBackground(Message... arg0) {
-			if (arg0 == null || arg0.length == 0) {
+		protected Boolean doInBackground(Message... params) {
+			if (params == null || params.length == 0) {
 				return false;
 			}
 			
-			message = arg0[0];
+			message = params[0];
 			
 			DaoSession session = EyuApplication.I.getDaoSession();
 			MessageDao messageDao = session.getMessageDao();

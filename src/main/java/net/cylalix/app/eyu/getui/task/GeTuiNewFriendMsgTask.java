@@ -117,12 +117,12 @@ public class GeTuiNewFriendMsgTask implements GeTuiTask {
 		Message message = null;
 
 		@Override
-		protected Boolean doInBackground(Message... arg0) {
-			if (arg0 == null || arg0.length == 0) {
+		protected Boolean doInBackground(Message... params) {
+			if (params == null || params.length == 0) {
 				return false;
 			}
 			
-			message = arg0[0];
+			message = params[0];
 			
 			DaoSession session = EyuApplication.I.getDaoSession();
 			MessageDao messageDao = session.getMessageDao();
@@ -203,13 +203,13 @@ public class GeTuiNewFriendMsgTask implements GeTuiTask {
 	    
 	    new AsyncTask<Message, Integer, Boolean>() {
 			@Override
-			protected Boolean doInBackground(Message... arg0) {
-				if (arg0 == null || arg0.length == 0) {
+			protected Boolean doInBackground(Message... params) {
+				if (params == null || params.length == 0) {
 					return false;
 				}
 				// The row is written from a clone, so the returned Message is not the instance
 				// greenDAO attaches.
-				Message m = arg0[0].clone();
+				Message m = params[0].clone();
 				
 				DaoSession session = EyuApplication.I.getDaoSession();
 				
