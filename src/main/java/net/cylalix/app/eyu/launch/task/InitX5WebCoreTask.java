@@ -22,9 +22,9 @@ public class InitX5WebCoreTask extends Task {
     public void initX5WebCore() {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调
-                Log.e("0912", " onViewInitFinished is " + arg0);
+                Log.e("0912", " onViewInitFinished is " + isX5Core);
             }
 
             @Override
