@@ -529,7 +529,7 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (mDialogDismissListener != null) {
                     mDialogDismissListener.onDialogDismiss();
                 }

@@ -454,8 +454,8 @@ public class SelectGroupManagerActivity extends BaseActivity implements View.OnC
         mHeaderListView = (ListView) contentView.findViewById(R.id.pinnedListView);
         mHeaderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // Positions match mSearchResultList because the result adapter is built directly
                 // on that list.
                 Contact contact = mSearchResultList.get(position);
