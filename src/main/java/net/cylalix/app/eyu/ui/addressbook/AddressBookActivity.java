@@ -300,7 +300,7 @@ public class AddressBookActivity extends BaseActivity implements
 		btn_ok = (Button)findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SelectManager
 						.setOnContactEndListener(new OnContactEndListener() {
 							@Override
@@ -359,7 +359,7 @@ public class AddressBookActivity extends BaseActivity implements
 		mLeftBtn = (ImageButton) findViewById(R.id.leftBtn);
 		findViewById(R.id.leftText).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -1061,7 +1061,7 @@ public class AddressBookActivity extends BaseActivity implements
 		rl_check = v.findViewById(R.id.rl_check);
 		btn_ok_search.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SelectManager
 						.setOnContactEndListener(new OnContactEndListener() {
 							@Override
@@ -1131,15 +1131,15 @@ public class AddressBookActivity extends BaseActivity implements
 		});
 		mEditText.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				// Searches on every change with non-empty text, so each keystroke runs a fresh
 				// database query.
-				if (arg0.length() > 0) {
+				if (s.length() > 0) {
 					isClear = true;
 					mRightIcon.setVisibility(View.VISIBLE);
 					mRightIcon.setBackgroundResource(R.drawable.search_clear);
-					mKeySearchWord = arg0.toString();
+					mKeySearchWord = s.toString();
 					search(mKeySearchWord);
 				} else {
 					isClear = false;
@@ -1148,12 +1148,12 @@ public class AddressBookActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 
@@ -1161,13 +1161,13 @@ public class AddressBookActivity extends BaseActivity implements
 				.findViewById(R.id.pinnedListView);
 		mHeaderListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// In browse mode (0), a tap opens a profile, a chat or the message history. In
 				// single-pick mode (2), a contact is chosen at once. Otherwise (multi-select), a
 				// tap toggles the contact's selection.
 				if(editType == 0) {
-					Object mobj = adapterList.get(arg2);
+					Object mobj = adapterList.get(position);
 
 					if (mobj instanceof Contact) {
 						final Contact contactItem = (Contact) mobj;
@@ -1213,7 +1213,7 @@ public class AddressBookActivity extends BaseActivity implements
 						startActivity(searchIntent);
 					}
 				}else if(editType == 2){
-					Object mobj = adapterList.get(arg2);
+					Object mobj = adapterList.get(position);
 					
 					if (mobj instanceof Contact) {
                         Contact contactItem = (Contact) mobj;
@@ -1246,7 +1246,7 @@ public class AddressBookActivity extends BaseActivity implements
                         startActivity(searchIntent);
                     }
 				} else {
-					Object mobj = adapterList.get(arg2);
+					Object mobj = adapterList.get(position);
 					if (mobj instanceof Contact) {
 						Contact contactItem = (Contact) mobj;
 						contactItem.isChecked = !contactItem.isChecked;
@@ -1255,7 +1255,7 @@ public class AddressBookActivity extends BaseActivity implements
 						} else {
 							SelectManager.remove(contactItem);
 						}
-						((BaseAdapter)arg0.getAdapter()).notifyDataSetChanged();
+						((BaseAdapter)parent.getAdapter()).notifyDataSetChanged();
 						sendBroadcast(new Intent("com.cylalix.REFRESH_COUNT"));
 					} else if (mobj instanceof Group) {
 						final Group groupItem = (Group) mobj;
@@ -1300,7 +1300,7 @@ public class AddressBookActivity extends BaseActivity implements
 		mHeaderListView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Any touch on the result list hides the keyboard. Returning false lets the list
 				// still scroll and click.
 				if (imm != null) {
