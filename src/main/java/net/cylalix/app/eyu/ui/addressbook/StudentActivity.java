@@ -163,7 +163,7 @@ public class StudentActivity extends BaseActivity {
         mContact = (TextView) findViewById(R.id.leftText);
         mContact.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StudentActivity.this.finish();
             }
         });
@@ -241,11 +241,11 @@ public class StudentActivity extends BaseActivity {
                         translateAnimation.setFillAfter(true);
                         translateAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
                             }
 
                             @Override
@@ -437,7 +437,7 @@ public class StudentActivity extends BaseActivity {
         expandListView.setAdapter(adapter);
         adapter.setTitle(title.getText().toString());
         expandListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View v, int position,
+            public void onItemClick(AdapterView<?> parent, View v, int position,
                                     long id) {
                 mFilterPopupWindow.dismiss();
                 onClickFilter(archivesFilters.get(position).getName(),
@@ -541,15 +541,15 @@ public class StudentActivity extends BaseActivity {
                 translateAnimation
                         .setAnimationListener(new Animation.AnimationListener() {
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
                             }
 
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation animation) {
 
                             }
                         });
@@ -689,11 +689,11 @@ public class StudentActivity extends BaseActivity {
         // the previous results until the clear button empties the list.
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
-                if (arg0.length() > 0) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+                if (s.length() > 0) {
                     mRightIcon.setBackgroundResource(R.drawable.search_clear);
-                    mKeySearchWord = arg0.toString();
+                    mKeySearchWord = s.toString();
                     search(mKeySearchWord);
                 } else {
                     mRightIcon
@@ -702,12 +702,12 @@ public class StudentActivity extends BaseActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
 
@@ -741,7 +741,7 @@ public class StudentActivity extends BaseActivity {
         });
         sectionlistview.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (imm != null && imm.isActive()) {
                     imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
                 }
