@@ -877,8 +877,8 @@ public class AttensListActivity extends BaseActivity implements OnClickListener 
      * isViewFromObject works because instantiateItem returns the view itself.
      */
     PagerAdapter pagerAdapter = new PagerAdapter() {
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public int getCount() {

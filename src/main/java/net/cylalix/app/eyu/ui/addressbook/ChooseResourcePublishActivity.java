@@ -130,13 +130,13 @@ public class ChooseResourcePublishActivity extends BaseActivity implements View.
 
             @Override
             @SensorsDataInstrumented
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Deletes temporary compressed images before leaving the screen.
                 if (tempImagesPath != null || tempImagesPath.size() > 0)
                     CompressImage.delfile(tempImagesPath);
                 hideInputMethod();
                 finish();
-                SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
         rightBtn.setOnClickListener(new View.OnClickListener() {
