@@ -102,12 +102,12 @@ public class AppTeachImageViewActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -165,18 +165,18 @@ public class AppTeachImageViewActivity extends FragmentActivity {
         ImageLoader.getInstance().loadImage(path,
                 EyuApplication.defaultOptions(), new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         UIHelper.showDialog(mContext, "正在保存...");
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1,
-                            FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view,
+                            FailReason failReason) {
                         UIHelper.dismissdialog();
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,
+                    public void onLoadingComplete(String imageUri, View view,
                             final Bitmap bitmap) {
                         UIHelper.dismissdialog();
                         final String photo_name_path;
@@ -250,7 +250,7 @@ public class AppTeachImageViewActivity extends FragmentActivity {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });

@@ -58,18 +58,18 @@ public class AppTeachImageViewFragment extends Fragment {
                 new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1,
-                            FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view,
+                            FailReason failReason) {
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,
+                    public void onLoadingComplete(String imageUri, View view,
                             Bitmap loadedImage) {
                         // The touch and click listeners are attached only after a bitmap has
                         // arrived. Before that, or after a failed load, the view has no zoom
@@ -89,7 +89,7 @@ public class AppTeachImageViewFragment extends Fragment {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });

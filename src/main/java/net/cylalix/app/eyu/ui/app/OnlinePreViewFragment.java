@@ -63,16 +63,16 @@ public class OnlinePreViewFragment extends Fragment {
 					new ImageLoadingListener() {
 
 						@Override
-						public void onLoadingStarted(String arg0, View arg1) {
+						public void onLoadingStarted(String imageUri, View view) {
 						}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1,
-								FailReason arg2) {
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1,
+						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
 							// Only a successful load wires up the view; on failure or cancel the
 							// view stays empty and no touch or click handling is set.
@@ -92,7 +92,7 @@ public class OnlinePreViewFragment extends Fragment {
 						}
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View view) {
 						}
 
 					});

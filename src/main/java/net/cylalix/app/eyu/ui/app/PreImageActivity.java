@@ -92,11 +92,11 @@ public class PreImageActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// An index beyond the list is clamped by ViewPager, while pos keeps the raw value and the
@@ -194,18 +194,18 @@ public class PreImageActivity extends FragmentActivity {
 				EyuApplication.defaultOptions(), new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 						UIHelper.showDialog(PreImageActivity.this, "正在保存...");
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1,
-							FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 						UIHelper.dismissdialog();
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1,
+					public void onLoadingComplete(String imageUri, View view,
 							final Bitmap loadedImage) {
 						UIHelper.dismissdialog();
 						try {
@@ -278,7 +278,7 @@ public class PreImageActivity extends FragmentActivity {
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
 

@@ -49,18 +49,18 @@ public class PreImageFragment extends Fragment {
 				new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1,
-							FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 					}
 
 					// The view is wired only on success; a failed or cancelled load leaves it
 					// blank and unresponsive to taps.
 					@Override
-					public void onLoadingComplete(String arg0, View arg1,
+					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						zoomView.setImage(loadedImage);
 						zoomView.setImageZoomState(zoomState);
@@ -78,7 +78,7 @@ public class PreImageFragment extends Fragment {
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 
 				});

@@ -53,12 +53,12 @@ public class PhotoFragment extends Fragment{
         // when the load completes.
         ImageLoader.getInstance().loadImage(filePath, EyuApplication.displayOptions(true, true), new ImageLoadingListener() {
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {
+			public void onLoadingStarted(String imageUri, View view) {
 				
 			}
 			
 			@Override
-			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				
 			}
 			
@@ -82,7 +82,7 @@ public class PhotoFragment extends Fragment{
 			}
 			
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 				
 			}
 		});
