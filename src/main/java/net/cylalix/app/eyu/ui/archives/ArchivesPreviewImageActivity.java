@@ -91,7 +91,7 @@ public class ArchivesPreviewImageActivity extends FragmentActivity implements Vi
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0)
+			public void onPageScrollStateChanged(int state)
 			{
 			}
 		});

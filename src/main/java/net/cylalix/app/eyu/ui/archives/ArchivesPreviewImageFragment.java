@@ -103,7 +103,7 @@ public class ArchivesPreviewImageFragment extends Fragment {
 			mAttacher = new PhotoViewAttacher(mImageView);
 			mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				@Override
-				public void onPhotoTap(View arg0, float arg1, float arg2) {
+				public void onPhotoTap(View view, float x, float y) {
 					// A single tap asks the host activity to show or hide its bars. This relies on
 					// onCreate having cast the host to ArchivesPreviewImageActivity.
 					mActivity.toggleBar();

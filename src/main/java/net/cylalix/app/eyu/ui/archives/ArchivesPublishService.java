@@ -152,7 +152,7 @@ public class ArchivesPublishService extends Service{
 		return super.onStartCommand(intent, flags, startId);
 	}
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -81,7 +81,7 @@ public class GraffitiImagePreviewFragment extends BaseLazyFragment {
         mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
             @Override
-            public void onPhotoTap(View arg0, final float arg1, final float arg2) {
+            public void onPhotoTap(View view, final float x, final float y) {
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -91,7 +91,7 @@ public class GraffitiImagePreviewFragment extends BaseLazyFragment {
         mAttacher.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 showSaveDialog(imageUrl);
                 return true;
             }
