@@ -1256,9 +1256,9 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements View.
             mUploadDialog.setTotal(size);
             mUploadDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                    if (arg1 == KeyEvent.KEYCODE_BACK) {
-                        arg0.dismiss();
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        dialog.dismiss();
                         showInterruptDialog();
                     }
                     return false;

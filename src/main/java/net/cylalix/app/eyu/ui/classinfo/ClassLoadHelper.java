@@ -1068,7 +1068,7 @@ public class ClassLoadHelper {
         }
 
         @Override
-        protected Long doInBackground(Void... arg0) {
+        protected Long doInBackground(Void... params) {
 
             ClassInfoDao classInfoDao = DbManager.getOrgDaoSession().getClassInfoDao();
             ContactDao contactsDao = DbManager.getOrgDaoSession().getContactDao();
@@ -1199,7 +1199,7 @@ public class ClassLoadHelper {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             ContactDao contactsDao = DbManager.getOrgDaoSession().getContactDao();
             ClassSubjectDao classSubjectDao = DbManager.getOrgDaoSession().getClassSubjectDao();
