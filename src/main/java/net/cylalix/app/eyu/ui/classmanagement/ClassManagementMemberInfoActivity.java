@@ -235,18 +235,18 @@ public class ClassManagementMemberInfoActivity extends BaseActivity implements V
 
                             @Override
                             @SensorsDataInstrumented
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 dialogBuilder.dismiss();
-                                SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                                SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
                         }).setButtonRightClick(new View.OnClickListener() {
 
                     @Override
                     @SensorsDataInstrumented
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialogBuilder.dismiss();
                         deleteMember();
-                        SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 })
                         .show();
