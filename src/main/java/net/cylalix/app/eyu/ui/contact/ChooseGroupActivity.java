@@ -71,9 +71,9 @@ public class ChooseGroupActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			@SensorsDataInstrumented
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
 		

@@ -135,7 +135,7 @@ public class ChooseStudentForShareActivity extends BaseActivity {
         mLeftBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ChooseStudentForShareActivity.this.finish();
             }
         });
@@ -228,7 +228,7 @@ public class ChooseStudentForShareActivity extends BaseActivity {
         mListview.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
             @Override
-            public boolean onGroupClick(ExpandableListView arg0, View arg1, int arg2, long arg3) {
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 return false;
             }
         });
@@ -930,7 +930,7 @@ public class ChooseStudentForShareActivity extends BaseActivity {
         if (mRecycler != null && mRecycler.getVisibility() == View.VISIBLE) {
             mRecycler.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
