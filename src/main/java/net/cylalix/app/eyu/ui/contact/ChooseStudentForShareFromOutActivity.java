@@ -899,7 +899,7 @@ public class ChooseStudentForShareFromOutActivity extends BaseActivity {
 			mRecycler.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					return false;
 				}
 			});
@@ -1497,7 +1497,7 @@ public class ChooseStudentForShareFromOutActivity extends BaseActivity {
 	 * name only, so the title can be shorter than the recipient list.
 	 */
 	private String buildShareName() {
-		String s = "";
+		String shareName = "";
 		if (mDisplayList != null && mDisplayList.size() > 0) {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < mDisplayList.size(); i++) {
@@ -1507,9 +1507,9 @@ public class ChooseStudentForShareFromOutActivity extends BaseActivity {
 				}
 			}
 			Log.d("T9", " sb name= " + sb.toString());
-			s = sb.toString();
+			shareName = sb.toString();
 		}
-		return s;
+		return shareName;
 	}
 
 	/**
@@ -1517,7 +1517,7 @@ public class ChooseStudentForShareFromOutActivity extends BaseActivity {
 	 * isFile is true and "a,b,c" otherwise.
 	 */
 	private String buildToId(boolean isFile) {
-		String s = "";
+		String toId = "";
 		if (mSelectedOrganizeMember != null && mSelectedOrganizeMember.size() > 0) {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < mSelectedOrganizeMember.size(); i++) {
@@ -1531,9 +1531,9 @@ public class ChooseStudentForShareFromOutActivity extends BaseActivity {
 				}
 			}
 			Log.d("T9", " sb = " + sb.toString());
-			s = sb.toString();
+			toId = sb.toString();
 		}
-		return s;
+		return toId;
 	}
 
 	private class ProcessTask extends AsyncTask<List<Message>, Integer, Boolean> {
