@@ -194,7 +194,7 @@ public class TeacherActivity extends BaseActivity {
 		leftBtn = (ImageButton) findViewById(R.id.leftBtn);
 		leftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				goBack();
 			}
 		});
@@ -202,7 +202,7 @@ public class TeacherActivity extends BaseActivity {
 		mContact = (TextView) findViewById(R.id.leftText);
 		mContact.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				goBack();
 			}
 		});
@@ -518,19 +518,19 @@ public class TeacherActivity extends BaseActivity {
 	}
 
 	/** 搜索*/
-	private void search(String s) {
+	private void search(String keyword) {
 		List<Contact> resultList = new ArrayList<Contact>();
 		if(searchContact != null){
 			for(int i=0;i<searchContact.size();i++){
 				Contact contact = searchContact.get(i);
 				// An empty keyword matches nothing, so the result list stays empty and the
 				// no-result tip is shown.
-				if (TextUtils.isEmpty(s)) {
+				if (TextUtils.isEmpty(keyword)) {
 					continue;
 				} else {
 					// Matching is a case-sensitive substring test on the name; a contact with a
 					// null name would throw here.
-					if (contact.getName().contains(s)) {
+					if (contact.getName().contains(keyword)) {
 						resultList.add(contact);
 					}
 				}
