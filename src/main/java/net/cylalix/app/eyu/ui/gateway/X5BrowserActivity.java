@@ -3475,16 +3475,16 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
       qqLogoin.setPlatformActionListener(new PlatformActionListener() {
 
         @Override
-        public void onError(Platform arg0, int arg1, Throwable arg2) {
-          arg2.printStackTrace();
+        public void onError(Platform platform, int action, Throwable throwable) {
+          throwable.printStackTrace();
         }
 
         @Override
-        public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
           // Only the user-info action carries the id; other completions are ignored, and an empty
           // id sends nothing to the page.
-          if (arg1 == Platform.ACTION_USER_INFOR) {
-            PlatformDb platDB = arg0.getDb();
+          if (action == Platform.ACTION_USER_INFOR) {
+            PlatformDb platDB = platform.getDb();
             String uid = platDB.getUserId();
             if (!TextUtils.isEmpty(uid)) {
               buildParams(0, uid);
@@ -3493,7 +3493,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
         }
 
         @Override
-        public void onCancel(Platform arg0, int arg1) {
+        public void onCancel(Platform platform, int action) {
         }
 
       });
@@ -3513,14 +3513,14 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
       weixin.setPlatformActionListener(new PlatformActionListener() {
 
         @Override
-        public void onError(Platform arg0, int arg1, Throwable arg2) {
-          arg2.printStackTrace();
+        public void onError(Platform platform, int action, Throwable throwable) {
+          throwable.printStackTrace();
         }
 
         @Override
-        public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-          if (arg1 == Platform.ACTION_USER_INFOR) {
-            PlatformDb platDB = arg0.getDb();
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+          if (action == Platform.ACTION_USER_INFOR) {
+            PlatformDb platDB = platform.getDb();
             platDB.getToken();
             platDB.getUserId();
             // WeChat passes the unionid, not the per-app user id, to the page.
@@ -3532,7 +3532,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
         }
 
         @Override
-        public void onCancel(Platform arg0, int arg1) {
+        public void onCancel(Platform platform, int action) {
         }
       });
 

@@ -690,12 +690,12 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("flagId", mFlagId);
                         JSONArray jsonArray = new JSONArray();
-                        for (String string : urls) {
+                        for (String url : urls) {
                             if ("OPEN".equals(mFlagId)) {
-                                jsonArray.put(string);
+                                jsonArray.put(url);
                             } else {
                                 jsonArray.put(FileUtil
-                                        .getImageBase64(string));
+                                        .getImageBase64(url));
                             }
                         }
                         jsonObject.put("pic", jsonArray);
@@ -2716,14 +2716,14 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
         PlatformActionListener platformActionListener = new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                arg2.printStackTrace();
+            public void onError(Platform platform, int action, Throwable throwable) {
+                throwable.printStackTrace();
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-                if (arg1 == Platform.ACTION_USER_INFOR) {
-                    PlatformDb platDB = arg0.getDb();// 获取数平台数据DB
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+                if (action == Platform.ACTION_USER_INFOR) {
+                    PlatformDb platDB = platform.getDb();// 获取数平台数据DB
                     String uid = platDB.getUserId(); // 获取用户ID
                     if (!TextUtils.isEmpty(uid)) {
                         buildParams(0,uid);
@@ -2733,7 +2733,7 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
 
             }
         };
@@ -2753,14 +2753,14 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
     private void loginWX() {
         PlatformActionListener platformActionListener = new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                arg2.printStackTrace();
+            public void onError(Platform platform, int action, Throwable throwable) {
+                throwable.printStackTrace();
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-                if (arg1 == Platform.ACTION_USER_INFOR) {
-                    PlatformDb platDB = arg0.getDb();// 获取数平台数据DB
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+                if (action == Platform.ACTION_USER_INFOR) {
+                    PlatformDb platDB = platform.getDb();// 获取数平台数据DB
                     String process = platDB.getToken();
                     String uid = platDB.getUserId(); // 获取用户ID
                     String wxUId = platDB.get("unionid");
@@ -2772,7 +2772,7 @@ public class X5BrowserFragment extends Fragment implements DownloadListener {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
 
             }
         };
