@@ -98,12 +98,12 @@ public class AudioListActivity extends Activity{
     	audio_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     		@Override
     		@SensorsDataInstrumented
-    		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+    		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
         		// A long press is followed by this click callback too; returning here keeps the
         		// delete dialog from also opening the player.
         		if(isOnLongClick){
         			isOnLongClick=false;
-        			SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+        			SensorsDataAutoTrackHelper.trackListView(parent, view, position);
         			return;
         		}
 				// An unknown or missing action opens nothing, and the tap is only tracked.
@@ -112,7 +112,7 @@ public class AudioListActivity extends Activity{
     					Intent intent = new Intent(AudioListActivity.this, AudioPlayActivity.class);
     		            intent.setAction("TEACHER_PUBLISH_HOMEWORK");
     		            intent.putExtra("UserId", getIntent().getStringExtra("UserId"));
-    		            intent.putExtra("filePath",mp3Files.get(arg2).getPath());
+    		            intent.putExtra("filePath",mp3Files.get(position).getPath());
     		            intent.putExtra("localChoose", true);
     		            startActivityForResult(intent, 100);
     				}else if(mAction.equals("STUDENT_COMMIT_HOMEWORK_AGAIN")){
@@ -120,7 +120,7 @@ public class AudioListActivity extends Activity{
     		            intent.setAction("STUDENT_COMMIT_HOMEWORK_AGAIN");
     		            intent.putExtra("UserId", getIntent().getStringExtra("UserId"));
     		            intent.putExtra("HwId", getIntent().getStringExtra("HwId"));
-    		            intent.putExtra("filePath",mp3Files.get(arg2).getPath());
+    		            intent.putExtra("filePath",mp3Files.get(position).getPath());
     		            intent.putExtra("localChoose", true);
     		            startActivityForResult(intent, 100);
     				}else if(mAction.equals("STUDENT_COMMIT_GUIDANCE_AGAIN")){
@@ -129,19 +129,19 @@ public class AudioListActivity extends Activity{
     		            intent.putExtra("UserId", getIntent().getStringExtra("UserId"));
     		            intent.putExtra("UserName",getIntent().getStringExtra("UserName"));
     		            intent.putExtra("Pid",getIntent().getStringExtra("Pid"));
-    		            intent.putExtra("filePath",mp3Files.get(arg2).getPath());
+    		            intent.putExtra("filePath",mp3Files.get(position).getPath());
     		            intent.putExtra("localChoose", true);
     		            startActivityForResult(intent, 100);
     				}
     			}
-				SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+				SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     		}
     	});
     	audio_listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
     		@Override
-    		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+    		public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
     			isOnLongClick=true;
-    			showSaveDialog(arg2);
+    			showSaveDialog(position);
     			// Returning false lets the click callback fire as well, which is why isOnLongClick
     			// is checked there.
     			return false;
