@@ -71,7 +71,7 @@ public class BindStudentWithParentActivity extends BaseActivity implements View.
 		mPhoneEdit.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// The delay lets the soft keyboard open before scrolling, so the input stays
 				// visible above it.
 				handler.sendEmptyMessageDelayed(0, 400);

@@ -159,18 +159,18 @@ public class FindStudentDetailActivity extends BaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void OnEnd(String s) {
+			public void OnEnd(String result) {
 				dismissdialog();
-				Log.d("T12", " get history student info s = " + s);
+				Log.d("T12", " get history student info s = " + result);
 				try {
-					JSONObject object = new JSONObject(s);
+					JSONObject object = new JSONObject(result);
 					int count = object.getInt("count");
 					// A positive count alone does not move on. The parsed list is also filtered to
 					// names equal to the stored student name, and only a non-empty match opens the
 					// next page; otherwise the create-account dialog is offered.
 					if (count > 0) {// 跳转界面
 
-						mStudentResult = getStudentDataWithHistory(s);
+						mStudentResult = getStudentDataWithHistory(result);
 						if (null != mStudentResult) {
 							if (mStudentResult.getUserList().size() > 0) {
 								startFindStudentPage();
@@ -209,15 +209,15 @@ public class FindStudentDetailActivity extends BaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void OnEnd(String s) {
+			public void OnEnd(String result) {
 				dismissdialog();
-				Log.d("T12", " get student info s = " + s);
+				Log.d("T12", " get student info s = " + result);
 				try {
-					JSONObject object = new JSONObject(s);
+					JSONObject object = new JSONObject(result);
 					int count = object.getInt("count");
 					if (count > 0) {// 跳转界面
 
-						mStudentResult = getStudentDataWithLive(s);
+						mStudentResult = getStudentDataWithLive(result);
 						if (null != mStudentResult) {
 							if (mStudentResult.getUserList().size() > 0) {
 								startFindStudentPage();
@@ -248,10 +248,10 @@ public class FindStudentDetailActivity extends BaseActivity implements View.OnCl
 		startActivity(i);
 	}
 
-	private BindTeacherInfoBean getStudentDataWithLive(String s) {
+	private BindTeacherInfoBean getStudentDataWithLive(String json) {
 		BindTeacherInfoBean resultDetail = new BindTeacherInfoBean();
 		try {
-			JSONObject object = new JSONObject(s);
+			JSONObject object = new JSONObject(json);
 			JSONArray jsonArray = object.optJSONArray("userinfolist");
 			ArrayList<CommonVo> list = new ArrayList<CommonVo>();
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -280,10 +280,10 @@ public class FindStudentDetailActivity extends BaseActivity implements View.OnCl
 		return resultDetail;
 	}
 	
-	private BindTeacherInfoBean getStudentDataWithHistory(String s) {
+	private BindTeacherInfoBean getStudentDataWithHistory(String json) {
 		BindTeacherInfoBean resultDetail = new BindTeacherInfoBean();
 		try {
-			JSONObject object = new JSONObject(s);
+			JSONObject object = new JSONObject(json);
 			JSONArray jsonArray = object.optJSONArray("list");
 			ArrayList<CommonVo> list = new ArrayList<CommonVo>();
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -689,14 +689,14 @@ public class FindStudentDetailActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			@SensorsDataInstrumented
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 indexes mSearchResultList directly, which matches because this adapter has
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position indexes mSearchResultList directly, which matches because this adapter has
 				// no header rows.
-				CommonVo school = mSearchResultList.get(arg2);
+				CommonVo school = mSearchResultList.get(position);
 				mSchool.setText(school.getOrgName());
 				mPopupWindow.dismiss();
 				getYearAndClass(school.getOrgaid());
-				SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+				SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 			}
 
 		});
