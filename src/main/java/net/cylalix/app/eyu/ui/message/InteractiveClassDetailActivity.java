@@ -254,7 +254,7 @@ public class InteractiveClassDetailActivity extends BaseActivity implements View
     public class MyPagerChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -279,7 +279,7 @@ public class InteractiveClassDetailActivity extends BaseActivity implements View
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
     }
