@@ -102,11 +102,11 @@ public class ResourcesDetailPreviewFragment extends Fragment implements View.OnT
         mWebView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onReceivedTitle(WebView arg0, String arg1)
+            public void onReceivedTitle(WebView view, String title)
             {
-                super.onReceivedTitle(arg0, arg1);//网页Title的回调相关函数
+                super.onReceivedTitle(view, title);//网页Title的回调相关函数
                 // The page title replaces the activity title text as soon as it arrives.
-                mActivity.tvTitle.setText(arg1);
+                mActivity.tvTitle.setText(title);
             }
 
             public void onProgressChanged(WebView view, int newProgress) {

@@ -1303,9 +1303,9 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
 
 
     @Override
-    public void onCallBackAction(Integer arg0, Object arg1, Object arg2) {
-        android.util.Log.e("WLY-onCallBackAction", "integer:" + arg0);
-        android.util.Log.e("WLY-onCallBackAction", "Object:" + arg1);
+    public void onCallBackAction(Integer action, Object data, Object extra) {
+        android.util.Log.e("WLY-onCallBackAction", "integer:" + action);
+        android.util.Log.e("WLY-onCallBackAction", "Object:" + data);
     }
 
     /**
