@@ -293,18 +293,18 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 		mEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// While text is typed, every tag view in the row is hidden except the last child,
 				// which is the input box. The tags show again once the box is empty.
-				if (!"".equals(arg0.toString())) {
+				if (!"".equals(s.toString())) {
 					int count = mAddTagLayout.getChildCount();
 					for (int i = 0; i < count; i++) {
 						if (i != (count - 1))//最后一个TextView，即搜索文字不隐藏
@@ -375,10 +375,10 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 
 		mEditText.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The clear icon stays visible while any tag is present, even when the box is
 				// empty.
-				if (arg0.length() > 0 || mAddTags.size() > 0) {// 输入框有内容，就添加清空输入框的x图标
+				if (s.length() > 0 || mAddTags.size() > 0) {// 输入框有内容，就添加清空输入框的x图标
 					RightIconLayout.setVisibility(View.VISIBLE);
 				} else {
 					RightIconLayout.setVisibility(View.GONE);// 反之，去掉x图标
@@ -386,13 +386,13 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				// The count of replaced characters is saved for the delete-key handler above.
-				etcount = arg2;
+				etcount = count;
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 	}
@@ -774,7 +774,7 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 	}
 
 	// 处理选中类型的标签
-	private boolean dotypeText(String str, boolean bCustom, int idx, boolean bRemove) {
+	private boolean dotypeText(String tagText, boolean bCustom, int idx, boolean bRemove) {
 		boolean added = true;
 		int mTagCnt = mAddTags.size();
 		if (bRemove) {// 删除item
@@ -812,7 +812,7 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 			}
 			// If the format text already matches an added tag, that tag is moved to the front and
 			// marked -2, so no duplicate is added.
-			int tempIdx = idxTextTag(str);
+			int tempIdx = idxTextTag(tagText);
 			if (tempIdx >= 0) {//选中类型标签已存在，重置为可选择状态
 				TagItem item = mAddTags.get(tempIdx);
 				item.tagCustomEdit = false;
@@ -829,13 +829,13 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 				added = false;
 			} else {
 				final TagItem item = new TagItem();
-				item.tagText = str;
+				item.tagText = tagText;
 				item.tagCustomEdit = bCustom;
 				item.idx = -1;
 				mAddTags.add(item);
 			    TextView view = (TextView) LayoutInflater.from(ResourceSearchActivity.this).inflate(R.layout.netdisk_search_addtag_text, mAddTagLayout, false);
 				item.mView = view;
-				view.setText(str);
+				view.setText(tagText);
 				view.setOnClickListener(new OnClickListener() {
 					@TargetApi(11)
 					@Override
@@ -1244,11 +1244,11 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 	}
 
 	// 查找tagText值是否已添加
-	protected int idxTextTag(String string) {
+	protected int idxTextTag(String tagText) {
 		int mTagCnt = mAddTags.size();
 		for (int i = 0; i < mTagCnt; i++) {
 			TagItem item = mAddTags.get(i);
-			if (string.equals(item.tagText)) {
+			if (tagText.equals(item.tagText)) {
 				return i;
 			}
 		}
@@ -1256,9 +1256,9 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 	}
 
 	// 添加标签
-	private boolean doAddText(String str, boolean bCustom, int idx) {
+	private boolean doAddText(String tagText, boolean bCustom, int idx) {
 		boolean added = true;
-		int tempIdx = idxTextTag(str);
+		int tempIdx = idxTextTag(tagText);
 		// If the tag is already present as a format tag, it is marked -2 and no duplicate view is
 		// created. doDelText then turns it back into -1 when the tag is deselected.
 		if (tempIdx >= 0) {// 选中类型标签已存在，重置为可选择状态
@@ -1272,13 +1272,13 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 				added = false;
 			} else {
 				final TagItem item = new TagItem();
-				item.tagText = str;
+				item.tagText = tagText;
 				item.tagCustomEdit = bCustom;
 				item.idx = idx;
 				mAddTags.add(item);
 			    TextView view = (TextView) LayoutInflater.from(ResourceSearchActivity.this).inflate(R.layout.netdisk_search_addtag_text, mAddTagLayout, false);
 				item.mView = view;
-				view.setText(str);
+				view.setText(tagText);
 				view.setOnClickListener(new OnClickListener() {
 					@TargetApi(11)
 					@Override
@@ -1314,21 +1314,21 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 	}
 
 	@TargetApi(11)
-	protected void doDelText(String string) {
+	protected void doDelText(String tagText) {
 		int mTagCnt = mAddTags.size();
 		mEditText.setVisibility(View.VISIBLE);
 		for (int i = 0; i < mTagCnt; i++) {
 			TagItem item = mAddTags.get(i);
 			// A tag marked -2 also serves as the format tag, so it stays in the row and only drops
 			// back to -1.
-			if (string.equals(item.tagText) && item.idx != -2) {
+			if (tagText.equals(item.tagText) && item.idx != -2) {
 				mAddTagLayout.removeView(item.mView);
 				mAddTags.remove(i);
 				if(mAddTags.size() == 0 && "".equals(mEditText.getText().toString().trim())){//标签删除完，输入框为空时，清空输入框，去掉x圆点图标以及清空列表
 					removeAddtags();
 				}
 				break;
-			} else if (string.equals(item.tagText) && item.idx == -2) {
+			} else if (tagText.equals(item.tagText) && item.idx == -2) {
 				item.idx = -1;
 				break;
 			}
@@ -1336,11 +1336,11 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 	}
 
 	@TargetApi(11)
-	protected void doActiviedText(String string, boolean isActiviater) {
+	protected void doActiviedText(String tagText, boolean isActiviater) {
 		int mTagCnt = mTagsList.size();
 		for (int i = 0; i < mTagCnt; i++) {
 			TagItem item = mTagsList.get(i);
-			if (string.equals(item.tagText)) {
+			if (tagText.equals(item.tagText)) {
 				// item.idx is used as the child index in mTagLayout. This holds because initLayout
 				// adds one view per tag in the same order.
 				mTagLayout.getChildAt(item.idx).setActivated(isActiviater);
@@ -1350,33 +1350,33 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 	}
 
 	// 编辑标签
-	public void editTab(String str, int idx) {
+	public void editTab(String tagText, int idx) {
 		mEditText.setHint("");
 		int mTagCnt = mAddTags.size();
 		for (int i = 0; i < mTagCnt; i++) {
 			TagItem item = mAddTags.get(i);
 			// The provincial format and type tags use fixed idx values 0 and 1, so each one
-			// replaces the earlier tag of the same kind. An empty str only removes that tag.
+			// replaces the earlier tag of the same kind. An empty tagText only removes that tag.
 			if (item.idx == idx) {
 				mAddTagLayout.removeView(item.mView);
 				mAddTags.remove(i);
 				break;
 			}
 		}
-		if ("".equals(str)) {
+		if ("".equals(tagText)) {
 			if(mAddTags.size() == 0 && "".equals(mEditText.getText().toString())){//标签删除完，输入框为空时，清空输入框，去掉x圆点图标以及清空列表
 				removeAddtags();
 			}
 		} else {
 			final TagItem item = new TagItem();
-			item.tagText = str;
+			item.tagText = tagText;
 			item.tagCustomEdit = false;
 			item.idx = idx;
 			mAddTags.add(item);
 
 		    TextView view = (TextView) LayoutInflater.from(ResourceSearchActivity.this).inflate(R.layout.netdisk_search_addtag_text, mAddTagLayout, false);
 			item.mView = view;
-			view.setText(str);
+			view.setText(tagText);
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1429,8 +1429,8 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 	}
 	
 	//搜索资源省平台或公共资源，编辑tab
-	public void startSearchProvince(String str, final int idx) {
-		editTab(str, idx);
+	public void startSearchProvince(String tagText, final int idx) {
+		editTab(tagText, idx);
 		startMySearch();// 重新搜索
 	}
 	
