@@ -114,8 +114,8 @@ public class EventCache {
             String[] eventFileStrs = basePath.list();
             List<String> cacheFiles = new ArrayList<>();
             if (eventFileStrs != null) {
-                for (String str : eventFileStrs) {
-                    cacheFiles.add(str);
+                for (String fileName : eventFileStrs) {
+                    cacheFiles.add(fileName);
                 }
             }
             return cacheFiles;

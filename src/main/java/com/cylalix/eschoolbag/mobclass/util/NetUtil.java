@@ -269,7 +269,7 @@ public class NetUtil {
     public static String receveiTCP(int port, int length) {
         byte[] buff = new byte[length];
         ServerSocket ss_TCP = null;
-        String str = null;
+        String message = null;
         try {
             System.out.println("S: Connecting...");
             ss_TCP = new ServerSocket(port);
@@ -284,8 +284,8 @@ public class NetUtil {
                         int temp = ips.read(buff);
                         // read returns -1 on an immediately closed stream, which makes this
                         // constructor throw; the error is caught below and the loop continues.
-                        str = new String(buff, 0, temp);
-                        System.out.println("S: Received: '" + str + "'");
+                        message = new String(buff, 0, temp);
+                        System.out.println("S: Received: '" + message + "'");
                         ips.close();
                     } catch (Exception ioex) {
                         System.out.println("S: Error 1");
@@ -304,7 +304,7 @@ public class NetUtil {
             System.out.println("S: Error 2");
             e.printStackTrace();
         }
-        return str;
+        return message;
     }
 
     /**

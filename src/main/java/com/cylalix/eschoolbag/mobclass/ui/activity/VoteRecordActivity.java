@@ -181,9 +181,9 @@ public class VoteRecordActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(String str) {
+    public void onEventMainThread(String event) {
         // Finishes this page when the exit string is posted on the bus.
-        if (!TextUtil.isEmpty(str) && str.equals("exit")) {
+        if (!TextUtil.isEmpty(event) && event.equals("exit")) {
             finish();
         }
     }

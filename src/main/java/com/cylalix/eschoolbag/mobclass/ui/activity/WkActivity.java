@@ -364,19 +364,19 @@ public class WkActivity extends BaseActivity implements ControlView.OnControlLis
     }
 
     private String getClipString() {
-        String str = "";
+        String clipText = "";
         try {
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            str = cm.getPrimaryClip().getItemAt(0).getText().toString();
-            if (!TextUtils.isEmpty(str)) {
-                Log.i(TAG, "onResume: " + str);
+            clipText = cm.getPrimaryClip().getItemAt(0).getText().toString();
+            if (!TextUtils.isEmpty(clipText)) {
+                Log.i(TAG, "onResume: " + clipText);
             } else {
                 Log.i(TAG, "onResume: 剪切板没有类容");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return clipText;
     }
 
     private void releaseClipString() {
