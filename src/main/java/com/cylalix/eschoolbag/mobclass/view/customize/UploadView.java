@@ -102,8 +102,8 @@ public class UploadView extends FrameLayout {
 		waveProgress.setProgressValue(progress);
 	}
 	
-	public void setText(String str) {
-		tvProgress.setText(str);
+	public void setText(String text) {
+		tvProgress.setText(text);
 	}
 	
 	public void hideCancel() {

@@ -105,12 +105,12 @@ public class UploadView2 extends FrameLayout {
 		handler.postDelayed(runnable, 5000);
 	}
 	
-	public void setText(String str) {
-		tvProgress.setText(str);
+	public void setText(String text) {
+		tvProgress.setText(text);
 	}
 	
-	public void setTips(String str) {
-		tvTips.setText(str);
+	public void setTips(String tips) {
+		tvTips.setText(tips);
 		tvTips.setVisibility(View.VISIBLE);
 	}
 	
