@@ -100,8 +100,8 @@ public class AudioRecordingThread extends Thread {
 				// Elapsed time over ten calls, e.g. 10 calls in 500 ms gives 10000/500 = 20 per
 				// second. Equal timestamps would divide by zero.
 				int fps = (int) (10000.0 / (System.currentTimeMillis() - tempTimestamp));
-				String str = String.format("a:fps:%d", fps);
-				Log.i(TAG, str);
+				String fpsText = String.format("a:fps:%d", fps);
+				Log.i(TAG, fpsText);
 			}
 			tempTimestamp = System.currentTimeMillis();
 		}

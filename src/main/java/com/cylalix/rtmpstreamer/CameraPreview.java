@@ -257,38 +257,38 @@ public class CameraPreview extends SurfaceView implements
 	}
 
 	public static String getImageFormatString(int imageFormat) {
-		String string = "";
+		String formatName = "";
 		switch (imageFormat) {
 		case ImageFormat.JPEG: {
-			string = "JPEG";
+			formatName = "JPEG";
 			break;
 		}
 		case ImageFormat.RGB_565: {
-			string = "RGB_565";
+			formatName = "RGB_565";
 			break;
 		}
 		case ImageFormat.NV16: {
-			string = "NV16";
+			formatName = "NV16";
 			break;
 		}
 		case ImageFormat.NV21: {
-			string = "NV21";
+			formatName = "NV21";
 			break;
 		}
 		case ImageFormat.YUY2: {
-			string = "YUY2";
+			formatName = "YUY2";
 			break;
 		}
 		case ImageFormat.YV12: {
-			string = "YV12";
+			formatName = "YV12";
 			break;
 		}
 		default: {
-			string = "UNKNOWN";
+			formatName = "UNKNOWN";
 			break;
 		}
 		}
-		return string;
+		return formatName;
 	}
 
 	long fpCount = 0L;
@@ -340,8 +340,8 @@ public class CameraPreview extends SurfaceView implements
 			else
 				fpinterval = 0;
 
-			String str = String.format("fps:%d,interval:%d", fps, fpinterval);
-			Log.i("statistics", str);
+			String fpsText = String.format("fps:%d,interval:%d", fps, fpinterval);
+			Log.i("statistics", fpsText);
 			tempCount = 0;
 		}
 

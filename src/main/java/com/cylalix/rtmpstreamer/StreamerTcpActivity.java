@@ -205,7 +205,7 @@ public class StreamerTcpActivity extends BaseActivity {
 		}
 		ivFullscreen.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The message is sent on a new thread, while isFullScreen is toggled inside that
 				// thread; setIvFullscreen on the UI thread may therefore read the value before the
 				// toggle has happened.
@@ -226,7 +226,7 @@ public class StreamerTcpActivity extends BaseActivity {
 		});
 		ivScreenshot.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -358,8 +358,8 @@ public class StreamerTcpActivity extends BaseActivity {
             // result is the same.
             case 1:{ // 实时更新显示码率
             	if (mStreamer != null) {
-            		String str =String.format("%d kbps",mStreamer.getBitrate());
-            		tvBit.setText(str);
+            		String bitrateText =String.format("%d kbps",mStreamer.getBitrate());
+            		tvBit.setText(bitrateText);
 			}
             }
             default:
