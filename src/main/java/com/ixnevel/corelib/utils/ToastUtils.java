@@ -75,15 +75,15 @@ public class ToastUtils {
      * Reuses one custom-layout toast, so a new message replaces the text of the one already
      * showing instead of stacking.
      */
-    public static void showCenterToast(@StringRes int str) {
+    public static void showCenterToast(@StringRes int textId) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            mToastHandler.post(() -> showCenterToast(str));
+            mToastHandler.post(() -> showCenterToast(textId));
             return;
         }
         ensureToast();
         View view = mToast.getView();
         TextView text = (TextView) view.findViewById(R.id.id_tv_toast);
-        text.setText(str);
+        text.setText(textId);
         showToast(mToast);
     }
 
@@ -105,15 +105,15 @@ public class ToastUtils {
     /**
      * Same as the resource-id version but takes literal text.
      */
-    public static void showCenterToast(String str) {
+    public static void showCenterToast(String message) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            mToastHandler.post(() -> showCenterToast(str));
+            mToastHandler.post(() -> showCenterToast(message));
             return;
         }
         ensureToast();
         View view = mToast.getView();
         TextView text = (TextView) view.findViewById(R.id.id_tv_toast);
-        text.setText(str);
+        text.setText(message);
         showToast(mToast);
     }
 
