@@ -550,9 +550,9 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
     private void playAudio(String name) {
         // When detached, the cache path is empty and this becomes the bare file name. That is
         // still non-empty, so playback is attempted with it.
-        String s = getNativeCachePath() + name;
-        if (!TextUtils.isEmpty(s)) {
-            doPlayAudioWithUrl(s);
+        String audioPath = getNativeCachePath() + name;
+        if (!TextUtils.isEmpty(audioPath)) {
+            doPlayAudioWithUrl(audioPath);
         }
     }
 
@@ -608,8 +608,8 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                 List<String> order_time = listBean_.getOrder_time();
                 boolean appendSubmit = isListNotEmpty(order_time);
                 if (appendSubmit) {
-                    for (String str : order_time) {
-                        if (TextUtils.equals(str, "answer_time")) {
+                    for (String timeKey : order_time) {
+                        if (TextUtils.equals(timeKey, "answer_time")) {
                             dex = i;
                             break outer;
                         }
@@ -648,8 +648,8 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
                 List<String> order_time = listBean_.getOrder_time();
                 boolean appendSubmit = isListNotEmpty(order_time);
                 if (appendSubmit) {
-                    for (String str : order_time) {
-                        if (TextUtils.equals(str, "answer_time")) {
+                    for (String timeKey : order_time) {
+                        if (TextUtils.equals(timeKey, "answer_time")) {
                             hasDo = true;
                             break;
                         }
@@ -828,8 +828,8 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
         //循环遍历 获取第一个是题目的item
         for (int i = startIndex; i < lastIndex; i++) {
             final PaperPageListBean le = filterDisplayList.get(i);
-            String s = le.getStitle_type();
-            if (TextUtils.equals(s, "3")) {
+            String titleType = le.getStitle_type();
+            if (TextUtils.equals(titleType, "3")) {
                 next = le;
                 break;
             }
@@ -887,14 +887,14 @@ public class TPCorePresenter implements IEngineEndCallback, IEngineResultCallbac
      * Empty or null becomes 0. Non-numeric text throws NumberFormatException, which ends the
      * paper's chain in its error handler.
      */
-    private double formatDoubleSafe(String str) {
-        str = TextUtils.isEmpty(str) ? "0" : str;
-        return Double.parseDouble(str);
+    private double formatDoubleSafe(String value) {
+        value = TextUtils.isEmpty(value) ? "0" : value;
+        return Double.parseDouble(value);
     }
 
-    private int formatIntSafe(String str) {
-        str = TextUtils.isEmpty(str) ? "0" : str;
-        return Integer.parseInt(str);
+    private int formatIntSafe(String value) {
+        value = TextUtils.isEmpty(value) ? "0" : value;
+        return Integer.parseInt(value);
     }
 
     private boolean isMoreThanZero(double num) {
