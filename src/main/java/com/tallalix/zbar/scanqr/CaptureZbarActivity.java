@@ -471,7 +471,7 @@ public class CaptureZbarActivity extends BaseActivity {
 							.setPositiveButton(R.string.app_ok, new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									dismissdialog();
 									finish();
 
@@ -480,7 +480,7 @@ public class CaptureZbarActivity extends BaseActivity {
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									dismissdialog();
 									finish();
 								}
@@ -512,14 +512,14 @@ public class CaptureZbarActivity extends BaseActivity {
 										.setPositiveButton(R.string.app_ok, new DialogInterface.OnClickListener() {
 
 											@Override
-											public void onClick(DialogInterface arg0, int arg1) {
+											public void onClick(DialogInterface dialog, int which) {
 												finish();
 											}
 
 										}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 											@Override
-											public void onClick(DialogInterface arg0, int arg1) {
+											public void onClick(DialogInterface dialog, int which) {
 												finish();
 											}
 										}).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -541,14 +541,14 @@ public class CaptureZbarActivity extends BaseActivity {
 									.setPositiveButton(R.string.app_ok, new DialogInterface.OnClickListener() {
 
 										@Override
-										public void onClick(DialogInterface arg0, int arg1) {
+										public void onClick(DialogInterface dialog, int which) {
 											finish();
 										}
 
 									}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 										@Override
-										public void onClick(DialogInterface arg0, int arg1) {
+										public void onClick(DialogInterface dialog, int which) {
 											dismissdialog();
 											finish();
 										}
@@ -719,7 +719,7 @@ public class CaptureZbarActivity extends BaseActivity {
 					.setMessage("二维码内容：" + rs).setPositiveButton(R.string.app_ok, new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							finish();
 						}
 					});

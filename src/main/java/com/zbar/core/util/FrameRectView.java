@@ -284,16 +284,16 @@ public class FrameRectView extends View {
      * 计算文字的宽度
      *
      * @param paint
-     * @param str
+     * @param text
      * @return
      */
-    private int getTextWidth(Paint paint, String str) {
+    private int getTextWidth(Paint paint, String text) {
 
         int res = 0;
-        if (str != null && str.length() > 0) {
-            int len = str.length();
+        if (text != null && text.length() > 0) {
+            int len = text.length();
             float[] widths = new float[len];
-            paint.getTextWidths(str, widths);
+            paint.getTextWidths(text, widths);
             for (int j = 0; j < len; j++) {
                 // Each glyph width is rounded up, so the sum may be slightly wider than the drawn
                 // text.
