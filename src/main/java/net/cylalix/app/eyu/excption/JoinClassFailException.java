@@ -8,8 +8,8 @@ public class JoinClassFailException extends Exception
     /**
      * The message text is passed straight through as the exception detail message.
      */
-    public JoinClassFailException(String str)
+    public JoinClassFailException(String message)
     {
-        super(str);
+        super(message);
     }
 }

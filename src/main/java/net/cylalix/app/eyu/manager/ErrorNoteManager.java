@@ -24,12 +24,12 @@ public class ErrorNoteManager extends AbstractWebLoadManager<String> {
     /**
      * 解析错题科目列表
      */
-    public static List<ErrorNoteSubjectBean> paserSubjectList(String string) {
+    public static List<ErrorNoteSubjectBean> paserSubjectList(String json) {
 
         List<ErrorNoteSubjectBean> subjectbeans = new ArrayList<>();
 
         try {
-            JSONObject object = new JSONObject(string);
+            JSONObject object = new JSONObject(json);
             JSONArray sujectArray = object.getJSONArray("data");
 
             if (sujectArray.length() > 0) {
@@ -65,12 +65,12 @@ public class ErrorNoteManager extends AbstractWebLoadManager<String> {
     /**
      * 解析拆分所有的单题，解析失败时返回 null
      */
-    public static ArrayList<SingleSubjectItem> parsonSingleSubjectList(String string) {
+    public static ArrayList<SingleSubjectItem> parsonSingleSubjectList(String json) {
 
         ArrayList<SingleSubjectItem> singleSubjects;
         try {
             singleSubjects = new ArrayList<>();
-            JSONObject object = new JSONObject(string);
+            JSONObject object = new JSONObject(json);
             JSONArray sujectArray = object.getJSONArray("data");
 
             if (sujectArray.length() > 0) {
@@ -194,11 +194,11 @@ public class ErrorNoteManager extends AbstractWebLoadManager<String> {
     /**
      * Treats "opt_" as a regex with no special characters; an empty input gives 0.
      */
-    private static int getOptCount(String str) {
+    private static int getOptCount(String json) {
         int count = 0;
-        String string = "opt_";
-        Pattern pattern = Pattern.compile(string);
-        Matcher matcher = pattern.matcher(str);
+        String regex = "opt_";
+        Pattern pattern = Pattern.compile(regex);
+        Matcher matcher = pattern.matcher(json);
         while (matcher.find()) {
             count++;
         }
@@ -207,12 +207,12 @@ public class ErrorNoteManager extends AbstractWebLoadManager<String> {
 
     /**
      * Returns the 40-character uppercase hex SHA-1 of the UTF-8 bytes, or null if hashing fails or
-     * str is null.
+     * text is null.
      */
-    public static final String SHA1(String str) {
+    public static final String SHA1(String text) {
         String ret = null;
         try {
-            byte[] btInput = str.getBytes("UTF-8");
+            byte[] btInput = text.getBytes("UTF-8");
             MessageDigest mdInst = MessageDigest.getInstance("SHA1");
             // 使用指定的字节更新摘要
             mdInst.update(btInput);
@@ -238,7 +238,7 @@ public class ErrorNoteManager extends AbstractWebLoadManager<String> {
     }
 
     @Override
-    protected String paserJSON(String string) {
-        return string;
+    protected String paserJSON(String json) {
+        return json;
     }
 }

@@ -19,13 +19,13 @@ public class TeacheSubjectlistManager{
 	 * Returns null for an empty string or unparseable text; an empty JSON array gives an empty
 	 * list.
 	 */
-	public static List<NewGroupsBean> paserNewGroups(String str) {
+	public static List<NewGroupsBean> paserNewGroups(String json) {
 		List<NewGroupsBean> list = null;
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(json)) {
 			list = null;
 		} else {
 			try {
-				JSONArray array = new JSONArray(str);
+				JSONArray array = new JSONArray(json);
 				// new JSONArray never returns null, so this branch is not reached.
 				if (array == null) {
 					return list;
@@ -59,9 +59,9 @@ public class TeacheSubjectlistManager{
 	 * empty input gives an empty string, not "[]".
 	 */
 	public static String crateNewGroupsString(List<NewGroupsBean> list) {
-		String str = "";
+		String json = "";
 		if (list == null || list.isEmpty()) {
-			return str;
+			return json;
 		}
 		
 		JSONArray array = new JSONArray();
@@ -82,21 +82,21 @@ public class TeacheSubjectlistManager{
 
 		} catch (Exception e) {
 		}
-		str = array.toString();
-		return str;
+		json = array.toString();
+		return json;
 	}
 
 	/**
 	 * Unlike pasersubjects, a JSONException here leaves the partly built list in place. Callers
 	 * can therefore get the groups read before the bad element instead of null.
 	 */
-	public static List<TeacheSubject> paserTeachesubjects(String str) {
+	public static List<TeacheSubject> paserTeachesubjects(String json) {
 		List<TeacheSubject> list = null;
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(json)) {
 			list = null;
 		} else {
 			try {
-				JSONArray array = new JSONArray(str);
+				JSONArray array = new JSONArray(json);
 				if (array == null) {
 					return list;
 				}
@@ -134,13 +134,13 @@ public class TeacheSubjectlistManager{
 	 * Any JSONException, including a bad subjectList in one class, discards the whole result and
 	 * returns null.
 	 */
-	public static List<ClassListBean> pasersubjects(String str) {
+	public static List<ClassListBean> pasersubjects(String json) {
 		List<ClassListBean> list = null;
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(json)) {
 			list = null;
 		} else {
 			try {
-				JSONArray array = new JSONArray(str);
+				JSONArray array = new JSONArray(json);
 				if (array == null) {
 					return list;
 				}
