@@ -230,15 +230,15 @@ public class Resources {
         webManager.startLoadGet(url,null);
     }
 
-    public static CharSequence addCollectTag(Context context ,String str){
+    public static CharSequence addCollectTag(Context context ,String title){
         ImageSpan imageSpan = new ImageSpan(context, R.drawable.collect_tag, DynamicDrawableSpan.ALIGN_BASELINE);
 
         // Two spaces are appended and the image replaces only the last one; the first space
         // separates the text from the tag. For "abc", the string becomes "abc  " with a length of
         // 5, and the span covers 4 to 5.
-        str = str + "  ";
-        int maxPosition = str.length();
-        SpannableString spannableString = new SpannableString(str);
+        title = title + "  ";
+        int maxPosition = title.length();
+        SpannableString spannableString = new SpannableString(title);
 
         spannableString.setSpan(imageSpan, maxPosition - 1, maxPosition, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 

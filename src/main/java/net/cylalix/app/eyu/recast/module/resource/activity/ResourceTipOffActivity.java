@@ -176,8 +176,8 @@ public class ResourceTipOffActivity extends RxBaseActivity {
                     @Override
                     public void doOnNext(ResponseBody result) {
                         try {
-                            String str = result.string();
-                            JSONObject jsonstr = new JSONObject(str);
+                            String json = result.string();
+                            JSONObject jsonstr = new JSONObject(json);
                             // The server marks success with code "1". Otherwise its message is
                             // shown and the screen stays open so the user can retry.
                             if("1".equals(jsonstr.optString("code"))) {

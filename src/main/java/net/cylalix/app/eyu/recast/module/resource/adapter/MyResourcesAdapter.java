@@ -238,7 +238,7 @@ public class MyResourcesAdapter extends BaseMultiItemQuickAdapter<ResourcesBean,
                 // rename, 2 is delete. Reordering the list changes which action runs.
                 new ResourceExpandDialog(getContext(),items).setOnItemClickListener(new ResourceExpandDialog.OnItemClickListener() {
                     @Override
-                    public void onItemClick(int pos, String str) {
+                    public void onItemClick(int pos, String itemText) {
                         if(pos==0){
                             moveto(item);
                         }else if(pos==1){
@@ -313,11 +313,11 @@ public class MyResourcesAdapter extends BaseMultiItemQuickAdapter<ResourcesBean,
             } else {
                 dirId = item.getContentId();
             }
-            String s = TextUtils.isEmpty(item.getTitle()) ? item.getDirName() : item.getTitle();
+            String title = TextUtils.isEmpty(item.getTitle()) ? item.getDirName() : item.getTitle();
             DirResourceListActivity.launchActivity(
                     getContext(),
                     dirId,
-                    s,userId,isMyResource);
+                    title,userId,isMyResource);
             return;
         }else {
             //查看资源
