@@ -533,7 +533,7 @@ public class ChatC2CPersonSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void OnError(String str) {
+            public void OnError(String error) {
                 if (listListener != null) {
                     listListener.onError();
                 }

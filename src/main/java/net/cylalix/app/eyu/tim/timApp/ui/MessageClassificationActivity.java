@@ -204,8 +204,8 @@ public class MessageClassificationActivity extends BaseActivity implements Lifec
     public static ArrayList<ActionSheet.ActionItem> getBottomSheetItem() {
         String[] titles = new String[]{"课前导学", "课后练习"};
         ArrayList<ActionSheet.ActionItem> items = new ArrayList<>();
-        for (String str : titles) {
-            ActionSheet.ActionItem item01 = new ActionSheet.ActionItem(str, Color.BLACK);
+        for (String title : titles) {
+            ActionSheet.ActionItem item01 = new ActionSheet.ActionItem(title, Color.BLACK);
             items.add(item01);
         }
         return items;

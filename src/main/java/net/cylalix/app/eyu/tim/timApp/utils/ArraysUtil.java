@@ -10,7 +10,7 @@ public class ArraysUtil {
     public static ArrayList<String> asList(String... items) {
         ArrayList<String> list = new ArrayList<>();
         if(items != null){
-            for (String str : items) list.add(str);
+            for (String item : items) list.add(item);
         }
         return list;
     }

@@ -540,14 +540,14 @@ public class ChatUtils
     /**
      * 格式化字符串,避免出现null
      *
-     * @param str 字符串
+     * @param text 字符串
      * @return 非null的字符串
      */
-    public static String formatStr(String str)
+    public static String formatStr(String text)
     {
         // Returns an empty string for null, so callers can concatenate or compare without a null
         // check.
-        return str == null ? "" : str;
+        return text == null ? "" : text;
     }
 
     /**
@@ -888,7 +888,7 @@ public class ChatUtils
                 timMessage.getSenderProfile(new TIMValueCallBack<TIMUserProfile>()
                 {
                     @Override
-                    public void onError(int i, String s)
+                    public void onError(int code, String desc)
                     {
                         callBack.doNext(null);
                     }
@@ -907,8 +907,8 @@ public class ChatUtils
     {
         StringBuilder builder = new StringBuilder(HttpActions.EDU_MESSAGER + "usermanage/queryHead.action");
         // An empty loginPlatformCode falls back to the logged-in user's code.
-        String s = EmptyUtils.isEmpty(loginPlatformCode)?EyuApplication.I.getJyUser().getLoginPlatformCode():loginPlatformCode;
-        builder.append("?").append("loginPlatformCode").append("=").append(s);
+        String resolvedLoginPlatformCode = EmptyUtils.isEmpty(loginPlatformCode)?EyuApplication.I.getJyUser().getLoginPlatformCode():loginPlatformCode;
+        builder.append("?").append("loginPlatformCode").append("=").append(resolvedLoginPlatformCode);
         // platformCode is appended only when it is non-empty.
         if (!EmptyUtils.isEmpty(platformCode)){
             builder.append("&").append("platformCode").append("=").append(platformCode);
@@ -945,7 +945,7 @@ public class ChatUtils
                 TIMFriendshipManager.getInstance().getUsersProfile(params, true, new TIMValueCallBack<List<TIMUserProfile>>()
                 {
                     @Override
-                    public void onError(int i, String s)
+                    public void onError(int code, String desc)
                     {
                         if (callBack != null)
                         {
@@ -1068,7 +1068,7 @@ public class ChatUtils
         TIMFriendshipManager.getInstance().getUsersProfile(ArraysUtil.asList(identifier), true, new TIMValueCallBack<List<TIMUserProfile>>()
         {
             @Override
-            public void onError(int i, String s)
+            public void onError(int code, String desc)
             {
                 if (callBack != null)
                 {

@@ -92,12 +92,12 @@ public class DataBindUtil {
         return str;
     }
 
-    public static String formatStr(String str) {
-        if (!EmptyUtils.isEmpty(str)) {
+    public static String formatStr(String text) {
+        if (!EmptyUtils.isEmpty(text)) {
             // Null and empty input come back unchanged, with no brackets.
-            return "(" + str + ")";
+            return "(" + text + ")";
         }
-        return str;
+        return text;
     }
 
     public static String parseIn2String(int plugId){
