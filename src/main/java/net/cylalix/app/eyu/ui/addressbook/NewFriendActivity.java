@@ -131,16 +131,16 @@ public class NewFriendActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(String s) {
-				super.onSuccess(s);
+			public void onSuccess(String result) {
+				super.onSuccess(result);
 				try {
-					if (!TextUtils.isEmpty(s)) {
-						JSONObject object = new JSONObject(s);
+					if (!TextUtils.isEmpty(result)) {
+						JSONObject object = new JSONObject(result);
 						String code = object.getString("code");
 						if (code.equals("000000")) {
 							// parseData appends to mRecommentList without clearing it. It is only
 							// reached once, from initView.
-							parseData(s);
+							parseData(result);
 							if (mRecommentList != null
 									&& mRecommentList.size() > 0) {
 								buildFriendRecommentData();
@@ -157,9 +157,9 @@ public class NewFriendActivity extends BaseActivity {
 	 * Entries that fail to parse come back null from parseContact and are skipped, so one bad item
 	 * does not drop the rest.
 	 */
-	private void parseData(String s) {
+	private void parseData(String json) {
 		try {
-			JSONObject object = new JSONObject(s);
+			JSONObject object = new JSONObject(json);
 			JSONArray jsonArray = object.getJSONArray("data");
 			if (jsonArray != null && jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -573,11 +573,11 @@ public class NewFriendActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(String s) {
-				super.onSuccess(s);
+			public void onSuccess(String result) {
+				super.onSuccess(result);
 				try {
-					if (!TextUtils.isEmpty(s)) {
-						JSONObject object = new JSONObject(s);
+					if (!TextUtils.isEmpty(result)) {
+						JSONObject object = new JSONObject(result);
 						if (object.getString("code").equals("000000")) {
 							if (mRecommentList != null
 									&& mRecommentList.contains(commentBean)) {
@@ -756,8 +756,8 @@ public class NewFriendActivity extends BaseActivity {
 			try {
 				JSONObject json = new JSONObject(params);
 				if (json != null) {
-					String str = json.optString(key);
-					result = TextUtils.isEmpty(str) ? "" : str;
+					String value = json.optString(key);
+					result = TextUtils.isEmpty(value) ? "" : value;
 				}
 			} catch (JSONException e) {
 				net.cylalix.app.eyu.log.Log.d("消息json异常");
