@@ -603,8 +603,8 @@ public class ArticleDetailActivity extends BaseArticleActivity implements IArtic
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 loadFinish = true;
             }
 
@@ -632,11 +632,11 @@ public class ArticleDetailActivity extends BaseArticleActivity implements IArtic
                         } else {
                             title = detail.getTitle();
                         }
-                        String str1 = "学习+" + EyuApplication.I.getString(R.string.user_harvest) + "《" + title + "》被" +
+                        String receiverReason = "学习+" + EyuApplication.I.getString(R.string.user_harvest) + "《" + title + "》被" +
                                 jyUser.getName() + "赞赏";
-                        String str2 = "赞赏" + detail.getUsername() + "的学习" + EyuApplication.I.getString(R.string
+                        String senderReason = "赞赏" + detail.getUsername() + "的学习" + EyuApplication.I.getString(R.string
                                 .user_harvest) + "《" + title + "》";
-                        String[] desc = new String[]{str1, str2};
+                        String[] desc = new String[]{receiverReason, senderReason};
                         intent.putExtra("desc", desc);
                         startActivityForResult(intent, ADMIRE_REQUEST_CODE);
                     }
@@ -662,8 +662,8 @@ public class ArticleDetailActivity extends BaseArticleActivity implements IArtic
                         int index = jsonObject.optInt("index");
                         String[] urls = jsonObject.optString("imgs").split(",");
                         ArrayList<String> imgUrls = new ArrayList<>();
-                        for (String s : urls) {
-                            imgUrls.add(s);
+                        for (String imgUrl : urls) {
+                            imgUrls.add(imgUrl);
                         }
                         SpatialImagePreviewActivity.launch(ArticleDetailActivity.this, imgUrls, index);
                     } catch (Exception e) {
@@ -1830,10 +1830,10 @@ public class ArticleDetailActivity extends BaseArticleActivity implements IArtic
                     String ta = detail.getTags();
                     if (!TextUtils.isEmpty(ta)) {
                         String[] tags = ta.split(",");
-                        for (String str : tags) {
+                        for (String tag : tags) {
                             OperateItem item = new OperateItem();
-                            item.setId(str);
-                            item.setTitle(getString(R.string.not_want_look_content, str));
+                            item.setId(tag);
+                            item.setTitle(getString(R.string.not_want_look_content, tag));
                             operateItemList.add(item);
                         }
                     }
