@@ -110,11 +110,11 @@ public class ResourceCollectFragment extends BaseFragment implements BaseQuickAd
                     @Override
                     public void doOnNext(ResponseBody result) {
                         try {
-                            String str = result.string();
+                            String json = result.string();
                             if (page != pageNum) {
                                 return;
                             }
-                            JSONObject jsonObject = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(json);
                             String code = jsonObject.optString("result");
                             if ("000000".equals(code)) {
                                 JSONArray jsonArray = jsonObject.optJSONArray("data");

@@ -347,12 +347,12 @@ public class SearchArticleActivity extends BaseArticleActivity implements
    */
   private ArticleListResult build(ResponseBody response) {
     ArticleListResult listResult = null;
-    String str;
+    String json;
     try {
-      str = response.string();
-      listResult = new Gson().fromJson(str, ArticleListResult.class);
+      json = response.string();
+      listResult = new Gson().fromJson(json, ArticleListResult.class);
       if ("000000".equals(listResult.code)) {
-        JSONObject jsonObject = new JSONObject(str);
+        JSONObject jsonObject = new JSONObject(json);
         JSONObject object = jsonObject.optJSONObject("result");
         JSONArray listArray = object.optJSONArray("list");
         for (int i = 0; i < listArray.length(); i++) {

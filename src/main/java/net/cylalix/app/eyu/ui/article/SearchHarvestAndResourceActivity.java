@@ -322,10 +322,10 @@ public class SearchHarvestAndResourceActivity extends BaseActivity implements Te
     private ArticleListResult build(ResponseBody response) {
         ArticleListResult result = null;
         try {
-            String str = response.string();
-            result = new Gson().fromJson(str, ArticleListResult.class);
+            String json = response.string();
+            result = new Gson().fromJson(json, ArticleListResult.class);
             if ("000000".equals(result.code)) {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(json);
                 JSONObject result1 = jsonObject.optJSONObject("result");
                 JSONArray array = result1.optJSONArray("list");
                 for (int i = 0; i < array.length(); i++) {

@@ -306,8 +306,8 @@ public class ResourceCollectAdapter extends BaseMultiItemQuickAdapter<ResourceCo
             @Override
             public void doOnNext(ResponseBody result) {
                 try {
-                    String str = result.string();
-                    JSONObject jsonObject = new JSONObject(str);
+                    String json = result.string();
+                    JSONObject jsonObject = new JSONObject(json);
                     if ("000000".equals(jsonObject.optString("result"))) {
                         JSONObject object = jsonObject.optJSONObject("data");
                         ResourcesBean bean = new Gson().fromJson(object.toString(), ResourcesBean.class);

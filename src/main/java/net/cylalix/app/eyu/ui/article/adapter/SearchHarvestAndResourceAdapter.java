@@ -358,17 +358,17 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
     }
 
     private void cancelCollect(final ArticleDetail detail,final int position){
-        final String s ;
+        final String articleId ;
         if (TextUtils.isEmpty(detail.getCopyid())) {
-            s = detail.getId();
+            articleId = detail.getId();
         } else {
-            s = detail.getCopyid();
+            articleId = detail.getCopyid();
         }
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("access_token",
                 EyuPreference.I().getString(jyUser.getPersonid() + "_space_token", ""));
-        map.put("id", s);
+        map.put("id", articleId);
         map.put("userid", jyUser.getPersonid());
         map.put("username", jyUser.getName());
         map.put("usertype", jyUser.getUsertype());
@@ -566,8 +566,8 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
                     @Override
                     public void doOnNext(ResponseBody result) {
                         try {
-                            String str = result.string();
-                            JSONObject jsonObject = new JSONObject(str);
+                            String json = result.string();
+                            JSONObject jsonObject = new JSONObject(json);
                             String resul = jsonObject.optString("result");
                             if ("000000".equals(resul)){
                                 JSONObject object = jsonObject.optJSONObject("data");

@@ -124,14 +124,14 @@ public class VideoDetailAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
                         // yields its own empty chip.
                         String[] usName = detail.keyword.split(",");
 
-                        for (String str : usName) {
+                        for (String keyword : usName) {
                             TextView tv = new TextView(mContext);
                             FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
                             lp.setMargins(0, DensityUtil.dp2px(mContext, 3), DensityUtil.dp2px(mContext, 9), 0);
                             int v = DensityUtil.dp2px(mContext, 5);
                             int h = DensityUtil.dp2px(mContext, 15);
                             tv.setPadding(h, v, h, v);
-                            tv.setText(str);
+                            tv.setText(keyword);
                             tv.setBackgroundResource(R.drawable.bg_video_detail_keyword);
                             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                             tv.setLayoutParams(lp);
