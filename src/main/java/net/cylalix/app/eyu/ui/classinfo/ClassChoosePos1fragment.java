@@ -210,10 +210,10 @@ public class ClassChoosePos1fragment extends BaseChooseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(String str) {
+    public void onEventMainThread(String event) {
         // Events come as a shared string on the default bus; ll_all is null on the search-header
         // path, so only the adapter is refreshed there.
-        if ("classInfo_choose_change".equals(str)) {
+        if ("classInfo_choose_change".equals(event)) {
             if (ll_all != null) {
                 isAllChoose();
                 ll_all.setSelected(isAllChoose);

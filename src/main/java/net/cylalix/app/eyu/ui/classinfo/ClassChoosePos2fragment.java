@@ -219,8 +219,8 @@ public class ClassChoosePos2fragment extends BaseChooseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(String str) {
-        if ("classInfo_choose_change".equals(str)) {
+    public void onEventMainThread(String event) {
+        if ("classInfo_choose_change".equals(event)) {
             if (ll_all != null) {
                 isAllChoose();
                 ll_all.setSelected(isAllChoose);

@@ -302,10 +302,10 @@ public class ClassTeacherChooseFragment extends BaseChooseFragment{
 
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(String str) {
+	public void onEventMainThread(String event) {
 		// Events are compared by string, so only this exact message causes a refresh. Both the
 		// header and the adapter may still be null if the load has not finished.
-		if("classInfo_choose_change".equals(str)){
+		if("classInfo_choose_change".equals(event)){
 			if(ll_all != null){
 				isAllChoose();
 				ll_all.setSelected(isAllChoose);
