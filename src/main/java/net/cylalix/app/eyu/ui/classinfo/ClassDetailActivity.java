@@ -359,7 +359,7 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
             if (classEntity.selectedClassType == TYPE_CLASS) {
                 // For a real class, flagpic is reloaded from the icon service rather than taken
                 // from the event object.
-                setImageIcon(this, ivBh, classEntity.getClassId(), TYPE_CLASS, defoutPic, str -> classEntity.flagpic = str);
+                setImageIcon(this, ivBh, classEntity.getClassId(), TYPE_CLASS, defoutPic, iconUrl -> classEntity.flagpic = iconUrl);
             } else {
                 GlideLoader.with(this).load(classEntity.flagpic).error(defoutPic).diskCacheStrategy(CacheStrategy.ALL).into(ivBh);
             }
@@ -594,8 +594,8 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
         if (classEntity.selectedClassType == TYPE_CLASS) {
             setImageIcon(this, ivBh, classEntity.getClassId(), TYPE_CLASS, defoutPic, new StringCallBack() {
                 @Override
-                public void callBack(String str) {
-                    classEntity.flagpic = str;
+                public void callBack(String iconUrl) {
+                    classEntity.flagpic = iconUrl;
                 }
             });
         }
@@ -976,8 +976,8 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
                             if (result != null && "000000".equals(result.getCode())) {
                                 setImageIcon(getActivity(), ivBh, classEntity.getClassId(), TYPE_CLASS, defoutPic, new StringCallBack() {
                                     @Override
-                                    public void callBack(String str) {
-                                        classEntity.flagpic = str;
+                                    public void callBack(String iconUrl) {
+                                        classEntity.flagpic = iconUrl;
                                     }
                                 });
                                 EventMsg msg = new EventMsg(classEntity, 0);
@@ -1439,24 +1439,24 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
                                     try {
                                         // Newlines are removed from the response body before it is
                                         // used as an image URL.
-                                        String str = result.string().replaceAll("\n", "");
+                                        String iconUrl = result.string().replaceAll("\n", "");
                                         if (callBack != null) {
-                                            if (!TextUtil.isEmpty(str)) {
+                                            if (!TextUtil.isEmpty(iconUrl)) {
                                                 // A URL ending in the generic class avatar path is
                                                 // reported to the callback as "", so callers store
                                                 // an empty flagpic rather than the default avatar.
                                                 // When callBack is null, the URL is left as is and
                                                 // loaded.
-                                                if (str.endsWith("images/avatar/class.png?")) {
-                                                    str = "";
+                                                if (iconUrl.endsWith("images/avatar/class.png?")) {
+                                                    iconUrl = "";
                                                 }
                                             }
-                                            callBack.callBack(str);
+                                            callBack.callBack(iconUrl);
                                         }
 
                                         // An empty result leaves the default picture in place.
-                                        if (!TextUtil.isEmpty(str)) {
-                                            GlideLoader.with(context).asBitmap().load(str)
+                                        if (!TextUtil.isEmpty(iconUrl)) {
+                                            GlideLoader.with(context).asBitmap().load(iconUrl)
                                                     .placeholder(defoutPic).error(defoutPic).diskCacheStrategy(CacheStrategy.NONE).skipMemoryCache(true).into(iv);
                                         }
                                     } catch (Exception e) {
@@ -1702,8 +1702,8 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
     public static ArrayList<ActionSheet.ActionItem> getBottomSheetItem() {
         String[] titles = {"发通知", "习惯养成", "班级讨论", "课前导学", "课后练习"};
         ArrayList<ActionSheet.ActionItem> items = new ArrayList<>();
-        for (String str : titles) {
-            ActionSheet.ActionItem item01 = new ActionSheet.ActionItem(str, Color.BLACK);
+        for (String title : titles) {
+            ActionSheet.ActionItem item01 = new ActionSheet.ActionItem(title, Color.BLACK);
             items.add(item01);
         }
         return items;
@@ -1717,8 +1717,8 @@ public class ClassDetailActivity extends BaseActivity implements IArticleView {
     public static ArrayList<ActionSheet.ActionItem> getBottomSheetItemForzhejiang() {
         String[] titles = {"习惯养成", "班级讨论", "课前导学", "课后练习"};
         ArrayList<ActionSheet.ActionItem> items = new ArrayList<>();
-        for (String str : titles) {
-            ActionSheet.ActionItem item01 = new ActionSheet.ActionItem(str, Color.BLACK);
+        for (String title : titles) {
+            ActionSheet.ActionItem item01 = new ActionSheet.ActionItem(title, Color.BLACK);
             items.add(item01);
         }
         return items;
