@@ -449,7 +449,7 @@ public class ClassFragment extends Fragment implements OnClickListener {
         // The default icon is set first, so a row always has an image while the remote one loads.
         // The callback stores the resolved picture on the entity for later screens.
         ClassDetailActivity.setImageIcon(getActivity(), icon, classEntity.getClassId(), 0, R.drawable.icon_teaching_class,
-                str -> classEntity.flagpic = str);
+                iconUrl -> classEntity.flagpic = iconUrl);
 
         name.setText(classEntity.getClassName());
         code.setText("班级编码: " + classEntity.getClassCode());
@@ -607,7 +607,7 @@ public class ClassFragment extends Fragment implements OnClickListener {
             converToClass.selectedClassType = 0;
 
             icon.setImageResource(R.drawable.icon_teaching_class);
-            ClassDetailActivity.setImageIcon(getActivity(), icon, classEntity.getGroupid(), 0, R.drawable.icon_teaching_class, str -> {
+            ClassDetailActivity.setImageIcon(getActivity(), icon, classEntity.getGroupid(), 0, R.drawable.icon_teaching_class, iconUrl -> {
             });
 
             final ClassInfoDao dao = DbManager.getOrgDaoSession().getClassInfoDao();
@@ -759,14 +759,14 @@ public class ClassFragment extends Fragment implements OnClickListener {
         // when nothing is cached, so a cached row is not refreshed here.
         GroupInfo curGroupInfo = dao.queryBuilder().where(GroupInfoDao.Properties.GroupId.eq(classEntity.getGroupId())).unique();
         if (curGroupInfo != null) {
-            String str = curGroupInfo.getGroupMasterName();
-            if (TextUtils.isEmpty(str)) {
-                str = curGroupInfo.getCreatePersonName();
+            String headTeacherText = curGroupInfo.getGroupMasterName();
+            if (TextUtils.isEmpty(headTeacherText)) {
+                headTeacherText = curGroupInfo.getCreatePersonName();
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(headTeacherText)) {
                 classCode.setVisibility(View.GONE);
             } else {
-                classCode.setText("班主任: " + getTeacherName(str));
+                classCode.setText("班主任: " + getTeacherName(headTeacherText));
             }
         } else {
             ClassLoadHelper.getInstance(getActivity(), curEntity, new ClassLoadHelper.Listener() {

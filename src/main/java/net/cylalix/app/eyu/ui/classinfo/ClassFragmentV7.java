@@ -822,14 +822,14 @@ public class ClassFragmentV7 extends RxFragment
                 GroupInfoDao.Properties.GroupId.eq(classEntity.getGroupId())).unique();
 
             if (curGroupInfo != null) {
-                String str = curGroupInfo.getGroupMasterName();
-                if (TextUtils.isEmpty(str)) {
-                    str = curGroupInfo.getCreatePersonName();
+                String headTeacherText = curGroupInfo.getGroupMasterName();
+                if (TextUtils.isEmpty(headTeacherText)) {
+                    headTeacherText = curGroupInfo.getCreatePersonName();
                 }
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(headTeacherText)) {
                     classCode.setVisibility(View.GONE);
                 } else {
-                    classCode.setText("班主任: " + getTeacherName(str));
+                    classCode.setText("班主任: " + getTeacherName(headTeacherText));
                 }
             } else {
             ClassLoadHelper.getInstance(getActivity(), curEntity, new ClassLoadHelper.Listener() {
