@@ -409,8 +409,8 @@ public class ClassSettingActivity extends RxBaseActivity implements IArticleView
                                 // away, possibly before flagpic is updated.
                                 ClassDetailActivity.setImageIcon(getActivity(), ivBh, classEntity.getClassId(), 0, defaultPic, new StringCallBack() {
                                     @Override
-                                    public void callBack(String str) {
-                                        classEntity.flagpic = str;
+                                    public void callBack(String iconUrl) {
+                                        classEntity.flagpic = iconUrl;
                                     }
                                 });
                                 EventMsg msg = new EventMsg(classEntity, 0);

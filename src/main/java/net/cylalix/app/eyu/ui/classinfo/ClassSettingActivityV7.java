@@ -607,8 +607,8 @@ public class ClassSettingActivityV7 extends RxBaseActivity implements IArticleVi
                                 ClassDetailActivity.setImageIcon(getActivity(), ivBh,classEntity.getClassId(),0,defaultPic,new StringCallBack() {
 
                                     @Override
-                                    public void callBack(String str) {
-                                        classEntity.flagpic = str;
+                                    public void callBack(String iconUrl) {
+                                        classEntity.flagpic = iconUrl;
                                     }
                                 });
                                 EventMsg msg = new EventMsg(classEntity, 0);
