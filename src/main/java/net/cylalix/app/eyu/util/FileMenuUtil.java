@@ -653,9 +653,9 @@ public class FileMenuUtil {
 
             new ResourceExpandDialog(activity, options).setOnItemClickListener(new ResourceExpandDialog.OnItemClickListener() {
                 @Override
-                public void onItemClick(int pos, String str) {
+                public void onItemClick(int pos, String itemText) {
 
-                    switch (str) {
+                    switch (itemText) {
                         case "移动到": {
                             // Only type 0 and type 7 are movable. The option is added only for
                             // those types, so no other branch is needed.
@@ -828,7 +828,7 @@ public class FileMenuUtil {
                             break;
                         }
                         default: {
-                            ToastUtil.showToast(str);
+                            ToastUtil.showToast(itemText);
                             break;
                         }
                     }

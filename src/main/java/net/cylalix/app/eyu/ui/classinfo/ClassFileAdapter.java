@@ -233,7 +233,7 @@ public class ClassFileAdapter extends BaseMultiItemQuickAdapter<ResourcesBean, B
                 new ResourceExpandDialog(getContext(), items)
                         .setOnItemClickListener(new ResourceExpandDialog.OnItemClickListener() {
                             @Override
-                            public void onItemClick(int pos, String str) {
+                            public void onItemClick(int pos, String itemText) {
                                 if (pos == 0) {
                                     moveto(item);
                                 } else if (pos == 1) {

@@ -381,8 +381,8 @@ import org.json.JSONObject;
             return viewHolder.getConvertView();
         }
 
-        public static String strToGreen(String str) {
-            String temp = "<font color=\"#85D082\">" + str + "</font>";
+        public static String strToGreen(String text) {
+            String temp = "<font color=\"#85D082\">" + text + "</font>";
             return temp;
         }
 
@@ -409,7 +409,7 @@ import org.json.JSONObject;
             ResourceExpandDialog dialog = new ResourceExpandDialog(getContext(), items);
             dialog.setOnItemClickListener(new ResourceExpandDialog.OnItemClickListener() {
                 @Override
-                public void onItemClick(int pos, String str) {
+                public void onItemClick(int pos, String itemText) {
                     if (pos == 0) {
                         Intent intent = new Intent(getContext(), MoveFileActivity.class);
                         intent.putExtra("ResourcesBean", resInfo);
