@@ -947,7 +947,7 @@ public class ClassUserInfoActivity extends BaseActivity {
     }
 
     private String getSubjectString() {
-        String str = "请选择";
+        String subjectText = "请选择";
         List<ClassSubject> selectedDatas = loadClassSubject(personId);
         if (selectedDatas != null && selectedDatas.size() != 0) {
             StringBuilder builder = new StringBuilder();
@@ -956,9 +956,9 @@ public class ClassUserInfoActivity extends BaseActivity {
             }
             // This drops the last character, which is the trailing "、". For example, "Math、Art、"
             // becomes "Math、Art". If there are no rows, the text stays "请选择".
-            str = builder.subSequence(0, builder.length() - 1).toString();
+            subjectText = builder.subSequence(0, builder.length() - 1).toString();
         }
-        return str;
+        return subjectText;
     }
 
 

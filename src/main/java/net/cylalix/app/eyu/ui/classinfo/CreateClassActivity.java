@@ -175,10 +175,10 @@ public class CreateClassActivity extends BaseActivity implements View.OnClickLis
 	 * Rejects names holding characters in two surrogate-pair blocks or in U+2600–U+27FF. A match
 	 * anywhere in the string counts.
 	 */
-	private boolean isContainEmoji(String str) {
+	private boolean isContainEmoji(String text) {
 		String pattern = "[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]";
 		Pattern pat = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-		Matcher mat = pat.matcher(str);
+		Matcher mat = pat.matcher(text);
 		return mat.find();
 	}
 

@@ -212,10 +212,10 @@ public class StudentLinkInfoResp {
                     parentLink.setName(jsonObject1.optString("name"));
                     parentLinks.add(parentLink);
                     if(jsonObject1.has("family_list")){
-                        String str = jsonObject1.optString("family_list");
+                        String familyListJson = jsonObject1.optString("family_list");
 
-                        if(EmptyUtils.isNotEmpty(str)){
-                            Map<String,LoadClassMemberUtils.BindFamilyListV7> bindFamilyListV7 = MGson.newGson().fromJson(str, new TypeToken<Map<String,LoadClassMemberUtils.BindFamilyListV7>>(){}.getType());
+                        if(EmptyUtils.isNotEmpty(familyListJson)){
+                            Map<String,LoadClassMemberUtils.BindFamilyListV7> bindFamilyListV7 = MGson.newGson().fromJson(familyListJson, new TypeToken<Map<String,LoadClassMemberUtils.BindFamilyListV7>>(){}.getType());
                             // The map keys are ignored; only bind_user_id and relation_name from
                             // each value are stored.
                             for(Map.Entry<String,LoadClassMemberUtils.BindFamilyListV7> entrySet : bindFamilyListV7.entrySet()){
@@ -290,10 +290,10 @@ public class StudentLinkInfoResp {
                     JSONObject jsonObject1 = members.getJSONObject(i);
 
                     if(jsonObject1.has("family_list")){
-                        String str = jsonObject1.optString("family_list");
+                        String familyListJson = jsonObject1.optString("family_list");
 
-                        if(EmptyUtils.isNotEmpty(str)){
-                            Map<String,LoadClassMemberUtils.BindFamilyListV7> bindFamilyListV7 = MGson.newGson().fromJson(str, new TypeToken<Map<String,LoadClassMemberUtils.BindFamilyListV7>>(){}.getType());
+                        if(EmptyUtils.isNotEmpty(familyListJson)){
+                            Map<String,LoadClassMemberUtils.BindFamilyListV7> bindFamilyListV7 = MGson.newGson().fromJson(familyListJson, new TypeToken<Map<String,LoadClassMemberUtils.BindFamilyListV7>>(){}.getType());
                             for(Map.Entry<String,LoadClassMemberUtils.BindFamilyListV7> entrySet : bindFamilyListV7.entrySet()){
                                 LoadClassMemberUtils.BindFamilyListV7 bindV7 = entrySet.getValue();
                                 StudentLinkInfo studentLinkInfo = new StudentLinkInfo();
