@@ -405,13 +405,13 @@ public class JSContactTypeFragment extends JSContactBaseFragment {
                     return null;
                 }
                 Object bean = contacts.get(pos - 1);
-                String str = null;
+                String header = null;
                 if (bean instanceof Contact) {
-                    str = ((Contact) bean).getZimu();
+                    header = ((Contact) bean).getZimu();
                 } else if (bean instanceof DeptBean) {
-                    str = ((DeptBean) bean).zimu;
+                    header = ((DeptBean) bean).zimu;
                 }
-                return str;
+                return header;
             }
         };
         normalDecoration.setTextColor(0xffa9a9a9);

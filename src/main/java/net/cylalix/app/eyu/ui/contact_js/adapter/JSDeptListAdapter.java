@@ -159,7 +159,7 @@ public class JSDeptListAdapter extends BaseAdapter implements PinnedSectionListV
         Object bean = deptBeens.get(position);
         if (bean instanceof DeptBean) {
             final DeptBean curBean = (DeptBean) bean;
-            String str = "" + curBean.name;
+            String nameText = "" + curBean.name;
             // An empty department gets the image that cannot be selected, and its checkbox does
             // nothing when tapped.
             if (curBean.memberCount >0) {
@@ -186,9 +186,9 @@ public class JSDeptListAdapter extends BaseAdapter implements PinnedSectionListV
                 }
             });
                 // The member count is always added, so an empty department reads as "name(0)".
-                str = str + "(" + curBean.memberCount + ")";
+                nameText = nameText + "(" + curBean.memberCount + ")";
 
-            viewHolder.textView.setText(str);
+            viewHolder.textView.setText(nameText);
             if (viewHolder.headimg != null) {
                 GlideLoader.with(mContex).asBitmap().load(R.mipmap.v6_dept).into(viewHolder.headimg);
             }

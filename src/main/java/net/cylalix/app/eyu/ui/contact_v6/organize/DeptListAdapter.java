@@ -183,14 +183,14 @@ public class DeptListAdapter extends BaseAdapter implements PinnedSectionListVie
         Object bean = deptBeens.get(position);
         if (bean instanceof DeptBean) {
             DeptBean curBean = (DeptBean) bean;
-            String str = curBean.name + "";
+            String nameText = curBean.name + "";
             // This assumes a DeptBean row was built as TYPE_TOP, the only layout that sets v_line,
             // iv_cb, ll and textView.
             viewHolder.v_line.setVisibility(curBean.noLine ? View.INVISIBLE : View.VISIBLE);
             // Only departments with members get a selectable checkbox and a count suffix, for
             // example "Grade 1(30)". Empty ones get the disabled icon.
             if (curBean.memberCount > 0) {
-                str += "(" + curBean.memberCount + ")";
+                nameText += "(" + curBean.memberCount + ")";
                 viewHolder.iv_cb.setImageResource(R.drawable.radio_notify_selector);
             } else {
                 viewHolder.iv_cb.setImageResource(R.drawable.archives_range_select_class3);
@@ -207,7 +207,7 @@ public class DeptListAdapter extends BaseAdapter implements PinnedSectionListVie
                     }
                 });
             }
-            viewHolder.textView.setText(str);
+            viewHolder.textView.setText(nameText);
             if (viewHolder.headimg != null)
                 GlideLoader.with(mContex).asBitmap().load(R.mipmap.v6_dept).into(viewHolder.headimg);
             convertView.setOnClickListener(new View.OnClickListener() {
