@@ -275,8 +275,8 @@ public class ContactMainFragment extends ContactBaseFragment{
                     helper.setText(R.id.tv_name, item.getName());
                     if (EmptyUtils.isNotEmpty(item.getRole_names())) {
                         StringBuilder builder = new StringBuilder();
-                        for (String str : item.getRole_names()) {
-                            builder.append(str).append("、");
+                        for (String roleName : item.getRole_names()) {
+                            builder.append(roleName).append("、");
                         }
                         if (builder.length() > 0) {
                             builder.deleteCharAt(builder.length() - 1);

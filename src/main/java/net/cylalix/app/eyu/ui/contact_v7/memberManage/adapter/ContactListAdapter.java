@@ -156,8 +156,8 @@ public class ContactListAdapter extends BaseMultiItemQuickAdapter<ContactBaseBea
                 }
                 if (EmptyUtils.isNotEmpty(((ContactBean) item).getRole_names())) {
                     StringBuilder builder = new StringBuilder();
-                    for (String str : ((ContactBean) item).getRole_names()) {
-                        builder.append(str).append("、");
+                    for (String roleName : ((ContactBean) item).getRole_names()) {
+                        builder.append(roleName).append("、");
                     }
                     if (builder.length() > 0) {
                         // This removes the trailing "、" separator, so ["a","b"] becomes "a、b".
