@@ -110,9 +110,9 @@ public class ThirdLoginActivity extends Activity {
         @Override
         protected void doComplete(JSONObject response) {
             if (response.has("figureurl")) {
-                String str;
-                str = response.optString("figureurl_qq_2");
-                Log.i("ThirdLogin", "mQQUserInfoListener---> str = " + str);
+                String figureUrl;
+                figureUrl = response.optString("figureurl_qq_2");
+                Log.i("ThirdLogin", "mQQUserInfoListener---> str = " + figureUrl);
             }
         }
     };

@@ -1019,7 +1019,7 @@ public class ReplyNofityActivity extends SwipeBackActivity implements ChatNewVie
     }
 
     @Override
-    public void showToast(String str) {
+    public void showToast(String message) {
 
     }
 

@@ -195,7 +195,7 @@ public class SurveyListActivity extends SwipeBackActivity implements View.OnClic
 			}
 
 			@Override
-			public void OnError(String str) {
+			public void OnError(String error) {
 				dismissdialog();
 			}
 
