@@ -372,22 +372,22 @@ public class RegisterStepThreeActivity extends BaseActivity {
             byte[] md = mdInst.digest();
             // 把摘要转换成十六进制的字符串形式
             int j = md.length;
-            char str[] = new char[j * 2];
+            char hexChars[] = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
                 byte byte0 = md[i];
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                hexChars[k++] = hexDigits[byte0 >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[byte0 & 0xf];
             }
-            return new String(str);
+            return new String(hexChars);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static final String getStringMD5(String str) {
-        byte[] btInput = str.getBytes();
+    public static final String getStringMD5(String text) {
+        byte[] btInput = text.getBytes();
         return getBytesMD5(btInput);
     }
 

@@ -217,8 +217,8 @@ public class AamAttenManager extends AbstractWebLoadManager<String> {
     }
 
     private String encode(String pwd) {
-        String str = MD5Util.toMD5(pwd);
-        return EncryptUtils.getInstance().encode(str, "user_sercretkey");
+        String pwdMd5 = MD5Util.toMD5(pwd);
+        return EncryptUtils.getInstance().encode(pwdMd5, "user_sercretkey");
     }
 
     private String decode(String oriStr) {
