@@ -251,12 +251,12 @@ public class ExamAnswerQuestionFragment extends Fragment {
 	 * Counts occurrences of "<input" without overlap. For example, "<input><input>" gives 2. A
 	 * null string throws.
 	 */
-	public int getInputTagNum(String str){
+	public int getInputTagNum(String html){
 		String findStr = "<input";
 		int count = 0;
 		int index = 0;
 
-		while ((index=str.indexOf(findStr,index))!=-1) {
+		while ((index=html.indexOf(findStr,index))!=-1) {
 			index = index + findStr.length();
 			count++;
 		}

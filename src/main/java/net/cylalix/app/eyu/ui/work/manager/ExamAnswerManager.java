@@ -57,10 +57,10 @@ public class ExamAnswerManager extends AbstractWebLoadManager<String> {
                     for (int j = 0; j < arr.length; j++) {
                         jsonArray.put(arr[j]);
                     }
-                    String str = jsonArray.toString();
-                    str = str.replace("[", "");
-                    str = str.replace("]", "");
-                    paperQuesAnswerList.put(str);
+                    String answerText = jsonArray.toString();
+                    answerText = answerText.replace("[", "");
+                    answerText = answerText.replace("]", "");
+                    paperQuesAnswerList.put(answerText);
                 } else {
                     // Type 3 answers are joined with "@@", for example {"a","b"} becomes "a@@b";
                     // an empty array gives "".
