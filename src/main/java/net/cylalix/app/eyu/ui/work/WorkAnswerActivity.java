@@ -591,11 +591,11 @@ public class WorkAnswerActivity extends BaseActivity implements View.OnClickList
 	    if (mResourceList == null || mResourceList.size() == 0) {
 	        EyuPreference.I().removeKey(key);
 	    }
-        String str = EyuPreference.I().getString(key, "");
+        String savedParams = EyuPreference.I().getString(key, "");
         JSONArray jsonArray;
         try {
-            if(!TextUtils.isEmpty(str)){
-                jsonArray = new JSONArray(str);
+            if(!TextUtils.isEmpty(savedParams)){
+                jsonArray = new JSONArray(savedParams);
                 // Only saved entries whose md5 matches a current attachment are kept, in
                 // attachment order. An attachment with an empty md5 never matches. Two saved
                 // entries with the same md5 would both be kept and uploaded.
@@ -730,15 +730,15 @@ public class WorkAnswerActivity extends BaseActivity implements View.OnClickList
     }
 
     private String getTypeStr(){
-		String str = "";
+		String typeText = "";
 		if (mAnswerType.equals("2")) {
-			str = "图片";
+			typeText = "图片";
 		}else if (mAnswerType.equals("3")) {
-			str = "音频";
+			typeText = "音频";
 		}else if (mAnswerType.equals("4")){
-			str = "视频";
+			typeText = "视频";
 		}
-		return str;
+		return typeText;
 	}
 	
 	private void openCustomGallery(String studentUserId) {

@@ -368,10 +368,10 @@ public class WorkIndependentCreateWorkActivity extends BaseActivity implements V
         if (mResourceList == null || mResourceList.size() == 0) {
             EyuPreference.I().removeKey(key);
         }
-        final String str = EyuPreference.I().getString(key, "");
+        final String savedParams = EyuPreference.I().getString(key, "");
         try {
-            if (!TextUtils.isEmpty(str)) {
-                JSONArray jsonArray = new JSONArray(str);
+            if (!TextUtils.isEmpty(savedParams)) {
+                JSONArray jsonArray = new JSONArray(savedParams);
                 final List<JSONObject> jsNewList = new ArrayList<JSONObject>();
                 if (jsonArray != null) {
                     // Keeps only the queued entries whose md5 matches a resource still attached.
