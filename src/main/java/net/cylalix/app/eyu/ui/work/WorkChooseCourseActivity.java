@@ -172,10 +172,10 @@ public class WorkChooseCourseActivity extends BaseActivity implements View.OnCli
 				Log.d("rowan", "getClassMemberData---> OnError: " + errorMsg);
 			}
 			@Override
-			public void OnEnd(String str) {
-				if(!TextUtils.isEmpty(str)){
-					Log.d("rowan", "getClassMemberData---> OnEnd: " + str);
-					Organize.parseJSON(str);
+			public void OnEnd(String json) {
+				if(!TextUtils.isEmpty(json)){
+					Log.d("rowan", "getClassMemberData---> OnEnd: " + json);
+					Organize.parseJSON(json);
 				}
 
 			}
@@ -195,14 +195,14 @@ public class WorkChooseCourseActivity extends BaseActivity implements View.OnCli
 				dismissdialog();
 			}
 			@Override
-			public void OnEnd(String str) {
+			public void OnEnd(String json) {
 
 				// The list is cleared before the response is checked, so a failed or malformed
 				// response leaves no books in memory even if some were loaded from the cache.
 				mBookList.clear();
-				if(str!=null){
+				if(json!=null){
 					try {
-						JSONObject jsonObject = new JSONObject(str);
+						JSONObject jsonObject = new JSONObject(json);
 						String result = jsonObject.optString("result");
 						// Only the result code "000000" counts as success; any other code just
 						// closes the progress dialog and keeps the now-empty list.
@@ -347,15 +347,15 @@ public class WorkChooseCourseActivity extends BaseActivity implements View.OnCli
 				}
 			}
 			@Override
-			public void OnEnd(String str) {
+			public void OnEnd(String json) {
 				// The dialog is closed before the result is parsed, so a JSON failure still leaves
 				// no progress dialog open.
 				if (mActivity != null && !mActivity.isFinishing()) {
 					mActivity.dismissdialog();
 				}
 				try {
-					if (str != null) {
-						JSONObject jsonObject = new JSONObject(str);
+					if (json != null) {
+						JSONObject jsonObject = new JSONObject(json);
 						String result = jsonObject.optString("result");
 						if (result.equals("000000")) {
 							Log.e("rowan", "-----------> mActivity.mBookIndex = " + mActivity.mBookIndex + ", position = " + position);
@@ -433,14 +433,14 @@ public class WorkChooseCourseActivity extends BaseActivity implements View.OnCli
 				dismissdialog();
 			}
 			@Override
-			public void OnEnd(String str) {
+			public void OnEnd(String json) {
 				dismissdialog();
 				// The node list is cleared even on failure, so a failed request shows an empty
 				// tree rather than the chapters of the previous book.
 				mNodeList.clear();
-				if(str!=null){
+				if(json!=null){
 					try {
-						JSONObject jsonObject = new JSONObject(str);
+						JSONObject jsonObject = new JSONObject(json);
 						String result = jsonObject.optString("result");
 						if(result.equals("000000")){
 							JSONObject mData = jsonObject.optJSONObject("data");
