@@ -155,8 +155,8 @@ public class WorkExamMyQuseFragment extends Fragment implements View.OnClickList
 			mBottomTv.setVisibility(View.GONE);
 		} else {
 			mBottomTv.setVisibility(View.VISIBLE);
-			String str = "预览习题(已选%s题)";
-			mBottomTv.setText(String.format(str, mJoinQuestionList.size()));
+			String countFormat = "预览习题(已选%s题)";
+			mBottomTv.setText(String.format(countFormat, mJoinQuestionList.size()));
 		}
 	}
 

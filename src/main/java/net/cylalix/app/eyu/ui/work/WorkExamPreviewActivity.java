@@ -196,8 +196,8 @@ public class WorkExamPreviewActivity extends BaseActivity implements View.OnClic
             mBottomTv.setVisibility(View.GONE);
         } else {
             mBottomTv.setVisibility(View.VISIBLE);
-            String str = "布置习题(已选%s题)";
-            mBottomTv.setText(String.format(str, mJoinQuestionList.size()));
+            String countFormat = "布置习题(已选%s题)";
+            mBottomTv.setText(String.format(countFormat, mJoinQuestionList.size()));
         }
     }
 
