@@ -1275,7 +1275,7 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
         return rect;
     }
 
-    private void initPopWindow(int res, String content, String... str) {
+    private void initPopWindow(int res, String content, String... items) {
         View view = LayoutInflater.from(this).inflate(R.layout.chat_pop_view, null);
         view.setBackgroundResource(res);
 
@@ -1334,7 +1334,7 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
                 super.getItemOffsets(outRect, view, parent, state);
             }
         });
-        recycler.setAdapter(new PopRvAdapter(this, str, content, mPopupWindow));
+        recycler.setAdapter(new PopRvAdapter(this, items, content, mPopupWindow));
     }
 
     private boolean isStudentQuestionGuidance() {
@@ -1401,25 +1401,25 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
 
         // The total count is taken from the question list size, while the correct count comes from
         // the member bean. Both must be non-null here.
-        String str1 = String.format("全部%d题    正确",mWorkGuidanceBean.getQuestionList().size());
+        String prefixText = String.format("全部%d题    正确",mWorkGuidanceBean.getQuestionList().size());
         String rightNumStr = String.valueOf(memberBean.getRightNum());
-        String str = str1 + rightNumStr + "题";
+        String fullText = prefixText + rightNumStr + "题";
 
         // Three spans split the text into the prefix, the right-answer number and the trailing
         // unit, so only the number gets the exam_num2 style. The offsets are taken from the same
         // strings that were concatenated, so they always line up.
-        SpannableString styledStr = new SpannableString(str);
+        SpannableString styledStr = new SpannableString(fullText);
         styledStr.setSpan(new TextAppearanceSpan(this,R.style.exam_num1),
                 0,
-                str1.length(),
+                prefixText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         styledStr.setSpan(new TextAppearanceSpan(this, R.style.exam_num2),
-                str1.length(), (str1+rightNumStr).length(),
+                prefixText.length(), (prefixText+rightNumStr).length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         styledStr.setSpan(new TextAppearanceSpan(this, R.style.exam_num1),
-                (str1+rightNumStr).length(), str.length(),
+                (prefixText+rightNumStr).length(), fullText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mRightNumTv.setText(styledStr, TextView.BufferType.SPANNABLE);
@@ -3579,13 +3579,13 @@ public class WorkGuidanceDetailActivity extends SwipeBackActivity implements Vie
      * is never empty. Longer than 40 characters keeps the first 39: a 50-character text yields 39,
      * while a 40-character text is kept whole.
      */
-    private String interceptionText(String str) {
-        String jobcontforshort = str;
-        if (TextUtils.isEmpty(str)) {
+    private String interceptionText(String text) {
+        String jobcontforshort = text;
+        if (TextUtils.isEmpty(text)) {
             jobcontforshort = " ";
         } else {
-            if (str.length() > 40) {
-                jobcontforshort = str.substring(0, 39);
+            if (text.length() > 40) {
+                jobcontforshort = text.substring(0, 39);
             }
         }
         return jobcontforshort;
