@@ -752,17 +752,17 @@ public class WorkSubmitAdapter extends ArchivesAutoLoadAdapter<WorkDetailStudent
 		if(praiseNameList == null || praiseNameList.isEmpty()){
 			return tv_praise_num;
 		}
-		String str = "";
+		String praiseNames = "";
 		// Names are joined newest first, in reverse list order; for example, [A, B, C] becomes
 		// "C，B，A".
 		for (int i = praiseNameList.size() - 1; i >= 0; i--) {
 			if(i == praiseNameList.size() - 1){
-				str = praiseNameList.get(i);
+				praiseNames = praiseNameList.get(i);
 			}else{
-				str = str + "，" + praiseNameList.get(i);
+				praiseNames = praiseNames + "，" + praiseNameList.get(i);
 			}
 		}
-		tv_praise.setText(str);
+		tv_praise.setText(praiseNames);
 		tv_praise_num.setText(praiseNameList.size()+"");
 		layout_comment.addView(praiseLayout);
 		return tv_praise_num;
@@ -771,10 +771,10 @@ public class WorkSubmitAdapter extends ArchivesAutoLoadAdapter<WorkDetailStudent
 	private void addCommentLayout(LinearLayout layout_comment,WorkDetailStudentCommentBean commentBean,final WorkDetailStudentAnswerBean answerBean){
 		String userName = commentBean.getOwnerName()+"老师 ：";
         String comment = commentBean.getEvaluationContent();
-        String str = userName;
+        String contentText = userName;
         
         if (!TextUtils.isEmpty(comment)) {
-            str += comment;
+            contentText += comment;
         }
         final View commentChildLayout = mLayoutInflater.inflate(R.layout.work_detail_submit_comment_layout, null);
         final TextView tv_content = (TextView)commentChildLayout.findViewById(R.id.tv_content);
@@ -792,11 +792,11 @@ public class WorkSubmitAdapter extends ArchivesAutoLoadAdapter<WorkDetailStudent
 			commentChildLayout.setOnClickListener(null);
 		}
 
-        SpannableStringBuilder style = new SpannableStringBuilder(str);
+        SpannableStringBuilder style = new SpannableStringBuilder(contentText);
         // The "…老师 ：" prefix is coloured blue and the rest dark grey; the second span starts
         // exactly where the prefix ends.
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#4991E1")), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#353535")), userName.length(), str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#353535")), userName.length(), contentText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tv_content.setText(style);
 
         FlowLayout flowlayout_audio = (FlowLayout) commentChildLayout.findViewById(R.id.flowlayout_audios);
