@@ -17,7 +17,7 @@ public class Base64 {
 		return android.util.Base64.encodeToString(input, offset, len, flags);
 	}
 
-	public static byte[] decode(String str, int flags) {
-		return android.util.Base64.decode(str, flags);
+	public static byte[] decode(String input, int flags) {
+		return android.util.Base64.decode(input, flags);
 	}
 }

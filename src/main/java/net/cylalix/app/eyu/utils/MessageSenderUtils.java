@@ -84,19 +84,19 @@ public class MessageSenderUtils {
      * number in the token is 1-based. Returns null for empty input.
      */
     private String replaceEmoji(String s) {
-        String str = null;
+        String text = null;
         if (TextUtils.isEmpty(s)) {
-            return str;
+            return text;
         }
-        str = s;
+        text = s;
         String regex = "\\[emoji_(\\d+)\\]";
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(text);
         List<String> stringList = new ArrayList<>();
         List<Integer> integerList = new ArrayList<>();
         while (matcher.find()) {
             try {
-                String expressions = str.substring(matcher.start(), matcher.end());
+                String expressions = text.substring(matcher.start(), matcher.end());
                 String[] strings = expressions.replace("[", "").replace("]", "").split("_");
                 stringList.add(expressions);
                 // A number too long for an int is logged and skipped, and its token stays in the
@@ -111,9 +111,9 @@ public class MessageSenderUtils {
             Integer in = integerList.get(i);
             // replace() swaps every occurrence, so repeated tokens are simply replaced again with
             // the same text.
-            str = str.replace(stringList.get(i), EmoticonUtil.emoticonDataS[in]);
+            text = text.replace(stringList.get(i), EmoticonUtil.emoticonDataS[in]);
         }
-        return str;
+        return text;
     }
 
     /**
