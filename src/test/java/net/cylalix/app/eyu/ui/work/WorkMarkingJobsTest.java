@@ -343,7 +343,8 @@ public class WorkMarkingJobsTest {
         handIn(hwId, "已订正", "student02", "s1002", "刘小红");
 
         WorkDetailActivity detail = tracking(hwId);
-        await(() -> answers(detail).getCount() == 2);
+        // The viewer takes each student's correction state from the correction list, a load of its own.
+        await(() -> answers(detail).getCount() == 2 && inHeader(detail, "1人待订正") != null);
         assertTrue(correctionOfZhangFromLiusPhoto(detail, list(detail.getWindow().getDecorView())).contains("确认取消本次订正?"));
 
         View entry = inHeader(detail, "1人待订正").findViewById(R.id.revise_layout);
