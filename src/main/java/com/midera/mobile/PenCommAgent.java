@@ -1105,9 +1105,11 @@ public class PenCommAgent implements OnBLEReceiveDataListener,
             curMac = mac;
             try {
                 bluetoothGatt.close();
-                new BLEConnect()
+                bluetoothGatt = new BLEConnect()
                         .connect(mApplication.getApplicationContext(), mac,
                                 bluetoothGattCallback);
+                bleBluetoothGattPool.setBluetoothGatt(mac,
+                        bluetoothGatt, bluetoothGattCallback);
                 bResult = true;
             } catch (Exception e) {
                 Log.e(TAG, "==connect error==" + e.toString());

@@ -69,6 +69,25 @@ public class PenWritingTest {
     }
 
     @Test
+    public void connectingAgainBeforeThePenAnswersLinksAndLaterUnlinksTheNewConnection() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothLEService service = Robolectric.setupService(BluetoothLEService.class);
+        assertTrue(service.initialize());
+
+        StandInPen pen = new StandInPen();
+        assertTrue(service.connect(StandInPen.MAC));
+        assertTrue(service.connect(StandInPen.MAC));
+        List<BluetoothGatt> gatts = shadowOf(pen.device()).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        pen.accept(gatt, shadowOf(gatt).getGattCallback());
+        assertTrue(service.getPenStatus());
+
+        service.disconnect();
+        assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    @Test
     public void aPageIsKeptUnderItsSectionOwnerBookAndPageNumber() {
         BookPage page = new BookPage(1, 2, 3, 4);
 
