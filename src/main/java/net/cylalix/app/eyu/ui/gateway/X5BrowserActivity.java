@@ -4287,13 +4287,20 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener{
 		
 		@JavascriptInterface
 		public void startPageByClassName(String className) {
-			try{
-				Intent intent = new Intent();
-				intent.setClassName(X5BrowserActivity.this, className);
-				X5BrowserActivity.this.startActivity(intent);
-			}catch (Exception e){
-				ToastUtil.showToast("找不到页面："+className);
-			}
+			runOnUiThread(() -> {
+				// Only the platform's H5 apps (under h5AppUrl) may open the app's screens.
+				String host = Uri.parse(String.valueOf(mWebView.getUrl())).getHost();
+				if (host == null || mJyUser == null || !host.equalsIgnoreCase(Uri.parse(String.valueOf(mJyUser.getH5AppUrl())).getHost())) {
+					return;
+				}
+				try{
+					Intent intent = new Intent();
+					intent.setClassName(X5BrowserActivity.this, className);
+					X5BrowserActivity.this.startActivity(intent);
+				}catch (Exception e){
+					ToastUtil.showToast("找不到页面："+className);
+				}
+			});
 		}
 
         @JavascriptInterface

@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.ui.gateway;
 import static net.cylalix.app.eyu.PlatformTestSupport.await;
 import static net.cylalix.app.eyu.ui.tabspec.WorkTabTestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,7 @@ public class GatewayJobsTest {
 
     @Test
     public void aNativeScreenOpensByItsClassName() throws Exception {
+        await(() -> webView().getUrl() != null);
         js("startPageByClassName", HarvestActivity.class.getName());
         assertEquals(HarvestActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
     }
@@ -154,9 +156,20 @@ public class GatewayJobsTest {
     public void anUnknownScreenIsReported() throws Exception {
         // As on a device, starting a screen the app doesn't have throws.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        await(() -> webView().getUrl() != null);
         js("startPageByClassName", "net.cylalix.app.eyu.NoSuchActivity");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("找不到页面：net.cylalix.app.eyu.NoSuchActivity"));
+    }
+
+    @Test
+    public void aPageFromElsewhereOpensNoScreenByClassName() throws Exception {
+        // A link in a chat or a scanned code opens any site in the same browser.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), X5BrowserActivity.class)
+                .putExtra("url", "https://news.example.org/today.html");
+        browser = Robolectric.buildActivity(X5BrowserActivity.class, open).setup().get();
+        js("startPageByClassName", HarvestActivity.class.getName());
+        assertNull(shadowOf(browser).getNextStartedActivity());
     }
 
     @Test
