@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylalix.eschoolbag.mobclass.fileselector.FileSelectorActivity;
+import com.cylalix.eschoolbag.mobclass.fileselector.FileUploadedActivity;
 import com.cylalix.eschoolbag.mobclass.fileselector.fragment.DocFragment;
 import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
 import com.cylalix.eschoolbag.mobclass.projection.ScreenBroadcastService;
@@ -255,6 +256,22 @@ public class ScreensJobsTest {
             return picker.isFinishing();
         }, 8000);
         rig.expectStarted(NewVersion.isLow240() ? ViewImageActivity.class : ResourceActivity.class);
+    }
+
+    @Test
+    public void openOnAnUploadedFileOpensItRatherThanUploadingIt() throws Exception {
+        File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.docx");
+        write(doc, 100);
+        AppData.getData().addUploadedFile(doc.getPath());
+        FileUploadedActivity uploaded = open(FileUploadedActivity.class);
+        ListView list = uploaded.findViewById(R.id.lv_file);
+        Button open = list.getAdapter().getView(0, null, list).findViewById(R.id.btn_upload);
+        assertEquals(uploaded.getString(R.string.open), open.getText().toString());
+        open.performClick();
+        List<String> said = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("FileUploadedActivity")) said.add(item.msg);
+        assertTrue(said.toString(), said.contains("onOpen: " + doc.getPath()));
+        assertTrue(said.toString(), !said.contains("onUpload: " + doc.getPath()));
     }
 
     @Test

@@ -107,14 +107,14 @@ public class UploadedAdapter extends BaseAdapter {
             tvName.setText(FileUtils.getFileName(data));
             tvDetail.setText(TextUtil.getSizeSting(FileUtils.getFileSize(data)));
 
-            // The button reads open, yet a tap still goes to onUpload with the file path.
+            // The button reads open, and a tap goes to onOpen with the file path.
             btnUpload.setText(R.string.open);
             btnUpload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Taps are ignored until a listener is set.
                     if (listener != null) {
-                        listener.onUpload(data);
+                        listener.onOpen(data);
                     }
                 }
             });
