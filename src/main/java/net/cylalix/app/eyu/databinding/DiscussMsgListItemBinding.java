@@ -232,6 +232,10 @@ public class DiscussMsgListItemBinding extends android.databinding.ViewDataBindi
         java.lang.String discussChatMsgGetContent = null;
         android.graphics.drawable.Drawable praiseDrawable = null;
         boolean likeCountZero = false;
+        int discussChatMsgCommentNum = 0;
+        java.lang.String discussChatMsgCommentNumString = null;
+        java.lang.String replyCountText = null;
+        boolean commentNumZero = false;
 
         // Mask 0x13 is groupCategoryId, discussChatMsg or invalidate all: each input that the
         // group name text depends on.
@@ -255,7 +259,7 @@ public class DiscussMsgListItemBinding extends android.databinding.ViewDataBindi
                 boolean contentEmpty = net.cylalix.edu.common.util.EmptyUtils.isEmpty(discussChatMsgGetContent);
                 if ((dirtyFlags & 0x12L) != 0) {
                     if (attachListEmpty) {
-                        // Bits 0x20 to 0x1000 are local only: they mark which side of each
+                        // Bits 0x20 to 0x4000 are local only: they mark which side of each
                         // condition was taken and are never stored back in mDirtyFlags.
                         dirtyFlags |= 0x400L;
                     } else {
@@ -302,14 +306,21 @@ public class DiscussMsgListItemBinding extends android.databinding.ViewDataBindi
             if ((dirtyFlags & 0x1aL) != 0) {
                 if (discussChatMsg != null) {
                     discussChatMsgLikeCount = discussChatMsg.getLikeCount();
+                    discussChatMsgCommentNum = discussChatMsg.getCommentNum();
                 }
-                // A null record counts as 0 likes, which gives empty text.
+                // A null record counts as 0 likes and 0 replies, which gives empty text.
                 likeCountZero = discussChatMsgLikeCount == 0;
+                commentNumZero = discussChatMsgCommentNum == 0;
                 if ((dirtyFlags & 0x1aL) != 0) {
                     if (likeCountZero) {
                         dirtyFlags |= 0x40L;
                     } else {
                         dirtyFlags |= 0x20L;
+                    }
+                    if (commentNumZero) {
+                        dirtyFlags |= 0x4000L;
+                    } else {
+                        dirtyFlags |= 0x2000L;
                     }
                 }
             }
@@ -319,9 +330,14 @@ public class DiscussMsgListItemBinding extends android.databinding.ViewDataBindi
         if ((dirtyFlags & 0x20L) != 0) {
             discussChatMsgLikeCountString = java.lang.String.valueOf(discussChatMsgLikeCount);
         }
+        if ((dirtyFlags & 0x2000L) != 0) {
+            discussChatMsgCommentNumString = java.lang.String.valueOf(discussChatMsgCommentNum);
+        }
         if ((dirtyFlags & 0x1aL) != 0) {
             // read (discussChatMsg.getLikeCount() == 0) ? "" : String.valueOf(discussChatMsg.getLikeCount())
             likeCountText = ((likeCountZero) ? ("") : (discussChatMsgLikeCountString));
+            // read (discussChatMsg.getCommentNum() == 0) ? "" : String.valueOf(discussChatMsg.getCommentNum())
+            replyCountText = ((commentNumZero) ? ("") : (discussChatMsgCommentNumString));
         }
         if ((dirtyFlags & 0x12L) != 0) {
             this.attachRv.setVisibility(attachListEmptyViewGONEViewVISIBLE);
@@ -344,8 +360,7 @@ public class DiscussMsgListItemBinding extends android.databinding.ViewDataBindi
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.praiseTv, likeCountText);
-            // The reply count view shows the same text as the like count.
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.replyTv, likeCountText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.replyTv, replyCountText);
         }
     }
     @NonNull

@@ -425,6 +425,34 @@ public class ChatMoreJobsTest {
     }
 
     @Test
+    public void aMembersPostShowsItsLikesAndItsRepliesEachWithItsOwnCount() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        ChatTestSupport.keep("classDiscussions", "{\"discussionId\":\"d-3\",\"subject\":\"读书分享\",\"publishId\":\"t1001\"}");
+        ChatTestSupport.keep("discussPosts", "{\"groupId\":\"d-3\",\"msgSeq\":\"m-32\",\"msgTimeStamp\":1700000000,\"fromAccount\":\"330000s1002\","
+                + "\"name\":\"刘小红\",\"msgBody\":\"[{\\\"MsgType\\\":\\\"TIMTextElem\\\",\\\"MsgContent\\\":{\\\"Text\\\":\\\"我读了《小王子》\\\"}}]\"}");
+        ChatTestSupport.keep("discussPraises", "{\"toMsgId\":\"m-32\",\"personId\":\"t1001\"}");
+        ChatTestSupport.keep("discussPraises", "{\"toMsgId\":\"m-32\",\"personId\":\"s1001\"}");
+        ChatTestSupport.keep("discussComments", "{\"commentId\":\"cm-1\",\"discussId\":\"d-3\",\"msgId\":\"m-32\",\"personId\":\"s1001\","
+                + "\"name\":\"张小明\",\"comment\":\"我也喜欢\",\"commentType\":1}");
+        ClassMessageBean setting = new ClassMessageBean();
+        setting.setDiscussionId("d-3");
+        setting.setSubject("读书分享");
+        Activity rank = Robolectric.buildActivity(DiscussRankActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DiscussRankActivity.class).putExtra("discussTopicInfo", setting)).setup().get();
+        android.support.v7.widget.RecyclerView ranked = rank.findViewById(R.id.rv);
+        await(() -> ranked.getChildCount() == 2);
+        assertNotNull(find(ranked.getChildAt(0), "刘小红"));
+        ranked.getChildAt(0).performClick();
+        Activity posts = Robolectric.buildActivity(net.cylalix.app.eyu.tim.timApp.ui.discuss.DiscussMsgListActivity.class, nextStarted(rank)).setup().get();
+        await(() -> ChatTestSupport.shows(posts, "我读了《小王子》"));
+        // Two likes and one reply.
+        net.cylalix.app.eyu.databinding.DiscussMsgListItemBinding post = android.databinding.DataBindingUtil.getBinding(
+                ((android.support.v7.widget.RecyclerView) posts.findViewById(R.id.recycler_view)).getChildAt(0));
+        assertEquals("2", post.praiseTv.getText().toString());
+        assertEquals("1", post.replyTv.getText().toString());
+    }
+
+    @Test
     public void aRankingRecreatedByTheSystemStillShowsOneMemberList() throws Exception {
         ChatTestSupport.start("teacher01", "Teach123");
         ChatTestSupport.keep("classDiscussions", "{\"discussionId\":\"d-3\",\"subject\":\"读书分享\",\"publishId\":\"t1001\"}");
