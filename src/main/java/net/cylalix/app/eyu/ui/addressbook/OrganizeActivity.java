@@ -88,11 +88,12 @@ public class OrganizeActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter("com.cylalix.REFRESH_COUNT");
         filter.addAction("com.cylalix.SINGLE_CLICK");
         // On API 33 and later the exported flag must be passed explicitly. Older platforms have no
-        // overload that accepts it.
+        // overload that accepts it, so there a signature permission that only this app holds
+        // keeps other apps' broadcasts out.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, "net.cylalix.app.eyu.permission.SELECT_BROADCAST", null);
         }
         EventBus.getDefault().register(this);
         // Added before initView, so the cancel-button check there counts this page too.

@@ -109,11 +109,12 @@ public class StudentActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter("com.cylalix.REFRESH_COUNT");
         filter.addAction("com.cylalix.SINGLE_CLICK");
         // From API 33 a context-registered receiver must declare whether it is exported. Both
-        // actions are sent by this app, so the receiver is registered as not exported.
+        // actions are sent by this app, so the receiver is registered as not exported; below 33
+        // a signature permission that only this app holds keeps other apps' broadcasts out.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, "net.cylalix.app.eyu.permission.SELECT_BROADCAST", null);
         }
         jyUser = (JyUser) EyuApplication.I.readObject("eyu.user");
         if (getIntent() != null) {

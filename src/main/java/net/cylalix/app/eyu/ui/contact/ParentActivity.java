@@ -115,7 +115,7 @@ public class ParentActivity extends BaseActivity {
         setContentView(R.layout.tab_contact_view);
         IntentFilter filter = new IntentFilter("com.cylalix.REFRESH_COUNT");
         filter.addAction("com.cylalix.SINGLE_CLICK");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "net.cylalix.app.eyu.permission.SELECT_BROADCAST", null);
         jyUser = (JyUser) EyuApplication.I.readObject("eyu.user");
         if (null != getIntent()) {
             editType = getIntent().getIntExtra("editType",0);

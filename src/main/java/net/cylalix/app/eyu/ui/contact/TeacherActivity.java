@@ -108,11 +108,12 @@ public class TeacherActivity extends BaseActivity {
 		IntentFilter filter=new IntentFilter("com.cylalix.REFRESH_COUNT");
 		filter.addAction("com.cylalix.SINGLE_CLICK");
 		// From API 33 a runtime receiver must declare whether other apps may reach it; these
-		// actions are only sent by this app, so it is not exported.
+		// actions are only sent by this app, so it is not exported. Below 33 a signature
+		// permission that only this app holds keeps other apps out.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, "net.cylalix.app.eyu.permission.SELECT_BROADCAST", null);
 		}
 		if(getIntent()!=null){
 			editType = getIntent().getIntExtra("editType", 0);
