@@ -118,19 +118,9 @@ public class ViewUtils {
         }
         if (!hasPermission) {
             String[] strings = new String[refusePermissionIndex.size()];
-            boolean isShowPermission = false;
-            for (String cc : refusePermissionIndex) {
-                boolean isShow = ActivityCompat.shouldShowRequestPermissionRationale(activity, cc);
-                if (isShow) {
-                    isShowPermission = true;
-                    break;
-                }
-            }
-            // 权限被拒绝，禁止重新请求
-            if (isShowPermission) {
-                ActivityCompat.requestPermissions(activity, refusePermissionIndex.toArray
-                        (strings), requestCode);
-            }
+            // 首次请求时弹出系统授权框；被永久拒绝的权限系统不再弹框，直接回调拒绝
+            ActivityCompat.requestPermissions(activity, refusePermissionIndex.toArray
+                    (strings), requestCode);
         }
         return hasPermission;
     }

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.ixnevel.corelib.utils.ViewUtils;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.loacl.media.loadhelper.LocalMedia;
@@ -24,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** JOBS.md "Local media": picking pictures for a web page, up to the page's limit. */
@@ -66,5 +72,17 @@ public class LocalMediaJobsTest {
         assertEquals(2, urls.size());
         assertEquals(media.get(0).getPath(), urls.get(0));
         assertEquals(media.get(1).getPath(), urls.get(1));
+    }
+
+    @Test
+    public void theFirstPickFromTheGalleryAsksForTheStoragePermission() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ImagesVideoChooseActivity.class)
+                .putExtra("come_from", "from_webview");
+        ImagesVideoChooseActivity chooser = Robolectric.buildActivity(ImagesVideoChooseActivity.class, start).setup().get();
+        ViewUtils.selectPhoto(chooser, null, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.PermissionsRequest request = shadowOf((Activity) chooser).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
     }
 }
