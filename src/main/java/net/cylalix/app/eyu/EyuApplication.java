@@ -554,7 +554,7 @@ public class EyuApplication extends Application {
             // other type skips the contact search.
             if (userType.equals(UserType.PARENT.toString())) {
 
-                Object obj = readObject(ContactClass.key);
+                Object obj = readObject(ContactClass.key());
                 ContactClass cc = null;
                 if (obj != null) {
                     cc = (ContactClass) obj;
@@ -565,7 +565,7 @@ public class EyuApplication extends Application {
                     newContact.addAll(parent);
                 }
             } else if (userType.equals(UserType.TEACHER.toString())) {
-                Object objTeacher = readObject(ContactClass.key);// 班级获取的缓存
+                Object objTeacher = readObject(ContactClass.key());// 班级获取的缓存
                 newContact.clear();
                 ContactClass cc = null;
                 if (objTeacher != null) {
@@ -575,7 +575,7 @@ public class EyuApplication extends Application {
                     newContact.addAll(teacher);
                     newContact.addAll(parent);
                 }
-                Object objEducator = readObject(ContactEducator.key);
+                Object objEducator = readObject(ContactEducator.key());
                 ContactEducator ce = null;
                 if (objEducator != null) {
                     ce = (ContactEducator) objEducator;
@@ -590,7 +590,7 @@ public class EyuApplication extends Application {
 
             } else if (userType.equals(UserType.EDUCATOR.toString())) {
 
-                Object obj = readObject(ContactEducator.key);
+                Object obj = readObject(ContactEducator.key());
                 ContactEducator ce = null;
                 if (obj != null) {
                     ce = (ContactEducator) obj;

@@ -28,19 +28,22 @@ public class ContactAll implements Serializable {
 	private static ContactDao contactsDao;
 
 	/**
-	 * Read once when the class is loaded, so it keeps the person id of whoever was signed in at
-	 * that moment; a later change of user does not update it.
+	 * The person id of whoever is signed in at the time of the call.
 	 */
-	public static final String key = EyuPreference.I().getPersonId();
+	public static String key() {
+		return EyuPreference.I().getPersonId();
+	}
 	public static final String loadContactSuccess = "loadContactSuccess";
 	public static final String loadTeacherSuccess = "loadTeacherSuccess";
 	public static final String loadDeptTeacherSuccess = "loadDeptTeacherSuccess";
 	/**
-	 * Built once at class load like key, so the expiry timestamp is stored under the person id
-	 * that was current at that time.
+	 * Built at each call like key, so the expiry timestamp is stored under the person id that is
+	 * current then.
 	 */
-	public static final String ContactExpireKey = "ContactExpire"
-			+ EyuPreference.I().getPersonId();
+	public static String ContactExpireKey() {
+		return "ContactExpire"
+				+ EyuPreference.I().getPersonId();
+	}
 
 	private static Lock writeLock = new ReentrantLock();
 	private static volatile boolean writeLocked = false;
@@ -92,7 +95,7 @@ public class ContactAll implements Serializable {
 
 		// The timestamp is stored before parsing. An empty or malformed response still counts as a
 		// fresh load.
-		EyuPreference.I().putLong(ContactExpireKey,
+		EyuPreference.I().putLong(ContactExpireKey(),
 				System.currentTimeMillis());
 
 		contactsDao = DbManager.getOrgDaoSession().getContactDao();

@@ -26,7 +26,9 @@ public class ContactClass implements Serializable{
 	private List<Contact> mTeacherList = new ArrayList<Contact>();
 	private List<Contact> mParentList = new ArrayList<Contact>();
 	private List<Contact> mStudentList = new ArrayList<Contact>();
-	public static final String key = "eyu.contact.class"+ EyuPreference.I().getPersonId();
+	public static String key() {
+		return "eyu.contact.class"+ EyuPreference.I().getPersonId();
+	}
 	
 	
 	public static ContactClass parseJson( String json ){
@@ -128,7 +130,7 @@ public class ContactClass implements Serializable{
 					
 					
 					
-					EyuApplication.I.saveObject(contact, key);
+					EyuApplication.I.saveObject(contact, key());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -27,10 +27,11 @@ import org.json.JSONObject;
 
 public class ContactEducator implements Serializable {
 	/**
-	 * The key is fixed once, when the class loads, so it carries the person id seen at that
-	 * moment; a later change of user does not change it.
+	 * The key carries the person id of the user signed in at the time of the call.
 	 */
-	public static final String key = "eyu.contact.educator" + EyuPreference.I().getPersonId();
+	public static String key() {
+		return "eyu.contact.educator" + EyuPreference.I().getPersonId();
+	}
 	private static final long serialVersionUID = 1L;
 	private List<Contact> mPrincipalList = new ArrayList<>();
 	private List<Contact> mTeacherList = new ArrayList<>();
@@ -195,7 +196,7 @@ public class ContactEducator implements Serializable {
                         contact.setmOtherList(newOtherList);
 					}
 					// The save runs on the calling thread, before the result is returned.
-					EyuApplication.I.saveObject(contact, key);
+					EyuApplication.I.saveObject(contact, key());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

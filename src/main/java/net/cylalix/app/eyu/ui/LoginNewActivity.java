@@ -1117,9 +1117,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                             false);
         }
         EyuApplication.I.delCache("eyu.organize");
-        EyuApplication.I.delCache(ContactClass.key);
-        EyuApplication.I.delCache(ContactEducator.key);
-        EyuApplication.I.delCache(ContactAll.key);
+        EyuApplication.I.delCache(ContactClass.key());
+        EyuApplication.I.delCache(ContactEducator.key());
+        EyuApplication.I.delCache(ContactAll.key());
         EyuPreference.I().putLong("proCheckTime", 0L);
     }
 

@@ -13,9 +13,11 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.ContactClass;
 import net.cylalix.app.eyu.ui.classinfo.ClassTempPageActivity;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 import net.cylalix.stub.platform.PlatformServer;
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login screen against the platform stand-in: password login, purchase check, wrong password, ticket login, Shanghai portal login, maintenance, offline notice. */
+/** Login screen against the platform stand-in: password login, a second user's login, purchase check, wrong password, ticket login, Shanghai portal login, maintenance, offline notice. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginNewActivityTest {
 
@@ -51,6 +53,18 @@ public class LoginNewActivityTest {
         assertEquals("net.cylalix.app.eyu.ui.MainActivity", next.getComponent().getClassName());
         assertEquals("t1001", EyuPreference.I().getPersonId());
         assertTrue(EyuPreference.I().getBoolean("ifhaslogin", false));
+    }
+
+    @Test
+    public void aSecondUserLoggedInInTheSameProcessKeepsHisClassContactsApartFromTheFirstUsers() {
+        PlatformTestSupport.awaitNextStarted(loginWith("teacher01", "Teach123"));
+        ContactClass.parseJson("{\"teacher\":[{\"personid\":\"t9001\",\"name\":\"赵老师\"}]}");
+        PlatformTestSupport.awaitNextStarted(loginWith("parent01", "Parent123"));
+        ContactClass.parseJson("{\"teacher\":[{\"personid\":\"t9002\",\"name\":\"钱老师\"}]}");
+        ContactClass first = EyuApplication.I.readObject("eyu.contact.class" + "t1001");
+        ContactClass second = EyuApplication.I.readObject("eyu.contact.class" + "p1001");
+        assertEquals("t9001", first.getmTeacherList().get(0).getPersonId());
+        assertEquals("t9002", second.getmTeacherList().get(0).getPersonId());
     }
 
     @Test
