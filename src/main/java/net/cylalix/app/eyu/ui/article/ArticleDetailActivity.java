@@ -209,6 +209,7 @@ public class ArticleDetailActivity extends BaseArticleActivity implements IArtic
     private String platform;
     private boolean isComment;
     private String url = "";
+    private String shareUrl = "";
     private boolean firstEnter = true;
     private ProgressBar progressbar;
     private int order;
@@ -359,7 +360,7 @@ public class ArticleDetailActivity extends BaseArticleActivity implements IArtic
                         }
                     }
                     bean.content = content;
-                    bean.articleUrl = url;
+                    bean.articleUrl = shareUrl;
 
                     List<OperateItem> operateItems = new ArrayList<>();
                     //本人不显示收藏、转载、举报
@@ -389,7 +390,7 @@ public class ArticleDetailActivity extends BaseArticleActivity implements IArtic
                                 startActivityForResult(intent, COPY_REQUEST_CODE);
                             } else if (getString(R.string.copy_link).equals(val)) {
                                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                clipboard.setText(url);
+                                clipboard.setText(shareUrl);
                                 ToastUtil.showToast(ArticleDetailActivity.this, R.string.already_copy_clipboard);
                             } else if (getString(R.string.report_text).equals(val)) {
                                 ReportDialog dialog = new ReportDialog(ArticleDetailActivity.this, items,
@@ -397,7 +398,7 @@ public class ArticleDetailActivity extends BaseArticleActivity implements IArtic
                                 dialog.show();
                             } else if (getString(R.string.browser).equals(val)) {
                                 Intent it = new Intent(Intent.ACTION_VIEW);
-                                it.setData(Uri.parse(url));
+                                it.setData(Uri.parse(shareUrl));
                                 startActivity(it);
                             } else if (getString(R.string.forward).equals(val)) {
 
@@ -706,7 +707,10 @@ public class ArticleDetailActivity extends BaseArticleActivity implements IArtic
                 sslErrorHandler.cancel();
             }
         });
-        url = buildUrl(ConstantUtils.getArticleBaseUrl(platform) + "article_normal_others.html");
+        // The link handed to others (share, copy, browser, report) leaves the session id out; only
+        // the page loaded here for the user himself carries it.
+        shareUrl = buildUrl(ConstantUtils.getArticleBaseUrl(platform) + "article_normal_others.html");
+        url = shareUrl + "&sessionid=" + EyuPreference.I().getString("usessionid", "");
     }
 
     @NonNull
@@ -1204,7 +1208,6 @@ public class ArticleDetailActivity extends BaseArticleActivity implements IArtic
                 .append("articleId").append("=").append(articleId).append("&")
                 .append("platformCode").append("=").append(jyUser.getPlatformCode()).append("&")
                 .append("userPlatformCode").append("=").append(jyUser.getLoginPlatformCode()).append("&")
-                .append("sessionid").append("=").append(EyuPreference.I().getString("usessionid", "")).append("&")
                 .append("itemBusPlatformCode").append("=").append(platform).append("&")
                 .append("itemBusId").append("=").append(articleId).append("&")
                 .append("personid").append("=").append(jyUser.getPersonid()).append("&")
@@ -1425,7 +1428,7 @@ public class ArticleDetailActivity extends BaseArticleActivity implements IArtic
         request.setBusAuthorName(detail.getUsername());
         request.setOrgId(jyUser.getOrgid());
         request.setTitle(detail.getTitle());
-        request.setViewUrl(url);
+        request.setViewUrl(shareUrl);
         if ("accuse".equals(request.getType())) {
             request.setBusAuthorId(detail.getUserid());
         }

@@ -992,14 +992,13 @@ public class ArticleSettingActivity extends BaseArticleActivity
 
     private String buildUrl(ArticleDetail detail) {
         String articleDynUrl = "article_normal_others.html";
-        // The link to the article page embeds the current session id and the user's identity as
-        // query parameters. Values are appended without URL encoding.
+        // The link to the article page embeds the user's identity as query parameters, but not his
+        // session id, as others open it. Values are appended without URL encoding.
         StringBuffer url = new StringBuffer(ConstantUtils.getArticleBaseUrl(jyUser.getPlatformCode()) + articleDynUrl);
         url.append("?").append("headcode").append("=").append("shanghai")
                 .append("&").append("articleId").append("=").append(detail.getId())
                 .append("&").append("platformCode").append("=").append(jyUser.getPlatformCode())
                 .append("&").append("userPlatformCode").append("=").append(jyUser.getLoginPlatformCode())
-                .append("&").append("sessionid").append("=").append(EyuPreference.I().getString("usessionid", ""))
                 .append("&").append("itemBusPlatformCode").append("=").append(detail.getPlatformCode())
                 .append("&").append("itemBusId").append("=").append(detail.getId())
                 .append("&").append("personid").append("=").append(jyUser.getPersonid())

@@ -1009,13 +1009,12 @@ public class HarvestFragment extends RxMvpFragment<IArticleView, ArticlePresente
 
     private String buildUrl(String baseUrl) {
         StringBuffer buffer = new StringBuffer(baseUrl);
-        // The view link carries the article, the user's platform codes and the stored session id
-        // as query parameters, and the values are added without URL encoding.
+        // The view link carries the article and the user's platform codes as query parameters, but
+        // not his session id, and the values are added without URL encoding.
         buffer.append("?").append("headcode").append("=").append("shanghai").append("&")
                 .append("articleId").append("=").append(detail.getId()).append("&")
                 .append("platformCode").append("=").append(jyUser.getPlatformCode()).append("&")
                 .append("userPlatformCode").append("=").append(jyUser.getLoginPlatformCode()).append("&")
-                .append("sessionid").append("=").append(EyuPreference.I().getString("usessionid", "")).append("&")
                 .append("itemBusPlatformCode").append("=").append(detail.getPlatformCode()).append("&")
                 .append("itemBusId").append("=").append(detail.getId()).append("&")
                 .append("personid").append("=").append(jyUser.getPersonid()).append("&")

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.article;
 
 import static net.cylalix.app.eyu.PlatformTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,7 @@ import java.util.List;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.recast.module.resource.ResourceTestSupport;
+import net.cylalix.app.eyu.ui.article.moudle.ArticleDetail;
 import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.stub.platform.ArticleRoutes;
 import net.cylalix.stub.platform.PlatformServer;
@@ -111,6 +113,25 @@ public class ArticleJobsTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu != null && menu.isShowing());
         assertTrue(texts(menu.getWindow().getDecorView()).contains(detail.getString(R.string.copy_link)));
+    }
+
+    /** Taps 复制链接 in the share menu: the link on the clipboard is the article's, with no session id or token in it. */
+    private static void theCopiedLinkCarriesNoSession(String articleId) {
+        tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                RuntimeEnvironment.getApplication().getString(R.string.copy_link)).performClick();
+        String link = String.valueOf(((android.content.ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText());
+        assertTrue(link, link.contains("articleId=" + articleId + "&"));
+        assertFalse(link, link.contains("sessionid"));
+        assertFalse(link, link.contains("access_token"));
+    }
+
+    @Test
+    public void theCopiedLinkOfAnArticleCarriesNoSession() {
+        ArticleDetailActivity detail = openArticle("101");
+        await(() -> shows(detail, "李老师"));
+        detail.findViewById(R.id.share).performClick();
+        theCopiedLinkCarriesNoSession("101");
     }
 
     @Test
@@ -276,6 +297,75 @@ public class ArticleJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult open = org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult();
         assertEquals(SelectedCatalogActivity.class.getName(), open.intent.getComponent().getClassName());
         assertEquals(4097, open.requestCode);
+    }
+
+    /** Long-presses the list row that shows title and taps 分享 in its menu. */
+    private static void shareTheRowOf(Activity a, String title) {
+        View row = ResourceTestSupport.withText(a.getWindow().getDecorView(), title);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享").performClick();
+    }
+
+    @Test
+    public void theCopiedLinkOfAFavouritedArticleCarriesNoSession() {
+        JsonObject fav = new JsonObject();
+        fav.addProperty("userid", "t1001");
+        fav.addProperty("postid", "101");
+        PlatformServer.add("articleFavorites", fav);
+        FragmentActivity host = host(new HarvestCollectFragment(), new Bundle());
+        await(() -> shows(host, "春天的校园"));
+        shareTheRowOf(host, "春天的校园");
+        theCopiedLinkCarriesNoSession("101");
+    }
+
+    @Test
+    public void theCopiedLinkOfAFavouriteFoundBySearchCarriesNoSession() {
+        JsonObject fav = new JsonObject();
+        fav.addProperty("userid", "t1001");
+        fav.addProperty("postid", "101");
+        PlatformServer.add("articleFavorites", fav);
+        // As the login screen does with the user's disk host; the collected resources, searched beside the articles: none.
+        HttpActions.NETDISK_CMS_GATEWAY = ((net.cylalix.app.eyu.entity.JyUser) net.cylalix.app.eyu.EyuApplication.I
+                .readObject("eyu.user")).getCmsGatewayUrl();
+        PlatformServer.route("/cms-gateway/getcollects/*", c -> PlatformServer.ok("data", new ArrayList<>()));
+        SearchHarvestAndResourceActivity search = Robolectric.buildActivity(SearchHarvestAndResourceActivity.class,
+                intent(SearchHarvestAndResourceActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.search)).setText("春天");
+        search.onEditorAction();
+        await(() -> shows(search, "春天的校园"));
+        shareTheRowOf(search, "春天的校园");
+        theCopiedLinkCarriesNoSession("101");
+    }
+
+    @Test
+    public void anArticleContributedToDiscoveryIsPostedWithoutTheSession() {
+        PlatformServer.route("/index.php?r=api/contribute/Submishionjxb", c -> {
+            PlatformServer.add("discoveryPosts", c.json);
+            return PlatformServer.ok("retCode", "000000");
+        });
+        ArticleDetail mine = new ArticleDetail();
+        mine.setId("102");
+        mine.setType("post");
+        ArticleSettingActivity setting = Robolectric.buildActivity(ArticleSettingActivity.class,
+                intent(ArticleSettingActivity.class).putExtra("param", mine)).setup().get();
+        tappable(setting.getWindow().getDecorView(), setting.getString(R.string.contribute_text)).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = org.robolectric.Shadows.shadowOf(setting).getNextStartedActivityForResult();
+        ContributeManageActivity manage = Robolectric.buildActivity(ContributeManageActivity.class, open.intent).setup().get();
+        manage.findViewById(R.id.contribute_discovery).performClick();
+        // A tap is taken once the one before it has settled (taps are debounced).
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        manage.findViewById(R.id.done).performClick();
+        org.robolectric.Shadows.shadowOf(setting).receiveResult(open.intent, Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(manage).getResultIntent());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        setting.findViewById(R.id.confirm).performClick();
+        await(() -> !PlatformServer.store("discoveryPosts").isEmpty());
+        String link = PlatformServer.store("discoveryPosts").get(0).get("link").getAsString();
+        assertTrue(link, link.contains("articleId=102&"));
+        assertFalse(link, link.contains("sessionid"));
     }
 
     @Test

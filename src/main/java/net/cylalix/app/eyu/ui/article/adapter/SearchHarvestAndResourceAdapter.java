@@ -535,13 +535,11 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
         buffer.append("articleId").append("=").append(detail.getId()).append("&");
         buffer.append("platformCode").append("=").append(jyUser.getPlatformCode()).append("&");
         buffer.append("userPlatformCode").append("=").append(jyUser.getLoginPlatformCode()).append("&");
-        buffer.append("sessionid").append("=").append(EyuPreference.I().getString("usessionid", "")).append("&");
         buffer.append("itemBusPlatformCode").append("=").append(detail.getPlatformCode()).append("&");
         buffer.append("itemBusId").append("=").append(detail.getId()).append("&");
         buffer.append("personid").append("=").append(jyUser.getPersonid()).append("&");
         buffer.append("username").append("=").append(jyUser.getName()).append("&");
 
-        buffer.append("access_token").append("=").append(EyuPreference.I().getString(jyUser.getPersonid() + "_space_token", "")).append("&");
         buffer.append("usertype").append("=").append(jyUser.getUsertype()).append("&");
         buffer.append("category").append("=").append("ART1").append("&");
         buffer.append("pageNum").append("=").append("1").append("&");
