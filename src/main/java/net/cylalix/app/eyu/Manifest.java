@@ -25,5 +25,9 @@ public final class Manifest {
          * 推送权限
          */
         public static final String MESSAGE = "net.cylalix.app.eyu.shanghai.push.permission.MESSAGE";
+        /**
+         * 通讯录选人广播权限（仅本应用持有）
+         */
+        public static final String SELECT_BROADCAST = "net.cylalix.app.eyu.permission.SELECT_BROADCAST";
     }
 }

@@ -23,6 +23,7 @@ import java.util.List;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.EyuPreference;
+import net.cylalix.app.eyu.Manifest;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.db.Group;
@@ -93,7 +94,7 @@ public class OrganizeActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter, "net.cylalix.app.eyu.permission.SELECT_BROADCAST", null);
+            registerReceiver(receiver, filter, Manifest.permission.SELECT_BROADCAST, null);
         }
         EventBus.getDefault().register(this);
         // Added before initView, so the cancel-button check there counts this page too.

@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.Manifest;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.db.Group;
@@ -114,7 +115,7 @@ public class StudentActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter, "net.cylalix.app.eyu.permission.SELECT_BROADCAST", null);
+            registerReceiver(receiver, filter, Manifest.permission.SELECT_BROADCAST, null);
         }
         jyUser = (JyUser) EyuApplication.I.readObject("eyu.user");
         if (getIntent() != null) {

@@ -47,6 +47,7 @@ import java.util.List;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.EyuPreference;
+import net.cylalix.app.eyu.Manifest;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.db.Group;
@@ -115,7 +116,7 @@ public class ParentActivity extends BaseActivity {
         setContentView(R.layout.tab_contact_view);
         IntentFilter filter = new IntentFilter("com.cylalix.REFRESH_COUNT");
         filter.addAction("com.cylalix.SINGLE_CLICK");
-        registerReceiver(receiver, filter, "net.cylalix.app.eyu.permission.SELECT_BROADCAST", null);
+        registerReceiver(receiver, filter, Manifest.permission.SELECT_BROADCAST, null);
         jyUser = (JyUser) EyuApplication.I.readObject("eyu.user");
         if (null != getIntent()) {
             editType = getIntent().getIntExtra("editType",0);

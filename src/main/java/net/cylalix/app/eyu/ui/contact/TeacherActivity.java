@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.Manifest;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.db.Group;
@@ -113,7 +114,7 @@ public class TeacherActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter, "net.cylalix.app.eyu.permission.SELECT_BROADCAST", null);
+			registerReceiver(receiver, filter, Manifest.permission.SELECT_BROADCAST, null);
 		}
 		if(getIntent()!=null){
 			editType = getIntent().getIntExtra("editType", 0);
