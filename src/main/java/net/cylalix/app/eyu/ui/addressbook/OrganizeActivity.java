@@ -120,23 +120,23 @@ public class OrganizeActivity extends BaseActivity {
             @Override
             public void onClick(int pos, View v) {
                 // Tab 0 is the address-book root. Every stacked page in the static list is
-                // finished. With jump set, a start is issued once per listed page: user types "0"
-                // and "2" go to ContactActivity, all others to AddressBookActivity.
+                // finished. With jump set, one start is then issued: user types "0" and "2" go to
+                // ContactActivity, all others to AddressBookActivity.
                 if (pos == 0) {
                     for (Activity activity : activities) {
                         if (activity != null && !activity.isFinishing()) {//先关掉其他的
                             activity.finish();
                         }
-                        if(jump){
-                            Intent intent=new Intent();
-                            if (mUser.getUsertype().equals("0")||mUser.getUsertype().equals("2")) {
-                                intent = new Intent(getActivity(), ContactActivity.class);
-                            } else {
-                                intent = new Intent(getActivity(), AddressBookActivity.class);
-                            }
-                            intent.putExtra("editType", 0);
-                            startActivity(intent);
+                    }
+                    if(jump){
+                        Intent intent=new Intent();
+                        if (mUser.getUsertype().equals("0")||mUser.getUsertype().equals("2")) {
+                            intent = new Intent(getActivity(), ContactActivity.class);
+                        } else {
+                            intent = new Intent(getActivity(), AddressBookActivity.class);
                         }
+                        intent.putExtra("editType", 0);
+                        startActivity(intent);
                     }
                 } else {
                     // Trims every tab after pos. The i-- keeps the index in place after each
