@@ -444,9 +444,7 @@ public class SearchForMessageActivity extends BaseActivity implements View.OnCli
             mContacts.addAll(qb.list());
         }
         QueryBuilder<SchoolTeacher> teacher_qb = schoolTeacherDao.queryBuilder();
-        teacher_qb.where(SchoolTeacherDao.Properties.Name.like("%" + value + "%"));
-        // The name filter above is also ANDed in, so a teacher matched only by pinyin is still
-        // excluded.
+        // A teacher matches by name or by pinyin.
         teacher_qb.where(teacher_qb.or(SchoolTeacherDao.Properties.Name.like("%" + value + "%"),
                 SchoolTeacherDao.Properties.Pinyin.like("%" + value + "%")));
         List<SchoolTeacher> list = teacher_qb.list();
