@@ -290,9 +290,9 @@ public class SearchForSpaceOrStudioActivity extends BaseActivity implements OnCl
 
                                 // This runs even when the result code was not "000000". In that
                                 // case spaceInfos still holds the previous page, so the result
-                                // view is left unchanged. An empty later page also hides the whole
-                                // list here, even though earlier pages were shown.
-                                if (spaceInfos == null || spaceInfos.size() == 0) {
+                                // view is left unchanged. Only an empty first page shows the empty
+                                // tip; an empty later page leaves the earlier pages shown.
+                                if (pageNum == 1 && (spaceInfos == null || spaceInfos.size() == 0)) {
 
                                     noResult();
                                 }
@@ -374,9 +374,9 @@ public class SearchForSpaceOrStudioActivity extends BaseActivity implements OnCl
                                 }
 
                                 // This has the same rule as the space search. A non-success code
-                                // leaves the earlier studioInfos in place, and an empty later page
-                                // hides the list.
-                                if (studioInfos == null || studioInfos.size() == 0) {
+                                // leaves the earlier studioInfos in place, and only an empty first
+                                // page hides the list.
+                                if (pagNum == 1 && (studioInfos == null || studioInfos.size() == 0)) {
 
                                     noResult();
                                 }

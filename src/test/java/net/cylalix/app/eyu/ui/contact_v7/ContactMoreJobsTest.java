@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import net.cylalix.app.eyu.ui.addressbook.AddContactActivity;
 import net.cylalix.app.eyu.ui.addressbook.ChooseContactActivity;
 import net.cylalix.app.eyu.ui.addressbook.MyQrCodeInfoActivity;
 import net.cylalix.app.eyu.ui.addressbook.NewFriendActivity;
+import net.cylalix.app.eyu.ui.addressbook.SearchForSpaceOrStudioActivity;
 import net.cylalix.app.eyu.ui.contact_v6.organize.V6OrganizeActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.GradeEditActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.NewCreateCampusActivity;
@@ -384,6 +386,35 @@ public class ContactMoreJobsTest {
         row[0].findViewById(R.id.add_atten).performClick();
         PlatformTestSupport.await(() -> PlatformServer.find("follows", "objectid", "s1001") != null);
         assertEquals("t1001", PlatformServer.find("follows", "objectid", "s1001").get("personid").getAsString());
+    }
+
+    @Test
+    public void anEmptyNextPageOfAPersonalPageSearchKeepsTheFirstPageShown() {
+        List<String> starts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        PlatformServer.route("/edu_messenger/contacts/searchFromPlatformV2", c -> {
+            starts.add(c.param("start"));
+            List<JsonObject> users = new ArrayList<>();
+            for (int i = 0; "0".equals(c.param("start")) && i < 25; i++) {
+                JsonObject user = new JsonObject();
+                user.addProperty("personid", "p" + i);
+                user.addProperty("name", "张" + i);
+                users.add(user);
+            }
+            return PlatformServer.ok("userInfoList", users);
+        });
+        AddContactActivity add = open(AddContactActivity.class, null);
+        add.findViewById(R.id.more_icon).performClick();
+        SearchForSpaceOrStudioActivity search = next(add, SearchForSpaceOrStudioActivity.class);
+        ((EditText) search.findViewById(R.id.search)).setText("张");
+        RecyclerView list = search.findViewById(R.id.listview);
+        PlatformTestSupport.await(() -> rowOf(list, "张0") >= 0);
+        // Scrolled to the end, as a person does, until the next page (empty) has been answered.
+        PlatformTestSupport.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return starts.contains("25") && !((BaseQuickAdapter) list.getAdapter()).isLoading();
+        });
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.tv_null_tip).getVisibility());
     }
 
     @Test
