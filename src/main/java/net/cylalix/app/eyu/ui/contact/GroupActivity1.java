@@ -45,6 +45,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.http.async.AsyncTask;
+import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.db.greendao.CommonGroupBeanDao;
 import net.cylalix.app.eyu.tim.timApp.model.AddressListBean;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
@@ -117,6 +118,7 @@ public class GroupActivity1 extends BaseActivity {
         }
         mUser=EyuApplication.I.getJyUser();
         inst=HanziConver.getInst(EyuApplication.I);
+        groupBeanDao=DbManager.getDaoSession(EyuApplication.I).getCommonGroupBeanDao();
         setContentView(R.layout.tab_contact_view);
         initUI();
         // Registration comes after the UI is built and is undone in onDestroy, so a
