@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.cylalix.app.eyu.EyuApplication;
@@ -12,7 +13,8 @@ import net.cylalix.app.eyu.ui.addressbook.adapter.TabBean;
 import net.cylalix.app.eyu.ui.contact_v6.ContactBaseFragment;
 
 /**
- * Fragment whose request builders fill in the organisation id of the current user.
+ * Fragment whose request builders fill in the organisation id of the current user and the
+ * department of the current level, the last entry of the "tabBeans" argument.
  */
 public class ClassListFragment extends ContactBaseFragment {
 
@@ -28,7 +30,8 @@ public class ClassListFragment extends ContactBaseFragment {
     }
 
     public HashMap<String, Object> getDeptRequest() {
-        TabBean tabBean = null;
+        ArrayList<TabBean> tabBeans = (ArrayList<TabBean>) getArguments().getSerializable("tabBeans");
+        TabBean tabBean = tabBeans.get(tabBeans.size() - 1);
         HashMap<String, Object> params = new HashMap<>();
         params.put("orgaId", jyUser.getOrgid());
         params.put("pathLength", tabBean.pathLehth);
@@ -42,7 +45,8 @@ public class ClassListFragment extends ContactBaseFragment {
     }
 
     public HashMap<String, Object> getMemberRequest() {
-        TabBean tabBean = null;
+        ArrayList<TabBean> tabBeans = (ArrayList<TabBean>) getArguments().getSerializable("tabBeans");
+        TabBean tabBean = tabBeans.get(tabBeans.size() - 1);
         HashMap<String, Object> params = new HashMap<>();
         params.put("orgaId", jyUser.getOrgid());
         // The member request always asks for the fixed range 0 to 999.
