@@ -1150,6 +1150,7 @@ public class AppTeachDetailActivity extends SwipeBackActivity implements
 			// 1 代表 新闻 0 代表 本地文章
 			if (TextUtils.isEmpty(mAppTeachDetail.getTermUrl())) {
 				mWebView.addJavascriptInterface(new JavaScriptInterface(), "news");
+				mWebView.loadDataWithBaseURL(null, getContentBody(), "text/html", "utf-8", null);
 			} else {
 				mWebView.loadUrl(mAppTeachDetail.getTermUrl());
 			}

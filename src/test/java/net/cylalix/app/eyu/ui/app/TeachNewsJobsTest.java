@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.PlatformTestSupport;
 import net.cylalix.app.eyu.R;
@@ -24,6 +26,8 @@ import net.cylalix.app.eyu.entity.GuidanceExtraBean;
 import net.cylalix.app.eyu.recast.db.greendao.MessageDao;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
 import net.cylalix.app.eyu.ui.message.ChatActivity;
+import net.cylalix.stub.platform.NoticeRoutes;
+import net.cylalix.stub.platform.PlatformServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +77,30 @@ public class TeachNewsJobsTest {
         AppTeachImageViewActivity pictures = Robolectric.buildActivity(AppTeachImageViewActivity.class, next).setup().get();
         assertEquals("如何上好一节复习课", ((TextView) pictures.findViewById(R.id.title)).getText().toString());
         assertEquals(pictures.getString(R.string.photo_size, 1, 2), ((TextView) pictures.findViewById(R.id.textView1)).getText().toString());
+    }
+
+    @Test
+    public void aLocalArticleWithoutATermPageShowsItsBody() throws Exception {
+        ContactTestSupport.start("teacher01", "Teach123");
+        // A local article (isNews 0) that the server gives no term page.
+        PlatformServer.route("/edu_messenger/teacherArticleManage/findArticleClient.action", c -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", "kind-1");
+            d.addProperty("title", "如何上好一节复习课");
+            d.addProperty("content", "复习课要先梳理知识");
+            d.addProperty("isNews", 0);
+            d.addProperty("termUrl", "");
+            return d;
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppTeachDetailActivity.class).putExtra("id", "kind-1");
+            WebView page = Robolectric.buildActivity(AppTeachDetailActivity.class, intent).setup().get().findViewById(R.id.webView1);
+            await(() -> shadowOf(page).getJavascriptInterface("imagelistner") != null);
+            org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL body = shadowOf(page).getLastLoadDataWithBaseURL();
+            assertTrue(body != null && body.data.contains("复习课要先梳理知识"));
+        } finally {
+            NoticeRoutes.register();
+        }
     }
 
     @Test
