@@ -53,7 +53,7 @@ public final class ArticleRoutes {
                 && !"private".equals(str(a, "external_type")), c));
         route("/index.php?r=openapi/post/friendlist", c -> list(null, a -> !is(a, "userid", c.param("userid"))
                 && !"private".equals(str(a, "external_type")), c));
-        route("/index.php?r=openapi/post/favoritelist", c -> list(null,
+        route("/index.php?r=openapi/post/favoritelist", c -> list(c.param("keyword", null),
                 a -> find2("articleFavorites", c.param("userid"), str(a, "id")) != null, c));
         route("/index.php?r=openapi/post/draftlist", c -> page(drafts(c.param("userid")), c));
         route("/index.php?r=openapi/post/add", c -> save(c.json, true));

@@ -244,6 +244,7 @@ public class SearchHarvestAndResourceActivity extends BaseActivity implements Te
         // Only the first 3 items of each kind are asked for, as a preview.
         params.put("pagesize", 3);
         params.put("page", 1);
+        params.put("keyword", search.getText().toString().trim());
         // The resource service takes the user, page 1 and size 3 as path segments, not as query
         // parameters.
         String scoreUrl = "cms-gateway/getcollects" + "/" + jyUser.getPersonid() + "/1" + "/3";

@@ -123,6 +123,7 @@ public class ShowMoreHarvestOrResourceActivity extends BaseActivity implements B
             map.put("access_token", EyuPreference.I().getString(jyUser.getPersonid() + "_space_token", ""));
             map.put("pagesize", pageSize);
             map.put("page", pageNum);
+            map.put("keyword", keyword);
             HttpApi.Instanse().getArticleService(HttpActions.ARTICLE).getFavoriteList(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<ResponseBody>(getActivity()) {
                 @Override
                 public void doOnNext(ResponseBody response) {

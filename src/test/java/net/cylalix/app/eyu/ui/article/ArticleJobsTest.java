@@ -341,6 +341,30 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void searchingTheFavouritesListsOnlyTheMatchingOnes() {
+        for (String id : new String[]{"101", "102"}) {
+            JsonObject fav = new JsonObject();
+            fav.addProperty("userid", "t1001");
+            fav.addProperty("postid", id);
+            PlatformServer.add("articleFavorites", fav);
+        }
+        HttpActions.NETDISK_CMS_GATEWAY = ((net.cylalix.app.eyu.entity.JyUser) net.cylalix.app.eyu.EyuApplication.I
+                .readObject("eyu.user")).getCmsGatewayUrl();
+        PlatformServer.route("/cms-gateway/getcollects/*", c -> PlatformServer.ok("data", new ArrayList<>()));
+        SearchHarvestAndResourceActivity search = Robolectric.buildActivity(SearchHarvestAndResourceActivity.class,
+                intent(SearchHarvestAndResourceActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.search)).setText("数学");
+        search.onEditorAction();
+        await(() -> shows(search, "一堂数学课"));
+        assertFalse(shows(search, "春天的校园"));
+        tappable(search.getWindow().getDecorView(), search.getString(R.string.more_harvest)).performClick();
+        Activity more = Robolectric.buildActivity(ShowMoreHarvestOrResourceActivity.class,
+                PlatformTestSupport.awaitNextStarted(search)).setup().get();
+        await(() -> shows(more, "一堂数学课"));
+        assertFalse(shows(more, "春天的校园"));
+    }
+
+    @Test
     public void anArticleContributedToDiscoveryIsPostedWithoutTheSession() {
         PlatformServer.route("/index.php?r=api/contribute/Submishionjxb", c -> {
             PlatformServer.add("discoveryPosts", c.json);
