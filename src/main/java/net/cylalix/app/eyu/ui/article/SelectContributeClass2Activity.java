@@ -155,22 +155,27 @@ public class SelectContributeClass2Activity extends BaseActivity{
 
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            // Toggling one row does not clear the others, so several rows can look checked.
-            // classInfo, though, holds only the row tapped last.
+            // Toggling one row does not clear the others, so several rows can be checked.
+            // classInfo holds every checked row.
             Map<String,String> item = mData.get(position);
             String check = item.get("check");
             item.put("check","1".equals(check)?"0":"1");
             notifyItemChanged(position);
             try {
-                // The result is a one-element array copied from the tapped row's map, including
-                // its "check" value. Tapping a checked row still returns it, now with check "0".
+                // The result is an array copied from the checked rows' maps, including their
+                // "check" value; with no row checked it is null, as when nothing was chosen.
                 JSONArray returnArray= new JSONArray();
-                JSONObject object = new JSONObject();
-                for (Map.Entry<String,String> entry:item.entrySet()) {
-                    object.put(entry.getKey(),entry.getValue());
+                for (Map<String,String> row : mData) {
+                    if (!"1".equals(row.get("check"))) {
+                        continue;
+                    }
+                    JSONObject object = new JSONObject();
+                    for (Map.Entry<String,String> entry:row.entrySet()) {
+                        object.put(entry.getKey(),entry.getValue());
+                    }
+                    returnArray.put(object);
                 }
-                returnArray.put(object);
-                classInfo = returnArray.toString();
+                classInfo = returnArray.length() > 0 ? returnArray.toString() : null;
             } catch (Exception e) {
                 e.printStackTrace();
             }

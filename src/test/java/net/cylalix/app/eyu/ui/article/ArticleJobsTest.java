@@ -365,6 +365,28 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void theClassesLeftCheckedAreTheOnesChosenForContributing() throws Exception {
+        JsonObject other = new JsonObject();
+        other.addProperty("classId", "class-102");
+        other.addProperty("className", "三年级2班");
+        other.add("members", new com.google.gson.JsonParser().parse("[\"t1001\"]"));
+        PlatformServer.add("classes", other);
+        net.cylalix.app.eyu.EyuApplication.I.saveObject(PlatformTestSupport.loginAs("teacher01", "Teach123"), "eyu.user");
+        SelectContributeClass2Activity select = Robolectric.buildActivity(SelectContributeClass2Activity.class,
+                intent(SelectContributeClass2Activity.class)).setup().get();
+        android.support.v7.widget.RecyclerView list = select.findViewById(R.id.classList);
+        await(() -> list.getChildCount() == 2);
+        // 1班 checked, 2班 checked, 1班 unchecked again.
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        list.getChildAt(0).performClick();
+        select.findViewById(R.id.done).performClick();
+        String chosen = org.robolectric.Shadows.shadowOf(select).getResultIntent().getStringExtra("classInfo");
+        assertTrue(chosen, chosen.contains("class-102"));
+        assertFalse(chosen, chosen.contains("class-101"));
+    }
+
+    @Test
     public void anArticleContributedToDiscoveryIsPostedWithoutTheSession() {
         PlatformServer.route("/index.php?r=api/contribute/Submishionjxb", c -> {
             PlatformServer.add("discoveryPosts", c.json);
