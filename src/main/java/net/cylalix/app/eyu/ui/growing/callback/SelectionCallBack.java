@@ -13,14 +13,15 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
 /**
- * Replaces the text selection action menu with R.menu.menu.
+ * Replaces the text selection action menu of textView with R.menu.menu.
  */
 public class SelectionCallBack implements ActionMode.Callback {
 
     private Context context;
 
-    public SelectionCallBack(Context context) {
+    public SelectionCallBack(Context context, TextView textView) {
         this.context = context;
+        this.textView = textView;
     }
 
     private Menu menu;
