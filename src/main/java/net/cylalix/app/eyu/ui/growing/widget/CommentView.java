@@ -128,18 +128,16 @@ public class CommentView extends LinearLayout {
         TextView commentTv = (TextView) convertView.findViewById(R.id.commentTv);
 
         SpannableStringBuilder sBuilder = new SpannableStringBuilder();
-        // This dereferences the comment before the null check below, so a null entry throws here
-        // rather than being skipped.
         final CommentV2Vo comment = mDatas.get(position);
-        CommentatorVo commentatorVo = comment.getCommentator();
-        CommentatorVo becommentedVo = comment.getBecommentedPerson();
-        String commentContent = comment.getContent();
-        String colon = "：";
         // Null, empty-content or deleted ("1") comments still return the inflated row, but it
         // stays blank and has no click handlers.
         if (comment == null || TextUtils.isEmpty(comment.getContent()) || "1".equals(comment.getDelete())) {
             return convertView;
         }
+        CommentatorVo commentatorVo = comment.getCommentator();
+        CommentatorVo becommentedVo = comment.getBecommentedPerson();
+        String commentContent = comment.getContent();
+        String colon = "：";
         final CircleMovementMethod circleMovementMethod = new CircleMovementMethod();
         if (commentatorVo != null && !TextUtils.isEmpty(commentatorVo.getPersonName())) {
             String name = commentatorVo.getPersonName();
