@@ -79,6 +79,7 @@ public class ClassStudentGroupV6Activity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classinfo_choose_v6);
         jyUser = EyuApplication.I.getJyUser();
+        choosManager = ClassChooseManager.getInstance();
         unbinder = ButterKnife.bind(this);
         inst = HanziConver.getInst(EyuApplication.I);
         EventBusWrapper.register(this);

@@ -128,6 +128,17 @@ public class ClassJobsTest {
     }
 
     @Test
+    public void selectAllOnTheStudentGroupsOfAGroupTypeTicksTheHeader() throws Exception {
+        PlatformTestSupport.loginAs("teacher01", "Teach123");
+        Intent open = intent(ClassStudentGroupV6Activity.class).putExtra("classId", "class-101").putExtra("typeListBean", new com.google.gson.Gson()
+                .fromJson("{\"typeName\":\"学习小组\",\"typeId\":\"type-1\"}", net.cylalix.app.eyu.entity.StudentClassificationBean.DataBean.TypeListBean.class));
+        ClassStudentGroupV6Activity groups = Robolectric.buildActivity(ClassStudentGroupV6Activity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        groups.findViewById(R.id.all_cb).performClick();
+        assertTrue(groups.findViewById(R.id.all_cb).isSelected());
+    }
+
+    @Test
     public void aTeacherJoinsAClassByItsCodeTeachingASubjectOfIt() throws Exception {
         // A class with a class code of eight letters and digits (a code of digits only is a teaching class's).
         PlatformServer.add("classes", new com.google.gson.JsonParser().parse("{\"classId\":\"class-402\",\"className\":\"四年级2班\","
