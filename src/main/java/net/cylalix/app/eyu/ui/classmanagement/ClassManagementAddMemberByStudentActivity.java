@@ -1,5 +1,6 @@
 package net.cylalix.app.eyu.ui.classmanagement;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -399,6 +400,9 @@ public class ClassManagementAddMemberByStudentActivity extends BaseActivity impl
                 HashMap<String, String> map3 = new HashMap<>();
                 map3.put("type", "action_invite_parent_main_pick_relation");
                 UmengEvent.addEvent(ClassManagementAddMemberByStudentActivity.this, "action_invite_parent",map3);
+                break;
+            case R.id.iv_contact:
+                checkPermissions(PERMISSION_START, new String[]{Manifest.permission.READ_CONTACTS});
                 break;
             case R.id.btn_sms_code:
                 mSmsCodeEdit.setFocusable(true);

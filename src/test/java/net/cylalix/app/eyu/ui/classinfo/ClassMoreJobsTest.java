@@ -335,6 +335,18 @@ public class ClassMoreJobsTest {
         await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void theContactIconOfTheParentInvitationAsksToReadContactsAndOpensThePicker() throws Exception {
+        login("student01", "Student123");
+        ClassManagementAddMemberByStudentActivity invite = Robolectric.buildActivity(ClassManagementAddMemberByStudentActivity.class).setup().get();
+        invite.findViewById(R.id.iv_contact).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(invite).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        shadowOf(invite.getApplication()).grantPermissions(asked.requestedPermissions);
+        invite.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, PlatformTestSupport.awaitNextStarted(invite).getAction());
+    }
+
     /** A picture file as the gallery or the crop screen leaves it. */
     private static File picture(String path) throws Exception {
         File f = new File(path);
