@@ -435,17 +435,17 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements View.
                 MsgAttachmentBean msgAttachmentBean = extraList.get(i);
                 String ext = msgAttachmentBean.getFileExt();
                 String url = msgAttachmentBean.getAttachUrl();
-                long size = msgAttachmentBean.getFileLength();
+                long duration = msgAttachmentBean.getDuration();
                 if(!TextUtils.isEmpty(ext)){
                     if(ext.endsWith("jpg") || ext.endsWith("png") || ext.endsWith("webp")){
-                        // The attach URL serves as both local path and download URL. Name,
-                        // extension and size are then taken from that URL string, and File.length
-                        // gives 0 for a remote path.
-                        addExtraList(url,url,HOMEWORK_TYPE_FOR_PIC,size,msgAttachmentBean.getFid());
+                        // The attach URL serves as both local path and download URL. Name and
+                        // extension are then taken from that URL string. File.length gives 0 for a
+                        // remote path, so the size is set from the attachment below.
+                        addExtraList(url,url,HOMEWORK_TYPE_FOR_PIC,duration,msgAttachmentBean.getFid());
                     }else if(ext.endsWith("mp3")){
-                        addExtraList(url,url,HOMEWORK_TYPE_FOR_AUDIO,size,msgAttachmentBean.getFid());
+                        addExtraList(url,url,HOMEWORK_TYPE_FOR_AUDIO,duration,msgAttachmentBean.getFid());
                     }else if(ext.endsWith("mp4")){
-                        addExtraList(url,url,HOMEWORK_TYPE_FOR_VIDEO,size,msgAttachmentBean.getFid());
+                        addExtraList(url,url,HOMEWORK_TYPE_FOR_VIDEO,duration,msgAttachmentBean.getFid());
                     }else {
                         WorkBean extra = new WorkBean();
                         extra.setResourceExt(ext);
@@ -464,6 +464,7 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements View.
 
                         mExtraList.add(extra);
                     }
+                    mExtraList.get(mExtraList.size() - 1).setFileLength(msgAttachmentBean.getFileLength());
                 }
             }
             // The layout is rebuilt once, after all items are added, rather than once per item.

@@ -614,6 +614,50 @@ public class ClassMoreJobsTest {
     }
 
     @Test
+    public void aDiscussionSentAgainKeepsTheLengthAndSizeOfItsVoiceClip() throws Exception {
+        JyUser user = login("teacher01", "Teach123");
+        ClassLoadHelper.loadClassMemberAndSchoolTeacher(user.getClassEntities(), user);
+        net.cylalix.app.eyu.recast.db.greendao.ContactDao contacts = net.cylalix.app.eyu.recast.db.DbManager.getOrgDaoSession().getContactDao();
+        await(() -> contacts.queryBuilder().where(net.cylalix.app.eyu.recast.db.greendao.ContactDao.Properties.PersonId.eq("s1002")).count() > 0);
+        // A discussion with a 12-second voice clip of 34567 bytes, edited to be sent again.
+        net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean clip = new net.cylalix.app.eyu.tim.timApp.model.MsgAttachmentBean();
+        clip.setAttachUrl(PlatformServer.baseUrl() + "/files/reading.mp3");
+        clip.setFileExt("mp3");
+        clip.setDuration(12);
+        clip.setFileLength(34567);
+        net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean old = new net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean();
+        old.setClassId("class-101");
+        old.setSubject("朗读练习");
+        old.setAttachmentList(new java.util.ArrayList<>(java.util.Collections.singletonList(clip)));
+        FragmentActivity host = classTab();
+        ClassCreateOftenGroupActivity.enterIn(host, old);
+        ClassCreateOftenGroupActivity create = next(host, ClassCreateOftenGroupActivity.class);
+
+        create.findViewById(R.id.range_layout).performClick();
+        Intent open = PlatformTestSupport.awaitNextStarted(create);
+        ClassInfoChooseActivityV6 choose = Robolectric.buildActivity(ClassInfoChooseActivityV6.class, open).setup().get();
+        android.support.v7.widget.RecyclerView rows = choose.findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter() != null && find(rows, "三年级1班") != null);
+        tap(rows, "三年级1班");
+        await(() -> find(rows, "学生") != null);
+        View students = find(rows, "学生");
+        while (students.findViewById(R.id.iv_choose) == null) {
+            students = (View) students.getParent();
+        }
+        students.findViewById(R.id.iv_choose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        choose.findViewById(R.id.tv_ok).performClick();
+        shadowOf(create).receiveResult(open, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        await(() -> find(create.getWindow().getDecorView(), "2/2") != null);
+
+        create.findViewById(R.id.rightBtn6).performClick();
+        await(() -> PlatformServer.find("classDiscussions", "subject", "朗读练习") != null);
+        JsonObject sent = PlatformServer.find("classDiscussions", "subject", "朗读练习").getAsJsonArray("attachmentDTOList").get(0).getAsJsonObject();
+        assertEquals(12, sent.get("playTime").getAsInt());
+        assertEquals(34567, sent.get("fileSize").getAsInt());
+    }
+
+    @Test
     public void fromTheSettingsATeacherSetsHisWorkdaysAndSeesThemKept() throws Exception {
         login("teacher01", "Teach123");
         // The settings as the Me tab's last row opens them.
