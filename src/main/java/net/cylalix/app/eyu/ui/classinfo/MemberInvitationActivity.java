@@ -232,7 +232,7 @@ public class MemberInvitationActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	private void shareWX(int type) {
+	private void shareWX(final int type) {
 		if (!api.isWXAppInstalled()) {
 			Toast.makeText(this, "您没有安装微信客户端!", Toast.LENGTH_LONG).show();
 			return;
@@ -248,32 +248,37 @@ public class MemberInvitationActivity extends BaseActivity implements View.OnCli
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = mShareTitle;
 		msg.description = mShareContent;
-		// Loads synchronously, so the share waits for the image. If it cannot be loaded (null),
-		// the message is sent without a thumbnail.
-		Bitmap bmp = ImageLoader.getInstance().loadImageSync(ShareDialog.shareImageurl);
-		if (bmp != null) {
-			// Scales to a 150x150 thumbnail, then recycles the source bitmap.
-			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-			bmp.recycle();
-			byte[] bitmapByte = ImageUtil.bmpToByteArray(thumbBmp, true);
-			// The thumbnail is attached only when its encoded bytes are under 30 * 1024 = 30720. A
-			// larger one is dropped, and the message goes without a thumbnail.
-			if (bitmapByte.length < 30 * 1024) {
-				msg.thumbData = bitmapByte;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// Loads synchronously, off the UI thread, so the share waits for the image. If it
+				// cannot be loaded (null), the message is sent without a thumbnail.
+				Bitmap bmp = ImageLoader.getInstance().loadImageSync(ShareDialog.shareImageurl);
+				if (bmp != null) {
+					// Scales to a 150x150 thumbnail, then recycles the source bitmap.
+					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+					bmp.recycle();
+					byte[] bitmapByte = ImageUtil.bmpToByteArray(thumbBmp, true);
+					// The thumbnail is attached only when its encoded bytes are under 30 * 1024 = 30720. A
+					// larger one is dropped, and the message goes without a thumbnail.
+					if (bitmapByte.length < 30 * 1024) {
+						msg.thumbData = bitmapByte;
+					}
+				}
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				// The current time in milliseconds gives each request its own transaction tag.
+				req.transaction = String.valueOf(System.currentTimeMillis());
+				req.message = msg;
+				// Type 1 sends to a chat session and 2 to the timeline. Any other value leaves the scene
+				// at its default. onClick only passes 1.
+				if (type == 1) {
+					req.scene = SendMessageToWX.Req.WXSceneSession;
+				} else if (type == 2) {
+					req.scene = SendMessageToWX.Req.WXSceneTimeline;
+				}
+				api.sendReq(req);
 			}
-		}
-		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		// The current time in milliseconds gives each request its own transaction tag.
-		req.transaction = String.valueOf(System.currentTimeMillis());
-		req.message = msg;
-		// Type 1 sends to a chat session and 2 to the timeline. Any other value leaves the scene
-		// at its default. onClick only passes 1.
-		if (type == 1) {
-			req.scene = SendMessageToWX.Req.WXSceneSession;
-		} else if (type == 2) {
-			req.scene = SendMessageToWX.Req.WXSceneTimeline;
-		}
-		api.sendReq(req);
+		}).start();
 
 	}
 	
