@@ -205,6 +205,30 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aReplyPostedOnAPostIsListedOnceAfterLeavingTheScreenAndComingBackTwice() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        ChatTestSupport.keep("classDiscussions", "{\"discussionId\":\"d-1\",\"subject\":\"春游去哪里\",\"publishId\":\"t1001\"}");
+        ChatTestSupport.keep("discussPosts", "{\"groupId\":\"d-1\",\"msgSeq\":\"m-1\",\"msgTimeStamp\":1700000000,"
+                + "\"fromAccount\":\"330000s1001\",\"name\":\"张小明\",\"rownum\":1,"
+                + "\"msgBody\":\"[{\\\"MsgType\\\":\\\"TIMTextElem\\\",\\\"MsgContent\\\":{\\\"Text\\\":\\\"去植物园\\\"}}]\"}");
+        Boolean[] stored = new Boolean[1];
+        DiscussChatRecord.getMsgDetail("d-1", "m-1", ok -> stored[0] = ok);
+        await(() -> stored[0] != null);
+        org.robolectric.android.controller.ActivityController<LookReplyActivity> screen = Robolectric.buildActivity(LookReplyActivity.class,
+                intent(LookReplyActivity.class).putExtra("msgId", "m-1").putExtra("discussId", "d-1")).setup();
+        await(() -> ChatTestSupport.shows(screen.get(), "去植物园"));
+        ((EditText) screen.get().findViewById(R.id.input)).setText("我也想去");
+        screen.get().findViewById(R.id.btn_send).performClick();
+        await(() -> DbManager.getDaoSession(RuntimeEnvironment.getApplication()).getDiscussCommentBeanDao().count() == 1);
+
+        screen.pause().resume();
+        screen.pause().resume();
+        ChatTestSupport.settle();
+        // The post and its one reply.
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) screen.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void theClassMessageListShowsTheDiscussions() throws Exception {
         ChatTestSupport.start("teacher01", "Teach123");
         ClassMessageBean discussion = new ClassMessageBean();

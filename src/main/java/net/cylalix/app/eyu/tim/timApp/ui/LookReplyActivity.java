@@ -20,6 +20,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -316,7 +317,21 @@ public class LookReplyActivity extends BaseActivity implements LifecycleObserver
             case "loadcomment":
                 List<DiscussCommentBean> commentList = (List<DiscussCommentBean>) objectMap.get("list");
                 if (!EmptyUtils.isEmpty(commentList)) {
-                    adapter.addData(commentList);
+                    // The next resume asks only for comments after the newest one loaded here. One
+                    // already listed (posted here, or come as an event) is not added again.
+                    lastRecordTime = commentList.get(commentList.size() - 1).getCreateTime();
+                    for (DiscussCommentBean loaded : commentList) {
+                        boolean isExists = false;
+                        for (Object object : adapter.getData()) {
+                            if (object instanceof DiscussCommentBean && TextUtils.equals(loaded.getCommentId(), ((DiscussCommentBean) object).getCommentId())) {
+                                isExists = true;
+                                break;
+                            }
+                        }
+                        if (!isExists) {
+                            adapter.addData(loaded);
+                        }
+                    }
                 }
                 break;
         }
