@@ -178,7 +178,7 @@ public class MessageClassificationActivity extends BaseActivity implements Lifec
                                 case 1:
                                     UmengEvent.addClassEvent(MessageClassificationActivity.this, "action_class_homework");
 
-                                    MainNewFragmentV7.enterX5BrowserActivity(getActivity(),ClassDetailActivity.buildUrl(jyUser.getH5AppUrl() + HttpActions.H5_HOMEWORK, jyUser, null, 2),true);
+                                    MainNewFragmentV7.enterX5BrowserActivity(getActivity(),ClassDetailActivity.buildUrl(jyUser.getH5AppUrl() + HttpActions.H5_HOMEWORK, jyUser, null, 4),true);
 
                                     break;
                             }

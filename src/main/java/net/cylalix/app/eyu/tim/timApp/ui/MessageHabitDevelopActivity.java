@@ -161,8 +161,9 @@ public class MessageHabitDevelopActivity extends BaseActivity {
                             null, null, 0);
                     break;
                 case 4:
-                    // Both sheet entries open the same homework page with the same event. The
-                    // index given back matches the order in getBottomSheetItem.
+                    // Both sheet entries open the homework page with the same event, 课前导学 in
+                    // mode 2 and 课后练习 in mode 4. The index given back matches the order in
+                    // getBottomSheetItem.
                     ActionSheet.showActionItemSheet(getActivity(), getBottomSheetItem(), whichButton -> {
                         switch (whichButton) {
                             case 0:
@@ -172,7 +173,7 @@ public class MessageHabitDevelopActivity extends BaseActivity {
                                 break;
                             case 1:
                                 UmengEvent.addClassEvent(this, "action_class_homework");
-                                MainNewFragmentV7.enterX5BrowserActivity(getActivity(), ClassDetailActivity.buildUrl(jyUser.getH5AppUrl() + HttpActions.H5_HOMEWORK, jyUser, null, 2), true
+                                MainNewFragmentV7.enterX5BrowserActivity(getActivity(), ClassDetailActivity.buildUrl(jyUser.getH5AppUrl() + HttpActions.H5_HOMEWORK, jyUser, null, 4), true
                                 );
                                 break;
                             default:

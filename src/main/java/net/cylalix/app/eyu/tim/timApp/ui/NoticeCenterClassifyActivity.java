@@ -156,7 +156,8 @@ public class NoticeCenterClassifyActivity extends BaseActivity implements Lifecy
                 ActionSheet.showActionItemSheet(getActivity(), MessageClassificationActivity.getBottomSheetItem(), new ActionSheet.OnActionSheetSelected() {
                     @Override
                     public void onClick(int whichButton) {
-                        // Both sheet items open the same homework page and log the same event.
+                        // Both sheet items open the homework page and log the same event: 课前导学 in
+                        // mode 2, 课后练习 in mode 4, as on the class screen.
                         switch (whichButton) {
                             case 0:
                                 UmengEvent.addClassEvent(NoticeCenterClassifyActivity.this, "action_class_homework");
@@ -167,7 +168,7 @@ public class NoticeCenterClassifyActivity extends BaseActivity implements Lifecy
                             case 1:
                                 UmengEvent.addClassEvent(NoticeCenterClassifyActivity.this, "action_class_homework");
                                 MainNewFragmentV7.enterX5BrowserActivity(getActivity(),
-                                        ClassDetailActivity.buildUrl(getJyUser().getH5AppUrl() + HttpActions.H5_HOMEWORK, getJyUser(), null, 2), true);
+                                        ClassDetailActivity.buildUrl(getJyUser().getH5AppUrl() + HttpActions.H5_HOMEWORK, getJyUser(), null, 4), true);
                                 break;
                         }
                     }

@@ -24,7 +24,9 @@ import java.util.function.Consumer;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.PlatformTestSupport;
+import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.recast.module.resource.ResourceTestSupport;
 import net.cylalix.app.eyu.tim.timApp.model.CustomMessage;
 import net.cylalix.app.eyu.tim.timApp.model.NomalConversation;
 import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** JOBS.md "Message categories": each category screen opened the way the message list opens it, over the platform's message list. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +113,17 @@ public class MessageCategoryJobsTest {
     public void theWorkCategoryListsTheHomeworkWithItsTeacher() throws Exception {
         messages("teacher01", "Teach123");
         shows(open(h -> MessageClassificationActivity.launch(h, MsgListUtils.ZYTX)), "王老师", "练习");
+    }
+
+    @Test
+    public void theWorkCategorysAfterClassPracticeOpensTheHomeworkPageInPracticeMode() throws Exception {
+        messages("teacher01", "Teach123");
+        Activity work = open(h -> MessageClassificationActivity.launch(h, MsgListUtils.ZYTX));
+        work.findViewById(R.id.add).performClick();
+        // 课后练习, the sheet's second row, is mode 4 as on the class screen (课前导学 is mode 2).
+        View practice = ResourceTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "课后练习");
+        ((View) practice.getParent()).performClick();
+        assertTrue(PlatformTestSupport.awaitNextStarted(work).getStringExtra("url").contains("&type=4&"));
     }
 
     /** Logs the teacher in to the IM stand-in and hands it a custom message from the platform's account "from". */
