@@ -96,6 +96,44 @@ public class SpaceJobsTest {
     }
 
     @Test
+    public void aReplyDeletedJustBeforeLeavingTheBoardIsDeletedWithoutACrash() {
+        for (String[] m : new String[][]{{"1", "-1", "p1001", "张家长", "谢谢李老师"},
+                {"2", "1", user.getPersonid(), user.getName(), "周五家访"}}) {
+            JsonObject message = new JsonObject();
+            message.addProperty("id", Integer.parseInt(m[0]));
+            message.addProperty("pid", m[1]);
+            message.addProperty("objectid", "t2001");
+            message.addProperty("userid", m[2]);
+            message.addProperty("username", m[3]);
+            message.addProperty("content", m[4]);
+            PlatformServer.store("spaceMessages").add(message);
+        }
+        org.robolectric.android.controller.ActivityController<LeaveMessageHomeActivity> board =
+                Robolectric.buildActivity(LeaveMessageHomeActivity.class, new Intent().putExtra("userId", "t2001")).setup();
+        View screen = board.get().getWindow().getDecorView();
+        await(() -> shows(screen, "周五家访"));
+        withText(screen, user.getName() + "：周五家访").performLongClick();
+        board.pause().stop().destroy();
+
+        await(() -> PlatformServer.find("spaceMessages", "content", "周五家访") == null);
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void albumNeedsANameAndIsCreatedInOnesOwnSpace() {
         Activity create = Robolectric.buildActivity(SpatialCreateAlbumActivity.class).setup().get();
         create.findViewById(R.id.rightBtn6).performClick();

@@ -134,9 +134,11 @@ public class LeaveMessagePresenter extends MvpBasePresenter<LeaveMessageView> {
                     public void doOnNext(final BaseResponseResult result) {
                         //删除成功
                         if ("000000".equals(result.getCode())) {
-                            // Reports the deletion to the view; a non-success code with an empty
-                            // message is silently ignored.
-                            getView().onDeleteMessageComplete(position, reply_pos);
+                            // Reports the deletion to the view, if the screen is still there; a
+                            // non-success code with an empty message is silently ignored.
+                            if (isViewAttached()) {
+                                getView().onDeleteMessageComplete(position, reply_pos);
+                            }
                         } else if (EmptyUtils.isNotEmpty(result.getMessage())) {
                             ToastUtil.showToast(result.getMessage());
                         }
