@@ -54,8 +54,8 @@ public class SetVisibleRangeActivity extends AppCompatActivity {
 
     private SetVisibleRangeListAdapter setVisibleRangeListAdapter;
     /**
-     * Also passed to the selection screen, so it starts from the members parsed from the intent,
-     * not from later edits in the adapter.
+     * The list the adapter shows (the members parsed from the intent, then each selection saved on
+     * the selection screen); passed to the selection screen, so it starts from that list.
      */
     private ArrayList<SelectCheckListInfo> selectCheckListInfoList = new ArrayList<>();
     private String appId;
@@ -199,7 +199,7 @@ public class SetVisibleRangeActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage eventMessage) {
         if (eventMessage.getEventType().equals("select_visible_range_list")) {
-            List<SelectCheckListInfo> selectCheckListInfoList = eventMessage.getSelectCheckListInfoList();
+            selectCheckListInfoList = new ArrayList<>(eventMessage.getSelectCheckListInfoList());
             // Replaces the whole list with the selection just saved on the selection screen, then
             // updates the edit button state.
             setVisibleRangeListAdapter.setNewData(selectCheckListInfoList);
