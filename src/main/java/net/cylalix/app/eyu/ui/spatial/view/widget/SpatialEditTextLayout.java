@@ -75,8 +75,8 @@ public class SpatialEditTextLayout extends RelativeLayout {
 		public void afterTextChanged(Editable s) {
 			if (s!=null) {
 				int length = s.length();
-				// The listener flag is true only for empty text. Text over the limit also reports
-				// false; over-limit shows only as the red counter.
+				// The listener flag is true for empty text and for text over the limit, which also
+				// shows the red counter.
 				if (length>0 && length <= mMaxCount) {
 					if (mEditTextListener!=null) {
 						mEditTextListener.onEditTextOutOfLimit(false);
@@ -97,7 +97,7 @@ public class SpatialEditTextLayout extends RelativeLayout {
 					mLimitLayout.setVisibility(View.INVISIBLE);
 				}else{
 					if (mEditTextListener!=null) {
-						mEditTextListener.onEditTextOutOfLimit(false);
+						mEditTextListener.onEditTextOutOfLimit(true);
 					}
 					mLimitLayout.setVisibility(View.VISIBLE);
 					mCountTv.setText(String.valueOf(length));
