@@ -341,6 +341,52 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void searchingTheFavouritesListsOnlyTheMatchingOnes() {
+        for (String id : new String[]{"101", "102"}) {
+            JsonObject fav = new JsonObject();
+            fav.addProperty("userid", "t1001");
+            fav.addProperty("postid", id);
+            PlatformServer.add("articleFavorites", fav);
+        }
+        HttpActions.NETDISK_CMS_GATEWAY = ((net.cylalix.app.eyu.entity.JyUser) net.cylalix.app.eyu.EyuApplication.I
+                .readObject("eyu.user")).getCmsGatewayUrl();
+        PlatformServer.route("/cms-gateway/getcollects/*", c -> PlatformServer.ok("data", new ArrayList<>()));
+        SearchHarvestAndResourceActivity search = Robolectric.buildActivity(SearchHarvestAndResourceActivity.class,
+                intent(SearchHarvestAndResourceActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.search)).setText("数学");
+        search.onEditorAction();
+        await(() -> shows(search, "一堂数学课"));
+        assertFalse(shows(search, "春天的校园"));
+        tappable(search.getWindow().getDecorView(), search.getString(R.string.more_harvest)).performClick();
+        Activity more = Robolectric.buildActivity(ShowMoreHarvestOrResourceActivity.class,
+                PlatformTestSupport.awaitNextStarted(search)).setup().get();
+        await(() -> shows(more, "一堂数学课"));
+        assertFalse(shows(more, "春天的校园"));
+    }
+
+    @Test
+    public void theClassesLeftCheckedAreTheOnesChosenForContributing() throws Exception {
+        JsonObject other = new JsonObject();
+        other.addProperty("classId", "class-102");
+        other.addProperty("className", "三年级2班");
+        other.add("members", new com.google.gson.JsonParser().parse("[\"t1001\"]"));
+        PlatformServer.add("classes", other);
+        net.cylalix.app.eyu.EyuApplication.I.saveObject(PlatformTestSupport.loginAs("teacher01", "Teach123"), "eyu.user");
+        SelectContributeClass2Activity select = Robolectric.buildActivity(SelectContributeClass2Activity.class,
+                intent(SelectContributeClass2Activity.class)).setup().get();
+        android.support.v7.widget.RecyclerView list = select.findViewById(R.id.classList);
+        await(() -> list.getChildCount() == 2);
+        // 1班 checked, 2班 checked, 1班 unchecked again.
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        list.getChildAt(0).performClick();
+        select.findViewById(R.id.done).performClick();
+        String chosen = org.robolectric.Shadows.shadowOf(select).getResultIntent().getStringExtra("classInfo");
+        assertTrue(chosen, chosen.contains("class-102"));
+        assertFalse(chosen, chosen.contains("class-101"));
+    }
+
+    @Test
     public void anArticleContributedToDiscoveryIsPostedWithoutTheSession() {
         PlatformServer.route("/index.php?r=api/contribute/Submishionjxb", c -> {
             PlatformServer.add("discoveryPosts", c.json);
