@@ -173,6 +173,28 @@ public class ClassMoreJobsTest {
         return false;
     }
 
+    /** Picks the range of a new discussion: 三年级1班's two students, as the range screen is used. */
+    private static void pickTheStudentsOfClass101(ClassCreateOftenGroupActivity create) {
+        create.findViewById(R.id.range_layout).performClick();
+        Intent open = PlatformTestSupport.awaitNextStarted(create);
+        ClassInfoChooseActivityV6 choose = Robolectric.buildActivity(ClassInfoChooseActivityV6.class, open).setup().get();
+        android.support.v7.widget.RecyclerView rows = choose.findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter() != null && find(rows, "三年级1班") != null);
+        // The class opens on its teachers, students and parents; the students are ticked.
+        tap(rows, "三年级1班");
+        await(() -> find(rows, "学生") != null);
+        View students = find(rows, "学生");
+        while (students.findViewById(R.id.iv_choose) == null) {
+            students = (View) students.getParent();
+        }
+        students.findViewById(R.id.iv_choose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确定(2)", ((TextView) choose.findViewById(R.id.tv_ok)).getText().toString());
+        choose.findViewById(R.id.tv_ok).performClick();
+        shadowOf(create).receiveResult(open, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        await(() -> find(create.getWindow().getDecorView(), "2/2") != null);
+    }
+
     /** Logs in and keeps the user as the main screen does. */
     private static JyUser login(String account, String password) throws Exception {
         JyUser user = PlatformTestSupport.loginAs(account, password);
@@ -585,24 +607,7 @@ public class ClassMoreJobsTest {
         ClassCreateOftenGroupActivity create = next(host, ClassCreateOftenGroupActivity.class);
         ((EditText) create.findViewById(R.id.et_content)).setText("期中复习");
 
-        create.findViewById(R.id.range_layout).performClick();
-        Intent open = PlatformTestSupport.awaitNextStarted(create);
-        ClassInfoChooseActivityV6 choose = Robolectric.buildActivity(ClassInfoChooseActivityV6.class, open).setup().get();
-        android.support.v7.widget.RecyclerView rows = choose.findViewById(R.id.recyclerView);
-        await(() -> rows.getAdapter() != null && find(rows, "三年级1班") != null);
-        // The class opens on its teachers, students and parents; the students are ticked.
-        tap(rows, "三年级1班");
-        await(() -> find(rows, "学生") != null);
-        View students = find(rows, "学生");
-        while (students.findViewById(R.id.iv_choose) == null) {
-            students = (View) students.getParent();
-        }
-        students.findViewById(R.id.iv_choose).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("确定(2)", ((TextView) choose.findViewById(R.id.tv_ok)).getText().toString());
-        choose.findViewById(R.id.tv_ok).performClick();
-        shadowOf(create).receiveResult(open, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
-        await(() -> find(create.getWindow().getDecorView(), "2/2") != null);
+        pickTheStudentsOfClass101(create);
 
         create.findViewById(R.id.rightBtn6).performClick();
         await(() -> PlatformServer.find("classDiscussions", "subject", "期中复习") != null);
@@ -633,22 +638,7 @@ public class ClassMoreJobsTest {
         ClassCreateOftenGroupActivity.enterIn(host, old);
         ClassCreateOftenGroupActivity create = next(host, ClassCreateOftenGroupActivity.class);
 
-        create.findViewById(R.id.range_layout).performClick();
-        Intent open = PlatformTestSupport.awaitNextStarted(create);
-        ClassInfoChooseActivityV6 choose = Robolectric.buildActivity(ClassInfoChooseActivityV6.class, open).setup().get();
-        android.support.v7.widget.RecyclerView rows = choose.findViewById(R.id.recyclerView);
-        await(() -> rows.getAdapter() != null && find(rows, "三年级1班") != null);
-        tap(rows, "三年级1班");
-        await(() -> find(rows, "学生") != null);
-        View students = find(rows, "学生");
-        while (students.findViewById(R.id.iv_choose) == null) {
-            students = (View) students.getParent();
-        }
-        students.findViewById(R.id.iv_choose).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        choose.findViewById(R.id.tv_ok).performClick();
-        shadowOf(create).receiveResult(open, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
-        await(() -> find(create.getWindow().getDecorView(), "2/2") != null);
+        pickTheStudentsOfClass101(create);
 
         create.findViewById(R.id.rightBtn6).performClick();
         await(() -> PlatformServer.find("classDiscussions", "subject", "朗读练习") != null);

@@ -112,25 +112,12 @@ public class SpaceJobsTest {
                 Robolectric.buildActivity(LeaveMessageHomeActivity.class, new Intent().putExtra("userId", "t2001")).setup();
         View screen = board.get().getWindow().getDecorView();
         await(() -> shows(screen, "周五家访"));
-        withText(screen, user.getName() + "：周五家访").performLongClick();
+        net.cylalix.app.eyu.ui.tabspec.WorkTabTestSupport.withText(screen, user.getName() + "：周五家访").performLongClick();
         board.pause().stop().destroy();
 
         await(() -> PlatformServer.find("spaceMessages", "content", "周五家访") == null);
         long end = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > end);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
