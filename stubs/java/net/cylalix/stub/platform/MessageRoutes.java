@@ -498,6 +498,8 @@ public final class MessageRoutes {
         scoreRecord.getAsJsonObject("content").addProperty("type", 9);
         // The notice stays the newer of the notice row's seeds, also when the clock ticked while seeding.
         scoreRecord.addProperty("createtime", notice.get("createtime").getAsLong() - 1);
+        // And it is the newest seed, so it heads the seeded list however slowly the seeds were made.
+        notice.addProperty("createtime", System.currentTimeMillis());
     }
 
     private static void registerMessageList() {

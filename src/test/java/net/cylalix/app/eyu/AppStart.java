@@ -125,14 +125,12 @@ public class AppStart {
     /**
      * Taps the tab in the bottom bar and shows it once what it loads has arrived (its lists come from requests on
      * worker threads): the given texts, which the default account teacher01 shows there (another account given
-     * with -Deyu.account is shown after the tap's frames). Time passes while it waits, as on a device, so the
-     * tab's own delayed reloads run. Returns the tab's fragment.
+     * with -Deyu.account is shown after the tap's frames). Returns the tab's fragment.
      */
     static android.support.v4.app.Fragment openTab(MainActivity main, int index, String... loaded) throws Exception {
         main.findViewById(TAB_IDS[index]).performClick();
         settle();
         PlatformTestSupport.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (!"teacher01".equals(System.getProperty("eyu.account", "teacher01"))) {
                 return true;
             }
