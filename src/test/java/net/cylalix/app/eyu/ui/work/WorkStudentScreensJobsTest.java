@@ -205,6 +205,19 @@ public class WorkStudentScreensJobsTest {
     }
 
     @Test
+    public void aWorkWhoseClassCameWithoutItsHandedInCountIsListedAsNoneHandedIn() throws Exception {
+        signIn("student01", "Student123");
+        Activity screen = Robolectric.buildActivity(WorkListStudentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> rowOf(list(screen.getWindow().getDecorView()), "spoken-1") >= 0);
+        ListView rows = list(screen.getWindow().getDecorView());
+        int row = rowOf(rows, "spoken-1");
+        // The server's reply named the class's total (2) but not how many handed in.
+        ((NewHomeWorkItem) rows.getAdapter().getItem(row)).getClassInfoBeans().get(0).setCompeletNum(null);
+        assertTrue(texts(rows.getAdapter().getView(row, null, rows)).contains("全部未交|"));
+    }
+
+    @Test
     public void aStudentTakesAnOnlineTestFromHisListAndSeesHisResult() throws Exception {
         String paperId = publishTest("第一单元测验");
 

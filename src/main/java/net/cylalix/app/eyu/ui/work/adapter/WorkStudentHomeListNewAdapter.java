@@ -298,15 +298,14 @@ public class WorkStudentHomeListNewAdapter extends ArchivesAutoLoadAdapter<NewHo
 			holder.work_commit_count.setVisibility(View.VISIBLE);
 
 			// TextUtils.equals compares the strings as text, so "30" and "030" count as different
-			// and fall through to the parse below. When both are null they count as equal and
+			// and fall through to the check below. When both are null they count as equal and
 			// "全部提交" is shown.
 			if (TextUtils.equals(compeletNum, totalNum)) {// 完成数==班级人数
 				holder.work_commit_count.setText("全部提交");
 			} else {
-				// Reached only when the two strings differ. A null or non-numeric compeletNum
-				// throws NumberFormatException here, and nothing in getView catches it, so the
-				// list row fails to render.
-				if (Integer.parseInt(compeletNum) == 0) {// 班级完成人数为0
+				// Reached only when the two strings differ. A null or empty compeletNum counts as
+				// none handed in; any other value is shown as it came.
+				if (TextUtils.isEmpty(compeletNum) || "0".equals(compeletNum)) {// 班级完成人数为0
 					holder.work_commit_count.setText("全部未交");
 				} else {
 					holder.work_commit_count.setText(compeletNum + "/"
