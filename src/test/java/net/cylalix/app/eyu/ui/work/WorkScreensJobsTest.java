@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
@@ -148,6 +149,24 @@ public class WorkScreensJobsTest {
         form.findViewById(R.id.btn_publish).performClick();
         await(create::isFinishing);
         sentToClass101(PlatformServer.find("hw_works", "content", "背诵乘法口诀"));
+    }
+
+    @Test
+    public void aHomeRowReusedForAnAnswerToNoClassShowsNothingOfTheWorkBefore() {
+        PlatformServer.add("hw_works", new JsonParser().parse("{\"hgid\":\"answer-1\",\"fromType\":\"4\",\"content\":\"答疑：分数的加法\","
+                + "\"ownerId\":\"t1001\",\"createTime\":\"2026-12-02 08:00:00\"}").getAsJsonObject());
+        WorkTeacherHomeActivity home = Robolectric.buildActivity(WorkTeacherHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = ((net.cylalix.app.eyu.ui.archives.views.ArchivesPullToRefreshAutoLoadListView)
+                home.findViewById(R.id.listView)).getRefreshableView();
+        await(() -> list.getAdapter() instanceof HeaderViewListAdapter && questions(list).getCount() == 2);
+        // Newest first: the answer takes the row of the spoken homework (口语, 三年级1班, 0/2).
+        View row = questions(list).getView(1, null, list);
+        questions(list).getView(0, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.guidance_tv).getVisibility());
+        assertEquals("答疑：分数的加法", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_cate)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.submit_num).getVisibility());
     }
 
     @Test

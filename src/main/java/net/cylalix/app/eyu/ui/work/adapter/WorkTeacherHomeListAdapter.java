@@ -79,7 +79,7 @@ public class WorkTeacherHomeListAdapter extends ArchivesAutoLoadAdapter<NewHomeW
 	/**
 	 * Chooses the badge by fromType. Work uses hwType: "t4" shows an icon, "t6" shows a text
 	 * badge, any other value shows neither. Guidance and exam show the subject as the badge.
-	 * Answer-type items fall through, and the row keeps whatever the recycled view last showed.
+	 * Answer-type and any other items show no badge, only their description.
 	 */
 	private void setWorkDes(NewHomeWorkItem workInfo, SimpleViewHolder viewHolder) {
 
@@ -143,6 +143,11 @@ public class WorkTeacherHomeListAdapter extends ArchivesAutoLoadAdapter<NewHomeW
 			}
 
 			tv_desc.setText(workInfo.getContent());
+		} else {
+			icon.setVisibility(View.GONE);
+			guidance_tv.setVisibility(View.GONE);
+			tv_desc.setVisibility(View.VISIBLE);
+			tv_desc.setText(workInfo.getContent());
 		}
 
 	}
@@ -169,9 +174,11 @@ public class WorkTeacherHomeListAdapter extends ArchivesAutoLoadAdapter<NewHomeW
 		TextView work_class = (TextView) viewHolder.getView(R.id.tv_cate);
 		TextView submit_num = (TextView) viewHolder.getView(R.id.submit_num);
 		List<WorkClassInfoBean> classInfoList = workInfo.getClassInfoBeans();
-		// With no class info this returns before setting any text, so a recycled row keeps the
-		// class name and count of the item it showed before.
+		// With no class info the class name is cleared and the count hidden, so a recycled row
+		// keeps nothing of the item it showed before.
 		if (classInfoList == null || classInfoList.size() <= 0) {
+			work_class.setText("");
+			submit_num.setVisibility(View.GONE);
 			return;
 		}
 		WorkClassInfoBean classInfoBean = classInfoList.get(0);
