@@ -186,12 +186,12 @@ public class ArticleSettingActivity extends BaseArticleActivity
             case R.id.confirm:
                 UmengEvent.addArticleEvent(this, "action_article_send_setting_ok");
                 // An existing article opened from settings, not from preview, only has its
-                // attributes updated with request code 18; contribution and syncing start at once.
+                // attributes updated with request code 18; syncing starts at once, and contribution
+                // runs in onSuccess once the update has succeeded, as it re-reads the server copy.
                 // New articles, or ones reached from preview, go through publish, and contribute
                 // and sync run later in onSuccess after the server returns the new id.
                 if (detail != null && !TextUtils.isEmpty(detail.getId()) && !comeFromPreview) {
                     getPresenter().updateAttribute(updateAttribute(), 18);
-                    contribute(detail.getId());
                     syncArticle(detail.getId());
                 } else {
                     operateArticle();
@@ -701,6 +701,7 @@ public class ArticleSettingActivity extends BaseArticleActivity
                     if ("000000".equals(result.getCode())) {
                         ToastUtil.showToast(this, "修改成功");
                         EventBusWrapper.post("article_publish");
+                        contribute(detail.getId());
                         this.finish();
                     } else {
                         ToastUtil.showToast(this, result.getMessage());

@@ -415,6 +415,40 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void contributingAnEditedArticleToAClassKeepsItsNewVisibility() {
+        List<String> applied = new ArrayList<>();
+        // A slow server: each attribute update is applied a while after it arrives, one after another.
+        PlatformServer.route("/index.php?r=openapi/post/attribute", c -> {
+            synchronized (applied) {
+                Thread.sleep(300);
+                JsonObject a = PlatformServer.find("articles", "id", c.param("id"));
+                for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : c.json.getAsJsonObject("attribute").entrySet()) {
+                    a.add(e.getKey(), e.getValue());
+                }
+                applied.add(a.get("external_type").getAsString());
+            }
+            JsonObject ok = new JsonObject();
+            ok.addProperty("code", "000000");
+            return ok;
+        });
+        ArticleDetail mine = new ArticleDetail();
+        mine.setId("102");
+        mine.setType("post");
+        mine.setExternal_type("public");
+        ArticleSettingActivity setting = Robolectric.buildActivity(ArticleSettingActivity.class,
+                intent(ArticleSettingActivity.class).putExtra("param", mine)).setup().get();
+        tappable(setting.getWindow().getDecorView(), setting.getString(R.string.who_can_see)).performClick();
+        org.robolectric.Shadows.shadowOf(setting).receiveResult(org.robolectric.Shadows.shadowOf(setting).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("key", "private"));
+        tappable(setting.getWindow().getDecorView(), setting.getString(R.string.contribute_text)).performClick();
+        org.robolectric.Shadows.shadowOf(setting).receiveResult(org.robolectric.Shadows.shadowOf(setting).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("classInfo", "[{\"classId\":\"class-101\"}]"));
+        setting.findViewById(R.id.confirm).performClick();
+        await(() -> applied.size() == 2);
+        assertEquals("private", PlatformServer.find("articles", "id", "102").get("external_type").getAsString());
+    }
+
+    @Test
     public void aFavouritedArticleIsInMyCollections() {
         JsonObject fav = new JsonObject();
         fav.addProperty("userid", "t1001");
