@@ -313,6 +313,7 @@ public class ContactActivity extends BaseActivity {
                         }
                     }
                 });
+        addressBookManager.getAddressBookData();
     }
 
     private class ContactTask extends AsyncTask<Void, Integer, Void> {

@@ -418,6 +418,21 @@ public class ContactMoreJobsTest {
     }
 
     @Test
+    public void theContactScreenFetchesTheAddressBookAndStoresIt() {
+        PlatformServer.route("/edu_messenger/contacts/get", c -> {
+            JsonObject teacher = new JsonObject();
+            teacher.addProperty("personid", "t2001");
+            teacher.addProperty("name", "李老师");
+            List<JsonObject> teachers = new ArrayList<>();
+            teachers.add(teacher);
+            return PlatformServer.ok("teachers", teachers);
+        });
+        open(net.cylalix.app.eyu.ui.contact.ContactActivity.class, null);
+        PlatformTestSupport.await(() -> DbManager.getOrgDaoSession().getContactDao().queryBuilder()
+                .where(net.cylalix.app.eyu.recast.db.greendao.ContactDao.Properties.PersonId.eq("t2001")).count() > 0);
+    }
+
+    @Test
     public void aStoredFriendRequestIsListedOnNewFriends() {
         Message request = new Message();
         request.setMsgId("friend-req-1");
