@@ -22,6 +22,7 @@ import butterknife.Unbinder;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.reflect.TypeToken;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import edu.cylalix.net.article.event.EventBusWrapper;
@@ -51,6 +52,7 @@ import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.entity.JyUserInfo;
 import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.manager.AddressBookManager;
+import net.cylalix.app.eyu.recast.base.StartIntent;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.flowable.FlowableCreator;
 import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
@@ -673,7 +675,15 @@ public class ContactMainFragment extends ContactBaseFragment{
                             }
                         } else {
                             ChildMenuTree.ResultBean resultBean = item.resultBean;
-                            ((V6SelectContactActivity) getActivity()).nextFragment(false, resultBean.getTree_id(), resultBean.getName(), 1, ContactMainFragment.this);
+                            if (chooseType == -1) {
+                                // The home page has no select screen to push a level onto, so the
+                                // node opens on its own screen with the tree initData saved.
+                                StartIntent.starSubChildOrgDetailActivity(getActivity(), resultBean, MGson.newGson().fromJson(
+                                        SPUtils.getInstance().getString("_tree_menu"), new TypeToken<ArrayList<ChildMenuTree.ResultBean>>() {
+                                        }.getType()));
+                            } else {
+                                ((V6SelectContactActivity) getActivity()).nextFragment(false, resultBean.getTree_id(), resultBean.getName(), 1, ContactMainFragment.this);
+                            }
                         }
                     }
                 });

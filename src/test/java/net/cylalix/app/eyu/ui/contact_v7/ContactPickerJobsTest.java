@@ -160,6 +160,22 @@ public class ContactPickerJobsTest {
         assertEquals("t2002", ((Contact) info.getSerializableExtra("contact")).getPersonId());
     }
 
+    @Test
+    public void aBusinessTreeEntryOfTheOrganisationsFirstLevelOpensItsNode() throws Exception {
+        JyUser user = ContactTestSupport.start("teacher02", "Teach123");
+        // An administrator on the contact-7 service: the school is an organisation of type 1, so its business tree heads the level.
+        ReflectionHelpers.setField(user, "useContact7", true);
+        user.setUserInfo(new com.google.gson.Gson().fromJson("{\"last_top_org_id\":\"shengwai-2001\","
+                + "\"user_top_org\":[{\"top_org_id\":\"shengwai-2001\",\"org_type\":\"1\"}]}", net.cylalix.app.eyu.entity.JyUserInfo.class));
+        PlatformServer.route("/user/api/org-tree/get-child-menu-tree", c -> new com.google.gson.JsonParser().parse(
+                "{\"code\":\"000000\",\"result\":[{\"tree_id\":\"tree-1\",\"pid\":\"\",\"name\":\"直属单位\",\"is_menu\":1}]}"));
+        V6OrganizeActivity org = open(V6OrganizeActivity.class, null);
+        await(() -> ContactMoreJobsTest.find(org.getWindow().getDecorView(), "直属单位") != null);
+        tap(org.getWindow().getDecorView(), "直属单位");
+        assertEquals(net.cylalix.app.eyu.ui.contact_v7.memberManage.SubChildOrgDetailActivity.class.getName(),
+                PlatformTestSupport.awaitNextStarted(org).getComponent().getClassName());
+    }
+
     /** A second teacher of the school, in its teaching office. */
     private static void addTeacher(String id, String name, String school) {
         PlatformServer.add("accounts", json("personid", id, "account", id, "name", name, "usertype", "1", "gender", "0", "orgid", school));
