@@ -100,16 +100,15 @@ public class WorkChooseCourseActivity extends BaseActivity implements View.OnCli
 		this.setContentView(R.layout.work_choose_course_activity);
 		initViews();
 
+		// Registration comes before the cache load, so the refresh posted by initCacheData is
+		// delivered to this screen (its views are already set up); onDestroy unregisters to keep
+		// the bus from holding a finished activity.
+		EventBus.getDefault().register(this);
 		// Cached books and chapters are loaded first so the screen can show them while the network
-		// calls run; the chapter refresh event is posted before this activity registers with
-		// EventBus, so the cached tree is only displayed by a later refresh.
+		// calls run.
 		initCacheData();
 		getClassMemberData();
 		getBookData();
-		// Registration comes last, after the cache load, so the refresh posted by initCacheData is
-		// not delivered to this half-built screen; onDestroy unregisters to keep the bus from
-		// holding a finished activity.
-		EventBus.getDefault().register(this);
 	}
 
 	@Override

@@ -89,6 +89,35 @@ public class WorkScreensJobsTest {
         return awaitNextStarted(course);
     }
 
+    @Test
+    public void theBookAndChaptersKeptFromTheLastVisitShowWhileTheBookListStillLoads() throws Exception {
+        // A first visit keeps the teacher's book and its chapters on the device.
+        org.robolectric.android.controller.ActivityController<WorkChooseCourseActivity> first =
+                Robolectric.buildActivity(WorkChooseCourseActivity.class, arrange(R.id.homework_test_root)).setup();
+        ListView firstList = first.get().findViewById(R.id.listView);
+        await(() -> row(firstList, CHAPTER) >= 0);
+        first.pause().stop().destroy();
+
+        // The next visit: the book list does not answer yet.
+        java.lang.reflect.Field routes = PlatformServer.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        String path = "/coursecenter_api/userTextBook/listUserTextBook";
+        PlatformServer.Handler books = ((java.util.Map<String, PlatformServer.Handler>) routes.get(null)).get(path);
+        java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(1);
+        PlatformServer.route(path, c -> {
+            go.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            return books.handle(c);
+        });
+        try {
+            WorkChooseCourseActivity course = open(arrange(R.id.homework_test_root), WorkChooseCourseActivity.class);
+            assertEquals("数学三年级上册", ((TextView) course.findViewById(R.id.tv_book_name)).getText().toString());
+            assertTrue(row(course.findViewById(R.id.listView), CHAPTER) >= 0);
+        } finally {
+            PlatformServer.route(path, books);
+            go.countDown();
+        }
+    }
+
     private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
