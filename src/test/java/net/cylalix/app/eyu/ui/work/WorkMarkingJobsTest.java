@@ -42,6 +42,7 @@ import net.cylalix.app.eyu.ui.work.adapter.WorkSubmitAdapter;
 import net.cylalix.app.eyu.ui.work.bean.NewHomeWorkItem;
 import net.cylalix.app.eyu.ui.work.bean.SubjectChapterBean;
 import net.cylalix.app.eyu.ui.work.bean.WorkClassBean;
+import net.cylalix.app.eyu.ui.work.graffiti.PictureGraffitiActivity;
 import net.cylalix.app.eyu.ui.work.graffiti.PictureMarkActivity;
 import net.cylalix.app.eyu.ui.work.graffiti.bean.StudentImageAnswerInfo;
 import net.cylalix.app.eyu.ui.work.graffiti.view.GraffitiView;
@@ -265,6 +266,19 @@ public class WorkMarkingJobsTest {
         mark.findViewById(R.id.btn_score_a).performClick();
         await(() -> "A".equals(answerOf(hwId).has("score") ? answerOf(hwId).get("score").getAsString() : null));
         await(mark::isFinishing);
+    }
+
+    @Test
+    public void theDrawingScreenTurnedOnItsSideShowsItsPageAgain() throws Exception {
+        WorkDetailActivity detail = tracking(photoAnswer("完成练习册第6页"));
+        ((ViewGroup) firstRow(detail).findViewById(R.id.layout_sub_right)).getChildAt(0).findViewById(R.id.layout_extra).performClick();
+        PictureMarkActivity mark = open(awaitNextStarted(detail), PictureMarkActivity.class);
+        mark.findViewById(R.id.right_paint).performClick();
+        org.robolectric.android.controller.ActivityController<PictureGraffitiActivity> paint =
+                Robolectric.buildActivity(PictureGraffitiActivity.class, awaitNextStarted(mark)).setup();
+        // Turned: the system makes the screen and its page anew from what it kept, and the page shows again.
+        paint.recreate();
+        assertEquals(1, ((ViewPager) paint.get().findViewById(R.id.viewpager)).getChildCount());
     }
 
     @Test

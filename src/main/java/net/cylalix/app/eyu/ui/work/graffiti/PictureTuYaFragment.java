@@ -57,6 +57,9 @@ public class PictureTuYaFragment extends Fragment implements GraffitiListener, I
     public static PictureTuYaFragment newInstance(ImageFileInfo pictureInfo, OnPaintActionListener onPaintActionListener) {
         PictureTuYaFragment pictureTuYaFragment = new PictureTuYaFragment();
         pictureTuYaFragment.setPictureInfo(pictureInfo, onPaintActionListener);
+        Bundle args = new Bundle();
+        args.putSerializable("pictureInfo", pictureInfo);
+        pictureTuYaFragment.setArguments(args);
         return pictureTuYaFragment;
     }
 
@@ -68,6 +71,9 @@ public class PictureTuYaFragment extends Fragment implements GraffitiListener, I
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mPictureInfo == null) {
+            mPictureInfo = (ImageFileInfo) getArguments().getSerializable("pictureInfo");
+        }
     }
 
     @Nullable
