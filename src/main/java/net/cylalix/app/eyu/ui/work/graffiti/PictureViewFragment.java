@@ -46,12 +46,15 @@ public class PictureViewFragment extends Fragment implements ImageLoadingListene
     private boolean revise;
 
     /**
-     * pictureInfo is set directly on the field and not through arguments, so it is not restored if
-     * the system recreates the fragment.
+     * pictureInfo is also kept in the arguments, so it is restored if the system recreates the
+     * fragment.
      */
     public static PictureViewFragment newInstance(ImageFileInfo pictureInfo){
         PictureViewFragment fragment = new PictureViewFragment();
         fragment.setPictureInfo(pictureInfo);
+        Bundle args = new Bundle();
+        args.putSerializable("pictureInfo", pictureInfo);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,6 +70,9 @@ public class PictureViewFragment extends Fragment implements ImageLoadingListene
     public void onCreate(@Nullable Bundle savedInstanceState) {
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
+        if (pictureInfo == null) {
+            pictureInfo = (ImageFileInfo) getArguments().getSerializable("pictureInfo");
+        }
     }
 
     @Nullable
