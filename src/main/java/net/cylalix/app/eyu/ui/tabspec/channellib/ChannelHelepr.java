@@ -410,7 +410,7 @@ public class ChannelHelepr implements ChannelNewAdapter.DataChangeListenter {
         lists.add(createHeader("更多应用"));
         lists.addAll(maps.get("更多应用"));
         saveDataNoUpadat(lists);
-        return maps.get("我的应用");
+        return lists;
     }
 
     //区分app常用、其他和更多
