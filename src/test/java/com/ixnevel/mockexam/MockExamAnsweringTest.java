@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixnevel.corelib.core.oldnetwork.RequestTypeEnum;
+import com.ixnevel.corelib.core.oldnetwork.RequestUtil;
 import com.ixnevel.mockexam.entity.v0.testpager.PublishEntity;
 import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity.DataBean.PaperDetailDataBean;
 import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity.DataBean.PaperPageListBean;
@@ -39,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** Answering a mock exam: the answer of the paper's last question is handed in and the paper is complete. */
+/** Answering a mock exam: the answer of the paper's last question is handed in and the paper is complete; a refused request of the older client frees its connection. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -104,6 +106,36 @@ public class MockExamAnsweringTest {
         assertTrue(form, form.contains("result_id=R9"));
         assertTrue(form, form.contains("answer[41]=B"));
         assertEquals(1, screen.shownItems);
+    }
+
+    /** A refused request (404) hands its connection back: the next request goes on the same one. */
+    @Test
+    public void aRefusedClassJoinLeavesItsConnectionToTheNextRequest() throws Exception {
+        List<Integer> ports = new CopyOnWriteArrayList<>();
+        server.createContext("/student/class/join", exchange -> {
+            ports.add(exchange.getRemoteAddress().getPort());
+            exchange.sendResponseHeaders(404, 2);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("{}".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        System.setProperty(BuildConfigs.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        BuildConfigs.getInstance().setServerMode("1");
+        List<String> failures = new CopyOnWriteArrayList<>();
+        RequestUtil join = RequestUtil.newInstance();
+        join.mOnHttpCallBack = new RequestUtil.OnHttpCallBack<Object>() {
+            @Override public void onSuccessful(RequestTypeEnum tag, Object entity) { }
+            @Override public void onFailed(String message) { failures.add(message); }
+        };
+        for (int i = 1; i <= 2; i++) {
+            join.sendJoinClass("C1");
+            for (int t = 0; t < 500 && failures.size() < i; t++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+        assertEquals(2, failures.size());
+        assertEquals(ports.get(0), ports.get(1));
     }
 
     private static class FakeExamScreen implements ITPUIOptionView {

@@ -26,6 +26,9 @@ public class ErrorHandingInterceptor implements Interceptor {
         if (code >= 200 && code < 300) {
             return response;
         }
+        // The body is not handed on, so it is closed here and the connection goes back to the pool;
+        // the exceptions keep the response for its code only.
+        response.close();
         // 401 must be tested before the 400..499 range, or it would surface as XSNetWorkException.
         if (code == 401) {
             throw new XSTokenInvalidException(response);
