@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Resource jobs: my resources, folders, search, collections, detail download and comments, tags, moving, and a chapter resource collected (from its row or detail) or pushed to the classroom. */
+/** Resource jobs: my resources, folders, search, collections (another teacher's resource collected from its row), detail download and comments, tags, moving, and a chapter resource collected (from its row or detail) or pushed to the classroom. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceJobsTest {
     private JyUser user;
@@ -164,6 +164,20 @@ public class ResourceJobsTest {
         ResourceTestSupport.settle(screen);
         DirResourceListActivity inside = Robolectric.buildActivity(DirResourceListActivity.class, next).setup().get();
         awaitFrames(() -> shows(inside, "单元测验.docx"));
+    }
+
+    @Test
+    public void anotherTeachersResourceCollectedFromItsRowShowsAsCollected() throws Exception {
+        diskItem("公开课.pptx", "1").addProperty("userId", "t2001");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DirResourceListActivity.class)
+                .putExtra("dirId", "0").putExtra("title", "资源").putExtra("userId", "t2001").putExtra("isMyResource", false);
+        DirResourceListActivity folder = Robolectric.buildActivity(DirResourceListActivity.class, intent).setup().get();
+        RecyclerView list = folder.findViewById(R.id.recyclerview);
+        awaitFrames(() -> row(list, "公开课.pptx") != null);
+        row(list, "公开课.pptx").findViewById(R.id.tv_shoucang).performClick();
+        // the title gains the collected tag (after two spaces)
+        awaitFrames(() -> row(list, "公开课.pptx  ") != null);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

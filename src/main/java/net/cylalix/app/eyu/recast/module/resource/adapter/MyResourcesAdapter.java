@@ -388,8 +388,11 @@ public class MyResourcesAdapter extends BaseMultiItemQuickAdapter<ResourcesBean,
                     public void doOnNext(HashMap<String, Object> result) {
                         // Success is result "000000". Any other code shows the server's resultDesc
                         // text. This assumes both keys are present in the reply.
+                        // On success the item is marked collected (type "0") and its row redrawn.
                         if(result!=null&&"000000".equals(result.get("result").toString())){
                             ToastUtil.showToast(mContext, "收藏成功");
+                            resourcesBean.setType("0");
+                            notifyDataSetChanged();
                             String sResplatformCode = "";
                             // The spread-point record needs a platform code. "330000" is used when
                             // the resource has none.
