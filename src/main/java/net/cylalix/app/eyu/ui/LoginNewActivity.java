@@ -1044,12 +1044,12 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                                 HttpActions.SPATIAL = user.getSpaceUrl();
                                 HttpActions.init_NETDISK_CMS_GATEWAY();
                                 HttpActions.init_ICON_INTERFACE(user.getPlatformCode(), user.getLoginPlatformCode());
-                                saveUserInfo(user, user.getAccount(), pwd, false);
-
-
-                                onAnalytics(user.getPersonid(), true, "");
-                                if (user.getOrgid() != null && user.getOrgid().contains("shengwai")) getAppList(user); else initGatewayData();
                             }
+                            saveUserInfo(user, user.getAccount(), pwd, false);
+
+
+                            onAnalytics(user.getPersonid(), true, "");
+                            if (user.getOrgid() != null && user.getOrgid().contains("shengwai")) getAppList(user); else initGatewayData();
                         }
 
                     } else if (user != null && "000011".equals(user.getResult())) {

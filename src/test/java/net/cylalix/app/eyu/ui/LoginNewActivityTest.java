@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login screen against the platform stand-in: password login, a second user's login, purchase check, wrong password, ticket login, Shanghai portal login, maintenance, offline notice. */
+/** Login screen against the platform stand-in: password login (also without a gateway address), a second user's login, purchase check, wrong password, ticket login, Shanghai portal login, maintenance, offline notice. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginNewActivityTest {
 
@@ -159,6 +159,22 @@ public class LoginNewActivityTest {
         Intent next = PlatformTestSupport.awaitNextStarted(loginWith("visitor01", "Visit123"));
         assertEquals(ClassTempPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("visitor01", next.getStringExtra("number"));
+    }
+
+    @Test
+    public void aUserWhoseSchoolHasNoGatewayAddressIsLoggedInAllTheSame() {
+        JsonObject acc = new JsonObject();
+        acc.addProperty("personid", "t3002");
+        acc.addProperty("account", "teacher03");
+        acc.addProperty("password", "Teach123");
+        acc.addProperty("name", "周老师");
+        acc.addProperty("usertype", "1");
+        acc.addProperty("orgid", "org-1001");
+        acc.addProperty("cmsGatewayUrl", "");
+        PlatformServer.add("accounts", acc);
+        Intent next = PlatformTestSupport.awaitNextStarted(loginWith("teacher03", "Teach123"));
+        assertEquals("net.cylalix.app.eyu.ui.MainActivity", next.getComponent().getClassName());
+        assertEquals("t3002", EyuPreference.I().getPersonId());
     }
 
     @Test
