@@ -135,11 +135,13 @@ public class MayIntrestListActivity extends BaseActivity {
         Log.i("T9","get remomentList, page = "+page);
         fh.get( remomentListUrl, new AjaxCallBack<String>() {
 
-            // Failures are only passed to the base callback; the refresh or load-more indicator is
-            // not finished here.
+            // A failure ends the refresh or load-more indicator and tells the user.
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                mRecommendSmartRefreshLayout.finishRefresh();
+                mRecommendSmartRefreshLayout.finishLoadMore();
+                ToastUtil.showToast(MayIntrestListActivity.this, R.string.network_nogood);
             }
 
             @Override
@@ -175,6 +177,7 @@ public class MayIntrestListActivity extends BaseActivity {
                                 if(mRecommendCurrentPage == 1){
                                     tv_empty_rec_tips.setVisibility(View.VISIBLE);
                                 }
+                                mRecommendSmartRefreshLayout.finishRefresh();
                                 mRecommendSmartRefreshLayout.finishLoadMore();
                             }
                         }

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Friends, friend requests and fans. */
+/** Friends, friend requests, fans and the people of interest. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
 
@@ -87,6 +87,20 @@ public class FriendsJobsTest {
         PlatformServer.store("follows").clear();
         ((SmartRefreshLayout) follows.findViewById(R.id.refreshLayout)).autoRefresh();
         PlatformTestSupport.await(() -> !ContactTestSupport.shows(follows, "张小明"));
+    }
+
+    @Test
+    public void aFailedRefreshOfThePeopleOfInterestEndsAndIsTold() throws Exception {
+        // the space service the recommendations come from can't be reached
+        PlatformServer.find("accounts", "personid", "t1001").addProperty("spaceUrl", "http://127.0.0.1:1");
+        net.cylalix.app.eyu.EyuApplication.I.saveObject(PlatformTestSupport.loginAs("teacher01", "Teach123"), "eyu.user");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MayIntrestListActivity.class)
+                .putExtra("mRecommentList", new java.util.ArrayList<Contact>());
+        MayIntrestListActivity screen = Robolectric.buildActivity(MayIntrestListActivity.class, intent).setup().get();
+        SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        PlatformTestSupport.await(() -> refresh.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None);
+        assertEquals(screen.getString(R.string.network_nogood), ShadowToast.getTextOfLatestToast());
     }
 
     /** One person following another, kept as the platform keeps it (the recommendations leave out people already followed). */
