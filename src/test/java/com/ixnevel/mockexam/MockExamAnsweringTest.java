@@ -6,16 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.example.ui.adapterv1.BaseRecyclerAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixnevel.corelib.core.oldnetwork.RequestTypeEnum;
 import com.ixnevel.corelib.core.oldnetwork.RequestUtil;
+import com.ixnevel.mockexam.entity.v0.choice.ChoiceEntity;
 import com.ixnevel.mockexam.entity.v0.testpager.PublishEntity;
 import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity.DataBean.PaperDetailDataBean;
 import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity.DataBean.PaperPageListBean;
 import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.ITPUIOptionView;
+import com.ixnevel.mockexam.ui.mockexam.testpaperv1.delegates.SSTypeQuestionSelect;
+import com.ixnevel.mockexam.ui.mockexam.testpaperv1.delegates.SSTypeQuestionSelectEntity;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.presenter.TPCorePresenter;
 import com.ixnevel.mockexam.utils.CountDownLatchWithTag;
 import com.singsound.mrouter.core.BuildConfigs;
@@ -136,6 +145,22 @@ public class MockExamAnsweringTest {
         }
         assertEquals(2, failures.size());
         assertEquals(ports.get(0), ports.get(1));
+    }
+
+    @Test
+    public void aChoiceTakesTheReadingColourWhenItsPartBecomesTheCurrentOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        View row = LayoutInflater.from(app).inflate(R.layout.view_test_pager_v1_question_selection, null);
+        BaseRecyclerAdapter.BaseViewHolder holder = new BaseRecyclerAdapter.BaseViewHolder(row);
+        SSTypeQuestionSelectEntity item = SSTypeQuestionSelectEntity.instance(
+                new Gson().fromJson("{\"id\":\"41\",\"title\":\"Which one?\",\"choiceItems\":[{\"name\":\"red\"}]}", ChoiceEntity.class));
+        new SSTypeQuestionSelect().handlerWayForItem(item, holder, 0);
+
+        item.isReading = true;
+        new SSTypeQuestionSelect().handlerWayForItem(item, holder, 0);
+
+        TextView title = (TextView) ((ViewGroup) row.findViewById(R.id.id_lv_tp_select)).getChildAt(0);
+        assertEquals(ContextCompat.getColor(app, R.color.colorMockExamReading), title.getCurrentTextColor());
     }
 
     private static class FakeExamScreen implements ITPUIOptionView {

@@ -58,13 +58,13 @@ public class SSTypeQuestionSelect implements ItemDataDelegates<SSTypeQuestionSel
                     viewById.updateViewSort(choiceEntities);
                 }
             }
-            // The colour is updated only when the data changed, so a change in isReading alone
-            // does not recolour equal data.
-            viewById.setChoiceTextColor(
-                    ContextCompat.getColor(holder.getItemView().getContext(),
-                            data.isReading
-                                    ? R.color.colorMockExamReading
-                                    : R.color.colorMockExamDefault));
         }
+        // The colour is updated on every bind, so a change in isReading alone recolours equal
+        // data.
+        viewById.setChoiceTextColor(
+                ContextCompat.getColor(holder.getItemView().getContext(),
+                        data.isReading
+                                ? R.color.colorMockExamReading
+                                : R.color.colorMockExamDefault));
     }
 }
