@@ -36,6 +36,7 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.ResourceActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.SyncScreenActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.UploadVideoActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ViewImageActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.VoteRecordActivity;
 import com.cylalix.eschoolbag.mobclass.ui.mark.MarkBoardActivity;
 import com.cylalix.eschoolbag.mobclass.ui.mark.service.MarkBoardService;
 import com.cylalix.eschoolbag.mobclass.ui.activity.RecordLessonActivity;
@@ -46,6 +47,7 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.TimerActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.UploadImageActivity;
 import com.cylalix.eschoolbag.mobclass.ui.honor.HonorActivity;
 import com.cylalix.eschoolbag.mobclass.ui.media.photo.ImageWallActivity;
+import com.cylalix.eschoolbag.mobclass.ui.vote.bean.VoteDetailInfo;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -57,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -297,6 +300,18 @@ public class ScreensJobsTest {
             MobClassRig.waitFor(() -> file.length() == image.length, 8000);
             assertArrayEquals(image, Files.readAllBytes(file.toPath()));
         }
+    }
+
+    @Test
+    public void anEmptyVoteRecordListEmptiesTheRecordsShown() throws Exception {
+        VoteRecordActivity records = open(VoteRecordActivity.class);
+        ArrayList<VoteDetailInfo> one = new ArrayList<>();
+        one.add(new VoteDetailInfo());
+        EventBus.getDefault().post(one); // the PC's vote records, as the socket hands them on
+        MobClassRig.idle();
+        EventBus.getDefault().post(new ArrayList<VoteDetailInfo>());
+        MobClassRig.idle();
+        assertEquals(0, ((ListView) records.findViewById(R.id.record_listview)).getCount());
     }
 
     @Test

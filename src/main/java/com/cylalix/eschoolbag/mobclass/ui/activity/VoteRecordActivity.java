@@ -121,9 +121,11 @@ public class VoteRecordActivity extends BaseActivity {
 
 
     public void flush() {
-        // An empty result does not replace the adapter data, so the rows shown before remain.
+        // An empty result empties the rows shown too: the adapter holds this same list.
         if (voteDetailInfos.size() > 0) {
             adapter.setDatas(voteDetailInfos);
+        } else {
+            adapter.notifyDataSetChanged();
         }
     }
 
