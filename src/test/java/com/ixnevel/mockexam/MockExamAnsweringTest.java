@@ -6,14 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.example.ui.adapterv1.BaseRecyclerAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixnevel.corelib.core.oldnetwork.RequestTypeEnum;
+import com.ixnevel.corelib.core.oldnetwork.RequestUtil;
+import com.ixnevel.mockexam.entity.v0.choice.ChoiceEntity;
 import com.ixnevel.mockexam.entity.v0.testpager.PublishEntity;
 import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity.DataBean.PaperDetailDataBean;
 import com.ixnevel.mockexam.entity.v1.TestPaperV1Entity.DataBean.PaperPageListBean;
 import com.ixnevel.mockexam.ui.mockexam.AnswerHomeActivity;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.ITPUIOptionView;
+import com.ixnevel.mockexam.ui.mockexam.testpaperv1.delegates.SSTypeQuestionSelect;
+import com.ixnevel.mockexam.ui.mockexam.testpaperv1.delegates.SSTypeQuestionSelectEntity;
 import com.ixnevel.mockexam.ui.mockexam.testpaperv1.presenter.TPCorePresenter;
 import com.ixnevel.mockexam.utils.CountDownLatchWithTag;
 import com.singsound.mrouter.core.BuildConfigs;
@@ -39,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** Answering a mock exam: the answer of the paper's last question is handed in and the paper is complete. */
+/** Answering a mock exam: the answer of the paper's last question is handed in and the paper is complete; a refused request of the older client frees its connection. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -104,6 +115,52 @@ public class MockExamAnsweringTest {
         assertTrue(form, form.contains("result_id=R9"));
         assertTrue(form, form.contains("answer[41]=B"));
         assertEquals(1, screen.shownItems);
+    }
+
+    /** A refused request (404) hands its connection back: the next request goes on the same one. */
+    @Test
+    public void aRefusedClassJoinLeavesItsConnectionToTheNextRequest() throws Exception {
+        List<Integer> ports = new CopyOnWriteArrayList<>();
+        server.createContext("/student/class/join", exchange -> {
+            ports.add(exchange.getRemoteAddress().getPort());
+            exchange.sendResponseHeaders(404, 2);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("{}".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        System.setProperty(BuildConfigs.SERVER_SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
+        BuildConfigs.getInstance().setServerMode("1");
+        List<String> failures = new CopyOnWriteArrayList<>();
+        RequestUtil join = RequestUtil.newInstance();
+        join.mOnHttpCallBack = new RequestUtil.OnHttpCallBack<Object>() {
+            @Override public void onSuccessful(RequestTypeEnum tag, Object entity) { }
+            @Override public void onFailed(String message) { failures.add(message); }
+        };
+        for (int i = 1; i <= 2; i++) {
+            join.sendJoinClass("C1");
+            for (int t = 0; t < 500 && failures.size() < i; t++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+        assertEquals(2, failures.size());
+        assertEquals(ports.get(0), ports.get(1));
+    }
+
+    @Test
+    public void aChoiceTakesTheReadingColourWhenItsPartBecomesTheCurrentOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        View row = LayoutInflater.from(app).inflate(R.layout.view_test_pager_v1_question_selection, null);
+        BaseRecyclerAdapter.BaseViewHolder holder = new BaseRecyclerAdapter.BaseViewHolder(row);
+        SSTypeQuestionSelectEntity item = SSTypeQuestionSelectEntity.instance(
+                new Gson().fromJson("{\"id\":\"41\",\"title\":\"Which one?\",\"choiceItems\":[{\"name\":\"red\"}]}", ChoiceEntity.class));
+        new SSTypeQuestionSelect().handlerWayForItem(item, holder, 0);
+
+        item.isReading = true;
+        new SSTypeQuestionSelect().handlerWayForItem(item, holder, 0);
+
+        TextView title = (TextView) ((ViewGroup) row.findViewById(R.id.id_lv_tp_select)).getChildAt(0);
+        assertEquals(ContextCompat.getColor(app, R.color.colorMockExamReading), title.getCurrentTextColor());
     }
 
     private static class FakeExamScreen implements ITPUIOptionView {

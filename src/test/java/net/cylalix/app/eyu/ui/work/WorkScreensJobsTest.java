@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.contact_v7.ContactTestSupport;
@@ -88,6 +89,35 @@ public class WorkScreensJobsTest {
         return awaitNextStarted(course);
     }
 
+    @Test
+    public void theBookAndChaptersKeptFromTheLastVisitShowWhileTheBookListStillLoads() throws Exception {
+        // A first visit keeps the teacher's book and its chapters on the device.
+        org.robolectric.android.controller.ActivityController<WorkChooseCourseActivity> first =
+                Robolectric.buildActivity(WorkChooseCourseActivity.class, arrange(R.id.homework_test_root)).setup();
+        ListView firstList = first.get().findViewById(R.id.listView);
+        await(() -> row(firstList, CHAPTER) >= 0);
+        first.pause().stop().destroy();
+
+        // The next visit: the book list does not answer yet.
+        java.lang.reflect.Field routes = PlatformServer.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        String path = "/coursecenter_api/userTextBook/listUserTextBook";
+        PlatformServer.Handler books = ((java.util.Map<String, PlatformServer.Handler>) routes.get(null)).get(path);
+        java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(1);
+        PlatformServer.route(path, c -> {
+            go.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            return books.handle(c);
+        });
+        try {
+            WorkChooseCourseActivity course = open(arrange(R.id.homework_test_root), WorkChooseCourseActivity.class);
+            assertEquals("数学三年级上册", ((TextView) course.findViewById(R.id.tv_book_name)).getText().toString());
+            assertTrue(row(course.findViewById(R.id.listView), CHAPTER) >= 0);
+        } finally {
+            PlatformServer.route(path, books);
+            go.countDown();
+        }
+    }
+
     private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -148,6 +178,24 @@ public class WorkScreensJobsTest {
         form.findViewById(R.id.btn_publish).performClick();
         await(create::isFinishing);
         sentToClass101(PlatformServer.find("hw_works", "content", "背诵乘法口诀"));
+    }
+
+    @Test
+    public void aHomeRowReusedForAnAnswerToNoClassShowsNothingOfTheWorkBefore() {
+        PlatformServer.add("hw_works", new JsonParser().parse("{\"hgid\":\"answer-1\",\"fromType\":\"4\",\"content\":\"答疑：分数的加法\","
+                + "\"ownerId\":\"t1001\",\"createTime\":\"2026-12-02 08:00:00\"}").getAsJsonObject());
+        WorkTeacherHomeActivity home = Robolectric.buildActivity(WorkTeacherHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = ((net.cylalix.app.eyu.ui.archives.views.ArchivesPullToRefreshAutoLoadListView)
+                home.findViewById(R.id.listView)).getRefreshableView();
+        await(() -> list.getAdapter() instanceof HeaderViewListAdapter && questions(list).getCount() == 2);
+        // Newest first: the answer takes the row of the spoken homework (口语, 三年级1班, 0/2).
+        View row = questions(list).getView(1, null, list);
+        questions(list).getView(0, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.guidance_tv).getVisibility());
+        assertEquals("答疑：分数的加法", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_cate)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.submit_num).getVisibility());
     }
 
     @Test
