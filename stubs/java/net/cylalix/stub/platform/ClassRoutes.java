@@ -895,16 +895,8 @@ public final class ClassRoutes {
      * calls): class calls, told apart by their parameters, come here, the others go on to the handler
      * registered before.
      */
-    @SuppressWarnings("unchecked")
     private static void shared(String path, java.util.function.Predicate<PlatformServer.Call> mine, PlatformServer.Handler handler) {
-        PlatformServer.Handler before;
-        try {
-            java.lang.reflect.Field routes = PlatformServer.class.getDeclaredField("ROUTES");
-            routes.setAccessible(true);
-            before = ((java.util.Map<String, PlatformServer.Handler>) routes.get(null)).get(path);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        PlatformServer.Handler before = PlatformServer.handler(path);
         route(path, c -> mine.test(c) || before == null ? handler.handle(c) : before.handle(c));
     }
 

@@ -109,6 +109,11 @@ public final class PlatformServer {
         ROUTES.put(path, handler);
     }
 
+    /** The handler now registered for path (null when none), for a caller that wraps it and puts it back. */
+    public static Handler handler(String path) {
+        return ROUTES.get(path);
+    }
+
     /** The named collection (created empty on first use); callers synchronize on it while iterating. */
     public static List<JsonObject> store(String collection) {
         return STORE.computeIfAbsent(collection, k -> Collections.synchronizedList(new ArrayList<>()));

@@ -28,10 +28,8 @@ import com.valvara.NiceVideoPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -127,20 +125,13 @@ public class NetdiskMoreJobsTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, PlatformServer.Handler> routes() throws Exception {
-        Field f = PlatformServer.class.getDeclaredField("ROUTES");
-        f.setAccessible(true);
-        return (Map<String, PlatformServer.Handler>) f.get(null);
-    }
-
     @Test
     public void aPickedFileGoesThroughTheUploadQueueIntoTheDisk() throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/Download/单元测验.docx");
         assertTrue(file.getParentFile().mkdirs() || file.getParentFile().isDirectory());
         Files.write(file.toPath(), "第三单元 测验".getBytes(StandardCharsets.UTF_8));
         // The file's transfer waits until the queue has been looked at.
-        PlatformServer.Handler upload = routes().get("/cms-ft/uploadify");
+        PlatformServer.Handler upload = PlatformServer.handler("/cms-ft/uploadify");
         CountDownLatch go = new CountDownLatch(1);
         PlatformServer.route("/cms-ft/uploadify", c -> {
             go.await(20, TimeUnit.SECONDS);
@@ -230,7 +221,7 @@ public class NetdiskMoreJobsTest {
         Files.write(new File(dir, "练习二.pdf").toPath(), new byte[64]);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The file center refuses the first transfer; later ones go through.
-        PlatformServer.Handler upload = routes().get("/cms-ft/uploadify");
+        PlatformServer.Handler upload = PlatformServer.handler("/cms-ft/uploadify");
         java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
         PlatformServer.route("/cms-ft/uploadify", c -> {
             if (calls.getAndIncrement() == 0) {

@@ -99,10 +99,8 @@ public class WorkScreensJobsTest {
         first.pause().stop().destroy();
 
         // The next visit: the book list does not answer yet.
-        java.lang.reflect.Field routes = PlatformServer.class.getDeclaredField("ROUTES");
-        routes.setAccessible(true);
         String path = "/coursecenter_api/userTextBook/listUserTextBook";
-        PlatformServer.Handler books = ((java.util.Map<String, PlatformServer.Handler>) routes.get(null)).get(path);
+        PlatformServer.Handler books = PlatformServer.handler(path);
         java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(1);
         PlatformServer.route(path, c -> {
             go.await(20, java.util.concurrent.TimeUnit.SECONDS);
