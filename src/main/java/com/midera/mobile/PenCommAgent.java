@@ -2226,8 +2226,8 @@ public class PenCommAgent implements OnBLEReceiveDataListener,
                 pensignal.onPenLedConfigResponse(success);
                 break;
             case (byte) 0xD9: // 压力值
-                int penTwenpressure = (data[2] & 0xFF) >> 8 | (data[3] & 0xFF);
-                int penThreepressure = (data[4] & 0xFF) >> 8 | (data[5] & 0xFF);
+                int penTwenpressure = (data[2] & 0xFF) << 8 | (data[3] & 0xFF);
+                int penThreepressure = (data[4] & 0xFF) << 8 | (data[5] & 0xFF);
                 Log.e(TAG, "NOTIFY_PRESSURE_VALUE penTwenpressure:" + penTwenpressure
                         + ",penThreepressure:" + penThreepressure);
                 status.mPenTwentyPressure = penTwenpressure;
