@@ -263,8 +263,8 @@ public class NetUtil {
     }
 
     /**
-     * Loops accepting connections until accept throws, keeping only the last message read; each
-     * connection contributes at most one read of up to length bytes.
+     * Accepts connections until one yields a message (or accept throws) and returns that message;
+     * each connection contributes at most one read of up to length bytes.
      */
     public static String receveiTCP(int port, int length) {
         byte[] buff = new byte[length];
@@ -274,7 +274,7 @@ public class NetUtil {
             System.out.println("S: Connecting...");
             ss_TCP = new ServerSocket(port);
             Socket tcpSocket = null;
-            while (true) {
+            while (message == null) {
                 try {
                     tcpSocket = ss_TCP.accept();
                     System.out.println("S: Receiving...");
@@ -300,6 +300,7 @@ public class NetUtil {
                     break;
                 }
             }
+            ss_TCP.close();
         } catch (Exception e) {
             System.out.println("S: Error 2");
             e.printStackTrace();
