@@ -10,6 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.cylalix.eschoolbag.mobclass.R;
 import com.zbar.core.util.BeepManager;
@@ -242,10 +243,12 @@ public class CaptureView extends FrameLayout implements
             setNeedCapture(false);
         } catch (IOException ioe) {
             Log.d(TAG, "initCamera: " + ioe.toString());
+            Toast.makeText(mInstance, R.string.connot_open_camera_check_premission, Toast.LENGTH_LONG).show();
             return;
 
         } catch (RuntimeException e) {
             Log.d(TAG, "initCamera: " + e.toString());
+            Toast.makeText(mInstance, R.string.connot_open_camera_check_premission, Toast.LENGTH_LONG).show();
             return;
         }
 
