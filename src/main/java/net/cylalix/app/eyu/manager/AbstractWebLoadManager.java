@@ -1,5 +1,6 @@
 package net.cylalix.app.eyu.manager;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -102,7 +103,7 @@ public abstract class AbstractWebLoadManager<T> {
             for (Map.Entry<String, String> me : map.entrySet()) {
                 String key = me.getKey();
                 String value = me.getValue();
-                sb.append("&").append(key + "=" + value);
+                sb.append("&").append(key + "=" + Uri.encode(value));
             }
         }
         String ur = sb.toString();

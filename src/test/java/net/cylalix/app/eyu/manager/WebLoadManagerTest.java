@@ -83,6 +83,20 @@ public class WebLoadManagerTest {
     }
 
     @Test
+    public void aQueryValueWithAnAmpersandArrivesWhole() throws Exception {
+        try (LocalServer server = new LocalServer(200, "{}")) {
+            BaseWebLoadManager manager = new BaseWebLoadManager();
+            Listener<String> l = new Listener<String>();
+            manager.setOnWebLoadListener(l);
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("title", "you & me");
+            manager.startLoadGet(server.url("/x?r=1"), map);
+            LocalServer.await(l.finished());
+            assertEquals("r=1&title=you%20%26%20me", server.lastQuery);
+        }
+    }
+
+    @Test
     public void aFailedRequestGivesTheNetworkMessage() throws Exception {
         try (LocalServer server = new LocalServer(404, "nope")) {
             BaseWebLoadManager manager = new BaseWebLoadManager();

@@ -1,6 +1,5 @@
 package net.cylalix.app.eyu.ui.spatial.api;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cylalix.apigateway.security.login.MD5Util;
@@ -203,7 +202,7 @@ public class AamAttenManager extends AbstractWebLoadManager<String> {
         try {
             JSONObject jsonObject = new JSONObject();
             Map<String,String> map = new HashMap<>();
-            map.put("password", Uri.encode(password));
+            map.put("password", password);
             map.put("loginPlatformCode",loginPlatformCode);
             startLoadGet(HttpActions.EDU_MESSAGER + "dataService/encodePassword?", map);
         } catch (Exception e) {
