@@ -328,7 +328,8 @@ public class SToolBar extends FrameLayout {
 
         if (drawable != null) {
             ImageView leftIconView = new ImageView(getContext());
-            DrawableCompat.setTint(DrawableCompat.wrap(drawable), iconColor);
+            drawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(drawable, iconColor);
             leftIconView.setImageDrawable(drawable);
             layout.addView(leftIconView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
