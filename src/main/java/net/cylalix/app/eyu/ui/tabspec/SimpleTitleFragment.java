@@ -325,6 +325,8 @@ public class SimpleTitleFragment extends Fragment implements BaseQuickAdapter.Re
         } else {
             if (pos != 0)
                 getCourseList(pageNum, "course");
+            else
+                mVideoAdapter.loadMoreEnd(true);
         }
         if (pageNum == 1) {
             mVideoAdapter.setNewData(datas);
@@ -457,10 +459,9 @@ public class SimpleTitleFragment extends Fragment implements BaseQuickAdapter.Re
     @Override
     public void onLoadMoreRequested() {
         // Load-more follows the same three-way split as initDatas, with pageNum already advanced
-        // by the previous setUpView.
+        // by the previous setUpView. Position 0 pages its cache whether or not a refresh was due.
         if (pos == 0) {
-            if (!autoRefresh)
-                setUpViewAndLoadFromService();
+            setUpViewAndLoadFromService();
         } else if (pos == POS_DONGTAI) {
             getDongTaiList();
         } else {
