@@ -229,6 +229,22 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aPostsRepliesScreenTakesPraiseAndTheKeyboardBeforeThePostHasLoaded() throws Exception {
+        ChatTestSupport.start("teacher01", "Teach123");
+        // The post is neither on the platform nor stored here, so the screen's first load does not come.
+        LookReplyActivity reply = Robolectric.buildActivity(LookReplyActivity.class,
+                intent(LookReplyActivity.class).putExtra("msgId", "m-9").putExtra("discussId", "d-9")).setup().get();
+        await(() -> ChatTestSupport.shows(reply, "点赞"));
+        android.view.ViewGroup menu = reply.findViewById(R.id.menu);
+        menu.getChildAt(0).performClick();
+        // 评论 opens the keyboard, which the screen is told of.
+        menu.getChildAt(2).performClick();
+        reply.onSoftKeyBoardVisible(true, 800, 2000);
+        assertEquals(android.view.View.VISIBLE, reply.findViewById(R.id.chat_input).getVisibility());
+        assertTrue(PlatformServer.store("discussPraises").isEmpty());
+    }
+
+    @Test
     public void theClassMessageListShowsTheDiscussions() throws Exception {
         ChatTestSupport.start("teacher01", "Teach123");
         ClassMessageBean discussion = new ClassMessageBean();

@@ -514,7 +514,10 @@ public class LookReplyActivity extends BaseActivity implements LifecycleObserver
             btnSend.setVisibility(View.VISIBLE);
             input.setFocusable(true);
             input.requestFocus();
-            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+            // The keyboard can open before the first load has made the list.
+            if (adapter != null) {
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+            }
         } else if (!emojiShow) {
             shadow.setVisibility(View.GONE);
             chatInput.setVisibility(View.GONE);
@@ -575,6 +578,10 @@ public class LookReplyActivity extends BaseActivity implements LifecycleObserver
     }
 
     public void praise(View v) {
+        // Until the first load has shown the post there is nothing to praise.
+        if (adapter == null) {
+            return;
+        }
         DiscussChatRecord chatRecord = (DiscussChatRecord) adapter.getData().get(0);
         doPraise(v, chatRecord.isHasPraise());
     }
