@@ -148,8 +148,8 @@ public class MayIntrestListActivity extends BaseActivity {
             public void onSuccess(String t) {
                 super.onSuccess(t);
 
-                // Any parse error, including a missing "code" field, is swallowed, leaving the
-                // list and indicators unchanged.
+                // A code other than "000000", or a body that is empty or can't be read (including
+                // a missing "code" field), ends like a failure.
                 try {
                     if(!TextUtils.isEmpty(t)){
                         JSONObject json = new JSONObject(t);
@@ -180,9 +180,14 @@ public class MayIntrestListActivity extends BaseActivity {
                                 mRecommendSmartRefreshLayout.finishRefresh();
                                 mRecommendSmartRefreshLayout.finishLoadMore();
                             }
+                        } else {
+                            onFailure(null, 200, t);
                         }
+                    } else {
+                        onFailure(null, 200, t);
                     }
                 } catch (Exception e) {
+                    onFailure(e, 200, t);
                 }
             }
         });

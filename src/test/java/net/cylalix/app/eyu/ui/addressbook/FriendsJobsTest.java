@@ -103,6 +103,24 @@ public class FriendsJobsTest {
         assertEquals(screen.getString(R.string.network_nogood), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aRefreshOfThePeopleOfInterestThatTheSpaceRefusesEndsAndIsTold() throws Exception {
+        String path = "/index.php?r=openapi/friendship/friendship";
+        PlatformServer.Handler served = PlatformServer.handler(path);
+        PlatformServer.route(path, c -> "{\"code\":\"100001\",\"msg\":\"access_token 无效\"}");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MayIntrestListActivity.class)
+                    .putExtra("mRecommentList", new java.util.ArrayList<Contact>());
+            MayIntrestListActivity screen = Robolectric.buildActivity(MayIntrestListActivity.class, intent).setup().get();
+            SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+            refresh.autoRefresh();
+            PlatformTestSupport.await(() -> refresh.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None);
+            assertEquals(screen.getString(R.string.network_nogood), ShadowToast.getTextOfLatestToast());
+        } finally {
+            PlatformServer.route(path, served);
+        }
+    }
+
     /** One person following another, kept as the platform keeps it (the recommendations leave out people already followed). */
     private static void follow(String who, String whom) {
         JsonObject follow = new JsonObject();
