@@ -500,10 +500,12 @@ public class SearchForSpaceOrStudioActivity extends BaseActivity implements OnCl
                                 JSONObject jsonObject = new JSONObject(result);
                                 String resultCode = jsonObject.optString("retCode");
                                 if (resultCode != null) {
-                                    // The pending-review dialog is shown for any retCode that is
-                                    // present, even one that updateStudiolist ignores.
+                                    // The pending-review dialog is shown only for the two codes
+                                    // that updateStudiolist takes as joined or applied.
                                     updateStudiolist(info,resultCode);
-                                    showAddfansDialog();
+                                    if (resultCode.equals("000000") || resultCode.equals("200004")) {
+                                        showAddfansDialog();
+                                    }
                                 }
                             }
                         } catch (Exception ex) {

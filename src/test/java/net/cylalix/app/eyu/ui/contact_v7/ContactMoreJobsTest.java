@@ -418,6 +418,28 @@ public class ContactMoreJobsTest {
     }
 
     @Test
+    public void aRefusedRequestToJoinATeachersStudioIsNotShownAsApplied() {
+        PlatformServer.route("/index.php?r=api/studioonline/wapstudiolist", c -> "{\"retCode\":\"000000\",\"result\":"
+                + "[{\"sid\":\"st-1\",\"name\":\"王老师工作室\",\"uid\":\"t2001\",\"joinstate\":\"0\"}]}");
+        boolean[] asked = new boolean[1];
+        PlatformServer.route("/index.php?r=api/studioonline/applystudio", c -> {
+            asked[0] = true;
+            return "{\"retCode\":\"200001\",\"retDesc\":\"工作室已关闭申请\"}";
+        });
+        SearchForSpaceOrStudioActivity search = open(SearchForSpaceOrStudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchForSpaceOrStudioActivity.class).putExtra("search_type", 1));
+        ((EditText) search.findViewById(R.id.search)).setText("王");
+        RecyclerView list = search.findViewById(R.id.listview);
+        PlatformTestSupport.await(() -> find(list, "申请加入") != null);
+        find(list, "申请加入").performClick();
+        PlatformTestSupport.await(() -> asked[0]);
+        long until = System.nanoTime() + 1_000_000_000L;
+        PlatformTestSupport.await(() -> System.nanoTime() > until);
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || find(shown.getWindow().getDecorView(), "您已经申请成功, 请等待审核！") == null);
+    }
+
+    @Test
     public void theContactScreenFetchesTheAddressBookAndStoresIt() {
         PlatformServer.route("/edu_messenger/contacts/get", c -> {
             JsonObject teacher = new JsonObject();
