@@ -180,6 +180,7 @@ public class ChatJobsTest {
         await(() -> DiscussDbOperate.getChatRecord("d-1", "m-1") != null && ChatTestSupport.shows(reply, "去植物园"));
         // 表情 opens the emoji panel of the reply bar.
         reply.findViewById(R.id.btnEmoticon).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         await(() -> reply.findViewById(R.id.emoticonPanel).getVisibility() == android.view.View.VISIBLE);
 
         reply.praise(reply.findViewById(R.id.menu));
@@ -240,6 +241,8 @@ public class ChatJobsTest {
         // 评论 opens the keyboard, which the screen is told of.
         menu.getChildAt(2).performClick();
         reply.onSoftKeyBoardVisible(true, 800, 2000);
+        reply.findViewById(R.id.btnEmoticon).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         assertEquals(android.view.View.VISIBLE, reply.findViewById(R.id.chat_input).getVisibility());
         assertTrue(PlatformServer.store("discussPraises").isEmpty());
     }

@@ -364,11 +364,16 @@ public class LookReplyActivity extends BaseActivity implements LifecycleObserver
                     // do not overlap during the keyboard animation.
                     emoticonPanel.postDelayed(() -> {
                         emoticonPanel.setVisibility(View.VISIBLE);
-                        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+                        if (adapter != null) {
+                            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+                        }
                     }, 200);
                 } else {
                     emoticonPanel.setVisibility(View.VISIBLE);
-                    recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+                    // The panel can open before the first load has made the list.
+                    if (adapter != null) {
+                        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+                    }
                 }
                 break;
             case R.id.btn_voice:
