@@ -847,10 +847,10 @@ public class ArticleSettingActivity extends BaseArticleActivity
                     attribute.setCopy_status(detail.getCopy_status());
                     attribute.setTemplateid(detail.getTemplateid());
                     attribute.setMusicid(detail.getMusicid());
-                    // The server copy may store istop as empty or "0". Those values are mapped to
-                    // "untop" and everything else to "top", because the update request uses the
-                    // top/untop words.
-                    attribute.setIstop(!TextUtils.isEmpty(detail.getIstop()) && !"0".equals(detail.getIstop()) ? "top" : "untop");
+                    // The server copy may store istop as empty, "0" or "untop". Those values are
+                    // mapped to "untop" and everything else to "top", because the update request
+                    // uses the top/untop words.
+                    attribute.setIstop(!TextUtils.isEmpty(detail.getIstop()) && !"0".equals(detail.getIstop()) && !"untop".equals(detail.getIstop()) ? "top" : "untop");
                     attribute.setExternal_type(detail.getExternal_type());
                     attribute.setClass_contribute(getClassIds(classInfo));
                     request.setAttribute(attribute);

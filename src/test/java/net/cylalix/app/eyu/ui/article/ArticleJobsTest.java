@@ -449,6 +449,29 @@ public class ArticleJobsTest {
     }
 
     @Test
+    public void contributingAnArticleThatIsNotToppedToAClassLeavesItNotTopped() {
+        List<String> sent = java.util.Collections.synchronizedList(new ArrayList<>());
+        PlatformServer.Handler update = PlatformServer.handler("/index.php?r=openapi/post/attribute");
+        PlatformServer.route("/index.php?r=openapi/post/attribute", c -> {
+            Object answer = update.handle(c);
+            sent.add(c.json.getAsJsonObject("attribute").get("istop").getAsString());
+            return answer;
+        });
+        ArticleDetail mine = new ArticleDetail();
+        mine.setId("102");
+        mine.setType("post");
+        ArticleSettingActivity setting = Robolectric.buildActivity(ArticleSettingActivity.class,
+                intent(ArticleSettingActivity.class).putExtra("param", mine)).setup().get();
+        tappable(setting.getWindow().getDecorView(), setting.getString(R.string.contribute_text)).performClick();
+        org.robolectric.Shadows.shadowOf(setting).receiveResult(org.robolectric.Shadows.shadowOf(setting).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("classInfo", "[{\"classId\":\"class-101\"}]"));
+        setting.findViewById(R.id.confirm).performClick();
+        // The settings update first, then the class contribution, which re-reads the server copy.
+        await(() -> sent.size() == 2);
+        assertEquals(java.util.Arrays.asList("untop", "untop"), sent);
+    }
+
+    @Test
     public void aFavouritedArticleIsInMyCollections() {
         JsonObject fav = new JsonObject();
         fav.addProperty("userid", "t1001");
