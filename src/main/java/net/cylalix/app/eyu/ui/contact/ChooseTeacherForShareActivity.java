@@ -1248,9 +1248,8 @@ public class ChooseTeacherForShareActivity extends BaseActivity implements OnCli
 	 */
 	private void createShareOftenGroup(ArrayList<Contact> contacts, HashMap<String, Object> others) {
 		showDialog("请稍后...");
-		// When a group with exactly these members already exists, it is only updated locally. No
-		// creation broadcast follows in this case, so the share dialog does not open from
-		// onEventMainThread.
+		// When a group with exactly these members already exists, no group is created: updateDB
+		// posts its "exist_group" broadcast, and onEventMainThread opens the share dialog for it.
 		Group g = AddressBookUtil.isSomeGroup(contacts);
 		if (g != null) {
 			dismissdialog();
