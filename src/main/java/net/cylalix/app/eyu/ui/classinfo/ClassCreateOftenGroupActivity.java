@@ -616,10 +616,8 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements View.
             @Override
             public void doGroupConfirm(String time,String date,String hour,String min) {
                 try{
-                    // mEndTime is assigned before the past-time check. A rejected past time
-                    // therefore stays stored and is still sent, while the label and picker state
-                    // keep the old values.
-                    mEndTime = time;
+                    // A past time is rejected with a toast; the stored end time, the label and
+                    // the picker state then keep their old values.
                     DateFormat formatter =
                             new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     Date selectedDate = formatter.parse(time);
@@ -627,6 +625,7 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements View.
                         Toast.makeText(ClassCreateOftenGroupActivity.this, "结束时间不能小于当前时间",
                                 Toast.LENGTH_SHORT).show();
                     }else{
+                        mEndTime = time;
                         // Shows only month/day plus time. For example, "2024-05-06 14:30" is shown
                         // as "05/06 14:30".
                         String [] selectedTime = time.split("-");

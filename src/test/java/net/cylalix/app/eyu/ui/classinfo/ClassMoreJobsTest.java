@@ -648,6 +648,25 @@ public class ClassMoreJobsTest {
     }
 
     @Test
+    public void anEndTimeRefusedAsPastIsNotSentWithTheDiscussion() throws Exception {
+        login("teacher01", "Teach123");
+        ClassDetailActivity home = openClassHome("三年级1班");
+        home.findViewById(R.id.iv_open_bottom).performClick();
+        tap(dialog(), "班级讨论");
+        ClassCreateOftenGroupActivity create = next(home, ClassCreateOftenGroupActivity.class);
+        await(() -> find(create.getWindow().getDecorView(), "2/2") != null);
+        ((EditText) create.findViewById(R.id.et_content)).setText("运动会报名");
+        // Confirmed as it opens, the picker gives the minute already begun: a time past.
+        create.findViewById(R.id.time_end_name).performClick();
+        dialog().findViewById(R.id.confirm).performClick();
+        assertEquals("结束时间不能小于当前时间", ShadowToast.getTextOfLatestToast());
+
+        create.findViewById(R.id.rightBtn6).performClick();
+        await(() -> PlatformServer.find("classDiscussions", "subject", "运动会报名") != null);
+        assertFalse(PlatformServer.find("classDiscussions", "subject", "运动会报名").has("scheduledEndTime"));
+    }
+
+    @Test
     public void fromTheSettingsATeacherSetsHisWorkdaysAndSeesThemKept() throws Exception {
         login("teacher01", "Teach123");
         // The settings as the Me tab's last row opens them.
