@@ -496,6 +496,7 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements View.
             String scheduledEndTime = mClassBean.getScheduledEndTime();
             if(!TextUtils.isEmpty(scheduledEndTime)){
                 mSelect_end_time.setText(scheduledEndTime);
+                mEndTime = scheduledEndTime;
             }
 
             String isOpenDiscussion = mClassBean.getIsOpenDiscussion();

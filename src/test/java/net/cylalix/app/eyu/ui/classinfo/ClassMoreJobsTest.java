@@ -667,6 +667,28 @@ public class ClassMoreJobsTest {
     }
 
     @Test
+    public void aDiscussionSentAgainKeepsItsEndTime() throws Exception {
+        JyUser user = login("teacher01", "Teach123");
+        ClassLoadHelper.loadClassMemberAndSchoolTeacher(user.getClassEntities(), user);
+        net.cylalix.app.eyu.recast.db.greendao.ContactDao contacts = net.cylalix.app.eyu.recast.db.DbManager.getOrgDaoSession().getContactDao();
+        await(() -> contacts.queryBuilder().where(net.cylalix.app.eyu.recast.db.greendao.ContactDao.Properties.PersonId.eq("s1002")).count() > 0);
+        net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean old = new net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean();
+        old.setClassId("class-101");
+        old.setSubject("读书分享");
+        old.setScheduledEndTime("2099-06-01 18:00:00");
+        FragmentActivity host = classTab();
+        ClassCreateOftenGroupActivity.enterIn(host, old);
+        ClassCreateOftenGroupActivity create = next(host, ClassCreateOftenGroupActivity.class);
+
+        pickTheStudentsOfClass101(create);
+
+        create.findViewById(R.id.rightBtn6).performClick();
+        await(() -> PlatformServer.find("classDiscussions", "subject", "读书分享") != null);
+        JsonObject sent = PlatformServer.find("classDiscussions", "subject", "读书分享");
+        assertEquals("2099-06-01 18:00:00", sent.get("scheduledEndTime").getAsString());
+    }
+
+    @Test
     public void fromTheSettingsATeacherSetsHisWorkdaysAndSeesThemKept() throws Exception {
         login("teacher01", "Teach123");
         // The settings as the Me tab's last row opens them.
