@@ -12,6 +12,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.HomeSchoolAddressBookActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.NewCreateClassActivity;
 import net.cylalix.app.eyu.ui.contact_v7.homeSchool.SelectClassActivity;
+import net.cylalix.app.eyu.ui.contact_v7.homeSchool.SetEachClassTeacherActivity;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.NewAddMemberActivity;
 import net.cylalix.app.eyu.ui.contact_v7.memberManage.OrganizationActivity;
 import net.cylalix.stub.platform.PlatformServer;
@@ -144,5 +145,29 @@ public class ContactJobsTest {
         PlatformTestSupport.await(() -> ContactMoreJobsTest.rowOf(shownList(book), "高一1班") >= 0);
         // Its rows' count requests must not come back into the tests after this one.
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theClassTeachersScreenLeftBeforeTheClassesCameIsNotFilledByThemAfterwards() throws Exception {
+        // The school's classes answer only once the screen has been left.
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        PlatformServer.Handler classes = PlatformServer.handler("/user/api/org/get-edu-child-list");
+        PlatformServer.route("/user/api/org/get-edu-child-list", c -> {
+            left.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            return classes.handle(c);
+        });
+        try {
+            org.robolectric.android.controller.ActivityController<SetEachClassTeacherActivity> screen =
+                    Robolectric.buildActivity(SetEachClassTeacherActivity.class).setup();
+            android.support.v7.widget.RecyclerView list = screen.get().findViewById(R.id.recycler_view);
+            screen.pause().stop().destroy();
+            left.countDown();
+            for (long until = System.nanoTime() + 1_500_000_000L; System.nanoTime() < until; Thread.sleep(20)) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        } finally {
+            PlatformServer.route("/user/api/org/get-edu-child-list", classes);
+        }
     }
 }

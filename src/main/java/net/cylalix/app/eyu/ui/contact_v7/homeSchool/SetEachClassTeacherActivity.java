@@ -21,6 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.processors.PublishProcessor;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -63,6 +64,11 @@ public class SetEachClassTeacherActivity extends AppCompatActivity {
      */
     private List<SetEachClassTeacherListInfo> setEachClassTeacherList = new ArrayList<>();
     private SettingEachClassListAdapter settingEachClassListAdapter;
+    /**
+     * Completes at destroy; every load below runs takeUntil it, so answers and the delayed refresh
+     * still pending when the screen is left are dropped.
+     */
+    private final PublishProcessor<Object> destroyed = PublishProcessor.create();
 
     @BindView(R.id.tv_school_name)
     TextView tvSchoolName;
@@ -124,6 +130,7 @@ public class SetEachClassTeacherActivity extends AppCompatActivity {
         HttpApi.Instanse().getContactService().getEduChildList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .takeUntil(destroyed)
                 .subscribe(new BaseSubscriber<EduChildListInfo>() {
 
                     @Override
@@ -144,6 +151,7 @@ public class SetEachClassTeacherActivity extends AppCompatActivity {
                                 HttpApi.Instanse().getContactService().getEduDetailsInfo(list.get(i).getOrg_id())
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
+                                        .takeUntil(destroyed)
                                         .subscribe(new BaseSubscriber<EduDetailsInfo>() {
 
                                             @Override
@@ -171,6 +179,7 @@ public class SetEachClassTeacherActivity extends AppCompatActivity {
                                 HttpApi.Instanse().getContactService().getClassHeadTeacher(EyuApplication.I.getJyUser().getUserInfo().getLast_top_org_id(), list.get(i).getOrg_id())
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
+                                        .takeUntil(destroyed)
                                         .subscribe(new BaseSubscriber<ClassHeadTeacherInfo>() {
 
                                             @Override
@@ -191,6 +200,7 @@ public class SetEachClassTeacherActivity extends AppCompatActivity {
                                 HttpApi.Instanse().getContactService().getClassTeacherList(EyuApplication.I.getJyUser().getUserInfo().getLast_top_org_id(), list.get(i).getOrg_id(), 1, 50)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
+                                        .takeUntil(destroyed)
                                         .subscribe(new BaseSubscriber<ClassTeacherListInfo>() {
 
                                             @SuppressLint("SetTextI18n")
@@ -212,6 +222,7 @@ public class SetEachClassTeacherActivity extends AppCompatActivity {
                             Flowable.timer(setEachClassTeacherList.size() * 100, TimeUnit.MILLISECONDS)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
+                                    .takeUntil(destroyed)
                                     .subscribe(new BaseSubscriber<Long>() {
                                         @Override
                                         public void doOnNext(Long aLong) {
@@ -332,6 +343,7 @@ public class SetEachClassTeacherActivity extends AppCompatActivity {
         // Must match the register call in onCreate, or the bus keeps a reference to the finished
         // activity.
         EventBus.getDefault().unregister(this);
+        destroyed.onComplete();
         if (null != loadingDialog && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
