@@ -44,6 +44,9 @@ public class PictureMarkAnswerFragment extends Fragment {
     public static PictureMarkAnswerFragment newInstance(StudentImageAnswerInfo studentImgAnswerInfo,int index) {
         PictureMarkAnswerFragment pictureFragment = new PictureMarkAnswerFragment();
         pictureFragment.setImageParms(studentImgAnswerInfo,index);
+        Bundle args = new Bundle();
+        args.putSerializable("studentImgAnswerInfo", studentImgAnswerInfo);
+        pictureFragment.setArguments(args);
         Log.d(TAG, "newInstance PictureInfo size:" + studentImgAnswerInfo.getPictureInfos().size());
         return pictureFragment;
     }
@@ -63,6 +66,9 @@ public class PictureMarkAnswerFragment extends Fragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        if (studentImgAnswerInfo == null) {
+            studentImgAnswerInfo = (StudentImageAnswerInfo) getArguments().getSerializable("studentImgAnswerInfo");
+        }
         Log.d(TAG, "onActivityCreated:" + studentImgAnswerInfo.getPictureInfos().size());
         super.onActivityCreated(savedInstanceState);
         // Marks the view as ready; the pager is still set up only once the fragment is also
