@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.xs.BaseSingEngine;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.PlatformTestSupport;
@@ -51,8 +52,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -192,6 +195,37 @@ public class WorkSpokenAndNoticeJobsTest {
         tap(parts, R.id.submitBtn);
         await(() -> PlatformServer.find("hw_answers", "workId", "spoken-1") != null);
         await(parts::isFinishing);
+    }
+
+    @Test
+    public void aWordWhoseScoringEndsInAnErrorCanBeReadAgain() throws Exception {
+        firstTakeEndsInAnError(R.id.rl_singerwordicon, OralworkListenActivity.class);
+    }
+
+    @Test
+    public void aSentenceWhoseScoringEndsInAnErrorCanBeReadAgain() throws Exception {
+        firstTakeEndsInAnError(R.id.rl_sentenceicon, OralworkListenSentenceActivity.class);
+    }
+
+    /** Opens a part whose first take the engine ends with an error code instead of a score: the record button is offered again. */
+    private static <T extends Activity> void firstTakeEndsInAnError(int part, Class<T> screen) throws Exception {
+        signIn("student01", "Student123");
+        OralworkSummerActivity parts = Robolectric.buildActivity(OralworkSummerActivity.class,
+                openFromList(WorkListStudentActivity.class, "spoken-1")).setup().get();
+        shadowOf(EyuApplication.I).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        tap(parts, part);
+        ActivityController<T> opened = Robolectric.buildActivity(screen, awaitNextStarted(parts));
+        // Between the engine and the screen: the score is held back and the end of the take carries an error code.
+        BaseSingEngine.ResultListener own = ReflectionHelpers.getField(opened.get(), "mResultListener");
+        ReflectionHelpers.setField(opened.get(), "mResultListener", Proxy.newProxyInstance(own.getClass().getClassLoader(),
+                new Class<?>[] {BaseSingEngine.ResultListener.class}, (proxy, method, args) -> "onResult".equals(method.getName()) ? null
+                        : method.invoke(own, "onEnd".equals(method.getName()) ? new Object[] {70002, "评测失败"} : args)));
+        View record = opened.setup().get().findViewById(R.id.rv_record_play);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return record.isEnabled();
+        });
     }
 
     @Test

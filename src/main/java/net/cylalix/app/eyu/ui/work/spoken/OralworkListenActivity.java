@@ -449,6 +449,12 @@ public class OralworkListenActivity extends BaseActivity implements View.OnClick
 				public void run() {
 					Log.e("------", "mResultListener.onEnd");
 					running = false;
+					// An error code comes without onResult, so the listen and record buttons are
+					// enabled again for another take.
+					if (end_code != 0) {
+						clearCircleProgressViewObjectAnimator();
+						setPlayButtonEnabled(true, true, false);
+					}
 				}
 			});
 		}

@@ -481,6 +481,12 @@ public class OralworkListenSentenceActivity extends BaseActivity implements View
             OralworkListenSentenceActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // An error code comes without onResult, so the listen and record buttons are
+                    // enabled again for another take.
+                    if (Code != 0) {
+                        clearCircleProgressViewObjectAnimator();
+                        setPlayButtonEnabled(true, true, false);
+                    }
                 }
             });
         }
