@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,6 +227,33 @@ public class WorkSpokenAndNoticeJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return record.isEnabled();
         });
+    }
+
+    @Test
+    public void theSampleOfTheNextSentenceThatFailedToLoadCanBeAskedForAgain() throws Exception {
+        signIn("student01", "Student123");
+        PlatformServer.add("hw_works", new com.google.gson.JsonParser().parse("{\"hgid\":\"spoken-3\",\"fromType\":\"2\",\"hwType\":\"t6\","
+                + "\"content\":\"朗读句子\",\"ownerId\":\"t1001\",\"isPublic\":\"Y\",\"createTime\":\"2026-12-03 08:00:00\","
+                + "\"classes\":[{\"classId\":\"class-101\"}],\"spokenEnglish\":{\"id\":\"se-3\",\"sentenceList\":["
+                + "{\"id\":\"st-1\",\"text\":\"How are you?\",\"sound_eng_url\":\"" + PlatformServer.baseUrl() + "/exam/spoken/sample/st-1.mp3\"},"
+                + "{\"id\":\"st-2\",\"text\":\"I am fine.\",\"sound_eng_url\":\"" + PlatformServer.baseUrl() + "/exam/spoken/gone/st-2.mp3\"}]}}")
+                .getAsJsonObject());
+        OralworkSummerActivity parts = Robolectric.buildActivity(OralworkSummerActivity.class,
+                openFromList(WorkListStudentActivity.class, "spoken-3")).setup().get();
+        shadowOf(EyuApplication.I).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        tap(parts, R.id.rl_sentenceicon);
+        OralworkListenSentenceActivity sentence = open(awaitNextStarted(parts), OralworkListenSentenceActivity.class);
+        View keep = sentence.findViewById(R.id.submitBtn);
+        await(() -> keep.getVisibility() == View.VISIBLE);
+        // The player refuses calls once released, as a device's does.
+        shadowOf((MediaPlayer) ReflectionHelpers.getField(sentence, "mediaPlayer")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        tap(sentence, R.id.submitBtn);
+        // The second sentence's sample cannot be loaded; the student asks for it again.
+        View listen = sentence.findViewById(R.id.rv_origine_play);
+        await(listen::isEnabled);
+        tap(sentence, R.id.rv_origine_play);
+        await(listen::isEnabled);
     }
 
     @Test

@@ -687,6 +687,7 @@ public class OralworkListenSentenceActivity extends BaseActivity implements View
         // for the new sentence.
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         downLoadMp3();
 
