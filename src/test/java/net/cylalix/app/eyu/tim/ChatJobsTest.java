@@ -180,7 +180,6 @@ public class ChatJobsTest {
         await(() -> DiscussDbOperate.getChatRecord("d-1", "m-1") != null && ChatTestSupport.shows(reply, "去植物园"));
         // 表情 opens the emoji panel of the reply bar.
         reply.findViewById(R.id.btnEmoticon).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         await(() -> reply.findViewById(R.id.emoticonPanel).getVisibility() == android.view.View.VISIBLE);
 
         reply.praise(reply.findViewById(R.id.menu));
