@@ -364,11 +364,16 @@ public class LookReplyActivity extends BaseActivity implements LifecycleObserver
                     // do not overlap during the keyboard animation.
                     emoticonPanel.postDelayed(() -> {
                         emoticonPanel.setVisibility(View.VISIBLE);
-                        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+                        if (adapter != null) {
+                            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+                        }
                     }, 200);
                 } else {
                     emoticonPanel.setVisibility(View.VISIBLE);
-                    recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+                    // The panel can open before the first load has made the list.
+                    if (adapter != null) {
+                        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+                    }
                 }
                 break;
             case R.id.btn_voice:
@@ -514,7 +519,10 @@ public class LookReplyActivity extends BaseActivity implements LifecycleObserver
             btnSend.setVisibility(View.VISIBLE);
             input.setFocusable(true);
             input.requestFocus();
-            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+            // The keyboard can open before the first load has made the list.
+            if (adapter != null) {
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+            }
         } else if (!emojiShow) {
             shadow.setVisibility(View.GONE);
             chatInput.setVisibility(View.GONE);
@@ -575,6 +583,10 @@ public class LookReplyActivity extends BaseActivity implements LifecycleObserver
     }
 
     public void praise(View v) {
+        // Until the first load has shown the post there is nothing to praise.
+        if (adapter == null) {
+            return;
+        }
         DiscussChatRecord chatRecord = (DiscussChatRecord) adapter.getData().get(0);
         doPraise(v, chatRecord.isHasPraise());
     }
