@@ -162,9 +162,8 @@ public class ContactJobsTest {
             android.support.v7.widget.RecyclerView list = screen.get().findViewById(R.id.recycler_view);
             screen.pause().stop().destroy();
             left.countDown();
-            for (long until = System.nanoTime() + 1_500_000_000L; System.nanoTime() < until; Thread.sleep(20)) {
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            }
+            long until = System.nanoTime() + 1_500_000_000L;
+            PlatformTestSupport.await(() -> System.nanoTime() > until);
             assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         } finally {
             PlatformServer.route("/user/api/org/get-edu-child-list", classes);
